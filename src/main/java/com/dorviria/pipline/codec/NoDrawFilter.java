@@ -1,0 +1,25 @@
+package com.dorviria.pipline.codec;
+
+import unnamed.BaseFilter;
+
+/**
+ * Disabled at construction, with drawFrame left empty. Drawing happens only through drawNow.
+ */
+public class NoDrawFilter extends BaseFilter {
+    public NoDrawFilter() {
+        setEnabled(false);
+    }
+
+    @Override
+    protected void drawFrame() {
+
+    }
+
+    /**
+     * Runs onDrawFrame and then the base draw, bypassing the empty override above.
+     */
+    public void drawNow() {
+        onDrawFrame();
+        super.drawFrame();
+    }
+}

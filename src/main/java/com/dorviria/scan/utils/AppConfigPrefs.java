@@ -1,0 +1,101 @@
+package com.dorviria.scan.utils;
+
+import android.content.SharedPreferences;
+
+import com.dorviria.scan.app.MAppContext;
+
+import java.util.Date;
+
+/**
+ * Static wrappers over the "mn_app_config" preferences file. Every write goes through apply(), so
+ * it is queued and returns before the value reaches disk.
+ */
+public class AppConfigPrefs {
+    private static final String prefsName = "mn_app_config";
+
+    public AppConfigPrefs() {
+    }
+
+    static SharedPreferences getPrefs() {
+        // Mode 4 is Context.MODE_MULTI_PROCESS.
+        return MAppContext.getContext().getSharedPreferences("mn_app_config", 4);
+    }
+
+    static SharedPreferences.Editor getEditor() {
+        return getPrefs().edit();
+    }
+
+    public static void putBoolean2(String key, boolean value) {
+        getEditor().putBoolean(key, value).apply();
+    }
+
+    public static void putInt2(String key, int value) {
+        getEditor().putInt(key, value).apply();
+    }
+
+    public static void putFloat2(String key, float value) {
+        getEditor().putFloat(key, value).apply();
+    }
+
+    public static void putLong2(String key, long value) {
+        getEditor().putLong(key, value).apply();
+    }
+
+    public static void putString2(String key, String value) {
+        getEditor().putString(key, value).apply();
+    }
+
+    /**
+     * A null date is stored as -1, the same value used for a missing key in getDate.
+     */
+    public static void putDate(String key, Date date) {
+        long time = -1L;
+        if (date != null) {
+            time = date.getTime();
+        }
+
+        putLong2(key, time);
+    }
+
+    /**
+     * The numeric and boolean getters box the primitive result, so they never return null.
+     */
+    public static Boolean getBoolean2(String key, boolean defValue) {
+        return getPrefs().getBoolean(key, defValue);
+    }
+
+    public static Integer getInt2(String key, int defValue) {
+        return getPrefs().getInt(key, defValue);
+    }
+
+    public static Float getFloat2(String key, float defValue) {
+        return getPrefs().getFloat(key, defValue);
+    }
+
+    public static Long getLong2(String key, long defValue) {
+        return getPrefs().getLong(key, defValue);
+    }
+
+    public static String getString2(String key, String defValue) {
+        return getPrefs().getString(key, defValue);
+    }
+
+    /**
+     * Never returns null. A missing key with a null default gives new Date(-1), one millisecond
+     * before the epoch.
+     */
+    public static Date getDate(String key, Date defValue) {
+        long time = -1L;
+        if (defValue != null) {
+            time = defValue.getTime();
+        }
+
+        return new Date(getLong2(key, time));
+    }
+
+    public interface ConfigKeys {
+        String gpuBenchmarkLevelKey = "key_gpu_benmark_level";
+        String featureIdKey = "key_feature_id";
+        String firstClusterFinishKey = "key_first_cluster_finish";
+    }
+}

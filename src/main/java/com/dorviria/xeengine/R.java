@@ -1,0 +1,5 @@
+package com.dorviria.xeengine;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,587 @@
+package com.lanrerix.basedataobjectbox;
+
+import com.lanrerix.basedataobjectbox.assist.DBLocalAlbum_;
+import com.lanrerix.basedataobjectbox.assist.DBLocalAssist_;
+import com.lanrerix.basedataobjectbox.base.app.DBAppConfigData_;
+import com.lanrerix.basedataobjectbox.base.app.DBUserData_;
+import com.lanrerix.basedataobjectbox.base.user.DBCommonData_;
+import com.lanrerix.basedataobjectbox.base.user.DBUserConfig_;
+import com.lanrerix.basedataobjectbox.feed.DBFeedEasterBean_;
+import com.lanrerix.basedataobjectbox.feed.DbCommentBean_;
+import com.lanrerix.basedataobjectbox.feed.DbFeedBean_;
+import com.lanrerix.basedataobjectbox.feed.DbGuidBean_;
+import com.lanrerix.basedataobjectbox.feed.DbLocation_;
+import com.lanrerix.basedataobjectbox.feed.DbSceneBean_;
+import com.lanrerix.basedataobjectbox.feed.DbTargetUserBean_;
+import com.lanrerix.basedataobjectbox.filter.DBBlackFeature_;
+import com.lanrerix.basedataobjectbox.filter.DBFaceImage_;
+import com.lanrerix.basedataobjectbox.filter.DBImage_;
+import com.lanrerix.basedataobjectbox.friend.DBRecommend_;
+import com.lanrerix.basedataobjectbox.friend.DBUserInfo_;
+import com.lanrerix.basedataobjectbox.friend.FriendBean_;
+import com.lanrerix.basedataobjectbox.im.IMDraftMessage_;
+import com.lanrerix.basedataobjectbox.im.IMGroupChat_;
+import com.lanrerix.basedataobjectbox.im.IMSession_;
+import com.lanrerix.basedataobjectbox.im.IMTwoManChat_;
+import com.lanrerix.basedataobjectbox.im.IMUnreadCount_;
+import com.lanrerix.basedataobjectbox.notify.DBNotify_;
+import com.lanrerix.basedataobjectbox.qrcode.DbLocalQrCode_;
+import com.lanrerix.basedataobjectbox.question.DbQuestionBean_;
+
+import io.objectbox.b;
+import io.objectbox.g;
+
+/**
+ * Sets up one store schema for all 29 entities. builder() registers each generated `_` class
+ * instance, and getModel() lays out the same 29 entities as number pairs. Both lists use the same
+ * names in the same order. An entity added to one list and not the other leaves the two out of
+ * step.
+ */
+public class MyObjectBox {
+
+    /**
+     * Every call builds a new builder around a newly encoded model. Nothing is cached, so two
+     * calls give two separate builder objects.
+     */
+    public static b builder() {
+        // The registrations below follow the same order as the entity blocks in getModel(), one
+        // call per block.
+        b builder = new b(getModel());
+        builder.a(DBNotify_.__INSTANCE);
+        builder.a(DBLocalAssist_.__INSTANCE);
+        builder.a(DBLocalAlbum_.__INSTANCE);
+        builder.a(DBUserInfo_.__INSTANCE);
+        builder.a(DBRecommend_.__INSTANCE);
+        builder.a(FriendBean_.__INSTANCE);
+        // DBContact_ and TestObject_ need no import because they are in this same package. Moving
+        // either class to another package requires an import here.
+        builder.a(DBContact_.__INSTANCE);
+        builder.a(TestObject_.__INSTANCE);
+        builder.a(DbLocalQrCode_.__INSTANCE);
+        builder.a(DbQuestionBean_.__INSTANCE);
+        builder.a(DbLocation_.__INSTANCE);
+        builder.a(DbCommentBean_.__INSTANCE);
+        builder.a(DbSceneBean_.__INSTANCE);
+        builder.a(DbFeedBean_.__INSTANCE);
+        builder.a(DbGuidBean_.__INSTANCE);
+        builder.a(DBFeedEasterBean_.__INSTANCE);
+        builder.a(DbTargetUserBean_.__INSTANCE);
+        builder.a(IMTwoManChat_.__INSTANCE);
+        builder.a(IMDraftMessage_.__INSTANCE);
+        builder.a(IMGroupChat_.__INSTANCE);
+        builder.a(IMSession_.__INSTANCE);
+        builder.a(IMUnreadCount_.__INSTANCE);
+        builder.a(DBImage_.__INSTANCE);
+        builder.a(DBBlackFeature_.__INSTANCE);
+        builder.a(DBFaceImage_.__INSTANCE);
+        builder.a(DBAppConfigData_.__INSTANCE);
+        builder.a(DBUserData_.__INSTANCE);
+        builder.a(DBCommonData_.__INSTANCE);
+        builder.a(DBUserConfig_.__INSTANCE);
+        return builder;
+    }
+
+    /**
+     * Encodes the whole schema as a byte array. Each entity and property gets a small number plus
+     * a long value. A long value appears twice in this method only where a pair is copied on
+     * purpose: at the top, in each entity header, and in the to-many lines. A copied pair ties
+     * those places together.
+     */
+    private static byte[] getModel() {
+        g modelBuilder = new g();
+        modelBuilder.a(45, 2431008147903661291L);
+        modelBuilder.b(27, 7297003683960274145L);
+        modelBuilder.c(8, 5392079719672758853L);
+        // The second pair in each entity header repeats the pair of the property with the highest
+        // number in that entity. Here that is 16, from themeType. Every entity below keeps this
+        // pattern, even when that property is not the last line of its block.
+        g.a_2 entity = modelBuilder.a("DBNotify");
+        entity.a(11, 8962701036083541087L).b(16, 2981863881727802098L);
+        entity.a(1);
+        // Property numbers belong to the name, not to the position. timeStamp is 11 but is listed
+        // second, and DBNotify has no property 6. So the list order says nothing about the
+        // numbers.
+        entity.a("id", 6).a(1, 3240086736721029716L).b(5);
+        entity.a("timeStamp", 6).a(11, 3678918196641020416L).b(4);
+        entity.a("messageId", 9).a(15, 4551116975518822609L);
+        entity.a("from", 9).a(2, 5259666845816050493L);
+        entity.a("to", 9).a(3, 3432569650458225725L);
+        entity.a("content", 9).a(8, 6368548720255184116L);
+        entity.a("fromHeadPhoto", 9).a(9, 3132148261900639215L);
+        entity.a("type", 5).a(4, 4941746369886070504L).b(4);
+        entity.a("title", 9).a(5, 1429241616255444672L);
+        entity.a("img", 9).a(13, 6579000818746726459L);
+        entity.a("textDisplay", 9).a(14, 6137902688375210653L);
+        entity.a("action", 9).a(7, 3117903837727063748L);
+        entity.a("params", 9).a(12, 5381851876153603617L);
+        entity.a("isDone", 1).a(10, 2724778970981809990L).b(4);
+        entity.a("themeType", 5).a(16, 2981863881727802098L).b(4);
+        entity.b();
+        g.a_2 entity2 = modelBuilder.a("DBLocalAssist");
+        entity2.a(29, 953198666165988850L).b(11, 7400975334232797542L);
+        entity2.a(1);
+        entity2.a("id", 6).a(1, 2433227208123390588L).b(5);
+        entity2.a("type", 5).a(2, 7825849911285928894L).b(4);
+        entity2.a("tips", 9).a(3, 9195187816774707699L);
+        entity2.a("wowoId", 9).a(4, 2786229391161889026L);
+        entity2.a("clusterId", 9).a(5, 3952067151650109464L);
+        entity2.a("imageIds", 9).a(6, 6380290740146444133L);
+        entity2.a("avatar", 9).a(7, 4462936457499804793L);
+        entity2.a("time", 6).a(8, 8897970842552129733L).b(4);
+        entity2.a("isMyFriend", 1).a(9, 5279676488157987560L).b(4);
+        entity2.a("nickname", 9).a(10, 5269029061511496522L);
+        entity2.a("read", 1).a(11, 7400975334232797542L).b(4);
+        entity2.b();
+        g.a_2 entity3 = modelBuilder.a("DBLocalAlbum");
+        entity3.a(28, 9112001960145961242L).b(5, 8952120554177229638L);
+        entity3.a(1);
+        entity3.a("id", 6).a(1, 7064191856850355891L).b(5);
+        entity3.a("clusterId", 5).a(2, 2695020971943424416L).b(4);
+        entity3.a("wowoId", 9).a(3, 8566820761569919844L);
+        entity3.a("nickname", 9).a(5, 8952120554177229638L);
+        entity3.a("time", 6).a(4, 7427343065964883436L).b(4);
+        entity3.b();
+        g.a_2 entity4 = modelBuilder.a("DBUserInfo");
+        entity4.a(10, 5762332030049613963L).b(52, 5495594850926492527L);
+        entity4.a(1);
+        entity4.a("id", 6).a(1, 5153904919302311174L).b(5);
+        entity4.a("wowoId", 9).a(2, 6531638862933524653L).b(2048).b(1, 2991176541437980279L);
+        entity4.a("nickName", 9).a(3, 35693473083737781L);
+        entity4.a("countryCode", 9).a(4, 6653962642171768370L);
+        entity4.a("mobileString", 9).a(19, 2653400014722994377L);
+        entity4.a("gender", 5).a(6, 3671979077661543337L).b(4);
+        entity4.a("personId", 9).a(7, 8081559280579214378L);
+        entity4.a("deviceId", 9).a(8, 264812878561451069L);
+        entity4.a("headPhoto", 9).a(9, 65644870422824252L);
+        entity4.a("signature", 9).a(10, 4649174757336904040L);
+        entity4.a("updateTime", 6).a(11, 3462896850064512897L).b(4);
+        entity4.a("friend", 1).a(15, 1124799262021627387L).b(4);
+        entity4.a("age", 5).a(14, 3298447252065391112L).b(4);
+        entity4.a("like", 5).a(12, 114913052442690816L).b(4);
+        entity4.a("remarkName", 9).a(13, 7949757450426413030L);
+        entity4.a("wechatUnionId", 9).a(16, 1666907388187139372L);
+        entity4.a("registerTime", 6).a(17, 1135494922705985980L).b(4);
+        entity4.a("cover", 9).a(18, 2171494689052449248L);
+        entity4.a("commonFriendsCount", 5).a(20, 6602642447529354717L).b(4);
+        entity4.a("relationStatus", 5).a(21, 5407947258233271320L).b(4);
+        entity4.a("userEncryptId", 9).a(22, 3261610972958826821L);
+        entity4.a("wechatOpenId", 9).a(23, 2594426762887587981L);
+        entity4.a("apiToken", 9).a(24, 3691648576050811216L);
+        entity4.a("lastActiveTime", 6).a(25, 563602468246992403L).b(4);
+        entity4.a("activity", 9).a(26, 8408113053104852990L);
+        entity4.a("birthday", 9).a(27, 4866364938259617667L);
+        entity4.a("residence", 9).a(28, 4109238898642955448L);
+        entity4.a("occupation", 9).a(29, 305513045630073332L);
+        entity4.a("school", 9).a(30, 976127630906720559L);
+        entity4.a("birthplace", 9).a(31, 3877970107042714667L);
+        entity4.a("constellation", 9).a(32, 8401683662813913720L);
+        entity4.a("residenceName", 9).a(33, 1262159455992580601L);
+        entity4.a("birthplaceName", 9).a(34, 922513794549796012L);
+        entity4.a("mobileBind", 9).a(35, 8198821016133593878L);
+        entity4.a("wechatBind", 9).a(36, 3286499977658382046L);
+        entity4.a("ifDelHisFeed", 5).a(37, 5745741362964202598L).b(4);
+        entity4.a("ifDelMyFeedForHim", 5).a(38, 720806832364098648L).b(4);
+        entity4.a("pinyinNickName", 9).a(39, 805211275415398895L);
+        entity4.a("lastOnlineTime", 6).a(40, 8966993943576862519L).b(4);
+        entity4.a("online", 5).a(41, 5919351134454138751L).b(4);
+        entity4.a("company", 9).a(42, 3059848131026789898L);
+        entity4.a("reportUrl", 9).a(43, 8007884813746458511L);
+        entity4.a("showText", 9).a(44, 1617055518949151834L);
+        entity4.a("commonFriendNickNames", 9).a(47, 2897425215372066992L);
+        entity4.a("displayStr", 9).a(49, 3209752463361484975L);
+        entity4.a("answerQuestionNum", 5).a(50, 5906505200031781426L).b(4);
+        entity4.a("contactName", 9).a(52, 5495594850926492527L);
+        entity4.a("targetWowoxIdType", 5).a(51, 7945937575415846504L).b(4);
+        entity4.b();
+        g.a_2 entity5 = modelBuilder.a("DBRecommend");
+        entity5.a(40, 1684185881118822935L).b(16, 1599278123108994913L);
+        entity5.a(1);
+        entity5.a("id", 6).a(1, 3400278278013415247L).b(5);
+        entity5.a("type", 5).a(10, 1055892163442761913L).b(4);
+        entity5.a("status", 5).a(15, 897055022256077177L).b(4);
+        entity5.a("wowoxId", 9).a(2, 6281064467059555714L).b(2048).b(21, 1170847198933568047L);
+        entity5.a("pinyinNickName", 9).a(14, 3016850342182268896L);
+        // A relation line gives the stored field name, the target entity by name, the short name
+        // without "Id", and code 11. It then takes a property pair and a second pair from the
+        // model-wide sequence. Every target named this way (DBUserInfo, DbSceneBean,
+        // DbQuestionBean) is declared earlier in this method.
+        entity5.a("ownerId", "DBUserInfo", "owner", 11).a(16, 1599278123108994913L).b(1548).b(19, 298683502537012304L);
+        entity5.b();
+        g.a_2 entity6 = modelBuilder.a("FriendBean");
+        entity6.a(9, 2054709232935138880L).b(22, 6334476002247165628L);
+        entity6.a(1);
+        entity6.a("id", 6).a(1, 8044487408493070523L).b(5);
+        entity6.a("wowoxId", 9).a(11, 8993545833492445447L).b(2048).b(22, 4782799646251805779L);
+        entity6.a("nickName", 9).a(21, 4356403636643209694L);
+        entity6.a("remarkName", 9).a(22, 6334476002247165628L);
+        entity6.a("pinyinNickName", 9).a(17, 1657858986482126776L);
+        entity6.a("ownerId", "DBUserInfo", "owner", 11).a(20, 4876781356154431960L).b(1548).b(20, 4959570883534549400L);
+        entity6.b();
+        g.a_2 entity7 = modelBuilder.a("DBContact");
+        entity7.a(18, 6465860610337586371L).b(12, 9032197608227405709L);
+        entity7.a(1);
+        entity7.a("id", 6).a(1, 2012700842136548134L).b(5);
+        entity7.a("phoneNumber", 9).a(2, 5668019475449124122L).b(2048).b(8, 6048429608087113872L);
+        entity7.a("contactName", 9).a(3, 5067033084390388617L);
+        entity7.a("wowoxId", 9).a(9, 8135330593604506353L);
+        entity7.a("action", 9).a(6, 4604849158079176207L);
+        entity7.a("nickName", 9).a(7, 2057146729442578276L);
+        entity7.a("headPhoto", 9).a(8, 918547076676133638L);
+        entity7.a("relationStatus", 5).a(10, 4986674591999715011L).b(4);
+        entity7.a("pinyinContactName", 9).a(11, 1203300388001081646L);
+        entity7.a("status", 5).a(12, 9032197608227405709L).b(4);
+        entity7.b();
+        g.a_2 entity8 = modelBuilder.a("TestObject");
+        entity8.a(7, 7513571213134050723L).b(3, 8880138957524067498L);
+        entity8.a(1);
+        entity8.a("id", 6).a(1, 2459731805270104061L).b(5);
+        entity8.a("text", 9).a(2, 8264956391522989609L);
+        entity8.a("date", 10).a(3, 8880138957524067498L);
+        entity8.b();
+        g.a_2 entity9 = modelBuilder.a("DbLocalQrCode");
+        entity9.a(41, 6308949917320506020L).b(2, 7554986424761557947L);
+        entity9.a(1);
+        entity9.a("id", 6).a(1, 8461408559820989728L).b(5);
+        entity9.a("path", 9).a(2, 7554986424761557947L);
+        entity9.b();
+        g.a_2 entity10 = modelBuilder.a("DbQuestionBean");
+        entity10.a(44, 6708023459119908379L).b(8, 4947089648888327857L);
+        entity10.a(1);
+        entity10.a("id", 6).a(1, 6236773860080344065L).b(5);
+        entity10.a("type", 5).a(2, 7060260576109375112L).b(4);
+        entity10.a("text", 9).a(3, 8301165910932950144L);
+        entity10.a("text2", 9).a(4, 4813626522607614571L);
+        entity10.a("cate", 5).a(5, 4279717580858119523L).b(4);
+        entity10.a("bgUrl", 9).a(6, 5195203965024903463L);
+        entity10.a("answer", 9).a(7, 6121810041286271036L);
+        entity10.a("action", 9).a(8, 4947089648888327857L);
+        entity10.b();
+        g.a_2 entity11 = modelBuilder.a("DbLocation");
+        entity11.a(38, 8161558333304583893L).b(7, 4376154482068899345L);
+        entity11.a(1);
+        entity11.a("id", 6).a(1, 3546852322649424084L).b(5);
+        entity11.a("address", 9).a(7, 4376154482068899345L);
+        entity11.a("name", 9).a(2, 7831646838718233176L);
+        entity11.a("type", 9).a(3, 3936273692404912151L);
+        entity11.a("lat", 7).a(4, 4522565341189035713L).b(4);
+        entity11.a("lng", 7).a(5, 6612464061704758609L).b(4);
+        entity11.a("sid", 9).a(6, 199858825372696337L);
+        entity11.b();
+        g.a_2 entity12 = modelBuilder.a("DbCommentBean");
+        entity12.a(37, 4587200987737933028L).b(11, 2198853578973069041L);
+        entity12.a(1);
+        entity12.a("id", 6).a(1, 6007925455259601501L).b(5);
+        entity12.a("type", 5).a(11, 2198853578973069041L).b(4);
+        entity12.a("authorWowoxId", 9).a(2, 9145173758359777561L);
+        entity12.a("text", 9).a(3, 6390438016953293824L);
+        entity12.a("createTime", 6).a(4, 7061707714450013279L).b(4);
+        entity12.a("replyWowoxId", 9).a(5, 5862846064263499602L);
+        entity12.a("fid", 9).a(6, 8564025190402832608L);
+        entity12.a("commentId", 9).a(7, 3633344602551345908L);
+        entity12.a("status", 5).a(8, 3012550928599992315L).b(4);
+        entity12.a("authorWowoxIdInfoId", "DBUserInfo", "authorWowoxIdInfo", 11).a(9, 5292588635673898551L).b(1548).b(15, 6732283573678288414L);
+        entity12.a("replyWowoxIdInfoId", "DBUserInfo", "replyWowoxIdInfo", 11).a(10, 8071251829725753373L).b(1548).b(16, 3598013626492149855L);
+        entity12.a("guids", 7, 4459339168178462733L, 42, 6796127807127146538L);
+        entity12.b();
+        g.a_2 entity13 = modelBuilder.a("DbSceneBean");
+        entity13.a(39, 4443648540592219953L).b(21, 2403255737711880967L);
+        entity13.a(1);
+        entity13.a("id", 6).a(1, 3655235705732378547L).b(5);
+        entity13.a("mode", 5).a(2, 9107182289582583327L).b(4);
+        entity13.a("type", 5).a(3, 4312654013751978002L).b(4);
+        entity13.a("text", 9).a(4, 2038452911407942978L);
+        entity13.a("bgColor", 9).a(5, 3636163662664845725L);
+        entity13.a("cLogoColor", 9).a(14, 87976699133597325L);
+        entity13.a("hTextColor", 9).a(15, 5024929523446517756L);
+        entity13.a("hLogoColor", 9).a(16, 5942409233524099622L);
+        entity13.a("icon", 9).a(13, 8727681653591786393L);
+        entity13.a("smallIcon", 9).a(17, 5558336954420242595L);
+        entity13.a("searchHolder", 9).a(8, 1644322460523928936L);
+        entity13.a("sendHolder", 9).a(9, 4723925442844885483L);
+        entity13.a("homePageHolder", 9).a(12, 8585356622107587667L);
+        entity13.a("bgUrl", 9).a(18, 3398539506241920385L);
+        entity13.a("btnBgUrl", 9).a(21, 2403255737711880967L);
+        entity13.a("decorationUrl", 9).a(20, 6663289831860861044L);
+        entity13.b();
+        g.a_2 entity14 = modelBuilder.a("DbFeedBean");
+        entity14.a(36, 1199754372089559026L).b(38, 6401492846060548192L);
+        entity14.a(1);
+        // This id carries 133, not the 5 used by most entities. The same 133 appears on the ids of
+        // DbTargetUserBean, IMUnreadCount, DBUserData, DBCommonData and DBUserConfig.
+        entity14.a("id", 6).a(1, 6430639738832720557L).b(133);
+        entity14.a("type", 5).a(2, 1766112924413424820L).b(4);
+        entity14.a("authorWowoxId", 9).a(4, 480492586421230408L);
+        entity14.a("targetWowoxIds", 9).a(5, 3370756046726080590L);
+        entity14.a("poster", 9).a(6, 2287590193399142551L);
+        entity14.a("text", 9).a(7, 7776406635141912900L);
+        entity14.a("playType", 5).a(8, 1090298280174699391L).b(4);
+        entity14.a("createTime", 6).a(9, 4399094226427995870L).b(4);
+        entity14.a("fid", 9).a(10, 4519236122054301130L);
+        entity14.a("likeWowoxIds", 9).a(12, 6556676474371609618L);
+        entity14.a("site", 9).a(13, 273316962987416802L);
+        entity14.a("zipStatus", 5).a(15, 1910669029602440316L).b(4);
+        entity14.a("likeCount", 5).a(18, 8553227468481912245L).b(4);
+        entity14.a("commentCount", 5).a(19, 1838469247395667630L).b(4);
+        entity14.a("reportUrl", 9).a(21, 10310867169528222L);
+        entity14.a("backColor", 9).a(23, 2100978278168203909L);
+        entity14.a("commonFriendsCount", 5).a(24, 3708390161977249318L).b(4);
+        entity14.a("showMsg", 9).a(27, 7661878117598736382L);
+        entity14.a("isOperateFeed", 5).a(29, 7781052648307178435L).b(4);
+        entity14.a("actionContent", 9).a(30, 6594809725547873234L);
+        entity14.a("buttonContent", 9).a(31, 5452844309545887537L);
+        entity14.a("gotoJsonStr", 9).a(32, 5662729468439181920L);
+        entity14.a("isRecommendFeed", 5).a(33, 1343188471910337404L).b(4);
+        entity14.a("recommendFeedText", 9).a(34, 7936483821641153611L);
+        entity14.a("cardType", 9).a(37, 1816078085802614615L);
+        entity14.a("permission", 5).a(38, 6401492846060548192L).b(4);
+        // The four relations here have property numbers 14, 20, 22 and 26. They sit inside this
+        // entity's numbering and below permission's 38, so the header still points at permission.
+        entity14.a("authorWowoxIdInfoId", "DBUserInfo", "authorWowoxIdInfo", 11).a(14, 6200270325733063721L).b(1548).b(17, 2409728670637089115L);
+        entity14.a("sceneDetailId", "DbSceneBean", "sceneDetail", 11).a(20, 66602381827506333L).b(1548).b(18, 63312774771495414L);
+        entity14.a("questionDetailId", "DbQuestionBean", "questionDetail", 11).a(22, 4686589880259374757L).b(1548).b(23, 4582855015380844899L);
+        entity14.a("possibleWowoxIdsInfoId", "DBUserInfo", "possibleWowoxIdsInfo", 11).a(26, 8154480675209706442L).b(1548).b(27, 7297003683960274145L);
+        entity14.a("guids", 6, 8881401544760570679L, 42, 6796127807127146538L);
+        entity14.a("targetWowoxIdsInfo", 3, 3130467860877979737L, 45, 2431008147903661291L);
+        entity14.a("comments", 4, 6744989985891940425L, 37, 4587200987737933028L);
+        entity14.a("likeWowoxIdsInfo", 5, 3011707509320912750L, 10, 5762332030049613963L);
+        entity14.b();
+        g.a_2 entity15 = modelBuilder.a("DbGuidBean");
+        entity15.a(42, 6796127807127146538L).b(9, 6221049264291776191L);
+        entity15.a(1);
+        entity15.a("id", 6).a(1, 2598318610052823461L).b(5);
+        entity15.a("imageId", 9).a(2, 4361326067248234954L);
+        entity15.a("isOrigin", 5).a(3, 1177181958321707409L).b(4);
+        entity15.a("isGif", 5).a(7, 148490965873253574L).b(4);
+        entity15.a("width", 5).a(4, 3577920305598945631L).b(4);
+        entity15.a("height", 5).a(5, 8155178290116292098L).b(4);
+        entity15.a("size", 6).a(6, 6628820137860438556L).b(4);
+        entity15.a("zipStatus", 5).a(8, 3473123326178224613L).b(4);
+        entity15.a("poster", 9).a(9, 6221049264291776191L);
+        entity15.b();
+        g.a_2 entity16 = modelBuilder.a("DBFeedEasterBean");
+        entity16.a(43, 5759406672667562270L).b(2, 5218702787983764007L);
+        entity16.a(1);
+        entity16.a("id", 6).a(1, 4339344628423322613L).b(5);
+        entity16.a("fid", 9).a(2, 5218702787983764007L);
+        entity16.b();
+        g.a_2 entity17 = modelBuilder.a("DbTargetUserBean");
+        entity17.a(45, 2431008147903661291L).b(3, 3243847628724304306L);
+        entity17.a(1);
+        // Like DbFeedBean's id, this id carries 133. The header's 3 belongs to the userId
+        // relation, which is the highest property here.
+        entity17.a("id", 6).a(1, 5707911413428976299L).b(133);
+        entity17.a("wowoId", 9).a(2, 4468341944372013669L).b(2048).b(24, 5088277417462513553L);
+        entity17.a("userId", "DBUserInfo", "user", 11).a(3, 3243847628724304306L).b(1548).b(25, 5599263169828907904L);
+        entity17.b();
+        g.a_2 entity18 = modelBuilder.a("IMTwoManChat");
+        entity18.a(4, 584025128675365783L).b(31, 2585348001727069494L);
+        entity18.a(1);
+        entity18.a("id", 6).a(1, 9107174589786451765L).b(5);
+        entity18.a("messageId", 9).a(11, 5222196800890412095L).b(2048).b(2, 3272029951419461481L);
+        entity18.a("sessionId", 9).a(2, 5746052932119786742L).b(2048).b(3, 7782778107770181443L);
+        entity18.a("senderId", 9).a(3, 2587012693997807087L);
+        entity18.a("receiverId", 9).a(4, 3224725232190548017L);
+        entity18.a("timeStamp", 6).a(5, 118759265238927810L).b(4);
+        entity18.a("lastResendtimeStamp", 6).a(24, 4735571312380606496L).b(4);
+        entity18.a("messageType", 5).a(6, 341526751947646179L).b(4);
+        entity18.a("messageStatus", 5).a(7, 4083549501422391423L).b(4);
+        entity18.a("messageContent", 9).a(8, 1015958199803768377L);
+        entity18.a("isMessageOwner", 1).a(9, 3704642301164066336L).b(4);
+        entity18.a("isMessageRead", 1).a(10, 7713476864853690798L).b(4);
+        entity18.a("isShowTime", 1).a(12, 8931014500554286809L).b(4);
+        entity18.a("title", 9).a(27, 4004580702701582098L);
+        entity18.a("params", 9).a(13, 7629206230698938667L);
+        entity18.a("action", 9).a(28, 8209456937347989459L);
+        entity18.a("desc", 9).a(14, 8795055457643071953L);
+        entity18.a("eFilename", 9).a(26, 3151030566354731016L);
+        entity18.a("imageId", 9).a(16, 3983150454359486455L);
+        entity18.a("weight", 7).a(17, 4412178971816922499L).b(4);
+        entity18.a("mainUrl", 9).a(18, 3445190267027271394L);
+        entity18.a("thumbUrl", 9).a(19, 4338789260214529668L);
+        entity18.a("localPath", 9).a(20, 6337129437263414890L);
+        entity18.a("imageType", 5).a(21, 8027929430301939376L).b(4);
+        entity18.a("width", 5).a(22, 3638346475881797463L).b(4);
+        entity18.a("height", 5).a(23, 2079115520472632408L).b(4);
+        entity18.a("isFakeMessage", 1).a(25, 6329454932082130777L).b(4);
+        entity18.a("isAnimated", 1).a(29, 8043650025341293273L).b(4);
+        entity18.a("fileSize", 6).a(31, 2585348001727069494L).b(4);
+        entity18.a("ownerId", "DBUserInfo", "owner", 11).a(30, 5440016178438676435L).b(1548).b(10, 2855344177467778403L);
+        entity18.b();
+        g.a_2 entity19 = modelBuilder.a("IMDraftMessage");
+        entity19.a(8, 538322728673373120L).b(4, 8390837684916834953L);
+        entity19.a(1);
+        entity19.a("id", 6).a(1, 2120235430873691480L).b(5);
+        entity19.a("messageType", 5).a(2, 7137599072381907935L).b(4);
+        entity19.a("timeStamp", 6).a(4, 8390837684916834953L).b(4);
+        entity19.a("messageId", 9).a(3, 6631017063343473401L).b(2048).b(5, 8817466473629063315L);
+        entity19.b();
+        g.a_2 entity20 = modelBuilder.a("IMGroupChat");
+        entity20.a(3, 7379433858299763340L).b(9, 1879324229333892210L);
+        entity20.a(1);
+        entity20.a("id", 6).a(1, 945639073960829325L).b(5);
+        entity20.a("messageId", 9).a(9, 1879324229333892210L);
+        entity20.a("sessionId", 9).a(2, 3060997605262585012L);
+        entity20.a("senderId", 9).a(3, 7344712324696832144L);
+        entity20.a("receiverId", 9).a(4, 7821812181866083132L);
+        entity20.a("timeStamp", 6).a(5, 449040053247554360L).b(4);
+        entity20.a("messageType", 5).a(6, 1017707900387483131L).b(4);
+        entity20.a("messageStatus", 5).a(7, 6602577447383793874L).b(4);
+        entity20.a("messageContent", 9).a(8, 6295308765327692282L);
+        entity20.b();
+        g.a_2 entity21 = modelBuilder.a("IMSession");
+        entity21.a(2, 3764979970730715123L).b(20, 586628729713940450L);
+        entity21.a(1);
+        entity21.a("id", 6).a(1, 546612377650093097L).b(5);
+        entity21.a("timeStamp", 6).a(2, 2181566170873373896L).b(4);
+        entity21.a("sessionId", 9).a(3, 6479796558432126601L).b(2048).b(4, 8870294225943387892L);
+        entity21.a("sessionTitle", 9).a(4, 5371722199065334186L);
+        entity21.a("type", 5).a(5, 8594102001792202810L).b(4);
+        entity21.a("unreadCount", 5).a(7, 9113941738507196195L).b(4);
+        entity21.a("latestMessage", 9).a(8, 8118998512186828821L);
+        entity21.a("latestMessageType", 5).a(9, 2491201558788183424L).b(4);
+        entity21.a("latestMessageStatus", 5).a(13, 8199643094502466031L).b(4);
+        entity21.a("avatorUrl", 9).a(11, 7953224115352910560L);
+        entity21.a("lastShowTime", 6).a(12, 728425876710859931L).b(4);
+        entity21.a("pinyinNickName", 9).a(17, 426375161844685895L);
+        entity21.a("action", 9).a(18, 792348455455125773L);
+        entity21.a("online", 5).a(19, 8250496152208443430L).b(4);
+        entity21.a("lastOnlineTime", 6).a(20, 586628729713940450L).b(4);
+        entity21.a("ownerId", "DBUserInfo", "owner", 11).a(16, 6861776923160267237L).b(1548).b(9, 435609504712899151L);
+        entity21.b();
+        g.a_2 entity22 = modelBuilder.a("IMUnreadCount");
+        entity22.a(24, 2927206618406108304L).b(7, 9072284873657590282L);
+        entity22.a(1);
+        // IMUnreadCount has property numbers 1, 2, 3, 4 and 6, with no 5. Its header's 7 matches
+        // no property shown in this block.
+        entity22.a("id", 6).a(1, 6629326972875533120L).b(133);
+        entity22.a("totalUnreadCount", 6).a(2, 809348315811158410L).b(4);
+        entity22.a("haveNewNotify", 1).a(3, 5208514656342677368L).b(4);
+        entity22.a("haveNewFeed", 1).a(4, 5019090217800343187L).b(4);
+        entity22.a("friendReqCount", 6).a(6, 3041429498642982868L).b(4);
+        entity22.b();
+        g.a_2 entity23 = modelBuilder.a("DBImage");
+        entity23.a(32, 58882567641765208L).b(2, 4968543023608324066L);
+        entity23.a(1);
+        entity23.a("id", 6).a(1, 3247887502401352459L).b(5);
+        entity23.a("path", 9).a(2, 4968543023608324066L).b(2048).b(13, 5084169986534916651L);
+        entity23.b();
+        g.a_2 entity24 = modelBuilder.a("DBBlackFeature");
+        entity24.a(34, 2329032056256761289L).b(2, 921883859653916522L);
+        entity24.a(1);
+        entity24.a("id", 6).a(1, 8960353733284572529L).b(5);
+        entity24.a("blackFeature", 9).a(2, 921883859653916522L);
+        entity24.b();
+        g.a_2 entity25 = modelBuilder.a("DBFaceImage");
+        entity25.a(30, 1072232987297429100L).b(24, 2171582204270346943L);
+        entity25.a(1);
+        entity25.a("id", 6).a(1, 4722605127565631980L).b(5);
+        entity25.a("path", 9).a(2, 7663594665916448111L).b(2048).b(11, 2457443406353614838L);
+        // mediaId is the only property whose second pair follows .b(12) instead of .b(2048) or
+        // .b(1548). Its 12 still belongs to the same model-wide sequence.
+        entity25.a("mediaId", 5).a(4, 5199926695349633800L).b(12).b(12, 697293766800558090L);
+        entity25.a("rotate", 5).a(5, 5003383156048406547L).b(4);
+        entity25.a("createdTime", 6).a(6, 8690083458529966122L).b(4);
+        entity25.a("left", 7).a(7, 72067988768465684L).b(4);
+        entity25.a("top", 7).a(8, 1143756258577128285L).b(4);
+        entity25.a("right", 7).a(9, 4332358752745263191L).b(4);
+        entity25.a("bottom", 7).a(10, 6142901780948615607L).b(4);
+        entity25.a("outLeft", 7).a(20, 6301030123691489924L).b(4);
+        entity25.a("outTop", 7).a(21, 3187727069080124652L).b(4);
+        entity25.a("outRight", 7).a(22, 8980423531930362387L).b(4);
+        entity25.a("outBottom", 7).a(23, 7541317592951545546L).b(4);
+        entity25.a("scale", 7).a(11, 6707635701014332404L).b(4);
+        entity25.a("width", 5).a(15, 5686658368937588167L).b(4);
+        entity25.a("height", 5).a(16, 7796493004890814200L).b(4);
+        entity25.a("landmarks137", 9).a(12, 4277963595873010767L);
+        entity25.a("originLandmarks96", 9).a(24, 2171582204270346943L);
+        entity25.a("smallFeature", 9).a(18, 7470923705037497350L);
+        entity25.a("lastCheckedBlackVersion", 5).a(17, 2109706555555525294L).b(4);
+        entity25.b();
+        g.a_2 entity26 = modelBuilder.a("DBAppConfigData");
+        entity26.a(26, 8984763670529402441L).b(1, 1699289537794590639L);
+        entity26.a(1);
+        entity26.a("id", 6).a(1, 1699289537794590639L).b(5);
+        entity26.b();
+        g.a_2 entity27 = modelBuilder.a("DBUserData");
+        entity27.a(21, 78941215838436793L).b(28, 7467136012975838509L);
+        entity27.a(1);
+        entity27.a("id", 6).a(1, 2013980540416498879L).b(133);
+        entity27.a("needShowSignInFinishGuide", 5).a(8, 2838535390533680906L).b(4);
+        entity27.a("userName", 9).a(2, 6502990943241751647L);
+        entity27.a("userAvatar", 9).a(11, 2423970901632329416L);
+        entity27.a("userId", 9).a(3, 7742329920398429437L);
+        entity27.a("sessionId", 9).a(4, 4598788166102326967L);
+        entity27.a("isLogin", 1).a(5, 4447314614653140234L).b(4);
+        entity27.a("lastInputPhoneNum", 9).a(6, 4647087055201413247L);
+        entity27.a("userBeanJson", 9).a(7, 808346676475669508L);
+        entity27.a("emojiMd5", 9).a(9, 8943173496488039951L);
+        entity27.a("emojiLocalVer", 5).a(19, 5867236162101166645L).b(4);
+        entity27.a("hasScreenFinish", 1).a(14, 2459501998559213052L).b(4);
+        entity27.a("uploadContactsTime", 6).a(13, 6764380215892330553L).b(4);
+        entity27.a("appSource", 9).a(15, 8949799044297740455L);
+        entity27.a("scanImageFaceTime", 6).a(16, 7825673303943740586L).b(4);
+        entity27.a("devicePerformanceScore", 7).a(17, 4034861320937955528L).b(4);
+        entity27.a("hotfixRequestTime", 6).a(18, 5671718274422790140L).b(4);
+        entity27.a("lastRemindUpdateTime", 6).a(20, 7377721697541332387L).b(4);
+        entity27.a("lastDownloadVersionCode", 5).a(21, 4996402149332109203L).b(4);
+        entity27.a("lastDownloadVersionId", 6).a(22, 714056084326611654L).b(4);
+        entity27.a("closeFeedTip", 1).a(23, 5014235348274315364L).b(4);
+        entity27.a("closeFriendTabTip", 1).a(24, 4553701893313898472L).b(4);
+        entity27.a("closeFriendWechatTip", 1).a(25, 7763481509623441215L).b(4);
+        entity27.a("isShowFaceTimeSplash", 1).a(26, 8600595702066546803L).b(4);
+        entity27.a("isMute", 1).a(27, 1288713472448098160L).b(4);
+        entity27.a("isShowFaceTimeTips", 1).a(28, 7467136012975838509L).b(4);
+        entity27.b();
+        g.a_2 entity28 = modelBuilder.a("DBCommonData");
+        // The header's 16 belongs to topicList. Numbers 5, 8 and 15 are unused, so the 12
+        // properties reach 16.
+        entity28.a(22, 1595869635990117141L).b(16, 8950229084389261828L);
+        entity28.a(1);
+        entity28.a("id", 6).a(1, 6345033474237905385L).b(133);
+        entity28.a("messageLV", 6).a(2, 7890336430154660159L).b(4);
+        entity28.a("notifyLV", 6).a(3, 8404232062347099971L).b(4);
+        entity28.a("setLV", 6).a(13, 668715790677132375L).b(4);
+        entity28.a("storyLV", 6).a(9, 4167654405802824754L).b(4);
+        entity28.a("gifLink", 9).a(6, 8941850318689664786L);
+        entity28.a("friendListJson", 9).a(7, 3925941356582009298L);
+        entity28.a("appConfigLastTime", 6).a(10, 7664074786748919013L).b(4);
+        entity28.a("operateScene", 9).a(12, 6643567733325082774L);
+        entity28.a("lastSeenNotifyId", 6).a(11, 7526510202745776847L).b(4);
+        entity28.a("lastRefreshFeed", 6).a(14, 4394254758612181577L).b(4);
+        entity28.a("topicList", 9).a(16, 8950229084389261828L);
+        entity28.b();
+        g.a_2 entity29 = modelBuilder.a("DBUserConfig");
+        // The header's 43 belongs to recentFirstPageFeed. This entity has 26 properties, and its
+        // numbers skip widely between 2 and 43.
+        entity29.a(23, 5955289893722945550L).b(43, 5228305536465167203L);
+        entity29.a(1);
+        entity29.a("id", 6).a(1, 7713072782354837815L).b(133);
+        entity29.a("isAllowPush", 1).a(2, 2115454952230856677L).b(4);
+        entity29.a("isNotifyFriend", 1).a(19, 6806606220333221317L).b(4);
+        entity29.a("isNotifySwept", 1).a(20, 4647327398709941330L).b(4);
+        entity29.a("isNotifySound", 1).a(21, 4803149499051330998L).b(4);
+        entity29.a("isOpenContact", 1).a(28, 3191140545794758294L).b(4);
+        entity29.a("lat", 9).a(7, 5506152753203801517L);
+        entity29.a("lng", 9).a(8, 2832494730705387041L);
+        entity29.a("debugFlag", 5).a(11, 8253958188941261787L).b(4);
+        entity29.a("debugAlphaBetaFlag", 5).a(12, 6850667713170434673L).b(4);
+        entity29.a("scanDebug", 5).a(13, 5545044669406192793L).b(4);
+        entity29.a("hasAlbumPer", 1).a(15, 3399159693628851643L).b(4);
+        entity29.a("lastCheckNotificationTime", 6).a(23, 6321399670252915949L).b(4);
+        entity29.a("mobileBind", 9).a(24, 6362793313363751708L);
+        entity29.a("wechatBind", 9).a(25, 706563650959232201L);
+        entity29.a("dbVsersion", 5).a(26, 4060754443014402406L).b(4);
+        entity29.a("hasShowEditProfileTip", 1).a(27, 8471524314103433343L).b(4);
+        entity29.a("registerTime", 6).a(32, 3867805055962075671L).b(4);
+        entity29.a("showedShareTipsTime", 6).a(33, 8011895810175845425L).b(4);
+        entity29.a("shareTipsTimeShowCount", 5).a(34, 7037095984612128569L).b(4);
+        entity29.a("shareTipsFid", 9).a(35, 2114593234917641708L);
+        entity29.a("homePageHolder", 9).a(36, 3300992000244260851L);
+        entity29.a("isHomePageHolderClosed", 1).a(37, 7524624225065338166L).b(4);
+        entity29.a("recentFirstPageFeed", 9).a(43, 5228305536465167203L);
+        entity29.b();
+        // Each entity block above ends with its own b() call before the next modelBuilder.a(name)
+        // starts another. This final call produces the returned bytes.
+        return modelBuilder.a();
+    }
+}

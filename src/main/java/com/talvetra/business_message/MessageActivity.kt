@@ -1,0 +1,31 @@
+package com.talvetra.business_message
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+
+import com.talvetra.framework.base.BaseActivity
+import com.talvetra.wwutil.UIUtils
+
+import unnamed.Route
+
+@Route("/message/message")
+class MessageActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_message)
+
+        val fragment = MessageFragment()
+        val supportFragmentManager = this.supportFragmentManager
+        val beginTransaction = supportFragmentManager.beginTransaction()
+        // Hosts the MessageFragment in R.id.container under the tag "profile".
+        beginTransaction.add(R.id.container, fragment, "profile")
+        beginTransaction.commit()
+
+        UIUtils.findView<View>(this, R.id.toolbarBack).setOnClickListener { finish() }
+        UIUtils.findView<TextView>(this, R.id.toolbarTitle).text = "通知"
+        // This screen has no next action, so that toolbar button is hidden.
+        UIUtils.findView<TextView>(this, R.id.toolbarNext).visibility = View.GONE
+    }
+}

@@ -1,0 +1,25 @@
+package com.talvetra.business_message
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
+import com.talvetra.framework.WowoKit
+import com.lanrerix.basedataobjectbox.notify.DBNotify
+import unnamed.MessageViewModel
+
+class NotifyMessagePresenter(val mvpView: MessageContract.View): MessageContract.Presenter {
+
+    override fun loadData() {
+        // The toolbar helper must be a Fragment, since the view model is scoped to it.
+        val model = ViewModelProviders.of(mvpView.getToolbarHelper() as Fragment).get(MessageViewModel::class.java)
+
+        val store = WowoKit.getApp().getUserBoxStore()
+
+        val dbNotifyCalss = store.boxFor(DBNotify::class.java)
+
+        // If getLiveData returns null, the query is skipped and nothing is shown.
+        model.getLiveData(dbNotifyCalss)
+                ?.query(mvpView.getToolbarHelper()) {
+                    mvpView.displayNotify(it)
+                }
+    }
+}

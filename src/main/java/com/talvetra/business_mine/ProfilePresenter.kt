@@ -1,0 +1,276 @@
+package com.talvetra.business_mine
+
+import android.text.TextUtils
+import com.talvetra.framework.WowoAppHelper
+import com.talvetra.framework.bean.WowoUserBean
+import com.talvetra.framework.bean.profile.ProfileBean
+import com.talvetra.framework.http.ApiCallback
+import com.talvetra.framework.utils.CommentInputPopup
+import com.talvetra.framework.utils.CommentInputPopup2
+import com.talvetra.framework.utils.DbBeanConverter
+import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
+import com.lanrerix.wwhttp.exception.ApiException
+import unnamed.ApiPaths
+import unnamed.DeleteFriendEvent
+import unnamed.EventBus
+import unnamed.FaceTimeManager
+import unnamed.FeedChangeEvent
+import unnamed.FriendWrapper
+import unnamed.HttpRequest
+import unnamed.Router
+import unnamed.ToastManager
+import unnamed.UserInfoStore
+
+class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Presenter {
+
+    var baseProfile: WowoUserBean? = null
+    val FEED_PAGE=20
+    override fun loadData(wowoxId: String?) {
+        if (wowoxId.isNullOrEmpty()) {
+            loadMyProfile()
+        } else if (mvpView.isMyProfileLazy2()) {
+            loadMyProfile()
+        } else {
+            loadOthersProfile(wowoxId)
+        }
+    }
+
+    private fun loadMyProfile() {
+        HttpRequest.create<ProfileBean>("/v1/account/profile/userBaseProfile")
+            .setBaseUrl(ApiPaths.getBaseUrl())
+            .addParam("targetWowoxId", WowoAppHelper.getWowoxId())
+            .execute(object : ApiCallback<ProfileBean>() {
+                override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                }
+
+                override fun onSuccess(bean: ProfileBean?) {
+                    mvpView.displayProfile(bean)
+                    baseProfile = bean?.user
+                    UserInfoStore.updateUser(bean?.user)
+                    bean?.apply {
+                        ObjectBoxUtils.setMobileBind(user.mobileBind)
+                        ObjectBoxUtils.setWechatBind(user.wechatBind)
+                    }
+                }
+            }.request().send())
+    }
+
+    private fun loadOthersProfile(wowoxId: String) {
+        HttpRequest.create<ProfileBean>("/v1/account/profile/userBaseProfile")
+            .setBaseUrl(ApiPaths.getBaseUrl())
+            .addParam("targetWowoxId", wowoxId)
+            .execute(object : ApiCallback<ProfileBean>() {
+                override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                }
+
+                override fun onSuccess(bean: ProfileBean?) {
+                    mvpView.displayProfile(bean)
+                    baseProfile = bean?.user
+                    UserInfoStore.updateUser(bean?.user)
+                }
+            }.request().send())
+    }
+
+    override fun agreeFriendRequest(wowoxId: String?) {
+        HttpRequest.create<String>("/v1/contacts/request/agreeFriendRequest")
+            .setBaseUrl(ApiPaths.getBaseUrl())
+            .addParam("targetWowoxId", wowoxId)
+            .addParam("from", "profileAcceptRequest")
+            .execute(object : ApiCallback<String>() {
+                override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                }
+
+                override fun onSuccess(bean: String) {
+                    ToastManager.show("")
+                    loadData(mvpView.wowoXId)
+                    mvpView.clearFriendRequest()
+                    FriendWrapper.deleteFriendRequestSuc(wowoxId ?: "")
+                }
+            }.request().send())
+    }
+
+    override fun addFriend(wowoxId: String?) {
+        HttpRequest.create<ProfileBean>("/v1/contacts/request/addFriend")
+            .setBaseUrl(ApiPaths.getBaseUrl())
+            .addParam("targetWowoxId", wowoxId)
+            .addParam("from", "profileAddFriend")
+            .execute(object : ApiCallback<ProfileBean>() {
+                override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                }
+
+                override fun onSuccess(bean: ProfileBean) {
+                    ToastManager.show("")
+                    loadData(mvpView.wowoXId)
+                    FriendWrapper.ignoreFriendRequestSuc(wowoxId ?: "")
+                }
+            }.request().send())
+    }
+
+    override fun report(wowoxId: String?, reportUrl: String?) {
+        if (TextUtils.isEmpty(reportUrl)) {
+            Router.get().navigate("/setting/report")
+                .put("wowoxId", wowoxId)
+                .open()
+        } else {
+            Router.get().navigate("")
+                .put("", reportUrl)
+                .put("from_title", "")
+                .open()
+        }
+
+    }
+
+    override fun addBlack(wowoId: String?) {
+        HttpRequest.create<ProfileBean>("/v1/contacts/black/addBlack")
+            .setBaseUrl(ApiPaths.getBaseUrl())
+            .addParam("targetWowoxId", wowoId)
+            .execute(object : ApiCallback<ProfileBean>() {
+                override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                }
+
+                override fun onSuccess(bean: ProfileBean) {
+                    ToastManager.show("")
+                    loadData(mvpView.wowoXId)
+                    FaceTimeManager.onDelete(wowoId ?: "")
+                    EventBus.post(DeleteFriendEvent(wowoId ?: ""))
+                    FriendWrapper.deleteFriend(wowoId ?: "")
+                }
+            }.request().send())
+    }
+
+    override fun removeBlack(wowoxId: String?) {
+        HttpRequest.create<ProfileBean>("/v1/contacts/black/remBlack")
+            .setBaseUrl(ApiPaths.getBaseUrl())
+            .addParam("targetWowoxId", wowoxId)
+            .execute(object : ApiCallback<ProfileBean>() {
+                override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                }
+
+                override fun onSuccess(bean: ProfileBean) {
+                    ToastManager.show("")
+                    loadData(mvpView.wowoXId)
+                }
+            }.request().send())
+    }
+
+    override fun ignore(wowoxId: String?) {
+        HttpRequest.create<ProfileBean>("/v1/contacts/request/ignoreFriendRequest")
+            .setBaseUrl(ApiPaths.getBaseUrl())
+            .addParam("targetWowoxId", wowoxId)
+            .execute(object : ApiCallback<ProfileBean>() {
+                override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                }
+
+                override fun onSuccess(bean: ProfileBean) {
+                    ToastManager.show("")
+                    loadData(mvpView.wowoXId)
+                    FriendWrapper.removePossibleKnownUser(wowoxId ?: "")
+                }
+            }.request().send())
+    }
+
+    override fun deleteFriend(wowoxId: String?) {
+        HttpRequest.create<ProfileBean>("/v1/contacts/friend/remFriend")
+            .setBaseUrl(ApiPaths.getBaseUrl())
+            .addParam("targetWowoxId", wowoxId)
+            .execute(object : ApiCallback<ProfileBean>() {
+                override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                }
+
+                override fun onSuccess(bean: ProfileBean) {
+                    ToastManager.show("")
+                    loadData(mvpView.wowoXId)
+                    FeedChangeEvent.notify(4, 2)
+                    FaceTimeManager.onDelete(wowoxId ?: "")
+                    EventBus.post(DeleteFriendEvent(wowoxId ?: ""))
+                    FriendWrapper.deleteFriend(wowoxId ?: "")
+                }
+            }.request().send())
+    }
+
+    override fun remark(wowoxId: String?, remark: String?) {
+        HttpRequest.create<ProfileBean>("/v1/contacts/friend/friendRemark")
+            .setBaseUrl(ApiPaths.getBaseUrl())
+            .addParam("targetWowoxId", wowoxId)
+            .addParam("remarkName", remark)
+            .execute(object : ApiCallback<ProfileBean>() {
+                override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                }
+
+                override fun onSuccess(bean: ProfileBean) {
+                    ToastManager.show("")
+                    loadData(mvpView.wowoXId)
+                    baseProfile?.let {
+                        it.remarkName = remark
+                    }
+                    UserInfoStore.updateUser(baseProfile)
+                    FeedChangeEvent.notify(5, userInfo = DbBeanConverter.toDbUserInfo(baseProfile))
+                    if (wowoxId != null && remark != null) {
+                        FriendWrapper.changeRemarkName(wowoxId, remark)
+                    }
+                }
+            }.request().send())
+    }
+
+    override fun onRemarkClick(wowoxId: String?) {
+        if (mvpView.isMyProfileLazy2()) {
+            ToastManager.showDebug("")
+            return
+        }
+        val commentDraft = CommentInputPopup.CommentDraft()
+        commentDraft.hint = ""
+        commentDraft.showAtButton = false
+        commentDraft.maxLength = 20
+        commentDraft.emptyMessage = "\u5907\u6ce8\u4e0d\u80fd\u4e3a\u7a7a"
+        val p = CommentInputPopup2(mvpView.baseActivity)
+        p.setListener(object : CommentInputPopup.InputCallback {
+            override fun onVisibilityChanged(isVisible: Boolean, inputInfo: CommentInputPopup.CommentDraft) {
+
+            }
+
+            override fun onTextChanged2(text: String) {
+
+            }
+
+            override fun onSubmit(inputInfo: CommentInputPopup.CommentDraft) {
+                remark(mvpView.wowoXId, inputInfo.text)
+            }
+
+            override fun onKeyboardHeightChanged(keyboardHeight: Int, isVisible: Boolean) {
+
+            }
+        })
+        p.show(commentDraft)
+    }
+
+    override fun feedPermissionSetting(wowoxId: String?, ifDelHisFeed: Int?, deleteMyFeedForHim: Int?) {
+        if (TextUtils.isEmpty(wowoxId)){
+            ToastManager.showDebug("")
+        }
+        if (ifDelHisFeed != null && deleteMyFeedForHim != null) {
+            Router.get().navigate("/mine/feedPermission")
+                    .put("user.info.wowo.id", wowoxId)
+                    .put("profile.delete.his.feed", ifDelHisFeed)
+                    .put("profile.delete.my.feed.for.him", deleteMyFeedForHim)
+                    .open()
+        } else {
+            ToastManager.showDebug("")
+        }
+    }
+
+    override fun goFaceTimeNotice(wowoxId: String?) {
+        Router.get().navigate("/mine/notice")
+                .put("key_targer_wowoid", wowoxId)
+                .put("key_face_time_notice", baseProfile?.callNotice == 1)
+                .open()
+    }
+}

@@ -1,0 +1,41 @@
+package com.talvetra.business_mine.widget
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.talvetra.business_mine.R
+import com.talvetra.framework.base.BaseActivity
+import com.talvetra.framework.utils.image.ImageWatcherHelper
+import kotlinx.android.synthetic.main.activity_my_profile.*
+import unnamed.ProfileFragment
+import unnamed.Route
+
+@Route(path = "/mine/myProfile")
+class MyProfileActivity : BaseActivity(), ImageWatcherHelper.Provider {
+
+    /**
+     * Built on first request and then reused for the life of this activity.
+     */
+    private val iwHelper: ImageWatcherHelper by lazy {
+        ImageWatcherHelper.create(this)
+    }
+
+    override fun iwHelper(): ImageWatcherHelper {
+        return iwHelper
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_my_profile)
+        val fragment : Fragment = ProfileFragment()
+        val supportFragmentManager = supportFragmentManager
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        // The "profile" tag lets this fragment be looked up later by tag; commit() applies the add
+        // asynchronously, after onCreate returns.
+        fragmentTransaction.add(R.id.container, fragment, "profile")
+        fragmentTransaction.commit()
+        back.setOnClickListener {
+            finish()
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.talvetra.framework;
+
+/**
+ * PlaceHolder
+ * <p>
+ */
+public class Placeholder {
+
+}

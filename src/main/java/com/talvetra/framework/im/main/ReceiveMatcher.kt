@@ -1,0 +1,27 @@
+package com.talvetra.framework.im.main
+
+import com.galravan.mdlog.MDLog
+import com.talvetra.wowo.im.IMessageHandler
+import com.talvetra.wowo.im.WowoimPacket
+import unnamed.CommandGroup
+import unnamed.MessageDispatcher
+
+object ReceiveMatcher : IMessageHandler {
+    override fun matchReceive(pkt: WowoimPacket?): Boolean {
+        try {
+            val obj = CommandGroup.parseFrom(pkt?.body)
+            val cmdType = obj.type
+            // Type 0 counts as handled without being dispatched.
+            if (cmdType == 0) {
+                return true
+            }
+            MessageDispatcher.dispatchMessages(obj, cmdType)
+        } catch (e: Exception) {
+            MDLog.printErrStackTrace("wowo_im_im_exception", e)
+            return false
+        }
+
+        return true
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.talvetra.hdata.sensor;
+
+class EmptyHolder {
+}

@@ -1,0 +1,145 @@
+package com.talvetra.hdata.sensor;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+import org.json.JSONException;
+
+import unnamed.StringDecoder;
+
+class SensorEventHandler implements SensorEventListener
+{
+	SensorEventHandler(SensorCollector sensorCollector)
+	{
+		this.collector = sensorCollector;
+	}
+
+	final SensorCollector collector;
+
+	public void onAccuracyChanged(Sensor paramSensor, int paramInt)
+	{
+	}
+
+	// Each sensor tracks the magnitude's direction of change; on a reversal the swing is recorded.
+	public void onSensorChanged(SensorEvent paramSensorEvent)
+	{
+		switch (paramSensorEvent.sensor.getType())
+		{
+			case 1:
+			{
+				float[] arrayOfFloat1 = paramSensorEvent.values;
+				this.collector.accelCurrent = this.collector.magnitude(arrayOfFloat1[0], arrayOfFloat1[1], arrayOfFloat1[2]);
+				if (this.collector.accelRising)
+				{
+					if (this.collector.accelCurrent >= this.collector.accelTrough)
+						this.collector.accelTrough = this.collector.accelCurrent;
+					else if (Math.abs(this.collector.accelCurrent - this.collector.accelTrough) > 1.0D)
+					{
+						this.collector.accelTurnValue = this.collector.accelCurrent;
+						this.collector.accelRising = false;
+						try
+						{
+							this.collector.data.put(StringDecoder.decode(new byte[] {}), Math.abs(this.collector.accelCurrent - this.collector.accelTrough));
+						}
+						catch (JSONException localJSONException3)
+						{
+						}
+					}
+				}
+				if (!this.collector.accelRising)
+				{
+					if (this.collector.accelCurrent <= this.collector.accelTrough)
+						this.collector.accelTrough = this.collector.accelCurrent;
+					else if (Math.abs(this.collector.accelCurrent - this.collector.accelTrough) > 1.0D)
+					{
+						this.collector.accelTurnValue = this.collector.accelCurrent;
+						this.collector.accelRising = true;
+					}
+				}
+				break;
+			}
+			case 3:
+			{
+				float[] arrayOfFloat2 = paramSensorEvent.values;
+				this.collector.orientCurrent = this.collector.magnitude(arrayOfFloat2[0], arrayOfFloat2[1], arrayOfFloat2[2]);
+				if (this.collector.orientRising)
+				{
+					if (this.collector.orientCurrent >= this.collector.orientTrough)
+						this.collector.orientTrough = this.collector.orientCurrent;
+					if (Math.abs(this.collector.orientCurrent - this.collector.orientTrough) > 0.5D)
+					{
+						this.collector.orientTurnValue = this.collector.orientCurrent;
+						this.collector.orientRising = false;
+						try
+						{
+							this.collector.data.put(StringDecoder.decode(new byte[] {}), Math.abs(this.collector.orientCurrent - this.collector.orientTrough));
+						}
+						catch (JSONException localJSONException2)
+						{
+						}
+					}
+				}
+				if (!this.collector.orientRising)
+				{
+					if (this.collector.orientCurrent <= this.collector.orientTrough)
+						this.collector.orientTrough = this.collector.orientCurrent;
+					if (Math.abs(this.collector.orientCurrent - this.collector.orientTrough) > 0.5D)
+					{
+						this.collector.orientTurnValue = this.collector.orientCurrent;
+						this.collector.orientRising = true;
+					}
+				}
+				break;
+			}
+			case 4:
+			{
+				float[] arrayOfFloat3 = paramSensorEvent.values;
+				this.collector.gyroCurrent = this.collector.magnitude((float)Math.toDegrees(arrayOfFloat3[0]), (float)Math.toDegrees(arrayOfFloat3[1]), (float)Math.toDegrees(arrayOfFloat3[2]));
+				if (this.collector.gyroRising)
+				{
+					if (this.collector.gyroCurrent >= this.collector.gyroTrough)
+						this.collector.gyroTrough = this.collector.gyroCurrent;
+					else if (Math.abs(this.collector.gyroCurrent - this.collector.gyroTrough) > 10.0D)
+					{
+						this.collector.gyroTurnValue = this.collector.gyroCurrent;
+						this.collector.gyroRising = false;
+						try
+						{
+							this.collector.data.put(StringDecoder.decode(new byte[] {}), Math.abs(this.collector.gyroCurrent - this.collector.gyroTrough));
+						}
+						catch (JSONException localJSONException1)
+						{
+						}
+					}
+				}
+				if (!this.collector.gyroRising)
+				{
+					if (this.collector.gyroCurrent <= this.collector.gyroTrough)
+						this.collector.gyroTrough = this.collector.gyroCurrent;
+					else if (Math.abs(this.collector.gyroCurrent - this.collector.gyroTrough) > 10.0D)
+					{
+						this.collector.gyroTurnValue = this.collector.gyroCurrent;
+						this.collector.gyroRising = true;
+					}
+				}
+				break;
+			}
+			case 18:
+			{
+				float f2 = paramSensorEvent.values[0];
+				try
+				{
+					double d1 = f2;
+					this.collector.data.put(StringDecoder.decode(new byte[] {  }), d1);
+				}
+				catch (JSONException localJSONException4)
+				{
+				}
+				break;
+			}
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.talvetra.mmdns;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.HostResolver;
+
+public class MmdnsDnsResolver implements HostResolver {
+
+    @Override
+    public List<InetAddress> lookup(String host) throws UnknownHostException {
+        String ip = MDDNSEntrance.getInstance().resolveIp(host);
+        // The resolved value is an IP literal, so getAllByName only parses it and does no DNS
+        // lookup.
+        if(ip!=null)return Arrays.asList(InetAddress.getAllByName(ip));
+       // 未解析到时回退到默认解析
+       return HostResolver.DEFAULT.lookup(host);
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvetra.wowox;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.talvetra.wowox";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 332;
+  public static final String VERSION_NAME = "3.0.5";
+}

@@ -1,0 +1,108 @@
+package com.talvetra.wowox.publish.view
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import com.talvetra.framework.album.model.Photo
+import com.talvetra.framework.bridge.IChatSelectImageFragment
+import com.talvetra.framework.bridge.OnMessageSendListener
+import com.talvetra.framework.image.bean.Video
+import com.talvetra.wowox.R
+import com.talvetra.wwutil.DisplayUtils
+import kotlinx.android.synthetic.main.fragment_publish_chat_album.*
+import unnamed.RoutePath
+
+/**
+ *@Description IChatSelectImageFragment Implement
+ */
+@RoutePath(path = "/app/chatAlbumFragment")
+class ChatSelectImageFragment : PublishAlbumFragment(), IChatSelectImageFragment {
+    private var messageSendListener: OnMessageSendListener? = null
+    /**
+     * Starts as "" but can be set to null. onCreate replaces it with the argument value.
+     */
+    private var sessionId: String? = ""
+
+    fun setSessionId(target: String?) {
+        sessionId = target
+    }
+
+    fun getSessionId(): String? {
+        return sessionId
+    }
+
+    fun setMessageSendListener(messageSendListener: OnMessageSendListener?) {
+        this.messageSendListener = messageSendListener
+    }
+
+    fun getMessageSendListener(): OnMessageSendListener? {
+        return this.messageSendListener
+    }
+
+    override fun getLayout(): Int {
+        return R.layout.fragment_publish_chat_album
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing "user.info.wowo.id" gives "", and no arguments give null. Either way, this
+        // overwrites a value set earlier by setSessionId.
+        sessionId = getArgs()?.getString("user.info.wowo.id", "")
+    }
+
+    override fun onLoad() {
+        onStepIn()
+        initEvent()
+    }
+
+    private fun initEvent() {
+        // Expands to the full album. It hides this button, shows the toolbar and moves the list
+        // 45dp down under the toolbar, then tells the listener.
+        seeAllImage.setOnClickListener {
+            seeAllImage.visibility = View.GONE
+            fl_toolbar_layout.visibility = View.VISIBLE
+            val layoutParams = rl_recycler.layoutParams as FrameLayout.LayoutParams
+            layoutParams.setMargins(0, DisplayUtils.dpToPx(45f), 0, 0)
+            rl_recycler.layoutParams = layoutParams
+
+            getMessageSendListener()?.onSeeAllImage()
+        }
+    }
+
+    /**
+     * Results go only to the listener. With none set, the picked photos or video are dropped.
+     */
+    override fun handleImageResult(photos: ArrayList<Photo>?) {
+        getMessageSendListener()?.onSendImages(photos)
+    }
+
+    override fun handleVideoResult(video: Video?) {
+        getMessageSendListener()?.onSendVideo(video)
+    }
+
+    override fun setListener(listener: OnMessageSendListener?) {
+        setMessageSendListener(listener)
+    }
+
+    /**
+     * Undoes the seeAllImage click: hides the toolbar, shows the button and clears the top margin.
+     */
+    override fun doStepIn() {
+        onStepIn()
+        fl_toolbar_layout.visibility = View.GONE
+        seeAllImage.visibility =
+                View.VISIBLE
+        val layoutParams = rl_recycler.layoutParams as FrameLayout.LayoutParams
+        layoutParams.setMargins(0, 0, 0, 0)
+        rl_recycler.layoutParams =
+                layoutParams
+    }
+
+    /**
+     * Passes a result received by the host into this fragment's own result handling.
+     */
+    override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        onActivityResult(requestCode, resultCode, data)
+    }
+}

@@ -1,0 +1,58 @@
+package com.talvetra.wwutil.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import androidx.annotation.ah;
+
+import java.security.MessageDigest;
+
+import unnamed.um;
+import unnamed.xd;
+
+/**
+ * Crops a bitmap to a circle taken from the centred square of the source. A null source returns
+ * null.
+ */
+public class CircleCropTransform extends xd {
+
+    @Override
+    protected Bitmap a(um pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return cropCircle(pool, toTransform);
+    }
+
+    private Bitmap cropCircle(um pool, Bitmap source) {
+        if (source == null) return null;
+        // This is the side of the largest centred square. For 200x100 it is 100, with x = 50 and y
+        // = 0.
+        int size = Math.min(source.getWidth(), source.getHeight());
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
+        Bitmap bmp = Bitmap.createBitmap(source, x, y, size, size);
+        // The output keeps the full source size, and the circle sits in its top-left size-by-size
+        // square.
+        Bitmap result = pool.a(source.getWidth(), source.getHeight(), source.getConfig());
+        if (result == null) {
+            result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
+        }
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        BitmapShader shader = new BitmapShader (bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        paint.setShader(shader);
+        // Integer division means an odd size such as 101 gives radius 50, so the last row and
+        // column are dropped.
+        float r = size / 2;
+        canvas.drawCircle(r, r, r, paint);
+        return result;
+    }
+
+    @Override
+    public void a(@ah MessageDigest messageDigest) {
+        // Changing this string changes the digest, so results keyed under the old string no longer
+        // match.
+        messageDigest.update("GlideRoundTransform".getBytes());
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed
+
+import android.graphics.Bitmap
+import com.talvetra.framework.utils.BitmapHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+object BlurImageHelper {
+
+    val SCALE = 0.25f
+    val BLUR_RADIO = 25
+
+    fun blurBitmap(srcBitmap: Bitmap?, scale: Float = SCALE, radius: Int = BLUR_RADIO): Bitmap? {
+        val t = System.currentTimeMillis()
+        try {
+            // A null or unusable source returns null, and the !! below relies on this check.
+            if (!BitmapHelper.isBitmapUsable(srcBitmap)) {
+                return null
+            }
+
+            val result = BlurTool.blur(srcBitmap!!, radius, scale)
+            LogUtils.logInfo("rxJava sync use time :" + (System.currentTimeMillis() - t))
+            return result
+        } catch (t: Throwable) {
+            LogUtils.logException(t)
+        }
+        return null
+    }
+
+    // Blurs in the background; success and failure callbacks run on the main thread.
+    fun startAsync(srcBitmap: Bitmap?, success: (Bitmap) -> Unit, failed: (Exception) -> Unit = {}, scale: Float = SCALE, radius: Int = BLUR_RADIO) {
+
+        // The clock starts before launch, so the logged time includes waiting for a worker thread
+        // and switching to main.
+        val t = System.currentTimeMillis()
+        GlobalScope.launch {
+            if (BitmapHelper.isBitmapUsable(srcBitmap)) {
+                val blurBitmap = BlurTool.blur(srcBitmap!!, radius, scale)
+                withContext(Dispatchers.Main) {
+                    LogUtils.logInfo("rxJava use time :" + (System.currentTimeMillis() - t))
+                    // A null or unusable blur result goes to failed and never reaches success.
+                    if (!BitmapHelper.isBitmapUsable(blurBitmap)) {
+                        failed(NullPointerException("blur bitmap failed"))
+                    } else {
+                        success.invoke(blurBitmap!!)
+                    }
+                }
+            } else {
+                withContext(Dispatchers.Main) {
+                    failed.invoke(NullPointerException("src bitmap is not valid"))
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Adds ParamsConsumer, so the same object also takes FilterParams.
+ */
+public interface CameraSession extends CameraController2, ParamsConsumer {
+
+    void setProcessor(BaseGlFilter filter);
+
+    void setDuration(float duration);
+
+    void finish();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds nothing to PipelineStage.
+ */
+public interface DefaultPipelineStage extends PipelineStage {}

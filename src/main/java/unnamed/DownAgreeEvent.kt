@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * 同意
+ */
+class DownAgreeEvent(var model: FaceTimeModel) : BaseFaceTimeEvent()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ *  挂断
+ */
+class DownHangUpEvent(var model: FaceTimeModel) : BaseFaceTimeEvent()

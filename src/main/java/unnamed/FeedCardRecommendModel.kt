@@ -1,0 +1,288 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.talvetra.business_feed.R
+import com.talvetra.framework.bean.feed.FeedBean
+import com.talvetra.framework.bean.feed.RecommendCardBean
+import com.talvetra.framework.cement.CementModel
+import com.talvetra.framework.cement.OnClickEventHook
+import com.talvetra.framework.cement.SimpleCementAdapter
+import com.talvetra.framework.utils.BeanUtils
+import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
+import com.talvetra.wwutil.CollectionUtils
+import com.talvetra.wwutil.DisplayUtil
+
+class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
+    AbsFeedHomeModel<RecommendCardBean, FeedCardRecommendModel.RecommendCardHolder>(bean, parent) {
+
+    private val moreWidth = DisplayUtil.c(95.0f)
+    private val marginWidth = DisplayUtil.c(15.0f)
+    private val itemWidth = DisplayUtil.d() - marginWidth * 2
+    private val recWidth = DisplayUtil.d() - DisplayUtil.c(115.0f)
+    private val maxHeight = DisplayUtil.c(300f)
+
+    private val leftHeight by lazy {
+        DisplayUtil.e() - DisplayUtil.c(336.0f)
+    }
+
+    // Scrollable width beyond the screen, used to move the anchor bar
+    private var contentWidth = 0
+
+    override fun initHolder(view: View): RecommendCardHolder = RecommendCardHolder(view)
+
+    override fun getLayout(): Int = R.layout.item_card_recommend
+
+    /**
+     * Two models are equal only when they hold the very same bean instance.
+     */
+    override fun isEquals(model: FeedModel): Boolean = model is FeedCardRecommendModel
+            && model.mData === mData
+
+    override fun show() {
+        super.show()
+        report()
+    }
+
+    class RecommendCardHolder(view: View) : AbsFeedHomeModel.AbsHomeFeedHolder(view) {
+        val recommendList = DisplayUtil.a<LoadMoreRecyclerView>(view, R.id.recommendList)
+        val anchorNav = DisplayUtil.a<View>(view, R.id.anchorNav)
+        val btnMore = DisplayUtil.a<TextView>(view, R.id.btnMore)
+        val dot99Plus = DisplayUtil.a<View>(view, R.id.dot_99_plus)
+        var recommendAdapter: SimpleCementAdapter? = null
+        val params: ConstraintLayout.LayoutParams by lazy {
+            anchorNav.layoutParams as ConstraintLayout.LayoutParams
+        }
+    }
+
+    override fun bindView(payloads: Bundle?) {
+        super.bindView(payloads)
+        val recommendHolder = getHolder()
+        val list = mData.recommendList
+        val size = CollectionUtils.b(mData.recommendList)
+        recommendHolder.anchorNav.visibility = if (size > 1) View.VISIBLE else View.GONE
+        report()
+        if (size <= 1) {
+            contentWidth = 0
+        } else {
+            // The bar is one of size equal segments of itemWidth. size is at least 2 here, so this
+            // never divides by zero.
+            recommendHolder.params.width = itemWidth / size
+            // Reassigning the mutated params is what makes the new width apply.
+            recommendHolder.anchorNav.layoutParams = recommendHolder.params
+            // For example, with recWidth 200, size 3, moreWidth 95, marginWidth 15 and
+            // DisplayUtil.d() 400, this gives 600 + 95 + 45 - 400 = 340.
+            contentWidth = recWidth * size + moreWidth + marginWidth * size - DisplayUtil.d()
+        }
+
+        recommendHolder.recommendList.layoutManager =
+            LinearLayoutManager(recommendHolder.rootView?.context, RecyclerView.HORIZONTAL, false)
+
+        // A null item animator turns off item change animations.
+        recommendHolder.recommendList.itemAnimator = null
+
+
+        // The adapter, the click hooks and the list height are set up once per holder. Later binds
+        // only swap the data.
+        if (recommendHolder.recommendAdapter == null) {
+            val params = recommendHolder.recommendList.layoutParams
+            // The list height is the smaller of maxHeight and leftHeight.
+            if (maxHeight < leftHeight) {
+                params.height = maxHeight
+            } else {
+                params.height = leftHeight
+            }
+
+            val adapter = SimpleCementAdapter().also {
+                recommendHolder.recommendAdapter = it
+            }
+            recommendHolder.recommendList.adapter = adapter
+            adapter.a(object : OnClickEventHook<RecommendItemImageModel.RecommendImageHolder>(
+                RecommendItemImageModel.RecommendImageHolder::class.java
+            ) {
+                override fun onBindMany(viewHolder: RecommendItemImageModel.RecommendImageHolder): List<View> =
+                    listOf(
+                        viewHolder.bottomBar,
+                        viewHolder.feedRoot,
+                        viewHolder.userAdd
+                    )
+
+                override fun onClick(
+                    view: View,
+                    viewHolder: RecommendItemImageModel.RecommendImageHolder,
+                    i: Int,
+                    rawModel: CementModel<*>
+                ) {
+                    // Clicks from cells of any other model type are ignored.
+                    if (rawModel !is RecommendItemImageModel) return
+                    val data = rawModel.mData
+                    when (view.id) {
+                        R.id.feedRoot -> onRedDotClicked(recommendHolder)
+                        R.id.recommendBottomBar -> ok.a().a("/mine/profile")
+                            .a("user.info.wowo.id", data.authorWowoxId)
+                            .a("profile.from", "feed").j()
+                        // An empty id is sent when there is no target user.
+                        R.id.recommendAdd -> ok.a().a("/mine/friendRequest")
+                            .a("user.info.wowo.id", data.possibleWowoxIdsInfo?.target?.wowoId ?: "").j()
+                    }
+                }
+            })
+            adapter.a(object : OnClickEventHook<FeedRecommendVideoModel.RecommendVideoHolder>(
+                FeedRecommendVideoModel.RecommendVideoHolder::class.java
+            ) {
+                override fun onBindMany(viewHolder: FeedRecommendVideoModel.RecommendVideoHolder): List<View> =
+                    listOf(
+                        viewHolder.bottomBar,
+                        viewHolder.feedRoot,
+                        viewHolder.userAdd
+                    )
+
+                override fun onClick(
+                    view: View,
+                    viewHolder: FeedRecommendVideoModel.RecommendVideoHolder,
+                    i: Int,
+                    rawModel: CementModel<*>
+                ) {
+                    if (rawModel !is FeedRecommendVideoModel) return
+                    val data = rawModel.feedBean
+                    when (view.id) {
+                        R.id.feedRoot -> onRedDotClicked(recommendHolder)
+                        R.id.recommendBottomBar -> ok.a().a("/mine/profile")
+                            .a("user.info.wowo.id", data.authorWowoxId)
+                            .a("profile.from", "feed").j()
+                        R.id.recommendAdd -> ok.a().a("/mine/friendRequest")
+                            .a("user.info.wowo.id", data.possibleWowoxIdsInfo?.target?.wowoId ?: "").j()
+                    }
+                }
+            })
+        }
+
+        val wrapList = wrapRecommendModel(list)
+
+        // The cast cannot fail, because wrapRecommendModel always appends a RecommendItemMoreModel
+        // as the last cell, even when the list is null or empty.
+        val more = wrapList.lastOrNull() as RecommendItemMoreModel
+        val mOnPageChangeListener = bmi.a(recommendHolder.recommendList, 1)
+
+        mOnPageChangeListener.a(object : bmf {
+            override fun a(callback: bmc?, pagePosition: Int, positionOffset: Float) {
+                // Only page 2 is tracked. An offset past -50 arms the jump to the recommend list.
+                if (pagePosition != 2) return
+                gotoRecoListView = positionOffset < -50
+                // The arrow on the More cell always points the opposite way to gotoRecoListView.
+                // It is refreshed only when that actually changes, not on every offset event.
+                if (more.leftToRight == gotoRecoListView) {
+                    more.leftToRight = gotoRecoListView.not()
+                    recommendHolder.recommendAdapter?.f(more)
+                }
+            }
+        })
+
+        mOnPageChangeListener.a(object : bme {
+            override fun a(callback: bmc?, state: Int, oldState: Int) {
+                // Nothing happens unless the drag above armed the jump. After jumping, the flag
+                // and arrow are reset so the next drag starts fresh.
+                if (!gotoRecoListView) return
+                if (state == 3 && oldState == 0) {
+                    onRedDotClicked(recommendHolder)
+                    gotoRecoListView = false
+                    more.leftToRight = true
+                    recommendHolder.recommendAdapter?.f(more)
+                }
+            }
+        })
+
+        recommendHolder.recommendAdapter?.d(wrapList)
+        recommendHolder.recommendList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+
+            override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+                // The contentWidth check keeps the division below from dividing by zero. With one
+                // item or none, the anchor bar is hidden and never moves.
+                if (size <= 1 || contentWidth == 0) return
+                val manager = rv.layoutManager
+                if (manager is LinearLayoutManager) {
+                    val position = manager.t()
+                    val targetView = manager.c(position)
+                    val rightX = targetView?.right ?: 0
+                    // How far the first visible item has slid past its resting right edge,
+                    // counting one recWidth plus one margin per item.
+                    val offset = recWidth * (position + 1) - rightX + marginWidth * (position + 1)
+                    val rate = offset * 1.0f / contentWidth
+                    // Bar travel is the track minus one segment. For example, with itemWidth 300
+                    // and size 3 the bar is 100 wide, so marginStart runs from marginWidth (rate
+                    // 0) to marginWidth + 200 (rate 1).
+                    val barRate = rate * itemWidth / size * (size - 1)
+                    recommendHolder.params.marginStart = (marginWidth + barRate).toInt()
+                    recommendHolder.anchorNav.layoutParams = recommendHolder.params
+                }
+            }
+        })
+    }
+
+    override fun getReportKeyType(): String = "homeFeed"
+
+    /**
+     * This only sets the dot's visibility. The dot shows only when the shared flag is on and this
+     * card's cardRedDot is 1.
+     */
+    fun report() {
+        //显示小圆点
+        if (RecommendDotConfig.show99PlusDot && mData.cardRedDot == 1) {
+            getHolder().dot99Plus.visibility = View.VISIBLE
+        } else {
+            getHolder().dot99Plus.visibility = View.GONE
+        }
+
+    }
+
+
+    /**
+     * Clearing both the card flag and the shared RecommendDotConfig flag keeps report() hiding the
+     * dot on later binds.
+     */
+    private fun onRedDotClicked(recommendHolder: RecommendCardHolder) {
+        mData.cardRedDot = 0
+        RecommendDotConfig.show99PlusDot = false
+        recommendHolder.dot99Plus.visibility = View.GONE
+        ok.a().a("/Feed/FeedRecommend").j()
+    }
+
+    var gotoRecoListView = false
+
+    /**
+     * Type 2 becomes an image cell and type 1 a video cell. Any other type is dropped.
+     */
+    private fun wrapRecommendModel(list: List<FeedBean>?): List<CementModel<*>> {
+        val cells = mutableListOf<CementModel<*>>()
+        if (list != null) {
+            list.forEach {
+                when (it.type) {
+                    2 -> {
+                        cells.add(
+                            RecommendItemImageModel(
+                                BeanUtils.feedBeanToDbFeedBean(it)
+                            )
+                        )
+                    }
+                    1 -> {
+                        cells.add(
+                            FeedRecommendVideoModel(
+                                BeanUtils.feedBeanToDbFeedBean(it)
+                            )
+                        )
+                    }
+                    else -> {
+                    }
+                }
+            }
+        }
+        cells.add(RecommendItemMoreModel(true))
+
+        return cells
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed
+
+import com.talvetra.framework.bean.FeedChangeEventData
+import com.lanrerix.basedataobjectbox.feed.DbFeedBean
+import com.lanrerix.basedataobjectbox.friend.DBUserInfo
+
+/**
+ * Private constructor: events are built and posted only through notify.
+ */
+class FeedChangeEvent private constructor(
+    val mWrapData: FeedChangeEventData,
+) : BaseEvent() {
+    companion object {
+        @JvmOverloads
+        fun notify(
+            action: Int,
+            target: Int = 255,
+            scrollToTop: Boolean = false,
+            updateBean: List<DbFeedBean>? = null,
+            updateUserInfo: DBUserInfo? = null,
+            relationStatus: Int = 0
+        ) {
+            // FeedChangeEventData takes target before action, the reverse of notify's parameter
+            // order.
+            val data = FeedChangeEventData(
+                target,
+                action,
+                scrollToTop,
+                updateBean,
+                updateUserInfo,
+                relationStatus
+            )
+            val event = FeedChangeEvent(data)
+            EventBusHelper.post(event)
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package unnamed
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.talvetra.business_feed.R
+import com.talvetra.framework.bean.feed.RecommendCardBean
+import com.talvetra.framework.cement.CementAdapter
+import com.talvetra.framework.cement.CementModel
+import com.talvetra.framework.cement.CementViewHolder
+import com.talvetra.framework.cement.ClickHook
+import com.talvetra.framework.cement.SimpleCementAdapter
+import com.talvetra.wwutil.ViewUtils
+import com.lanrerix.basedataobjectbox.feed.DbFeedBean
+
+class FeedItemCardRecommendModel(val bean: RecommendCardBean) : CementModel<FeedItemCardRecommendModel.RecommendCardHolder>() {
+    var gotoRecoListView = false
+    override fun bindData(holder: RecommendCardHolder) {
+        super.bindData(holder)
+        val list = bean.recommendDBList
+        // The adapter, layout manager, click hooks and over-scroll decorator are built once per
+        // holder and reused on later binds.
+        if (holder.recommendAdapter == null) {
+            holder.recommendAdapter = SimpleCementAdapter()
+            holder.recommendList.layoutManager = LinearLayoutManager(holder.itemView.context, LinearLayoutManager.HORIZONTAL, false)
+            holder.recommendList.adapter = holder.recommendAdapter
+            holder.recommendAdapter?.let {
+                it.addEventHook(object : ClickHook<RecommendItemImageModel.RecommendImageHolder>(RecommendItemImageModel.RecommendImageHolder::class.java) {
+                    override fun onClick(view: View, viewHolder: RecommendItemImageModel.RecommendImageHolder, position: Int, model: CementModel<*>) {
+                        // Any other model whose holder matches this holder class is ignored.
+                        if (model !is RecommendItemImageModel) {
+                            return
+                        }
+                        val bean: DbFeedBean = model.data
+                        when (view.id) {
+                            R.id.feedRoot -> gotoRecommend()
+                            R.id.recommendBottomBar -> {
+                                Router.getInstance()
+                                        .build("/mine/profile")
+                                        .withString("user.info.wowo.id", bean.authorWowoxId)
+                                        .withString("profile.from", "feed")
+                                        .navigation()
+                            }
+                            R.id.recommendAdd -> {
+                                // Falls back to an empty id when the target info is missing.
+                                val wowoId: String = bean.possibleWowoxIdsInfo?.target?.wowoId ?: ""
+                                Router.getInstance()
+                                        .build("/mine/friendRequest")
+                                        .withString("user.info.wowo.id", wowoId)
+                                        .navigation()
+                            }
+                        }
+                    }
+
+                    override fun getClickViews(viewHolder: RecommendItemImageModel.RecommendImageHolder): MutableList<View> {
+                        return mutableListOf(viewHolder.bottomBar, viewHolder.feedRoot, viewHolder.userAdd)
+                    }
+                })
+                it.addEventHook(object : ClickHook<FeedRecommendVideoModel.RecommendVideoHolder>(FeedRecommendVideoModel.RecommendVideoHolder::class.java) {
+                    override fun onClick(view: View, viewHolder: FeedRecommendVideoModel.RecommendVideoHolder, position: Int, model: CementModel<*>) {
+                        if (model !is FeedRecommendVideoModel) {
+                            return
+                        }
+                        val bean: DbFeedBean = model.data
+                        when (view.id) {
+                            R.id.feedRoot -> gotoRecommend()
+                            R.id.recommendBottomBar -> {
+                                Router.getInstance()
+                                        .build("/mine/profile")
+                                        .withString("user.info.wowo.id", bean.authorWowoxId)
+                                        .withString("profile.from", "feed")
+                                        .navigation()
+                            }
+                            R.id.recommendAdd -> {
+                                val wowoId: String = bean.possibleWowoxIdsInfo?.target?.wowoId ?: ""
+                                Router.getInstance()
+                                        .build("/mine/friendRequest")
+                                        .withString("user.info.wowo.id", wowoId)
+                                        .navigation()
+
+                            }
+                        }
+                    }
+
+                    override fun getClickViews(viewHolder: FeedRecommendVideoModel.RecommendVideoHolder): MutableList<View> {
+                        return mutableListOf(viewHolder.bottomBar, viewHolder.feedRoot, viewHolder.userAdd)
+                    }
+                })
+            }
+            holder.run {
+                this.decor = OverScrollDecorator.setUpOverScroll(holder.recommendList, 1)
+            }
+        }
+        val wrapList = wrapRecommendModel(list)
+        // wrapRecommendModel always appends a RecommendItemMoreModel last, even for a null or
+        // empty list, so this cast holds.
+        val model = wrapList.lastOrNull() as RecommendItemMoreModel
+        holder.decor?.attach()
+        // Listeners are set again on every bind, so they hold this bind's "more" model rather than
+        // one from an earlier bind.
+        holder.decor?.setOffsetListener(object : OverScrollOffsetListener {
+            override fun onOffsetChanged(decor: IOverScrollDecor, state: Int, offset: Float) {
+                when (state) {
+                    2 -> {
+                        // In state 2, an offset below -50 arms navigation; crossing back above
+                        // clears it.
+                        gotoRecoListView = offset < -50
+                        // The "more" item is redrawn only when the threshold is crossed, not on
+                        // every offset change.
+                        if (model.leftToRight == gotoRecoListView) {
+                            model.leftToRight = gotoRecoListView.not()
+                            holder.recommendAdapter?.notifyModelChanged(model)
+                        }
+                    }
+                }
+            }
+        })
+        holder.decor?.setStateListener(object : OverScrollStateListener {
+            override fun onStateChanged(decor: IOverScrollDecor, oldState: Int, newState: Int) {
+                // Navigation fires only if armed when the decorator goes from state 3 to 0. The
+                // flag and arrow direction then reset to match a freshly built "more" item.
+                if (gotoRecoListView && oldState == 3 && newState == 0) {
+                    gotoRecommend()
+                    gotoRecoListView = false
+                    model.leftToRight = true
+                    holder.recommendAdapter?.notifyModelChanged(model)
+                }
+            }
+        })
+        holder.recommendAdapter?.updateDataList(wrapList)
+        holder.goRecommend.setOnClickListener {
+            gotoRecommend()
+        }
+    }
+
+    /**
+     * Detached here because attach runs on each bind, keeping the two calls paired.
+     */
+    override fun unbind(holder: RecommendCardHolder) {
+        super.unbind(holder)
+        holder.decor?.detach()
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.item_new_card_recommend
+    }
+
+    override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<RecommendCardHolder> {
+        return RecommendCardHolderCreator
+    }
+
+    class RecommendCardHolder(view: View) : CementViewHolder(view) {
+        var recommendAdapter: SimpleCementAdapter? = null
+        val goRecommend = ViewUtils.findView<TextView>(view, R.id.goRecommend)
+        val recommendList = ViewUtils.findView<RecyclerView>(view, R.id.recommendList)
+        var decor: IOverScrollDecor? = null
+    }
+
+    /**
+     * Type 2 becomes an image item and type 1 a video item. Other types are dropped, and the
+     * "more" item always ends the list.
+     */
+    private fun wrapRecommendModel(list: List<DbFeedBean>?): List<CementModel<*>> {
+        val wrapList: MutableList<CementModel<*>> = ArrayList()
+        list?.let {
+            for (bean: DbFeedBean in list) {
+                when (bean.type) {
+                    2 -> {
+                        wrapList.add(RecommendItemImageModel(bean))
+                    }
+                    1 -> {
+                        wrapList.add(FeedRecommendVideoModel(bean))
+                    }
+                }
+            }
+        }
+        wrapList.add(RecommendItemMoreModel(true))
+        return wrapList
+    }
+
+    private fun gotoRecommend() {
+        // Clears the 99+ dot before opening the recommend screen.
+        FeedBeanUtil.setShow99PlusDot(false)
+        Router.getInstance().build("/Feed/FeedRecommend").navigation()
+    }
+}

@@ -1,0 +1,206 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.galravan.mdlog.MDLog;
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.im.base.BaseMessage;
+import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
+import com.lanrerix.basedataobjectbox.im.IMSession;
+import com.lanrerix.basedataobjectbox.im.IMSession_;
+import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
+import com.lanrerix.basedataobjectbox.im.IMTwoManChat_;
+
+import java.util.List;
+
+public class ImChatHelper {
+
+    public static final int MAX_QUERY_COUNT = 500;
+    public static BaseMessage toBaseMessage(ChatMessage chatMessage) {
+        ChatMessage.MessageType msgType = chatMessage.getType();
+        BaseMessage baseMessage = null;
+        switch (msgType) {
+            case TEXT:
+                baseMessage = convertTextMessage(chatMessage);
+                break;
+            case IMG:
+                break;
+        }
+
+        return baseMessage;
+    }
+
+    private static BaseMessage convertTextMessage(ChatMessage chatMessage) {
+        if (chatMessage == null || chatMessage.getTextContent() == null) {
+            return null;
+        }
+
+        BaseMessage baseMessage = new BaseMessage();
+        baseMessage.remoteId = chatMessage.getRemoteId();
+        baseMessage.messageContent = chatMessage.getTextContent().getText();
+        baseMessage.chatType = 1;
+        baseMessage.contentType = 0;
+        return baseMessage;
+    }
+
+    public static boolean isValidMessage(ChatMessage chatMessage) {
+        if (chatMessage == null
+                || chatMessage.getType() == null
+                || chatMessage.getType() == ChatMessage.MessageType.UNRECOGNIZED
+                || TextUtils.isEmpty(chatMessage.getRemoteId())
+                || TextUtils.isEmpty(chatMessage.getMessageId())) {
+            return false;
+        }
+
+        boolean b = false;
+
+        switch (chatMessage.getType()) {
+            case TEXT:
+                b = chatMessage.getTextContent() != null;
+                break;
+            case IMG:
+                b = chatMessage.getImageContent() != null;
+                break;
+            case GIF:
+                b = chatMessage.getGifContent() != null;
+                break;
+            default:
+                MDLog.e("wowo_im_im_exception", "Message is not valid.");
+                b = true;
+
+        }
+        return b;
+    }
+
+    // The show time expires after five minutes.
+    public static boolean isShowTimeExpired(IMSession session, long now) {
+
+        if (session == null) {
+            return true;
+        }
+
+        if (session.lastShowTime <= 0) {
+            return true;
+        }
+
+        return (now - session.lastShowTime) >= 300000L;
+
+    }
+
+    public static boolean isShowTimeExpiredById(long sessionId, long now) {
+
+        if (sessionId <= 0) {
+            return true;
+        }
+
+        IMSession session = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).a(sessionId);
+
+        if (session == null) {
+            return true;
+        }
+
+        if (session.lastShowTime <= 0) {
+            return true;
+        }
+
+        return (now - session.lastShowTime) >= 300000L;
+    }
+
+    public static List<IMTwoManChat> queryRecentChats(IMTwoManChat recentlyChatMessage, int count) {
+
+        if (recentlyChatMessage == null
+                || recentlyChatMessage.timeStamp <= 0
+                || TextUtils.isEmpty(recentlyChatMessage.sessionId)
+                ) {
+            return null;
+        }
+
+        if (count < 0 || count > MAX_QUERY_COUNT) {
+            count = MAX_QUERY_COUNT;
+        }
+
+        long refreshTimeStamp = recentlyChatMessage.timeStamp;
+
+        String sessionId = recentlyChatMessage.sessionId;
+        return WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class).j()
+                .a(IMTwoManChat_.sessionId, sessionId)
+                .c(IMTwoManChat_.timeStamp, refreshTimeStamp)
+                .b(IMTwoManChat_.timeStamp)
+                .b()
+                .a(0, count);
+
+    }
+
+
+    public static void updateSessionFromChat(IMTwoManChat chatMessage, IMSession imSession) {
+        imSession.latestMessageType = chatMessage.messageType;
+        imSession.timeStamp = chatMessage.timeStamp;
+
+        switch (chatMessage.messageType) {
+            case 101:
+                imSession.latestMessage = chatMessage.messageContent;
+                break;
+            case 102:
+                imSession.latestMessage = "[\u56fe\u7247]";
+                break;
+            case 6:
+                imSession.latestMessage = "[\u8868\u60c5]";
+            case 7:
+                imSession.latestMessage = "[\u8868\u60c5]";
+                break;
+            case 9:
+                imSession.latestMessage = "[\u6545\u4e8b]";
+                break;
+            default:
+                imSession.latestMessage = chatMessage.messageContent;
+                break;
+        }
+
+        WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).b(imSession);
+    }
+
+
+    public static void clearUnreadBySessionId(long sessionId) {
+        IMSession theSession = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).a(sessionId);
+
+        if (theSession == null) {
+            return;
+        }
+
+        List<IMTwoManChat> sessionChats = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class).j()
+                .a(IMTwoManChat_.sessionId, theSession.sessionId).b().e();
+
+        if (theSession.unreadCount != 0) {
+            ObjectBoxUtils.addOrSubtractUnreadMessageCount(-theSession.unreadCount);
+        }
+
+        theSession.unreadCount = 0;
+        theSession.latestMessage = "";
+        WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).b(theSession);
+        WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class).c(sessionChats);
+
+    }
+
+
+    public static void deleteSessionBySessionId(String sessionId) {
+        List<IMTwoManChat> sessionChats = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class).j()
+                .a(IMTwoManChat_.sessionId, sessionId).b().e();
+
+        List<IMSession> foundSessions = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).j()
+                .a(IMSession_.sessionId, sessionId)
+                .b().e();
+
+        IMSession session = ObjectBoxUtils.makeSureOnly(foundSessions, WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class));
+
+        if (session != null) {
+            ObjectBoxUtils.addOrSubtractUnreadMessageCount(-session.unreadCount);
+            WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).c(session);
+        }
+
+        WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class).c(sessionChats);
+
+
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
+
+/**
+ * Callbacks for link message rows. For onItemChildClick, view is the clicked child.
+ */
+public interface LinkItemActions {
+
+    void onItemClick(RecyclerView.ViewHolder helper, IMTwoManChat data);
+
+    void onItemChildClick(RecyclerView.ViewHolder helper, IMTwoManChat data, View view);
+
+    void onItemLongClick(RecyclerView.ViewHolder helper, IMTwoManChat data);
+
+}

@@ -1,0 +1,210 @@
+package unnamed
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationListener
+import com.talvetra.framework.bean.publish.LocationsInfo
+import com.talvetra.framework.cement.CementAdapter
+import com.talvetra.framework.cement.Cell
+import com.talvetra.framework.cement.ClickBinder
+import com.talvetra.framework.cement.SimpleCementAdapter
+import com.talvetra.framework.cement.ViewBinder
+import com.talvetra.framework.http.GsonProvider
+import com.talvetra.framework.http.HttpCallback
+import com.talvetra.framework.utils.LocationManager
+import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
+import com.talvetra.wwutil.CollectionUtils
+import com.lanrerix.basedataobjectbox.feed.DbLocation
+import com.lanrerix.wwhttp.exception.ApiException
+import java.util.Collections
+
+class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
+
+    private var mLastRequestTime: Long = 0
+    private var mLocationManager: LocationManager? = null
+    private var mLocationKey: String? = null
+    private var mAMapLocation: AMapLocation? = null
+    private var mView: ILocationInterface.IView? = null
+    private var mAdapter: SimpleCementAdapter? = null
+    private var mRecyclerView: LoadMoreRecyclerView? = null
+    private var mStart = 0
+    private var mLimit = 20
+
+    override fun attachView(mvpView: ILocationInterface.IView?) {
+        mView = mvpView
+    }
+
+    override fun detachView() {
+        mView = null
+    }
+
+    override fun setAdapter(recyclerView: LoadMoreRecyclerView) {
+        mAdapter = SimpleCementAdapter()
+        mAdapter?.i(SearchHeaderModel(getHeaderBean("")))
+        mAdapter?.a(LoadMoreItem())
+
+        mAdapter?.a(object : ViewBinder<SearchHolder>(SearchHolder::class.java){
+
+            val textWatcher = object : TextWatcher {
+                override fun afterTextChanged(s: Editable?) {
+                    val currentTimeMillis = System.currentTimeMillis()
+                    // Debounce: ignore edits within 350 ms of the last request
+                    if (currentTimeMillis - mLastRequestTime <= 350) {
+                        return
+                    }
+                    mLastRequestTime = currentTimeMillis
+                    mLocationKey = "$s"
+                    // Each accepted edit asks for the first page again, with the typed text as
+                    // keyword.
+                    requestLocationApi(mAMapLocation, mLocationKey, 0, 20)
+                }
+
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                }
+
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                }
+            }
+
+            override fun a(holder: SearchHolder): View? {
+                return holder.mSearchView4
+            }
+
+            override fun a(view: View, holder: SearchHolder, adapter: CementAdapter) {
+                // Removing first means rebinding a recycled holder never adds a second watcher.
+                holder.mSearchView4.removeTextChangedListener(textWatcher)
+                holder.mSearchView4.addTextChangedListener(textWatcher)
+            }
+        })
+
+        mAdapter?.a(object : ClickBinder<LocationItemHolder>(LocationItemHolder::class.java){
+            override fun a(holder: LocationItemHolder): View? {
+                return holder.itemView
+            }
+
+            override fun onClick(view: View, holder: LocationItemHolder, position: Int, model: Cell<*>) {
+                if (model is PLocationItemModel){
+                    pickLocation(model.mData)
+                }
+            }
+        })
+
+        mRecyclerView = recyclerView
+        recyclerView.adapter = mAdapter
+        recyclerView.setOnLoadMoreListener {
+            recyclerView.b()
+            // Moves on by the size of the last page received, which is not always 20.
+            mStart += mLimit
+            requestLocationApi(mAMapLocation, mLocationKey, mStart, mLimit)
+        }
+    }
+
+    override fun startLocation() {
+        mLocationManager = LocationManager()
+        mLocationManager?.a(this)
+        mLocationManager?.a()
+    }
+
+    override fun stopLocation() {
+        mLocationManager?.b()
+        // Cleared so that startLocation builds a fresh manager.
+        mLocationManager = null
+    }
+
+    private fun pickLocation(location: DbLocation) {
+        mView?.baseActivity?.let {
+            val vm = ViewModelProviders.of(it as FragmentActivity).get(PublishViewModel::class.java)
+            val liveData = vm.albumLiveData
+            val data = liveData.data
+            // Writes into the shared publish data, then calls update so its observers see the
+            // chosen location before the screen closes.
+            data.location = location
+            liveData.update(data)
+        }
+        mView?.back()
+    }
+
+    override fun onLocationChanged(aMapLocation: AMapLocation) {
+
+        // A failed fix is ignored, and updates keep coming until one succeeds.
+        if (aMapLocation.errorCode != 0) {
+            return
+        }
+        // Stops after the first good fix, so every search and page uses the same coordinates.
+        mLocationManager?.b()
+        mAMapLocation = aMapLocation
+        mLocationKey = ""
+        requestLocationApi(aMapLocation, mLocationKey, 0, 20)
+    }
+
+    private fun requestLocationApi(aMapLocation: AMapLocation?, key: String?, start: Int, limit: Int) {
+        // Until a fix arrives, typing and paging send no request.
+        if (aMapLocation == null){
+            return
+        }
+        HttpRequest.d("/v1/feed/site/nearby").d(ApiPaths.getBaseUrl())
+            .d("lat", aMapLocation.latitude.toString())
+            .d("lng", aMapLocation.longitude.toString())
+            .d("start", start.toString())
+            .d("limit", limit.toString())
+            .d("keyWord", key ?: "")
+            .a(object : HttpCallback<String>() {
+
+                override fun onError(e: ApiException) {
+                    ToastManager.show("定位出错")
+                    mView?.stopLoading()
+                }
+
+                override fun onSuccess(content: String) {
+                    mView?.stopLoading()
+                    val info = GsonProvider.a().fromJson(content, LocationsInfo::class.java)
+                    if (info == null || CollectionUtils.a(info.list)) {
+                        // An empty first page still clears the old rows before the toast shows.
+                        updateLocationListView(Collections.emptyList(), start <= 0)
+                        ToastManager.show("暂无数据")
+                    } else {
+                        updateLocationListView(info.list!!, start <= 0)
+                    }
+                }
+            }.request().a())
+    }
+
+    /**
+     * When isStarted is true the rows are replaced with this first page; otherwise they are
+     * appended.
+     */
+    private fun updateLocationListView(locations: List<DbLocation>, isStarted: Boolean) {
+        if (isStarted) {
+            mAdapter?.d(wrapLocationModel(locations))
+        } else {
+            mAdapter?.c(wrapLocationModel(locations))
+        }
+        // The size of the page just received becomes the step for the next load-more. A full page
+        // of 20 moves start on by 20; a page of 7 would move it by 7.
+        mLimit = locations.size
+        // A page shorter than 20 is treated as the last one and turns load-more off.
+        if (mLimit < 20) {
+            mAdapter?.b(false)
+        } else {
+            mAdapter?.b(true)
+        }
+    }
+
+    private fun getHeaderBean(k: String): SearchHeaderBean {
+        return SearchHeaderBean("", k, "搜索地址")
+    }
+
+    private fun wrapLocationModel(data: List<DbLocation>): MutableList<PLocationItemModel> {
+        // A null or empty input gives an empty list.
+        if (CollectionUtils.a(data)) return mutableListOf()
+        val model = mutableListOf<PLocationItemModel>()
+        for (i in data.indices) {
+            model.add(PLocationItemModel(data[i]))
+        }
+        return model
+    }
+}

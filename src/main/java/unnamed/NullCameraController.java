@@ -1,0 +1,52 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Placeholder pipeline: every control call does nothing and getState always reports 0.
+ */
+public class NullCameraController extends AbstractPipeline implements ControlMarker {
+
+    NullPipelineNode nullNode = new NullPipelineNode();
+
+    public NullCameraController(@NonNull RecordConfig config, @NonNull Decoder decoder) {
+        pipelineNode = nullNode;
+    }
+
+    @Override
+    public void releasePipeline() {
+        // After release, getConfig returns null.
+        nullNode = null;
+        super.releasePipeline();
+    }
+
+    @Override
+    public PipelineNode getConfig() {
+        return nullNode;
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    @Override
+    public void setIndex(int index) {
+    }
+
+    @Override
+    public void setTag(Object obj) {
+    }
+
+    @Override
+    public void clearTag(Object obj) {
+    }
+
+    @Override
+    public int getState() {
+        return 0;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed
+
+import androidx.lifecycle.LiveData
+
+class PContentLiveData : LiveData<PContentBean>() {
+
+    private var mContentBean = PContentBean()
+
+    override fun onActive() {
+        super.onActive()
+    }
+
+    override fun onInactive() {
+        super.onInactive()
+    }
+
+    /**
+     * Returns the stored instance itself. Mutating it does not notify observers; use setData.
+     */
+    fun getData(): PContentBean {
+        return mContentBean
+    }
+
+    fun setData(bean: PContentBean) {
+        this.mContentBean = bean
+        value = this.mContentBean
+    }
+
+}

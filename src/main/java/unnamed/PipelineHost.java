@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.dorviria.pipline.Pipeline;
+
+/**
+ * getPipeline and getFilterPipeline both hand out Pipeline instances.
+ */
+public interface PipelineHost {
+    void start();
+    void setRecordListener(RecordListener recordListener);
+    void setRecorder(Recorder recorder);
+    void setConfig(RecordConfig recordConfig);
+    void setState(FrameProcessors.FrameProcessor state);
+    void setTag(Object tag);
+    void addFilter(project.android.imageprocessing.f filter);
+    Pipeline getPipeline();
+    Pipeline getFilterPipeline(project.android.imageprocessing.f filter);
+    void removeRecorder(Recorder recorder);
+}

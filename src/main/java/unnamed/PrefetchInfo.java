@@ -1,0 +1,92 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PrefetchInfo {
+	private static final String KEY_REQUEST_TIME = "requestTime";
+	private static final String KEY_WAIT_TIME = "waitTime";
+	private static final String KEY_PREFETCH = "prefetch";
+
+	private JSONObject json;
+	private long requestTime = -1;
+	private long waitTime = -1;
+
+	public PrefetchInfo() {
+	}
+
+	public PrefetchInfo(String value) {
+		loadFromString(value);
+	}
+
+	public PrefetchInfo(JSONObject v) {
+		loadFromJson(v);
+	}
+
+	/**
+	 * Timings change only when a "prefetch" object is present; otherwise they keep earlier values,
+	 * -1 on a new instance.
+	 */
+	public void loadFromJson(JSONObject v) {
+		json = v;
+
+		JSONObject prefetch = v.optJSONObject(KEY_PREFETCH);
+		if (prefetch != null) {
+			requestTime = prefetch.optLong(KEY_REQUEST_TIME, -1);
+			waitTime = prefetch.optLong(KEY_WAIT_TIME, -1);
+		}
+	}
+
+	/**
+	 * On malformed text the error is printed and all state stays as it was.
+	 */
+	public void loadFromString(String v) {
+		try {
+			JSONObject json = new JSONObject(v);
+			loadFromJson(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public JSONObject getJson() {
+		return json;
+	}
+
+	public void setRequestTime(long v) {
+		requestTime = v;
+	}
+
+	public void setWaitTime(long v) {
+		waitTime = v;
+	}
+
+	/**
+	 * Writes the prefetch entry into the stored object itself, replacing any earlier one, so
+	 * getJson() shows it too.
+	 */
+	public JSONObject toJson() {
+		try {
+			JSONObject json = this.json;
+			JSONObject prefetch = new JSONObject();
+			prefetch.putOpt(KEY_REQUEST_TIME, requestTime);
+			prefetch.putOpt(KEY_WAIT_TIME, waitTime);
+			json.putOpt(KEY_PREFETCH, prefetch);
+
+			return json;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+	
+	@Override
+	public String toString() {
+		JSONObject json = toJson();
+		if (json != null)
+			return json.toString();
+
+		return null;
+	}
+}

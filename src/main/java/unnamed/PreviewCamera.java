@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Camera control that also takes FilterParams through ParamsConsumer.
+ */
+public interface PreviewCamera extends CameraController2, ParamsConsumer {
+
+    Size2 createPreview(int width, int height);
+
+    void finish();
+}

@@ -1,0 +1,447 @@
+package unnamed
+
+import android.content.Intent
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.talvetra.framework.bean.MiniProgram
+import com.talvetra.framework.cement.SimpleCementAdapter
+import com.talvetra.framework.http.SimpleApiResult4Kotlin
+import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
+import com.talvetra.wwutil.CollectionUtils
+import com.lanrerix.basedataobjectbox.friend.DBUserInfo_
+import com.lanrerix.basedataobjectbox.friend.FriendBean
+import com.lanrerix.wwhttp.exception.ApiException
+import java.util.concurrent.atomic.AtomicBoolean
+
+class PublishFriendPresenter : FriendWrapper.FetchFriendList,
+    IPublishFriendInterface.IPresenter {
+
+    private val adapterLazy = lazy {
+        SimpleCementAdapter()
+    }
+
+    private val firstReq = AtomicBoolean(true)
+
+    private var view: IPublishFriendInterface.IView? = null
+
+    private var lastRequestTime: Long = 0
+
+    private var friendListView: LoadMoreRecyclerView? = null
+
+    private val mFriendListAdapter2
+        get() = adapterLazy.value
+
+    override fun attachView(mvpView: IPublishFriendInterface.IView?) {
+        this.view = mvpView
+    }
+
+    override fun detachView() {
+        this.view = null
+    }
+
+    override fun initialize(friendList: LoadMoreRecyclerView, withSearchHeader: Boolean) {
+        mFriendListAdapter2.k(LoadMoreModel())
+        if (withSearchHeader) {
+            mFriendListAdapter2.a(object :
+                com.talvetra.framework.cement.h<PFriendSearchHeaderModel.SearchHolder>(
+                    PFriendSearchHeaderModel.SearchHolder::class.java
+                ) {
+                override fun a(viewHolder: PFriendSearchHeaderModel.SearchHolder): View? =
+                    viewHolder.itemView
+
+                override fun a(
+                    view: View,
+                    viewHolder: PFriendSearchHeaderModel.SearchHolder,
+                    adapter: com.talvetra.framework.cement.b
+                ) {
+
+                    // Removing before adding keeps a rebound holder from collecting more than one
+                    // copy of this watcher.
+                    viewHolder.mSearchView3.removeTextChangedListener(watcher)
+                    viewHolder.mSearchView3.addTextChangedListener(watcher)
+                }
+
+                val watcher = object : TextWatcher {
+
+                    override fun afterTextChanged(s: Editable?) {
+                        val currentTimeMillis = System.currentTimeMillis()
+                        // Changes arriving within 50 ms of the last request send nothing, so that
+                        // text is not fetched unless another change comes later.
+                        if (currentTimeMillis - lastRequestTime > 50L) {
+                            lastRequestTime = currentTimeMillis
+                            FriendWrapper.fetchAllMyFriend(
+                                firstReq.getAndSet(false), this@PublishFriendPresenter,
+                                s.toString()
+                            )
+                        }
+                    }
+
+                    override fun beforeTextChanged(
+                        s: CharSequence?,
+                        start: Int,
+                        count: Int,
+                        after: Int
+                    ) {}
+
+
+                    override fun onTextChanged(
+                        s: CharSequence?,
+                        start: Int,
+                        before: Int,
+                        count: Int
+                    ) {}
+                }
+            })
+        } else {
+
+            mFriendListAdapter2.a(object : com.talvetra.framework.cement.n<AddFriendModel.AddFriendHolder>(
+                AddFriendModel.AddFriendHolder::class.java
+            ) {
+                override fun a(viewHolder: AddFriendModel.AddFriendHolder): View? {
+                    return viewHolder.itemView
+                }
+
+                override fun onClick(
+                    view: View,
+                    viewHolder: AddFriendModel.AddFriendHolder,
+                    position: Int,
+                    rawModel: com.talvetra.framework.cement.d<*>
+                ) {
+                    if (rawModel is AddFriendModel) this@PublishFriendPresenter.view?.getParentPresenter()?.onAddFriendClick()
+                }
+            })
+        }
+        mFriendListAdapter2.a(object : com.talvetra.framework.cement.n<PFriendItemModel.FriendItemHolder>(
+            PFriendItemModel.FriendItemHolder::class.java
+        ) {
+            override fun a(viewHolder: PFriendItemModel.FriendItemHolder): View? {
+                return viewHolder.itemView
+            }
+
+            override fun onClick(
+                view: View,
+                viewHolder: PFriendItemModel.FriendItemHolder,
+                position: Int,
+                rawModel: com.talvetra.framework.cement.d<*>
+            ) {
+                if (rawModel is PFriendItemModel) {
+                    toggleSelected(rawModel, position)
+                }
+            }
+        })
+        mFriendListAdapter2.a(object : com.talvetra.framework.cement.n<LoadMoreModel.LoadMoreHolder>(
+            LoadMoreModel.LoadMoreHolder::class.java
+        ) {
+            override fun a(viewHolder: LoadMoreModel.LoadMoreHolder): View? {
+                return viewHolder.itemView
+            }
+
+            override fun onClick(
+                view: View,
+                viewHolder: LoadMoreModel.LoadMoreHolder,
+                position: Int,
+                rawModel: com.talvetra.framework.cement.d<*>
+            ) {
+                if (rawModel is LoadMoreModel) shareMiniProgram()
+            }
+        })
+        friendList.layoutManager = LinearLayoutManager(view?.getActivity())
+        friendList.adapter = mFriendListAdapter2
+        friendList.itemAnimator = null
+        this.friendListView = friendList
+    }
+
+    override fun getAdapter(): SimpleCementAdapter {
+        return mFriendListAdapter2
+    }
+
+    override fun getFriends(key: String, withSearchHeader: Boolean) {
+
+        if (withSearchHeader) {
+            mFriendListAdapter2.f()
+            mFriendListAdapter2.i(
+                PFriendSearchHeaderModel(
+                    SearchHeaderBean(
+                        "",
+                        "",
+                        "搜索好友"
+                    )
+                )
+            )
+        } else {
+            mFriendListAdapter2.f()
+            mFriendListAdapter2.i(AddFriendModel())
+        }
+
+        FriendWrapper.fetchAllMyFriend(firstReq.getAndSet(false), this, key)
+    }
+
+    /**
+     * 因为搜索列表可能会变化，还记得选择项，需要重新选择
+     */
+    override fun restoreSelected() {
+        var listLiveData = getContentLiveData()
+
+        // Only friend targets that carry a friend are matched against rows.
+        val selected = listLiveData?.data?.userTargets?.filter {
+            it.isFriendTarget && it.friend != null
+        }?.map {
+            it.friend
+        }
+
+        val models = mFriendListAdapter2.dataModels
+        // This only marks matching rows as selected; rows that are already selected but absent
+        // from the targets keep their state.
+        for (model in models) {
+            if (model is PFriendItemModel) {
+                selected?.run {
+                    for (bean in this) {
+                        if (TextUtils.equals(model.friendData.wowoxId, bean?.wowoxId)) {
+                            model.isSelected = true
+                            mFriendListAdapter2.f(model)
+                            break
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 清理选择的好友
+     */
+    override fun clearSelected() {
+        val models = mFriendListAdapter2.dataModels
+        for (model in models) {
+            if (model is PFriendItemModel && model.isSelected) {
+                model.isSelected = false
+                mFriendListAdapter2.f(model)
+            }
+        }
+    }
+
+    override fun onActivityReceived(intent: Intent?) {
+        // 目前是接收  wowoxId
+        val wowoxId = intent?.getStringExtra("wowoxId") ?: ""
+        val models = mFriendListAdapter2.dataModels
+
+        // Only the first row with a matching wowoxId is toggled.
+        for ((index, model) in models.withIndex()) {
+            if (model is PFriendItemModel) {
+                if (TextUtils.equals(model.friendData.wowoxId, wowoxId)) {
+                    toggleSelected(model, index)
+                    break
+                }
+            }
+        }
+    }
+
+    override fun onDataFetch(
+        friendListBean: List<FriendBean>,
+        searchKeyIsNull: Boolean
+    ) {
+
+        // An empty result still replaces the list below; the toast is the only extra effect.
+        if (CollectionUtils.isEmpty(
+                friendListBean
+            )
+        ) {
+            ToastManager.show("暂无好友")
+        }
+        var listLiveData = getContentLiveData()
+        val selected = listLiveData?.data?.userTargets?.filter {
+            it.isFriendTarget && it.friend != null
+        }?.map {
+            it.friend
+        }
+        val models = wrapAtFriendModel(friendListBean, selected)
+
+        // searchKeyIsNull is applied to the models now held by the adapter, after they have
+        // replaced the previous rows.
+        mFriendListAdapter2.d(models)
+
+        val models2 = mFriendListAdapter2.dataModels
+        for (model in models2) {
+            if (model is PFriendItemModel)
+                model.searchKeyIsNull = searchKeyIsNull
+        }
+        val layoutManager = friendListView?.layoutManager
+        if (layoutManager is LinearLayoutManager) {
+            // A new result set always starts at the top instead of keeping the scroll position
+            // from the old one.
+            layoutManager.scrollToPositionWithOffset(0, 0)
+        }
+    }
+
+
+    override fun updateModelState(haveLimit: Boolean) {
+        val models = mFriendListAdapter2.dataModels
+
+        for (model in models) {
+            if (model is PFriendItemModel) model.hasLimit = haveLimit
+        }
+
+        // The limit flag changes on every row, so the whole list is redrawn.
+        mFriendListAdapter2.notifyDataSetChanged()
+    }
+
+    private fun shareMiniProgram() {
+        val shareImp = WeixinApi.get()
+        // Without WeChat installed the share request is never sent.
+        if (!shareImp.isAppInstalled) {
+            ToastManager.show("当前手机未安装微信，请安装后重试")
+            return
+        }
+        val request = HttpRequest.create("/v1/account/profile/shareMyInfoToWechat")
+            .baseUrl(ApiPaths.getBaseUrl())
+            .params("enterType", "9")
+
+        request.execute(object :
+            SimpleApiResult4Kotlin<MiniProgram>() {
+            override fun onSuccess(result: MiniProgram) {
+                WeixinApi.get()
+                    .shareMiniProgram(result)
+            }
+
+            override fun onError(e: ApiException) {
+                // A server message is shown when present; otherwise a generic failure text is
+                // used.
+                if (!TextUtils.isEmpty(e.message)) {
+                    ToastManager.show(e.message)
+                } else {
+                    ToastManager.show("分享失败")
+                }
+            }
+        }.request().toCallback())
+    }
+
+    private fun toggleSelected(curModel: PFriendItemModel, position: Int) {
+
+        if (DBUserInfo_.activity == null) return
+        val friendData = curModel.friendData
+        // Without an activity there is no live data, and the tap changes nothing.
+        var liveData = getContentLiveData() ?: return
+
+        val data = liveData.data
+
+        val shouldSelected = !curModel.isSelected
+
+        // The cap counts every entry in userTargets, not only friend targets, so selecting fails
+        // once three of any kind are present; deselecting is always allowed.
+        if (shouldSelected && data.userTargets.size >= 3) {
+            ToastManager.show("最多cue3个人")
+            return
+        }
+        friendData.needAnim = shouldSelected
+
+        curModel.isSelected = shouldSelected
+
+        // Sizes here are read before updateUserTargets runs, so 2 while selecting means the list
+        // is about to reach 3 and every row gets the limit flag, and 3 while deselecting means it
+        // drops to 2 and the flag is cleared. Moving this below the update would shift both
+        // thresholds by one.
+        if (data.userTargets.size == 2 && shouldSelected) {
+            updateModelState(true)
+        } else if (data.userTargets.size == 3 && !shouldSelected) {
+            updateModelState(false)
+        }
+
+        mFriendListAdapter2.f(curModel)
+
+        updateUserTargets(data, friendData, shouldSelected)
+
+        if (data.userTargets.size <= 0) {
+            view?.updateSelectState(false)
+        } else {
+            view?.updateSelectState(true)
+        }
+
+        // The same mutated bean is assigned back so that the live data holds the updated targets
+        // and change fields.
+        liveData.data = data
+
+    }
+
+    private fun updateUserTargets(
+        data: PContentBean,
+        friendData: FriendBean,
+        selected: Boolean
+    ) {
+        // Any existing entry for this friend is removed first, so re-selecting never adds a
+        // duplicate and deselecting drops the entry wherever it sits.
+        val indexOfFirst = data.userTargets.indexOfFirst {
+            it.isFriendTarget && TextUtils.equals(it.friend?.wowoxId, friendData.wowoxId)
+        }
+
+        if (indexOfFirst != -1) {
+            data.userTargets.removeAt(indexOfFirst)
+        }
+
+        if (selected) {
+            val target = FriendSelection()
+            target.isFriendTarget = true
+            target.friend = friendData
+            data.userTargets.add(target)
+            data.changedIndex = data.userTargets.size - 1
+            data.changeType = PContentBean.CHANGE_TYPE_ADD
+        } else {
+            // For a removal, changedIndex is the position before removal, or -1 when the friend
+            // was not in the list.
+            data.changedIndex = indexOfFirst
+            data.changeType = PContentBean.CHANGE_TYPE_REMOVE
+        }
+    }
+
+    private fun getContentLiveData(): PContentLiveData? {
+        return view?.getActivity()
+            ?.run {
+                ViewModelProviders.of(this)
+                    .get(PublishViewModel::class.java)
+                    .albumLiveData
+            }
+    }
+
+    private fun wrapAtFriendModel(
+        friendListBean: List<FriendBean>,
+        selectData: List<FriendBean?>?
+    ): List<PFriendItemModel> {
+        view?.updateSelectState(!selectData.isNullOrEmpty())
+        // An empty selection list keeps the fetched order with every row unselected; a null
+        // selection, when there is no activity, takes the other branch and ends up the same but
+        // ordered through groupBy.
+        return if (selectData != null && selectData.isEmpty()) friendListBean.map {
+            PFriendItemModel(it).apply {
+                hasLimit = false
+                isSelected = false
+            }
+        } else {
+
+            // Selected friends are moved to the top, keeping their relative order within each
+            // group. Example: fetched A, B, C with C selected gives C, A, B.
+            val groupBy = friendListBean.groupBy { bean ->
+                (selectData?.find {
+                    TextUtils.equals(it?.wowoxId, bean.wowoxId)
+                }) != null
+
+            }
+            val selectList = groupBy[true] ?: listOf()
+            val unSelect = groupBy[false] ?: listOf()
+
+            (selectList + unSelect).map { bean ->
+                PFriendItemModel(bean).also { model ->
+
+                    model.hasLimit = getContentLiveData()?.data?.userTargets?.size == 3
+
+                    model.isSelected =
+                        ((selectData?.find {
+                            TextUtils.equals(it?.wowoxId, bean.wowoxId)
+                        }) != null)
+                }
+            }
+        }
+    }
+}

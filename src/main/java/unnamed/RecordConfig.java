@@ -1,0 +1,103 @@
+package unnamed;
+
+/**
+ * Fields left unset default to 0, null or false, so decodeMode starts null and speedFactor starts
+ * at 0.
+ */
+public class RecordConfig extends CameraConfig {
+
+    public int minFps = 20;
+
+    public int maxFps = 15;
+
+    public int videoWidth;
+
+    public int videoHeight;
+
+    public int videoBitrate;
+
+    public int audioBitrate;
+
+    public boolean enableAudio = false;
+
+    public boolean enableVideo = false;
+
+    public boolean enableHardware = false;
+
+    public Decoder.DecodeMode decodeMode;
+
+    public String audioCodec;
+
+    /**
+     * 2000 ms is 2 s; timeoutMs 5000 is 5 s.
+     */
+    public long startDelayMs = 2000;
+
+    public long timeoutMs = 5000;
+
+    public long intervalMs = 5;
+
+    public boolean enableLogs = false;
+
+    public int rotation = -1;
+
+    public boolean mirrored = false;
+
+    public String outputPath;
+
+    public String outputName;
+
+    public String tag = null;
+
+    private boolean muteFlag = false;
+
+    /**
+     * Kept separately from videoBitrate and audioBitrate.
+     */
+    private int bitrate = 5;
+
+    private int frameRate = 6;
+
+    public boolean isMuted() {
+        return muteFlag;
+    }
+
+    public void setMuted(boolean muted) {
+        muteFlag = muted;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public void setBitrate(int bitrate) {
+        // Zero or negative values are ignored, keeping the previous value, which is initially 5.
+        if (bitrate > 0) {
+            this.bitrate = bitrate;
+        }
+    }
+
+    public int getFrameRate() {
+        return frameRate;
+    }
+
+    public void setFrameRate(int num) {
+        // Zero or negative values are ignored; the previous value stays, 6 by default.
+        if (num > 0) {
+            frameRate = num;
+        }
+    }
+
+    private boolean verboseFlag = false;
+
+    public void setVerbose(boolean verbose) {
+        verboseFlag = verbose;
+    }
+
+    public int getVerboseFlag() {
+        // Returns 1 for true and 0 for false.
+        return verboseFlag ? 1 : 0;
+    }
+
+    public float speedFactor;
+}

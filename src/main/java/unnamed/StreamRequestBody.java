@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Wraps an InputStream as an OkHttp RequestBody.
+ */
+public class StreamRequestBody {
+
+    public static RequestBody create(final MediaType contentType, final InputStream inputStream) {
+        return new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return contentType;
+            }
+
+            @Override
+            public long contentLength() {
+                try {
+                    // available() only estimates the bytes readable without blocking. An
+                    // IOException reports 0.
+                    return inputStream.available();
+                } catch (IOException e) {
+                    return 0;
+                }
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
+                try {
+                    source = Okio.source(inputStream);
+                    sink.writeAll(source);
+                } finally {
+                    // The stream is closed after one write, so this body can be sent only once.
+                    Util.closeQuietly(source);
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
+
+/**
+ * Callbacks for voice message rows, each given the bound holder and its record.
+ */
+public interface VoiceItemActions {
+
+    void onItemClick(RecyclerView.ViewHolder helper, IMTwoManChat data);
+
+    void onItemLongClick(RecyclerView.ViewHolder helper, IMTwoManChat data);
+
+    void onAvatarClick(RecyclerView.ViewHolder helper, IMTwoManChat data);
+
+    void onItemResend(RecyclerView.ViewHolder helper, IMTwoManChat data);
+}
