@@ -15,7 +15,9 @@ r_packages="com.talvetra.wowox com.talvetra.framework com.talvetra.framework.bas
 # folder $2 (target/classes or target/test-classes), which the compilers and Robolectric have on theirs.
 unpack() {
     local dir=$1 to=$2 aar name
-    [ -f "$to/.aars" ] && [ -z "$(find "$dir" -name '*.aar' -newer "$to/.aars")" ] && return 0
+    # (the copies keep the repository's file times: an AAR added later is found by its name)
+    [ -f "$to/.aars" ] && [ -z "$(find "$dir" -name '*.aar' -newer "$to/.aars")" ] \
+        && [ "$(ls "$dir"/*.aar)" = "$(cat "$to/.aars")" ] && return 0
     mkdir -p "$to"
     for aar in "$dir"/*.aar; do
         name=$(basename "$aar" .aar)
@@ -24,7 +26,7 @@ unpack() {
             if [ -f "$j" ]; then unzip -qo "$j" -d "$to" -x 'META-INF/*' 2>/dev/null || true; fi
         done
     done
-    touch "$to/.aars"
+    ls "$dir"/*.aar > "$to/.aars"
 }
 unpack "$out/aar" "$out/classes"
 unpack "$out/aar-test" "$out/test-classes"

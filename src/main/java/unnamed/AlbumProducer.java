@@ -44,7 +44,7 @@ public class AlbumProducer extends ClusterWorker {
      */
     private static final long scanStartSecond = System.currentTimeMillis() / 1000L;
 
-    public AlbumProducer(ClusterControl engine, LinkedBlockingDeque<EngineTask> frameDatas) {
+    public AlbumProducer(ClusterControl engine, LinkedBlockingDeque<FrameData> frameDatas) {
         super(engine, frameDatas);
     }
 
@@ -61,7 +61,7 @@ public class AlbumProducer extends ClusterWorker {
         // Loaded from the table only once. Later runs reuse the in-memory list, which includes ids
         // added at enqueue time.
         if (scannedIds == null || scannedIds.isEmpty()) {
-            scannedIds = DbManager.getInstance().getAlbumTable().queryIds();
+            scannedIds = DbManager.getInstance().getAlbumTable().findAllImgIds();
             if (scannedIds != null) {
                 scannedCount = scannedIds.size();
                 DebugLog2.logError("insert scanned imgssss size :::" + scannedCount);
@@ -119,7 +119,7 @@ public class AlbumProducer extends ClusterWorker {
                     DebugLog2.markPoint("decodeBitmap");
                     // hasFace is true for images added less than a week before scanStartSecond.
                     // For example, 3 days is 259200 seconds, which is under 604800.
-                    EngineTask task = buildScanTask(imageInfo, scanStartSecond - takeTime < ONE_WEEK_SECOND);
+                    FrameData task = buildScanTask(imageInfo, scanStartSecond - takeTime < ONE_WEEK_SECOND);
                     DebugLog2.logElapsed("decodeBitmap");
                     if (task != null) {
                         task.frameIndex =imageId;
@@ -152,9 +152,9 @@ public class AlbumProducer extends ClusterWorker {
         //处理需要删除的数据
         int delete = 0;
         if (!needDelete.isEmpty()) {
-            EngineTask task;
+            FrameData task;
             for (int id : needDelete) {
-                task = new EngineTask();
+                task = new FrameData();
                 // hasFeature marks a deletion task; the consumer puts frameIndex into deleteIds.
                 task.hasFeature = true;
                 task.frameIndex = id;
@@ -193,8 +193,8 @@ public class AlbumProducer extends ClusterWorker {
      * Every failure (no info, undecodable bitmap, no frame) yields a task with isTracked set. The
      * consumer treats it as scanned and deletes any stored faces for it.
      */
-    private EngineTask buildScanTask(ImageInfo imageInfo, boolean hasFace) {
-        EngineTask task = new EngineTask();
+    private FrameData buildScanTask(ImageInfo imageInfo, boolean hasFace) {
+        FrameData task = new FrameData();
         if (imageInfo == null) {
             task.isTracked = true;
             return task;

@@ -199,9 +199,10 @@ public class ApiPaths {
     public static final String REM_BLACK_PATH = "/v1/contacts/black/remBlack";
 
     /**
-     * The only way to read BASE_URL, which stays private so the host is set in one place.
+     * The only way to read BASE_URL, which stays private so the host is set in one place. The
+     * setting "wowox.api.baseUrl" (a system property) points it at another server.
      */
     public static String getBaseUrl() {
-        return BASE_URL;
+        return System.getProperty("wowox.api.baseUrl", BASE_URL);
     }
 }

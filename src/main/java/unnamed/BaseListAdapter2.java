@@ -89,7 +89,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
      *
      * @param item
      */
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public void add(T item) {
         items.add(item);
         if (listener != null) {
@@ -100,7 +100,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         }
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public void setItem(int position, T item) {
         // The item is replaced in place; position must be an existing index. The
         // DataChangeListener is not called here.
@@ -111,7 +111,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         }
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public void replaceAll(Collection<? extends T> items) {
         // The listener is called once, after the add, not for the clear. Passing this adapter's
         // own list empties it.
@@ -137,7 +137,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         }
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public void insert(int index, T item) {
         items.add(index, item);
         if (listener != null) {
@@ -153,7 +153,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         addAll(items, notifyEnabled);
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public void addAll(Collection<? extends T> items, boolean notify) {
         this.items.addAll(items);
         if (this.listener != null) {
@@ -164,7 +164,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         }
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public void insertAll(int index, Collection<? extends T> items) {
         this.items.addAll(index, items);
         if (this.listener != null) {
@@ -175,7 +175,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         }
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public void addItems(T... items) {
         for (T i : items) {
             this.items.add(i);
@@ -194,7 +194,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
      * @param item
      * @param index
      */
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public void addAt(T item, int index) {
         items.add(index, item);
         if (notifyEnabled) {
@@ -202,7 +202,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         }
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public boolean removeItem(T item) {
         // The listener and the refresh run even when nothing was removed.
         boolean b = items.remove(item);
@@ -216,7 +216,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         return b;
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public boolean removeItems(List<T> removeTargetItems) {
         boolean b = items.removeAll(removeTargetItems);
 
@@ -230,7 +230,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         return b;
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public void removeAt(int index) {
         items.remove(index);
         if (listener != null) {
@@ -241,7 +241,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         }
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public T takeAt(int index) {
         // Calls the listener but never refreshes the view.
         T t = items.remove(index);
@@ -252,7 +252,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         return t;
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public void removeItemNoRefresh(T item) {
         items.remove(item);
         if (listener != null) {
@@ -281,7 +281,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         clearItems(notifyEnabled);
     }
 
-    @androidx.annotation.aw
+    @androidx.annotation.UiThread
     public void clearItems(boolean notify) {
         items.clear();
         if (listener != null) {

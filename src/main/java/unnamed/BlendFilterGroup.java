@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BlendFilterGroup extends BaseFilterGroup {
+public class BlendFilterGroup extends FilterGroupBase {
     EmptyFilter  initialFilter;
     IntensityFilter beautyFilter;
     /**

@@ -13,7 +13,7 @@ import com.dorviria.xeengine.XE3DEngine;
  */
 public class CachedRenderer implements XeEngineCallback {
     private static final String EMPTY_KEY = "empty";
-    private final com.dorviria.xeview.b.a_2 listener;
+    private final com.dorviria.xeview.XEViewPresenter.PresenterListener listener;
     /**
      * Per-instance key, so several renderers can hold separate tasks on the shared render thread.
      */
@@ -29,7 +29,7 @@ public class CachedRenderer implements XeEngineCallback {
     private boolean readyNotified;
     private XeRenderThread.RenderTaskCallback callback;
 
-    public CachedRenderer(com.dorviria.xeview.b.a_2 listener) {
+    public CachedRenderer(com.dorviria.xeview.XEViewPresenter.PresenterListener listener) {
         this.listener = listener;
     }
 
@@ -86,10 +86,10 @@ public class CachedRenderer implements XeEngineCallback {
                 XE3DEngine.getInstance().setLibraryPath(libraryPath);
                 XE3DEngine.getInstance().runEngine(renderWidth, renderHeight);
                 XE3DEngine.getInstance().clearBackground();
-                // Keeps listener.a() to once per instance, although the engine is rerun whenever
+                // Keeps listener.onReady() to once per instance, although the engine is rerun whenever
                 // the task creates a texture.
                 if (!readyNotified && listener != null) {
-                    listener.a();
+                    listener.onReady();
                     readyNotified = true;
                 }
             }
@@ -119,7 +119,7 @@ public class CachedRenderer implements XeEngineCallback {
         textureRenderer = new TextureRenderer();
         textureRenderer.init();
         TextureUtils.scaleBuffer(textureRenderer.getBuffer(), 1, width, height, width, height);
-        listener.a(width, height);
+        listener.onSizeChanged(width, height);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CachedRenderer implements XeEngineCallback {
         XeRenderThread.getInstance().removeTask(ownerKey);
         callback = null;
         if (this.listener != null) {
-            this.listener.b();
+            this.listener.onFinish();
         }
     }
 

@@ -73,7 +73,7 @@ public class ClusterConsumer extends ClusterWorker {
 
     public static final String ALBUM_DELETE_KEY = "album_delete";
 
-    public ClusterConsumer(ClusterControl engine, LinkedBlockingDeque<EngineTask> deque) {
+    public ClusterConsumer(ClusterControl engine, LinkedBlockingDeque<FrameData> deque) {
         super(engine, deque);
 
     }
@@ -84,7 +84,7 @@ public class ClusterConsumer extends ClusterWorker {
 
 
         DebugLog2.logError("TAG", "clusterConsumer..queryRecentNodes..before");
-        List<FaceRecord> scannedFaceNodes = DbManager.getInstance().getFaceTable().queryRecentNodes();
+        List<FaceRecord> scannedFaceNodes = DbManager.getInstance().getFaceTable().findAllBrief();
         DebugLog2.logError("TAG", "clusterConsumer..queryRecentNodes..after--" + (scannedFaceNodes == null ? -1 : scannedFaceNodes.size()));
         Log.e("ClusterActivity", "scannedFaceNodes size() = " + (scannedFaceNodes == null ? 0 : scannedFaceNodes.size()));
         if (scannedFaceNodes == null) {
@@ -96,7 +96,7 @@ public class ClusterConsumer extends ClusterWorker {
         // Ids are assigned with ++lastFaceId, so an empty face table gives the first face id 0.
         if (lastFaceId <= 0) {
             DebugLog2.logError("TAG", "clusterConsumer..queryLastFaceNode..before");
-            FaceRecord lastNode = DbManager.getInstance().getFaceTable().queryLastNode();
+            FaceRecord lastNode = DbManager.getInstance().getFaceTable().findLast();
             DebugLog2.logError("TAG", "clusterConsumer..queryLastFaceNode..after");
             lastFaceId = lastNode != null ? lastNode.getFaceId() : -1;
         }
@@ -106,7 +106,7 @@ public class ClusterConsumer extends ClusterWorker {
             return;
         }
         DebugLog2.markPoint("queryIds");
-        List<Integer> ids = DbManager.getInstance().getAlbumTable().queryIds();
+        List<Integer> ids = DbManager.getInstance().getAlbumTable().findAllImgIds();
         DebugLog2.logElapsed("queryIds");
         // Only the size is needed here; the id list is dropped right away.
         if (ids != null) {
@@ -125,7 +125,7 @@ public class ClusterConsumer extends ClusterWorker {
                     break;
                 }
             }
-            EngineTask data;
+            FrameData data;
             if (isEmpty()) {
                 if (paused2) {
                     break;
@@ -313,7 +313,7 @@ public class ClusterConsumer extends ClusterWorker {
         // Face rows are collected before deleteByImageIds runs, since their face ids are needed
         // afterwards to edit the clusters.
         for (int imageId : deleteIds) {
-            record = DbManager.getInstance().getFaceTable().queryByImageId(imageId);
+            record = DbManager.getInstance().getFaceTable().findByImgId(imageId);
             if (record == null || record.isEmpty()) continue;
             faceRecords.addAll(record);
         }
@@ -324,11 +324,11 @@ public class ClusterConsumer extends ClusterWorker {
             return false;
         }
 
-        List<FaceRecord> allFaceNodes = DbManager.getInstance().getFaceTable().queryAll();
+        List<FaceRecord> allFaceNodes = DbManager.getInstance().getFaceTable().findAll();
         ArrayMap<Integer, FaceRecord> allFaceNodeMap = ClusterUtils.toFaceMap(allFaceNodes);
-        DbManager.getInstance().getFaceTable().deleteByImageIds(deleteIds);
+        DbManager.getInstance().getFaceTable().deleteByIds(deleteIds);
         //获取所有聚类
-        List<ClusterNodeRecord> allClusterNode = DbManager.getInstance().getClusterTable().queryAll();
+        List<ClusterNodeRecord> allClusterNode = DbManager.getInstance().getClusterTable().loadAll();
 
         DebugLog2.logError("deleteNodes allClusterNode_size:" + (allClusterNode == null ? 0 : allClusterNode.size()));
 
@@ -402,7 +402,7 @@ public class ClusterConsumer extends ClusterWorker {
             newClusterNode.setFaceLength(DbManager.getInstance().getFaceTable().countByClusterId(newClusterNode.getClusterId()));
         }
         //回写到db
-        DbManager.getInstance().getClusterTable().replace(allClusterNode);
+        DbManager.getInstance().getClusterTable().replaceAll(allClusterNode);
 
         Context context = engine.getContext();
 
@@ -413,7 +413,7 @@ public class ClusterConsumer extends ClusterWorker {
             deleteAll.removeAll(deleteIds);
             ClusterUtils.saveIds(context, ALBUM_DELETE_KEY, deleteAll);
 
-            DbManager.getInstance().getAlbumTable().deleteIds(deleteIds);
+            DbManager.getInstance().getAlbumTable().deleteByImgIds(deleteIds);
             deleteIds.clear();
         }
         DebugLog2.logError("deleteNodes_ finished");
@@ -430,15 +430,15 @@ public class ClusterConsumer extends ClusterWorker {
         //入库
         DebugLog2.logError("insert scanned imgssss size :::" + insertIds.size());
         if (context != null && !insertIds.isEmpty()) {
-            DbManager.getInstance().getAlbumTable().insertIds(insertIds);
+            DbManager.getInstance().getAlbumTable().addImageIds(insertIds);
             insertIds.clear();
         }
-        DebugLog2.logError("query after insert imgssss::: " + DbManager.getInstance().getAlbumTable().queryAll().size());
+        DebugLog2.logError("query after insert imgssss::: " + DbManager.getInstance().getAlbumTable().findAll().size());
         //开始插人人脸
         unsavedCount = 0;
         if (!pendingFaces.isEmpty()) {
             DebugLog2.logError("TAG", "clusterConsumer..insert..before");
-            DbManager.getInstance().getFaceTable().insert(pendingFaces);
+            DbManager.getInstance().getFaceTable().insertAll(pendingFaces);
             DebugLog2.logError("TAG", "clusterConsumer..insert..after");
             pendingFaces.clear();
         }
@@ -468,16 +468,16 @@ public class ClusterConsumer extends ClusterWorker {
      */
     private boolean runIncrementalCluster() {
         DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..faceDao..queryAll..before");
-        List<FaceRecord> faceRecords = DbManager.getInstance().getFaceTable().queryPendingNodes();
+        List<FaceRecord> faceRecords = DbManager.getInstance().getFaceTable().findRepresentatives();
         List<FaceRecord> allFaceNodes = new ArrayList<>(faceRecords);
         int extraSize = BATCH_SIZE2 - faceRecords.size();
         if (extraSize > 0) {
-            allFaceNodes.addAll(DbManager.getInstance().getFaceTable().queryNodes(extraSize));
+            allFaceNodes.addAll(DbManager.getInstance().getFaceTable().findNonRepresentatives(extraSize));
         }
         DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..faceDao..queryAll..after");
 
         DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..queryAll..before");
-        List<ClusterNodeRecord> clusterNodes = DbManager.getInstance().getClusterTable().queryAll();
+        List<ClusterNodeRecord> clusterNodes = DbManager.getInstance().getClusterTable().loadAll();
         DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..queryAll..after");
         // No faces means the cluster table is left untouched.
         if (allFaceNodes.isEmpty()) {
@@ -509,7 +509,7 @@ public class ClusterConsumer extends ClusterWorker {
             return false;
         }
         DebugLog2.logError("TAG", "clusterConsumer..increamentCluster...queryLast..before");
-        ClusterNodeRecord lastClusterNode = DbManager.getInstance().getClusterTable().queryLast();
+        ClusterNodeRecord lastClusterNode = DbManager.getInstance().getClusterTable().findLast();
         DebugLog2.logError("TAG", "clusterConsumer..increamentCluster...queryLast..after");
         // Clusters the engine created carry id -1 and get ids after the highest stored one. With
         // an empty table the first new id is 0.
@@ -575,12 +575,12 @@ public class ClusterConsumer extends ClusterWorker {
             }
         }
         //保存人脸到db
-        DbManager.getInstance().getFaceTable().update(allFaceNodes);
+        DbManager.getInstance().getFaceTable().replaceAll(allFaceNodes);
         // A full batch holds only part of the stored faces, so counts come from the face table. A
         // cluster with an empty include list is rebuilt from its table rows.
         if (allFaceNodes.size() >= BATCH_SIZE2) {
             for (ClusterNodeRecord resultClusterNode : resultClusterNodes) {
-                List<FaceRecord> faceRecords1 = DbManager.getInstance().getFaceTable().queryByClusterId(resultClusterNode.getClusterId());
+                List<FaceRecord> faceRecords1 = DbManager.getInstance().getFaceTable().findByClusterId(resultClusterNode.getClusterId());
 
                 resultClusterNode.setFaceLength(faceRecords1.size());
                 if (resultClusterNode.getIncludeFaceId() != null && resultClusterNode.getIncludeFaceId().length != 0) {
@@ -599,7 +599,7 @@ public class ClusterConsumer extends ClusterWorker {
             }
         }
         DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..replace..before");
-        DbManager.getInstance().getClusterTable().replace(resultClusterNodes);
+        DbManager.getInstance().getClusterTable().replaceAll(resultClusterNodes);
         DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..replace..after");
 
         return true;
@@ -609,7 +609,7 @@ public class ClusterConsumer extends ClusterWorker {
      * Nothing is reported when the mapper yields no images.
      */
     private void notifyRecentProcess(List<FaceRecord> allFaceNodes) {
-        List<ImageInfo> recentNodes = RecentNodeMapper.toRecentImages(allFaceNodes);
+        List<ImageInfo> recentNodes = RecentNodeMapper.toImageInfos(allFaceNodes);
         if (recentNodes.isEmpty()) {
             return;
         }

@@ -94,7 +94,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
                 // Image ids saved earlier under album_scan_finished are copied into the new table
                 // through the upgrade's own db handle.
-                List<Integer> scanList = ClusterUtils.readIntList(context, "album_scan_finished");
+                List<Integer> scanList = ClusterUtils.readIds(context, "album_scan_finished");
 
                 if (scanList != null && !scanList.isEmpty()) {
                     ((ImageDao) baseDao).addImageIdsInTransaction(scanList, db);

@@ -7,7 +7,7 @@ public class DefaultMessageConverter extends MessageConverter{
 
     @Override
     public IMessageDBProcessor convert(CommandMessage commandMessage) {
-        CommandType commandTpe = commandMessage.getCommandType();
+        CommandMessage.Type commandTpe = commandMessage.getType();
         IMessageDBProcessor imessageDBProcessor;
 
         // Each branch hands its processor only the matching payload: the chat message, response,

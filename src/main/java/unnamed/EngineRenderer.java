@@ -11,11 +11,11 @@ import com.dorviria.xeengine.XE3DEngine;
  */
 public class EngineRenderer implements XeEngineCallback {
 
-    private com.dorviria.xeview.b.a_2 listener;
+    private com.dorviria.xeview.XEViewPresenter.PresenterListener listener;
     private String libraryPath;
     private boolean started;
 
-    public EngineRenderer(com.dorviria.xeview.b.a_2 listener) {
+    public EngineRenderer(com.dorviria.xeview.XEViewPresenter.PresenterListener listener) {
         this.listener = listener;
     }
 
@@ -38,16 +38,16 @@ public class EngineRenderer implements XeEngineCallback {
             XE3DEngine.getInstance().runEngine(renderW, renderH);
             XE3DEngine.getInstance().clearBackground();
             if (this.listener != null) {
-                this.listener.a();
+                this.listener.onReady();
             }
-            // Set only after setup and listener.a(), so setup runs once and later calls only
+            // Set only after setup and listener.onReady(), so setup runs once and later calls only
             // resize.
             this.started = true;
         }
         // Runs on every call, including the first one right after runEngine.
         XE3DEngine.getInstance().resizeWindow(renderW, renderH);
         if (this.listener != null) {
-            this.listener.a(widht, height);
+            this.listener.onSizeChanged(widht, height);
         }
     }
 
@@ -67,7 +67,7 @@ public class EngineRenderer implements XeEngineCallback {
     public void destroy() {
         XE3DEngine.getInstance().endEngine();
         if (this.listener != null) {
-            this.listener.b();
+            this.listener.onFinish();
         }
     }
 }

@@ -138,7 +138,7 @@ public class FaceDao extends BaseDao<FaceRecord> {
                 }
                 // rhs is compared before lhs, so the newest comes first: take times 200 and 100
                 // sort as 200, 100.
-                return Long.compare(rhs.getTakeTime(), lhs.getTakeTime());
+                return Long.compare(Long.parseLong(rhs.getTakeTime()), Long.parseLong(lhs.getTakeTime()));
             }
         });
         return faces;

@@ -15,10 +15,10 @@ import com.lanrerix.basedataobjectbox.friend.DBUserInfo
 import com.lanrerix.basedataobjectbox.im.IMSession
 import com.lanrerix.basedataobjectbox.im.IMSession_
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat
-import unnamed.RTCCommand.AckType
-import unnamed.RTCCommand.HangUpType
-import unnamed.RTCCommand.MessageType
-import unnamed.RTCCommand.RoleType
+import unnamed.ControlPacket.AckType
+import unnamed.ControlPacket.HangupReason as HangUpType
+import unnamed.ControlPacket.MessageType
+import unnamed.ControlPacket.Role as RoleType
 
 /**
  * 1v1 视频通话
@@ -165,7 +165,7 @@ class FaceTimeManager private constructor() {
              * and then reposts itself, so at most one message per loop stays queued even if a tag
              * is sent twice.
              */
-            override fun handleMessage(msg: Message?) {
+            override fun handleMessage(msg: Message) {
                 when (msg?.what) {
                     TAG_AGREE -> {
                         MDLog.i("wowo_face", "up agree loop")
@@ -191,7 +191,7 @@ class FaceTimeManager private constructor() {
                     TAG_MESSAGE -> {
                         val data = msg?.obj as String
                         val faceTimeMessage =
-                            RTCCommand.parseFromBytes(msg?.data?.getByteArray(KEY_FACETIME_MESSAGE))
+                            ControlPacket.parseFrom(msg?.data?.getByteArray(KEY_FACETIME_MESSAGE))
                         parseFaceTimeMessage(faceTimeMessage, data)
                     }
 
@@ -285,7 +285,7 @@ class FaceTimeManager private constructor() {
             updateState(FaceState.APPLYING)
             // After 5000 ms without a matching reply, the pending ID is cleared and state is
             // reset.
-            MainThreadExecutor.postDelayedWithTag(TAG_APPLY_TIMEOUT, Runnable {
+            MainThreadExecutor.postDelayed(TAG_APPLY_TIMEOUT, Runnable {
                 applyingMessageId = ""
                 // 申请超时后恢复到初始状态
                 resetState()
@@ -542,7 +542,7 @@ class FaceTimeManager private constructor() {
      * parseFaceTimeMessage always runs on the main thread whatever thread calls this. cmdId
      * travels in obj and is read back as a String.
      */
-    fun dispatchFaceTimeMessage(faceTimeMessage: RTCCommand, cmdId: String) {
+    fun dispatchFaceTimeMessage(faceTimeMessage: ControlPacket, cmdId: String) {
         val bundle = Bundle()
         bundle.putByteArray(KEY_FACETIME_MESSAGE, faceTimeMessage.toByteArray())
         val message = Message()
@@ -552,7 +552,7 @@ class FaceTimeManager private constructor() {
         handler.sendMessage(message)
     }
 
-    fun parseFaceTimeMessage(faceTimeMessage: RTCCommand, cmdId: String) {
+    fun parseFaceTimeMessage(faceTimeMessage: ControlPacket, cmdId: String) {
         when (faceTimeMessage.getType()) {
             MessageType.DOWN_APPLY_RET -> {
                 // A reply is accepted only if it matches the pending apply's message ID. That ID
@@ -605,9 +605,9 @@ class FaceTimeManager private constructor() {
      * 服务器下行申请消息
      *
      */
-    private fun downApplyReturn(command: RTCCommand) {
+    private fun downApplyReturn(command: ControlPacket) {
         MDLog.i("wowo_face", "Get downApplyReturn")
-        val applyInternal = command.applyInternal() ?: return
+        val applyInternal = command.applyRet ?: return
         if (applyInternal.enabled) {
             // The sequence is the command timestamp as a decimal string. It keys hangUpMap, is
             // compared with every later incoming timestamp, is matched against room IDs in
@@ -615,7 +615,7 @@ class FaceTimeManager private constructor() {
             faceTimeModel = FaceTimeModel(
                 sessionId,
                 command.getTimestamp().toString(),
-                applyInternal.dynamicKey,
+                applyInternal.title,
                 applyInternal.level
             )
             // Starts the caller's invitation loop: upInvitation is resent every 2000 ms until
@@ -624,7 +624,7 @@ class FaceTimeManager private constructor() {
             instance.insertApplyMessage()
             FaceStateManager.notifyChanged()
         } else {
-            ToastManager.show(command.desc)
+            ToastManager.show(command.name)
             // 申请失败恢复到初始状态
             resetState()
         }
@@ -634,7 +634,7 @@ class FaceTimeManager private constructor() {
      * 服务器下行呼叫
      *
      */
-    private fun downInvitation(faceTimeMessage: RTCCommand) {
+    private fun downInvitation(faceTimeMessage: ControlPacket) {
         MDLog.i("wowo_face", "Get downInvitation")
         // 挂断列表中存在该会话时，重新挂断
         if (hangUpMap.containsKey(faceTimeMessage.getTimestamp().toString())) {
@@ -647,23 +647,23 @@ class FaceTimeManager private constructor() {
         }
 
         // 已经在和当前呼入的人通话了，啥也不干
-        if (isTheSameSession(faceTimeMessage.remoteWowoxID)
+        if (isTheSameSession(faceTimeMessage.token)
             && getState() != FaceState.IDEL
         ) {
             return
         }
         // 正在和另一个人通话，应该回复忙线
-        if (!isTheSameSession(faceTimeMessage.remoteWowoxID)
+        if (!isTheSameSession(faceTimeMessage.token)
             && getState() != FaceState.IDEL
         ) {
             // block其他人
             faceTimeMessage.getInvitationPacket()?.let {
                 val upBusyTask = UpHangUpTask(
                     FaceTimeModel(
-                        faceTimeMessage.remoteWowoxID,
+                        faceTimeMessage.token,
                         faceTimeMessage.getTimestamp().toString(),
-                        it.dynamicKey,
-                        it.title
+                        it.label,
+                        it.index
                     ), HangUpType.INVITATION_REJECT_BUSY
                 )
                 WowoKit.getApp().sendTask(upBusyTask)
@@ -676,15 +676,15 @@ class FaceTimeManager private constructor() {
         ) {
             faceTimeMessage.getInvitationPacket()?.run {
                 // The role in the packet was already toggled by the caller, so it is taken as is.
-                myRoleType = givenRoleType
+                myRoleType = role
                 isInvited = true
                 currentConnectTime = 0L
-                sessionId = faceTimeMessage.remoteWowoxID
+                sessionId = faceTimeMessage.token
                 faceTimeModel = FaceTimeModel(
                     sessionId,
                     faceTimeMessage.getTimestamp().toString(),
-                    dynamicKey,
-                    title
+                    label,
+                    index
                 )
                 upAck(AckType.RECV_INVITATION)
                 if (myRoleType == RoleType.ANCHOR) {
@@ -706,7 +706,7 @@ class FaceTimeManager private constructor() {
         }
     }
 
-    private fun downAck(faceTimeMessage: RTCCommand) {
+    private fun downAck(faceTimeMessage: ControlPacket) {
         MDLog.i("wowo_face", "Get downAck == type ${faceTimeMessage.getAckType()}")
         getAck = true
         // RECV_INVITATION acks only set getAck and skip the sequence check below.
@@ -742,7 +742,7 @@ class FaceTimeManager private constructor() {
      * 服务器下行同意接听
      *
      */
-    private fun downAgree(faceTimeMessage: RTCCommand) {
+    private fun downAgree(faceTimeMessage: ControlPacket) {
         MDLog.i("wowo_face", "Get downAgree")
         handler.removeMessages(TAG_INVITATION)
 
@@ -778,13 +778,13 @@ class FaceTimeManager private constructor() {
         EventBus.post(DownAgreeEvent(faceTimeModel ?: return))
     }
 
-    private fun downSwitch(faceTimeMessage: RTCCommand) {
+    private fun downSwitch(faceTimeMessage: ControlPacket) {
         MDLog.i("wowo_face", "Get downSwitch")
         val switchPacket = faceTimeMessage.switchPacket
         // Guard order: empty event ID, hung-up sequence, previously decided event, foreign
         // sequence, same event as last time, already switching. The decided-event check runs
         // before the sequence check, so a refused event is re-refused even for a stale sequence.
-        if (TextUtils.isEmpty(switchPacket.eventid)) {
+        if (TextUtils.isEmpty(switchPacket.name)) {
             return
         }
         // 挂断列表中存在该会话时，不理会
@@ -792,8 +792,8 @@ class FaceTimeManager private constructor() {
             return
         }
         // 存在拒绝了的切换，应该拒绝
-        if (switchEventMap.containsKey(faceTimeMessage.switchPacket.eventid)) {
-            switchEventMap[faceTimeMessage.switchPacket.eventid]?.run {
+        if (switchEventMap.containsKey(faceTimeMessage.switchPacket.name)) {
+            switchEventMap[faceTimeMessage.switchPacket.name]?.run {
                 // A refused event is refused again; an agreed one is ignored.
                 if (!this) {
                     upHangUp(HangUpType.SWITCH_REJECT_DISAGREE)
@@ -814,7 +814,7 @@ class FaceTimeManager private constructor() {
 
         if (TextUtils.equals(
                 lastDownSwitchId,
-                faceTimeMessage.switchPacket.eventid
+                faceTimeMessage.switchPacket.name
             )
         ) {
             return
@@ -825,7 +825,7 @@ class FaceTimeManager private constructor() {
 
         // Recorded before anything else so repeats of this event stop at the lastDownSwitchId
         // check.
-        lastDownSwitchId = faceTimeMessage.switchPacket.eventid
+        lastDownSwitchId = faceTimeMessage.switchPacket.name
         if (myRoleType == RoleType.ANCHOR) {
             updateState(FaceState.AUTHOR_VIDEO_SWITCHING)
         } else {
@@ -836,14 +836,14 @@ class FaceTimeManager private constructor() {
         MainThreadExecutor.removeByTag(TAG_SWITCH_REJECT_TIME_OUT)
         // Any earlier timer is removed first so only one is pending. After 30000 ms without an
         // answer, the switch is refused with SWITCH_REJECT_WAIT_TIMEOUT.
-        MainThreadExecutor.postDelayedWithTag(TAG_SWITCH_REJECT_TIME_OUT, Runnable {
+        MainThreadExecutor.postDelayed(TAG_SWITCH_REJECT_TIME_OUT, Runnable {
             upHangUp(HangUpType.SWITCH_REJECT_WAIT_TIMEOUT)
         }, SWITCH_TIME_OUT)
 
         EventBus.post(DownSwitchEvent(faceTimeModel ?: return))
     }
 
-    private fun downHangUp(faceTimeMessage: RTCCommand) {
+    private fun downHangUp(faceTimeMessage: ControlPacket) {
         MDLog.i("wowo_face", "Get downHangUp===${faceTimeMessage.getHangupType()}")
         // ignore invalid sequence
         if (!TextUtils.equals(
@@ -859,7 +859,7 @@ class FaceTimeManager private constructor() {
         }
 
         faceTimeMessage.getHangupType()?.run {
-            displayDownHangupMessage(this, faceTimeMessage.desc)
+            displayDownHangupMessage(this, faceTimeMessage.name)
             when (this) {
                 // Switch hang-ups end only the switch negotiation: the call goes back to video and
                 // nothing is recorded in hangUpMap.
@@ -1039,8 +1039,8 @@ class FaceTimeManager private constructor() {
             return
         }
         val model = faceTimeModel ?: return
-        val packet = RTCCommand.Identity.createBuilder().setRole(myRoleType)
-            .setEventid(IdUtils.nextId())
+        val packet = ControlPacket.Identity.newBuilder().setRole(myRoleType)
+            .setName(IdUtils.nextId())
             .build()
         // switchTask must be set before TAG_SWITCH is sent, because the handler sends nothing
         // while it is null.
@@ -1052,7 +1052,7 @@ class FaceTimeManager private constructor() {
         MainThreadExecutor.removeByTag(TAG_SWITCH_TIME_OUT)
         // The earlier timer is removed first so only one is pending. With no answer within 30000
         // ms, the switch is cancelled as SWITCH_WAIT_TIMEOUT.
-        MainThreadExecutor.postDelayedWithTag(TAG_SWITCH_TIME_OUT, Runnable {
+        MainThreadExecutor.postDelayed(TAG_SWITCH_TIME_OUT, Runnable {
             upHangUp(HangUpType.SWITCH_WAIT_TIMEOUT)
         }, SWITCH_TIME_OUT)
     }

@@ -12,6 +12,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Singleton that downloads a URL into a file over one shared OkHttpClient. Every listener callback
  * is posted to the main thread, and the listener may be null.
@@ -61,7 +67,7 @@ public class FileDownloader {
      */
     public void download(final String url, final File file, final int mode, final DownloadListener listener) {
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.show("下载失败");
+            ToastManager.show("下载失败");
             return;
         }
 
@@ -129,7 +135,7 @@ public class FileDownloader {
      * thread.
      */
     private void notifyProgress(final DownloadListener listener, final int progress) {
-        ThreadUtils.MainThreadExecutor.post(new Runnable() {
+        MainThreadExecutor.INSTANCE.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onProgress(progress);
@@ -138,7 +144,7 @@ public class FileDownloader {
     }
 
     private void notifyFailure(final DownloadListener listener) {
-        ThreadUtils.MainThreadExecutor.post(new Runnable() {
+        MainThreadExecutor.INSTANCE.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onFailure();
@@ -147,7 +153,7 @@ public class FileDownloader {
     }
 
     private void notifySuccess(final File file, final DownloadListener listener) {
-        ThreadUtils.MainThreadExecutor.post(new Runnable() {
+        MainThreadExecutor.INSTANCE.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onSuccess(file);
@@ -155,7 +161,7 @@ public class FileDownloader {
         });
     }
 
-    @androidx.annotation.ah
+    @androidx.annotation.NonNull
     public static String getFileName(String url) {
         return url.substring(url.lastIndexOf("/") + 1);
     }

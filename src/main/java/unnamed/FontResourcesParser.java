@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.core.R;
+import androidx.core.provider.FontRequest;
 
 import java.io.IOException;
 import java.lang.annotation.Retention;

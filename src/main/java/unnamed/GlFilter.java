@@ -13,7 +13,7 @@ import java.util.LinkedList;
  * Draws one texture onto a full quad through a shader program. Every method that makes GLES20
  * calls must run on the thread holding the current GL context.
  */
-@com.dorviria.ClassMarker
+@com.dorviria.KeepClass
 public class GlFilter implements GlRenderable {
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * GlFilter builds its program in onInit, which must run before onDrawFrame.
  */
-@com.dorviria.InterfaceMarker
+@com.dorviria.Keep
 public interface GlRenderable {
 
     void onInit();

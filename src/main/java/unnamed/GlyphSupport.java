@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 
 /**
  * Utility class for determining if a font has a glyph for a character or sequence of characters.

@@ -51,7 +51,7 @@ public class GotoDispatcher extends BundleKeys {
 
     private static boolean dispatch(String action,
                                     Context context,
-                                    Callback callback,
+                                    NavigationCallback callback,
                                     String from,
                                     String realFrom,
                                     String sourceData,
@@ -106,7 +106,7 @@ public class GotoDispatcher extends BundleKeys {
      * Returns true as soon as show() has been called, whichever of the instrumentation checks
      * below matches.
      */
-    private static boolean showAlert(Context context, String eValue, Callback callback, int transition) {
+    private static boolean showAlert(Context context, String eValue, NavigationCallback callback, int transition) {
         GotoAlertHelper alertHelper = new GotoAlertHelper(context, eValue, callback, transition);
         alertHelper.show();
         // GrowingIO 对 show() 调用的插桩
@@ -229,7 +229,7 @@ public class GotoDispatcher extends BundleKeys {
 
     private static boolean handlePost(Context context,
                                       String url,
-                                      Callback callback,
+                                      NavigationCallback callback,
                                       int action,
                                       Map<String, String> dataMap) {
         return true;

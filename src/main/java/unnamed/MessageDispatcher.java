@@ -19,7 +19,7 @@ public class MessageDispatcher {
         }
     }
 
-    private static void dispatchPacket(ImMessage message, Connection listener) {
+    private static void dispatchPacket(CommandMessage message, Connection listener) {
         switch (message.getType()) {
             case ACK:
                 MDLog.i("wowo_im","IMPMessageParser===get ack message.");
@@ -36,12 +36,12 @@ public class MessageDispatcher {
                 handlePushMessage(message.getPsh(), listener);
                 break;
             case PUSH:
-                ImEventBus.post(new PushEvent(message.getPush()));
+                EventBus.post(new PushEvent(message.getPsh()));
                 MDLog.i("wowo_im","IMPMessageParser===get PUSH message.");
                 break;
             case RESP:
-                MDLog.i("wowo_im","IMPMessageParser===get RESP message. ID = " + message.getCmdId());
-                RespMessage message1 = message.getResp();
+                MDLog.i("wowo_im","IMPMessageParser===get RESP message. ID = " + message.getMessageId());
+                RespMessage message1 = message.getResponse();
                 if (message1 == null) {
                     return;
                 }
@@ -59,10 +59,10 @@ public class MessageDispatcher {
                 MDLog.i("wowo_im","IMPMessageParser===get notify message.");
                 break;
             case RTC:
-                FaceTimeManager.INSTANCE.handleRtcMessage(message.getRtc(),message.getCmdId());
+                FaceTimeManager.instance.dispatchFaceTimeMessage(message.getRtcCommand(), message.getMessageId());
                 break;
         }
-        MDLog.i("wowo_im","IMPMessageParser===get message cmdId is= " + message.getCmdId());
+        MDLog.i("wowo_im","IMPMessageParser===get message cmdId is= " + message.getMessageId());
     }
 
     private static void handleResponse(RespMessage respMessage) {
@@ -89,16 +89,16 @@ public class MessageDispatcher {
         }
     }
 
-    private static void handleAckMessage(AckMessage message, Connection listener) {
+    private static void handleAckMessage(AckCommand message, Connection listener) {
         MDLog.i("wowo_im", "handleAckMessage");
         SyncManager.instance.receiveACK(message);
     }
 
-    private static void handlePushMessage(PshMessage message, Connection listener) {
+    private static void handlePushMessage(PshCommand message, Connection listener) {
         MDLog.i("wowo_im", "handlePushMessage");
-        if (message.getType() == PshMessage.Type.KICK) {
-            ImEventBus.post(new KickEvent("IMPMessageParser"));
-        } else if (message.getType() == PshMessage.Type.SYNC) {
+        if (message.getType() == PshCommand.Type.KICK) {
+            EventBus.post(new KickEvent("IMPMessageParser"));
+        } else if (message.getType() == PshCommand.Type.SYNC) {
             SyncManager.instance.receivePUSH(message);
         }
     }

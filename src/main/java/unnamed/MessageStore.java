@@ -26,7 +26,7 @@ public class MessageStore {
         }
 
         boolean storable = false;
-        switch (commandMessage.getCommandType()) {
+        switch (commandMessage.getType()) {
             case MSG:
             case NOTIFY:
             case RESP:
@@ -73,8 +73,8 @@ public class MessageStore {
                 chatMessage2DB.messageType = 101;
                 TextContent textContent = chatMessage.getTextContent();
                 if (textContent != null) {
-                    chatMessage2DB.messageContent = textContent.getContent();
-                    MDLog.e("wowo_im", "TwoManMessageProcessor===get Text message.==" + textContent.getContent());
+                    chatMessage2DB.messageContent = textContent.getText();
+                    MDLog.e("wowo_im", "TwoManMessageProcessor===get Text message.==" + textContent.getText());
                 }
 
                 break;
@@ -82,17 +82,17 @@ public class MessageStore {
                 chatMessage2DB.messageType = 102;
                 ImageContent imgContent = chatMessage.getImageContent();
                 if (imgContent != null) {
-                    chatMessage2DB.messageContent = imgContent.getContent();
-                    MDLog.e("wowo_im", "TwoManMessageProcessor===get Image message.==" + imgContent.getContent());
+                    chatMessage2DB.messageContent = imgContent.getImageId();
+                    MDLog.e("wowo_im", "TwoManMessageProcessor===get Image message.==" + imgContent.getImageId());
                 }
 
                 break;
             case GIF:
                 chatMessage2DB.messageType = 102;
-                MediaContent mediaContent = chatMessage.getGifContent();
+                MediaContent mediaContent = chatMessage.getMediaContent();
                 if (mediaContent != null) {
-                    chatMessage2DB.messageContent = mediaContent.getContent();
-                    MDLog.e("wowo_im", "TwoManMessageProcessor===get Image message.==" + mediaContent.getContent());
+                    chatMessage2DB.messageContent = mediaContent.getMediaId();
+                    MDLog.e("wowo_im", "TwoManMessageProcessor===get Image message.==" + mediaContent.getMediaId());
                 }
 
                 break;

@@ -86,7 +86,7 @@ public class MuxerRecorder implements RecorderCallbacks {
                         index=sample.index;
                         // The encoder's own timestamp is replaced by the write time.
                         info.presentationTimeUs=nextTimestampUs();
-                        MediaLog.logDebug(tag,"muxRun: index:"+index+",data:"+sample.buffer+",info:"+info);
+                        Logger2.logDebug(tag,"muxRun: index:"+index+",data:"+sample.buffer+",info:"+info);
                         muxer.writeSampleData(index,sample.buffer,info);
                         lastPresentationTimeUs=info.presentationTimeUs;
 
@@ -97,11 +97,11 @@ public class MuxerRecorder implements RecorderCallbacks {
                 }
 
             } catch (InterruptedException e) {
-                MediaLog.logException(e);
+                Logger2.logException(e);
                 break;
             }catch (Exception e){
                 // A failed write is only logged, and the loop goes on with the next sample.
-                MediaLog.logDebug(tag,"muxRun:recoding error--------------------------------\n "+e);
+                Logger2.logDebug(tag,"muxRun:recoding error--------------------------------\n "+e);
             }
         }
         // Runs once after the loop. An IllegalStateException from stop is only logged, so cleanup
@@ -111,7 +111,7 @@ public class MuxerRecorder implements RecorderCallbacks {
             muxer.release();
         }
         catch (IllegalStateException e){
-            MediaLog.logException(e);
+            Logger2.logException(e);
         }
         muxer=null;
         sampleQueue.clear();
@@ -133,7 +133,7 @@ public class MuxerRecorder implements RecorderCallbacks {
                     try {
                         muxer=new MediaMuxer(outputPath,MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                     } catch (IOException e) {
-                        MediaLog.logException(e);
+                        Logger2.logException(e);
                     }
                 }
                 // Formats that are neither audio nor video are not added and get -1, the same

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.PointF;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Preconditions;
 
 /**
  * Holds two points with a fraction each. Equality compares all four fields.
@@ -15,9 +16,9 @@ public final class PathSegment {
     private final float endFraction;
 
     public PathSegment(@NonNull PointF start, float startFraction, @NonNull PointF end, float endFraction) {
-        this.start = ed.a(start, "start == null");
+        this.start = Preconditions.checkNotNull(start, "start == null");
         this.startFraction = startFraction;
-        this.end = ed.a(end, "end == null");
+        this.end = Preconditions.checkNotNull(end, "end == null");
         this.endFraction = endFraction;
     }
 

@@ -37,7 +37,7 @@ public class PausableFilter extends BaseGlFilter {
                     if(target != null && glFrameBuffer != null) {
                         // isNew is false, so targets that only mark dirty on new input are not
                         // marked dirty.
-                        target.newTextureReady(glFrameBuffer.e()[0], this, false);
+                        target.newTextureReady(glFrameBuffer.getTextureIds()[0], this, false);
                     }
                 }
             }

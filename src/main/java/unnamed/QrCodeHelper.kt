@@ -10,14 +10,14 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.Result
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.bean.QrCodeCheckBean
 import com.talvetra.framework.bean.WowoUserBean
 import com.talvetra.framework.http.SimpleApiResult4Kotlin
 import com.talvetra.framework.utils.Rx
 import com.talvetra.qrcodescanner.QrBitmapEncoder
-import com.talvetra.wwutil.NetUtils
+import com.talvetra.wwutil.NetworkUtils
 import com.lanrerix.basedataobjectbox.qrcode.DbLocalQrCode
 import com.lanrerix.basedataobjectbox.qrcode.DbLocalQrCode_
 import com.lanrerix.wwhttp.exception.ApiException
@@ -37,14 +37,14 @@ object QrCodeHelper {
     }
 
     private val mDataBox: Box<DbLocalQrCode> by lazy {
-        WowoKit.getApp().userBoxStore.boxFor(DbLocalQrCode::class.java)
+        WowoAppHelper.getWowoApp().userBoxStore.boxFor(DbLocalQrCode::class.java)
     }
 
     /**
      * 用户二维码扫码后的处理
      * @param scanType 1=镜头扫码, 2=相册扫码
      */
-    fun handleQrCodeScanResult(qrCodeText: String?, scanType: Int = 1, activity: Activity? = WowoKit.getCurrentActivity()) {
+    fun handleQrCodeScanResult(qrCodeText: String?, scanType: Int = 1, activity: Activity? = WowoAppHelper.getCurrentActivity()) {
         val t = getParameterT(qrCodeText)
         requestQrCodeUserApi(t, scanType, activity)
     }
@@ -116,7 +116,7 @@ object QrCodeHelper {
     private fun getFirstAlbumPhotoPath(): String {
         val columns = arrayOf(MediaStore.Images.Media.DATA)
         val selectionArgs = arrayOf("image/jpeg", "image/png", "image/jpg")
-        val context = WowoKit.getContext() ?: return ""
+        val context = WowoAppHelper.getContext() ?: return ""
         val cr = context.contentResolver ?: return ""
         // The MIME types are OR'd and sorted newest first, so the first row is the latest jpeg or
         // png. A null cursor yields "".
@@ -219,7 +219,7 @@ object QrCodeHelper {
             }
             return
         }
-        if (!NetUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             if (scanType == 1) {
                 ToastManager.show("网络连接异常，请检测网络")
             }
@@ -254,13 +254,13 @@ object QrCodeHelper {
         // of the user's own code stays silent.
         if (scanType == 2) {
             // 如果是相册扫码, 要确保用户和自己无关
-            if (TextUtils.equals(bean.wowoxId, WowoKit.getWowoxId()) || bean.relationStatus != 0) {
+            if (TextUtils.equals(bean.wowoxId, WowoAppHelper.getWowoxId()) || bean.relationStatus != 0) {
                 return
             }
         }
         // When no activity is passed, the current one is used. If neither exists, no card is
         // shown.
-        val dialogActivity = activity ?: WowoKit.getCurrentActivity()
+        val dialogActivity = activity ?: WowoAppHelper.getCurrentActivity()
         dialogActivity?.also {
             val baseActivity = it
             // Any dialog already open on a BaseActivity is closed before the card is shown.

@@ -27,7 +27,7 @@ public class RecyclerViewAnimator {
             return null;
         }
         // If the layout manager reports no children, nothing is created or started.
-        int count = lm.G();
+        int count = lm.getChildCount();
         if (count <= 0) {
             return null;
         }
@@ -36,10 +36,10 @@ public class RecyclerViewAnimator {
         long nextDelay = 0;
         AnimatorSet.Builder builder = null;
 
-        float yDelta = lm.K();
+        float yDelta = lm.getHeight();
 
         for (int i = 0; i < count; i++) {
-            final View child = lm.j(i);
+            final View child = lm.getChildAt(i);
 
             final float translationY = child.getTranslationY();
             // Each child moves from yDelta back to the translation it had before. On cancel it is

@@ -16,12 +16,12 @@ import io.objectbox.BoxStore;
  * change anything; other types are only logged.
  */
 public class RespMessageProcessor implements IMessageDBProcessor {
-    private AuthEnvelope response;
+    private RespMessage response;
     private BoxStore userBoxStore;
     private Box<IMTwoManChat> chatBox;
     private String messageId;
 
-    public RespMessageProcessor(AuthEnvelope response, String messageId) {
+    public RespMessageProcessor(RespMessage response, String messageId) {
         this.response = response;
         this.messageId = messageId;
         userBoxStore = WowoAppHelper.getWowoApp().getUserBoxStore();

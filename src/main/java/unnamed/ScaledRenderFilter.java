@@ -30,7 +30,7 @@ public class ScaledRenderFilter extends BaseGlFilter {
         if(glFrameBuffer ==null)
             return;
 
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, glFrameBuffer.e()[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, glFrameBuffer.getTextureIds()[0]);
         // Tell the texture uniform sampler to use this texture in the shader by binding to texture unit 0.
         GLES20.glUniform1i(textureHandle, 0);
 
@@ -46,7 +46,7 @@ public class ScaledRenderFilter extends BaseGlFilter {
     public int getTextureId() {
         // Returns -1 while no framebuffer exists.
         if(glFrameBuffer != null)
-            return glFrameBuffer.e()[0];
+            return glFrameBuffer.getTextureIds()[0];
         else return -1;
     }
 }

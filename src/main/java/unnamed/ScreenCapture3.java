@@ -32,7 +32,7 @@ public class ScreenCapture3 {
             // Only the flipped copy is recycled; the input bitmap is left to the caller.
             tmp.recycle();
         } catch (IOException e) {
-            MediaLog.logException(e);
+            Logger2.logException(e);
         }
         finally {
             try {
@@ -40,7 +40,7 @@ public class ScreenCapture3 {
                     os.close();
                 }
             } catch (IOException e) {
-                MediaLog.logException(e);
+                Logger2.logException(e);
             }
         }
 
@@ -91,7 +91,7 @@ public class ScreenCapture3 {
                 GLES20.GL_UNSIGNED_BYTE, screenshotBuffer);
         Bitmap bitmap=Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(screenshotBuffer);
-        MediaLog.log(new Object[]{"shotScreen time--"+(System.currentTimeMillis()-st)});
+        Logger2.log(new Object[]{"shotScreen time--"+(System.currentTimeMillis()-st)});
     }
 
 

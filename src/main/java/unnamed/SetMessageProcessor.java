@@ -90,7 +90,7 @@ public class SetMessageProcessor implements IMessageDBProcessor {
         if (deleteFriendSet == null || TextUtils.isEmpty(deleteFriendSet.getWowoxId())) {
             return false;
         }
-        FaceTimeManager.INSTANCE.onDelete(deleteFriendSet.getWowoxId());
+        FaceTimeManager.instance.onDelete(deleteFriendSet.getWowoxId());
         EventBus.post(new DeleteFriendEvent(deleteFriendSet.getWowoxId()));
         FriendWrapper.INSTANCE.deleteFriend(deleteFriendSet.getWowoxId());
         return true;

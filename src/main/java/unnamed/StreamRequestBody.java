@@ -3,6 +3,13 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
+
 /**
  * Wraps an InputStream as an OkHttp RequestBody.
  */

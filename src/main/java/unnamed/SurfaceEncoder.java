@@ -106,7 +106,7 @@ public class SurfaceEncoder extends SurfaceRenderer {
             encoding=true;
         } catch (IOException e) {
             // On failure encoding stays false, and every drain returns at once.
-            MediaLog.logException(e);
+            Logger2.logException(e);
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Pages come from the given fragment list. Titles are matched to pages by index.
  */
-public class TabPagerAdapter extends androidx.fragment.app.i {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
     private String[] titles;//标题
     public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 
 import com.dorviria.widget.GLTextureView;
 
-@com.dorviria.ExposedApi
+@com.dorviria.Keep
 public interface TextureRenderer2 {
     void setRenderer(GLTextureView.IGLRender renderer);
 

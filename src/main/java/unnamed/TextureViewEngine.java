@@ -9,7 +9,7 @@ import com.dorviria.xeengine.XE3DEngine;
 import java.util.HashMap;
 import java.util.Map;
 
-@com.dorviria.c
+@com.dorviria.KeepClass
 public abstract class TextureViewEngine {
 
     private GLTextureViewContainer container;

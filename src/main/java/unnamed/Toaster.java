@@ -52,7 +52,7 @@ public class Toaster {
 
     /**
      * Null or empty text shows nothing. The earlier duration is put back after showing, so a
-     * one-off duration does not stay on the shared toast. Any Throwable goes to ErrorLogger
+     * one-off duration does not stay on the shared toast. Any Throwable goes to ErrorReporter
      * instead of reaching the caller.
      */
     private static void showDurationInternal(CharSequence text, int toastDuration) {
@@ -66,7 +66,7 @@ public class Toaster {
             instance.show(text, DEFAULT_FLAG, toastDuration);
             instance.setDuration(lastLength);
         } catch (Throwable e) {
-            ErrorLogger.getInstance().report(e);
+            ErrorReporter.getInstance().report(e);
         }
     }
 

@@ -21,7 +21,7 @@ class TouchableSpan<T : ITouchData> constructor() : ClickableSpan() {
         delegate?.onClick(widget)
     }
 
-    override fun updateDrawState(ds: TextPaint?) {
+    override fun updateDrawState(ds: TextPaint) {
         // leave the text's own look unchanged
     }
 

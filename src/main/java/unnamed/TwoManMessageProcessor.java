@@ -42,7 +42,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
     }
 
     @Override
-    public boolean processMessage() {
+    public boolean process() {
         // Invalid messages are rejected before any database work.
         if (!ImChatHelper.isValidMessage(message)) {
             return false;
@@ -130,7 +130,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
 
             // The online-status lookup runs only when a session is first created.
             WowoAppHelper.getWowoApp().executeTask(
-                    new GetOnlineByWowoIdTask(otherUserId, AppUtils.getAppContext()));
+                    new GetOnlineByWowoIdTask(otherUserId));
         }
     }
 

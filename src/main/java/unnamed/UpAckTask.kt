@@ -8,7 +8,7 @@ import com.talvetra.wwutil.DataUtil
 /**
  * messageId is also the task id; the ack type defaults to RECV_INVITATION.
  */
-class UpAckTask(val model: FaceTimeModel, val ackType: RTCCommand.AckType = RTCCommand.AckType.RECV_INVITATION, val messageId: String = DataUtil.randomWowoUUID()) :
+class UpAckTask(val model: FaceTimeModel, val ackType: ControlPacket.AckType = ControlPacket.AckType.RECV_INVITATION, val messageId: String = DataUtil.randomWowoUUID()) :
     BaseFaceTimeTask(0, messageId) {
 
     /**
@@ -20,7 +20,7 @@ class UpAckTask(val model: FaceTimeModel, val ackType: RTCCommand.AckType = RTCC
 
     override fun buildMessage() {
         val packetBuilder =
-            RTCCommand.newBuilder().setChannelId(model.channelId).setSessionId(model.sessionId).setRemoteId(model.remoteId.toLong()).setAckType(ackType).setType(RTCCommand.Type.UP_ACK)
+            ControlPacket.newBuilder().setToken(model.wowoId).setName(model.name).setTimestamp(model.sequence.toLong()).setAckType(ackType).setType(ControlPacket.MessageType.UP_ACK)
         commandMessageBuilder.setRtcCommand(packetBuilder.build())
         commandMessageBuilder.setType(CommandMessage.Type.RTC)
         commandMessage = commandMessageBuilder.build()
@@ -37,10 +37,10 @@ class UpAckTask(val model: FaceTimeModel, val ackType: RTCCommand.AckType = RTCC
     }
 
     override fun failed() {
-        MDLog.i("wowo_face", "Send UpAckTask == " + model.channelId + " fail == " + messageId)
+        MDLog.i("wowo_face", "Send UpAckTask == " + model.name + " fail == " + messageId)
     }
 
     override fun success() {
-        MDLog.i("wowo_face", "Send UpAckTask == " + model.channelId + " success == " + messageId)
+        MDLog.i("wowo_face", "Send UpAckTask == " + model.name + " success == " + messageId)
     }
 }

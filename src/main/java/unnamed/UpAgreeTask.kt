@@ -19,7 +19,7 @@ class UpAgreeTask(val model: FaceTimeModel, val messageId: String = DataUtil.ran
 
     override fun buildMessage() {
         val packetBuilder =
-            RTCCommand.newBuilder().setChannelId(model.channelId).setSessionId(model.sessionId).setRemoteId(model.remoteId.toLong()).setType(RTCCommand.Type.UP_AGREE)
+            ControlPacket.newBuilder().setToken(model.wowoId).setName(model.name).setTimestamp(model.sequence.toLong()).setType(ControlPacket.MessageType.UP_AGREE)
         commandMessageBuilder.setRtcCommand(packetBuilder.build())
         commandMessageBuilder.setType(CommandMessage.Type.RTC)
         commandMessage = commandMessageBuilder.build()
@@ -37,10 +37,10 @@ class UpAgreeTask(val model: FaceTimeModel, val messageId: String = DataUtil.ran
     }
 
     override fun failed() {
-        MDLog.i("wowo_face", "Send UpAgreeTask == " + model.channelId + " fail == " + messageId)
+        MDLog.i("wowo_face", "Send UpAgreeTask == " + model.name + " fail == " + messageId)
     }
 
     override fun success() {
-        MDLog.i("wowo_face", "Send UpAgreeTask == " + model.channelId + " success == " + messageId)
+        MDLog.i("wowo_face", "Send UpAgreeTask == " + model.name + " success == " + messageId)
     }
 }

@@ -15,11 +15,11 @@ class UpApplyTask(val wowoId: String, val messageId: String = DataUtil.randomWow
     }
 
     override fun buildMessage() {
-        val controlPacket = RTCCommand.createBuilder()
+        val controlPacket = ControlPacket.newBuilder()
             .setToken(wowoId)
-            .setType(RTCCommand.MessageType.UP_APPLY)
+            .setType(ControlPacket.MessageType.UP_APPLY)
             .build()
-        commandMessageBuilder.payload = controlPacket
+        commandMessageBuilder.rtcCommand = controlPacket
         commandMessageBuilder.type = CommandMessage.Type.RTC
         commandMessage = commandMessageBuilder.build()
     }

@@ -8,7 +8,7 @@ import com.talvetra.wwutil.DataUtil
 /**
  * 发送主动结束视频
  */
-class UpHangUpTask(val model: FaceTimeModel, val hangUpType: RTCCommand.HangUpType, val messageId: String = DataUtil.randomWowoUUID()) : BaseFaceTimeTask(0, messageId) {
+class UpHangUpTask(val model: FaceTimeModel, val hangUpType: ControlPacket.HangupReason, val messageId: String = DataUtil.randomWowoUUID()) : BaseFaceTimeTask(0, messageId) {
     /**
      * Runs after the constructor properties are set, so model and hangUpType are ready;
      * commandMessage must exist before process reads it.
@@ -18,12 +18,12 @@ class UpHangUpTask(val model: FaceTimeModel, val hangUpType: RTCCommand.HangUpTy
     }
 
     override fun buildMessage() {
-        commandMessageBuilder.payload = RTCCommand.createBuilder()
+        commandMessageBuilder.rtcCommand = ControlPacket.newBuilder()
             .setToken(model.wowoId)
             .setName(model.name)
-            .setTimestamp(model.timestamp.toLong())
+            .setTimestamp(model.sequence.toLong())
             .setHangupType(hangUpType)
-            .setType(RTCCommand.MessageType.UP_HANG_UP).build()
+            .setType(ControlPacket.MessageType.UP_HANG_UP).build()
         commandMessageBuilder.type = CommandMessage.Type.RTC
         commandMessage = commandMessageBuilder.build()
     }

@@ -8,7 +8,7 @@ import com.talvetra.wwutil.DataUtil
 /**
  * 邀请上麦
  */
-class UpInvitationTask(val model: FaceTimeModel, val giveRoleType: RTCCommand.RoleType, val messageId: String = DataUtil.randomWowoUUID()) : BaseFaceTimeTask(0, messageId) {
+class UpInvitationTask(val model: FaceTimeModel, val giveRoleType: ControlPacket.Role, val messageId: String = DataUtil.randomWowoUUID()) : BaseFaceTimeTask(0, messageId) {
     /**
      * Builds the command here, after model and giveRoleType are assigned, so process has a message
      * to serialize.
@@ -18,12 +18,12 @@ class UpInvitationTask(val model: FaceTimeModel, val giveRoleType: RTCCommand.Ro
     }
 
     override fun buildMessage() {
-        commandMessageBuilder.payload = RTCCommand.createBuilder()
+        commandMessageBuilder.rtcCommand = ControlPacket.newBuilder()
             .setToken(model.wowoId)
             .setName(model.name)
-            .setTimestamp(model.timestamp.toLong())
+            .setTimestamp(model.sequence.toLong())
             .setGivenRoleType(giveRoleType)
-            .setType(RTCCommand.MessageType.UP_INVITATION).build()
+            .setType(ControlPacket.MessageType.UP_INVITATION).build()
         commandMessageBuilder.type = CommandMessage.Type.RTC
         commandMessage = commandMessageBuilder.build()
     }

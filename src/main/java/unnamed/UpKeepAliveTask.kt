@@ -19,11 +19,11 @@ class UpKeepAliveTask(val model: FaceTimeModel, val messageId: String = DataUtil
     }
 
     override fun buildMessage() {
-        commandMessageBuilder.payload = RTCCommand.createBuilder()
+        commandMessageBuilder.rtcCommand = ControlPacket.newBuilder()
             .setToken(model.wowoId)
             .setName(model.name)
-            .setTimestamp(model.timestamp.toLong())
-            .setType(RTCCommand.MessageType.UP_KEEP_ALIVE).build()
+            .setTimestamp(model.sequence.toLong())
+            .setType(ControlPacket.MessageType.UP_KEEP_ALIVE).build()
         commandMessageBuilder.type = CommandMessage.Type.RTC
         commandMessage = commandMessageBuilder.build()
     }

@@ -8,7 +8,7 @@ import com.talvetra.wwutil.DataUtil
 /**
  * 切换视频通话
  */
-class UpSwitchTask(val model: FaceTimeModel, val switchPacket: RTCCommand.SwitchPacket, val messageId: String = DataUtil.randomWowoUUID()) : BaseFaceTimeTask(0, messageId) {
+class UpSwitchTask(val model: FaceTimeModel, val switchPacket: ControlPacket.Identity, val messageId: String = DataUtil.randomWowoUUID()) : BaseFaceTimeTask(0, messageId) {
     /**
      * buildMessage runs after model and switchPacket are assigned, reading model's fields once
      * into the payload.
@@ -18,12 +18,12 @@ class UpSwitchTask(val model: FaceTimeModel, val switchPacket: RTCCommand.Switch
     }
 
     override fun buildMessage() {
-        commandMessageBuilder.payload = RTCCommand.createBuilder()
+        commandMessageBuilder.rtcCommand = ControlPacket.newBuilder()
             .setToken(model.wowoId)
             .setName(model.name)
-            .setTimestamp(model.timestamp.toLong())
+            .setTimestamp(model.sequence.toLong())
             .setSwitchPacket(switchPacket)
-            .setType(RTCCommand.MessageType.UP_SWITCH).build()
+            .setType(ControlPacket.MessageType.UP_SWITCH).build()
         commandMessageBuilder.type = CommandMessage.Type.RTC
         commandMessage = commandMessageBuilder.build()
     }

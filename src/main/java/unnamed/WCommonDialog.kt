@@ -31,10 +31,10 @@ class WCommonDialog(
             attributes = lp
             setWindowAnimations(R.style.citycard_dialog_style)
         }
-        findViewById<TextView>(R.id.title).text = titleStr
-        findViewById<TextView>(R.id.message).visibility =
+        findViewById<TextView>(R.id.title)!!.text = titleStr
+        findViewById<TextView>(R.id.message)!!.visibility =
             if (TextUtils.isEmpty(messageStr)) View.GONE else View.VISIBLE
-        findViewById<TextView>(R.id.message).text = messageStr
+        findViewById<TextView>(R.id.message)!!.text = messageStr
 
         // Without a listener, taps on either button do nothing.
         findViewById<TextView>(R.id.sure)?.setOnClickListener(object : BaseClickListener() {
@@ -42,7 +42,7 @@ class WCommonDialog(
                 listener?.sure()
             }
         })
-        findViewById<TextView>(R.id.cancle).setOnClickListener(object : BaseClickListener() {
+        findViewById<TextView>(R.id.cancle)!!.setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(v: View?) {
                 listener?.cancle()
             }
@@ -54,8 +54,8 @@ class WCommonDialog(
      * sure.
      */
     fun setButtonText(leftStr: String, rightStr: String) {
-        findViewById<TextView>(R.id.sure).text = rightStr
-        findViewById<TextView>(R.id.cancle).text = leftStr
+        findViewById<TextView>(R.id.sure)!!.text = rightStr
+        findViewById<TextView>(R.id.cancle)!!.text = leftStr
     }
 
     fun setListener(listener: onClickListener) {

@@ -6,7 +6,7 @@ import android.opengl.EGLContext;
 /**
  * Engine callback: init takes a shared EGL context and a library path.
  */
-@com.dorviria.b
+@com.dorviria.Keep
 public interface XeEngineCallback{
 
     void start();

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.dorviria.widget.RenderViewContainer;
 
-@com.dorviria.c
+@com.dorviria.KeepClass
 public abstract class XeEngineHolder {
 
     public abstract String getSceneId();

@@ -18,7 +18,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
-@com.dorviria.c
+@com.dorviria.KeepClass
 public class XeRenderThread {
 
     private static final String TAG = "cox";
@@ -58,7 +58,7 @@ public class XeRenderThread {
     public void setEglContext(EGLContext eglContext){
         this.eglContext = eglContext;
     }
-    @com.dorviria.b
+    @com.dorviria.Keep
     public interface RenderTaskCallback {
         void onTextureCreated(String name, int textureId);
         void onRender(String name);
@@ -411,7 +411,7 @@ public class XeRenderThread {
             log("drawTextureIn: ---enableClearColor ---");
             XE3DEngine.getInstance().enableClearColor(false);
             log("drawTextureIn: ---draw ---");
-            backgroundDrawer.drawTexture(bgTexture);
+            backgroundDrawer.draw(bgTexture);
             log("drawTextureIn: ---背景纹理绘制---");
         }else{
             log("drawTextureIn: ---背景纹理不用绘制---");

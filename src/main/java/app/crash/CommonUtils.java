@@ -601,15 +601,15 @@ public class CommonUtils {
         return Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]").matcher((CharSequence)string2).replaceAll("_");
     }
 
-    public static void writeFile(File file, String string2) {
+    public static void writeFile(File file, String string2) throws IOException {
         CommonUtils.writeFile(file, string2, false);
     }
 
     /**
      * bl true appends and false truncates. Text is written as UTF-8. An IOException is logged,
-     * then passed on unchecked to the caller. Close failures are ignored.
+     * then passed on to the caller. Close failures are ignored.
      */
-    public static void writeFile(File object, String string2, boolean bl) {
+    public static void writeFile(File object, String string2, boolean bl) throws IOException {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(object, bl);

@@ -204,8 +204,8 @@ public class JavaCrashHandler {
                 .report(new CrashRecord() {
                     @Override
                     public CrashCallback getCrashCallback() {
-                        // If SdkState.userStrategy is unset, no crash callback is supplied.
-                        UserStrategy strategy = SdkState.userStrategy;
+                        // If SdkState.strategy is unset, no crash callback is supplied.
+                        UserStrategy strategy = SdkState.strategy;
                         return strategy == null ? null : strategy.getCrashCallback();
                     }
 

@@ -122,13 +122,13 @@ public class ClusterControllerImpl implements ClusterControl {
     }
     // Ids read from "album_delete" are looked up as cluster ids, and ids with no cluster are
     // skipped. Returns null when there is no Context or no ids.
-    List<Integer> deleteFaceIds = ClusterUtils.readIdList(context, "album_delete");
+    List<Integer> deleteFaceIds = ClusterUtils.readIds(context, "album_delete");
     if (deleteFaceIds == null || deleteFaceIds.isEmpty()) {
       return null;
     }
     List<ClusterNodeRecord> deleteRecords = new ArrayList<>();
     for (int faceId : deleteFaceIds) {
-      ClusterNodeRecord faceRecord = DbManager.getInstance().getClusterTable().getClusterById(faceId);
+      ClusterNodeRecord faceRecord = DbManager.getInstance().getClusterTable().findByClusterId(faceId);
       if (faceRecord != null) {
         deleteRecords.add(faceRecord);
       }
@@ -144,12 +144,12 @@ public class ClusterControllerImpl implements ClusterControl {
   }
 
   @Override
-  public void setMode(int mode) {
+  public void setTotalCount(int mode) {
     this.mode = mode;
   }
 
   @Override
-  public int getMode() {
+  public int getTotalCount() {
     return mode;
   }
 

@@ -52,7 +52,7 @@ public class FaceFeatureExtractor {
     videoParams.use_npd_ = false;
     videoParams.asynchronous_save_features_ = false;
 
-    byte[] nv21 = BitmapUtils.toBytes(bitmap);
+    byte[] nv21 = BitmapUtils.toBgraBytes(bitmap);
     frame.data_ptr_ = nv21;
     frame.data_len_ = nv21.length;
     boolean score = FaceScanEngine.getInstance().process(frame, videoParams, 1, scannerInfo);

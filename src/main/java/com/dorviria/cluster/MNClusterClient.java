@@ -128,35 +128,35 @@ public class MNClusterClient {
   }
 
   public FaceRecord queryFaceNodeById(int faceId) {
-    return DbManager.getInstance().getFaceTable().getFaceById(faceId);
+    return DbManager.getInstance().getFaceTable().findByFaceId(faceId);
   }
 
   public List<FaceRecord> queryFaceNodes() {
-    return DbManager.getInstance().getFaceTable().getAllFaces();
+    return DbManager.getInstance().getFaceTable().findAll();
   }
 
   public List<FaceRecord> queryFaceNodesWithNoFeature() {
-    return DbManager.getInstance().getFaceTable().getFacesWithNoFeature();
+    return DbManager.getInstance().getFaceTable().findAllBrief();
   }
 
   public List<FaceRecord> queryFaceNodesWithNoFeature(int max) {
-    return DbManager.getInstance().getFaceTable().getFacesWithNoFeatureLimit(max);
+    return DbManager.getInstance().getFaceTable().findRecent(max);
   }
 
   public List<ImageInfo> queryAllFaceImageWithNoFeature(int max) {
-    return RecentNodeMapper.toImageInfos(DbManager.getInstance().getFaceTable().getFacesWithNoFeatureLimit(max));
+    return RecentNodeMapper.toImageInfos(DbManager.getInstance().getFaceTable().findRecent(max));
   }
 
   public List<ImageInfo> getRecentImages(int maxCount) {
-    return RecentNodeMapper.toImageInfos(DbManager.getInstance().getFaceTable().getFacesWithNoFeatureLimit(maxCount));
+    return RecentNodeMapper.toImageInfos(DbManager.getInstance().getFaceTable().findRecent(maxCount));
   }
 
   public List<FaceRecord> queryFaceNodesByImgId(int imgId) {
-    return DbManager.getInstance().getFaceTable().getFacesByImgId(imgId);
+    return DbManager.getInstance().getFaceTable().findByImgId(imgId);
   }
 
   public List<FaceRecord> queryFaceNodesByClusterId(int clusterId) {
-    return DbManager.getInstance().getFaceTable().getFacesByClusterId(clusterId);
+    return DbManager.getInstance().getFaceTable().findByClusterId(clusterId);
   }
 
   public List<FaceRecord> queryFaceNodesByCluster(ClusterNodeRecord record) {
@@ -167,13 +167,13 @@ public class MNClusterClient {
   }
 
   public ClusterNodeRecord queryClusterNodeById(int id) {
-    return DbManager.getInstance().getClusterTable().getClusterById(id);
+    return DbManager.getInstance().getClusterTable().findByClusterId(id);
   }
 
   public List<ClusterNodeRecord> queryClusterNodesByIds(List<Integer> clusterIds) {
     // Returns null rather than an empty list when nothing matches. Results are sorted by face
     // count in descending order, with null entries placed first.
-    final List<ClusterNodeRecord> clusterNodes = DbManager.getInstance().getClusterTable().getClustersByIds(clusterIds);
+    final List<ClusterNodeRecord> clusterNodes = DbManager.getInstance().getClusterTable().findByClusterIds(clusterIds);
     if (clusterNodes == null || clusterNodes.isEmpty()) {
       return null;
     }
@@ -197,7 +197,7 @@ public class MNClusterClient {
 
   public List<ClusterNodeRecord> queryClusterNodes() {
     // Same descending order by face count as above, but here null entries are placed last.
-    final List<ClusterNodeRecord> clusterNodes = DbManager.getInstance().getClusterTable().getAllClusters();
+    final List<ClusterNodeRecord> clusterNodes = DbManager.getInstance().getClusterTable().loadAll();
     if (clusterNodes == null || clusterNodes.isEmpty()) {
       return null;
     }

@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-import unnamed.EglHelper;
+import unnamed.RenderPipeline;
 import unnamed.SurfaceListener;
 import unnamed.TextureRenderer2;
 import unnamed.GlTextureRenderer;
@@ -77,7 +77,7 @@ public class GLTextureView extends MTextureView implements TextureView.SurfaceTe
         this.presenter.setRenderer(IGLRender);
     }
 
-    public void setGLContextFactory(EglHelper.ContextFactory factory) {
+    public void setGLContextFactory(RenderPipeline.Listener factory) {
         this.presenter.setFrameListener(factory);
     }
 

@@ -9,9 +9,9 @@ import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 
 import unnamed.Logger2;
-import unnamed.NormalInnerRender;
-import unnamed.SharedContextHelper;
-import unnamed.SharedInnerRender;
+import unnamed.EngineRenderer;
+import unnamed.EglEnvironment;
+import unnamed.CachedRenderer;
 import unnamed.XeEngineCallback;
 
 /**
@@ -23,7 +23,7 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
     private String sceneId;
     private XeEngineCallback innerRender;
 
-    private SharedContextHelper sharedHelper;
+    private EglEnvironment sharedHelper;
 
     @Override
     public void attachView(XERenderView view) {
@@ -42,18 +42,18 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
     public void prepareRender(PresenterListener listener) {
         //1. 选择内部render对象
         if (config.renderImpl == XEViewConfig.RENDER_SHARED) {
-            innerRender = new SharedInnerRender(listener);
+            innerRender = new CachedRenderer(listener);
             Logger2.log(XERenderView.TAG, "prepared shared Render");
         } else {
-            innerRender = new NormalInnerRender(listener);
+            innerRender = new EngineRenderer(listener);
             Logger2.log(XERenderView.TAG, "prepared normal Render");
         }
         //2.设置内部渲染关系
         if (config.sharedContext != null) {
             // The helper's context has to be current on this thread before eglGetCurrentContext
             // returns it. It then becomes the share parent for the texture view's context.
-            sharedHelper = new SharedContextHelper();
-            sharedHelper.setup(config.sharedContext);
+            sharedHelper = new EglEnvironment(true);
+            sharedHelper.init(config.sharedContext);
             sharedHelper.makeCurrent();
             renderView.setTextureSharedCotnext(((EGL10)EGLContext.getEGL()).eglGetCurrentContext());
             Logger2.log(XERenderView.TAG, "created a sharedEGLContext");

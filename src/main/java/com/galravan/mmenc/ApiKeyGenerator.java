@@ -18,9 +18,9 @@ public class ApiKeyGenerator {
     public void generateKey() {
         this.version = KeyProvider.getInstance().getVersion();
         byte[] secretBytes = new byte[24];
-        byte[] publicBytes = new byte[Coded.a().a(0, 6)];
+        byte[] publicBytes = new byte[Coded.getInstance().getOutputSize(0, 6)];
         byte[] keySeed = KeyProvider.getInstance().getKeyBytes();
-        Coded.a().a(secretBytes, keySeed, keySeed.length, publicBytes);
+        Coded.getInstance().generateKeyPair(secretBytes, keySeed, keySeed.length, publicBytes);
 
         try {
             this.secret = Base64Util.encode(secretBytes);

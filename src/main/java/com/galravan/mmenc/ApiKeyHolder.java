@@ -24,7 +24,7 @@ public class ApiKeyHolder {
     private Map<String, ApiKeyInfo> infoByHash = new HashMap();
     private Map<String, String> tokenCache = new ConcurrentHashMap();
     private String activeKeyHash = null;
-    private PrefsStore prefs = PrefsStore.open(EncEnvironment.context, "api_key_holder_6.5.1");
+    private PrefsStore prefs = new PrefsStore(EncEnvironment.context, "api_key_holder_6.5.1");
     private String cookieKey;
     private String exchangeKey;
     private static String mapId;
@@ -155,7 +155,7 @@ public class ApiKeyHolder {
     public void putToken(String host, String token) {
         this.tokenCache.put(host, token);
         if (!TextUtils.isEmpty(token)) {
-            this.prefs.putString(host, token);
+            this.prefs.putValue(host, token);
         } else {
             this.prefs.remove(host);
         }

@@ -9,6 +9,7 @@ import com.galravan.mmenc.exception.AesEncodeFaildException;
 import com.galravan.mmenc.exception.EmptyEncKeyException;
 import com.galravan.mmenc.exception.ExchangeKeyFinishException;
 import com.galravan.mmenc.exception.RepostWithTokenException;
+import com.talvetra.mmutil.HashUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -24,7 +25,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.Base64Util;
-import unnamed.HashUtil;
 import unnamed.IoUtil;
 import unnamed.KeyProvider;
 import unnamed.Logger;
@@ -168,8 +168,8 @@ public class ApiRequest {
                         // 对字符串进行加密
                         byte[] rawBytes = stringBody.getBytes();
                         byte[] method = key.getBytes();
-                        byte[] temp = new byte[Coded.a().a(rawBytes.length, 1)];
-                        int realLen = Coded.a().a(rawBytes, rawBytes.length, method, method.length, temp);
+                        byte[] temp = new byte[Coded.getInstance().getOutputSize(rawBytes.length, 1)];
+                        int realLen = Coded.getInstance().encrypt(rawBytes, rawBytes.length, method, method.length, temp);
                         raw = new byte[realLen];
 
                         for (int i = 0; i < realLen; ++i) {
@@ -248,8 +248,8 @@ public class ApiRequest {
             byte[] keyBytes = this.secret.getBytes();
             String result;
             try {
-                byte[] decrypted = new byte[Coded.a().a(response.body.length, 2)];
-                int decryptedLen = Coded.a().b(response.body, response.body.length, keyBytes, keyBytes.length, decrypted);
+                byte[] decrypted = new byte[Coded.getInstance().getOutputSize(response.body.length, 2)];
+                int decryptedLen = Coded.getInstance().decrypt(response.body, response.body.length, keyBytes, keyBytes.length, decrypted);
                 byte[] plain = new byte[decryptedLen];
                 System.arraycopy(decrypted, 0, plain, 0, decryptedLen);
                 result = gunzipToString(plain);
@@ -392,8 +392,8 @@ public class ApiRequest {
                 if (!TextUtils.isEmpty(info.publicKey)) {
                     byte[] rawBytes = Base64Util.decode(info.publicKey.getBytes());
                     byte[] encKey = EncEnvironment.getConfig().getKey().getBytes();
-                    byte[] encParam = new byte[Coded.a().a(rawBytes.length, 1)];
-                    int encParamLen = Coded.a().a(rawBytes, rawBytes.length, encKey, encKey.length, encParam);
+                    byte[] encParam = new byte[Coded.getInstance().getOutputSize(rawBytes.length, 1)];
+                    int encParamLen = Coded.getInstance().encrypt(rawBytes, rawBytes.length, encKey, encKey.length, encParam);
                     byte[] encData = new byte[encParamLen];
 
                     for (int i = 0; i < encParamLen; ++i) {
@@ -474,12 +474,12 @@ public class ApiRequest {
                             signData[prefixBytes.length + index] = body[index];
                         }
 
-                        return Coded.a().b(signData, keyBytes);
+                        return Coded.getInstance().sign(signData, keyBytes);
                     } catch (Exception e) {
                         return "";
                     }
                 } else if (prefixBytes.length > 0) {
-                    return Coded.a().b(prefixBytes, keyBytes);
+                    return Coded.getInstance().sign(prefixBytes, keyBytes);
                 } else {
                     return "";
                 }

@@ -2,18 +2,18 @@ package com.lanrerix.basedataobjectbox;
 
 import android.text.TextUtils;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Transient;
-import io.objectbox.annotation.e;
+import io.objectbox.annotation.Index;
 
 @Entity
 public class DBContact implements Comparable<DBContact> {
     @Id
     public long id;
-    @e
+    @Index
     public String phoneNumber;
     public String contactName;
     public String wowoxId;
@@ -27,7 +27,7 @@ public class DBContact implements Comparable<DBContact> {
     public boolean needAnim;
 
     @Override
-    public int compareTo(@ah DBContact o) {
+    public int compareTo(@NonNull DBContact o) {
         if (TextUtils.isEmpty(pinyinContactName) && TextUtils.isEmpty(o.pinyinContactName)) {
             return 0;
         }

@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.dqe;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Writes DBContact fields to the store in two collect calls. Each call's argument layout is fixed
@@ -12,15 +12,15 @@ import unnamed.dqe;
  */
 public final class DBContactCursor extends Cursor<DBContact> {
     private final static DBContact_.DBContactIdGetter ID_GETTER = DBContact_.__ID_GETTER;
-    private final static int __ID_phoneNumber = DBContact_.phoneNumber.c;
-    private final static int __ID_contactName = DBContact_.contactName.c;
-    private final static int __ID_wowoxId = DBContact_.wowoxId.c;
-    private final static int __ID_action = DBContact_.action.c;
-    private final static int __ID_nickName = DBContact_.nickName.c;
-    private final static int __ID_headPhoto = DBContact_.headPhoto.c;
-    private final static int __ID_relationStatus = DBContact_.relationStatus.c;
-    private final static int __ID_pinyinContactName = DBContact_.pinyinContactName.c;
-    private final static int __ID_status = DBContact_.status.c;
+    private final static int __ID_phoneNumber = DBContact_.phoneNumber.id;
+    private final static int __ID_contactName = DBContact_.contactName.id;
+    private final static int __ID_wowoxId = DBContact_.wowoxId.id;
+    private final static int __ID_action = DBContact_.action.id;
+    private final static int __ID_nickName = DBContact_.nickName.id;
+    private final static int __ID_headPhoto = DBContact_.headPhoto.id;
+    private final static int __ID_relationStatus = DBContact_.relationStatus.id;
+    private final static int __ID_pinyinContactName = DBContact_.pinyinContactName.id;
+    private final static int __ID_status = DBContact_.status.id;
 
 
     public DBContactCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -71,7 +71,7 @@ public final class DBContactCursor extends Cursor<DBContact> {
         return id;
     }
 
-    @dqe
+    @Internal
     static final class Factory implements io.objectbox.internal.CursorFactory<DBContact> {
         @Override
         public Cursor<DBContact> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

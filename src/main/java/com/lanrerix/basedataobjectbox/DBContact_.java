@@ -1,6 +1,6 @@
 package com.lanrerix.basedataobjectbox;
 
-import unnamed.dqe;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Properties for entity "DBContact". Can be used for QueryBuilder and for referencing DB names.
@@ -15,7 +15,7 @@ public final class DBContact_ implements io.objectbox.EntityInfo<DBContact> {
     public final static String __ENTITY_NAME = "DBContact";
     public final static Class<DBContact> __ENTITY_CLASS = DBContact.class;
     public final static io.objectbox.internal.CursorFactory<DBContact> __CURSOR_FACTORY = new DBContactCursor.Factory();
-    @dqe
+    @Internal
     static final DBContactIdGetter __ID_GETTER = new DBContactIdGetter();
     /**
      * The property fields below pass __INSTANCE to their constructors. Static fields initialise in
@@ -128,7 +128,7 @@ public final class DBContact_ implements io.objectbox.EntityInfo<DBContact> {
         return __ENTITY_NAME;
     }
 
-    @dqe
+    @Internal
     static final class DBContactIdGetter implements io.objectbox.internal.IdGetter<DBContact> {
         @Override
         public long getId(DBContact object) {

@@ -6,12 +6,12 @@ import io.objectbox.Transaction;
 
 import java.util.Date;
 
-import unnamed.dqe;
+import io.objectbox.annotation.apihint.Internal;
 
 public final class TestObjectCursor extends Cursor<TestObject> {
     private final static TestObject_.TestObjectIdGetter ID_GETTER = TestObject_.__ID_GETTER;
-    private final static int __ID_text = TestObject_.text.c;
-    private final static int __ID_date = TestObject_.date.c;
+    private final static int __ID_text = TestObject_.text.id;
+    private final static int __ID_date = TestObject_.date.id;
 
 
     public TestObjectCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -46,7 +46,7 @@ public final class TestObjectCursor extends Cursor<TestObject> {
         return id;
     }
 
-    @dqe
+    @Internal
     static final class Factory implements io.objectbox.internal.CursorFactory<TestObject> {
         @Override
         public Cursor<TestObject> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

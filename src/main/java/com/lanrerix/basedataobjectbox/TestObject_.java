@@ -2,7 +2,7 @@ package com.lanrerix.basedataobjectbox;
 
 import java.util.Date;
 
-import unnamed.dqe;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Properties for entity "TestObject". Can be used for QueryBuilder and for referencing DB names.
@@ -17,7 +17,7 @@ public final class TestObject_ implements io.objectbox.EntityInfo<TestObject> {
     public final static String __ENTITY_NAME = "TestObject";
     public final static Class<TestObject> __ENTITY_CLASS = TestObject.class;
     public final static io.objectbox.internal.CursorFactory<TestObject> __CURSOR_FACTORY = new TestObjectCursor.Factory();
-    @dqe
+    @Internal
     static final TestObjectIdGetter __ID_GETTER = new TestObjectIdGetter();
     /**
      * The properties below pass __INSTANCE to their constructors. Static fields initialise in
@@ -90,7 +90,7 @@ public final class TestObject_ implements io.objectbox.EntityInfo<TestObject> {
         return __ENTITY_NAME;
     }
 
-    @dqe
+    @Internal
     static final class TestObjectIdGetter implements io.objectbox.internal.IdGetter<TestObject> {
         @Override
         public long getId(TestObject object) {

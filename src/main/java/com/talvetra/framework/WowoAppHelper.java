@@ -13,10 +13,9 @@ import com.talvetra.framework.base.PageParams;
 import com.talvetra.framework.base.WowoBaseApplication;
 import com.talvetra.framework.utils.DbBeanConverter;
 import com.talvetra.framework.utils.DeviceInfoUtils;
-import com.talvetra.mmutil.NetworkUtils;
 import com.talvetra.wwutil.DisplayUtil;
 import com.talvetra.wwutil.StringUtils;
-import com.talvetra.wwutil.TextValidator;
+import com.talvetra.wwutil.NetworkUtils;
 import com.lanrerix.basedataobjectbox.base.app.DBUserData;
 import com.lanrerix.basedataobjectbox.base.util.DataKit;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
@@ -69,18 +68,18 @@ public class WowoAppHelper extends DataKit {
     }
 
     /**
-     * Returns a digest of the raw device id, or "" when the raw id fails TextValidator. Callers
+     * Returns a digest of the raw device id, or "" when the raw id is empty. Callers
      * must accept an empty id.
      */
     public static String readDeviceId() {
         String rawDeviceId = DeviceInfoUtils.getRawDeviceId();
         String deviceId;
-        if (TextValidator.isValid(rawDeviceId)) {
+        if (StringUtils.isNotEmpty(rawDeviceId)) {
             deviceId = StringUtils.digest(rawDeviceId);
         } else {
             deviceId = "";
         }
-        LogUtils.debug("DeviceId==" + deviceId);
+        LogUtils.logDebug("DeviceId==" + deviceId);
         return deviceId;
     }
 

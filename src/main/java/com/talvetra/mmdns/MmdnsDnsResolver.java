@@ -5,9 +5,9 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.HostResolver;
+import okhttp3.Dns;
 
-public class MmdnsDnsResolver implements HostResolver {
+public class MmdnsDnsResolver implements Dns {
 
     @Override
     public List<InetAddress> lookup(String host) throws UnknownHostException {
@@ -16,6 +16,6 @@ public class MmdnsDnsResolver implements HostResolver {
         // lookup.
         if(ip!=null)return Arrays.asList(InetAddress.getAllByName(ip));
        // 未解析到时回退到默认解析
-       return HostResolver.DEFAULT.lookup(host);
+       return Dns.SYSTEM.lookup(host);
     }
 }

@@ -35,6 +35,7 @@ import java.util.Properties;
 
 import unnamed.AppContext;
 import unnamed.ErrorReporter;
+import com.talvetra.wwutil.IOUtils;
 
 /**
  * Static device and telephony queries. The cached flags use -1 for not yet determined, 0 for no

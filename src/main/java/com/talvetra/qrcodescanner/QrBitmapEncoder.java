@@ -10,11 +10,11 @@ import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
-import unnamed.QrMatrixWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * Encodes text into a BitMatrix and renders it as a Bitmap, one pixel per matrix cell. QR codes go
- * through QrMatrixWriter, other formats through MultiFormatWriter.
+ * through QRCodeWriter, other formats through MultiFormatWriter.
  */
 public class QrBitmapEncoder {
 
@@ -183,7 +183,7 @@ public class QrBitmapEncoder {
             String text, BarcodeFormat format, int width, int height) throws WriterException {
         try {
             if (format == BarcodeFormat.QR_CODE) {
-                return new QrMatrixWriter().encode(text, format, width, height);
+                return new QRCodeWriter().encode(text, format, width, height);
             }
             return new MultiFormatWriter().encode(text, format, width, height);
         } catch (WriterException we) {
@@ -202,7 +202,7 @@ public class QrBitmapEncoder {
 
         try {
             if (format == BarcodeFormat.QR_CODE) {
-                return new QrMatrixWriter().encode(text, format, width, height, hints);
+                return new QRCodeWriter().encode(text, format, width, height, hints);
             }
             return new MultiFormatWriter().encode(text, format, width, height, hints);
         } catch (WriterException we) {

@@ -10,7 +10,7 @@ import com.taobao.sophix.SophixManager;
 import com.taobao.sophix.listener.PatchLoadStatusListener;
 
 import unnamed.PatchLoadEvent;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.LogUtils;
 import unnamed.ToastManager;
 
@@ -58,7 +58,7 @@ public class SophixStubApplication extends SophixApplication {
                         }
                         // Posted for every result code, not only the two handled above, so
                         // subscribers also see failures.
-                        EventDispatcher.post(new PatchLoadEvent(mode, code, info, handlePatchVersion));
+                        EventBus.post(new PatchLoadEvent(mode, code, info, handlePatchVersion));
                     }
                 }).initialize();
     }

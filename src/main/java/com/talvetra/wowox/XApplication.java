@@ -25,7 +25,6 @@ import com.talvetra.framework.utils.notification.NotificationHelper;
 import com.talvetra.framework.utils.permission.PermissionManager;
 import com.talvetra.hdata.android.MDevice;
 import com.talvetra.wowox.main.MainActivity;
-import com.talvetra.wwutil.AppInfo;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 import com.mm.rifle.Rifle;
 import com.mm.rifle.UserStrategy;
@@ -66,7 +65,7 @@ public class XApplication extends WowoBaseApplication {
             // when MainActivity exists and has window focus.
             if (!ObjectBoxUtils.isUserLogin()) {
                 if (MainActivity.Companion.getInstance() != null && MainActivity.Companion.getInstance().hasWindowFocus()) {
-                    Router.getInstance().build("/app/signInUp").navigate();
+                    Router.getInstance().build("/app/signInUp").navigation();
                     MainActivity.Companion.getInstance().finish();
                 }
                 return;
@@ -83,7 +82,7 @@ public class XApplication extends WowoBaseApplication {
             // The login flag is cleared only after the teardown above, so a repeated sign-out
             // event takes the early-return branch and teardown runs once per login.
             ObjectBoxUtils.setUserLogin(false);
-            Router.getInstance().build("/app/main").withInt("goto.table", 100001).navigate();
+            Router.getInstance().build("/app/main").withInt("goto.table", 100001).navigation();
         }
     };
 
@@ -117,7 +116,7 @@ public class XApplication extends WowoBaseApplication {
         GrowingIO.startWithConfiguration(this, new Configuration()
                 .useID()
                 .trackAllFragments()
-                .setChannel(AppInfo.getChannel()) // 渠道
+                .setChannel(WowoAppHelper.getChannel()) // 渠道
                 .setDebugMode(AppContext.debuggable)
         );
         // Subscribers registered here are unregistered by throttleImBind, which onTerminate calls.
@@ -138,9 +137,9 @@ public class XApplication extends WowoBaseApplication {
      */
     private void throttleRelogin() {
         Rifle.init(this, "YOUR_APP_KEY", false, new UserStrategy.Builder()
-                .versionName(AppInfo.getVersionName())
-                .versionCode("" + AppInfo.getVersionCode())
-                .channel(AppInfo.getChannel())
+                .versionName(WowoAppHelper.getVersionName())
+                .versionCode("" + WowoAppHelper.getVersionCode())
+                .channel(WowoAppHelper.getChannel())
                 .enableJavaCollector(true)
                 .enableNativeCollector(true)
                 .build());
@@ -291,8 +290,8 @@ public class XApplication extends WowoBaseApplication {
         PhotonPushManager.getInstance().registerWithAlias(user.user.wowoxId);
 
         // mdevice
-        MDevice.collect(this, userJson, user.user.wowoxId, user.sessionId, AppInfo.getChannel(),
-                AppInfo.getDeviceId(), "cue");
+        MDevice.collect(this, userJson, user.user.wowoxId, user.sessionId, WowoAppHelper.getChannel(),
+                WowoAppHelper.getDeviceId(), "cue");
 
         // rifle
         Rifle.setUserId(user.user.wowoxId);

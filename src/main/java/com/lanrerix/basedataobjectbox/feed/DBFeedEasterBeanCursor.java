@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Cursor for DBFeedEasterBean.
@@ -15,7 +15,7 @@ public final class DBFeedEasterBeanCursor extends Cursor<DBFeedEasterBean> {
 
     private final static int __ID_fid = DBFeedEasterBean_.fid.id;
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<DBFeedEasterBean> {
         @Override
         public Cursor<DBFeedEasterBean> createCursor(Transaction tx,

@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Properties for entity DBFeedEasterBean. Can be used for QueryBuilder and for referencing DB names.
@@ -25,7 +25,7 @@ public final class DBFeedEasterBean_ implements EntityInfo<DBFeedEasterBean> {
 
     public static final CursorFactory<DBFeedEasterBean> __CURSOR_FACTORY = new DBFeedEasterBeanCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final DBFeedEasterBeanIdGetter __ID_GETTER = new DBFeedEasterBeanIdGetter();
 
     /**
@@ -94,7 +94,7 @@ public final class DBFeedEasterBean_ implements EntityInfo<DBFeedEasterBean> {
         return __CURSOR_FACTORY;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class DBFeedEasterBeanIdGetter implements IdGetter<DBFeedEasterBean> {
         @Override
         public long getId(DBFeedEasterBean object) {

@@ -9,7 +9,7 @@ import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToMany;
 import io.objectbox.relation.ToOne;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Cursor for DbCommentBean.
@@ -28,7 +28,7 @@ public final class DbCommentBeanCursor extends Cursor<DbCommentBean> {
     private final static int __ID_authorWowoxIdInfoId = DbCommentBean_.authorWowoxIdInfoId.id;
     private final static int __ID_replyWowoxIdInfoId = DbCommentBean_.replyWowoxIdInfoId.id;
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<DbCommentBean> {
         @Override
         public Cursor<DbCommentBean> createCursor(Transaction tx, long cursor, BoxStore boxStoreForEntities) {

@@ -14,7 +14,7 @@ import io.objectbox.relation.ToOne;
 
 import java.util.List;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Properties for entity DbCommentBean. Can be used for QueryBuilder and for referencing DB names.
@@ -34,7 +34,7 @@ public final class DbCommentBean_ implements EntityInfo<DbCommentBean> {
 
     public static final CursorFactory<DbCommentBean> __CURSOR_FACTORY = new DbCommentBeanCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final DbCommentBeanIdGetter __ID_GETTER = new DbCommentBeanIdGetter();
 
     /**
@@ -78,13 +78,13 @@ public final class DbCommentBean_ implements EntityInfo<DbCommentBean> {
      * This has no matching Java field. The cursor fills it from authorWowoxIdInfo.getTargetId().
      */
     public final static Property<DbCommentBean> authorWowoxIdInfoId
-            = new Property<>(__INSTANCE, 9, 9, long.class, "authorWowoxIdInfoId");
+            = new Property<>(__INSTANCE, 9, 9, long.class, "authorWowoxIdInfoId", true);
 
     /**
      * Filled from replyWowoxIdInfo.getTargetId() on put.
      */
     public final static Property<DbCommentBean> replyWowoxIdInfoId
-            = new Property<>(__INSTANCE, 10, 10, long.class, "replyWowoxIdInfoId");
+            = new Property<>(__INSTANCE, 10, 10, long.class, "replyWowoxIdInfoId", true);
 
     /**
      * The array order must follow each property's ordinal.
@@ -112,7 +112,7 @@ public final class DbCommentBean_ implements EntityInfo<DbCommentBean> {
     public final static RelationInfo<DbCommentBean, DBUserInfo> authorWowoxIdInfo =
             new RelationInfo<DbCommentBean, DBUserInfo>(__INSTANCE,
                     DBUserInfo_.__INSTANCE,
-                    null,
+                    authorWowoxIdInfoId,
                     new ToOneGetter<DbCommentBean>() {
                         @Override
                         public ToOne<DBUserInfo> getToOne(DbCommentBean entity) {
@@ -123,7 +123,7 @@ public final class DbCommentBean_ implements EntityInfo<DbCommentBean> {
     public final static RelationInfo<DbCommentBean, DBUserInfo> replyWowoxIdInfo =
             new RelationInfo<DbCommentBean, DBUserInfo>(__INSTANCE,
                     DBUserInfo_.__INSTANCE,
-                    null,
+                    replyWowoxIdInfoId,
                     new ToOneGetter<DbCommentBean>() {
                         @Override
                         public ToOne<DBUserInfo> getToOne(DbCommentBean entity) {
@@ -186,7 +186,7 @@ public final class DbCommentBean_ implements EntityInfo<DbCommentBean> {
         return __CURSOR_FACTORY;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class DbCommentBeanIdGetter implements IdGetter<DbCommentBean> {
         @Override
         public long getId(DbCommentBean object) {

@@ -11,7 +11,7 @@ import io.objectbox.relation.ToOne;
 
 import java.util.List;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Writes a DbFeedBean through a chain of collect calls, then applies the to-many relations.
@@ -243,7 +243,7 @@ public final class DbFeedBeanCursor extends Cursor<DbFeedBean> {
 
     private static final int __ID_possibleWowoxIdsInfoId = DbFeedBean_.possibleWowoxIdsInfoId.id;
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<DbFeedBean> {
         @Override
         public Cursor<DbFeedBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -5,7 +5,7 @@ import io.objectbox.internal.IdGetter;
 
 import java.util.List;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Schema description for DbFeedBean: store name, entity id, and the property and relation metadata
@@ -27,7 +27,7 @@ public final class DbFeedBean_ implements EntityInfo<DbFeedBean> {
 
     public static final io.objectbox.internal.CursorFactory<DbFeedBean> __CURSOR_FACTORY = new DbFeedBeanCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final DbFeedBeanIdGetter __ID_GETTER = new DbFeedBeanIdGetter();
 
     /**
@@ -137,16 +137,16 @@ public final class DbFeedBean_ implements EntityInfo<DbFeedBean> {
      * <name>Id convention, this column belongs to the authorWowoxIdInfo relation.
      */
     public static final io.objectbox.Property<DbFeedBean> authorWowoxIdInfoId =
-            new io.objectbox.Property<>(__INSTANCE, 26, 14, long.class, "authorWowoxIdInfoId");
+            new io.objectbox.Property<>(__INSTANCE, 26, 14, long.class, "authorWowoxIdInfoId", true);
 
     public static final io.objectbox.Property<DbFeedBean> sceneDetailId =
-            new io.objectbox.Property<>(__INSTANCE, 27, 20, long.class, "sceneDetailId");
+            new io.objectbox.Property<>(__INSTANCE, 27, 20, long.class, "sceneDetailId", true);
 
     public static final io.objectbox.Property<DbFeedBean> questionDetailId =
-            new io.objectbox.Property<>(__INSTANCE, 28, 22, long.class, "questionDetailId");
+            new io.objectbox.Property<>(__INSTANCE, 28, 22, long.class, "questionDetailId", true);
 
     public static final io.objectbox.Property<DbFeedBean> possibleWowoxIdsInfoId =
-            new io.objectbox.Property<>(__INSTANCE, 29, 26, long.class, "possibleWowoxIdsInfoId");
+            new io.objectbox.Property<>(__INSTANCE, 29, 26, long.class, "possibleWowoxIdsInfoId", true);
 
     /**
      * Order must match each property's ordinal, the second constructor argument: id at 0 through
@@ -195,7 +195,7 @@ public final class DbFeedBean_ implements EntityInfo<DbFeedBean> {
     public static final io.objectbox.relation.RelationInfo<DbFeedBean, com.lanrerix.basedataobjectbox.friend.DBUserInfo> authorWowoxIdInfo =
             new io.objectbox.relation.RelationInfo<>(__INSTANCE,
                     com.lanrerix.basedataobjectbox.friend.DBUserInfo_.__INSTANCE,
-                    null,
+                    authorWowoxIdInfoId,
                     new io.objectbox.internal.ToOneGetter<DbFeedBean>() {
                         @Override
                         public io.objectbox.relation.ToOne<com.lanrerix.basedataobjectbox.friend.DBUserInfo> getToOne(DbFeedBean entity) {
@@ -206,7 +206,7 @@ public final class DbFeedBean_ implements EntityInfo<DbFeedBean> {
     public static final io.objectbox.relation.RelationInfo<DbFeedBean, com.lanrerix.basedataobjectbox.feed.DbSceneBean> sceneDetail =
             new io.objectbox.relation.RelationInfo<>(__INSTANCE,
                     com.lanrerix.basedataobjectbox.feed.DbSceneBean_.__INSTANCE,
-                    null,
+                    sceneDetailId,
                     new io.objectbox.internal.ToOneGetter<DbFeedBean>() {
                         @Override
                         public io.objectbox.relation.ToOne<com.lanrerix.basedataobjectbox.feed.DbSceneBean> getToOne(DbFeedBean entity) {
@@ -217,7 +217,7 @@ public final class DbFeedBean_ implements EntityInfo<DbFeedBean> {
     public static final io.objectbox.relation.RelationInfo<DbFeedBean, com.lanrerix.basedataobjectbox.question.DbQuestionBean> questionDetail =
             new io.objectbox.relation.RelationInfo<>(__INSTANCE,
                     com.lanrerix.basedataobjectbox.question.DbQuestionBean_.__INSTANCE,
-                    null,
+                    questionDetailId,
                     new io.objectbox.internal.ToOneGetter<DbFeedBean>() {
                         @Override
                         public io.objectbox.relation.ToOne<com.lanrerix.basedataobjectbox.question.DbQuestionBean> getToOne(DbFeedBean entity) {
@@ -228,7 +228,7 @@ public final class DbFeedBean_ implements EntityInfo<DbFeedBean> {
     public static final io.objectbox.relation.RelationInfo<DbFeedBean, com.lanrerix.basedataobjectbox.friend.DBUserInfo> possibleWowoxIdsInfo =
             new io.objectbox.relation.RelationInfo<>(__INSTANCE,
                     com.lanrerix.basedataobjectbox.friend.DBUserInfo_.__INSTANCE,
-                    null,
+                    possibleWowoxIdsInfoId,
                     new io.objectbox.internal.ToOneGetter<DbFeedBean>() {
                         @Override
                         public io.objectbox.relation.ToOne<com.lanrerix.basedataobjectbox.friend.DBUserInfo> getToOne(DbFeedBean entity) {
@@ -332,7 +332,7 @@ public final class DbFeedBean_ implements EntityInfo<DbFeedBean> {
     /**
      * Reads the public id field directly, so an entity that was never put returns 0.
      */
-    @GeneratedAnnotation
+    @Internal
     static final class DbFeedBeanIdGetter implements IdGetter<DbFeedBean> {
         @Override
         public long getId(DbFeedBean object) {

@@ -4,18 +4,18 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 public final class DbGuidBeanCursor extends Cursor<DbGuidBean> {
     private static final DbGuidBean_.DbGuidBeanIdGetter ID_GETTER = DbGuidBean_.__ID_GETTER;
-    private final static int __ID_imageId = DbGuidBean_.imageId.c;
-    private final static int __ID_isOrigin = DbGuidBean_.isOrigin.c;
-    private final static int __ID_isGif = DbGuidBean_.isGif.c;
-    private final static int __ID_width = DbGuidBean_.width.c;
-    private final static int __ID_height = DbGuidBean_.height.c;
-    private final static int __ID_size = DbGuidBean_.size.c;
-    private final static int __ID_zipStatus = DbGuidBean_.zipStatus.c;
-    private final static int __ID_poster = DbGuidBean_.poster.c;
+    private final static int __ID_imageId = DbGuidBean_.imageId.id;
+    private final static int __ID_isOrigin = DbGuidBean_.isOrigin.id;
+    private final static int __ID_isGif = DbGuidBean_.isGif.id;
+    private final static int __ID_width = DbGuidBean_.width.id;
+    private final static int __ID_height = DbGuidBean_.height.id;
+    private final static int __ID_size = DbGuidBean_.size.id;
+    private final static int __ID_zipStatus = DbGuidBean_.zipStatus.id;
+    private final static int __ID_poster = DbGuidBean_.poster.id;
 
     public DbGuidBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, DbGuidBean_.__INSTANCE, boxStore);
@@ -57,7 +57,7 @@ public final class DbGuidBeanCursor extends Cursor<DbGuidBean> {
         return __assignedId;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements io.objectbox.internal.CursorFactory<DbGuidBean> {
         @Override
         public Cursor<DbGuidBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

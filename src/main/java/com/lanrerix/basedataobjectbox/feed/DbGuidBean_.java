@@ -3,7 +3,7 @@ package com.lanrerix.basedataobjectbox.feed;
 import io.objectbox.EntityInfo;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 public final class DbGuidBean_ implements EntityInfo<DbGuidBean> {
 
@@ -20,7 +20,7 @@ public final class DbGuidBean_ implements EntityInfo<DbGuidBean> {
 
     public static final io.objectbox.internal.CursorFactory<DbGuidBean> __CURSOR_FACTORY = new DbGuidBeanCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final DbGuidBeanIdGetter __ID_GETTER = new DbGuidBeanIdGetter();
 
     /**
@@ -118,7 +118,7 @@ public final class DbGuidBean_ implements EntityInfo<DbGuidBean> {
         return __CURSOR_FACTORY;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class DbGuidBeanIdGetter implements IdGetter<DbGuidBean> {
         @Override
         public long getId(DbGuidBean object) {

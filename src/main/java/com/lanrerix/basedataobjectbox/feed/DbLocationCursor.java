@@ -4,16 +4,16 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 public final class DbLocationCursor extends Cursor<DbLocation> {
     private static final DbLocation_.DbLocationIdGetter ID_GETTER = DbLocation_.__ID_GETTER;
-    private final static int __ID_address = DbLocation_.address.c;
-    private final static int __ID_name = DbLocation_.name.c;
-    private final static int __ID_type = DbLocation_.type.c;
-    private final static int __ID_lat = DbLocation_.lat.c;
-    private final static int __ID_lng = DbLocation_.lng.c;
-    private final static int __ID_sid = DbLocation_.sid.c;
+    private final static int __ID_address = DbLocation_.address.id;
+    private final static int __ID_name = DbLocation_.name.id;
+    private final static int __ID_type = DbLocation_.type.id;
+    private final static int __ID_lat = DbLocation_.lat.id;
+    private final static int __ID_lng = DbLocation_.lng.id;
+    private final static int __ID_sid = DbLocation_.sid.id;
 
     public DbLocationCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, DbLocation_.__INSTANCE, boxStore);
@@ -60,7 +60,7 @@ public final class DbLocationCursor extends Cursor<DbLocation> {
         return __assignedId;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements io.objectbox.internal.CursorFactory<DbLocation> {
         @Override
         public Cursor<DbLocation> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Properties for entity "DbLocation". Can be used for QueryBuilder and for referencing DB names.
@@ -24,7 +24,7 @@ public final class DbLocation_ implements EntityInfo<DbLocation> {
 
     public static final CursorFactory<DbLocation> __CURSOR_FACTORY = new DbLocationCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final DbLocationIdGetter __ID_GETTER = new DbLocationIdGetter();
 
     /**
@@ -105,7 +105,7 @@ public final class DbLocation_ implements EntityInfo<DbLocation> {
         return __ENTITY_NAME;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class DbLocationIdGetter implements IdGetter<DbLocation> {
         @Override
         public long getId(DbLocation object) {

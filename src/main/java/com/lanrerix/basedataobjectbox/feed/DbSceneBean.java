@@ -129,9 +129,9 @@ public class DbSceneBean {
   public static DbSceneBean filter(DbSceneBean sceneBean, BoxStore store) {
     // Null input returns null before the store is touched.
     if (sceneBean == null) return null;
-    Box<DbSceneBean> sBox = store.e(DbSceneBean.class);
+    Box<DbSceneBean> sBox = store.boxFor(DbSceneBean.class);
     DbSceneBean result = (DbSceneBean) ObjectBoxUtils.makeSureOnly(
-        sBox.j().a(DbSceneBean_.type, (long) sceneBean.type).b().e(), sBox);
+        sBox.query().equal(DbSceneBean_.type, (long) sceneBean.type).build().find(), sBox);
     // A new bean keeps id 0, so a later put inserts it rather than updating.
     if (result == null) {
       result = new DbSceneBean();

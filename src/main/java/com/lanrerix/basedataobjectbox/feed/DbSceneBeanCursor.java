@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Cursor for DB table "DbSceneBean".
@@ -122,7 +122,7 @@ public final class DbSceneBeanCursor extends Cursor<DbSceneBean> {
     return __assignedId;
   }
 
-  @GeneratedAnnotation
+  @Internal
   static final class Factory implements CursorFactory<DbSceneBean> {
     @Override
     public Cursor<DbSceneBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Properties for entity "DbSceneBean". Can be used for QueryBuilder and for referencing DB names.
@@ -23,7 +23,7 @@ public final class DbSceneBean_ implements EntityInfo<DbSceneBean> {
 
     public static final CursorFactory<DbSceneBean> __CURSOR_FACTORY = new DbSceneBeanCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final DbSceneBeanIdGetter __ID_GETTER = new DbSceneBeanIdGetter();
 
     /**
@@ -135,7 +135,7 @@ public final class DbSceneBean_ implements EntityInfo<DbSceneBean> {
         return __ENTITY_NAME;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class DbSceneBeanIdGetter implements IdGetter<DbSceneBean> {
         @Override
         public long getId(DbSceneBean object) {

@@ -5,7 +5,7 @@ import com.lanrerix.basedataobjectbox.friend.DBUserInfo;
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
-import io.objectbox.annotation.e;
+import io.objectbox.annotation.Index;
 import io.objectbox.relation.ToOne;
 
 @Entity
@@ -16,7 +16,7 @@ public class DbTargetUserBean {
    */
   @Id(assignable = true)
   public long id = 0;
-  @e
+  @Index
   public String wowoId;
   public ToOne<DBUserInfo> user = new ToOne<>(this, DbTargetUserBean_.user);
 }

@@ -8,7 +8,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Cursor for DB table "DbTargetUserBean".
@@ -34,7 +34,7 @@ public final class DbTargetUserBeanCursor extends Cursor<DbTargetUserBean> {
     ToOne<DBUserInfo> user = entity.user;
     // The related user is put first through its own cursor, so its id is set before userId is
     // collected. The finally block closes that cursor even when the put throws.
-    if (user != null && user.g()) {
+    if (user != null && user.internalRequiresPutTarget()) {
       Cursor targetCursor = getRelationTargetCursor(
           DBUserInfo.class);
       try {
@@ -55,7 +55,7 @@ public final class DbTargetUserBeanCursor extends Cursor<DbTargetUserBean> {
         0, null,
         0, null,
         0, null,
-        __ID_userId, entity.user.f(),
+        __ID_userId, entity.user.getTargetId(),
         0, 0L,
         0, 0L,
         0, 0,
@@ -73,7 +73,7 @@ public final class DbTargetUserBeanCursor extends Cursor<DbTargetUserBean> {
     entity.__boxStore = boxStoreForEntities;
   }
 
-  @GeneratedAnnotation
+  @Internal
   static final class Factory implements CursorFactory<DbTargetUserBean> {
     @Override
     public Cursor<DbTargetUserBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -11,7 +11,7 @@ import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.RelationInfo;
 import io.objectbox.relation.ToOne;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Properties for entity "DbTargetUserBean". Can be used for QueryBuilder and for referencing DB names.
@@ -29,7 +29,7 @@ public final class DbTargetUserBean_ implements EntityInfo<DbTargetUserBean> {
 
     public static final CursorFactory<DbTargetUserBean> __CURSOR_FACTORY = new DbTargetUserBeanCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final DbTargetUserBeanIdGetter __ID_GETTER = new DbTargetUserBeanIdGetter();
 
     public final static DbTargetUserBean_ __INSTANCE = new DbTargetUserBean_();
@@ -42,7 +42,7 @@ public final class DbTargetUserBean_ implements EntityInfo<DbTargetUserBean> {
      * userId has no field on DbTargetUserBean; the cursor fills this column from the user
      * relation.
      */
-    public final static Property<DbTargetUserBean> userId = new Property<>(__INSTANCE, 2, 3, long.class, "userId");
+    public final static Property<DbTargetUserBean> userId = new Property<>(__INSTANCE, 2, 3, long.class, "userId", true);
 
     public final static Property<DbTargetUserBean>[] __ALL_PROPERTIES = new Property[]{
         id,
@@ -58,7 +58,7 @@ public final class DbTargetUserBean_ implements EntityInfo<DbTargetUserBean> {
      */
     public final static RelationInfo<DbTargetUserBean, DBUserInfo> user =
             new RelationInfo<>(__INSTANCE,
-            DBUserInfo_.__INSTANCE,  null, new ToOneGetter<DbTargetUserBean>() {
+            DBUserInfo_.__INSTANCE,  userId, new ToOneGetter<DbTargetUserBean>() {
                 @Override
                 public ToOne<DBUserInfo> getToOne(DbTargetUserBean entity) {
                     // Returns the entity's own ToOne, not a copy.
@@ -106,7 +106,7 @@ public final class DbTargetUserBean_ implements EntityInfo<DbTargetUserBean> {
         return __ENTITY_NAME;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class DbTargetUserBeanIdGetter implements IdGetter<DbTargetUserBean> {
         @Override
         public long getId(DbTargetUserBean object) {

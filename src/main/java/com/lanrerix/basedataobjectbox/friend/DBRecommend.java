@@ -3,7 +3,7 @@ package com.lanrerix.basedataobjectbox.friend;
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
-import io.objectbox.annotation.e;
+import io.objectbox.annotation.Index;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -18,7 +18,7 @@ public class DBRecommend {
     public long id;
     public int type;
     public int status;
-    @e
+    @Index
     public String wowoxId;
     public String pinyinNickName;
     public ToOne<DBUserInfo> owner = new ToOne<>(this, DBRecommend_.owner);

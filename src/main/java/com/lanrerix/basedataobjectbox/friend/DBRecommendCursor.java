@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Writes DBRecommend rows, handling the owner relation before the properties.
@@ -27,7 +27,7 @@ public final class DBRecommendCursor extends Cursor<DBRecommend> {
     /**
      * For internal use only.
      */
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<DBRecommend> {
         public Cursor<DBRecommend> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new DBRecommendCursor(tx, cursorHandle, boxStoreForEntities);
@@ -37,11 +37,11 @@ public final class DBRecommendCursor extends Cursor<DBRecommend> {
     private static final DBRecommend_.DBRecommendIdGetter ID_GETTER = DBRecommend_.__ID_GETTER;
 
 
-    private final static int __ID_wowoxId = DBRecommend_.wowoxId.c;
-    private final static int __ID_type = DBRecommend_.type.c;
-    private final static int __ID_status = DBRecommend_.status.c;
-    private final static int __ID_pinyinNickName = DBRecommend_.pinyinNickName.c;
-    private final static int __ID_ownerId = DBRecommend_.ownerId.c;
+    private final static int __ID_wowoxId = DBRecommend_.wowoxId.id;
+    private final static int __ID_type = DBRecommend_.type.id;
+    private final static int __ID_status = DBRecommend_.status.id;
+    private final static int __ID_pinyinNickName = DBRecommend_.pinyinNickName.id;
+    private final static int __ID_ownerId = DBRecommend_.ownerId.id;
 
 
     public DBRecommendCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -54,10 +54,10 @@ public final class DBRecommendCursor extends Cursor<DBRecommend> {
         ToOne<DBUserInfo> owner = entity.owner;
         // The target cursor is opened only when this check passes and is closed in finally, so it
         // is released even if the call throws.
-        if (owner != null && owner.g()) {
+        if (owner != null && owner.internalRequiresPutTarget()) {
             Cursor<DBUserInfo> targetCursor = getRelationTargetCursor(DBUserInfo.class);
             try {
-                owner.a(targetCursor);
+                owner.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -74,7 +74,7 @@ public final class DBRecommendCursor extends Cursor<DBRecommend> {
         // store assign a new one. The unused slots are all 0.
         long id = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id1, wowoxId, __id4, pinyinNickName, 0, null, 0, null,
-                __ID_ownerId, entity.owner.f(),
+                __ID_ownerId, entity.owner.getTargetId(),
                 __ID_type, entity.type, __ID_status, entity.status,
                 0, 0, 0, 0,
                 0, 0,

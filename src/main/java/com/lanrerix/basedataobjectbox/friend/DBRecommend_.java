@@ -8,7 +8,7 @@ import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.RelationInfo;
 import io.objectbox.relation.ToOne;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Static metadata for DBRecommend. The cursor and relations read their property ids and names from
@@ -47,7 +47,7 @@ public final class DBRecommend_ implements EntityInfo<DBRecommend> {
             new Property<>(__INSTANCE, 4, 14, String.class, "pinyinNickName");
 
     public final static Property<DBRecommend> ownerId =
-            new Property<>(__INSTANCE, 5, 16, long.class, "ownerId");
+            new Property<>(__INSTANCE, 5, 16, long.class, "ownerId", true);
 
     /**
      * getAllProperties returns this array itself, not a copy, so writing to it changes it for
@@ -70,7 +70,7 @@ public final class DBRecommend_ implements EntityInfo<DBRecommend> {
      * the ToOne field of any DBRecommend.
      */
     public final static RelationInfo<DBRecommend, DBUserInfo> owner =
-            new RelationInfo<>(__INSTANCE, DBUserInfo_.__INSTANCE, null,
+            new RelationInfo<>(__INSTANCE, DBUserInfo_.__INSTANCE, ownerId,
                     new ToOneGetter<DBRecommend>() {
                         @Override
                         public ToOne<DBUserInfo> getToOne(DBRecommend entity) {
@@ -121,7 +121,7 @@ public final class DBRecommend_ implements EntityInfo<DBRecommend> {
     }
 
     /** Reads the id of an entity. Do not call directly. */
-    @GeneratedAnnotation
+    @Internal
     static final class DBRecommendIdGetter implements IdGetter<DBRecommend> {
         @Override
         public long getId(DBRecommend entity) {
@@ -136,7 +136,7 @@ public final class DBRecommend_ implements EntityInfo<DBRecommend> {
      * Static fields initialise in source order, so this is still null while __INSTANCE and the
      * properties above are built. Nothing above may read it during class initialisation.
      */
-    @GeneratedAnnotation
+    @Internal
     final static DBRecommendIdGetter __ID_GETTER = new DBRecommendIdGetter();
 
     /** Static access. */

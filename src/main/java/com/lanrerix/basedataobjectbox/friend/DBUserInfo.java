@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
-import io.objectbox.annotation.e;
+import io.objectbox.annotation.Index;
 
 @Entity
 public class DBUserInfo {
 
     @Id
     public long id;
-    @e
+    @Index
     public String wowoId;
     public String countryCode;
     public String mobileString;

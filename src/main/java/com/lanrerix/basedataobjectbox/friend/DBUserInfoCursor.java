@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Writes a DBUserInfo through a chain of collect calls. Each call has fixed slots, so the strings
@@ -18,7 +18,7 @@ public final class DBUserInfoCursor extends Cursor<DBUserInfo> {
     }
 
     /** Internal usage only. */
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<DBUserInfo> {
         @Override
         public Cursor<DBUserInfo> createCursor(Transaction tx, long cursor, BoxStore boxStoreForEntities) {
@@ -33,53 +33,53 @@ public final class DBUserInfoCursor extends Cursor<DBUserInfo> {
      * Cached in static fields once when the class loads, so put does not look them up on every
      * write.
      */
-    private final static int __ID_wowoId = DBUserInfo_.wowoId.c;
-    private final static int __ID_nickName = DBUserInfo_.nickName.c;
-    private final static int __ID_countryCode = DBUserInfo_.countryCode.c;
-    private final static int __ID_mobileString = DBUserInfo_.mobileString.c;
-    private final static int __ID_gender = DBUserInfo_.gender.c;
-    private final static int __ID_personId = DBUserInfo_.personId.c;
-    private final static int __ID_deviceId = DBUserInfo_.deviceId.c;
-    private final static int __ID_headPhoto = DBUserInfo_.headPhoto.c;
-    private final static int __ID_signature = DBUserInfo_.signature.c;
-    private final static int __ID_updateTime = DBUserInfo_.updateTime.c;
-    private final static int __ID_friend = DBUserInfo_.friend.c;
-    private final static int __ID_age = DBUserInfo_.age.c;
-    private final static int __ID_like = DBUserInfo_.like.c;
-    private final static int __ID_remarkName = DBUserInfo_.remarkName.c;
-    private final static int __ID_wechatUnionId = DBUserInfo_.wechatUnionId.c;
-    private final static int __ID_registerTime = DBUserInfo_.registerTime.c;
-    private final static int __ID_cover = DBUserInfo_.cover.c;
-    private final static int __ID_commonFriendsCount = DBUserInfo_.commonFriendsCount.c;
-    private final static int __ID_relationStatus = DBUserInfo_.relationStatus.c;
-    private final static int __ID_userEncryptId = DBUserInfo_.userEncryptId.c;
-    private final static int __ID_wechatOpenId = DBUserInfo_.wechatOpenId.c;
-    private final static int __ID_apiToken = DBUserInfo_.apiToken.c;
-    private final static int __ID_lastActiveTime = DBUserInfo_.lastActiveTime.c;
-    private final static int __ID_activity = DBUserInfo_.activity.c;
-    private final static int __ID_birthday = DBUserInfo_.birthday.c;
-    private final static int __ID_residence = DBUserInfo_.residence.c;
-    private final static int __ID_occupation = DBUserInfo_.occupation.c;
-    private final static int __ID_school = DBUserInfo_.school.c;
-    private final static int __ID_birthplace = DBUserInfo_.birthplace.c;
-    private final static int __ID_constellation = DBUserInfo_.constellation.c;
-    private final static int __ID_residenceName = DBUserInfo_.residenceName.c;
-    private final static int __ID_birthplaceName = DBUserInfo_.birthplaceName.c;
-    private final static int __ID_mobileBind = DBUserInfo_.mobileBind.c;
-    private final static int __ID_wechatBind = DBUserInfo_.wechatBind.c;
-    private final static int __ID_ifDelHisFeed = DBUserInfo_.ifDelHisFeed.c;
-    private final static int __ID_ifDelMyFeedForHim = DBUserInfo_.ifDelMyFeedForHim.c;
-    private final static int __ID_pinyinNickName = DBUserInfo_.pinyinNickName.c;
-    private final static int __ID_lastOnlineTime = DBUserInfo_.lastOnlineTime.c;
-    private final static int __ID_online = DBUserInfo_.online.c;
-    private final static int __ID_company = DBUserInfo_.company.c;
-    private final static int __ID_reportUrl = DBUserInfo_.reportUrl.c;
-    private final static int __ID_showText = DBUserInfo_.showText.c;
-    private final static int __ID_commonFriendNickNames = DBUserInfo_.commonFriendNickNames.c;
-    private final static int __ID_displayStr = DBUserInfo_.displayStr.c;
-    private final static int __ID_answerQuestionNum = DBUserInfo_.answerQuestionNum.c;
-    private final static int __ID_contactName = DBUserInfo_.contactName.c;
-    private final static int __ID_targetWowoxIdType = DBUserInfo_.targetWowoxIdType.c;
+    private final static int __ID_wowoId = DBUserInfo_.wowoId.id;
+    private final static int __ID_nickName = DBUserInfo_.nickName.id;
+    private final static int __ID_countryCode = DBUserInfo_.countryCode.id;
+    private final static int __ID_mobileString = DBUserInfo_.mobileString.id;
+    private final static int __ID_gender = DBUserInfo_.gender.id;
+    private final static int __ID_personId = DBUserInfo_.personId.id;
+    private final static int __ID_deviceId = DBUserInfo_.deviceId.id;
+    private final static int __ID_headPhoto = DBUserInfo_.headPhoto.id;
+    private final static int __ID_signature = DBUserInfo_.signature.id;
+    private final static int __ID_updateTime = DBUserInfo_.updateTime.id;
+    private final static int __ID_friend = DBUserInfo_.friend.id;
+    private final static int __ID_age = DBUserInfo_.age.id;
+    private final static int __ID_like = DBUserInfo_.like.id;
+    private final static int __ID_remarkName = DBUserInfo_.remarkName.id;
+    private final static int __ID_wechatUnionId = DBUserInfo_.wechatUnionId.id;
+    private final static int __ID_registerTime = DBUserInfo_.registerTime.id;
+    private final static int __ID_cover = DBUserInfo_.cover.id;
+    private final static int __ID_commonFriendsCount = DBUserInfo_.commonFriendsCount.id;
+    private final static int __ID_relationStatus = DBUserInfo_.relationStatus.id;
+    private final static int __ID_userEncryptId = DBUserInfo_.userEncryptId.id;
+    private final static int __ID_wechatOpenId = DBUserInfo_.wechatOpenId.id;
+    private final static int __ID_apiToken = DBUserInfo_.apiToken.id;
+    private final static int __ID_lastActiveTime = DBUserInfo_.lastActiveTime.id;
+    private final static int __ID_activity = DBUserInfo_.activity.id;
+    private final static int __ID_birthday = DBUserInfo_.birthday.id;
+    private final static int __ID_residence = DBUserInfo_.residence.id;
+    private final static int __ID_occupation = DBUserInfo_.occupation.id;
+    private final static int __ID_school = DBUserInfo_.school.id;
+    private final static int __ID_birthplace = DBUserInfo_.birthplace.id;
+    private final static int __ID_constellation = DBUserInfo_.constellation.id;
+    private final static int __ID_residenceName = DBUserInfo_.residenceName.id;
+    private final static int __ID_birthplaceName = DBUserInfo_.birthplaceName.id;
+    private final static int __ID_mobileBind = DBUserInfo_.mobileBind.id;
+    private final static int __ID_wechatBind = DBUserInfo_.wechatBind.id;
+    private final static int __ID_ifDelHisFeed = DBUserInfo_.ifDelHisFeed.id;
+    private final static int __ID_ifDelMyFeedForHim = DBUserInfo_.ifDelMyFeedForHim.id;
+    private final static int __ID_pinyinNickName = DBUserInfo_.pinyinNickName.id;
+    private final static int __ID_lastOnlineTime = DBUserInfo_.lastOnlineTime.id;
+    private final static int __ID_online = DBUserInfo_.online.id;
+    private final static int __ID_company = DBUserInfo_.company.id;
+    private final static int __ID_reportUrl = DBUserInfo_.reportUrl.id;
+    private final static int __ID_showText = DBUserInfo_.showText.id;
+    private final static int __ID_commonFriendNickNames = DBUserInfo_.commonFriendNickNames.id;
+    private final static int __ID_displayStr = DBUserInfo_.displayStr.id;
+    private final static int __ID_answerQuestionNum = DBUserInfo_.answerQuestionNum.id;
+    private final static int __ID_contactName = DBUserInfo_.contactName.id;
+    private final static int __ID_targetWowoxIdType = DBUserInfo_.targetWowoxIdType.id;
 
 
     public DBUserInfoCursor(Transaction tx, long cursor, BoxStore boxStore) {

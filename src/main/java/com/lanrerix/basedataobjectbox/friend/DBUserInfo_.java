@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * ObjectBox metadata for the DBUserInfo entity. It lists each stored property with its ordinal and
@@ -21,7 +21,7 @@ public final class DBUserInfo_ implements EntityInfo<DBUserInfo> {
      * match that cursor.
      */
     public static final CursorFactory<DBUserInfo> __CURSOR_FACTORY = new DBUserInfoCursor.Factory();
-    @GeneratedAnnotation
+    @Internal
     static final DBUserInfoIdGetter __ID_GETTER = new DBUserInfoIdGetter();
     /**
      * Java runs static initializers in textual order. The Property fields below pass __INSTANCE,
@@ -92,7 +92,8 @@ public final class DBUserInfo_ implements EntityInfo<DBUserInfo> {
      * Array position must equal each property's ordinal, from id at 0 to targetWowoxIdType at 47.
      * Add a new property both here and as a field.
      */
-    public static final Property<DBUserInfo>[] __ALL_PROPERTIES = {id, wowoId, nickName, countryCode, mobileString, gender, personId, deviceId, headPhoto, signature, updateTime, friend, age, like, remarkName, wechatUnionId, registerTime, cover, commonFriendsCount, relationStatus, userEncryptId, wechatOpenId, apiToken, lastActiveTime, activity, birthday, residence, occupation, school, birthplace, constellation, residenceName, birthplaceName, mobileBind, wechatBind, ifDelHisFeed, ifDelMyFeedForHim, pinyinNickName, lastOnlineTime, online, company, reportUrl, showText, commonFriendNickNames, displayStr, answerQuestionNum, contactName, targetWowoxIdType};
+    @SuppressWarnings("unchecked")
+    public static final Property<DBUserInfo>[] __ALL_PROPERTIES = new Property[]{id, wowoId, nickName, countryCode, mobileString, gender, personId, deviceId, headPhoto, signature, updateTime, friend, age, like, remarkName, wechatUnionId, registerTime, cover, commonFriendsCount, relationStatus, userEncryptId, wechatOpenId, apiToken, lastActiveTime, activity, birthday, residence, occupation, school, birthplace, constellation, residenceName, birthplaceName, mobileBind, wechatBind, ifDelHisFeed, ifDelMyFeedForHim, pinyinNickName, lastOnlineTime, online, company, reportUrl, showText, commonFriendNickNames, displayStr, answerQuestionNum, contactName, targetWowoxIdType};
     /**
      * Same object as id. getIdProperty and the id getter both rely on the long id field.
      */
@@ -136,7 +137,7 @@ public final class DBUserInfo_ implements EntityInfo<DBUserInfo> {
      * Reads the id straight from the field so a box can tell a new object from a stored one
      * without reflection.
      */
-    @GeneratedAnnotation
+    @Internal
     static final class DBUserInfoIdGetter implements IdGetter<DBUserInfo> {
         DBUserInfoIdGetter() {
         }

@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Writes FriendBean rows using the property ids cached from FriendBean_ at class load.
@@ -17,13 +17,13 @@ public final class FriendBeanCursor extends Cursor<FriendBean> {
      * Copied once into statics, so FriendBean_ must be initialized first. The static reference
      * here ensures that.
      */
-    private static final int __ID_wowoxId = FriendBean_.wowoxId.c;
-    private static final int __ID_nickName = FriendBean_.nickName.c;
-    private static final int __ID_remarkName = FriendBean_.remarkName.c;
-    private static final int __ID_pinyinNickName = FriendBean_.pinyinNickName.c;
-    private static final int __ID_ownerId = FriendBean_.ownerId.c;
+    private static final int __ID_wowoxId = FriendBean_.wowoxId.id;
+    private static final int __ID_nickName = FriendBean_.nickName.id;
+    private static final int __ID_remarkName = FriendBean_.remarkName.id;
+    private static final int __ID_pinyinNickName = FriendBean_.pinyinNickName.id;
+    private static final int __ID_ownerId = FriendBean_.ownerId.id;
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<FriendBean> {
         public Cursor<FriendBean> createCursor(Transaction tx, long cursorHandle, BoxStore boxStore) {
             return new FriendBeanCursor(tx, cursorHandle, boxStore);
@@ -47,10 +47,10 @@ public final class FriendBeanCursor extends Cursor<FriendBean> {
         ToOne<DBUserInfo> owner = entity.owner;
         // The DBUserInfo cursor is opened only under this condition. The finally block closes it
         // even when owner.a throws.
-        if (owner != null && owner.g()) {
+        if (owner != null && owner.internalRequiresPutTarget()) {
             targetCursor = getRelationTargetCursor(DBUserInfo.class);
             try {
-                owner.a(targetCursor);
+                owner.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -69,7 +69,7 @@ public final class FriendBeanCursor extends Cursor<FriendBean> {
         collect400000(this.cursor, 0, 1, wowoxIdProp, wowoxId, nickNameProp, nickName, remarkNameProp, remarkName, pinyinNickName != null ? __ID_pinyinNickName : 0, pinyinNickName);
         // Flag 2 completes the put started above, sending entity.id and the ownerId long. Every
         // unused slot is passed as 0 or null.
-        long id = collect313311(this.cursor, entity.id, 2, 0, null, 0, null, 0, null, 0, null, __ID_ownerId, entity.owner.f(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0d);
+        long id = collect313311(this.cursor, entity.id, 2, 0, null, 0, null, 0, null, 0, null, __ID_ownerId, entity.owner.getTargetId(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0d);
         // Written back before attachEntity so the caller sees the assigned id.
         entity.id = id;
         attachEntity(entity);

@@ -8,7 +8,7 @@ import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.RelationInfo;
 import io.objectbox.relation.ToOne;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * ObjectBox metadata for FriendBean. Its order of fields matters in the same way as in
@@ -21,7 +21,7 @@ public final class FriendBean_ implements EntityInfo<FriendBean> {
     public static final String __ENTITY_NAME = "FriendBean";
     public static final Class<FriendBean> __ENTITY_CLASS = FriendBean.class;
     public static final CursorFactory<FriendBean> __CURSOR_FACTORY = new FriendBeanCursor.Factory();
-    @GeneratedAnnotation
+    @Internal
     static final FriendBeanIdGetter __ID_GETTER = new FriendBeanIdGetter();
     public static final FriendBean_ __INSTANCE = new FriendBean_();
     /**
@@ -36,7 +36,7 @@ public final class FriendBean_ implements EntityInfo<FriendBean> {
      * This long column backs the owner ToOne. FriendBeanCursor writes it in its second collect
      * call.
      */
-    public static final Property<FriendBean> ownerId = new Property<>(__INSTANCE, 5, 20, Long.TYPE, "ownerId");
+    public static final Property<FriendBean> ownerId = new Property<>(__INSTANCE, 5, 20, Long.TYPE, "ownerId", true);
     /**
      * Position in this array equals each property's ordinal, 0 to 5. Keep it in step with the
      * fields above.
@@ -47,13 +47,13 @@ public final class FriendBean_ implements EntityInfo<FriendBean> {
      * Links FriendBean to DBUserInfo through the owner field. The getter hands back the entity's
      * ToOne so the library can read and set the target.
      */
-    public static final RelationInfo<FriendBean, DBUserInfo> owner = new RelationInfo<>(__INSTANCE, DBUserInfo_.__INSTANCE, null, new ToOneGetter<FriendBean>() {
+    public static final RelationInfo<FriendBean, DBUserInfo> owner = new RelationInfo<>(__INSTANCE, DBUserInfo_.__INSTANCE, ownerId, new ToOneGetter<FriendBean>() {
         public ToOne<DBUserInfo> getToOne(FriendBean entity) {
             return entity.owner;
         }
     });
 
-    @GeneratedAnnotation
+    @Internal
     static final class FriendBeanIdGetter implements IdGetter<FriendBean> {
         FriendBeanIdGetter() {
         }

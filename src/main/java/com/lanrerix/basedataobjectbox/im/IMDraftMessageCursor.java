@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 public final class IMDraftMessageCursor extends Cursor<IMDraftMessage> {
     private final static IMDraftMessage_.IMDraftMessageIdGetter ID_GETTER = IMDraftMessage_.__ID_GETTER;
@@ -44,7 +44,7 @@ public final class IMDraftMessageCursor extends Cursor<IMDraftMessage> {
         return __assignedId;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<IMDraftMessage> {
         @Override
         public Cursor<IMDraftMessage> createCursor(Transaction tx, long cursorHandle,

@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Metadata of the IMDraftMessage entity: its properties, id getter and cursor factory.
@@ -26,7 +26,7 @@ public final class IMDraftMessage_ implements EntityInfo<IMDraftMessage> {
 
     public static final CursorFactory<IMDraftMessage> __CURSOR_FACTORY = new IMDraftMessageCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final IMDraftMessageIdGetter __ID_GETTER = new IMDraftMessageIdGetter();
 
     /**
@@ -111,7 +111,7 @@ public final class IMDraftMessage_ implements EntityInfo<IMDraftMessage> {
         return 8;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class IMDraftMessageIdGetter implements IdGetter<IMDraftMessage> {
 
         @Override

@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 public final class IMGroupChatCursor extends Cursor<IMGroupChat> {
     private final static IMGroupChat_.IMGroupChatIdGetter ID_GETTER = IMGroupChat_.__ID_GETTER;
@@ -61,7 +61,7 @@ public final class IMGroupChatCursor extends Cursor<IMGroupChat> {
         return __assignedId;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<IMGroupChat> {
         @Override
         public Cursor<IMGroupChat> createCursor(Transaction tx, long cursorHandle,

@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Metadata of the IMGroupChat entity: its properties, id getter and cursor factory.
@@ -26,7 +26,7 @@ public final class IMGroupChat_ implements EntityInfo<IMGroupChat> {
 
     public static final CursorFactory<IMGroupChat> __CURSOR_FACTORY = new IMGroupChatCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final IMGroupChatIdGetter __ID_GETTER = new IMGroupChatIdGetter();
 
     /**
@@ -127,7 +127,7 @@ public final class IMGroupChat_ implements EntityInfo<IMGroupChat> {
         return 3;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class IMGroupChatIdGetter implements IdGetter<IMGroupChat> {
 
         @Override

@@ -8,7 +8,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Transient;
-import io.objectbox.annotation.e;
+import io.objectbox.annotation.Index;
 import io.objectbox.relation.ToOne;
 
 @Entity
@@ -18,7 +18,7 @@ public class IMSession implements Cloneable {
     public long id;
 
     // 会话id
-    @e
+    @Index
     public String sessionId;
 
     // 会话名称or群聊名称

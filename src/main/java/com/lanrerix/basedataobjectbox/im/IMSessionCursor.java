@@ -8,7 +8,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 public final class IMSessionCursor extends Cursor<IMSession> {
     private final static IMSession_.IMSessionIdGetter ID_GETTER = IMSession_.__ID_GETTER;
@@ -99,7 +99,7 @@ public final class IMSessionCursor extends Cursor<IMSession> {
         entity.__boxStore = boxStoreForEntities;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<IMSession> {
         @Override
         public Cursor<IMSession> createCursor(Transaction tx, long cursorHandle, BoxStore boxStore) {

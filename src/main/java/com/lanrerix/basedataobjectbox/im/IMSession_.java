@@ -11,7 +11,7 @@ import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.RelationInfo;
 import io.objectbox.relation.ToOne;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Metadata of the IMSession entity: its properties, id getter, cursor factory and owner relation.
@@ -32,7 +32,7 @@ public final class IMSession_ implements EntityInfo<IMSession> {
 
     public static final CursorFactory<IMSession> __CURSOR_FACTORY = new IMSessionCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final IMSessionIdGetter __ID_GETTER = new IMSessionIdGetter();
 
     /**
@@ -81,7 +81,7 @@ public final class IMSession_ implements EntityInfo<IMSession> {
      * This holds the owner relation's target id. IMSessionCursor fills it from
      * entity.owner.getTargetId().
      */
-    public final static Property<IMSession> ownerId = new Property<>(__INSTANCE, 15, 16, long.class, "ownerId");
+    public final static Property<IMSession> ownerId = new Property<>(__INSTANCE, 15, 16, long.class, "ownerId", true);
 
     /**
      * Array order must match ordinals 0 through 15, with ownerId last.
@@ -155,7 +155,7 @@ public final class IMSession_ implements EntityInfo<IMSession> {
         return 2;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class IMSessionIdGetter implements IdGetter<IMSession> {
 
         @Override
@@ -166,7 +166,7 @@ public final class IMSession_ implements EntityInfo<IMSession> {
 
     /** To-one relation "owner" to target entity DBUserInfo. */
     public static final RelationInfo<IMSession, DBUserInfo> owner = new RelationInfo<>(__INSTANCE, DBUserInfo_.__INSTANCE,
-        null, new ToOneGetter<IMSession>() {
+        ownerId, new ToOneGetter<IMSession>() {
             @Override
             public ToOne<DBUserInfo> getToOne(IMSession entity) {
                 return entity.owner;

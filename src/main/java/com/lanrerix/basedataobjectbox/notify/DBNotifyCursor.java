@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Cursor implementation for "DBNotify".
@@ -96,7 +96,7 @@ public final class DBNotifyCursor extends Cursor<DBNotify> {
     /**
      * Used through DBNotify_.__CURSOR_FACTORY to create a cursor for a transaction.
      */
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<DBNotify> {
         @Override
         public Cursor<DBNotify> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

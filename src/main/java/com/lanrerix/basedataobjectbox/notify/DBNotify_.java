@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Schema metadata for DBNotify. The names and ids here must match the stored model, or existing
@@ -26,7 +26,7 @@ public final class DBNotify_ implements EntityInfo<DBNotify> {
 
     public static final CursorFactory<DBNotify> __CURSOR_FACTORY = new DBNotifyCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final DBNotifyIdGetter __ID_GETTER = new DBNotifyIdGetter();
 
     /**
@@ -155,7 +155,7 @@ public final class DBNotify_ implements EntityInfo<DBNotify> {
     /**
      * Reads the id field directly, with no reflection.
      */
-    @GeneratedAnnotation
+    @Internal
     static final class DBNotifyIdGetter implements IdGetter<DBNotify> {
         @Override
         public long getId(DBNotify object) {

@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Cursor implementation for "DbLocalQrCode".
@@ -49,7 +49,7 @@ public final class DbLocalQrCodeCursor extends Cursor<DbLocalQrCode> {
         return __assignedId;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<DbLocalQrCode> {
         @Override
         public Cursor<DbLocalQrCode> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Schema metadata for DbLocalQrCode. Entity id 41 and property ids 1 and 2 must stay stable for
@@ -22,7 +22,7 @@ public final class DbLocalQrCode_ implements EntityInfo<DbLocalQrCode> {
 
     public static final CursorFactory<DbLocalQrCode> __CURSOR_FACTORY =  new DbLocalQrCodeCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final DbLocalQrCodeIdGetter __ID_GETTER =  new DbLocalQrCodeIdGetter();
 
     /**
@@ -61,7 +61,7 @@ public final class DbLocalQrCode_ implements EntityInfo<DbLocalQrCode> {
     /**
      * Reads the public id field directly.
      */
-    @GeneratedAnnotation
+    @Internal
     static final class DbLocalQrCodeIdGetter implements IdGetter<DbLocalQrCode> {
         @Override
         public long getId(DbLocalQrCode object) {

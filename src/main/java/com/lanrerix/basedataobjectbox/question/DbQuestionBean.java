@@ -52,11 +52,11 @@ public class DbQuestionBean {
         if (bean == null) {
             return null;
         }
-        Box<DbQuestionBean> box = boxStore.e(DbQuestionBean.class);
-        DbQuestionBean item = ObjectBoxUtils.makeSureOnly(box.j()
-                        .a(DbQuestionBean_.type, bean.type)
-                        .b()
-                        .e(),
+        Box<DbQuestionBean> box = boxStore.boxFor(DbQuestionBean.class);
+        DbQuestionBean item = ObjectBoxUtils.makeSureOnly(box.query()
+                        .equal(DbQuestionBean_.type, bean.type)
+                        .build()
+                        .find(),
                 box);
         // No match gives a fresh bean with id 0, which ObjectBox stores as a new row on put.
         if (item == null) {

@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * ObjectBox cursor.
@@ -24,13 +24,13 @@ public final class DbQuestionBeanCursor extends Cursor<DbQuestionBean> {
     /**
      * These property ids come from DbQuestionBean_ and must match the ids declared there.
      */
-    private final static int __ID_type = DbQuestionBean_.type.c;
-    private final static int __ID_text = DbQuestionBean_.text.c;
-    private final static int __ID_text2 = DbQuestionBean_.text2.c;
-    private final static int __ID_cate = DbQuestionBean_.cate.c;
-    private final static int __ID_bgUrl = DbQuestionBean_.bgUrl.c;
-    private final static int __ID_answer = DbQuestionBean_.answer.c;
-    private final static int __ID_action = DbQuestionBean_.action.c;
+    private final static int __ID_type = DbQuestionBean_.type.id;
+    private final static int __ID_text = DbQuestionBean_.text.id;
+    private final static int __ID_text2 = DbQuestionBean_.text2.id;
+    private final static int __ID_cate = DbQuestionBean_.cate.id;
+    private final static int __ID_bgUrl = DbQuestionBean_.bgUrl.id;
+    private final static int __ID_answer = DbQuestionBean_.answer.id;
+    private final static int __ID_action = DbQuestionBean_.action.id;
 
     public DbQuestionBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, DbQuestionBean_.__INSTANCE, boxStore);
@@ -79,7 +79,7 @@ public final class DbQuestionBeanCursor extends Cursor<DbQuestionBean> {
         return __assignedId;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<DbQuestionBean> {
         @Override
         public Cursor<DbQuestionBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * EntityInfo of DbQuestionBean, for internal ObjectBox use only.
@@ -31,7 +31,7 @@ public final class DbQuestionBean_ implements EntityInfo<DbQuestionBean> {
     /**
      * ID_GETTER, for internal ObjectBox use only.
      */
-    @GeneratedAnnotation
+    @Internal
     final static DbQuestionBeanIdGetter __ID_GETTER = new DbQuestionBeanIdGetter();
 
     public final static DbQuestionBean_ __INSTANCE = new DbQuestionBean_();
@@ -66,7 +66,8 @@ public final class DbQuestionBean_ implements EntityInfo<DbQuestionBean> {
     /**
      * Order must follow the ordinals 0 to 7 given to each property.
      */
-    public final static Property<DbQuestionBean>[] __ALL_PROPERTIES = {
+    @SuppressWarnings("unchecked")
+    public final static Property<DbQuestionBean>[] __ALL_PROPERTIES = new Property[]{
             id,
             type,
             text,
@@ -122,7 +123,7 @@ public final class DbQuestionBean_ implements EntityInfo<DbQuestionBean> {
     /**
      * Reads the field directly, so an unsaved bean reports 0.
      */
-    @GeneratedAnnotation
+    @Internal
     static final class DbQuestionBeanIdGetter implements IdGetter<DbQuestionBean> {
         @Override
         public long getId(DbQuestionBean object) {

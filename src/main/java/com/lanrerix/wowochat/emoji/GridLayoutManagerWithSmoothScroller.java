@@ -43,7 +43,7 @@ public class GridLayoutManagerWithSmoothScroller extends GridLayoutManager {
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         RecyclerView.SmoothScroller linearSmoothScroller = new SnapSmoothScroller(recyclerView.getContext());
-        linearSmoothScroller.c(position);
+        linearSmoothScroller.setTargetPosition(position);
         startSmoothScroll(linearSmoothScroller);
     }
 
@@ -57,17 +57,17 @@ public class GridLayoutManagerWithSmoothScroller extends GridLayoutManager {
         }
 
         @Override
-        public PointF d(int targetPosition) {
-            return GridLayoutManagerWithSmoothScroller.this.d(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return GridLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
         }
 
         @Override
-        protected int d() {
+        protected int getHorizontalSnapPreference() {
             return horizontalSnapPreference;
         }
 
         @Override
-        protected int c() {
+        protected int getVerticalSnapPreference() {
             return verticalSnapPreference;
         }
     }

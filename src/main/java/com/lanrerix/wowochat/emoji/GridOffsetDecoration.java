@@ -39,9 +39,9 @@ public class GridOffsetDecoration extends RecyclerView.ItemDecoration {
         if (spanSizeLookup == null && GridLayoutManager.class.isInstance(parent.getLayoutManager())) {
             GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
             if (layoutManager != null) {
-                orientation = layoutManager.k();
-                spanCount = layoutManager.c();
-                spanSizeLookup = layoutManager.b();
+                orientation = layoutManager.getOrientation();
+                spanCount = layoutManager.getSpanCount();
+                spanSizeLookup = layoutManager.getSpanSizeLookup();
                 // Each column's share of padding plus spacing. For start 20, end 20, spacing 10
                 // and 4 columns: 70 / 4 = 17, truncated from 17.5.
                 itemSize = (int) (1.0f * (startPadding + endPadding + spacing * (spanCount - 1)) / spanCount);
@@ -70,12 +70,12 @@ public class GridOffsetDecoration extends RecyclerView.ItemDecoration {
         }
 
         // 单独一行
-        if (spanSizeLookup.a(pos) == spanCount) {
+        if (spanSizeLookup.getSpanSize(pos) == spanCount) {
             // Full-span items keep the default offsets.
             return;
         }
 
-        int columnIndex = this.spanSizeLookup.a(pos, spanCount);
+        int columnIndex = this.spanSizeLookup.getSpanIndex(pos, spanCount);
         switch (orientation) {
             // Here left and right are applied as top and bottom offsets.
             case RecyclerView.HORIZONTAL:
@@ -130,7 +130,7 @@ public class GridOffsetDecoration extends RecyclerView.ItemDecoration {
 
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
     }
 }

@@ -32,13 +32,13 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
      */
     private int updateLayoutInfo(RecyclerView parent) {
         if (layoutManager != null) {
-            return layoutManager.c();
+            return layoutManager.getSpanCount();
         }
         if (GridLayoutManager.class.isInstance(parent.getLayoutManager())) {
             layoutManager = (GridLayoutManager) parent.getLayoutManager();
-            spanSizeLookup = layoutManager.b();
-            itemCount = layoutManager.U();
-            spanCount = layoutManager.c();
+            spanSizeLookup = layoutManager.getSpanSizeLookup();
+            itemCount = layoutManager.getItemCount();
+            spanCount = layoutManager.getSpanCount();
             // Ceiling division: 23 items in 4 columns gives (23 + 3) / 4 = 6 rows.
             rowCount = (itemCount + spanCount - 1) / spanCount;
             return spanCount;
@@ -65,7 +65,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         }
 
         int position = parent.getChildAdapterPosition(view);
-        int rowIndex = spanSizeLookup.c(position, spanCount);
+        int rowIndex = spanSizeLookup.getSpanGroupIndex(position, spanCount);
         // 第一行
         if (rowIndex == 0) {
             outRect.top = edgeSpacing;

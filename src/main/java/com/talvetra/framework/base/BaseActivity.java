@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.talvetra.framework.ActivityTracker;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.wwutil.CollectionUtils;
 import com.talvetra.wwutil.DisplayUtil;
@@ -140,7 +141,7 @@ public class BaseActivity extends BaseToolbarActivity implements ComponentHost, 
 
             for (MessageReceiver receiver : receivers) {
                 // Receivers are unregistered through the same object they were registered with.
-                WowoAppHelper.getWowoApp().readDeviceId().unregisterReceiver(receiver);
+                WowoAppHelper.getWowoApp().getImService().unregister(receiver);
             }
         }
         receivers.clear();
@@ -414,7 +415,7 @@ public class BaseActivity extends BaseToolbarActivity implements ComponentHost, 
         // Listeners get onFinish, and the activity leaves the stack, before super.finish runs.
         onActivityfinish();
         DisplayUtil.releaseActivity(this);
-        ActivityStack.remove(this);
+        ActivityTracker.getInstance().removeActivity(this);
         super.finish();
     }
 
@@ -581,7 +582,7 @@ public class BaseActivity extends BaseToolbarActivity implements ComponentHost, 
         };
         if (!destroyed) {
             receivers.add(receiver);
-            WowoAppHelper.getWowoApp().readDeviceId().registerReceiver(receiver);
+            WowoAppHelper.getWowoApp().getImService().register(receiver);
         }
         return receiver;
     }

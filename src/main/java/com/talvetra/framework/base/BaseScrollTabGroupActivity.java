@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import androidx.annotation.ac;
+import androidx.annotation.LayoutRes;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.MomoViewPager;
 import androidx.viewpager.widget.ViewPager;
@@ -403,7 +403,7 @@ public abstract class BaseScrollTabGroupActivity extends BaseActivity {
             this.text = charSequence;
         }
 
-        public TabInfo(Class<? extends BaseFragment> baseFragmentClass, @ac int i) {
+        public TabInfo(Class<? extends BaseFragment> baseFragmentClass, @LayoutRes int i) {
             this.clazz = baseFragmentClass;
             this.customViewRes = i;
         }

@@ -5,14 +5,14 @@ import com.talvetra.wwutil.ThreadUtil;
 import unnamed.LogUtil;
 
 /**
- * One step in a chain linked by nextStep and previousStep, driven by the StepNavigator passed to
+ * One step in a chain linked by nextStep and previousStep, driven by the FrameController passed to
  * setParentFrame.
  */
 public abstract class BaseStepFragment extends BaseFragment {
 
     protected BaseStepFragment nextStep;
     protected BaseStepFragment previousStep;
-    protected StepNavigator parentFrame;
+    protected FrameController parentFrame;
 
     /**
      * Set when a step-in arrives before lazy load. dispatchLazyLoad consumes it once, so onStepIn2
@@ -20,7 +20,7 @@ public abstract class BaseStepFragment extends BaseFragment {
      */
     private boolean pendingStepIn = false;
 
-    protected void setParentFrame(StepNavigator parentFrame) {
+    protected void setParentFrame(FrameController parentFrame) {
         this.parentFrame = parentFrame;
     }
 
@@ -37,7 +37,7 @@ public abstract class BaseStepFragment extends BaseFragment {
     private boolean backToPreviousFrame() {
         if (nextStep != null) {
             LogUtil.log("BaseStepFragment[" + getClass().getSimpleName() + "] ==* backToPreviousFrame");
-            return parentFrame.backToPrevious();
+            return parentFrame.goBack();
         }
         return false;
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.talvetra.framework.R;
@@ -169,12 +169,12 @@ public abstract class BaseStepGroupActivity extends BaseActivity implements Fram
     }
 
     @Override
-    public synchronized boolean navigateTo(@ah Class<? extends BaseStepFragment> nextFragmentClass) {
+    public synchronized boolean navigateTo(@NonNull Class<? extends BaseStepFragment> nextFragmentClass) {
         return navigateTo(nextFragmentClass, null);
     }
 
     @Override
-    public synchronized boolean navigateTo(@ah Class<? extends BaseStepFragment> nextFragmentClass, Bundle arguments) {
+    public synchronized boolean navigateTo(@NonNull Class<? extends BaseStepFragment> nextFragmentClass, Bundle arguments) {
         if (nextFragmentClass == null)
             throw new IllegalArgumentException("nextFragmentClass is null");
 

@@ -3,7 +3,7 @@ package com.talvetra.framework.base;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.talvetra.framework.AppHelper;
+import com.talvetra.framework.WowoAppHelper;
 
 /**
  * Every notification here shares the id NOTIFY_ID, so the tag alone tells them apart.
@@ -19,7 +19,7 @@ public class NotificationHelper {
      * ignored.
      */
     public static void cancelByTag(String tag) {
-        NotificationManager nm = (NotificationManager) AppHelper.getContext().getSystemService
+        NotificationManager nm = (NotificationManager) WowoAppHelper.getContext().getSystemService
                 (Context.NOTIFICATION_SERVICE);
         if (nm == null) {
             return;
@@ -31,7 +31,7 @@ public class NotificationHelper {
      * Clears every notification this app has posted, whatever its tag.
      */
     public static void cancelAll() {
-        NotificationManager nm = (NotificationManager) AppHelper.getContext().getSystemService
+        NotificationManager nm = (NotificationManager) WowoAppHelper.getContext().getSystemService
                 (Context.NOTIFICATION_SERVICE);
         if (nm == null) {
             return;

@@ -20,9 +20,9 @@ import com.talvetra.framework.im.task.GifMessageTask;
 import com.talvetra.framework.im.task.ImageMessageTask;
 import com.talvetra.framework.im.task.MessageTask;
 import com.talvetra.framework.im.task.TextMessageTask;
-import com.talvetra.framework.mk.base.MkGlobalEventAdapter;
+import com.talvetra.framework.mk.base.MKGlobalEventAdapter;
 import com.talvetra.framework.mk.base.MkLogger;
-import com.talvetra.framework.mk.base.WowoMkHttpRequester;
+import com.talvetra.framework.mk.base.WowoMKHttpRequester;
 import com.talvetra.mmhttp.HttpClientHelper;
 import com.lanrerix.basedataobjectbox.base.DataBaseApplication;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
@@ -89,7 +89,7 @@ public class WowoBaseApplication extends DataBaseApplication {
 
         AppContext2.setContext(this);
         MAppContext.init(getApplicationContext());
-        MAppContext.DEBUG = AppContext2.isInitialized;
+        MAppContext.DEBUG = AppContext2.initialized;
 
         WowoAppHelper.onApplicationCreate(this);
         HttpRequest.init(this);
@@ -103,7 +103,7 @@ public class WowoBaseApplication extends DataBaseApplication {
 
         // Debug and trace are switched on before Router.init. They use the same flag as
         // MAppContext.DEBUG.
-        if (AppContext2.isInitialized) {
+        if (AppContext2.initialized) {
             Router.enableDebug();
             Router.enableTrace();
         }
@@ -123,7 +123,7 @@ public class WowoBaseApplication extends DataBaseApplication {
                 .setDebug(AppState.isDebug) //是否是debug版本  是否显示错误提示弹窗
                 .setCacheEnabled(true) //是否开启缓存
                 .setLogger(new MkLogger()) //日志实现类
-                .setHttpRequester(new WowoMkHttpRequester()) //网络请求库
+                .setHttpRequester(new WowoMKHttpRequester()) //网络请求库
                 .setOfflineEnabled(false) //是否支持离线加载
                 .setPreload(true) //加载mk脚本时是否预加载
                 .setTextProvider(new TextProvider() {
@@ -133,7 +133,7 @@ public class WowoBaseApplication extends DataBaseApplication {
                         return WowoAppHelper.getUserAgent();
                     }
                 })
-                .setEventAdapter(new MkGlobalEventAdapter());
+                .setEventAdapter(new MKGlobalEventAdapter());
 
         MkConfig.start(this, mkConfig);
     }
@@ -273,8 +273,8 @@ public class WowoBaseApplication extends DataBaseApplication {
      * toast.
      */
     public void onImEvent(ImEvent event) {
-        MessageStore.storeMessage(event.getMessageId());
-        DraftManager.saveDraft(event.getMessageId());
+        MessageStore.storeMessage(event.getCommandMessage());
+        DraftManager.saveDraft(event.getCommandMessage());
 
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastManager.show("网络连接已断开");

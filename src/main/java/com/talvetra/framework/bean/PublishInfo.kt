@@ -52,10 +52,10 @@ class PublishInfo() : Parcelable {
      * same position in both methods.
      */
     constructor(parcel: Parcel) : this() {
-        authorUserId = parcel.readString()
-        targetUserId = parcel.readString()
-        backClassName = parcel.readString()
-        loggerKeyFrom = parcel.readString()
+        authorUserId = parcel.readString() ?: ""
+        targetUserId = parcel.readString() ?: ""
+        backClassName = parcel.readString() ?: ""
+        loggerKeyFrom = parcel.readString() ?: ""
         // The ints follow write order (launchMode, sceneMode, sceneType, albumTab), not
         // declaration order; swapping any two silently exchanges their values.
         launchMode = parcel.readInt()

@@ -8,13 +8,13 @@ import android.view.View;
 import androidx.core.os.ParcelableCompat;
 import androidx.core.os.ParcelableCompatCreatorCallbacks;
 
-import unnamed.LongSparseMap;
+import android.util.LongSparseArray;
 
 /**
- * A {@link LongSparseMap} of {@link ViewState} objects, keyed by item id.
+ * A {@link LongSparseArray} of {@link ViewState} objects, keyed by item id.
  */
 @SuppressWarnings("WeakerAccess")
-class ViewHolderState extends LongSparseMap<ViewHolderState.ViewState> implements Parcelable {
+class ViewHolderState extends LongSparseArray<ViewHolderState.ViewState> implements Parcelable {
 
   public ViewHolderState() {
 

@@ -11,7 +11,7 @@ import android.util.Property;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
-import unnamed.MotionEventUtil;
+import androidx.core.view.MotionEventCompat;
 
 /**
  * Wraps a drawable that rests at its base bounds. It adds a translation offset, scale, velocity,
@@ -375,7 +375,7 @@ public class TranslatableDrawable extends Drawable {
      * because dragging is cleared first.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        int action = MotionEventUtil.getActionMasked(event);
+        int action = MotionEventCompat.getActionMasked(event);
         float touchX = event.getX();
         float touchY = event.getY();
         switch (action) {

@@ -8,7 +8,9 @@ import androidx.annotation.Nullable;
 
 import com.talvetra.framework.AppHelper;
 import com.talvetra.wwutil.StringUtils;
-import com.talvetra.wwutil.image.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -17,8 +19,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.DrawableTarget;
-import unnamed.LoadTransition;
 
 public class UrlEasterEggConfig extends ItemDrawableProvider<String> {
     public static final String URL_KEY = "flowerscreen4url";
@@ -75,12 +75,12 @@ public class UrlEasterEggConfig extends ItemDrawableProvider<String> {
             // 没有待加载的图片地址
             return false;
         }
-        ImageLoader.with(AppHelper.getContext())
+        Glide.with(AppHelper.getContext())
                 .load(currentItem)
-                .into(new DrawableTarget<Drawable>() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceLoaded(@NonNull Drawable drawable
-                            , @Nullable LoadTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable drawable
+                            , @Nullable Transition<? super Drawable> transition) {
                         // This is a soft reference, so the cached image may be cleared under
                         // memory pressure.
                         cachedDrawable = new SoftReference<Drawable>(drawable);

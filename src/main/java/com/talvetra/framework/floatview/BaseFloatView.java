@@ -8,8 +8,8 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.ac;
-import androidx.annotation.i;
+import androidx.annotation.CallSuper;
+import androidx.annotation.LayoutRes;
 
 import com.talvetra.wwutil.DisplayUtil;
 
@@ -38,7 +38,7 @@ public abstract class BaseFloatView extends RelativeLayout {
     private boolean multiClickAllowed = false;
     private static final float CLICK_THRESHOLD = 10.0F;
 
-    public BaseFloatView(Context context, @ac int layoutId) {
+    public BaseFloatView(Context context, @LayoutRes int layoutId) {
         super(context);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater.from(context).inflate(layoutId, this);
@@ -115,7 +115,7 @@ public abstract class BaseFloatView extends RelativeLayout {
 
     private boolean detached = false;
 
-    @i
+    @CallSuper
     protected void onClick() {
         // Unless multiple clicks are allowed, only the first click counts. It also sets detached,
         // which stops every later drag update.

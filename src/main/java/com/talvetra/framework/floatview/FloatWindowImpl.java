@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.View;
 
 import unnamed.OverlayCompat;
-import unnamed.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 public class FloatWindowImpl extends FloatWindow{
 
@@ -82,7 +82,7 @@ public class FloatWindowImpl extends FloatWindow{
         set.playTogether(animator1, animator2);
         // Scales up from zero over 300 ms; onShow runs when the animation ends.
         set.setDuration(300);
-        set.addListener(new SimpleAnimatorListener(){
+        set.addListener(new AnimatorListenerAdapter(){
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

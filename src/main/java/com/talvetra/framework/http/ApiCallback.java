@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiEvent;
 import unnamed.ApiListener;
-import unnamed.ApiRequest;
+import unnamed.CallBackProxy;
 import unnamed.AppContext2;
 import unnamed.EventBus;
 import unnamed.Logger;
@@ -47,7 +47,7 @@ public abstract class ApiCallback<T> extends HttpResult {
      */
     private static List<String> requestTags = new ArrayList<>();
 
-    public abstract void onFailure(ApiException e);
+    public abstract void onError(ApiException e);
 
     public abstract void onSuccess(T data);
 
@@ -55,21 +55,21 @@ public abstract class ApiCallback<T> extends HttpResult {
      * T is read from the subclass's generic superclass, so the subclass must bind it directly,
      * e.g. new ApiCallback<User>() {} gives User.
      */
-    public ApiRequest createCallback() {
+    public CallBackProxy createCallback() {
 
-        return new ApiRequest<HttpResult<String>, String>(new ApiListener<String>() {
+        return new CallBackProxy<HttpResult<String>, String>(new ApiListener<String>() {
             @Override
             public void onError(final ApiException ex) {
-                onFailure(ex);
+                ApiCallback.this.onError(ex);
             }
 
             @Override
-            public void onResult(final String string) {
+            public void onSuccess(final String string) {
                 // Only this path rejects an empty body up front. The tagged path lets an empty
                 // body fail in JSON parsing and reports it from the catch.
                 if (TextUtils.isEmpty(string)) {
                     ToastManager.showDebug("请求失败");
-                    onFailure(new ApiException(new UnknownError(), "请求失败"));
+                    ApiCallback.this.onError(new ApiException(new UnknownError(), "请求失败"));
                     return;
                 }
                 if (AppContext2.initialized)
@@ -88,7 +88,7 @@ public abstract class ApiCallback<T> extends HttpResult {
                         // type argument. The catch turns that into onFailure.
                         Type $type = ((ParameterizedType) ApiCallback.this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
                         T atomic = (T) JsonUtil.getInstance().fromJson(data, $type);
-                        onSuccess(atomic);
+                        ApiCallback.this.onSuccess(atomic);
                     } else if (code == CODE_LOGIN_EXPIRED) {
                         // Login expiry calls neither onSuccess nor onFailure. The caller only gets
                         // the toast and the posted event.
@@ -96,17 +96,17 @@ public abstract class ApiCallback<T> extends HttpResult {
                         EventBus.post(new ApiEvent("SimpleApiResult"));
                     } else if (code == CODE_SERVER_ERROR) {
                         // Reported by code only, without the server's message.
-                        onFailure(new ApiException(new UnknownError(), CODE_SERVER_ERROR));
+                        ApiCallback.this.onError(new ApiException(new UnknownError(), CODE_SERVER_ERROR));
                     } else {
-                        onFailure(new ApiException(new UnknownError(), message));
+                        ApiCallback.this.onError(new ApiException(new UnknownError(), message));
                     }
                 } catch (Exception ex) {
                     // Once AppContext2 is initialized the failure carries code 1001, otherwise a
                     // readable retry message.
                     if (AppContext2.initialized)
-                        onFailure(new ApiException(ex, 1001));
+                        ApiCallback.this.onError(new ApiException(ex, 1001));
                     else
-                        onFailure(new ApiException(ex, "请求失败，请重试"));
+                        ApiCallback.this.onError(new ApiException(ex, "请求失败，请重试"));
                     if (AppContext2.initialized)
                         Logger.error("Json", ex);
                 }
@@ -116,21 +116,21 @@ public abstract class ApiCallback<T> extends HttpResult {
     }
 
 
-    public ApiRequest createTaggedCallback(final String tag) {
+    public CallBackProxy createTaggedCallback(final String tag) {
         // Registered before the request is built, so the tag is live when the response arrives.
         requestTags.add(tag);
-        return new ApiRequest<HttpResult<String>, String>(new ApiListener<String>() {
+        return new CallBackProxy<HttpResult<String>, String>(new ApiListener<String>() {
             @Override
             public void onError(ApiException ex) {
                 // Errors are delivered only while the tag is still registered. A cancelled tag
                 // drops them.
                 if (!shouldDeliver(tag)) {
-                    onFailure(ex);
+                    ApiCallback.this.onError(ex);
                 }
             }
 
             @Override
-            public void onResult(String string) {
+            public void onSuccess(String string) {
                 if (AppContext2.initialized)
                     Logger.debug("HTTP", string);
                 // Cancelled tags skip the callback. A live tag is consumed here, so each
@@ -146,17 +146,17 @@ public abstract class ApiCallback<T> extends HttpResult {
                         String data = json.getString(KEY_DATA);
                         Type $type = ((ParameterizedType) ApiCallback.this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
                         T atomic = (T) JsonUtil.getInstance().fromJson(data, $type);
-                        onSuccess(atomic);
+                        ApiCallback.this.onSuccess(atomic);
                     } else if (code == CODE_LOGIN_EXPIRED) {
                         ToastManager.show(message);
                         EventBus.post(new ApiEvent("SimpleApiResult"));
                     } else {
                         // CODE_SERVER_ERROR has no own branch here and is reported with the server
                         // message.
-                        onFailure(new ApiException(new UnknownError(), message));
+                        ApiCallback.this.onError(new ApiException(new UnknownError(), message));
                     }
                 } catch (Exception ex) {
-                    onFailure(new ApiException(ex, 1001));
+                    ApiCallback.this.onError(new ApiException(ex, 1001));
                     if (AppContext2.initialized)
                         Logger.error("Json", ex);
                 }

@@ -2,6 +2,7 @@ package com.talvetra.framework.http;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -45,10 +46,10 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         if (runtimeType != valueType) {
             TypeAdapter runtimeTypeAdapter =
                     gson.getAdapter(TypeToken.get(runtimeType));
-            // Delegate is kept only when the runtime adapter is an a_2 and delegate is not. So an
-            // adapter registered for the declared type wins over a_2 for the subclass.
-            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.a_2)
-                    || delegate instanceof ReflectiveTypeAdapterFactory.a_2) {
+            // Delegate is kept only when the runtime adapter is a reflective Adapter and delegate is not. So an
+            // adapter registered for the declared type wins over the reflective Adapter for the subclass.
+            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)
+                    || delegate instanceof ReflectiveTypeAdapterFactory.Adapter) {
                 chosen = runtimeTypeAdapter;
             }
         }

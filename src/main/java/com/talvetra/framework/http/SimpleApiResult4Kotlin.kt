@@ -8,7 +8,7 @@ import com.talvetra.wwutil.CollectionUtils
 import com.lanrerix.wwhttp.exception.ApiException
 import com.mm.rifle.Rifle
 import org.json.JSONObject
-import unnamed.AppContextProvider
+import unnamed.AppContext
 import unnamed.ApiEvent
 import unnamed.ApiListener
 import unnamed.CallBackProxy
@@ -62,7 +62,7 @@ open class SimpleApiResult4Kotlin<T> : WowoApiResult<T>() {
                         ToastUtils.showText("请求失败")
                         this@SimpleApiResult4Kotlin.onError(ApiException(UnknownError(), this@SimpleApiResult4Kotlin.code, "请求失败，请重试"))
                     } else {
-                        if (AppContextProvider.DEBUG) {
+                        if (AppContext.debuggable) {
                             Log.e("HTTP", result)
                         }
                         try {
@@ -106,12 +106,12 @@ open class SimpleApiResult4Kotlin<T> : WowoApiResult<T>() {
                                 this@SimpleApiResult4Kotlin.onError(ApiException(UnknownError(), ec, em))
                             }
                         } catch (e: Exception) {
-                            if (AppContextProvider.DEBUG) {
+                            if (AppContext.debuggable) {
                                 this@SimpleApiResult4Kotlin.onError(ApiException(e, 1001))
                             } else {
                                 this@SimpleApiResult4Kotlin.onError(ApiException(e, "请求失败，请重试"))
                             }
-                            if (AppContextProvider.DEBUG) {
+                            if (AppContext.debuggable) {
                                 Logger.error("Json", e)
                             }
                             Rifle.reportException(e)
@@ -137,7 +137,7 @@ open class SimpleApiResult4Kotlin<T> : WowoApiResult<T>() {
             }
 
             override fun onSuccess(result: String) {
-                if (AppContextProvider.DEBUG) {
+                if (AppContext.debuggable) {
                     Logger.debug("HTTP", result)
                 }
                 if (hasCancle(cancleTag)) {
@@ -162,7 +162,7 @@ open class SimpleApiResult4Kotlin<T> : WowoApiResult<T>() {
                     }
                 } catch (e: Exception) {
                     this@SimpleApiResult4Kotlin.onError(ApiException(e, 1001))
-                    if (AppContextProvider.DEBUG) {
+                    if (AppContext.debuggable) {
                         Logger.error("Json", e)
                     }
                 }

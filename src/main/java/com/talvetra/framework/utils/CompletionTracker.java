@@ -52,7 +52,7 @@ public class CompletionTracker {
         }
     }
 
-    @androidx.annotation.ah
+    @androidx.annotation.NonNull
     private String buildKey(String key) {
         // The version suffix ties a key to one reset() round.
         return key + "_" + version;

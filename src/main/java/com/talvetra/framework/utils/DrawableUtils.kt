@@ -15,8 +15,8 @@ object DrawableUtils {
     fun getLoadingDrawable(context: Context): Drawable {
         // Returns a new drawable on each call; it does not animate until start() is called.
         val drawable = CircularProgressDrawable(context).apply {
-            setColorSchemeColors(DisplayUtil.c(R.color.wowo_color_ffff0066))
-            a(DisplayUtil.c(3f).toFloat())
+            setColorSchemeColors(DisplayUtil.getColor(R.color.wowo_color_ffff0066))
+            strokeWidth = DisplayUtil.dpToPx(3f).toFloat()
         }
 
         return drawable

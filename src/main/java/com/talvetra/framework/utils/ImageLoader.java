@@ -15,8 +15,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.talvetra.framework.R;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.utils.image.ImageLoadCallback;
@@ -25,8 +31,6 @@ import com.talvetra.wwutil.CollectionUtils;
 import com.talvetra.wwutil.image.CircleCropTransform;
 import com.talvetra.wwutil.image.CornerType;
 import com.talvetra.wwutil.image.FeedCutTransform;
-import com.talvetra.wwutil.image.GlideApp;
-import com.talvetra.wwutil.image.GlideRequest;
 import com.talvetra.wwutil.image.LocalCutTransform;
 import com.talvetra.wwutil.image.RoundedTransformation;
 
@@ -36,12 +40,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BaseImageOptions;
-import unnamed.DrawableTarget;
-import unnamed.ImageViewTarget;
 import unnamed.LoadListener;
 import unnamed.Logger;
-import unnamed.Transition;
 
 public class ImageLoader {
 
@@ -129,18 +129,18 @@ public class ImageLoader {
             animate = options.animate;
         }
 
-        GlideRequest<Drawable> request;
+        RequestBuilder<Drawable> request;
         if (!TextUtils.isEmpty(url)) {
             // Paths under the external storage root load as files with their own disk cache
             // strategy. Other strings, empty ones included, go to Glide as given.
             if (url.startsWith(SD_ROOT_PATH)) {
-                request = GlideApp.with(context).load(new File(url));
+                request = Glide.with(context).load(new File(url));
                 request.diskCacheStrategy(DiskCacheStrategy.b);
             } else {
-                request = GlideApp.with(context).load(url);
+                request = Glide.with(context).load(url);
             }
         } else {
-            request = GlideApp.with(context).load(url);
+            request = Glide.with(context).load(url);
         }
 
         // Without a positive placeholder, a CircleImageView still gets the default avatar.
@@ -239,13 +239,13 @@ public class ImageLoader {
             animate = options.animate;
         }
 
-        GlideRequest<Drawable> request;
+        RequestBuilder<Drawable> request;
         // The request is built from url first. A local path replaces it with a file load, and a
         // .gif url keeps it with a different disk cache strategy.
-        request = GlideApp.with(context).load(url);
+        request = Glide.with(context).load(url);
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith(SD_ROOT_PATH)) {
-                request = GlideApp.with(context).load(new File(url));
+                request = Glide.with(context).load(new File(url));
                 request.diskCacheStrategy(DiskCacheStrategy.b);
             } else if (url.endsWith(GIF_SUFFIX)) {
                 request.diskCacheStrategy(DiskCacheStrategy.d);
@@ -278,10 +278,10 @@ public class ImageLoader {
         // The fallback url runs only as the error request. The listener's onLoadFailed fires only
         // after the fallback fails too.
         if (!TextUtils.isEmpty(fallbackUrl)) {
-            request.error(GlideApp.with(context).load(fallbackUrl));
+            request.error(Glide.with(context).load(fallbackUrl));
         }
 
-        request.into(new DrawableTarget<Drawable>() {
+        request.into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 Logger.debug("jdoe", "---------" + url);
@@ -326,7 +326,7 @@ public class ImageLoader {
             return;
         }
 
-        GlideRequest<Drawable> request = GlideApp.with(context).load(url);
+        RequestBuilder<Drawable> request = Glide.with(context).load(url);
         if (placeHolderRes > 0) {
             request.placeholder(placeHolderRes);
         }
@@ -334,7 +334,7 @@ public class ImageLoader {
             request.override(width, height);
         }
 
-        request.into(new DrawableTarget<Drawable>() {
+        request.into(new SimpleTarget<Drawable>() {
 
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -490,7 +490,7 @@ public class ImageLoader {
 
         // The exif value is negated before it reaches the transform. The size is fixed at
         // 1000x1333, and RGB_565 stores 2 bytes per pixel instead of 4, with no alpha.
-        GlideApp.with(context).load(new File(file))
+        Glide.with(context).load(new File(file))
                 .transform(new LocalCutTransform(rect, file, rotate, -exif))
                 .override(1000, 1333)
                 .placeholder(placeholder)
@@ -519,9 +519,9 @@ public class ImageLoader {
 
         // Integer.MIN_VALUE asks Glide for the original size, so FeedCutTransform receives the
         // full image.
-        GlideApp.with(context).load(url)
+        Glide.with(context).load(url)
                 .dontAnimate().override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .apply(new BaseImageOptions().transform(new FeedCutTransform(url, topLeft, topRight, bottomLeft, bottomRight, iv.getScaleType())))
+                .apply(new RequestOptions().transform(new FeedCutTransform(url, topLeft, topRight, bottomLeft, bottomRight, iv.getScaleType())))
                 .placeholder(placeholder)
                 .into(new ImageViewTarget(iv) {
 
@@ -579,9 +579,9 @@ public class ImageLoader {
             return;
         }
 
-        GlideRequest<Drawable> request = GlideApp.with(context).load(url)
+        RequestBuilder<Drawable> request = Glide.with(context).load(url)
                 .dontAnimate().override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .apply(new BaseImageOptions().transform(new FeedCutTransform(url, topLeft, topRight, bottomLeft, bottomRight, imageView.getScaleType())))
+                .apply(new RequestOptions().transform(new FeedCutTransform(url, topLeft, topRight, bottomLeft, bottomRight, imageView.getScaleType())))
                 .placeholder(placeholder);
 
         imageView.setTag(VIEW_TAG_KEY, url);

@@ -15,6 +15,9 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 
+import com.talvetra.wwutil.DisplayUtil;
+import com.talvetra.wwutil.NetworkUtils;
+
 import unnamed.StringDecoder;
 
 public class DeviceIdentifier {
@@ -114,8 +117,8 @@ public class DeviceIdentifier {
   }
 
   public static String getDeviceKey() {
-    String height = DisplayUtils.getScreenHeight() + StringDecoder.decode(new byte[]{});
-    return height + DisplayUtils.getScreenWidth();
+    String height = DisplayUtil.getScreenHeight() + StringDecoder.decode(new byte[]{});
+    return height + DisplayUtil.getScreenWidth();
   }
 
   public static String getWifiMacAddress(Context context) {

@@ -7,28 +7,28 @@ import com.talvetra.framework.base.BaseActivity
 import com.talvetra.wowox.R
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
 
-import unnamed.GotoDispatcher
-import unnamed.ez
-import unnamed.fh
+import unnamed.Navigator
+import com.alibaba.android.arouter.facade.annotation.Route
+import unnamed.Router
 
-@ez(a = "/app/transfer")
+@Route(path = "/app/transfer")
 class TransferAvtivity : BaseActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         window.decorView.setBackgroundResource(R.color.transparent)
         super.onCreate(bundle)
-        setupWindow()
+        setStatusBarTransaprant()
         dispatchIntent()
     }
 
     private fun dispatchIntent() {
         // A logged-out user is routed to sign-in/up and this activity finishes.
         if (!ObjectBoxUtils.isUserLogin()) {
-            fh.a().a("/app/signInUp").a(this)
+            Router.getInstance().build("/app/signInUp").navigation(this)
             finish()
         }
         // Finishes when there is no intent or no goto_info extra to dispatch.
         if (intent == null || TextUtils.isEmpty(intent.getStringExtra("goto_info"))) finish()
-        GotoDispatcher.dispatch(intent.getStringExtra("goto_info"), this)
+        Navigator.navigate(intent.getStringExtra("goto_info"), this)
     }
 }

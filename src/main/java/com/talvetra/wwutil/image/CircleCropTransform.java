@@ -6,25 +6,25 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import unnamed.um;
-import unnamed.xd;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Crops a bitmap to a circle taken from the centred square of the source. A null source returns
  * null.
  */
-public class CircleCropTransform extends xd {
+public class CircleCropTransform extends BitmapTransformation {
 
     @Override
-    protected Bitmap a(um pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return cropCircle(pool, toTransform);
     }
 
-    private Bitmap cropCircle(um pool, Bitmap source) {
+    private Bitmap cropCircle(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // This is the side of the largest centred square. For 200x100 it is 100, with x = 50 and y
         // = 0.
@@ -34,7 +34,7 @@ public class CircleCropTransform extends xd {
         Bitmap bmp = Bitmap.createBitmap(source, x, y, size, size);
         // The output keeps the full source size, and the circle sits in its top-left size-by-size
         // square.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), source.getConfig());
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), source.getConfig());
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
         }
@@ -50,7 +50,7 @@ public class CircleCropTransform extends xd {
     }
 
     @Override
-    public void a(@ah MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Changing this string changes the digest, so results keyed under the old string no longer
         // match.
         messageDigest.update("GlideRoundTransform".getBytes());

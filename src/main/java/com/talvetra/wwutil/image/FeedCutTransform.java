@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 
 import unnamed.Logger;
-import unnamed.ReusableBitmapPool;
-import unnamed.BitmapTransformer;
-import unnamed.BitmapCropUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 /**
  * Crops the image to the target aspect ratio around the point centerX, centerY, then scales it to
  * the target size.
  */
-public class FeedCutTransform extends BitmapTransformer {
+public class FeedCutTransform extends BitmapTransformation {
     private static final int version = 1;
     private static final String cacheId = "com.talvetra.wwutil.image.feedcut" + "." + version;
     /**
@@ -56,7 +56,7 @@ public class FeedCutTransform extends BitmapTransformer {
 
 
     @Override
-    protected Bitmap transform(ReusableBitmapPool pool, Bitmap inputBitmap, int outputWidth, int outputHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap inputBitmap, int outputWidth, int outputHeight) {
         // A non-positive target size is replaced by the output size on the first call. The fields
         // keep that value for later calls.
         if(this.targetWidth <= 0)this.targetWidth = outputWidth;
@@ -65,7 +65,7 @@ public class FeedCutTransform extends BitmapTransformer {
         return cutBitmap(pool, inputBitmap);
     }
 
-    private Bitmap cutBitmap(ReusableBitmapPool pool, Bitmap inputBitmap) {
+    private Bitmap cutBitmap(BitmapPool pool, Bitmap inputBitmap) {
         // A focal point at 0 or below, or on or past the far edge, falls back to the scale type.
         // CENTER and MATRIX return the input unchanged.
         if (centerX <= 0 || centerY <= 0 || centerX >= inputBitmap.getWidth() || centerY >= inputBitmap.getHeight()) {
@@ -73,17 +73,17 @@ public class FeedCutTransform extends BitmapTransformer {
                 case CENTER:
                     break;
                 case CENTER_CROP:
-                    return BitmapCropUtils.centerCrop(pool, inputBitmap, targetWidth, targetHeight);
+                    return TransformationUtils.centerCrop(pool, inputBitmap, targetWidth, targetHeight);
                 case CENTER_INSIDE:
-                    return BitmapCropUtils.centerInside(pool, inputBitmap, targetWidth, targetHeight);
+                    return TransformationUtils.centerInside(pool, inputBitmap, targetWidth, targetHeight);
                 case MATRIX:
                     break;
                 case FIT_CENTER:
                 case FIT_END:
                 case FIT_START:
-                    return BitmapCropUtils.fitCenter(pool, inputBitmap, targetWidth, targetHeight);
+                    return TransformationUtils.fitCenter(pool, inputBitmap, targetWidth, targetHeight);
                 case FIT_XY:
-                    return BitmapCropUtils.centerInside(pool, inputBitmap, targetWidth, targetHeight);
+                    return TransformationUtils.centerInside(pool, inputBitmap, targetWidth, targetHeight);
             }
             return inputBitmap;
         }
@@ -164,7 +164,7 @@ public class FeedCutTransform extends BitmapTransformer {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(idBytes);
     }
 }

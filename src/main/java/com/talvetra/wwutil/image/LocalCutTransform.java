@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import unnamed.ReusableBitmapPool;
-import unnamed.BitmapTransformer;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Cuts a 3:4 window around cutRect, given in pixels of the original file, from a decoded and
  * possibly subsampled bitmap.
  */
-public class LocalCutTransform extends BitmapTransformer {
+public class LocalCutTransform extends BitmapTransformation {
     private Rect cutRect;
     private int rotation;
     private String filePath;
@@ -34,12 +34,12 @@ public class LocalCutTransform extends BitmapTransformer {
     }
 
     @Override
-    protected Bitmap transform(ReusableBitmapPool pool, Bitmap inputBitmap, int outputWidth, int outputHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap inputBitmap, int outputWidth, int outputHeight) {
         return cropBitmap(pool, inputBitmap, cutRect);
     }
 
 
-    private Bitmap cropBitmap(ReusableBitmapPool pool, Bitmap inputBitmap, Rect rect) {
+    private Bitmap cropBitmap(BitmapPool pool, Bitmap inputBitmap, Rect rect) {
         if (inputBitmap == null || inputBitmap.isRecycled()) return null;
         Bitmap rotateBitmap;
         if (rotation != 0) {
@@ -128,7 +128,7 @@ public class LocalCutTransform extends BitmapTransformer {
 
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The key holds only cutRect.left. Instances with the same left edge share one cache
         // entry.
         messageDigest.update(("GlideLocalCutTransform" + "cut" + (cutRect != null ? cutRect.left : "")).getBytes());

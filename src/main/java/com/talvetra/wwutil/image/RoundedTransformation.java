@@ -9,17 +9,17 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import com.talvetra.wwutil.ScreenUtil;
+import com.talvetra.wwutil.DisplayUtil;
 
 import java.security.MessageDigest;
 
-import unnamed.ReusableBitmapPool;
-import unnamed.BitmapTransformer;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 圆角边框
  */
-public class RoundedTransformation extends BitmapTransformer {
+public class RoundedTransformation extends BitmapTransformation {
 
     /**
      * currentRadius starts as the radius converted from dp to px. drawCorners overwrites it and
@@ -42,7 +42,7 @@ public class RoundedTransformation extends BitmapTransformer {
     public RoundedTransformation(int currentRadius, CornerType cornerType) {
         // The radius is given in dp and stored in px. Every drawn radius and the digest key use
         // the px value.
-        this.currentRadius = ScreenUtil.dpToPx(currentRadius);
+        this.currentRadius = DisplayUtil.dpToPx(currentRadius);
         // 顶部圆角
         if (cornerType == CornerType.TOP_CORNER) {
             leftTopRadius = this.currentRadius;
@@ -64,14 +64,14 @@ public class RoundedTransformation extends BitmapTransformer {
     }
 
     @Override
-    protected Bitmap transform(ReusableBitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundBitmap(pool, toTransform, outWidth, outHeight);
     }
 
     /**
      * 得到圆角bitmap
      */
-    private Bitmap roundBitmap(ReusableBitmapPool pool, Bitmap toTransform, int width, int height) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap toTransform, int width, int height) {
         // A null source gives a null result, not an exception.
         if (toTransform == null) {
             return null;
@@ -341,7 +341,7 @@ public class RoundedTransformation extends BitmapTransformer {
      * entry whatever their CornerType.
      */
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         byte[] idBytes = buildKeyString().getBytes();
         messageDigest.update(idBytes);
 

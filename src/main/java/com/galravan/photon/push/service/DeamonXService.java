@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.galravan.mdlog.MDLog;
 
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 收到 deamonxservice.foreground 本地广播后，短暂进入前台再自行停止的 Service, 名为DeamonX
@@ -22,10 +22,10 @@ public class DeamonXService extends Service {
 
     private BroadcastReceiver foregroundReceiver = new DeamonXForegroundReceiver(this);
     
-    private LocalBroadcaster localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
 	@Override
-	@ai
+	@Nullable
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
@@ -34,7 +34,7 @@ public class DeamonXService extends Service {
 	public void onCreate() {
 	    super.onCreate();
 	    MDLog.i("MoPush-", "DeamonXService init");
-	    localBroadcastManager = LocalBroadcaster.getInstance(this);
+	    localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("deamonxservice.foreground");
         localBroadcastManager.registerReceiver(foregroundReceiver, intentFilter);
         localBroadcastManager.sendBroadcast(new Intent("xservice.foreground"));

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.galravan.mdlog.MDLog;
 
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 @SuppressWarnings("deprecation")
 final class PushServiceForegroundReceiver extends BroadcastReceiver {
@@ -37,7 +37,7 @@ final class PushServiceForegroundReceiver extends BroadcastReceiver {
             service.startForeground(9998, notification);
             
             final Intent startIntent = new Intent("deamonxservice.foreground");
-            LocalBroadcaster.getInstance(service).sendBroadcast(startIntent);
+            LocalBroadcastManager.getInstance(service).sendBroadcast(startIntent);
         } catch (Throwable t) {
             MDLog.printErrStackTrace("MoPush-", t);
             service.stopForeground(true);

@@ -1,11 +1,11 @@
 package com.galravan.photon.push.stats;
 
 import com.mm.mmfile.core.MMFileConfig;
-import com.mm.mmfile.i;
+import com.mm.mmfile.IMMFileConfigProvider;
 
 import java.io.File;
 
-final class MMFileConfigProvider implements i {
+final class MMFileConfigProvider implements IMMFileConfigProvider {
 
 	private File cacheDir;
 	private File logDir;
@@ -24,7 +24,7 @@ final class MMFileConfigProvider implements i {
 				.cacheDir(cacheDir.getAbsolutePath())
 				.logDir(logDir.getAbsolutePath())
 				.filePrefix(filePrefix)
-				.commonInfo(Statistics.access$4500())
+				.commonInfo(Statistics.getCommonInfo())
 				.eventListener(
 				new MMFileEventListener(this))
 				.build();

@@ -1,9 +1,9 @@
 package com.galravan.photon.push.stats;
 
 import com.galravan.mdlog.MDLog;
-import com.mm.mmfile.g;
+import com.mm.mmfile.ILibraryLoader;
 
-final class NativeLibLoader implements g {
+final class NativeLibLoader implements ILibraryLoader {
 	public boolean loadLibrary(String libName) {
 		try {
 			System.loadLibrary(libName);

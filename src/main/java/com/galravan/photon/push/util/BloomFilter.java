@@ -19,6 +19,18 @@ public final class BloomFilter implements Serializable {
 
     private int[] hashSeeds;
 
+    /**
+     * @param maxFillRatio once this share of the bits is set, the next add starts the filter over
+     *                     empty; null keeps it growing
+     */
+    public BloomFilter(int bitSize, int[] hashSeeds, Double maxFillRatio) {
+        this.bitSize = bitSize;
+        this.hashSeeds = hashSeeds;
+        this.maxFillRatio = maxFillRatio;
+        this.bits = new BitSet(bitSize);
+        this.count = new AtomicInteger();
+    }
+
     private double fillRatio(){
         return ((double)count.intValue())/bitSize;
     }

@@ -5,14 +5,14 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Cursor for an entity whose only stored property is id.
  */
 public final class DBAppConfigDataCursor extends Cursor<DBAppConfigData> {
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<DBAppConfigData> {
 
         @Override

@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Schema for DBAppConfigData, with id as its only property.
@@ -21,7 +21,7 @@ public final class DBAppConfigData_ implements EntityInfo<DBAppConfigData> {
     public static final Class<DBAppConfigData> __ENTITY_CLASS = DBAppConfigData.class;
     public static final CursorFactory<DBAppConfigData> __CURSOR_FACTORY = new DBAppConfigDataCursor.Factory();
 
-    @GeneratedAnnotation
+    @Internal
     static final DBAppConfigDataIdGetter __ID_GETTER = new DBAppConfigDataIdGetter();
     /**
      * Declared before id because the Property constructor receives it. If it were moved below, id
@@ -84,7 +84,7 @@ public final class DBAppConfigData_ implements EntityInfo<DBAppConfigData> {
         return __CURSOR_FACTORY;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class DBAppConfigDataIdGetter implements IdGetter<DBAppConfigData> {
         @Override
         public long getId(DBAppConfigData entity) {

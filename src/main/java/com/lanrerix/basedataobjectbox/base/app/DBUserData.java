@@ -9,7 +9,7 @@ import io.objectbox.annotation.Id;
  */
 @Entity
 public class DBUserData {
-    @Id(a = true)
+    @Id(assignable = true)
     public long id;
     public String userName;
     public String userAvatar;

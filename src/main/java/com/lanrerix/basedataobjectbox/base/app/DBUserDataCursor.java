@@ -5,14 +5,14 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Writes a DBUserData as a chain of collect calls, each with a fixed number of typed slots. The
  * first call passes flag 1 and the last passes flag 2, and only then is the id known.
  */
 public final class DBUserDataCursor extends Cursor<DBUserData> {
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<DBUserData> {
         @Override
         public Cursor<DBUserData> createCursor(Transaction tx, long cursor, BoxStore boxStoreForEntities) {
@@ -26,31 +26,31 @@ public final class DBUserDataCursor extends Cursor<DBUserData> {
     /**
      * The c values are read once from DBUserData_, so put does not look them up on every write.
      */
-    private final static int __ID_needShowSignInFinishGuide = DBUserData_.needShowSignInFinishGuide.c;
-    private final static int __ID_userName = DBUserData_.userName.c;
-    private final static int __ID_userAvatar = DBUserData_.userAvatar.c;
-    private final static int __ID_userId = DBUserData_.userId.c;
-    private final static int __ID_sessionId = DBUserData_.sessionId.c;
-    private final static int __ID_isLogin = DBUserData_.isLogin.c;
-    private final static int __ID_lastInputPhoneNum = DBUserData_.lastInputPhoneNum.c;
-    private final static int __ID_userBeanJson = DBUserData_.userBeanJson.c;
-    private final static int __ID_emojiMd5 = DBUserData_.emojiMd5.c;
-    private final static int __ID_emojiLocalVer = DBUserData_.emojiLocalVer.c;
-    private final static int __ID_hasScreenFinish = DBUserData_.hasScreenFinish.c;
-    private final static int __ID_uploadContactsTime = DBUserData_.uploadContactsTime.c;
-    private final static int __ID_appSource = DBUserData_.appSource.c;
-    private final static int __ID_scanImageFaceTime = DBUserData_.scanImageFaceTime.c;
-    private final static int __ID_devicePerformanceScore = DBUserData_.devicePerformanceScore.c;
-    private final static int __ID_hotfixRequestTime = DBUserData_.hotfixRequestTime.c;
-    private final static int __ID_lastRemindUpdateTime = DBUserData_.lastRemindUpdateTime.c;
-    private final static int __ID_lastDownloadVersionCode = DBUserData_.lastDownloadVersionCode.c;
-    private final static int __ID_lastDownloadVersionId = DBUserData_.lastDownloadVersionId.c;
-    private final static int __ID_closeFeedTip = DBUserData_.closeFeedTip.c;
-    private final static int __ID_closeFriendTabTip = DBUserData_.closeFriendTabTip.c;
-    private final static int __ID_closeFriendWechatTip = DBUserData_.closeFriendWechatTip.c;
-    private final static int __ID_isShowFaceTimeSplash = DBUserData_.isShowFaceTimeSplash.c;
-    private final static int __ID_isMute = DBUserData_.isMute.c;
-    private final static int __ID_isShowFaceTimeTips = DBUserData_.isShowFaceTimeTips.c;
+    private final static int __ID_needShowSignInFinishGuide = DBUserData_.needShowSignInFinishGuide.id;
+    private final static int __ID_userName = DBUserData_.userName.id;
+    private final static int __ID_userAvatar = DBUserData_.userAvatar.id;
+    private final static int __ID_userId = DBUserData_.userId.id;
+    private final static int __ID_sessionId = DBUserData_.sessionId.id;
+    private final static int __ID_isLogin = DBUserData_.isLogin.id;
+    private final static int __ID_lastInputPhoneNum = DBUserData_.lastInputPhoneNum.id;
+    private final static int __ID_userBeanJson = DBUserData_.userBeanJson.id;
+    private final static int __ID_emojiMd5 = DBUserData_.emojiMd5.id;
+    private final static int __ID_emojiLocalVer = DBUserData_.emojiLocalVer.id;
+    private final static int __ID_hasScreenFinish = DBUserData_.hasScreenFinish.id;
+    private final static int __ID_uploadContactsTime = DBUserData_.uploadContactsTime.id;
+    private final static int __ID_appSource = DBUserData_.appSource.id;
+    private final static int __ID_scanImageFaceTime = DBUserData_.scanImageFaceTime.id;
+    private final static int __ID_devicePerformanceScore = DBUserData_.devicePerformanceScore.id;
+    private final static int __ID_hotfixRequestTime = DBUserData_.hotfixRequestTime.id;
+    private final static int __ID_lastRemindUpdateTime = DBUserData_.lastRemindUpdateTime.id;
+    private final static int __ID_lastDownloadVersionCode = DBUserData_.lastDownloadVersionCode.id;
+    private final static int __ID_lastDownloadVersionId = DBUserData_.lastDownloadVersionId.id;
+    private final static int __ID_closeFeedTip = DBUserData_.closeFeedTip.id;
+    private final static int __ID_closeFriendTabTip = DBUserData_.closeFriendTabTip.id;
+    private final static int __ID_closeFriendWechatTip = DBUserData_.closeFriendWechatTip.id;
+    private final static int __ID_isShowFaceTimeSplash = DBUserData_.isShowFaceTimeSplash.id;
+    private final static int __ID_isMute = DBUserData_.isMute.id;
+    private final static int __ID_isShowFaceTimeTips = DBUserData_.isShowFaceTimeTips.id;
 
     public DBUserDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, DBUserData_.__INSTANCE, boxStore);

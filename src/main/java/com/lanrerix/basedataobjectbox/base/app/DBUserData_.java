@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Schema for DBUserData: one Property per stored field, with its ordinal, property id, type and
@@ -22,7 +22,7 @@ public final class DBUserData_ implements EntityInfo<DBUserData> {
     public static final CursorFactory<DBUserData> __CURSOR_FACTORY = new DBUserDataCursor.Factory();
 
 
-    @GeneratedAnnotation
+    @Internal
     static final DBUserDataIdGetter __ID_GETTER = new DBUserDataIdGetter();
     /**
      * Must stay above the Property fields, which pass it to their constructor during static
@@ -151,7 +151,7 @@ public final class DBUserData_ implements EntityInfo<DBUserData> {
      * Reads the public id field directly. A new object holds 0 there until put writes the assigned
      * id back.
      */
-    @GeneratedAnnotation
+    @Internal
     static final class DBUserDataIdGetter implements IdGetter<DBUserData> {
         @Override
         public long getId(DBUserData entity) {

@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Writes DBCommonData rows as a chain of collect calls. The first call opens the put, and only the
@@ -67,7 +67,7 @@ public final class DBCommonDataCursor extends Cursor<DBCommonData> {
     return id;
   }
 
-    @GeneratedAnnotation
+    @Internal
   static final class Factory implements CursorFactory<DBCommonData> {
     @Override
     public Cursor<DBCommonData> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

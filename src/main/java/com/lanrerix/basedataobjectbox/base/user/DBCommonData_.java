@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Model metadata for DBCommonData. The entity id, the property ids and the ordinals must stay in
@@ -25,7 +25,7 @@ public final class DBCommonData_ implements EntityInfo<DBCommonData> {
 
   public static final CursorFactory<DBCommonData> __CURSOR_FACTORY = new DBCommonDataCursor.Factory();
 
-  @GeneratedAnnotation
+  @Internal
   static final DBCommonDataIdGetter __ID_GETTER = new DBCommonDataIdGetter();
 
   /**
@@ -143,7 +143,7 @@ public final class DBCommonData_ implements EntityInfo<DBCommonData> {
         return __DB_NAME;
     }
 
-  @GeneratedAnnotation
+  @Internal
   static final class DBCommonDataIdGetter implements IdGetter<DBCommonData> {
     @Override
     public long getId(DBCommonData object) {

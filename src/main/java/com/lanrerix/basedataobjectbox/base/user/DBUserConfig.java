@@ -2,12 +2,12 @@ package com.lanrerix.basedataobjectbox.base.user;
 
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
-import io.objectbox.annotation.k;
+import io.objectbox.annotation.Transient;
 
 @Entity
 public class DBUserConfig {
 
-    @k
+    @Transient
     public static final int VERSION = 1;
 
     /**

@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Writes DBUserConfig through four collect calls. The first opens the put with PUT_FLAG_FIRST, and
@@ -102,7 +102,7 @@ public final class DBUserConfigCursor extends Cursor<DBUserConfig> {
         return id;
     }
 
-    @GeneratedAnnotation
+    @Internal
     static final class Factory implements CursorFactory<DBUserConfig> {
         @Override
         public Cursor<DBUserConfig> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

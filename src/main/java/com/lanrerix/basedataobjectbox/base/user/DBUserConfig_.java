@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import unnamed.GeneratedAnnotation;
+import io.objectbox.annotation.apihint.Internal;
 
 /**
  * Model metadata for DBUserConfig. The entity id, the property ids and the ordinals must stay in
@@ -25,7 +25,7 @@ public final class DBUserConfig_ implements EntityInfo<DBUserConfig> {
 
   public static final CursorFactory<DBUserConfig> __CURSOR_FACTORY = new DBUserConfigCursor.Factory();
 
-  @GeneratedAnnotation
+  @Internal
   static final DBUserConfigIdGetter __ID_GETTER = new DBUserConfigIdGetter();
 
   /**
@@ -196,7 +196,7 @@ public final class DBUserConfig_ implements EntityInfo<DBUserConfig> {
         return __DB_NAME;
     }
 
-  @GeneratedAnnotation
+  @Internal
   static final class DBUserConfigIdGetter implements IdGetter<DBUserConfig> {
     @Override
     public long getId(DBUserConfig object) {

@@ -3,15 +3,15 @@ package com.talvetra.framework.im.main
 import com.galravan.mdlog.MDLog
 import com.talvetra.wowo.im.IMessageHandler
 import com.talvetra.wowo.im.WowoimPacket
-import unnamed.CommandGroup
+import unnamed.MessageBatch
 import unnamed.MessageDispatcher
 
 object ReceiveMatcher : IMessageHandler {
     override fun matchReceive(pkt: WowoimPacket?): Boolean {
         try {
-            val obj = CommandGroup.parseFrom(pkt?.body)
-            val cmdType = obj.type
-            // Type 0 counts as handled without being dispatched.
+            val obj = MessageBatch.parseFrom(pkt?.body)
+            val cmdType = obj.messageCount
+            // An empty batch counts as handled without being dispatched.
             if (cmdType == 0) {
                 return true
             }

@@ -12,6 +12,7 @@ import com.talvetra.wowo.im.WowoimConnectionManager
 import com.talvetra.wowo.im.WowoimEventListener
 import com.talvetra.wwutil.AppUtils
 import com.talvetra.wwutil.IdUtils
+import unnamed.ServerAddress
 import unnamed.TaskScheduler
 import unnamed.ToastManager
 
@@ -43,8 +44,8 @@ class WowoImManager private constructor() {
 
         // 连接地址
         mAddress = Address()
-        mAddress.setHost("im-gateway.example")
-        mAddress.setPort(8443)
+        mAddress.setHost(ServerAddress.HOST)
+        mAddress.setPort(ServerAddress.PORT)
 
         // 账号鉴权信息
         mAuthInfo = AuthInfo()

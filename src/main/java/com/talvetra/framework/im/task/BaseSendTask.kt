@@ -13,7 +13,7 @@ abstract class BaseSendTask(type: Int = 0,taskId: String = DataUtil.randomWowoUU
      * Puts the task id on the shared builder before any subclass builds its message from it.
      */
     init {
-        commandMessageBuilder.setTaskId(taskId)
+        commandMessageBuilder.setMessageId(taskId)
     }
 
     abstract fun buildMessage()

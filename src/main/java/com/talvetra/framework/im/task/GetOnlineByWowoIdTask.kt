@@ -8,7 +8,7 @@ import unnamed.Command
 import unnamed.CommandMessage
 import unnamed.FriendSearch
 
-class GetOnlineByWowoIdTask(val wowoId: String, val messageId: String = DataUtil.randomWowoUUID()) :
+class GetOnlineByWowoIdTask @JvmOverloads constructor(val wowoId: String, val messageId: String = DataUtil.randomWowoUUID()) :
     BaseSendTask(0, messageId) {
     /**
      * The subclass init runs after the base init, so the builder already has the task id here. The

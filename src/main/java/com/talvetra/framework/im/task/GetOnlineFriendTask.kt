@@ -7,7 +7,7 @@ import com.talvetra.wwutil.DataUtil
 import unnamed.Command
 import unnamed.CommandMessage
 
-class GetOnlineFriendTask(val messageId: String = DataUtil.randomWowoUUID()) : BaseSendTask(0, messageId) {
+class GetOnlineFriendTask @JvmOverloads constructor(val messageId: String = DataUtil.randomWowoUUID()) : BaseSendTask(0, messageId) {
 
     /**
      * Runs after the base init, so the task id is already on the builder. The message is built

@@ -28,12 +28,12 @@ class GifMessageTask(
         // The time and sender id are read when the task is constructed, not when it is sent.
         // Changes made to the media builder afterwards are not included.
         chatBuilder
-            .setGif(builder
+            .setMediaContent(builder
                 .build())
-            .setTime(System.currentTimeMillis())
-            .setToWowoId(toWowoId)
-            .setFromWowoId(WowoAppHelper.getWowoID())
-            .setType(ChatMessage.Type.GIF)
+            .setTimeStamp(System.currentTimeMillis())
+            .setReceiverId(toWowoId)
+            .setSenderId(WowoAppHelper.getWowoxId())
+            .setContentType(ChatMessage.Type.GIF)
 
 
         commandMessageBuilder.setChatMessage(chatBuilder.build())

@@ -28,12 +28,12 @@ class ImageMessageTask(
         // The time and sender id are read when the task is constructed, not when it is sent.
         // Changes made to the image builder afterwards are not included.
         chatBuilder
-            .setImg(builder
+            .setImageContent(builder
                 .build())
-            .setTime(System.currentTimeMillis())
-            .setToWowoId(toWowoId)
-            .setFromWowoId(WowoAppHelper.getWowoID())
-            .setType(ChatMessage.Type.IMG)
+            .setTimeStamp(System.currentTimeMillis())
+            .setReceiverId(toWowoId)
+            .setSenderId(WowoAppHelper.getWowoxId())
+            .setContentType(ChatMessage.Type.IMG)
 
 
         commandMessageBuilder.setChatMessage(chatBuilder.build())

@@ -15,7 +15,7 @@ class SyncFinishMessageTask(
     val lv: Long,
     val notifyLV: Long,
     val setLV: Long,
-    override val messageId: String = DataUtil.randomWowoUUID()
+    val messageId: String = DataUtil.randomWowoUUID()
     ) : BaseSendTask(0, messageId) {
 
     override fun buildMessage() {
@@ -29,7 +29,7 @@ class SyncFinishMessageTask(
         commandBuilder.setFinish(finishMsgBuilder.build())
         val msgBuilder = commandMessageBuilder
             .setFinishCommand(commandBuilder.build())
-        msgBuilder.setCommandType(CommandMessage.CommandType.FIN)
+        msgBuilder.setType(CommandMessage.Type.FIN)
         commandMessage = commandMessageBuilder.build()
     }
 

@@ -14,7 +14,7 @@ class SyncMessageTask(
     val lv: Long,
     val notifyLV: Long,
     val setLV: Long,
-    override val messageId: String = DataUtil.randomWowoUUID()
+    val messageId: String = DataUtil.randomWowoUUID()
 ) : BaseSendTask(0, messageId) {
 
     override fun buildMessage() {
@@ -29,7 +29,7 @@ class SyncMessageTask(
         val msgBuilder = commandMessageBuilder.setSyncCommand(commandBuilder.build())
         // msgBuilder is commandMessageBuilder itself, so the type must be set before the build
         // below.
-        msgBuilder.setCommandType(CommandMessage.CommandType.SYNC)
+        msgBuilder.setType(CommandMessage.Type.SYNC)
         commandMessage = commandMessageBuilder.build()
     }
 

@@ -9,21 +9,21 @@ import unnamed.ChatMessage
 import unnamed.CommandMessage
 import unnamed.TextContent
 
-class TextMessageTask(val text: String, val wowoId: String, override val messageId: String = DataUtil.randomWowoUUID()) : BaseSendTask(0, messageId) {
+class TextMessageTask(val text: String, val wowoId: String, val messageId: String = DataUtil.randomWowoUUID()) : BaseSendTask(0, messageId) {
 
     override fun buildMessage() {
         val contentBuilder = ChatMessage.newBuilder()
         val textBuilder = TextContent.newBuilder()
         textBuilder.setText(text)
         val msgBuilder = contentBuilder
-                .setText(textBuilder.build())
-                .setTimestamp(System.currentTimeMillis())
-                .setTargetId(wowoId).setFromId(WowoAppHelper.getWowoxId())
+                .setTextContent(textBuilder.build())
+                .setTimeStamp(System.currentTimeMillis())
+                .setReceiverId(wowoId).setSenderId(WowoAppHelper.getWowoxId())
 
-        msgBuilder.setType(ChatMessage.Type.TEXT)
+        msgBuilder.setContentType(ChatMessage.Type.TEXT)
         // cmdId reuses messageId, so the id sent matches the one in the success and failure logs.
-        val commandBuilder = commandMessageBuilder.setMsgCommand(contentBuilder.build()).setCmdId(messageId)
-        commandBuilder.setCommandType(CommandMessage.CommandType.MSG)
+        val commandBuilder = commandMessageBuilder.setChatMessage(contentBuilder.build()).setMessageId(messageId)
+        commandBuilder.setType(CommandMessage.Type.MSG)
         commandMessage = commandMessageBuilder.build()
     }
 

@@ -9,7 +9,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
 
 import com.talvetra.framework.utils.DeviceInfoUtils;
 
@@ -32,7 +32,7 @@ public class NotificationBuilder {
 
     private Context context;
 
-    private l.e builder;
+    private NotificationCompat.Builder builder;
     private long when;
     private CharSequence title;
     private CharSequence subText;
@@ -162,45 +162,45 @@ public class NotificationBuilder {
         // The builder is created on the first build() and reused afterwards, so its constructor
         // only sees the channelId current at that time.
         if (builder == null)
-            builder = new l.e(context, channelId);
+            builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.a(when);
-        builder.b(notificationId);
-        builder.a(contentIntent);
-        builder.e(subText);
+        builder.setWhen(when);
+        builder.setSmallIcon(notificationId);
+        builder.setContentIntent(contentIntent);
+        builder.setSubText(subText);
 
-        builder.a(largeIcon);
-        builder.a(sound, audioStream);
-        builder.a(vibratePattern);
-        builder.a(ledArgb, ledOnMs, ledOffMs);
+        builder.setLargeIcon(largeIcon);
+        builder.setSound(sound, audioStream);
+        builder.setVibrate(vibratePattern);
+        builder.setLights(ledArgb, ledOnMs, ledOffMs);
 
         // -55 is only a sentinel; setDefaults is needed for any defaults to be applied.
         if (defaults != DEFAULT_PRIORITY_LEVEL)
-            builder.c(defaults);
-        builder.a(title);
+            builder.setDefaults(defaults);
+        builder.setContentTitle(title);
 
-        builder.b(content);
+        builder.setContentText(content);
 
-        builder.a(priority);
+        builder.setPriority(priority);
 
         // The same device check decides both whether the style object is attached and which
         // builder call produces the Notification below.
         if (DeviceInfoUtils.isBigTextStyleSupported()) {
-            l.d style = new l.d();
-            style.c(content);
-            builder.a(style);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(content);
+            builder.setStyle(style);
         }
 
         // The channel is passed again only on API 26 (O) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.e(channelId);
+            builder.setChannelId(channelId);
         }
 
         Notification notification;
         if (DeviceInfoUtils.isBigTextStyleSupported()) {
-            notification = builder.c();
+            notification = builder.build();
         } else {
-            notification = builder.b();
+            notification = builder.getNotification();
         }
 
         // Plain assignment replaces any flags already on the built notification. Only the

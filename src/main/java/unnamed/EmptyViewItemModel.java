@@ -10,16 +10,16 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.talvetra.framework.R;
-import com.talvetra.framework.cement.Cell;
-import com.talvetra.framework.cement.CellAdapter;
-import com.talvetra.framework.cement.ViewHolder;
+import com.talvetra.framework.cement.CementAdapter;
+import com.talvetra.framework.cement.CementModel;
+import com.talvetra.framework.cement.CementViewHolder;
 import com.talvetra.mmutil.TextUtil;
 
 /**
  * Full-width placeholder row: getSpanSize takes every span, and the holder sets full span in a
  * staggered grid.
  */
-public class EmptyContentItem extends Cell<EmptyContentItem.EmptyContentHolder> {
+public class EmptyViewItemModel extends CementModel<EmptyViewItemModel.EmptyContentHolder> {
 
     @Nullable
     private String title;
@@ -38,7 +38,7 @@ public class EmptyContentItem extends Cell<EmptyContentItem.EmptyContentHolder> 
     @NonNull
     private String defaultText;
 
-    public EmptyContentItem(@NonNull String defaultText) {
+    public EmptyViewItemModel(@NonNull String defaultText) {
         this.defaultText = defaultText;
     }
 
@@ -67,12 +67,12 @@ public class EmptyContentItem extends Cell<EmptyContentItem.EmptyContentHolder> 
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.layout_empty_content;
     }
 
     @Override
-    public void bindViewHolder(@NonNull EmptyContentHolder holder) {
+    public void bindData(@NonNull EmptyContentHolder holder) {
         // Each optional value is applied only when set: the icon when non-zero, text size when
         // positive, height when non-zero.
         if (iconRes != 0) {
@@ -95,12 +95,12 @@ public class EmptyContentItem extends Cell<EmptyContentItem.EmptyContentHolder> 
 
     @NonNull
     @Override
-    public CellAdapter.HolderFactory<EmptyContentHolder> createViewHolderFactory() {
-        return new CellAdapter.HolderFactory() {
+    public CementAdapter.IViewHolderCreator<EmptyContentHolder> getViewHolderCreator() {
+        return new CementAdapter.IViewHolderCreator<EmptyContentHolder>() {
 
             @NonNull
             @Override
-            public ViewHolder create(@NonNull View view) {
+            public EmptyContentHolder create(@NonNull View view) {
                 return createHolder(view);
             }
 
@@ -111,12 +111,11 @@ public class EmptyContentItem extends Cell<EmptyContentItem.EmptyContentHolder> 
         };
     }
 
-    @Override
     public int getSpanSize(int totalSpanSize, int position, int itemCount) {
         return totalSpanSize;
     }
 
-    public static class EmptyContentHolder extends ViewHolder {
+    public static class EmptyContentHolder extends CementViewHolder {
 
         private TextView titleView;
         private ImageView iconView;

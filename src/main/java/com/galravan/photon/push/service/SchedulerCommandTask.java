@@ -1,0 +1,33 @@
+package com.galravan.photon.push.service;
+
+import android.app.Service;
+import android.content.Intent;
+
+import com.galravan.photon.push.PushMessageHandler;
+
+/**
+ * Runs one command given to SchedulerPushService: a notification tap is handed to the app here,
+ * every other command (register, alias:, unalias:) goes to the push service.
+ */
+final class SchedulerCommandTask implements Runnable {
+
+	private final Service service;
+
+	private final String command;
+
+	SchedulerCommandTask(Service service, String command) {
+		this.service = service;
+		this.command = command;
+	}
+
+	@Override
+	public final void run() {
+		if (command.startsWith(PushMessageHandler.COMMAND_CLICK)) {
+			PushMessageHandler.handleClick(command.substring(PushMessageHandler.COMMAND_CLICK.length()));
+			return;
+		}
+		service.startService(new Intent(service, PushService.class)
+				.putExtra(PushService.EXTRA_COMMAND, command)
+				.putExtra(PushService.EXTRA_FROM_PKG, service.getPackageName()));
+	}
+}

@@ -1,0 +1,5 @@
+package com.talvetra.framework.base;
+
+public interface ExtraInfoProvider {
+    String getExtraInfo();
+}

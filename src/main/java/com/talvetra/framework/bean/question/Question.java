@@ -1,0 +1,14 @@
+package com.talvetra.framework.bean.question;
+
+/**
+ * A question of a user's profile with its answer.
+ */
+public class Question {
+    /** The text of the card that invites the user to ask a new question. */
+    public static final String NEW_QUESTION = "提一个新问题";
+
+    public String text;
+    public String text2;
+    public String answer;
+    public String bgUrl;
+}

@@ -1,0 +1,12 @@
+package com.talvetra.hdata.device;
+
+import android.util.Log;
+
+public class DebugLog2 {
+
+    private static final String TAG = "hdata";
+
+    public static void logThrowable(Throwable throwable) {
+        Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
+    }
+}

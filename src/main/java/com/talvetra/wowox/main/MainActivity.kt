@@ -1,0 +1,120 @@
+package com.talvetra.wowox.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.talvetra.wowox.R
+import java.lang.ref.WeakReference
+
+/**
+ * The launcher: hosts the home tabs and shows the one that "goto.table" names
+ * (0 feed, 1 friends, 2 messages, 3 mine).
+ */
+@Route(path = "/app/main")
+class MainActivity : FragmentActivity() {
+
+    companion object {
+        const val KEY_GOTO_TABLE = "goto.table"
+
+        private var instance: WeakReference<MainActivity>? = null
+        private var current: WeakReference<MainActivity>? = null
+
+        /** The MainActivity that exists, shown or not. */
+        @JvmStatic
+        fun getInstance(): MainActivity? = instance?.get()
+
+        /** The MainActivity that is shown (resumed), else null. */
+        @JvmStatic
+        fun getCurrent(): MainActivity? = current?.get()
+    }
+
+    private class Tab(val title: Int, val create: () -> Fragment) {
+        var fragment: Fragment? = null
+        var label: TextView? = null
+    }
+
+    /**
+     * The home tabs by goto.table index; a tab whose part isn't in the build yet is null.
+     */
+    private val tabs: Array<Tab?> = arrayOf(
+            null, // 0 feed
+            null, // 1 friends
+            null, // 2 messages
+            null  // 3 mine
+    )
+
+    private var selected = -1
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        instance = WeakReference(this)
+        setContentView(R.layout.activity_main)
+        val bar = findViewById<LinearLayout>(R.id.main_tab_bar)!!
+        tabs.forEachIndexed { index, tab ->
+            if (tab == null) return@forEachIndexed
+            val label = TextView(this)
+            label.setText(tab.title)
+            label.gravity = Gravity.CENTER
+            label.setOnClickListener { selectTab(index) }
+            bar.addView(label, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+            tab.label = label
+        }
+        val first = tabs.indexOfFirst { it != null }
+        selectTab(intent.getIntExtra(KEY_GOTO_TABLE, first))
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        if (intent.hasExtra(KEY_GOTO_TABLE)) {
+            selectTab(intent.getIntExtra(KEY_GOTO_TABLE, selected))
+        }
+    }
+
+    /** Shows the tab at index; an index with no tab in the build leaves the shown tab as it is. */
+    fun selectTab(index: Int) {
+        val tab = tabs.getOrNull(index) ?: return
+        val transaction = supportFragmentManager.beginTransaction()
+        tabs.getOrNull(selected)?.let { old ->
+            old.fragment?.let { transaction.hide(it) }
+            old.label?.setTextColor(ContextCompat.getColor(this, R.color.main_tab_normal))
+        }
+        val fragment = tab.fragment
+        if (fragment == null) {
+            tab.fragment = tab.create().also { transaction.add(R.id.main_container, it, "tab$index") }
+        } else {
+            transaction.show(fragment)
+        }
+        transaction.commitAllowingStateLoss()
+        tab.label?.setTextColor(ContextCompat.getColor(this, R.color.main_tab_selected))
+        selected = index
+    }
+
+    fun getSelectedTab(): Int = selected
+
+    override fun onResume() {
+        super.onResume()
+        current = WeakReference(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (current?.get() === this) {
+            current = null
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance?.get() === this) {
+            instance = null
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.talvetra.wwutil;
+
+public class NetworkUtil {
+
+    public static boolean isNetworkAvailable() {
+        return NetworkUtils.isNetworkAvailable();
+    }
+}

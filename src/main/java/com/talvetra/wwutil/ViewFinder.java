@@ -1,0 +1,10 @@
+package com.talvetra.wwutil;
+
+import android.view.View;
+
+public class ViewFinder {
+
+    public static <T extends View> T findView(View parent, int id) {
+        return DisplayUtil.findView(parent, id);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the events that FaceTimeManager posts on the event bus.
+ */
+open class BaseFaceTimeEvent

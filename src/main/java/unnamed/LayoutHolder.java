@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Held by KeyboardResizeHelper for the layout it resizes.
+ */
+public class LayoutHolder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted on the event bus when the user's session changes.
+ */
+public class SessionEvent {
+}

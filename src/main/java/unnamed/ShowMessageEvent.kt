@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A text about the call for the FaceTime screen to show.
+ */
+class ShowMessageEvent(val message: String) : BaseFaceTimeEvent()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The call is over: the FaceTime screen closes.
+ */
+class StopFaceTimeEvent : BaseFaceTimeEvent()

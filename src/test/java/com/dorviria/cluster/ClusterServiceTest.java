@@ -1,0 +1,183 @@
+package com.dorviria.cluster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.dorviria.cluster.listener.IClusterProcessListener;
+import com.dorviria.cluster.service.ClusterService;
+import com.dorviria.scan.app.MAppContext;
+import com.welnotec.cluster.ShadowMomoFaceCluster;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ClusterNodeRecord;
+import unnamed.FaceRecord;
+import unnamed.ImageInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.welnotec.cluster"}, shadows = {ShadowMomoFaceCluster.class})
+public class ClusterServiceTest {
+
+    /** The media store as the album code queries it: the images table; no thumbnails. */
+    public static class AlbumProvider extends ContentProvider {
+        static Cursor images;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? images : null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A 64x64 image split in two halves, dark on one side: vertical or horizontal split. */
+    private static File writeImage(File dir, String name, boolean vertical, int dark, int light) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                boolean first = vertical ? x < 32 : y < 32;
+                int v = first ? dark : light;
+                bitmap.setPixel(x, y, 0xff000000 | (v << 16) | (v << 8) | v);
+            }
+        }
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void serviceClustersAlbumImagesIntoGroupsOfLikeFaces() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MAppContext.init(app);
+        MAppContext.DEBUG = true;
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        File dir = new File(app.getFilesDir(), "album");
+        dir.mkdirs();
+        File[] files = {
+                writeImage(dir, "a1.png", true, 20, 230),
+                writeImage(dir, "a2.png", true, 30, 220),
+                writeImage(dir, "b1.png", false, 10, 240),
+                writeImage(dir, "b2.png", false, 40, 200),
+                writeImage(dir, "flat.png", true, 128, 128),
+        };
+        long now = System.currentTimeMillis() / 1000;
+        MatrixCursor album = new MatrixCursor(new String[]{
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION,
+                MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.MIME_TYPE,
+                MediaStore.Images.Media._ID});
+        for (int i = 0; i < files.length; i++) {
+            album.addRow(new Object[]{files[i].getPath(), "0", now - i, files[i].getName(), now - i, "image/png", i + 1});
+        }
+        AlbumProvider.images = album;
+        Robolectric.buildContentProvider(AlbumProvider.class).create(MediaStore.AUTHORITY);
+
+        ClusterService service = Robolectric.setupService(ClusterService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ClusterService.class), service.onBind(new Intent(app, ClusterService.class)));
+
+        final CountDownLatch finished = new CountDownLatch(1);
+        final List<Integer> progress = new ArrayList<>();
+        MNClusterClient client = new MNClusterClient();
+        client.bindClusterProcess(new IClusterProcessListener() {
+            @Override
+            public void process(int finish, int all) {
+                synchronized (progress) {
+                    progress.add(all);
+                }
+            }
+
+            @Override
+            public void processFinish() {
+                finished.countDown();
+            }
+
+            @Override
+            public void quickProcessFinish() {
+            }
+
+            @Override
+            public void recentProcess(List<ImageInfo> imageInfoList) {
+            }
+        });
+        client.start();
+        ShadowLooper.idleMainLooper();
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+
+        System.out.println("DBG faces=" + client.queryFaceNodes());
+        List<ClusterNodeRecord> clusters = client.queryClusterNodes();
+        assertNotNull(clusters);
+        assertEquals(2, clusters.size());
+        Set<Set<String>> groups = new HashSet<>();
+        for (ClusterNodeRecord cluster : clusters) {
+            assertEquals(2, cluster.getFaceLength());
+            Set<String> images = new HashSet<>();
+            for (FaceRecord face : client.queryFaceNodesByCluster(cluster)) {
+                images.add(new File(face.getPath()).getName());
+            }
+            groups.add(images);
+        }
+        Set<Set<String>> expected = new HashSet<>();
+        expected.add(new HashSet<>(java.util.Arrays.asList("a1.png", "a2.png")));
+        expected.add(new HashSet<>(java.util.Arrays.asList("b1.png", "b2.png")));
+        assertEquals(expected, groups);
+        // the flat image was scanned and has no face
+        assertEquals(4, client.queryFaceNodes().size());
+        synchronized (progress) {
+            assertEquals(Integer.valueOf(5), progress.get(progress.size() - 1));
+        }
+    }
+}

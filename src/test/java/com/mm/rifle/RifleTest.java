@@ -1,0 +1,101 @@
+package com.mm.rifle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.mm.rifle.collector.CrashCollectorServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.crash.ActivityTracker;
+import app.crash.FastUploader;
+import app.crash.SdkState;
+
+/**
+ * Crash capture as XApplication starts it: Rifle.init, then a crash or a reported exception,
+ * written to disk and sent to the stand-in collector.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RifleTest {
+    private CrashCollectorServer collector;
+    private Thread.UncaughtExceptionHandler previous;
+
+    @Before
+    public void setUp() throws Exception {
+        collector = new CrashCollectorServer();
+        collector.start(0);
+        previous = Thread.getDefaultUncaughtExceptionHandler();
+        SdkState.initialized = false;
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+        collector.stop();
+    }
+
+    private static UserStrategy.Builder strategy() {
+        return new UserStrategy.Builder().versionName("3.0.5").versionCode("332").channel("test");
+    }
+
+    @Test
+    public void anUncaughtCrashIsDumpedAndSentToTheCollector() throws Exception {
+        Rifle.init(RuntimeEnvironment.getApplication(), "YOUR_APP_KEY", false, strategy().build());
+        Rifle.setUserId("u1");
+        Rifle.putUserKeyValue("nickName", "Ann");
+
+        Thread crasher = new Thread(() -> {
+            throw new IllegalStateException("boom", new ArithmeticException("root"));
+        }, "crasher");
+        crasher.start();
+        crasher.join(10000);
+
+        assertEquals(1, collector.getReports().size());
+        JSONObject files = collector.getReports().get(0).getJSONObject("files");
+        JSONObject crashThread = new JSONArray(files.getString("jvm.dmp")).getJSONObject(0);
+        assertEquals("crasher", crashThread.getString("threadName"));
+        assertEquals(1, crashThread.getInt("isCrashThread"));
+        // the summary names the deepest cause
+        assertEquals("java.lang.ArithmeticException", crashThread.getString("crashName"));
+        assertEquals("root", crashThread.getString("crashMessage"));
+        assertTrue(crashThread.getJSONArray("stackList").toString().contains("Caused by:"));
+        JSONObject basic = new JSONObject(files.getString("basic.json"));
+        assertEquals(1, basic.getInt("type"));
+        assertEquals("u1", basic.getString("userId"));
+        assertEquals("Ann", basic.getJSONObject("userValues").getString("nickName"));
+        assertEquals("3.0.5(332)", basic.getString("appVersion"));
+        assertTrue(files.getString("logs/log_1.txt").contains("|crash|java.lang.IllegalStateException: boom"));
+        assertEquals(0, ActivityTracker.getPendingRecords().length);
+    }
+
+    @Test
+    public void aReportedExceptionThatCouldNotBeSentGoesOutOnTheNextStart() throws Exception {
+        Rifle.init(RuntimeEnvironment.getApplication(), "YOUR_APP_KEY", false,
+                strategy().enableJavaCollector(false).build());
+        collector.stop();
+
+        Rifle.reportException(new IllegalArgumentException("bad input"));
+        assertEquals(1, ActivityTracker.getPendingRecords().length);
+        assertTrue(ActivityTracker.getPendingRecords()[0].contains("/exception/"));
+
+        collector.start(0);
+        new FastUploader().uploadPending();
+        assertEquals(1, collector.getReports().size());
+        JSONObject basic = new JSONObject(collector.getReports().get(0).getJSONObject("files").getString("basic.json"));
+        assertEquals(3, basic.getInt("type"));
+        assertEquals("java.lang.IllegalArgumentException", basic.getString("exceptionName"));
+        assertFalse(ActivityTracker.getPendingRecords().length > 0);
+    }
+}

@@ -1,0 +1,246 @@
+package com.talvetra.wowo.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.talvetra.framework.im.task.SyncFinishMessageTask;
+import com.talvetra.framework.im.task.SyncMessageTask;
+import com.talvetra.wowo.im.server.ImServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ChatMessage;
+import unnamed.CommandMessage;
+import unnamed.MessageBatch;
+import unnamed.PshCommand;
+import unnamed.RespMessage;
+import unnamed.TextContent;
+
+/**
+ * The IM connection against the loopback IM server: login, acknowledged sends, relay and sync of
+ * messages, reconnecting, being kicked off, and a refused login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WowoimConnectionManagerTest {
+    private ImServer server;
+    private int port;
+    private final List<Client> clients = new ArrayList<>();
+
+    /** One logged-in app: its connection, the events it saw and the commands it received. */
+    private final class Client {
+        final WowoimConnectionManager manager = new WowoimConnectionManager(RuntimeEnvironment.getApplication());
+        final BlockingQueue<Integer> events = new LinkedBlockingQueue<>();
+        final BlockingQueue<CommandMessage> received = new LinkedBlockingQueue<>();
+
+        Client(String wowoId, String sid) {
+            AuthInfo auth = new AuthInfo();
+            auth.setWowoid(wowoId);
+            auth.setSid(sid);
+            manager.setAuthInfo(auth);
+            Address address = new Address();
+            address.setHost("127.0.0.1");
+            address.setPort(port);
+            manager.setAddressProvider(new WowoimConnectionAddressProvider() {
+                public Address getAddress() { return address; }
+                public void connectSuccess(Address a) { }
+                public void connectFailed(Address a) { }
+                public void saveDirectAddress(Address a) { }
+                public void saveDirectAddressList(List<Address> list) { }
+            });
+            manager.setWowoimEventListener((event, msg) -> events.add(event));
+            manager.registerActionHandler("*", pkt -> {
+                try {
+                    MessageBatch batch = MessageBatch.parseFrom(pkt.getBody());
+                    received.addAll(batch.getMessageList());
+                    return true;
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            clients.add(this);
+            manager.startWowoim();
+        }
+
+        void awaitEvent(int wanted) throws InterruptedException {
+            Integer event;
+            while ((event = events.poll(5, TimeUnit.SECONDS)) != null) {
+                if (event == wanted) {
+                    return;
+                }
+            }
+            throw new AssertionError("no event " + wanted);
+        }
+
+        CommandMessage next(CommandMessage.Type type) throws InterruptedException {
+            CommandMessage command;
+            while ((command = received.poll(5, TimeUnit.SECONDS)) != null) {
+                if (command.getType() == type) {
+                    return command;
+                }
+            }
+            throw new AssertionError("no " + type);
+        }
+    }
+
+    /** A chat text sent as TextMessageTask sends it, waiting for the server's acknowledgement. */
+    private static final class ChatTask extends SendTask {
+        final CountDownLatch acked = new CountDownLatch(1);
+        volatile boolean failed;
+        final String to;
+
+        ChatTask(String to) {
+            super(0, "m-" + to);
+            this.to = to;
+        }
+
+        @Override
+        public boolean process(TaskSender sender) {
+            ChatMessage chat = ChatMessage.newBuilder().setReceiverId(to).setTimeStamp(1000L)
+                    .setContentType(ChatMessage.Type.TEXT)
+                    .setTextContent(TextContent.newBuilder().setText("hello").build()).build();
+            WowoimPacket packet = new WowoimPacket();
+            packet.setBody(CommandMessage.newBuilder().setMessageId(taskId).setType(CommandMessage.Type.MSG)
+                    .setChatMessage(chat).build().toByteArray());
+            sender.sendPacketAsync(packet);
+            return false;
+        }
+
+        @Override
+        public void success() {
+            acked.countDown();
+        }
+
+        @Override
+        public void failed() {
+            failed = true;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer();
+        port = server.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        for (Client client : clients) {
+            client.manager.release();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void logsInAndIsTold() throws Exception {
+        Client me = new Client("1001", "s1");
+        me.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+        assertTrue(server.isOnline("1001"));
+        RespMessage resp = me.next(CommandMessage.Type.RESP).getResponse();
+        assertEquals(RespMessage.Type.SAUTH, resp.getType());
+        assertEquals(RespMessage.Status.SUCCESS, resp.getStatus());
+    }
+
+    @Test
+    public void sentMessageIsAcknowledgedRelayedAndSynced() throws Exception {
+        Client alice = new Client("1001", "s1");
+        Client bob = new Client("1002", "s2");
+        alice.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+        bob.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+
+        ChatTask task = new ChatTask("1002");
+        alice.manager.send(task);
+        assertTrue(task.acked.await(5, TimeUnit.SECONDS));
+        assertFalse(task.failed);
+        assertEquals(PshCommand.Type.SYNC, bob.next(CommandMessage.Type.PSH).getPsh().getType());
+
+        bob.manager.send(new SyncMessageTask(0, 0, 0, "sync-0"));
+        CommandMessage message = bob.next(CommandMessage.Type.MSG);
+        assertEquals("m-1002", message.getMessageId());
+        assertEquals("1001", message.getChatMessage().getSenderId());
+        assertEquals("hello", message.getChatMessage().getTextContent().getText());
+        assertEquals(1, message.getChatMessage().getMsgLV());
+        CommandMessage ack = bob.next(CommandMessage.Type.ACK);
+        assertEquals(1, ack.getAck().getLv());
+        assertFalse(ack.getAck().getRemain());
+
+        bob.manager.send(new SyncFinishMessageTask(1, 0, 0, "fin-1"));
+        for (int i = 0; i < 50 && server.finishedLevel("1002") != 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, server.finishedLevel("1002"));
+    }
+
+    @Test
+    public void syncPagesAndSyncFromLevelSkipsWhatWasStored() throws Exception {
+        Client alice = new Client("1001", "s1");
+        alice.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+        for (int i = 0; i < ImServer.SYNC_PAGE + 2; i++) {
+            ChatTask task = new ChatTask("1002");
+            alice.manager.send(task);
+            assertTrue(task.acked.await(5, TimeUnit.SECONDS));
+        }
+        Client bob = new Client("1002", "s2");
+        bob.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+        bob.manager.send(new SyncMessageTask(0, 0, 0, "sync-0"));
+        CommandMessage ack = bob.next(CommandMessage.Type.ACK);
+        assertEquals(ImServer.SYNC_PAGE, ack.getAck().getLv());
+        assertTrue(ack.getAck().getRemain());
+
+        bob.received.clear();
+        bob.manager.send(new SyncMessageTask(ImServer.SYNC_PAGE, 0, 0, "sync-page"));
+        assertEquals(ImServer.SYNC_PAGE + 1, bob.next(CommandMessage.Type.MSG).getChatMessage().getMsgLV());
+        ack = bob.next(CommandMessage.Type.ACK);
+        assertEquals(ImServer.SYNC_PAGE + 2, ack.getAck().getLv());
+        assertFalse(ack.getAck().getRemain());
+    }
+
+    @Test
+    public void reconnectsAndSendsWhatWaitedWhileOffline() throws Exception {
+        Client me = new Client("1001", "s1");
+        me.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+        server.stop();
+        me.awaitEvent(WowoimConnectionManager.EVENT_DISCONNECTED);
+        ChatTask task = new ChatTask("1002");
+        me.manager.send(task);
+        assertFalse(task.acked.await(300, TimeUnit.MILLISECONDS));
+
+        server = new ImServer();
+        server.start(port);
+        me.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+        assertTrue(task.acked.await(5, TimeUnit.SECONDS));
+        assertEquals(1, server.inbox("1002").size());
+    }
+
+    @Test
+    public void secondLoginKicksTheFirstOff() throws Exception {
+        Client first = new Client("1001", "s1");
+        first.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+        first.received.clear();
+        Client second = new Client("1001", "s1");
+        second.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+        assertEquals(PshCommand.Type.KICK, first.next(CommandMessage.Type.PSH).getPsh().getType());
+    }
+
+    @Test
+    public void refusedLoginIsNotRetried() throws Exception {
+        server.setSession("1001", "good");
+        Client me = new Client("1001", "stolen");
+        me.awaitEvent(WowoimConnectionManager.EVENT_AUTH_FAILED);
+        assertFalse(server.isOnline("1001"));
+        assertNull(me.events.poll(1500, TimeUnit.MILLISECONDS));
+    }
+}

@@ -1,0 +1,169 @@
+package com.talvetra.wowox;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.Router;
+
+/**
+ * The app's start under Robolectric: starts the stand-in servers that are in the build, creates the
+ * Application named in the manifest, opens the launcher (or the screen that a route or a goto_info
+ * names, through the app's own router), prints the shown screen's view tree with its texts and
+ * writes a PNG of it.
+ *
+ *   mvn -B test -Dtest=StartApp [-Dstart.route=/app/main] [-Dstart.goto='[t|goto_x|{}]'] [-Dstart.png=file]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /** The stand-in servers (stubs/), each started on a free loopback port when it is in the build. */
+    static final String[] SERVERS = {
+            "com.mm.rifle.collector.CrashCollectorServer",
+            "com.talvetra.wowo.im.server.ImServer",
+    };
+
+    @Test
+    public void start() throws Exception {
+        List<Object> servers = startServers();
+        try {
+            Activity shown = launch(RuntimeEnvironment.getApplication(),
+                    System.getProperty("start.route"), System.getProperty("start.goto"));
+            assertNotNull("no screen was opened", shown);
+            System.out.println("== screen " + shown.getClass().getName());
+            View root = shown.getWindow().getDecorView();
+            System.out.print(viewTree(root));
+            String png = System.getProperty("start.png",
+                    new File(System.getProperty("buildDir", "target"), "start-screen.png").getPath());
+            writePng(root, new File(png));
+            System.out.println("== png " + new File(png).getAbsolutePath());
+        } finally {
+            for (Object server : servers) {
+                server.getClass().getMethod("stop").invoke(server);
+            }
+        }
+    }
+
+    static List<Object> startServers() throws Exception {
+        List<Object> started = new ArrayList<>();
+        for (String name : SERVERS) {
+            Class<?> type;
+            try {
+                type = Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                System.out.println("== server " + name + ": not in the build");
+                continue;
+            }
+            Object server = type.getConstructor().newInstance();
+            Object port = type.getMethod("start", int.class).invoke(server, 0);
+            System.out.println("== server " + name + " on 127.0.0.1:" + port);
+            started.add(server);
+        }
+        return started;
+    }
+
+    /**
+     * Opens the launcher, or the screen of a route, or TransferAvtivity ("/app/transfer") with a
+     * goto_info; then follows the screens that each one opens, and returns the last one.
+     */
+    static Activity launch(Application app, String route, String gotoInfo) throws Exception {
+        if (app.getClass() == Application.class) {
+            // The manifest names no application yet (the app chain isn't in the build): the router
+            // is set up here as WowoBaseApplication.onCreate does.
+            Router.init(app);
+        }
+        Intent intent;
+        if (route != null && !route.isEmpty()) {
+            Router.getInstance().build(route).navigation(app);
+            intent = shadowOf(app).getNextStartedActivity();
+        } else if (gotoInfo != null && !gotoInfo.isEmpty()) {
+            Router.getInstance().build("/app/transfer").withString("goto_info", gotoInfo).navigation(app);
+            intent = shadowOf(app).getNextStartedActivity();
+        } else {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        Activity shown = null;
+        for (int i = 0; intent != null && i < 10; i++) {
+            System.out.println("== open " + intent.getComponent().getClassName() + " " + intent.getExtras());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            if (!activity.isFinishing()) {
+                shown = activity;
+            }
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        return shown;
+    }
+
+    static String viewTree(View root) {
+        StringBuilder out = new StringBuilder();
+        append(out, root, 0);
+        return out.toString();
+    }
+
+    private static void append(StringBuilder out, View view, int depth) {
+        for (int i = 0; i < depth; i++) {
+            out.append("  ");
+        }
+        out.append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        out.append(" [").append(view.getLeft()).append(',').append(view.getTop()).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
+        if (view.getVisibility() != View.VISIBLE) {
+            out.append(view.getVisibility() == View.GONE ? " gone" : " invisible");
+        }
+        if (view instanceof TextView) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                append(out, group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    static void writePng(View root, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

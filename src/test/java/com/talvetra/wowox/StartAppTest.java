@@ -1,0 +1,27 @@
+package com.talvetra.wowox;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.talvetra.wowox.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app starts as StartApp starts it: the launcher of the manifest is MainActivity, shown. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest {
+
+    @Test
+    public void launcherIsMainActivityShown() throws Exception {
+        Activity shown = StartApp.launch(RuntimeEnvironment.getApplication(), null, null);
+
+        assertTrue(shown instanceof MainActivity);
+        assertSame(shown, MainActivity.getCurrent());
+        assertTrue(StartApp.viewTree(shown.getWindow().getDecorView()).contains("#main_tab_bar"));
+    }
+}

@@ -1,0 +1,249 @@
+// Part of the API server stand-in (see ApiServer): everything the server knows, in memory.
+package com.talvetra.mmhttp.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class ApiStore {
+    public static class School {
+        public int id;
+        public int scid;
+        public String schoolName = "";
+        public String profession = "";
+        public String startDate = "";
+    }
+
+    public static class Company {
+        public int id;
+        public String job = "";
+        public String company = "";
+        public String startDate = "";
+        public String endDate = "";
+        public String industryId = "";
+        public String industryName = "";
+    }
+
+    public static class User {
+        public final String wowoxId;
+        public String nickName = "";
+        public int gender;
+        public String headPhoto = "";
+        public String signature = "";
+        public String mobile = "";
+        public String countryCode = "86";
+        public String wechatUnionId = "";
+        public String cover = "";
+        public String birthday = "";
+        public String residence = "";
+        public String residenceName = "";
+        public String birthplace = "";
+        public String birthplaceName = "";
+        public String deviceId = "";
+        public boolean registered;
+        public long registerTime;
+        public final List<School> schools = new ArrayList<>();
+        public final List<Company> companies = new ArrayList<>();
+        public final Map<String, Integer> settings = new LinkedHashMap<>();
+        public final Map<String, String> remarks = new LinkedHashMap<>();
+        public final Set<String> friends = new LinkedHashSet<>();
+        /** Users who asked this one to be friends. */
+        public final Set<String> requestsIn = new LinkedHashSet<>();
+        public final Set<String> requestsOut = new LinkedHashSet<>();
+        public final Set<String> black = new LinkedHashSet<>();
+        /** Users whose feeds this one does not want to see. */
+        public final Set<String> hideTheirFeeds = new LinkedHashSet<>();
+        /** Users this one's feeds are hidden from. */
+        public final Set<String> hideMyFeedsFrom = new LinkedHashSet<>();
+        public final Set<String> ignoredKnown = new LinkedHashSet<>();
+        /** Bumped whenever the friend list changes. */
+        public long friendVersion = 1;
+
+        User(String wowoxId) {
+            this.wowoxId = wowoxId;
+            settings.put("chatNotice", 1);
+            settings.put("interactNotice", 1);
+            settings.put("allowContact", 1);
+            settings.put("allowFindMeByMobile", 1);
+        }
+    }
+
+    public static class Comment {
+        public String commentId;
+        public String fid;
+        public int type;
+        public String authorWowoxId;
+        public String replyWowoxId = "";
+        public String text = "";
+        public long createTime;
+    }
+
+    public static class Feed {
+        public String fid;
+        public int type;
+        public String authorWowoxId;
+        public String text = "";
+        public long createTime;
+        public JsonArray guids = new JsonArray();
+        public List<String> targetWowoxIds = new ArrayList<>();
+        public int permission;
+        public String backColor = "";
+        public int playType;
+        public String poster = "";
+        public final Set<String> likes = new LinkedHashSet<>();
+        public final List<Comment> comments = new ArrayList<>();
+    }
+
+    public static class Report {
+        public String reporter;
+        public String targetWowoxId;
+        public int type;
+        public String fid;
+        public long time;
+    }
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    /** Session id -> wowoxId. */
+    public final Map<String, String> sessions = new LinkedHashMap<>();
+    /** Mobile -> the last verification code sent to it. */
+    public final Map<String, String> codes = new LinkedHashMap<>();
+    /** Feeds, newest first. */
+    public final List<Feed> feeds = new ArrayList<>();
+    public final List<Report> reports = new ArrayList<>();
+    /** Uploaded images by id. */
+    public final Map<String, byte[]> images = new LinkedHashMap<>();
+    /** Schools by scid: name and departments. */
+    public final Map<Integer, String> schools = new LinkedHashMap<>();
+    public final Map<Integer, List<String>> departments = new LinkedHashMap<>();
+    /** App config answered by getAppConfig, as the app reads it. */
+    public final JsonObject appConfig = new JsonObject();
+    public final JsonArray banners = new JsonArray();
+
+    private final AtomicLong ids = new AtomicLong(100000);
+    private final SecureRandom random = new SecureRandom();
+
+    public ApiStore() {
+        addSchool(1001, "北京大学", "数学科学学院", "物理学院", "中国语言文学系");
+        addSchool(1002, "清华大学", "计算机科学与技术系", "建筑学院", "经济管理学院");
+        addSchool(1003, "复旦大学", "新闻学院", "管理学院");
+        addSchool(1004, "浙江大学", "计算机科学与技术学院", "医学院");
+        addSchool(1005, "北京师范大学", "教育学部", "心理学部");
+        appConfig.addProperty("homePageHolder", "说点什么吧");
+        appConfig.addProperty("isFeedReverted", 0);
+    }
+
+    private void addSchool(int scid, String name, String... deps) {
+        schools.put(scid, name);
+        List<String> list = new ArrayList<>();
+        for (String d : deps) {
+            list.add(d);
+        }
+        departments.put(scid, list);
+    }
+
+    public synchronized String nextId() {
+        return String.valueOf(ids.incrementAndGet());
+    }
+
+    public synchronized String newCode() {
+        return String.format("%04d", random.nextInt(10000));
+    }
+
+    public synchronized String newSessionId() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) {
+            s.append(String.format("%02x", x & 0xff));
+        }
+        return s.toString();
+    }
+
+    public synchronized User userByMobile(String mobile) {
+        for (User u : users.values()) {
+            if (mobile.equals(u.mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User userByUnionId(String unionId) {
+        for (User u : users.values()) {
+            if (unionId.equals(u.wechatUnionId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User newUser() {
+        User u = new User(nextId());
+        u.registerTime = System.currentTimeMillis();
+        users.put(u.wowoxId, u);
+        return u;
+    }
+
+    public synchronized User user(String wowoxId) {
+        return wowoxId == null ? null : users.get(wowoxId);
+    }
+
+    public synchronized Feed feed(String fid) {
+        for (Feed f : feeds) {
+            if (f.fid.equals(fid)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The relation of other to viewer as the app's relationStatus reads it. */
+    public int relation(User viewer, User other) {
+        if (viewer == null) {
+            return 0;
+        }
+        if (viewer.wowoxId.equals(other.wowoxId)) {
+            return 6;
+        }
+        if (viewer.friends.contains(other.wowoxId)) {
+            return 3;
+        }
+        if (viewer.requestsIn.contains(other.wowoxId)) {
+            return 2;
+        }
+        if (viewer.requestsOut.contains(other.wowoxId)) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /** Whether viewer may see the feed: own feeds, and friends' feeds neither side has hidden. */
+    public boolean canSee(User viewer, Feed f) {
+        if (viewer.wowoxId.equals(f.authorWowoxId)) {
+            return true;
+        }
+        User author = user(f.authorWowoxId);
+        return author != null && viewer.friends.contains(author.wowoxId)
+                && !viewer.hideTheirFeeds.contains(author.wowoxId)
+                && !author.hideMyFeedsFrom.contains(viewer.wowoxId)
+                && !viewer.black.contains(author.wowoxId) && !author.black.contains(viewer.wowoxId);
+    }
+
+    public int commonFriendsCount(User a, User b) {
+        int n = 0;
+        for (String id : a.friends) {
+            if (b.friends.contains(id)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

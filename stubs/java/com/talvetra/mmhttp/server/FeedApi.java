@@ -1,0 +1,240 @@
+// Part of the API server stand-in (see ApiServer): feeds, the home and friends' lists, comments
+// and likes.
+package com.talvetra.mmhttp.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+class FeedApi {
+    /** Like types of feedLike. */
+    static final int LIKE = 1;
+    static final int UNLIKE = 2;
+
+    private final ApiStore store;
+
+    FeedApi(ApiStore store) {
+        this.store = store;
+    }
+
+    void register(ApiServer server) {
+        server.register("/v1/feed/feed/sendFeed", this::sendFeed);
+        server.register("/v1/feed/feed/queryFeed", call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                return ApiJson.feed(store, visibleFeed(me, call.required("fid")), me);
+            }
+        });
+        server.register("/v1/feed/feed/delFeed", call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                ApiStore.Feed f = visibleFeed(me, call.required("fid"));
+                if (!f.authorWowoxId.equals(me.wowoxId)) {
+                    throw new ApiError(ApiError.BAD_PARAM, "只能删除自己的动态");
+                }
+                store.feeds.remove(f);
+                return ApiJson.feed(store, f, me);
+            }
+        });
+        server.register("/v1/feed/feed/queryFeedList", call -> {
+            ApiStore.User me = call.requireUser();
+            String target = call.param("targetWowoxId");
+            synchronized (store) {
+                List<ApiStore.Feed> list = new ArrayList<>();
+                for (ApiStore.Feed f : store.feeds) {
+                    if ((target.isEmpty() || f.authorWowoxId.equals(target)) && store.canSee(me, f)) {
+                        list.add(f);
+                    }
+                }
+                return feedList("feedList", list, me, call);
+            }
+        });
+        server.register("/v1/feed/feed/queryMyFriendsList", call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                List<ApiStore.Feed> list = new ArrayList<>();
+                for (ApiStore.Feed f : store.feeds) {
+                    if (!f.authorWowoxId.equals(me.wowoxId) && store.canSee(me, f)) {
+                        list.add(f);
+                    }
+                }
+                return feedList("myFeedList", list, me, call);
+            }
+        });
+        server.register("/v1/feed/feed/atMeFeedList", call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                List<ApiStore.Feed> list = new ArrayList<>();
+                for (ApiStore.Feed f : store.feeds) {
+                    if (f.targetWowoxIds.contains(me.wowoxId) && store.canSee(me, f)) {
+                        list.add(f);
+                    }
+                }
+                return feedList("atMeFeedList", list, me, call);
+            }
+        });
+        ApiServer.Route home = call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                List<ApiStore.Feed> list = new ArrayList<>();
+                for (ApiStore.Feed f : store.feeds) {
+                    if (store.canSee(me, f)) {
+                        list.add(f);
+                    }
+                }
+                JsonObject o = feedList("myFeedList", list, me, call);
+                long start = call.intParam("start", 0);
+                o.addProperty("start", start + o.getAsJsonArray("myFeedList").size());
+                o.addProperty("feedSign", store.feeds.isEmpty() ? 0 : store.feeds.get(0).createTime);
+                o.addProperty("currentTime", System.currentTimeMillis());
+                o.addProperty("unReadCount", 0);
+                return o;
+            }
+        };
+        server.register("/v1/feed/feed/queryMyFeedListNew", home);
+        server.register("/v1/feed/recommend/feedListNew", home);
+        server.register("/v1/feed/comment/addComment", call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                ApiStore.Feed f = visibleFeed(me, call.required("fid"));
+                ApiStore.Comment c = new ApiStore.Comment();
+                c.commentId = store.nextId();
+                c.fid = f.fid;
+                c.type = call.intParam("type", 0);
+                c.authorWowoxId = me.wowoxId;
+                c.replyWowoxId = call.param("replyWowoxId");
+                c.text = call.param("text");
+                if (c.text.isEmpty() && call.param("guids").isEmpty()) {
+                    throw new ApiError(ApiError.BAD_PARAM, "评论内容不能为空");
+                }
+                c.createTime = System.currentTimeMillis();
+                f.comments.add(c);
+                return ApiJson.feed(store, f, me);
+            }
+        });
+        server.register("/v1/feed/comment/delComment", call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                ApiStore.Feed f = visibleFeed(me, call.required("fid"));
+                String commentId = call.required("commentId");
+                for (Iterator<ApiStore.Comment> it = f.comments.iterator(); it.hasNext(); ) {
+                    ApiStore.Comment c = it.next();
+                    if (c.commentId.equals(commentId)) {
+                        if (!c.authorWowoxId.equals(me.wowoxId) && !f.authorWowoxId.equals(me.wowoxId)) {
+                            throw new ApiError(ApiError.BAD_PARAM, "不能删除这条评论");
+                        }
+                        it.remove();
+                        return ApiJson.feed(store, f, me);
+                    }
+                }
+                throw new ApiError(ApiError.NOT_FOUND, "评论不存在");
+            }
+        });
+        server.register("/v1/feed/comment/queryCommentList", call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                ApiStore.Feed f = visibleFeed(me, call.required("fid"));
+                JsonArray comments = new JsonArray();
+                for (ApiStore.Comment c : f.comments) {
+                    comments.add(ApiJson.comment(store, c, me));
+                }
+                JsonObject o = new JsonObject();
+                o.add("comments", comments);
+                return o;
+            }
+        });
+        server.register("/v1/feed/like/feedLike", call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                ApiStore.Feed f = visibleFeed(me, call.required("fid"));
+                if (call.intParam("type", LIKE) == UNLIKE) {
+                    f.likes.remove(me.wowoxId);
+                } else {
+                    f.likes.add(me.wowoxId);
+                }
+                return ApiJson.feed(store, f, me);
+            }
+        });
+        server.register("/v1/feed/like/feedLikeList", call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                ApiStore.Feed f = visibleFeed(me, call.required("fid"));
+                JsonObject o = new JsonObject();
+                o.add("likeWowoxIdsInfo", ApiJson.users(store, f.likes, me));
+                return o;
+            }
+        });
+        // Read reports: the server keeps no read state, so these only need a signed-in user.
+        for (String p : new String[]{"/v1/feed/report/batchReportReadFeeds", "/v1/feed/report/reportReadCard",
+                "/v1/feed/report/nextSeeCard", "/v1/feed/report/newUserStep"}) {
+            server.register(p, call -> {
+                call.requireUser();
+                return "";
+            });
+        }
+    }
+
+    private ApiStore.Feed visibleFeed(ApiStore.User me, String fid) throws ApiError {
+        ApiStore.Feed f = store.feed(fid);
+        if (f == null || !store.canSee(me, f)) {
+            throw new ApiError(ApiError.NOT_FOUND, "动态不存在或已删除");
+        }
+        return f;
+    }
+
+    private JsonObject feedList(String key, List<ApiStore.Feed> all, ApiStore.User me, ApiCall call) {
+        int start = call.intParam("start", 0);
+        int limit = call.intParam("limit", 20);
+        List<ApiStore.Feed> page = ContactsApi.page(all, start, limit);
+        JsonArray a = new JsonArray();
+        for (ApiStore.Feed f : page) {
+            a.add(ApiJson.feed(store, f, me));
+        }
+        JsonObject o = new JsonObject();
+        o.add(key, a);
+        o.addProperty("hasRemain", start + page.size() < all.size() ? 1 : 0);
+        return o;
+    }
+
+    private Object sendFeed(ApiCall call) throws ApiError {
+        ApiStore.User me = call.requireUser();
+        ApiStore.Feed f = new ApiStore.Feed();
+        f.fid = store.nextId();
+        f.type = call.intParam("type", 0);
+        f.authorWowoxId = me.wowoxId;
+        f.text = call.param("text");
+        f.createTime = System.currentTimeMillis();
+        f.permission = call.intParam("permission", 0);
+        f.backColor = call.param("backColor");
+        f.playType = call.intParam("playType", 0);
+        f.poster = call.param("poster");
+        String guids = call.param("guids");
+        if (!guids.isEmpty()) {
+            try {
+                JsonElement e = JsonParser.parseString(guids);
+                if (e.isJsonArray()) {
+                    f.guids = e.getAsJsonArray();
+                }
+            } catch (RuntimeException e) {
+                throw new ApiError(ApiError.BAD_PARAM, "图片信息格式不正确");
+            }
+        }
+        for (String id : call.param("targetWowoxIds").split(",")) {
+            if (!id.trim().isEmpty()) {
+                f.targetWowoxIds.add(id.trim());
+            }
+        }
+        if (f.text.isEmpty() && f.guids.size() == 0) {
+            throw new ApiError(ApiError.BAD_PARAM, "动态内容不能为空");
+        }
+        synchronized (store) {
+            store.feeds.add(0, f);
+            return ApiJson.feed(store, f, me);
+        }
+    }
+}
