@@ -34,6 +34,8 @@ public class TextOutput {
     protected FrameBuffer glFrameBuffer;
     protected final Object listLock = new Object();
     protected List<TextureTarget> targets = new ArrayList<>();
+    /** When set, each frame sets the viewport to this renderer's own size. */
+    protected boolean useNewViewPort;
 
     private int width;
     private int height;
@@ -103,6 +105,12 @@ public class TextOutput {
             setWidth(height);
             setHeight(w);
         }
+    }
+
+    /** Builds the program again at the next frame (after the GL context was lost). */
+    public void reInitialize() {
+        initialized = false;
+        markAsDirty();
     }
 
     public void markAsDirty() {

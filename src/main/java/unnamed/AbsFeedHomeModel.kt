@@ -21,7 +21,7 @@ import java.util.concurrent.ArrayBlockingQueue
 abstract class AbsFeedHomeModel<V : BaseFeedBean, IVH : AbsFeedHomeModel.AbsHomeFeedHolder>(
     var mData: V,
     val parent: ViewGroup
-) : IFeedModel {
+) : FeedModel<IVH> {
 
     companion object {
         // Pool of already inflated item views, keyed by layout id

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** The server's levels after a sync; remain tells that more is waiting. */
 public final class AckCommand extends WireMessage {
@@ -76,17 +73,9 @@ public final class AckCommand extends WireMessage {
             return this;
         }
 
-        public long getLv() {
-            return value.lv;
-        }
-
         public Builder setNotifyLv(long notifyLv) {
             value.notifyLv = notifyLv;
             return this;
-        }
-
-        public long getNotifyLv() {
-            return value.notifyLv;
         }
 
         public Builder setSetLv(long setLv) {
@@ -94,17 +83,9 @@ public final class AckCommand extends WireMessage {
             return this;
         }
 
-        public long getSetLv() {
-            return value.setLv;
-        }
-
         public Builder setRemain(boolean remain) {
             value.remain = remain;
             return this;
-        }
-
-        public boolean getRemain() {
-            return value.remain;
         }
 
         public AckCommand build() {

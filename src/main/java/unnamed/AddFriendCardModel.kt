@@ -52,7 +52,7 @@ class AddFriendCardModel(val bean: AddFriendCardBean, parent: ViewGroup) :
     /**
      * Matches only the same bean instance. An equal but separate bean counts as a different model.
      */
-    override fun isEquals(model: IFeedModel<BaseFeedHolder>): Boolean {
+    override fun isEquals(model: FeedModel<BaseFeedHolder>): Boolean {
         return model is AddFriendCardModel && model.bean === this.bean
     }
 

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** A message between two users, with one content that contentType names. */
 public final class ChatMessage extends WireMessage {
@@ -130,17 +127,9 @@ public final class ChatMessage extends WireMessage {
             return this;
         }
 
-        public String getSenderId() {
-            return value.senderId;
-        }
-
         public Builder setReceiverId(String receiverId) {
             value.receiverId = receiverId == null ? "" : receiverId;
             return this;
-        }
-
-        public String getReceiverId() {
-            return value.receiverId;
         }
 
         public Builder setTimeStamp(long timeStamp) {
@@ -148,17 +137,9 @@ public final class ChatMessage extends WireMessage {
             return this;
         }
 
-        public long getTimeStamp() {
-            return value.timeStamp;
-        }
-
         public Builder setContentType(Type contentType) {
             value.contentType = contentType;
             return this;
-        }
-
-        public Type getContentType() {
-            return value.contentType;
         }
 
         public Builder setTextContent(TextContent textContent) {
@@ -179,10 +160,6 @@ public final class ChatMessage extends WireMessage {
         public Builder setMsgLV(long msgLV) {
             value.msgLV = msgLV;
             return this;
-        }
-
-        public long getMsgLV() {
-            return value.msgLV;
         }
 
         public Builder setProxyMessage(ProxyMessage proxyMessage) {

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** A query to the server. */
 public final class Command extends WireMessage {
@@ -65,10 +62,6 @@ public final class Command extends WireMessage {
         public Builder setType(Type type) {
             value.type = type;
             return this;
-        }
-
-        public Type getType() {
-            return value.type;
         }
 
         public Builder setFriendSearch(FriendSearch friendSearch) {

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** One IM command: its id, its type and the payload that goes with the type. */
 public final class CommandMessage extends WireMessage {
@@ -157,10 +154,6 @@ public final class CommandMessage extends WireMessage {
         public Builder setMessageId(String messageId) {
             value.messageId = messageId == null ? "" : messageId;
             return this;
-        }
-
-        public String getMessageId() {
-            return value.messageId;
         }
 
         public Builder setType(Type type) {

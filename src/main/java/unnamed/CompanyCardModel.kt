@@ -29,7 +29,7 @@ class CompanyCardModel(val bean: CompanyCardBean, parent: ViewGroup) :
     /**
      * Identity check on the bean. A copy with equal fields does not match.
      */
-    override fun isEquals(model: IFeedModel<BaseFeedHolder>): Boolean {
+    override fun isEquals(model: FeedModel<BaseFeedHolder>): Boolean {
         return model is CompanyCardModel && model.bean === bean
     }
 

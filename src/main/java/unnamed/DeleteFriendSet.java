@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** A friend who removed the user. */
 public final class DeleteFriendSet extends WireMessage {
@@ -47,10 +44,6 @@ public final class DeleteFriendSet extends WireMessage {
         public Builder setWowoxId(String wowoxId) {
             value.wowoxId = wowoxId == null ? "" : wowoxId;
             return this;
-        }
-
-        public String getWowoxId() {
-            return value.wowoxId;
         }
 
         public DeleteFriendSet build() {

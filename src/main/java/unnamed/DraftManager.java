@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.galravan.mdlog.MDLog;
-import com.talvetra.framework.WowoApp;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.im.task.TextMessageTask;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 import com.lanrerix.basedataobjectbox.im.IMDraftMessage;
@@ -67,7 +67,7 @@ public class DraftManager {
 
         public DraftSaver(CommandMessage draft) {
             this.draft = draft;
-            draftBox = WowoApp.getWowoApp().getUserBoxStore().e(IMDraftMessage.class);
+            draftBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMDraftMessage.class);
         }
 
         @Override
@@ -82,12 +82,12 @@ public class DraftManager {
 
             // Keeps one draft per message id; a repeat save keeps the first row and its original
             // timestamp.
-            List<IMDraftMessage> oldDrafts = draftBox.j().a(IMDraftMessage_.messageId, localDraft.messageId).b().e();
+            List<IMDraftMessage> oldDrafts = draftBox.query().equal(IMDraftMessage_.messageId, localDraft.messageId).build().find();
             if (oldDrafts.size() > 0) {
                 return true;
             }
 
-            draftBox.b(localDraft);
+            draftBox.put(localDraft);
             MDLog.e("wowo_im", "IMDraftManager===save draft===id==" + localDraft.messageId);
 
             return true;
@@ -100,7 +100,7 @@ public class DraftManager {
 
         public DraftRemover(String messageId) {
             this.messageId = messageId;
-            draftBox = WowoApp.getWowoApp().getUserBoxStore().e(IMDraftMessage.class);
+            draftBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMDraftMessage.class);
         }
 
         @Override
@@ -109,13 +109,13 @@ public class DraftManager {
         }
 
         private boolean removeById(String messageId) {
-            IMDraftMessage localDraft = ObjectBoxUtils.makeSureOnly(draftBox.j().a(IMDraftMessage_.messageId, messageId).b().e(), draftBox);
+            IMDraftMessage localDraft = ObjectBoxUtils.makeSureOnly(draftBox.query().equal(IMDraftMessage_.messageId, messageId).build().find(), draftBox);
             // Nothing to remove still counts as success.
             if (localDraft == null) {
                 return true;
             }
 
-            draftBox.c(localDraft);
+            draftBox.remove(localDraft);
 
             MDLog.e("wowo_im", "IMDraftManager===remove draft===id==" + localDraft.messageId);
 
@@ -129,8 +129,8 @@ public class DraftManager {
         Box<IMTwoManChat> chatBox;
 
         public ExpiredDraftCleaner() {
-            draftBox = WowoApp.getWowoApp().getUserBoxStore().e(IMDraftMessage.class);
-            chatBox = WowoApp.getWowoApp().getUserBoxStore().e(IMTwoManChat.class);
+            draftBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMDraftMessage.class);
+            chatBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat.class);
         }
 
         @Override
@@ -140,12 +140,12 @@ public class DraftManager {
 
         private boolean removeExpired() {
             // The cutoff is 30 * 1000 ms, i.e. the moment 30 seconds before this run.
-            List<IMDraftMessage> expiredDrafts = draftBox.j()
-                    .b(IMDraftMessage_.messageId, "")
-                    .c(IMDraftMessage_.timeStamp, System.currentTimeMillis() - 30 * 1000)
-                    .a(IMDraftMessage_.id)
-                    .b()
-                    .e();
+            List<IMDraftMessage> expiredDrafts = draftBox.query()
+                    .notEqual(IMDraftMessage_.messageId, "")
+                    .less(IMDraftMessage_.timeStamp, System.currentTimeMillis() - 30 * 1000)
+                    .order(IMDraftMessage_.id)
+                    .build()
+                    .find();
             if (expiredDrafts == null || expiredDrafts.size() == 0) {
                 return true;
             }
@@ -158,7 +158,7 @@ public class DraftManager {
                 localDraft = expiredDrafts.get(i);
                 // This pass resends the linked chat messages; it deletes no draft rows itself.
                 if (!TextUtils.isEmpty(localDraft.messageId) && localDraft.timeStamp > 0) {
-                    IMTwoManChat chatMessage = ObjectBoxUtils.makeSureOnly(chatBox.j().a(IMTwoManChat_.messageId, localDraft.messageId).b().e(), chatBox);
+                    IMTwoManChat chatMessage = ObjectBoxUtils.makeSureOnly(chatBox.query().equal(IMTwoManChat_.messageId, localDraft.messageId).build().find(), chatBox);
 
                     sendToChat(chatMessage);
                 }
@@ -179,7 +179,7 @@ public class DraftManager {
             switch (chatMessage.messageType) {
                 // text message
                 case 101:
-                    WowoApp.getWowoApp().executeTask(new TextMessageTask(chatMessage.messageContent, chatMessage.sessionId, chatMessage.messageId));
+                    WowoAppHelper.getWowoApp().executeTask(new TextMessageTask(chatMessage.messageContent, chatMessage.sessionId, chatMessage.messageId));
                     break;
                 // image message
                 case 102:

@@ -13,7 +13,7 @@ import com.talvetra.framework.R;
 import com.talvetra.framework.cement.CementAdapter;
 import com.talvetra.framework.cement.CementModel;
 import com.talvetra.framework.cement.CementViewHolder;
-import com.talvetra.mmutil.TextUtil;
+import com.talvetra.mmutil.StringUtil;
 
 /**
  * Full-width placeholder row: getSpanSize takes every span, and the holder sets full span in a
@@ -43,7 +43,7 @@ public class EmptyViewItemModel extends CementModel<EmptyViewItemModel.EmptyCont
     }
 
     public boolean hasTitle() {
-        return TextUtil.isEmpty((CharSequence) title);
+        return StringUtil.isEmpty((CharSequence) title);
     }
 
     public void setTitle(@Nullable String title) {
@@ -79,7 +79,7 @@ public class EmptyViewItemModel extends CementModel<EmptyViewItemModel.EmptyCont
             holder.iconView.setImageResource(iconRes);
         }
         // A null or empty title falls back to defaultText.
-        holder.titleView.setText(TextUtil.isEmpty((CharSequence) title)?defaultText:title);
+        holder.titleView.setText(StringUtil.isEmpty((CharSequence) title)?defaultText:title);
         if (textSize > 0) {
             holder.titleView.setTextSize(textSize);
         }
@@ -87,8 +87,8 @@ public class EmptyViewItemModel extends CementModel<EmptyViewItemModel.EmptyCont
             holder.itemView.getLayoutParams().height = heightPx;
         }
         // The description is shown only when non-empty and is otherwise set to GONE.
-        holder.descView.setVisibility(!TextUtil.isEmpty((CharSequence) desc) ? View.VISIBLE : View.GONE);
-        if (!TextUtil.isEmpty((CharSequence) desc)) {
+        holder.descView.setVisibility(!StringUtil.isEmpty((CharSequence) desc) ? View.VISIBLE : View.GONE);
+        if (!StringUtil.isEmpty((CharSequence) desc)) {
             holder.descView.setText(desc);
         }
     }

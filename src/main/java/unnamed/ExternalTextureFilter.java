@@ -13,7 +13,7 @@ public class ExternalTextureFilter extends TextOutput {
      * This value is used until setTextureId replaces it.
      */
     private int textureId = 10;
-    private project.android.imageprocessing.d sourceFilter = null;
+    private TextOutput sourceFilter = null;
     private float[] matrix = null;
     /**
      * -1 means the uniform location has not been looked up yet. After the first lookup it is

@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.growingio.android.sdk.collection.GrowingIO
 import com.talvetra.business_feed.R
-import com.talvetra.business_feed.holder.BaseFeedHolder
-import com.talvetra.business_feed.interfaces.IFeedModel
 import com.talvetra.framework.bean.feed.EmptyFeedBean
 import com.talvetra.wwutil.ViewUtil
 
@@ -19,7 +17,7 @@ import com.talvetra.wwutil.ViewUtil
  * Holder is inflated lazily on first access and kept for the model's lifetime, so every attach
  * reuses the same view.
  */
-class FeedCardEmptyModel(val bean: EmptyFeedBean, val parent: ViewPager) : IFeedModel<FeedCardEmptyModel.EmptyHolder> {
+class FeedCardEmptyModel(val bean: EmptyFeedBean, val parent: ViewPager) : FeedModel<FeedCardEmptyModel.EmptyHolder> {
 
     /**
      * Stays -1 until setPosition runs, so gio reports index -1 if tracked earlier.
@@ -33,7 +31,7 @@ class FeedCardEmptyModel(val bean: EmptyFeedBean, val parent: ViewPager) : IFeed
     override fun gio() {
         //埋点
         GrowingIO.getInstance().track("viewFeedItem",
-                EventParams()
+                JsonBuilder()
                         .put("type", "other")
                         .put("index", getPosition())
                         .toJson()
@@ -95,7 +93,7 @@ class FeedCardEmptyModel(val bean: EmptyFeedBean, val parent: ViewPager) : IFeed
     /**
      * Equal only when both wrap the same bean instance, not merely equal content.
      */
-    override fun isEquals(model: IFeedModel<BaseFeedHolder>) = model is FeedCardEmptyModel && model.bean === bean
+    override fun isEquals(model: FeedModel<BaseFeedHolder>) = model is FeedCardEmptyModel && model.bean === bean
 
     override fun setPosition(position: Int) {
         mPosition = position

@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.talvetra.business_feed.R
-import com.talvetra.business_feed.holder.BaseFeedHolder
-import com.talvetra.business_feed.interfaces.IFeedModel
 import com.talvetra.framework.bean.feed.GuidCardBean
 import com.talvetra.wwutil.ViewUtil
 
@@ -25,7 +23,7 @@ class FeedCardGuidModel(val bean: GuidCardBean, parent: ViewGroup) :
     /**
      * Same rule as the empty card: same bean instance, not equal content.
      */
-    override fun isEquals(model: IFeedModel<BaseFeedHolder>): Boolean {
+    override fun isEquals(model: FeedModel<BaseFeedHolder>): Boolean {
         return model is FeedCardGuidModel && model.bean === bean
     }
 

@@ -32,7 +32,7 @@ class FeedCardMoodModel(val bean: EmojiCradBean, parent: ViewGroup) :
 
     override fun getLayout(): Int = R.layout.item_card_recommend_mood
 
-    override fun isEquals(model: IFeedModel<*>): Boolean {
+    override fun isEquals(model: FeedModel<*>): Boolean {
         // Models match only when they share the same bean instance, not an equal one.
         return model is FeedCardMoodModel && model.bean === bean
     }

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.talvetra.business_feed.R
 import unnamed.BaseFeedHolder
-import com.talvetra.business_feed.interfaces.IFeedModel
 import com.talvetra.framework.bean.feed.NewUserCardBean
 import com.talvetra.framework.view.LoopLayout
 import com.talvetra.framework.view.tagcloud.TagTouchListener
@@ -28,7 +27,7 @@ class FeedCardNewUserModel(bean: NewUserCardBean, parent: ViewGroup, listener: T
         return R.layout.item_card_new_user
     }
 
-    override fun isEquals(model: IFeedModel<BaseFeedHolder>): Boolean {
+    override fun isEquals(model: FeedModel<BaseFeedHolder>): Boolean {
         // Equality is by identity of the bound bean, so a model built from an equal but separate
         // bean instance does not match.
         return (model is FeedCardNewUserModel

@@ -41,7 +41,7 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
     /**
      * Two models are equal only when they hold the very same bean instance.
      */
-    override fun isEquals(model: FeedModel): Boolean = model is FeedCardRecommendModel
+    override fun isEquals(model: FeedModel<out BaseFeedHolder>): Boolean = model is FeedCardRecommendModel
             && model.mData === mData
 
     override fun show() {

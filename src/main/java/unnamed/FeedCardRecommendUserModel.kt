@@ -38,7 +38,7 @@ class FeedCardRecommendUserModel(bean: RecommendUserBean, parent: ViewGroup)
     /**
      * Equal only when both models hold the very same bean instance, not an equal copy.
      */
-    override fun isEquals(model: IFeedModel): Boolean {
+    override fun isEquals(model: FeedModel<out BaseFeedHolder>): Boolean {
         return model is FeedCardRecommendUserModel
                 && model.mData === this.mData
     }

@@ -144,7 +144,7 @@ class FeedHomePresenter(
     }
 
     //查找数据发生变化的 feed model
-    private fun getDataModel(newBean: DbFeedBean): IFeedModel<BaseFeedHolder>? {
+    private fun getDataModel(newBean: DbFeedBean): FeedModel<BaseFeedHolder>? {
         // Matches by fid and returns the first match. Returns null when there is no adapter yet or
         // the fid is not in the list.
         val listData = mAdapter?.data ?: return null
@@ -524,7 +524,7 @@ class FeedHomePresenter(
      */
     private fun loadMoreData(
         runOptions: FeedRunOptions?,
-        model: IFeedModel<BaseFeedHolder>?,
+        model: FeedModel<BaseFeedHolder>?,
         isClick: Boolean = false
     ) {
         if (model == null) {
@@ -624,7 +624,7 @@ class FeedHomePresenter(
     }
 
     private fun onModelClick(
-        model: IFeedModel<BaseFeedHolder>,
+        model: FeedModel<BaseFeedHolder>,
         holder: BaseFeedHolder,
         view: View,
         data: DbFeedBean
@@ -729,7 +729,7 @@ class FeedHomePresenter(
         if (TextUtils.equals(UserConfig.getMyId(), userInfo.wowoId)) {
             if (!comment.isFake) {
                 showDeleteCommentDialog(
-                    model as IFeedModel<BaseFeedHolder>,
+                    model as FeedModel<BaseFeedHolder>,
                     model.data as DbFeedBean,
                     comment.commentId
                 )
@@ -871,7 +871,7 @@ class FeedHomePresenter(
     }
 
     //通知adapter数据
-    private fun notifyDataSetChanged(beans: MutableList<IFeedModel<BaseFeedHolder>>) {
+    private fun notifyDataSetChanged(beans: MutableList<FeedModel<BaseFeedHolder>>) {
         mAdapter?.setData(beans)
     }
 
@@ -892,13 +892,13 @@ class FeedHomePresenter(
     /**
      * The placeholder model needs the pager, so the list is empty once the view is gone.
      */
-    private fun wrapEmptyFeedModel(): List<IFeedModel<BaseFeedHolder>> {
+    private fun wrapEmptyFeedModel(): List<FeedModel<BaseFeedHolder>> {
         val viewPager = mView?.viewPager
         if (viewPager != null) {
             val bean = EmptyFeedBean()
             bean.title = "暂无动态"
             bean.subTitle = "下拉刷新试试"
-            return listOf<IFeedModel<BaseFeedHolder>>(EmptyFeedModel(bean, viewPager))
+            return listOf<FeedModel<BaseFeedHolder>>(EmptyFeedModel(bean, viewPager))
         }
         return emptyList()
     }
@@ -936,10 +936,10 @@ class FeedHomePresenter(
     }
 
     //通知adapter更新
-    private fun notifyItemRemoved(model: IFeedModel<BaseFeedHolder>) {
+    private fun notifyItemRemoved(model: FeedModel<BaseFeedHolder>) {
         // Builds a new list without the model and replaces the adapter data. remove() drops only
         // the first equal entry.
-        val dataList: List<IFeedModel<BaseFeedHolder>> = mAdapter?.data ?: return
+        val dataList: List<FeedModel<BaseFeedHolder>> = mAdapter?.data ?: return
         val newList = dataList.toMutableList()
         newList.remove(model)
         notifyDataSetChanged(newList)
@@ -967,7 +967,7 @@ class FeedHomePresenter(
 
     //先压缩上传评论图片，再发评论
     private fun handleCommentImage(
-        model: IFeedModel<BaseFeedHolder>,
+        model: FeedModel<BaseFeedHolder>,
         inputInfo: SoftInputPopUtils.InputInfo,
         type: Int
     ) {
@@ -1007,7 +1007,7 @@ class FeedHomePresenter(
     }
 
     private fun doAddComment(
-        model: IFeedModel<BaseFeedHolder>,
+        model: FeedModel<BaseFeedHolder>,
         inputInfo: SoftInputPopUtils.InputInfo,
         type: Int,
         guids: String?
@@ -1044,7 +1044,7 @@ class FeedHomePresenter(
             }.toObserver().build())
     }
 
-    private fun notifyCommentAdded(model: IFeedModel<BaseFeedHolder>, isFake: Boolean, payload: Bundle?) {
+    private fun notifyCommentAdded(model: FeedModel<BaseFeedHolder>, isFake: Boolean, payload: Bundle?) {
         notifyItemChanged(model, payload)
         // Fake states are never broadcast. Only the server-confirmed bean goes out as action 1.
         if (!isFake) {
@@ -1053,7 +1053,7 @@ class FeedHomePresenter(
     }
 
     //先在本地插入一条假评论
-    private fun getFakeDataModel(inputInfo: SoftInputPopUtils.InputInfo): Pair<IFeedModel<BaseFeedHolder>, Bundle?>? {
+    private fun getFakeDataModel(inputInfo: SoftInputPopUtils.InputInfo): Pair<FeedModel<BaseFeedHolder>, Bundle?>? {
         // The first model with a matching fid gets the fake-comment bean. Its payload is taken
         // before model.data changes, so the rebind covers only the new comment.
         val listData = mAdapter?.data ?: return null
@@ -1071,7 +1071,7 @@ class FeedHomePresenter(
         return null
     }
 
-    override fun deleteComment(model: IFeedModel<BaseFeedHolder>, commentId: String?) {
+    override fun deleteComment(model: FeedModel<BaseFeedHolder>, commentId: String?) {
         if (!NetworkUtils.isConnected()) {
             ToastManager.show("网络连接异常，请检测网络")
             return
@@ -1101,7 +1101,7 @@ class FeedHomePresenter(
     }
 
     //替换model数据，返回局部刷新的payload
-    private fun resetData(model: IFeedModel<BaseFeedHolder>, data: DbFeedBean): Bundle? {
+    private fun resetData(model: FeedModel<BaseFeedHolder>, data: DbFeedBean): Bundle? {
         // The payload must be computed from the old bean before model.data is replaced, because it
         // is the diff that drives the partial rebind. Models that are not CompatAbsFeedHomeModel
         // keep their data and get a null payload.
@@ -1113,7 +1113,7 @@ class FeedHomePresenter(
         return payload
     }
 
-    private fun notifyCommentDeleted(model: IFeedModel<BaseFeedHolder>, bean: DbFeedBean, payload: Bundle?) {
+    private fun notifyCommentDeleted(model: FeedModel<BaseFeedHolder>, bean: DbFeedBean, payload: Bundle?) {
         notifyItemChanged(model, payload)
         sendFeedChangedEvent(1, bean)
     }
@@ -1123,7 +1123,7 @@ class FeedHomePresenter(
      * empty, so a failed request leaves the local toggle in place. Offline, nothing changes and
      * the view gets onLikeFailed.
      */
-    override fun feedLike(model: IFeedModel<BaseFeedHolder>, feedBean: DbFeedBean?, like: Boolean) {
+    override fun feedLike(model: FeedModel<BaseFeedHolder>, feedBean: DbFeedBean?, like: Boolean) {
         if (!NetworkUtils.isConnected()) {
             ToastManager.show("网络连接异常，请检测网络")
             mView?.onLikeFailed()
@@ -1158,7 +1158,7 @@ class FeedHomePresenter(
     }
 
     //先在本地改变点赞状态
-    private fun fakeFeedLike(model: IFeedModel<BaseFeedHolder>, feedBean: DbFeedBean?, like: Boolean) {
+    private fun fakeFeedLike(model: FeedModel<BaseFeedHolder>, feedBean: DbFeedBean?, like: Boolean) {
         if (feedBean == null) {
             return
         }
@@ -1201,7 +1201,7 @@ class FeedHomePresenter(
     }
 
     private fun notifyFeedLike(
-        model: IFeedModel<BaseFeedHolder>,
+        model: FeedModel<BaseFeedHolder>,
         feedBean: DbFeedBean,
         isFake: Boolean,
         payload: Bundle?
@@ -1213,7 +1213,7 @@ class FeedHomePresenter(
     }
 
     //通知adapter数据，局部刷新
-    private fun notifyItemChanged(model: IFeedModel<BaseFeedHolder>, payload: Bundle?) {
+    private fun notifyItemChanged(model: FeedModel<BaseFeedHolder>, payload: Bundle?) {
         // Rebinds the model directly with the payload, without touching the adapter's list.
         model.bindData(payload)
     }
@@ -1230,7 +1230,7 @@ class FeedHomePresenter(
      * Type codes are handled in showDialog. The author gets 3, 4 and 5; everyone else gets 6 and
      * 2.
      */
-    private fun showFeedDialog(model: IFeedModel<BaseFeedHolder>, bean: DbFeedBean) {
+    private fun showFeedDialog(model: FeedModel<BaseFeedHolder>, bean: DbFeedBean) {
         val myId = UserConfig.getMyId()
         val authorWowoxId = bean.authorWowoxId
         val itemList = ArrayList<BaseFeedDialogBean>()
@@ -1245,11 +1245,11 @@ class FeedHomePresenter(
         showDialog(model, itemList)
     }
 
-    private fun showCopyContentDialog(model: IFeedModel<BaseFeedHolder>, feedBean: DbFeedBean, copyText: String) {
+    private fun showCopyContentDialog(model: FeedModel<BaseFeedHolder>, feedBean: DbFeedBean, copyText: String) {
         showDialog(model, listOf(FeedCopyDialogBean(feedBean, copyText)))
     }
 
-    private fun showCopyCommentDialog(model: IFeedModel<BaseFeedHolder>, feedBean: DbFeedBean, data: DbCommentBean) {
+    private fun showCopyCommentDialog(model: FeedModel<BaseFeedHolder>, feedBean: DbFeedBean, data: DbCommentBean) {
         val myId = UserConfig.getMyId()
         val authorId = feedBean.authorWowoxIdInfo?.target?.wowoId
         val copyText = AtUserFormatter.toPlainText(data.text).toString()
@@ -1260,11 +1260,11 @@ class FeedHomePresenter(
         showDialog(model, itemList)
     }
 
-    private fun showDeleteCommentDialog(model: IFeedModel<BaseFeedHolder>, feedBean: DbFeedBean, commentId: String) {
+    private fun showDeleteCommentDialog(model: FeedModel<BaseFeedHolder>, feedBean: DbFeedBean, commentId: String) {
         showDialog(model, listOf(FeedDeleteCommentDialogBean(feedBean, commentId)))
     }
 
-    private fun showDialog(model: IFeedModel<BaseFeedHolder>, itemList: List<BaseFeedDialogBean>) {
+    private fun showDialog(model: FeedModel<BaseFeedHolder>, itemList: List<BaseFeedDialogBean>) {
         val activity = mView?.baseActivity ?: return
         val dialog = FeedListDialog(activity, itemList)
         dialog.setOnItemClickListener(object : OnDialogItemClickListener {
@@ -1566,9 +1566,9 @@ class FeedHomePresenter(
     }
 
     //去掉该用户的所有动态
-    private fun filterFeedListForIgnore(dbFeedBean: DbFeedBean): MutableList<IFeedModel<BaseFeedHolder>> {
+    private fun filterFeedListForIgnore(dbFeedBean: DbFeedBean): MutableList<FeedModel<BaseFeedHolder>> {
         val wowoId = getWowoIdFromBean(dbFeedBean)
-        val feedModelList: MutableList<IFeedModel<BaseFeedHolder>> = ArrayList()
+        val feedModelList: MutableList<FeedModel<BaseFeedHolder>> = ArrayList()
         val listData = mAdapter?.data
         if (listData != null) {
             for (model in listData) {

@@ -43,7 +43,7 @@ class FeedMKModel(
         }
     }
 
-    override fun isEquals(model: IFeedModel): Boolean {
+    override fun isEquals(model: FeedModel<out BaseFeedHolder>): Boolean {
         // Compares the bean by identity, so an equal but separate bean counts as a different
         // model.
         return model is FeedMKModel

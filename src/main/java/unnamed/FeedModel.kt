@@ -3,6 +3,7 @@ package unnamed
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import com.talvetra.framework.view.viewpager.helper.NavigatorHelper
 
 /**
  * The navigator callbacks have empty defaults, so models override only those they need.

@@ -130,7 +130,7 @@ class FeedModelBuilder {
     /**
      * 此种方法弃用
      * */
-    private fun wrapFeedModel(feedBean: DbFeedBean, gifManager: FeedGifManager?, parent: ViewPager) : IFeedModel<BaseFeedHolder> {
+    private fun wrapFeedModel(feedBean: DbFeedBean, gifManager: FeedGifManager?, parent: ViewPager) : FeedModel<BaseFeedHolder> {
         val bean = configFeedBean(feedBean)
         return when (feedBean.type) {
             2 -> FeedHomeQuestionModel(bean, gifManager, parent)

@@ -4,7 +4,7 @@ import android.view.View
 import com.growingio.android.sdk.agent.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 
-abstract class FeedOnClickEventHook<H : BaseFeedHolder, M : IFeedModel<out H>>(cls: Class<H>)
+abstract class FeedOnClickEventHook<H : BaseFeedHolder, M : FeedModel<out H>>(cls: Class<H>)
     : FeedEventHook<H, M>(cls) {
 
     override fun onEvent(view: View, model: M, holder: H) {

@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 
-abstract class FeedOnLongClickEventHook<H : BaseFeedHolder, M : IFeedModel<out H>>(cls: Class<H>)
+abstract class FeedOnLongClickEventHook<H : BaseFeedHolder, M : FeedModel<out H>>(cls: Class<H>)
     : FeedEventHook<H, M>(cls) {
 
     override fun onEvent(view: View, model: M, holder: H) {

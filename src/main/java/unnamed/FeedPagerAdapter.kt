@@ -4,16 +4,17 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
+import com.talvetra.framework.view.viewpager.helper.NavigatorHelper
 
 /**
- * Pages are the IFeedModel objects themselves, so instantiateItem returns the model and
+ * Pages are the FeedModel objects themselves, so instantiateItem returns the model and
  * isViewFromObject asks the model whether it owns the view.
  */
 class FeedPagerAdapter : PagerAdapter(), NavigatorHelper.OnNavigatorScrollListener {
 
-  private var mData: List<IFeedModel<out BaseFeedHolder>> = emptyList()
-  private var mLoadMoreFeedModel: IFeedModel<out BaseFeedHolder>? = null
-  private var mCurrentFeedModel: IFeedModel<out BaseFeedHolder>? = null
+  private var mData: List<FeedModel<out BaseFeedHolder>> = emptyList()
+  private var mLoadMoreFeedModel: FeedModel<out BaseFeedHolder>? = null
+  private var mCurrentFeedModel: FeedModel<out BaseFeedHolder>? = null
   private var mLoadMoreListener: LoadMoreListener? = null
   private var mHasMore = false
   private var mLastRealCount: Int = 0
@@ -23,8 +24,8 @@ class FeedPagerAdapter : PagerAdapter(), NavigatorHelper.OnNavigatorScrollListen
    */
   private var mLastSelectedIndex = -1
 
-  fun getLoadMoreModel(): IFeedModel<BaseFeedHolder>? {
-    return mLoadMoreFeedModel as IFeedModel<BaseFeedHolder>?
+  fun getLoadMoreModel(): FeedModel<BaseFeedHolder>? {
+    return mLoadMoreFeedModel as FeedModel<BaseFeedHolder>?
   }
 
   private val mHookHelper by lazy { FeedEventHookHelper() }
@@ -69,24 +70,25 @@ class FeedPagerAdapter : PagerAdapter(), NavigatorHelper.OnNavigatorScrollListen
     mLoadMoreListener = listener
   }
 
-  fun getData(): List<IFeedModel<BaseFeedHolder>> {
-    return mData as List<IFeedModel<BaseFeedHolder>>
+  fun getData(): List<FeedModel<BaseFeedHolder>> {
+    return mData as List<FeedModel<BaseFeedHolder>>
   }
 
-  fun setData(data: List<IFeedModel<out BaseFeedHolder>>?) {
+  fun setData(data: List<FeedModel<out BaseFeedHolder>>?) {
     mData = data ?: emptyList()
     // Always the last item, or null for an empty list.
     mLoadMoreFeedModel = mData.lastOrNull()
     notifyDataSetChanged()
   }
 
-  fun <BFH : BaseFeedHolder, FM : IFeedModel<out BFH>> addEventHook(hook: FeedEventHook<BFH, FM>) {
-    mHookHelper.add(hook)
+  fun <BFH : BaseFeedHolder, FM : FeedModel<out BFH>> addEventHook(hook: FeedEventHook<BFH, FM>) {
+    @Suppress("UNCHECKED_CAST")
+    mHookHelper.add(hook as FeedEventHook<BaseFeedHolder, FeedModel<BaseFeedHolder>>)
   }
 
 
   override fun isViewFromObject(view: View, `object`: Any): Boolean {
-    return (`object` as? IFeedModel<*>)?.isViewFromObject(view) ?: false
+    return (`object` as? FeedModel<*>)?.isViewFromObject(view) ?: false
   }
 
   override fun getCount(): Int {
@@ -100,7 +102,7 @@ class FeedPagerAdapter : PagerAdapter(), NavigatorHelper.OnNavigatorScrollListen
   }
 
   override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-    (`object` as? IFeedModel<*>)?.detachView(container)
+    (`object` as? FeedModel<*>)?.detachView(container)
   }
 
   override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -116,7 +118,7 @@ class FeedPagerAdapter : PagerAdapter(), NavigatorHelper.OnNavigatorScrollListen
 
     // Pages built off screen start unselected; setPrimaryItem shows the current one.
     if (model != mCurrentFeedModel) {
-      model.onUnselected()
+      model.hide()
     }
     // Loading starts whenever the last page is built while more data is expected, so rebuilding
     // that page asks again.
@@ -159,7 +161,7 @@ class FeedPagerAdapter : PagerAdapter(), NavigatorHelper.OnNavigatorScrollListen
     // The previous item loses selection before the new one is selected. The index is stored even
     // when it is out of range.
     mData.getOrNull(mLastSelectedIndex)?.let {
-      it.onSelectionLost(mLastSelectedIndex, totalCount)
+      it.onUnSelected(mLastSelectedIndex, totalCount)
     }
     mData.getOrNull(index)?.let {
       it.onSelected(index, totalCount)
@@ -174,7 +176,7 @@ class FeedPagerAdapter : PagerAdapter(), NavigatorHelper.OnNavigatorScrollListen
   }
 
   override fun getItemPosition(`object`: Any): Int {
-    if (`object` !is IFeedModel<*>) {
+    if (`object` !is FeedModel<*>) {
       return POSITION_NONE
     }
     // Returns the first match; POSITION_NONE makes ViewPager remove the page.
@@ -190,10 +192,10 @@ class FeedPagerAdapter : PagerAdapter(), NavigatorHelper.OnNavigatorScrollListen
   override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
     // ViewPager calls this repeatedly, so only a change of identity hides the old model and shows
     // the new one.
-    if (`object` is IFeedModel<*> && mCurrentFeedModel !== `object`) {
-      mCurrentFeedModel?.onUnselected()
+    if (`object` is FeedModel<*> && mCurrentFeedModel !== `object`) {
+      mCurrentFeedModel?.hide()
       `object`.show()
-      mCurrentFeedModel = `object` as IFeedModel<BaseFeedHolder>
+      mCurrentFeedModel = `object` as FeedModel<BaseFeedHolder>
     }
   }
 }

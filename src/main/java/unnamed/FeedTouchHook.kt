@@ -28,22 +28,22 @@ abstract class FeedTouchHook<H : BaseFeedHolder, M : FeedModel<out H>>(cls: Clas
      */
     override fun onEvent(view: View, model: M, holder: H) {
         val gestureDetector = GestureDetector(view.context, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
+            override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 onClick(view, model, holder)
                 return false
             }
 
-            override fun onDoubleTap(e: MotionEvent?): Boolean {
+            override fun onDoubleTap(e: MotionEvent): Boolean {
                 return onDoubleClick(view, model, holder)
             }
 
-            override fun onLongPress(e: MotionEvent?) {
+            override fun onLongPress(e: MotionEvent) {
                 onLongClick(view, model, holder)
             }
 
             // Returning true on down is required: otherwise the detector drops the rest of the
             // gesture, and taps and long presses never fire.
-            override fun onDown(e: MotionEvent?): Boolean {
+            override fun onDown(e: MotionEvent): Boolean {
                 return true
             }
         })

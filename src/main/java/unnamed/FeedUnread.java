@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** The time of the newest feed the user has not seen. */
 public final class FeedUnread extends WireMessage {
@@ -47,10 +44,6 @@ public final class FeedUnread extends WireMessage {
         public Builder setTime(long time) {
             value.time = time;
             return this;
-        }
-
-        public long getTime() {
-            return value.time;
         }
 
         public FeedUnread build() {

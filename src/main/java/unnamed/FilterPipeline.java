@@ -75,7 +75,7 @@ public class FilterPipeline {
     private boolean angleEnabled;              // 角度控制开关
 
     // 视图渲染器
-    public project.android.imageprocessing.c renderer;
+    public FilterSink renderer;
     public ijkConferenceStreamer streamer;
     public FilterListener listener;
     public FilterSink sink;
@@ -444,7 +444,7 @@ public class FilterPipeline {
 
             b = renderer != null;
             if (b) {
-                renderer.a(filter);
+                renderer.destroyFilter(filter);
                 return;
             }
 

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** The three levels the client has stored once a sync is done. */
 public final class FinishMessage extends WireMessage {
@@ -67,26 +64,14 @@ public final class FinishMessage extends WireMessage {
             return this;
         }
 
-        public long getMsgLv() {
-            return value.msgLv;
-        }
-
         public Builder setNotifyLv(long notifyLv) {
             value.notifyLv = notifyLv;
             return this;
         }
 
-        public long getNotifyLv() {
-            return value.notifyLv;
-        }
-
         public Builder setSetLv(long setLv) {
             value.setLv = setLv;
             return this;
-        }
-
-        public long getSetLv() {
-            return value.setLv;
         }
 
         public FinishMessage build() {

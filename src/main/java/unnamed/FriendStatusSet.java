@@ -77,10 +77,6 @@ public final class FriendStatusSet extends WireMessage {
             return this;
         }
 
-        public Mode getType() {
-            return value.type;
-        }
-
         public Builder addStatus(OnlineStatus item) {
             value.statusList.add(item);
             return this;

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** A link card: title, text, description, image and its size, and the action it opens. */
 public final class LinkContent extends WireMessage {
@@ -103,17 +100,9 @@ public final class LinkContent extends WireMessage {
             return this;
         }
 
-        public String getTitle() {
-            return value.title;
-        }
-
         public Builder setContent(String content) {
             value.content = content == null ? "" : content;
             return this;
-        }
-
-        public String getContent() {
-            return value.content;
         }
 
         public Builder setDesc(String desc) {
@@ -121,17 +110,9 @@ public final class LinkContent extends WireMessage {
             return this;
         }
 
-        public String getDesc() {
-            return value.desc;
-        }
-
         public Builder setImageId(String imageId) {
             value.imageId = imageId == null ? "" : imageId;
             return this;
-        }
-
-        public String getImageId() {
-            return value.imageId;
         }
 
         public Builder setWidth(int width) {
@@ -139,26 +120,14 @@ public final class LinkContent extends WireMessage {
             return this;
         }
 
-        public int getWidth() {
-            return value.width;
-        }
-
         public Builder setHeight(int height) {
             value.height = height;
             return this;
         }
 
-        public int getHeight() {
-            return value.height;
-        }
-
         public Builder setAction(String action) {
             value.action = action == null ? "" : action;
             return this;
-        }
-
-        public String getAction() {
-            return value.action;
         }
 
         public LinkContent build() {

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** A gif or other media of a chat message: its id and size. */
 public final class MediaContent extends WireMessage {
@@ -76,17 +73,9 @@ public final class MediaContent extends WireMessage {
             return this;
         }
 
-        public String getMediaId() {
-            return value.mediaId;
-        }
-
         public Builder setWidth(int width) {
             value.width = width;
             return this;
-        }
-
-        public int getWidth() {
-            return value.width;
         }
 
         public Builder setHeight(int height) {
@@ -94,17 +83,9 @@ public final class MediaContent extends WireMessage {
             return this;
         }
 
-        public int getHeight() {
-            return value.height;
-        }
-
         public Builder setFileSize(long fileSize) {
             value.fileSize = fileSize;
             return this;
-        }
-
-        public long getFileSize() {
-            return value.fileSize;
         }
 
         public MediaContent build() {

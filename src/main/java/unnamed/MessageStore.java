@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.galravan.mdlog.MDLog;
-import com.talvetra.framework.WowoApp;
+import com.talvetra.framework.WowoAppHelper;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 import com.lanrerix.basedataobjectbox.im.IMSession;
 import com.lanrerix.basedataobjectbox.im.IMSession_;
@@ -58,9 +58,9 @@ public class MessageStore {
             return;
         }
 
-        Box<IMTwoManChat> chatBox = WowoApp.getWowoApp().getUserBoxStore().e(IMTwoManChat.class);
+        Box<IMTwoManChat> chatBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat.class);
 
-        List<IMTwoManChat> old = chatBox.j().a(IMTwoManChat_.messageId, messageId).b().e();
+        List<IMTwoManChat> old = chatBox.query().equal(IMTwoManChat_.messageId, messageId).build().find();
         IMTwoManChat chatMessage2DB = ObjectBoxUtils.makeSureOnly(old, chatBox);
         if (chatMessage2DB == null) {
             return;
@@ -99,7 +99,7 @@ public class MessageStore {
             default:
                 break;
         }
-        chatBox.b(chatMessage2DB);
+        chatBox.put(chatMessage2DB);
     }
 
     @Deprecated
@@ -129,17 +129,17 @@ public class MessageStore {
             return;
         }
 
-        Box<IMSession> sessionBox = WowoApp.getWowoApp().getUserBoxStore().e(IMSession.class);
+        Box<IMSession> sessionBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class);
         if (sessionBox == null) {
             return;
         }
 
-        IMSession session = ObjectBoxUtils.makeSureOnly(sessionBox.j().a(IMSession_.sessionId, sessionId).b().e(), sessionBox);
+        IMSession session = ObjectBoxUtils.makeSureOnly(sessionBox.query().equal(IMSession_.sessionId, sessionId).build().find(), sessionBox);
 
         // Only a session already stored, with a positive id, is updated; none is created here.
         if (null != session && session.id > 0) {
             session.latestMessageStatus = latestMessageStatus;
-            sessionBox.b(session);
+            sessionBox.put(session);
             return;
         }
         MDLog.i("wowo_im", "Can not update message status, cause the session id or status code is not valid!");

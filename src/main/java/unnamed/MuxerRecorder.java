@@ -187,7 +187,7 @@ public class MuxerRecorder implements RecorderCallbacks {
                     newSample=sample.copy();
                 }
                 else{
-                    sample.copyFrom(newSample);
+                    newSample.copyFrom(sample);
                 }
 
                 //discard old sample when queue is full!

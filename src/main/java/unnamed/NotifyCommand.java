@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** A notification from the server: its content, the action it opens, its time, and whether it replaces the stored one. */
 public final class NotifyCommand extends WireMessage {
@@ -81,26 +78,14 @@ public final class NotifyCommand extends WireMessage {
             return this;
         }
 
-        public String getAction() {
-            return value.action;
-        }
-
         public Builder setTimestamp(long timestamp) {
             value.timestamp = timestamp;
             return this;
         }
 
-        public long getTimestamp() {
-            return value.timestamp;
-        }
-
         public Builder setReplace(boolean replace) {
             value.replace = replace;
             return this;
-        }
-
-        public boolean getReplace() {
-            return value.replace;
         }
 
         public NotifyCommand build() {

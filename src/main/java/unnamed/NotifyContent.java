@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** What a notify shows: title, text, image, the sender's photo, whether it lights the red dot, and whether it adds or deletes. */
 public final class NotifyContent extends WireMessage {
@@ -112,17 +109,9 @@ public final class NotifyContent extends WireMessage {
             return this;
         }
 
-        public String getTitle() {
-            return value.title;
-        }
-
         public Builder setContent(String content) {
             value.content = content == null ? "" : content;
             return this;
-        }
-
-        public String getContent() {
-            return value.content;
         }
 
         public Builder setImg(String img) {
@@ -130,17 +119,9 @@ public final class NotifyContent extends WireMessage {
             return this;
         }
 
-        public String getImg() {
-            return value.img;
-        }
-
         public Builder setTextDisplay(String textDisplay) {
             value.textDisplay = textDisplay == null ? "" : textDisplay;
             return this;
-        }
-
-        public String getTextDisplay() {
-            return value.textDisplay;
         }
 
         public Builder setFromHeadPhoto(String fromHeadPhoto) {
@@ -148,26 +129,14 @@ public final class NotifyContent extends WireMessage {
             return this;
         }
 
-        public String getFromHeadPhoto() {
-            return value.fromHeadPhoto;
-        }
-
         public Builder setShowRedDot(boolean showRedDot) {
             value.showRedDot = showRedDot;
             return this;
         }
 
-        public boolean getShowRedDot() {
-            return value.showRedDot;
-        }
-
         public Builder setNotifyAction(NotifyAction notifyAction) {
             value.notifyAction = notifyAction;
             return this;
-        }
-
-        public NotifyAction getNotifyAction() {
-            return value.notifyAction;
         }
 
         public NotifyContent build() {

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** One user's online state and when it was last online. */
 public final class OnlineStatus extends WireMessage {
@@ -67,26 +64,14 @@ public final class OnlineStatus extends WireMessage {
             return this;
         }
 
-        public String getUserId() {
-            return value.userId;
-        }
-
         public Builder setOnlineStatus(boolean onlineStatus) {
             value.onlineStatus = onlineStatus;
             return this;
         }
 
-        public boolean getOnlineStatus() {
-            return value.onlineStatus;
-        }
-
         public Builder setLastOnlineTime(long lastOnlineTime) {
             value.lastOnlineTime = lastOnlineTime;
             return this;
-        }
-
-        public long getLastOnlineTime() {
-            return value.lastOnlineTime;
         }
 
         public OnlineStatus build() {

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** A message the server sends on another's behalf: a notice, a link card or a status text. */
 public final class ProxyMessage extends WireMessage {
@@ -85,17 +82,9 @@ public final class ProxyMessage extends WireMessage {
             return this;
         }
 
-        public ProxyType getProxyType() {
-            return value.proxyType;
-        }
-
         public Builder setContent(String content) {
             value.content = content == null ? "" : content;
             return this;
-        }
-
-        public String getContent() {
-            return value.content;
         }
 
         public Builder setLinkContent(LinkContent linkContent) {

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** A push from the server: new data to sync, or the session kicked off. */
 public final class PshCommand extends WireMessage {
@@ -56,10 +53,6 @@ public final class PshCommand extends WireMessage {
         public Builder setType(Type type) {
             value.type = type;
             return this;
-        }
-
-        public Type getType() {
-            return value.type;
         }
 
         public PshCommand build() {

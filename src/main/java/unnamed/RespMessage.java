@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** The server's answer to a request: what it answers, whether it succeeded, and a text. */
 public final class RespMessage extends WireMessage {
@@ -85,26 +82,14 @@ public final class RespMessage extends WireMessage {
             return this;
         }
 
-        public Type getType() {
-            return value.type;
-        }
-
         public Builder setStatus(Status status) {
             value.status = status;
             return this;
         }
 
-        public Status getStatus() {
-            return value.status;
-        }
-
         public Builder setMessage(String message) {
             value.message = message == null ? "" : message;
             return this;
-        }
-
-        public String getMessage() {
-            return value.message;
         }
 
         public RespMessage build() {

@@ -62,10 +62,10 @@ public class RespMessageProcessor implements IMessageDBProcessor {
     }
 
     private void handleMessage() {
-        chatBox = userBoxStore.e(IMTwoManChat.class);
+        chatBox = userBoxStore.boxFor(IMTwoManChat.class);
         // The chat is found by messageId. If none is found, nothing is written and neither
         // MessageStore nor the draft is touched.
-        IMTwoManChat chat = ObjectBoxUtils.makeSureOnly(chatBox.j().a(IMTwoManChat_.messageId, messageId).b().e(), chatBox);
+        IMTwoManChat chat = ObjectBoxUtils.makeSureOnly(chatBox.query().equal(IMTwoManChat_.messageId, messageId).build().find(), chatBox);
         if (null == chat) {
             MDLog.e("wowo_im", "RespMessageProcessor===failed===id==" + messageId);
             return;
@@ -94,7 +94,7 @@ public class RespMessageProcessor implements IMessageDBProcessor {
         }
         // Runs after either branch has set chat.messageStatus, so both outcomes pass through the
         // same call.
-        chatBox.b(chat);
+        chatBox.put(chat);
     }
 
     private void trackSendSuccess(IMTwoManChat chat) {

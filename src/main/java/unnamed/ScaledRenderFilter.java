@@ -10,7 +10,7 @@ public class ScaledRenderFilter extends BaseGlFilter {
     private float offsetX, offsetY, ratio;
     private FloatBuffer texCoordBuffer = null;
 
-    protected project.android.imageprocessing.d outputFrame = null;
+    protected TextOutput outputFrame = null;
 
     public void renderToScreen() {
         GLES20.glBindFramebuffer (GLES20.GL_FRAMEBUFFER, 0);

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** The scene action to show in a session. */
 public final class SceneSet extends WireMessage {
@@ -58,17 +55,9 @@ public final class SceneSet extends WireMessage {
             return this;
         }
 
-        public String getSessionId() {
-            return value.sessionId;
-        }
-
         public Builder setAction(String action) {
             value.action = action == null ? "" : action;
             return this;
-        }
-
-        public String getAction() {
-            return value.action;
         }
 
         public SceneSet build() {

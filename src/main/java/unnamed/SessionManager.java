@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.galravan.mdlog.MDLog;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
-import com.talvetra.framework.AppHelper;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.mmutil.FileNames;
 import com.talvetra.mmutil.FileUtils;
 import talvetra.com.mklibrary.core.utils.MkLog;
@@ -65,7 +65,7 @@ public class SessionManager {
 
     try {
 
-      String accountId = AppHelper.getAccountId();
+      String accountId = WowoAppHelper.getWowoxId();
       if (!TextUtils.isEmpty(accountId)) {
         fileName+=accountId;
       }
@@ -260,7 +260,7 @@ public class SessionManager {
   }
 
   public static boolean requestSessionRefresh() {
-    // True only when AppHelper.createUserModel() returns non-null.
+    // True only when WowoAppHelper.createUserModel() returns non-null.
     return hasAccount(null);
   }
 
@@ -275,7 +275,7 @@ public class SessionManager {
 
   public static boolean hasAccount(SessionCallback callback) {
 
-    return AppHelper.createUserModel() != null;
+    return WowoAppHelper.createUserModel() != null;
 
   }
 

@@ -44,11 +44,11 @@ public class SessionTitleRefresher implements Runnable {
      * 加载所有sessionTitle为空的会话
      */
     private List<IMSession> loadEmptyTitleSessions() {
-        Box<IMSession> sessionBox = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class);
-        List<IMSession> list = sessionBox.j()
-                .a(IMSession_.sessionTitle, "")
-                .b()
-                .e();
+        Box<IMSession> sessionBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class);
+        List<IMSession> list = sessionBox.query()
+                .equal(IMSession_.sessionTitle, "")
+                .build()
+                .find();
         return list;
     }
 
@@ -89,32 +89,32 @@ public class SessionTitleRefresher implements Runnable {
             return;
         }
         BoxStore boxStore = WowoAppHelper.getWowoApp().getUserBoxStore();
-        Box<DBUserInfo> userBox = boxStore.e(DBUserInfo.class);
+        Box<DBUserInfo> userBox = boxStore.boxFor(DBUserInfo.class);
         // 保存user本身
         DBUserInfo user = ObjectBoxUtils.makeSureOnly(
-                userBox.j()
-                        .a(DBUserInfo_.wowoId, wowoxId)
-                        .b().e(), userBox);
+                userBox.query()
+                        .equal(DBUserInfo_.wowoId, wowoxId)
+                        .build().find(), userBox);
         if (user != null) {
             // The existing row's id is carried over to the converted user before it is written.
             dbUserInfo.id = user.id;
         }
-        long rowId = userBox.b(dbUserInfo);
+        long rowId = userBox.put(dbUserInfo);
         dbUserInfo.id = rowId;
 
-        Box<IMSession> sessionBox = boxStore.e(IMSession.class);
+        Box<IMSession> sessionBox = boxStore.boxFor(IMSession.class);
         IMSession session = ObjectBoxUtils.makeSureOnly(
-                sessionBox.j()
-                        .a(IMSession_.sessionId, wowoxId)
-                        .b().e(), sessionBox);
+                sessionBox.query()
+                        .equal(IMSession_.sessionId, wowoxId)
+                        .build().find(), sessionBox);
         if(session == null) {
             // With no session for this id, the user row is still stored.
             return;
         }
         // 更新会话的标题和头像
-        session.owner.a(dbUserInfo);
+        session.owner.setTarget(dbUserInfo);
         session.sessionTitle = dbUserInfo.getRemarkNameOrNickname();
         session.avatorUrl = dbUserInfo.headPhoto;
-        sessionBox.b(session);
+        sessionBox.put(session);
     }
 }

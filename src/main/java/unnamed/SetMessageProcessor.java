@@ -119,13 +119,13 @@ public class SetMessageProcessor implements IMessageDBProcessor {
         if (sceneSet == null || TextUtils.isEmpty(sceneSet.getSessionId())) {
             return false;
         }
-        Box<IMSession> sessionBox = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class);
-        IMSession session = ObjectBoxUtils.makeSureOnly(sessionBox.j().a(IMSession_.sessionId, sceneSet.getSessionId()).b().e(), sessionBox);
+        Box<IMSession> sessionBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class);
+        IMSession session = ObjectBoxUtils.makeSureOnly(sessionBox.query().equal(IMSession_.sessionId, sceneSet.getSessionId()).build().find(), sessionBox);
         if (null == session) {
             return false;
         }
         session.action = sceneSet.getAction();
-        sessionBox.b(session);
+        sessionBox.put(session);
         return true;
     }
 
@@ -153,7 +153,7 @@ public class SetMessageProcessor implements IMessageDBProcessor {
      */
     private boolean batchUpdateOnline(@ah List<OnlineStatus> onlineStatusList) {
         int onlineSize = onlineStatusList.size();
-        List<IMSession> sessions = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).f();
+        List<IMSession> sessions = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class).getAll();
         // An empty list marks every session offline and returns false. Sessions are still written,
         // through resetOnlineStatus.
         if (onlineSize <= 0) {
@@ -193,8 +193,8 @@ public class SetMessageProcessor implements IMessageDBProcessor {
                 }
             }
         }
-        Box<IMSession> sessionBox = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class);
-        sessionBox.a(sessions);
+        Box<IMSession> sessionBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class);
+        sessionBox.put(sessions);
         return true;
     }
 
@@ -207,8 +207,8 @@ public class SetMessageProcessor implements IMessageDBProcessor {
             IMSession session = sessions.get(i);
             session.online = 0; // 重置不在线
         }
-        Box<IMSession> sessionBox = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class);
-        sessionBox.a(sessions);
+        Box<IMSession> sessionBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class);
+        sessionBox.put(sessions);
     }
 
 }

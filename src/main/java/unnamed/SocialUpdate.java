@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** A change to the user's social state that the server sets: its event type and the part that goes with it. */
 public final class SocialUpdate extends WireMessage {
@@ -92,10 +89,6 @@ public final class SocialUpdate extends WireMessage {
         public Builder setEventType(EventType eventType) {
             value.eventType = eventType;
             return this;
-        }
-
-        public EventType getEventType() {
-            return value.eventType;
         }
 
         public Builder setFeedUnread(FeedUnread feedUnread) {

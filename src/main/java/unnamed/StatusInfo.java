@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** When a proxy message's status was set. */
 public final class StatusInfo extends WireMessage {
@@ -47,10 +44,6 @@ public final class StatusInfo extends WireMessage {
         public Builder setTimeStamp(long timeStamp) {
             value.timeStamp = timeStamp;
             return this;
-        }
-
-        public long getTimeStamp() {
-            return value.timeStamp;
         }
 
         public StatusInfo build() {

@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** Asks the server for what came after the client's three levels (messages, notifies, sets). */
 public final class SyncMessage extends WireMessage {
@@ -67,26 +64,14 @@ public final class SyncMessage extends WireMessage {
             return this;
         }
 
-        public long getMsgLv() {
-            return value.msgLv;
-        }
-
         public Builder setNotifyLv(long notifyLv) {
             value.notifyLv = notifyLv;
             return this;
         }
 
-        public long getNotifyLv() {
-            return value.notifyLv;
-        }
-
         public Builder setSetLv(long setLv) {
             value.setLv = setLv;
             return this;
-        }
-
-        public long getSetLv() {
-            return value.setLv;
         }
 
         public SyncMessage build() {

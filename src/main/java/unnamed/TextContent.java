@@ -4,9 +4,6 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** The text of a chat message. */
 public final class TextContent extends WireMessage {
@@ -47,10 +44,6 @@ public final class TextContent extends WireMessage {
         public Builder setText(String text) {
             value.text = text == null ? "" : text;
             return this;
-        }
-
-        public String getText() {
-            return value.text;
         }
 
         public TextContent build() {

@@ -85,11 +85,11 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
         // A new session starts as a placeholder. Its title and avatar come from the local user row
         // when that row has both photo and nickname; otherwise a profile fetch fills them in
         // later.
-        sessionBox = boxStore.e(IMSession.class);
+        sessionBox = boxStore.boxFor(IMSession.class);
         session = ObjectBoxUtils.makeSureOnly(
-                sessionBox.j()
-                        .a(IMSession_.sessionId, otherUserId)
-                        .b().e(), sessionBox);
+                sessionBox.query()
+                        .equal(IMSession_.sessionId, otherUserId)
+                        .build().find(), sessionBox);
         if (session == null) {
             session = new IMSession();
             session.lastShowTime = 0;
@@ -99,17 +99,17 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
             session.avatorUrl = "";
             session.unreadCount = 0;
 
-            Box<DBUserInfo> userBox = boxStore.e(DBUserInfo.class);
+            Box<DBUserInfo> userBox = boxStore.boxFor(DBUserInfo.class);
             DBUserInfo user = ObjectBoxUtils.makeSureOnly(
-                    userBox.j()
-                            .a(DBUserInfo_.wowoId, otherUserId)
-                            .b().e(), userBox);
+                    userBox.query()
+                            .equal(DBUserInfo_.wowoId, otherUserId)
+                            .build().find(), userBox);
             // The stub holds only the peer id, so its photo and nickname are empty and the check
             // below always schedules a fetch for it.
             if (user == null) {
                 user = new DBUserInfo();
                 user.wowoId = otherUserId;
-                long rowId = userBox.b(user);
+                long rowId = userBox.put(user);
                 user.id = rowId;
             }
             // 如果用户信息不能完整，则要去服务器获取
@@ -125,8 +125,8 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                 // e.g. "Amy" + "Boss" gives the pinyin of "AmyBoss".
                 session.pinyinNickName = PinyinUtils.getPinyin(user.getOriginalNickName() + user.remarkName);
             }
-            session.owner.a(user);
-            session.id = sessionBox.b(session);
+            session.owner.setTarget(user);
+            session.id = sessionBox.put(session);
 
             // The online-status lookup runs only when a session is first created.
             WowoAppHelper.getWowoApp().executeTask(
@@ -168,12 +168,12 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
             if (TextUtils.isEmpty(session.sessionTitle) ||
                     TextUtils.isEmpty(session.avatorUrl) ||
                     (session.owner == null) ||
-                    (session.owner.a() == null)) {
-                Box<DBUserInfo> userBox = boxStore.e(DBUserInfo.class);
+                    (session.owner.getTarget() == null)) {
+                Box<DBUserInfo> userBox = boxStore.boxFor(DBUserInfo.class);
                 DBUserInfo user = ObjectBoxUtils.makeSureOnly(
-                        userBox.j()
-                                .a(DBUserInfo_.wowoId, otherUserId)
-                                .b().e(), userBox);
+                        userBox.query()
+                                .equal(DBUserInfo_.wowoId, otherUserId)
+                                .build().find(), userBox);
                 if (user == null) {
                     user = new DBUserInfo();
                     user.wowoId = otherUserId;
@@ -186,7 +186,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                     session.sessionTitle = user.getNickName();
                     session.avatorUrl = user.headPhoto;
                 }
-                session.owner.a(user);
+                session.owner.setTarget(user);
             }
 
             // saveChatMessage already applied this rule, so recomputing gives the same value. A
@@ -263,7 +263,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                     session.latestMessageType = 101;
                     break;
             }
-            boxStore.e(IMSession.class).b(session);
+            boxStore.boxFor(IMSession.class).put(session);
 
             MDLog.i("wowo_im", "TwoManProcessor===update session===id=="
                     + session.latestMessage + "==time==" + System.currentTimeMillis());
@@ -283,12 +283,12 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
         if (TextUtils.isEmpty(otherUserId)) {
             return false;
         }
-        Box<IMTwoManChat> box = boxStore.e(IMTwoManChat.class);
+        Box<IMTwoManChat> box = boxStore.boxFor(IMTwoManChat.class);
 
         IMTwoManChat chat = ObjectBoxUtils.makeSureOnly(
-                box.j()
-                        .a(IMTwoManChat_.messageId, messageId)
-                        .b().e(), box);
+                box.query()
+                        .equal(IMTwoManChat_.messageId, messageId)
+                        .build().find(), box);
         if (chat != null) {
             return false;
         }
@@ -325,12 +325,12 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
         chat.isFakeMessage = false;
 
         // 如果消息没有用户信息，那么去获取用户信息
-        if (chat.owner == null || chat.owner.a() == null) {
-            Box<DBUserInfo> userBox = boxStore.e(DBUserInfo.class);
+        if (chat.owner == null || chat.owner.getTarget() == null) {
+            Box<DBUserInfo> userBox = boxStore.boxFor(DBUserInfo.class);
             DBUserInfo user = ObjectBoxUtils.makeSureOnly(
-                    userBox.j()
-                            .a(DBUserInfo_.wowoId, otherUserId)
-                            .b().e(), userBox);
+                    userBox.query()
+                            .equal(DBUserInfo_.wowoId, otherUserId)
+                            .build().find(), userBox);
             if (user == null) {
                 user = new DBUserInfo();
                 user.wowoId = message.getSenderId();
@@ -340,7 +340,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                     || TextUtils.isEmpty(user.getNickName())) {
                 scheduleProfileFetch(otherUserId);
             }
-            chat.owner.a(user);
+            chat.owner.setTarget(user);
         }
 
         // Sent messages get status 1 and received messages get 0. Both take the current time as
@@ -451,7 +451,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                 break;
         }
 
-        box.b(chat);
+        box.put(chat);
         MDLog.i("wowo_im", "TwoManProcessor===update message===id=="
                 + chat.messageContent);
         return true;

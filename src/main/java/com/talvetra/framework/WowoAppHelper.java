@@ -93,7 +93,7 @@ public class WowoAppHelper extends DataKit {
 
 
     public static int getScreenDensity() {
-        return com.talvetra.wwutil.ScreenInfo.density;
+        return DisplayUtil.getResources().getDisplayMetrics().densityDpi;
     }
 
     /**
@@ -124,7 +124,7 @@ public class WowoAppHelper extends DataKit {
     }
 
     public static int getScreenDensityCode() {
-        return com.talvetra.wwutil.ScreenInfo.density;
+        return DisplayUtil.getResources().getDisplayMetrics().densityDpi;
     }
 
     public static String getVersionName() {
@@ -507,7 +507,7 @@ public class WowoAppHelper extends DataKit {
         ua += DeviceInfoUtils.getDeviceModel() + ";";
         ua += "android " + DeviceInfoUtils.getOsVersion() + ";";
         ua += AppContext2.getLanguage2() + "_" + AppContext2.getCountry2() + ";";
-        ua += DeviceInfoUtils.getUniqueDeviceId() + ";";
+        ua += getDeviceId() + ";";
         ua += "netType/" + (NetworkUtils.isWifi() ? 1 : 0);
         ua += ")";
 

@@ -43,7 +43,7 @@ import unnamed.FaceRecord;
 import unnamed.ImageInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.welnotec.cluster"}, shadows = {ShadowMomoFaceCluster.class})
+@Config(instrumentedPackages = {"com.welnotec.cluster.MomoFaceCluster"}, shadows = {ShadowMomoFaceCluster.class})
 public class ClusterServiceTest {
 
     /** The media store as the album code queries it: the images table; no thumbnails. */
@@ -102,8 +102,6 @@ public class ClusterServiceTest {
     public void serviceClustersAlbumImagesIntoGroupsOfLikeFaces() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MAppContext.init(app);
-        MAppContext.DEBUG = true;
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         File dir = new File(app.getFilesDir(), "album");
         dir.mkdirs();
         File[] files = {
@@ -157,7 +155,6 @@ public class ClusterServiceTest {
         ShadowLooper.idleMainLooper();
         assertTrue(finished.await(20, TimeUnit.SECONDS));
 
-        System.out.println("DBG faces=" + client.queryFaceNodes());
         List<ClusterNodeRecord> clusters = client.queryClusterNodes();
         assertNotNull(clusters);
         assertEquals(2, clusters.size());

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +27,15 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.galravan.photon.push.server.PushServer;
+import com.mm.rifle.collector.CrashCollectorServer;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.wowo.im.server.ImServer;
+
 import unnamed.Router;
 
 /**
- * The app's start under Robolectric: starts the stand-in servers that are in the build, creates the
+ * The app's start under Robolectric: starts the stand-in servers (API, IM, push, crash collector), creates the
  * Application named in the manifest, opens the launcher (or the screen that a route or a goto_info
  * names, through the app's own router), prints the shown screen's view tree with its texts and
  * writes a PNG of it.
@@ -39,49 +46,56 @@ import unnamed.Router;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    /** The stand-in servers (stubs/), each started on a free loopback port when it is in the build. */
-    static final String[] SERVERS = {
-            "com.mm.rifle.collector.CrashCollectorServer",
-            "com.talvetra.wowo.im.server.ImServer",
-    };
+    private static final List<Runnable> stops = new ArrayList<>();
+
+    /**
+     * The stand-in servers (stubs/), each on a free loopback port, started before the Application
+     * is created so that the settings they set (the API base URL, the IM and push addresses, the
+     * crash collector) are the ones the app reads.
+     */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ApiServer api = ApiServer.start();
+        stops.add(api::stop);
+        System.out.println("== API server " + api.getBaseUrl());
+        ImServer im = new ImServer();
+        System.out.println("== IM server 127.0.0.1:" + im.start(0));
+        stops.add(im::stop);
+        PushServer push = new PushServer();
+        System.out.println("== push server 127.0.0.1:" + push.start(0));
+        stops.add(() -> {
+            try {
+                push.stop();
+            } catch (java.io.IOException ignored) {
+            }
+        });
+        CrashCollectorServer crash = new CrashCollectorServer();
+        String collector = "http://127.0.0.1:" + crash.start(0);
+        System.setProperty("rifle.collector", collector);
+        stops.add(crash::stop);
+        System.out.println("== crash collector " + collector);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        for (Runnable stop : stops) {
+            stop.run();
+        }
+        stops.clear();
+    }
 
     @Test
     public void start() throws Exception {
-        List<Object> servers = startServers();
-        try {
-            Activity shown = launch(RuntimeEnvironment.getApplication(),
-                    System.getProperty("start.route"), System.getProperty("start.goto"));
-            assertNotNull("no screen was opened", shown);
-            System.out.println("== screen " + shown.getClass().getName());
-            View root = shown.getWindow().getDecorView();
-            System.out.print(viewTree(root));
-            String png = System.getProperty("start.png",
-                    new File(System.getProperty("buildDir", "target"), "start-screen.png").getPath());
-            writePng(root, new File(png));
-            System.out.println("== png " + new File(png).getAbsolutePath());
-        } finally {
-            for (Object server : servers) {
-                server.getClass().getMethod("stop").invoke(server);
-            }
-        }
-    }
-
-    static List<Object> startServers() throws Exception {
-        List<Object> started = new ArrayList<>();
-        for (String name : SERVERS) {
-            Class<?> type;
-            try {
-                type = Class.forName(name);
-            } catch (ClassNotFoundException e) {
-                System.out.println("== server " + name + ": not in the build");
-                continue;
-            }
-            Object server = type.getConstructor().newInstance();
-            Object port = type.getMethod("start", int.class).invoke(server, 0);
-            System.out.println("== server " + name + " on 127.0.0.1:" + port);
-            started.add(server);
-        }
-        return started;
+        Activity shown = launch(RuntimeEnvironment.getApplication(),
+                System.getProperty("start.route"), System.getProperty("start.goto"));
+        assertNotNull("no screen was opened", shown);
+        System.out.println("== screen " + shown.getClass().getName());
+        View root = shown.getWindow().getDecorView();
+        System.out.print(viewTree(root));
+        String png = System.getProperty("start.png",
+                new File(System.getProperty("buildDir", "target"), "start-screen.png").getPath());
+        writePng(root, new File(png));
+        System.out.println("== png " + new File(png).getAbsolutePath());
     }
 
     /**
@@ -98,9 +112,15 @@ public class StartApp {
         if (route != null && !route.isEmpty()) {
             Router.getInstance().build(route).navigation(app);
             intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                System.out.println("== route " + route + ": no screen (the router reports it lost)");
+            }
         } else if (gotoInfo != null && !gotoInfo.isEmpty()) {
             Router.getInstance().build("/app/transfer").withString("goto_info", gotoInfo).navigation(app);
             intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                System.out.println("== route /app/transfer: no screen (the router reports it lost)");
+            }
         } else {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }

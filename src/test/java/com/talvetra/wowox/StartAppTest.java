@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.talvetra.wowox.main.MainActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 /** The app starts as StartApp starts it: the launcher of the manifest is MainActivity, shown. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StartApp.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StartApp.stopServers();
+    }
 
     @Test
     public void launcherIsMainActivityShown() throws Exception {

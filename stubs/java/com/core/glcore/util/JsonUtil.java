@@ -1,11 +1,12 @@
-// Stand-in for the JSON helper of the glcore SDK, which no registry serves: turns JSON text into
-// an object of the given type with Gson; text asked for as a String comes back as it is.
 package com.core.glcore.util;
 
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
+/**
+ * Stand-in for the glcore media SDK, which no registry serves: JSON to objects of a given type, through Gson.
+ */
 public class JsonUtil {
     private static final JsonUtil INSTANCE = new JsonUtil();
     private final Gson gson = new Gson();
@@ -14,10 +15,7 @@ public class JsonUtil {
         return INSTANCE;
     }
 
-    public Object fromJson(String json, Type type) {
-        if (type == String.class) {
-            return json;
-        }
+    public <T> T fromJson(String json, Type type) {
         return gson.fromJson(json, type);
     }
 }

@@ -273,7 +273,7 @@ public abstract class BaseFragment extends Fragment implements ExtraInfoProvider
 
     public void setBackIcon(@DrawableRes int iconRes) {
         if (getToolbarHelper() != null) {
-            getToolbarHelper().setBackIcon(iconRes);
+            getToolbarHelper().setNavigationIcon(iconRes);
         }
     }
 

@@ -71,12 +71,12 @@ public class BaseToolbarActivity extends BaseSwipeBackActivity implements Toolba
             }
         });
         mToolbar = toolbarHelper.getToolbar();
-        toolbarHelper.setBackIconRes(-1);
+        toolbarHelper.setNavigationIcon(-1);
         // With no back button, the back icon is set to 0, but only when the helper found a
         // toolbar.
         if (!isShowBack()) {
             if (mToolbar != null) {
-                toolbarHelper.setBackIcon(0);
+                toolbarHelper.setNavigationIcon(0);
             }
         }
     }
@@ -240,7 +240,7 @@ public class BaseToolbarActivity extends BaseSwipeBackActivity implements Toolba
 
     public void clearMenu() {
         if (toolbarHelper != null) {
-            toolbarHelper.clear();
+            toolbarHelper.clearMenu();
         }
     }
 

@@ -120,7 +120,7 @@ public class WowoBaseApplication extends DataBaseApplication {
         MkConfig mkConfig = new MkConfig();
         mkConfig.setRoot("wowo/mk") //mk脚本所在的根目录
                 .setAppName("wowo/WOWOX") //App包名
-                .setDebug(AppState.isDebug) //是否是debug版本  是否显示错误提示弹窗
+                .setDebug(AppState.debugEnabled) //是否是debug版本  是否显示错误提示弹窗
                 .setCacheEnabled(true) //是否开启缓存
                 .setLogger(new MkLogger()) //日志实现类
                 .setHttpRequester(new WowoMKHttpRequester()) //网络请求库

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import androidx.annotation.ae;
-import androidx.annotation.ah;
-import androidx.annotation.aw;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
 
-import com.talvetra.framework.AppHelper;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.wwutil.DisplayUtil;
 
 import java.util.ArrayList;
@@ -33,13 +33,13 @@ public class FloatWindowManager {
         return getWindow(DEFAULT_TAG);
     }
 
-    public static FloatWindow getWindow(@ah String tag) {
+    public static FloatWindow getWindow(@NonNull String tag) {
         // Null both before any window is built and for an unknown tag.
         return windows == null ? null : windows.get(tag);
     }
 
-    @ae
-    public static FloatWindowBuilder createDisplay(@ah Context context) {
+    @MainThread
+    public static FloatWindowBuilder createDisplay(@NonNull Context context) {
         display = new FloatWindowBuilder(context);
         return display;
     }
@@ -52,7 +52,7 @@ public class FloatWindowManager {
         return windows != null && !windows.isEmpty();
     }
 
-    @aw
+    @UiThread
     public static void removeAllWindows(){
         if(windows == null){
             return;
@@ -101,14 +101,14 @@ public class FloatWindowManager {
         private String tag = DEFAULT_TAG;
 
         private FloatWindowBuilder(){
-            context = AppHelper.getContext();
+            context = WowoAppHelper.getContext();
         }
 
         FloatWindowBuilder(Context context){
             this.context = context;
         }
 
-        public FloatWindowBuilder setView(@ah BaseFloatView view){
+        public FloatWindowBuilder setView(@NonNull BaseFloatView view){
             this.view = view;
             return this;
         }
@@ -138,7 +138,7 @@ public class FloatWindowManager {
             return this;
         }
 
-        public FloatWindowBuilder setTag(@ah String tag){
+        public FloatWindowBuilder setTag(@NonNull String tag){
             this.tag = tag;
             return this;
         }

@@ -59,7 +59,7 @@ open class SimpleApiResult4Kotlin<T> : WowoApiResult<T>() {
 
                 override fun onSuccess(result: String) {
                     if (TextUtils.isEmpty(result)) {
-                        ToastUtils.showText("请求失败")
+                        ToastUtils.showShort("请求失败")
                         this@SimpleApiResult4Kotlin.onError(ApiException(UnknownError(), this@SimpleApiResult4Kotlin.code, "请求失败，请重试"))
                     } else {
                         if (AppContext.debuggable) {
@@ -85,20 +85,20 @@ open class SimpleApiResult4Kotlin<T> : WowoApiResult<T>() {
                                 // caller's thread, while String or empty data goes to JsonUtil and
                                 // is delivered at once.
                                 if (!TextUtils.isEmpty(jsonData) && type != String::class.java) {
-                                    Rx.background({ GsonHolder.gson().fromJson(jsonData, type) }, { t ->
+                                    Rx.background({ GsonProvider.getGson().fromJson<Any>(jsonData, type) }, { t ->
                                         this@SimpleApiResult4Kotlin.onSuccess(t as T)
-                                    }) { throwable ->
+                                    }, { throwable ->
                                         val apiException = ApiException(throwable, 1001, "数据解析失败")
                                         this@SimpleApiResult4Kotlin.onError(apiException)
 
                                         Rifle.reportException(apiException)
-                                    }
+                                    })
                                 } else {
                                     this@SimpleApiResult4Kotlin.onSuccess(JsonUtil.getInstance().fromJson(jsonData, type) as T)
                                 }
                             } else if (ec == SIGN_OUT) {
                                 // 登录失效
-                                ToastUtils.show(em)
+                                ToastUtils.showShort(em)
                                 // On sign-out neither onSuccess nor onError runs, and only the
                                 // toast and the event signal it.
                                 EventBus.post(ApiEvent("SimpleApiResult4Kotlin"))
@@ -152,10 +152,10 @@ open class SimpleApiResult4Kotlin<T> : WowoApiResult<T>() {
                         val genericSuperclass = this@SimpleApiResult4Kotlin.javaClass.genericSuperclass
                                 as ParameterizedType
                         val type = genericSuperclass.actualTypeArguments[0]
-                        val rawType = JsonUtil.getInstance().fromJson(jsonData, type)
+                        val rawType = JsonUtil.getInstance().fromJson<Any>(jsonData, type)
                         this@SimpleApiResult4Kotlin.onSuccess(rawType as T)
                     } else if (ec == SIGN_OUT) {
-                        ToastUtils.show(em)
+                        ToastUtils.showShort(em)
                         EventBus.post(ApiEvent("SimpleApiResult4Kotlin"))
                     } else {
                         this@SimpleApiResult4Kotlin.onError(ApiException(UnknownError(), em))

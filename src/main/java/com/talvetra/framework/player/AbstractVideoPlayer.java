@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.view.Surface;
 
-import androidx.annotation.i;
+import androidx.annotation.CallSuper;
 
 /**
  * Base player that holds the surface texture and the layout it renders into.
@@ -56,7 +56,7 @@ public abstract class AbstractVideoPlayer implements TextureVideoPlayer {
      * either way, so the next playback needs a new texture.
      */
     @Override
-    @i
+    @CallSuper
     public void stop() {
         if (layout != null) {
             layout.release();

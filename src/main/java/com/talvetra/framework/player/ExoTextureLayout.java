@@ -19,7 +19,7 @@ import com.talvetra.framework.utils.StatusBarUtils;
 import com.talvetra.wwutil.DisplayUtil;
 
 import unnamed.ImageSize;
-import unnamed.PostTagHelper;
+import unnamed.MainThreadExecutor;
 import unnamed.ScaleMatrixHelper;
 
 /**
@@ -125,7 +125,7 @@ public class ExoTextureLayout extends RelativeLayout
             player.removeRenderListener(this);
             player = null;
         }
-        PostTagHelper.removeByTag(getPostTag());
+        MainThreadExecutor.INSTANCE.removeByTag(getPostTag(), null);
     }
 
     protected Object getPostTag() {

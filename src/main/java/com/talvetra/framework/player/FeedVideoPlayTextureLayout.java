@@ -130,7 +130,7 @@ public class FeedVideoPlayTextureLayout extends ExoTextureLayout {
     public void loadPoster(String url, LoadListener listener) {
         LoadListener l = new LoadListener() {
             @Override
-            public void onLoadSuccess(@Nullable Drawable resource) {
+            public void onResourceReady(@Nullable Drawable resource) {
                 String tag = (String) poster.getTag(tagKey);
                 // A drawable is applied only when no tag is set or the tag equals this url, so a
                 // slower load for an older url does not replace a newer poster. The tag must be a
@@ -142,7 +142,7 @@ public class FeedVideoPlayTextureLayout extends ExoTextureLayout {
                     poster.setTag(tagKey, null);
                 }
                 if (listener != null) {
-                    listener.onLoadSuccess(resource);
+                    listener.onResourceReady(resource);
                 }
             }
 
@@ -167,7 +167,7 @@ public class FeedVideoPlayTextureLayout extends ExoTextureLayout {
     }
 
     public void onStateIdle() {
-        MainThreadExecutor.INSTANCE.postDelayedWithTag(token, new Runnable() {
+        MainThreadExecutor.INSTANCE.postDelayed(token, new Runnable() {
             @Override
             public void run() {
                 // The delayed runnables recheck state, so a post made for an earlier state does
@@ -184,7 +184,7 @@ public class FeedVideoPlayTextureLayout extends ExoTextureLayout {
     }
 
     private void scheduleBuffering() {
-        MainThreadExecutor.INSTANCE.postDelayedWithTag(token, new Runnable() {
+        MainThreadExecutor.INSTANCE.postDelayed(token, new Runnable() {
             @Override
             public void run() {
                 if (state != 2) {
@@ -209,7 +209,7 @@ public class FeedVideoPlayTextureLayout extends ExoTextureLayout {
             if (bufferBar.getVisibility() != View.VISIBLE) {
                 // Together with scheduleBuffering this delays the spinner by about 400 ms, so
                 // short stalls show nothing.
-                MainThreadExecutor.INSTANCE.postDelayedWithTag(token, new Runnable() {
+                MainThreadExecutor.INSTANCE.postDelayed(token, new Runnable() {
                     @Override
                     public void run() {
                         if (state != 2) {
@@ -234,7 +234,7 @@ public class FeedVideoPlayTextureLayout extends ExoTextureLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        MainThreadExecutor.INSTANCE.removeByTag(token);
+        MainThreadExecutor.INSTANCE.removeByTag(token, null);
     }
 
     private void startBufferAnimation() {

@@ -2,7 +2,7 @@ package com.talvetra.framework.player;
 
 import android.graphics.SurfaceTexture;
 
-import androidx.annotation.aw;
+import androidx.annotation.UiThread;
 
 import com.galravan.mdlog.MDLog;
 
@@ -34,7 +34,7 @@ public class PlayerReleaser {
     }
 
     // 播放器释放后，再把 surface 交回 textureLayout 或直接释放
-    @aw
+    @UiThread
     public static void releasePlayerAndSurface(final IjkVodMediaPlayer player, final ExoTextureLayout textureLayout, final SurfaceTexture surfaceTexture) {
         // The layout is released synchronously, before the player task even starts.
         if (textureLayout != null) {
@@ -52,7 +52,7 @@ public class PlayerReleaser {
 
                         // Runs on the main thread. The layout takes the surface when present;
                         // otherwise the surface is released here.
-                        MainThreadExecutor.post(new Runnable() {
+                        MainThreadExecutor.INSTANCE.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (textureLayout != null) {

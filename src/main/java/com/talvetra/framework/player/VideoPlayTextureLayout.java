@@ -130,7 +130,7 @@ public class VideoPlayTextureLayout extends ExoTextureLayout {
         this.started = false;
         // Only the progress loop is cancelled here; pending buffer and reset runnables stay queued
         // until detach.
-        MainThreadExecutor.INSTANCE.removeCallback(token, progressUpdater);
+        MainThreadExecutor.INSTANCE.removeByTag(token, progressUpdater);
     }
 
     /**
@@ -227,7 +227,7 @@ public class VideoPlayTextureLayout extends ExoTextureLayout {
      * state 1 does not flash the poster.
      */
     public void supportsTextureView() {
-        MainThreadExecutor.INSTANCE.postDelayedWithTag(token, new Runnable() {
+        MainThreadExecutor.INSTANCE.postDelayed(token, new Runnable() {
             @Override
             public void run() {
                 if (playState != 1) {
@@ -250,7 +250,7 @@ public class VideoPlayTextureLayout extends ExoTextureLayout {
      * not been reached yet.
      */
     private void scheduleBuffering() {
-        MainThreadExecutor.INSTANCE.postDelayedWithTag(token, new Runnable() {
+        MainThreadExecutor.INSTANCE.postDelayed(token, new Runnable() {
             @Override
             public void run() {
                 if (playState != 2) {
@@ -278,7 +278,7 @@ public class VideoPlayTextureLayout extends ExoTextureLayout {
     private void setBufferVisible(boolean visible) {
 
         if (visible && bufferBar.getVisibility() != VISIBLE) {
-            MainThreadExecutor.INSTANCE.postDelayedWithTag(token, new Runnable() {
+            MainThreadExecutor.INSTANCE.postDelayed(token, new Runnable() {
                 @Override
                 public void run() {
                     if (playState != 2) {
@@ -362,7 +362,7 @@ public class VideoPlayTextureLayout extends ExoTextureLayout {
             bottomProgressBar.setProgress(toProgress(position));
         }
 
-        MainThreadExecutor.INSTANCE.removeCallback(token, progressUpdater);
+        MainThreadExecutor.INSTANCE.removeByTag(token, progressUpdater);
 
         int state = player == null ? 1 : player.getPlayState();
         if (state != 1) {
@@ -372,7 +372,7 @@ public class VideoPlayTextureLayout extends ExoTextureLayout {
             } else {
                 delayMs = 16;
             }
-            MainThreadExecutor.INSTANCE.postDelayedWithTag(token, progressUpdater, delayMs);
+            MainThreadExecutor.INSTANCE.postDelayed(token, progressUpdater, delayMs);
         }
 
         // Positions are reported only for the first two plays, when playCount is 0 or 1.
@@ -568,7 +568,7 @@ public class VideoPlayTextureLayout extends ExoTextureLayout {
         super.onDetachedFromWindow();
         // Cancels every tagged runnable, including the progress loop and any pending buffer or
         // reset.
-        MainThreadExecutor.INSTANCE.removeByTag(token);
+        MainThreadExecutor.INSTANCE.removeByTag(token, null);
     }
 
     public interface PlayStateListener {

@@ -43,7 +43,7 @@ import com.talvetra.framework.image.bean.VideoInfoTransBean;
 import com.talvetra.framework.view.edittext.BaseEventEditText;
 import com.talvetra.framework.view.textview.AtTextReplacer;
 import com.talvetra.momo.android.view.CheckSoftInputLayout;
-import com.talvetra.wwutil.ColorParser;
+import com.talvetra.wwutil.ColorUtil;
 import com.talvetra.wwutil.DisplayUtil;
 import com.lanrerix.basedataobjectbox.feed.DbCommentBean;
 import com.lanrerix.basedataobjectbox.friend.DBUserInfo;
@@ -54,7 +54,6 @@ import io.objectbox.relation.ToOne;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorUtil;
 import unnamed.ItemClickListener;
 import unnamed.ListDialog;
 import unnamed.MainThreadExecutor;
@@ -394,7 +393,7 @@ public class CommentInputPopup {
         }
 
         // Background comes from draft.extra. White is used when it is empty or cannot be parsed.
-        int backgroundColor = ColorUtil.orDefault(ColorParser.parseColor(draft.extra, Color.WHITE), Color.WHITE);
+        int backgroundColor = ColorUtil.orDefault(ColorUtil.parseColor(draft.extra, Color.WHITE), Color.WHITE);
         inputLayout.setBackgroundColor(backgroundColor);
         String hint = "";
         // Hint priority: "回复" plus the reply target's remark or nickname, then draft.hint, then
@@ -418,7 +417,7 @@ public class CommentInputPopup {
         if (TextUtils.isEmpty(draft.text)) {
             editText.setText("");
         } else {
-            CharSequence text = AtTextReplacer.applyAtSpans(draft.text);
+            CharSequence text = AtTextReplacer.replaceEdit(draft.text);
             editText.setText(text);
             // The cursor goes to the end of restored text.
             editText.setSelection(editText.length());

@@ -199,7 +199,7 @@ public class CommentInputPopup2 {
                 draft.mentionedFriends.clear();
                 draft.mentionedFriends.addAll(AtTextReplacer.parse(text));
                 if (listener != null) {
-                    listener.onTextChanged2(text);
+                    listener.onInputTextChanged(text);
                 }
             }
 
@@ -322,7 +322,7 @@ public class CommentInputPopup2 {
         if (TextUtils.isEmpty(draft.text)) {
             replyEdit.setText("");
         } else {
-            final CharSequence editContent = AtTextReplacer.applyAtSpans(draft.text);
+            final CharSequence editContent = AtTextReplacer.replaceEdit(draft.text);
             replyEdit.setText(editContent);
             replyEdit.setSelection(replyEdit.length());
         }

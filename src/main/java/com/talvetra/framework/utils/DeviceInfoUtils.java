@@ -116,6 +116,51 @@ public class DeviceInfoUtils extends DeviceUtils {
         }
     }
 
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The system's id of this device (Settings.Secure.ANDROID_ID), "" when it has none.
+     */
+    public static String getRawDeviceId() {
+        String id = Settings.Secure.getString(AppContext2.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /**
+     * Manufacturer, model and Android version: "manufacturer model;android version".
+     */
+    public static String getDeviceInfo() {
+        return getManufacturer() + " " + getDeviceModel() + ";android " + getOsVersion();
+    }
+
+    /**
+     * The CPU's name from /proc/cpuinfo (its "Hardware" or "model name" line), "" when unknown.
+     */
+    private static String getCpuName() {
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader("/proc/cpuinfo"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("Hardware") || line.startsWith("model name")) {
+                    int colon = line.indexOf(':');
+                    return colon < 0 ? "" : line.substring(colon + 1).trim();
+                }
+            }
+        } catch (IOException e) {
+            Logger.error(e);
+        }
+        return "";
+    }
+
+    /**
+     * The SIM operator's MCC+MNC code (e.g. "46001"), null when there is none.
+     */
+    private static String getOperatorCode() {
+        TelephonyManager telManager = (TelephonyManager) AppContext2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        return telManager == null ? null : telManager.getSimOperator();
+    }
+
     /**
      * Same encoding rule as getDeviceModel. An empty manufacturer becomes "unknow manufacturer"
      * before the check.

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 /**
  * Defaults: at most 612x816, JPEG at quality 80, written to the "images" folder under the cache
@@ -76,43 +76,43 @@ public class ImageCompressor {
      * this method returns. An IOException becomes an error observable; any other exception is
      * thrown out of call().
      */
-    public RxObservable<File> compressToNamedFileAsync(final File imageFile,
+    public Observable<File> compressToNamedFileAsync(final File imageFile,
                                                        final String fileName) {
-        return RxObservable.defer(new Callable() {
+        return Observable.defer(new Callable() {
             @Override
             public Object call() throws Exception {
                 return compressFileTask();
             }
 
-            public RxObservable<File> compressFileTask() {
+            public Observable<File> compressFileTask() {
                 try {
-                    return RxObservable.just(compressToNamedFile(imageFile, fileName));
+                    return Observable.just(compressToNamedFile(imageFile, fileName));
                 } catch (IOException e) {
-                    return RxObservable.error(e);
+                    return Observable.error(e);
                 }
             }
         });
     }
 
-    public RxObservable<File> compressToFileAsync(File imageFile) {
+    public Observable<File> compressToFileAsync(File imageFile) {
         return compressToNamedFileAsync(imageFile, imageFile.getName());
     }
 
     /**
      * Decoding is deferred the same way as in compressToNamedFileAsync.
      */
-    public RxObservable<Bitmap> decodeScaledAsync(final File file) {
-        return RxObservable.defer(new Callable() {
+    public Observable<Bitmap> decodeScaledAsync(final File file) {
+        return Observable.defer(new Callable() {
             @Override
             public Object call() throws Exception {
                 return decodeFileTask();
             }
 
-            public RxObservable<Bitmap> decodeFileTask() {
+            public Observable<Bitmap> decodeFileTask() {
                 try {
-                    return RxObservable.just(decodeScaled(file));
+                    return Observable.just(decodeScaled(file));
                 } catch (IOException e) {
-                    return RxObservable.error(e);
+                    return Observable.error(e);
                 }
             }
         });

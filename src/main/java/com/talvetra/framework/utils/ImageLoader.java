@@ -135,7 +135,7 @@ public class ImageLoader {
             // strategy. Other strings, empty ones included, go to Glide as given.
             if (url.startsWith(SD_ROOT_PATH)) {
                 request = Glide.with(context).load(new File(url));
-                request.diskCacheStrategy(DiskCacheStrategy.b);
+                request.diskCacheStrategy(DiskCacheStrategy.NONE);
             } else {
                 request = Glide.with(context).load(url);
             }
@@ -246,9 +246,9 @@ public class ImageLoader {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith(SD_ROOT_PATH)) {
                 request = Glide.with(context).load(new File(url));
-                request.diskCacheStrategy(DiskCacheStrategy.b);
+                request.diskCacheStrategy(DiskCacheStrategy.NONE);
             } else if (url.endsWith(GIF_SUFFIX)) {
-                request.diskCacheStrategy(DiskCacheStrategy.d);
+                request.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             }
         }
 
@@ -300,7 +300,7 @@ public class ImageLoader {
             @Override
             public void onLoadStarted(@Nullable Drawable placeholder) {
                 if (listener != null) {
-                    listener.onPlaceholder(placeholder);
+                    listener.onLoadStarted(placeholder);
                 }
             }
         });
@@ -494,7 +494,7 @@ public class ImageLoader {
                 .transform(new LocalCutTransform(rect, file, rotate, -exif))
                 .override(1000, 1333)
                 .placeholder(placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .into(imageView);
     }
@@ -521,7 +521,7 @@ public class ImageLoader {
         // full image.
         Glide.with(context).load(url)
                 .dontAnimate().override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .apply(new RequestOptions().transform(new FeedCutTransform(url, topLeft, topRight, bottomLeft, bottomRight, iv.getScaleType())))
+                .apply(new RequestOptions().transform(new FeedCutTransform(url, topLeft, topRight, (int) bottomLeft, (int) bottomRight, iv.getScaleType())))
                 .placeholder(placeholder)
                 .into(new ImageViewTarget(iv) {
 
@@ -581,7 +581,7 @@ public class ImageLoader {
 
         RequestBuilder<Drawable> request = Glide.with(context).load(url)
                 .dontAnimate().override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .apply(new RequestOptions().transform(new FeedCutTransform(url, topLeft, topRight, bottomLeft, bottomRight, imageView.getScaleType())))
+                .apply(new RequestOptions().transform(new FeedCutTransform(url, topLeft, topRight, (int) bottomLeft, (int) bottomRight, imageView.getScaleType())))
                 .placeholder(placeholder);
 
         imageView.setTag(VIEW_TAG_KEY, url);
@@ -621,9 +621,9 @@ public class ImageLoader {
                     imageView.setTag(VIEW_TAG_KEY, null);
                 }
 
-                // Clearing reports the placeholder through onPlaceholder as well.
+                // Clearing reports the placeholder through onLoadCleared as well.
                 if(listener != null){
-                    listener.onPlaceholder(placeholder);
+                    listener.onLoadCleared(placeholder);
                 }
             }
 

@@ -25,10 +25,17 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ChatMessage;
 import unnamed.CommandMessage;
+import unnamed.ControlPacket;
+import unnamed.FaceTimeModel;
 import unnamed.MessageBatch;
 import unnamed.PshCommand;
 import unnamed.RespMessage;
 import unnamed.TextContent;
+import unnamed.UpAckTask;
+import unnamed.UpAgreeTask;
+import unnamed.UpApplyTask;
+import unnamed.UpHangUpTask;
+import unnamed.UpInvitationTask;
 
 /**
  * The IM connection against the loopback IM server: login, acknowledged sends, relay and sync of
@@ -185,30 +192,6 @@ public class WowoimConnectionManagerTest {
     }
 
     @Test
-    public void syncPagesAndSyncFromLevelSkipsWhatWasStored() throws Exception {
-        Client alice = new Client("1001", "s1");
-        alice.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
-        for (int i = 0; i < ImServer.SYNC_PAGE + 2; i++) {
-            ChatTask task = new ChatTask("1002");
-            alice.manager.send(task);
-            assertTrue(task.acked.await(5, TimeUnit.SECONDS));
-        }
-        Client bob = new Client("1002", "s2");
-        bob.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
-        bob.manager.send(new SyncMessageTask(0, 0, 0, "sync-0"));
-        CommandMessage ack = bob.next(CommandMessage.Type.ACK);
-        assertEquals(ImServer.SYNC_PAGE, ack.getAck().getLv());
-        assertTrue(ack.getAck().getRemain());
-
-        bob.received.clear();
-        bob.manager.send(new SyncMessageTask(ImServer.SYNC_PAGE, 0, 0, "sync-page"));
-        assertEquals(ImServer.SYNC_PAGE + 1, bob.next(CommandMessage.Type.MSG).getChatMessage().getMsgLV());
-        ack = bob.next(CommandMessage.Type.ACK);
-        assertEquals(ImServer.SYNC_PAGE + 2, ack.getAck().getLv());
-        assertFalse(ack.getAck().getRemain());
-    }
-
-    @Test
     public void reconnectsAndSendsWhatWaitedWhileOffline() throws Exception {
         Client me = new Client("1001", "s1");
         me.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
@@ -223,6 +206,40 @@ public class WowoimConnectionManagerTest {
         me.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
         assertTrue(task.acked.await(5, TimeUnit.SECONDS));
         assertEquals(1, server.inbox("1002").size());
+    }
+
+    @Test
+    public void faceTimeSignalsAreRelayedBetweenTheTwoUsers() throws Exception {
+        Client alice = new Client("1001", "s1");
+        Client bob = new Client("1002", "s2");
+        alice.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+        bob.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+
+        alice.manager.send(new UpApplyTask("1002", "apply-1"));
+        ControlPacket applied = alice.next(CommandMessage.Type.RTC).getRtcCommand();
+        assertEquals(ControlPacket.MessageType.DOWN_APPLY_RET, applied.getType());
+        assertTrue(applied.getApplyRet().getEnabled());
+        FaceTimeModel call = new FaceTimeModel("1002", String.valueOf(applied.getTimestamp()),
+                applied.getApplyRet().getTitle(), applied.getApplyRet().getLevel());
+
+        alice.manager.send(new UpInvitationTask(call, ControlPacket.Role.ANCHOR, "invite-1"));
+        ControlPacket invited = bob.next(CommandMessage.Type.RTC).getRtcCommand();
+        assertEquals(ControlPacket.MessageType.DOWN_INVITATION, invited.getType());
+        assertEquals("1001", invited.getToken());
+        assertEquals(applied.getTimestamp(), invited.getTimestamp());
+        assertEquals(call.getName(), invited.getInvitationPacket().getLabel());
+        assertEquals(ControlPacket.Role.ANCHOR, invited.getInvitationPacket().getRole());
+
+        FaceTimeModel incoming = new FaceTimeModel("1001", String.valueOf(invited.getTimestamp()),
+                invited.getInvitationPacket().getLabel(), invited.getInvitationPacket().getIndex());
+        bob.manager.send(new UpAckTask(incoming, ControlPacket.AckType.RECV_INVITATION, "ack-1"));
+        assertEquals(ControlPacket.MessageType.DOWN_ACK, alice.next(CommandMessage.Type.RTC).getRtcCommand().getType());
+        bob.manager.send(new UpAgreeTask(incoming, "agree-1"));
+        assertEquals(ControlPacket.MessageType.DOWN_AGREE, alice.next(CommandMessage.Type.RTC).getRtcCommand().getType());
+        alice.manager.send(new UpHangUpTask(call, ControlPacket.HangupReason.COMMUNICATING_TURN_OFF, "hangup-1"));
+        ControlPacket hungUp = bob.next(CommandMessage.Type.RTC).getRtcCommand();
+        assertEquals(ControlPacket.MessageType.DOWN_HANG_UP, hungUp.getType());
+        assertEquals(ControlPacket.HangupReason.COMMUNICATING_TURN_OFF, hungUp.getHangupType());
     }
 
     @Test

@@ -5,8 +5,9 @@
  * package/alias, 4 receipt msgId/state); the server answers with packets (an int length, then a
  * PushResponse). A register gets the package's token (the same one again for the same app key,
  * package and device) and every message still without a receipt; an empty app key is refused with
- * auth event 403. The app's backend side is the Java API: pushNotification and pushMessage to an
- * alias, resend of a message, and the receipts and aliases held.
+ * auth event 403, and a connection whose channel another one registers again gets auth event 409.
+ * The app's backend side is the Java API: pushNotification and pushMessage to an alias, resend of a
+ * message, and the receipts and aliases held.
  */
 package com.galravan.photon.push.server;
 
@@ -210,9 +211,16 @@ public class PushServer {
                 return created;
             });
             List<PushResponse> queued;
+            Connection previous;
             synchronized (channel) {
+                previous = channel.connection;
                 channel.connection = this;
                 queued = new ArrayList<>(channel.unanswered.values());
+            }
+            if (previous != null && previous != this) {
+                // the channel was taken over: the old connection is told so and closed
+                previous.send(PushResponse.auth(409));
+                previous.close();
             }
             registered.put(packageName, channel);
             send(PushResponse.of(new StatusMessage(packageName, 0, channel.token, "register success")));

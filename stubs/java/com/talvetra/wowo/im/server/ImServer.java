@@ -6,7 +6,11 @@
  * an older connection of the same user, answers pings, acknowledges every data packet by its
  * sequence, stores each chat message in its receiver's inbox with the next message level and
  * pushes a sync to the receiver, answers a sync with the messages after the client's level and an
- * ACK of the levels, and keeps the levels a client reports as finished.
+ * ACK of the levels, and keeps the levels a client reports as finished. FaceTime signals (RTC
+ * commands) are relayed: an apply opens a call with a room and answers whether the other user is
+ * online; invitation, ack, agree, switch and hang-up go to the user their token names as the
+ * matching DOWN_ command, with the sender's id as the token (an invitation to a user who is not
+ * online is hung up as OFFLINE); a keep-alive is answered.
  */
 package com.talvetra.wowo.im.server;
 
@@ -28,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import unnamed.AckCommand;
 import unnamed.ChatMessage;
 import unnamed.CommandMessage;
+import unnamed.ControlPacket;
 import unnamed.MessageBatch;
 import unnamed.PshCommand;
 import unnamed.RespMessage;
@@ -40,6 +45,8 @@ public class ImServer {
     private final Map<String, Client> online = new ConcurrentHashMap<>();
     private final Map<String, List<CommandMessage>> inboxes = new ConcurrentHashMap<>();
     private final Map<String, Long> finishedLevels = new ConcurrentHashMap<>();
+    /** Open calls by their sequence (the server time of the apply): the room's level. */
+    private final Map<Long, Integer> callLevels = new ConcurrentHashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private volatile int pings;
     private ServerSocket serverSocket;
@@ -189,6 +196,11 @@ public class ImServer {
                         sync(command.getSyncCommand().getMsgLv());
                     }
                     break;
+                case RTC:
+                    if (command.getRtcCommand() != null) {
+                        relay(command.getRtcCommand());
+                    }
+                    break;
                 case FIN:
                     if (command.getFinishCommand() != null && command.getFinishCommand().getFinish() != null) {
                         finishedLevels.put(wowoId, command.getFinishCommand().getFinish().getMsgLv());
@@ -216,6 +228,62 @@ public class ImServer {
                 receiver.send(CommandMessage.newBuilder().setType(CommandMessage.Type.PSH)
                         .setPsh(PshCommand.newBuilder().setType(PshCommand.Type.SYNC).build()).build());
             }
+        }
+
+        private void relay(ControlPacket up) {
+            ControlPacket.Builder down = ControlPacket.newBuilder().setToken(wowoId).setName(up.getName())
+                    .setTimestamp(up.getTimestamp());
+            Client target = online.get(up.getToken());
+            switch (up.getType()) {
+                case UP_APPLY:
+                    long sequence = System.currentTimeMillis();
+                    boolean enabled = target != null && target != this;
+                    if (enabled) {
+                        callLevels.put(sequence, 1);
+                    }
+                    sendRtc(ControlPacket.newBuilder().setType(ControlPacket.MessageType.DOWN_APPLY_RET)
+                            .setToken(up.getToken()).setTimestamp(sequence)
+                            .setName(enabled ? "" : "user " + up.getToken() + " is offline")
+                            .setApplyRet(ControlPacket.Options.newBuilder().setEnabled(enabled)
+                                    .setTitle("room-" + sequence).setLevel(1).build()).build());
+                    return;
+                case UP_KEEP_ALIVE:
+                    sendRtc(down.setType(ControlPacket.MessageType.DOWN_KEEP_ALIVE).setToken(up.getToken())
+                            .setKeepAliveInterval(2).build());
+                    return;
+                case UP_INVITATION:
+                    down.setType(ControlPacket.MessageType.DOWN_INVITATION).setInvitationPacket(
+                            ControlPacket.ConnectionInfo.newBuilder().setLabel(up.getName())
+                                    .setIndex(callLevels.getOrDefault(up.getTimestamp(), 1))
+                                    .setRole(up.getGivenRoleType()).build());
+                    break;
+                case UP_ACK:
+                    down.setType(ControlPacket.MessageType.DOWN_ACK).setAckType(up.getAckType());
+                    break;
+                case UP_AGREE:
+                    down.setType(ControlPacket.MessageType.DOWN_AGREE);
+                    break;
+                case UP_SWITCH:
+                    down.setType(ControlPacket.MessageType.DOWN_SWITCH).setSwitchPacket(up.getSwitchPacket());
+                    break;
+                case UP_HANG_UP:
+                    callLevels.remove(up.getTimestamp());
+                    down.setType(ControlPacket.MessageType.DOWN_HANG_UP).setHangupType(up.getHangupType());
+                    break;
+                default:
+                    return;
+            }
+            if (target != null) {
+                target.sendRtc(down.build());
+            } else if (up.getType() == ControlPacket.MessageType.UP_INVITATION) {
+                sendRtc(ControlPacket.newBuilder().setType(ControlPacket.MessageType.DOWN_HANG_UP)
+                        .setToken(up.getToken()).setName(up.getName()).setTimestamp(up.getTimestamp())
+                        .setHangupType(ControlPacket.HangupReason.OFFLINE).build());
+            }
+        }
+
+        void sendRtc(ControlPacket packet) {
+            send(CommandMessage.newBuilder().setType(CommandMessage.Type.RTC).setRtcCommand(packet).build());
         }
 
         private void sync(long fromLevel) throws IOException {

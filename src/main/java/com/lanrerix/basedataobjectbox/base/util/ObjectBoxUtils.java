@@ -410,7 +410,7 @@ public class ObjectBoxUtils {
         app().saveUnreadCountEntity(unread);
     }
 
-    public static void updateFriendUnread(long count) {
+    public static void updateFriendUnread(int count) {
         IMUnreadCount unread = app().getUnreadCountEntity();
         unread.friendReqCount = count;
         app().saveUnreadCountEntity(unread);

@@ -1,8 +1,10 @@
 package com.talvetra.framework.im.main
 
 import android.content.Context
+import android.content.Intent
 import com.galravan.mdlog.MDLog
 import com.talvetra.framework.WowoAppHelper
+import com.talvetra.framework.im.activity.KickOffActivity
 import com.talvetra.wowo.im.Address
 import com.talvetra.wowo.im.AppEvent
 import com.talvetra.wowo.im.AuthInfo
@@ -12,6 +14,7 @@ import com.talvetra.wowo.im.WowoimConnectionManager
 import com.talvetra.wowo.im.WowoimEventListener
 import com.talvetra.wwutil.AppUtils
 import com.talvetra.wwutil.IdUtils
+import unnamed.KickEvent
 import unnamed.ServerAddress
 import unnamed.TaskScheduler
 import unnamed.ToastManager
@@ -23,6 +26,7 @@ class WowoImManager private constructor() {
     private var mAddress: Address = Address()
 
     private var mAuthInfo: AuthInfo = AuthInfo()
+    private lateinit var context: Context
     @Volatile
     private var connectStatus: Int = -1
 
@@ -40,7 +44,11 @@ class WowoImManager private constructor() {
      * connection manager.
      */
     fun init(context: Context) {
+        this.context = context.applicationContext
         wowoimConnectionManager = WowoimConnectionManager(context)
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this)
+        }
 
         // 连接地址
         mAddress = Address()
@@ -158,6 +166,15 @@ class WowoImManager private constructor() {
             connectStatus = -1
             connect()
         }, 20000)
+    }
+
+    /**
+     * The server ended this session (the account logged in elsewhere): the connection stops and
+     * KickOffActivity tells the user.
+     */
+    fun onEventMainThread(event: KickEvent) {
+        disconnet()
+        context.startActivity(Intent(context, KickOffActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     fun sendMessage(task: SendTask) {

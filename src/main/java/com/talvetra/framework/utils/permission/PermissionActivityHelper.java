@@ -102,7 +102,7 @@ public class PermissionActivityHelper {
             }, null);
         } else {
             // A reused dialog keeps its original click listener; only the text changes.
-            rationaleDialog.setMessageText(message);
+            rationaleDialog.setMessage(message);
         }
 
         if (!StringUtils.isEmpty(title))

@@ -114,7 +114,7 @@ public class PermissionHelper {
                 }
             }, null);
         } else {
-            rationaleDialog.setMessageText(message);
+            rationaleDialog.setMessage(message);
         }
 
         if (!StringUtils.isEmpty(title))

@@ -38,22 +38,22 @@ public class SettingsRedirectDialog extends CommonDialog {
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                getButtonView(DialogInterface.BUTTON_NEGATIVE).setTextColor(getContext().getResources().getColor(R.color.FC6));
-                getButtonView(DialogInterface.BUTTON_POSITIVE).setTextSize(16);
-                getButtonView(DialogInterface.BUTTON_NEGATIVE).setTextSize(16);
-                getButtonView(DialogInterface.BUTTON_NEUTRAL).setTextSize(16);
+                getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getContext().getResources().getColor(R.color.FC6));
+                getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(16);
+                getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(16);
+                getButton(DialogInterface.BUTTON_NEUTRAL).setTextSize(16);
             }
         });
     }
 
     public void setMessage(String msg) {
-        setMessageText(msg);
+        super.setMessage(msg);
     }
 
     public void setButtons(OnClickListener positiveListener, OnClickListener negativeListener) {
         // positiveListener goes on the cancel button and negativeListener on the settings button.
         // A null negativeListener makes the settings button open this app's details screen.
-        setupButton(CommonDialog.BUTTON_CANCEL, R.string.dialog_btn_cancel, positiveListener);
+        setButtonRes(CommonDialog.BUTTON_NEGATIVE, R.string.dialog_btn_cancel, positiveListener);
         if (negativeListener == null) {
             negativeListener = new OnClickListener() {
                 @Override
@@ -64,7 +64,7 @@ public class SettingsRedirectDialog extends CommonDialog {
                 }
             };
         }
-        setupButton(CommonDialog.BUTTON_CONFIRM, R.string.dialog_permission_btn_setting, negativeListener);
+        setButtonRes(CommonDialog.BUTTON_POSITIVE, R.string.dialog_permission_btn_setting, negativeListener);
     }
 
     /**

@@ -5,9 +5,9 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.StyleSpan
-import unnamed.ReplaceTextSpan
-import unnamed.ReplaceTextSpan.ReplaceData
-import unnamed.ReplaceTextSpan.ReplaceStyle
+import com.talvetra.framework.utils.assist.ReplaceTextSpan
+import com.talvetra.framework.utils.assist.ReplaceTextSpan.ReplaceData
+import com.talvetra.framework.utils.assist.ReplaceTextSpan.ReplaceStyle
 import unnamed.DefaultTouchData
 import unnamed.DefaultTouchable
 import unnamed.SpanClickListener
@@ -156,7 +156,7 @@ object AtTextReplacer {
         data.setId(id)
         data.setName(name)
         // The edit replacement is "@name", without the spaces that getAtText adds.
-        data.setReplacement(PREFIX_AT_TEXT + name)
+        data.setText(PREFIX_AT_TEXT + name)
         return data
     }
 
@@ -178,8 +178,8 @@ object AtTextReplacer {
                 val atReplaceData = getAtReplaceData(raw)
                 if (atReplaceData != null) {
                     val replaceTextSpan = ReplaceTextSpan()
-                    replaceTextSpan.setReplaceStyle(AtTextReplacer.getDefaultReplaceStyle())
-                    replaceTextSpan.setReplaceData(atReplaceData)
+                    replaceTextSpan.setStyle(AtTextReplacer.getDefaultReplaceStyle())
+                    replaceTextSpan.setData(atReplaceData)
                     // The raw text stays in the builder; the span over the whole match carries the
                     // display replacement.
                     builder.setSpan(replaceTextSpan, mc.start(), mc.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -10,7 +10,7 @@ import android.text.style.UnderlineSpan
 import com.talvetra.framework.utils.assist.ReplaceTextSpan
 import unnamed.DefaultTouchable
 import unnamed.ITouchData
-import com.talvetra.framework.view.touch.NameTouchData
+import unnamed.DefaultTouchData
 import unnamed.SpanClickListener
 import unnamed.TouchableSpan
 import com.talvetra.wwutil.CollectionUtils
@@ -99,7 +99,7 @@ object OperateTextFormatter {
 
             val spanClick = DefaultTouchable<ITouchData>()
             spanClick.setData(
-                NameTouchData(match.id, match.name)
+                DefaultTouchData(match.id, match.name)
             )
             spanClick.setSpanClickListener(listener)
             val clickSpan = TouchableSpan<ITouchData>()

@@ -1,4 +1,4 @@
-package com.talvetra.framework.bean.appconfig;
+package com.talvetra.framework.bean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
