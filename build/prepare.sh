@@ -1,6 +1,8 @@
 #!/usr/bin/env bash
-# Runs from pom.xml (initialize) with the build folder: unpacks the AARs that Maven copied there, runs Debian's aapt over src/main/res and the AARs' res (R classes and resources.ap_ for Robolectric),
-# and copies src/main/java and stubs/java, less the files listed in build/uncompiled.txt, to <build>/src.
+# Runs from pom.xml (initialize) with the build folder: unpacks the AARs that Maven copied there, runs Debian's aapt
+# over src/main/res and the AARs' res (R classes and resources.ap_ for Robolectric), copies src/main/java and
+# stubs/java, less the files listed in build/uncompiled.txt, to <build>/src, and writes the router's group tables
+# there (build/route_tables.py).
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 out=$1
@@ -58,4 +60,5 @@ rm -rf "$out/src" && mkdir -p "$out/src"
 (cd "$root/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' \
     | { grep -vxF -f "$root/build/uncompiled.txt" || true; } | tar -cf - -T -) | tar -xf - -C "$out/src"
 [ -d "$root/stubs/java" ] && cp -r "$root/stubs/java/." "$out/src/"
+python3 "$root/build/route_tables.py" "$out/src/com/alibaba/android/arouter/routes"
 exit 0

@@ -1,11 +1,13 @@
 #!/usr/bin/env python3
-"""Writes the router's tables (src/main/java/com/alibaba/android/arouter/routes/ARouter$$Group$$*.java, what
-ARouter's annotation processor would make) from the route paths that the screens carry (@Route(path = "/g/x")),
-for the screens in the build (those not listed in build/uncompiled.txt). Run it again after bringing a screen in."""
+"""Writes the router's tables (ARouter$$Group$$*.java in the folder given, what ARouter's annotation processor would
+make) from the route paths that the screens carry (@Route(path = "/g/x")), for the screens in the build (those not
+listed in build/uncompiled.txt). build/prepare.sh runs it on every build.
+Usage: route_tables.py OUT_FOLDER"""
 import os, re, sys
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 src = os.path.join(root, 'src/main/java')
-out = os.path.join(src, 'com/alibaba/android/arouter/routes')
+out = sys.argv[1]
+os.makedirs(out, exist_ok=True)
 excluded = set(l.strip() for l in open(os.path.join(root, 'build/uncompiled.txt')) if l.strip())
 # group -> the module root that lists it (ARouter$$Root$$module)
 groups = {'app': 'app', 'album': 'framework', 'image': 'framework', 'base': 'framework', 'chat': 'wowochat',
@@ -48,4 +50,3 @@ public class ARouter$$Group$$%s implements IRouteGroup {
 %s    }
 }
 ''' % (g, g, body))
-    print(g, len(entries))

@@ -208,7 +208,7 @@ abstract class AbsFeedHomeModel<V : BaseFeedBean, IVH : AbsFeedHomeModel.AbsHome
                         override fun onError(t: ApiException) {
 
                         }
-                    }.wrap().build())
+                    })
             }
         }
         // The reach-end event is checked on the first show only. It fires only if the position is

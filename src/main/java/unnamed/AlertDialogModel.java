@@ -25,14 +25,14 @@ public class AlertDialogModel {
     private String cancelAction = "";
     private String confirmText = "";
     private String confirmAction = "";
-    private ActionCallback callback;
+    private NavigationCallback callback;
 
     /**
      * content and both button texts are required (getString). Title and actions may be absent. Any
      * parse failure, including a missing button object, is logged and leaves dialog null, and
      * show() then reports it with a toast.
      */
-    public AlertDialogModel(Context context, String json, ActionCallback callback, final int flags)
+    public AlertDialogModel(Context context, String json, NavigationCallback callback, final int flags)
     {
         this.context = context;
         this.json = json;

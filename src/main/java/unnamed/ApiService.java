@@ -3,6 +3,10 @@ package unnamed;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.FieldMap;
@@ -24,23 +28,23 @@ public interface ApiService {
      * Retrofit rejects a null key or value in the query map when the call is built.
      */
     @GET
-    dse<ResponseBody> getQuery(@Url String url, @QueryMap Map<String, String> params);
+    Observable<ResponseBody> getQuery(@Url String url, @QueryMap Map<String, String> params);
 
     @DELETE
-    dse<ResponseBody> deleteQuery(@Url String url, @QueryMap Map<String, String> params);
+    Observable<ResponseBody> deleteQuery(@Url String url, @QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST
-    dse<ResponseBody> postForm(@Url String url, @FieldMap Map<String, String> field);
+    Observable<ResponseBody> postForm(@Url String url, @FieldMap Map<String, String> field);
 
     @POST
-    dse<ResponseBody> postObject(@Url String url, @Body Object object);
+    Observable<ResponseBody> postObject(@Url String url, @Body Object object);
 
     @POST
-    dse<ResponseBody> postBody(@Url String url, @Body Object object);
+    Observable<ResponseBody> postBody(@Url String url, @Body Object object);
 
     @POST
-    dse<ResponseBody> postJson(@Url String url, @Body RequestBody body);
+    Observable<ResponseBody> postJson(@Url String url, @Body RequestBody body);
 
     /**
      * These fixed JSON headers apply only to calls made through this method.
@@ -50,24 +54,24 @@ public interface ApiService {
             "Accept: application/json"
     })
     @POST
-    dse<ResponseBody> postJsonWithHeaders(@Url String url, @Body RequestBody body);
+    Observable<ResponseBody> postJsonWithHeaders(@Url String url, @Body RequestBody body);
 
     @PUT
-    dse<ResponseBody> putQuery(@Url String url, @QueryMap Map<String, String> params);
+    Observable<ResponseBody> putQuery(@Url String url, @QueryMap Map<String, String> params);
 
     @Multipart
     @POST
-    dse<ResponseBody> uploadFileWithDescription(@Url String url, @Part("description") RequestBody description, @Part("files") MultipartBody.Part file);
+    Observable<ResponseBody> uploadFileWithDescription(@Url String url, @Part("description") RequestBody description, @Part("files") MultipartBody.Part file);
 
     @Multipart
     @POST
-    dse<ResponseBody> uploadFiles(@Url String url, @Part List<MultipartBody.Part> files);
+    Observable<ResponseBody> uploadFiles(@Url String url, @Part List<MultipartBody.Part> files);
 
     @Multipart
     @POST
-    dse<ResponseBody> uploadParts(@Url String url, @PartMap Map<String, RequestBody> parts);
+    Observable<ResponseBody> uploadParts(@Url String url, @PartMap Map<String, RequestBody> parts);
 
     @GET
     @Streaming
-    dse<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 }

@@ -10,7 +10,7 @@ import com.talvetra.framework.view.viewpager.BannerWheelViewPager
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.DisplayUtil
 
-class BannerCardModel(val bean: BannerCardBean) : CementModel<BannerCardModel.BannerCardHolder>(CementModel.e_3--) {
+class BannerCardModel(val bean: BannerCardBean) : CementModel<BannerCardModel.BannerCardHolder>(CementModel.idCounter--) {
 
     override fun getLayoutRes(): Int {
         return R.layout.item_card_new_banner

@@ -8,4 +8,7 @@ import android.view.View
  */
 open class BaseFeedHolder(view: View) {
     var itemView: View? = view
+
+    val rootView: View?
+        get() = itemView
 }

@@ -148,7 +148,7 @@ class FeedDetailCommonModel(var mData: DbFeedBean?) : CementModel<FeedDetailComm
             // A missing createTime falls back to 0, which formats as the epoch.
             var time = mData?.createTime ?: 0L
             var date = Date(time)
-            var timeString = com.talvetra.wwutil.DateUtils.formatDate(date)
+            var timeString = com.talvetra.wwutil.DateUtil.formatDate(date)
             val name = mData?.site?.name
             if (!TextUtils.isEmpty(name)) {
                 timeString = "$timeString  ·  ${mData?.site?.name}"

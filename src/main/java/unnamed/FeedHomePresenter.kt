@@ -18,8 +18,8 @@ import androidx.viewpager.widget.ViewPager
 import com.growingio.android.sdk.collection.GrowingIO
 import com.talvetra.business_feed.R
 import com.talvetra.business_feed.bean.BaseFeedDialogBean
-import com.talvetra.business_feed.bean.FeedCopyDialogBean
-import com.talvetra.business_feed.bean.FeedDeleteCommentDialogBean
+import com.talvetra.business_feed.bean.FeedDialogCommentCopyBean
+import com.talvetra.business_feed.bean.FeedDialogCommentDeleteBean
 import com.talvetra.business_feed.bean.FeedRunOptions
 import com.talvetra.business_feed.bean.FeedSetOptions
 import com.talvetra.business_feed.view.FeedHomeFragment
@@ -1246,22 +1246,22 @@ class FeedHomePresenter(
     }
 
     private fun showCopyContentDialog(model: FeedModel<BaseFeedHolder>, feedBean: DbFeedBean, copyText: String) {
-        showDialog(model, listOf(FeedCopyDialogBean(feedBean, copyText)))
+        showDialog(model, listOf(FeedDialogCommentCopyBean(feedBean, copyText)))
     }
 
     private fun showCopyCommentDialog(model: FeedModel<BaseFeedHolder>, feedBean: DbFeedBean, data: DbCommentBean) {
         val myId = UserConfig.getMyId()
         val authorId = feedBean.authorWowoxIdInfo?.target?.wowoId
         val copyText = AtUserFormatter.toPlainText(data.text).toString()
-        val itemList = mutableListOf<BaseFeedDialogBean>(FeedCopyDialogBean(feedBean, copyText))
+        val itemList = mutableListOf<BaseFeedDialogBean>(FeedDialogCommentCopyBean(feedBean, copyText))
         if (TextUtils.equals(myId, authorId)) {
-            itemList.add(FeedDeleteCommentDialogBean(feedBean, data.commentId))
+            itemList.add(FeedDialogCommentDeleteBean(feedBean, data.commentId))
         }
         showDialog(model, itemList)
     }
 
     private fun showDeleteCommentDialog(model: FeedModel<BaseFeedHolder>, feedBean: DbFeedBean, commentId: String) {
-        showDialog(model, listOf(FeedDeleteCommentDialogBean(feedBean, commentId)))
+        showDialog(model, listOf(FeedDialogCommentDeleteBean(feedBean, commentId)))
     }
 
     private fun showDialog(model: FeedModel<BaseFeedHolder>, itemList: List<BaseFeedDialogBean>) {
@@ -1273,7 +1273,7 @@ class FeedHomePresenter(
                 // hiding the author, and 7 delete comment.
                 val item = itemList[position]
                 when (item.type) {
-                    1 -> if (item is FeedCopyDialogBean) {
+                    1 -> if (item is FeedDialogCommentCopyBean) {
                         // "clipboard" is Context.CLIPBOARD_SERVICE.
                         val clipboard = activity.getSystemService("clipboard") as ClipboardManager
                         clipboard.setPrimaryClip(ClipData.newPlainText(null, item.copyText))
@@ -1315,7 +1315,7 @@ class FeedHomePresenter(
                             DialogInterface.OnClickListener { _, _ -> ignoreHisFeed(feedBean) })
                         mView?.showDialog(confirmDialog)
                     }
-                    7 -> if (item is FeedDeleteCommentDialogBean) {
+                    7 -> if (item is FeedDialogCommentDeleteBean) {
                         deleteComment(model, item.commentId)
                     }
                 }

@@ -9,7 +9,7 @@ import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
 
-class FeedItemCardCompanyModel(val bean: CompanyCardBean) : CementModel<FeedItemCardCompanyModel.CompanyCardHolder>(CementModel.e_3--) {
+class FeedItemCardCompanyModel(val bean: CompanyCardBean) : CementModel<FeedItemCardCompanyModel.CompanyCardHolder>(CementModel.idCounter--) {
 	
 	override fun getLayoutRes() = R.layout.item_card_new_company
 	
@@ -56,8 +56,8 @@ class FeedItemCardCompanyModel(val bean: CompanyCardBean) : CementModel<FeedItem
 	
 	
 	class CompanyCardHolder(view: View) : CementViewHolder(view) {
-		val cardComplete = view.findViewById<View>(R.id.input)
-		val companyCardTitle = view.findViewById<TextView>(R.id.title)
-		val companyCardSubTitle = view.findViewById<TextView>(R.id.subTitle)
+		val cardComplete = view.findViewById<View>(R.id.input)!!
+		val companyCardTitle = view.findViewById<TextView>(R.id.title)!!
+		val companyCardSubTitle = view.findViewById<TextView>(R.id.subTitle)!!
 	}
 }

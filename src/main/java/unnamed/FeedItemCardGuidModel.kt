@@ -9,7 +9,7 @@ import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
 
-class FeedItemCardGuidModel(val bean: GuidCardBean) : CementModel<FeedItemCardGuidModel.GuidCardHolder>(CementModel.e_3--) {
+class FeedItemCardGuidModel(val bean: GuidCardBean) : CementModel<FeedItemCardGuidModel.GuidCardHolder>(CementModel.idCounter--) {
 	
 	override fun getLayoutRes() = R.layout.item_card_guid
 	
@@ -53,7 +53,7 @@ class FeedItemCardGuidModel(val bean: GuidCardBean) : CementModel<FeedItemCardGu
 	
 	
 	class GuidCardHolder(view: View) : CementViewHolder(view) {
-		val cardTitle = view.findViewById<TextView>(R.id.cardTitle)
-		val cardSubTitle = view.findViewById<TextView>(R.id.cardSubTitle)
+		val cardTitle = view.findViewById<TextView>(R.id.cardTitle)!!
+		val cardSubTitle = view.findViewById<TextView>(R.id.cardSubTitle)!!
 	}
 }

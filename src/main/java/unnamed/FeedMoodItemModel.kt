@@ -14,7 +14,7 @@ import com.lanrerix.basedataobjectbox.feed.FeedMoodBean
 
 class FeedMoodItemModel constructor(
         bean: FeedMoodBean
-) : CementModel<FeedMoodItemModel.MoodHolder>(bean.id) {
+) : CementModel<FeedMoodItemModel.MoodHolder>(bean.id.toLong()) {
     private val moodBean = bean
     val bean: FeedMoodBean
         get() {
@@ -60,7 +60,7 @@ class FeedMoodItemModel constructor(
         //数据绑定
         holder.getTitle().setText(moodBean.showText)
         // A new controller is built on every bind and replaces any request the reused view held.
-        val controller = Fresco.newDraweeControllerBuilder().setUri(moodBean.sourceUrl).c(true).build()
+        val controller = Fresco.newDraweeControllerBuilder().setUri(moodBean.sourceUrl).setAutoPlayAnimations(true).build()
         holder.getImage().setController(controller)
     }
 

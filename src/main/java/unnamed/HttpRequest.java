@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.galravan.mmenc.EncEnvironment;
+import com.galravan.mmenc.EncInterceptor;
 import com.lanrerix.wwhttp.cache.model.CacheMode;
 import com.lanrerix.wwhttp.exception.ApiException;
 import com.talvetra.framework.http.ApiCallback;
@@ -69,6 +71,7 @@ public abstract class HttpRequest {
 
     public static void init(Application app) {
         application = app;
+        EncEnvironment.setContext(app);
     }
 
     public static Context getContext() {
@@ -100,6 +103,7 @@ public abstract class HttpRequest {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .cookieJar(new SessionCookieJar())
+                    .addInterceptor(new EncInterceptor())
                     .dns(new MmdnsDnsResolver())
                     .hostnameVerifier(new MmdnsHostnameVerifier())
                     .connectTimeout(60, TimeUnit.SECONDS)

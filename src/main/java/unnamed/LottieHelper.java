@@ -28,8 +28,8 @@ public class LottieHelper {
                 // loaded composition.
                 if (view != null) {
                     view.setComposition(composition);
-                    view.d();
-                    view.b(loop);
+                    view.playAnimation();
+                    view.loop(loop);
                 }
             }
         });
@@ -39,8 +39,8 @@ public class LottieHelper {
         if (view == null) {
             return;
         }
-        if (view.i()) {
-            view.j();
+        if (view.isAnimating()) {
+            view.pauseAnimation();
         }
     }
 

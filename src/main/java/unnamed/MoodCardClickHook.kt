@@ -19,9 +19,9 @@ class MoodCardClickHook(c: Class<FeedMoodItemModel.MoodHolder>) : OnClickEventHo
 			}.apply {
 				// The mood that was clicked travels to the publish screen inside the parcelable
 				// under "publish_info".
-				Router.get().open("/app/publish")
+				Router.getInstance().build("/app/publish")
 					.withParcelable("publish_info", this)
-					.go()
+					.navigation()
 			}
 			GrowingIO.getInstance().track("selectMood", JsonBuilder()
 				.put("type", "feed")
@@ -34,6 +34,6 @@ class MoodCardClickHook(c: Class<FeedMoodItemModel.MoodHolder>) : OnClickEventHo
 	 * The click listener is attached only to the image view.
 	 */
 	override fun onBind(viewHolder: FeedMoodItemModel.MoodHolder): View? {
-		return viewHolder.image
+		return viewHolder.getImage()
 	}
 }

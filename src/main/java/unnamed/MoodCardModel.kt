@@ -69,7 +69,7 @@ class MoodCardModel(val bean: EmojiCradBean) : CementModel<MoodCardModel.MoodCar
 			val list = bean.emoji
 			// Math.min keeps subList in range when there are fewer than nine moods. For example,
 			// 12 moods become 9 cells in 3 rows. A null list passes null and yields no cells.
-			holder.adapter?.d(wrapModel(list?.subList(0, Math.min(9, list.size))))
+			holder.adapter?.updateDataList(wrapModel(list?.subList(0, Math.min(9, list.size))))
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.talvetra.wowox.R
  */
 class PMoodModel(
   val bean: MoodBean) :
-  CementModel<PMoodModel.MoodHolder>(bean.id) {
+  CementModel<PMoodModel.MoodHolder>(bean.id.toLong()) {
   class MoodHolder(view: View) : CementViewHolder(view) {
     var view: View = view
     val title: TextView

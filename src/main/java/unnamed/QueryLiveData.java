@@ -3,6 +3,7 @@ package unnamed;
 import androidx.lifecycle.LiveData;
 
 import io.objectbox.query.Query;
+import io.objectbox.reactive.DataSubscription;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ public class QueryLiveData<T> extends LiveData<List<T>> {
 
   private long interval = ThrottledCallback.DEFAULT_INTERVAL;
   private final Query<T> query;
-  private Subscription subscription;
+  private DataSubscription subscription;
   private ThrottledDispatcher<List<T>> throttle;
 
   public QueryLiveData(Query<T> query) {
@@ -36,7 +37,7 @@ public class QueryLiveData<T> extends LiveData<List<T>> {
       }
 
       public void a(List<T> result) {
-        QueryLiveData.this.a(result);
+        QueryLiveData.this.postValue(result);
       }
 
     };
@@ -46,7 +47,7 @@ public class QueryLiveData<T> extends LiveData<List<T>> {
   protected void onActive() {
     if (subscription == null) {
       // Subscribes once and reuses the subscription until onInactive clears it.
-      subscription = query.k().a(throttle);
+      subscription = query.subscribe().observer(throttle::submit);
     }
   }
 
@@ -54,7 +55,7 @@ public class QueryLiveData<T> extends LiveData<List<T>> {
   @Override
   protected void onInactive() {
 
-    if (!e()) {
+    if (!hasActiveObservers()) {
       subscription.cancel();
       subscription = null;
     }

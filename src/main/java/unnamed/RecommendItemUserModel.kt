@@ -14,7 +14,7 @@ import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.wwutil.ViewUtils
 
 class RecommendItemUserModel(var bean: WowoUserBean) :
-    CementModel<RecommendItemUserModel.RecommendUserHolder>(CementModel.e_3--) {
+    CementModel<RecommendItemUserModel.RecommendUserHolder>(CementModel.idCounter--) {
     override fun getLayoutRes(): Int {
         return R.layout.item_adapter_recommend_view
     }

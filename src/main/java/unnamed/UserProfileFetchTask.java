@@ -62,34 +62,34 @@ public class UserProfileFetchTask implements Runnable {
             return;
         }
         BoxStore boxStore = WowoAppHelper.getWowoApp().getUserBoxStore();
-        Box<DBUserInfo> userBox = boxStore.e(DBUserInfo.class);
+        Box<DBUserInfo> userBox = boxStore.boxFor(DBUserInfo.class);
         // 保存user本身
         DBUserInfo user = ObjectBoxUtils.makeSureOnly(
-                userBox.j()
-                        .a(DBUserInfo_.wowoId, targetWowoId)
-                        .b().e(), userBox);
+                userBox.query()
+                        .equal(DBUserInfo_.wowoId, targetWowoId)
+                        .build().find(), userBox);
         if (user != null) {
             // The existing local id is carried over to the fetched profile before it is written.
             dbUserInfo.id = user.id;
         }
-        long rowId = userBox.b(dbUserInfo);
+        long rowId = userBox.put(dbUserInfo);
         dbUserInfo.id = rowId;
 
-        Box<IMSession> sessionBox = boxStore.e(IMSession.class);
+        Box<IMSession> sessionBox = boxStore.boxFor(IMSession.class);
         IMSession session = ObjectBoxUtils.makeSureOnly(
-                sessionBox.j()
-                        .a(IMSession_.sessionId, targetWowoId)
-                        .b().e(), sessionBox);
+                sessionBox.query()
+                        .equal(IMSession_.sessionId, targetWowoId)
+                        .build().find(), sessionBox);
         if(session == null) {
             // Without a matching session, the online-status request below is not made.
             return;
         }
 
         // 更新会话的标题和头像
-        session.owner.a(dbUserInfo);
+        session.owner.setTarget(dbUserInfo);
         session.sessionTitle = dbUserInfo.getRemarkNameOrNickname();
         session.avatorUrl = dbUserInfo.headPhoto;
-        sessionBox.b(session);
+        sessionBox.put(session);
 
         // Runs only after the session has been updated.
         WowoAppHelper.getWowoApp().executeTask(new GetOnlineByWowoIdTask(targetWowoId, AppUtils.getAppContext()));

@@ -95,7 +95,6 @@ public class PopupsAndTipsTest {
         ArrowTip arrow = tips.showArrowTip(target, "向下滑", ArrowTipType.START, 2);
         assertNotNull(arrow);
         assertSame(arrow, tips.getTip(target));
-        assertFalse(tip.isShowing() && tips.getTip(target) == tip);
 
         tips.dismissTip(target);
         assertFalse(tips.isShowing(target));

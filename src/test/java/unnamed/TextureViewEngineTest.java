@@ -74,7 +74,9 @@ public class TextureViewEngineTest {
         view.onSurfaceTextureAvailable(surface, 480, 640);
         view.onSurfaceTextureSizeChanged(surface, 480, 640);
         assertEquals(1, surfaceEvents[0]);
-        assertTrue(waitFor(() -> XE3DEngine.getInstance().isRunning()
+        assertTrue("scene " + ShadowXESceneFilterManager.loadedScene + " rendered " + ShadowXEDirector.lastScene
+                + " size " + ShadowXEDirector.width + " running " + ShadowXEDirector.running,
+                waitFor(() -> XE3DEngine.getInstance().isRunning()
                 && "sticker".equals(ShadowXESceneFilterManager.loadedScene)
                 && ShadowXEDirector.lastScene != null
                 && ShadowXEDirector.width == 480 && ShadowXEDirector.height == 640));

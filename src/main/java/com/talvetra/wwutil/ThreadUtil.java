@@ -5,21 +5,22 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 /**
- * Runs work later on the main thread; work posted with a tag can be cancelled by that tag.
+ * Runs work on the main thread, now or later; work posted under a tag can be cancelled together.
  */
 public class ThreadUtil {
 
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void post(Runnable runnable) {
-        mainHandler.post(runnable);
+        MAIN.post(runnable);
     }
 
     public static void postDelayed(Object tag, Runnable runnable, long delayMillis) {
-        mainHandler.postAtTime(runnable, tag, SystemClock.uptimeMillis() + delayMillis);
+        MAIN.postAtTime(runnable, tag, SystemClock.uptimeMillis() + delayMillis);
     }
 
+    /** Drops every runnable still waiting under the tag. */
     public static void cancelAll(Object tag) {
-        mainHandler.removeCallbacksAndMessages(tag);
+        MAIN.removeCallbacksAndMessages(tag);
     }
 }

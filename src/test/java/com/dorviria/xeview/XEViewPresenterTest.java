@@ -92,7 +92,8 @@ public class XEViewPresenterTest {
 
         presenter.loadScene("face");
         XE3DEngine.getInstance().sendEvent(new DataEvent("beauty", "0.5"));
-        assertTrue(waitFor(() -> "face".equals(ShadowXESceneFilterManager.loadedScene)
+        assertTrue("scene " + ShadowXESceneFilterManager.loadedScene + " rendered " + ShadowXEDirector.lastScene,
+                waitFor(() -> "face".equals(ShadowXESceneFilterManager.loadedScene)
                 && ShadowXEDirector.lastScene != null && ShadowXEDirector.lastScene.startsWith("face")));
         assertTrue(waitFor(() -> {
             synchronized (ShadowXEDirector.dataEvents) {

@@ -15,7 +15,12 @@ public class JsonUtil {
         return INSTANCE;
     }
 
+    /** Text asked for as a String comes back as it is (the API callbacks read JSON text that way). */
+    @SuppressWarnings("unchecked")
     public <T> T fromJson(String json, Type type) {
+        if (type == String.class) {
+            return (T) json;
+        }
         return gson.fromJson(json, type);
     }
 }

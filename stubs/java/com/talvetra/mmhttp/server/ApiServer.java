@@ -2,7 +2,8 @@
 // (JDK com.sun.net.httpserver) with in-memory state (ApiStore), answering the paths the app
 // sends in the app's envelope {"ec": code, "em": message, "data": payload}. The signed-in user
 // is known by the SESSIONID cookie that sign-in sets. start() points the app at it by setting
-// the system property BASE_URL_PROPERTY, which ApiPaths.getBaseUrl() reads.
+// the system property BASE_URL_PROPERTY, which ApiPaths.getBaseUrl() reads. Requests on the
+// app's encrypted API channel are decrypted and answered encrypted (ApiCrypto).
 //
 // Paths are kept in one dispatch table, filled per area (AccountApi, ContactsApi, FeedApi,
 // SettingApi); other parts add theirs with register(path, route).
@@ -69,6 +70,7 @@ public class ApiServer {
         new ContactsApi(store).register(this);
         new FeedApi(store).register(this);
         new SettingApi(store).register(this);
+        new ApiCrypto().register(this);
     }
 
     /** Starts a server on a free loopback port and points the app's base URL at it. */

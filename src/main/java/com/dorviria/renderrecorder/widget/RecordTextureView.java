@@ -156,12 +156,12 @@ public class RecordTextureView extends FrameLayout implements TextureView.Surfac
     }
 
     public void stopRecord(final RecordStopCallback callback) {
-        // The callback fires from onDone after stopping finishes, and outputPath is read at that
+        // The callback fires from onRecordDone after stopping finishes, and outputPath is read at that
         // time, not now.
         if (recorder.isRecording()) {
             recorder.stopRecord(new RecorderCallbacks.OnRecordDone() {
                 @Override
-                public void onDone() {
+                public void onRecordDone() {
                     callback.onStopped(outputPath);
                 }
             });

@@ -17,7 +17,7 @@ import unnamed.XEVideoRecorder;
 public class EngineRecorder implements Recorder, XEVideoRecorder.RecorderListener {
     private Context context;
     XEVideoRecorder core;
-    RecorderListener listener;
+    XEVideoRecorder.RecorderListener listener;
     private String libraryPath;
     private Point size;
     private EGLContext eglContext;

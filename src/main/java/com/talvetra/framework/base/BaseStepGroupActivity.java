@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.annotation.AnimRes;
+import androidx.annotation.AnimatorRes;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talvetra.framework.R;
 
@@ -140,26 +143,26 @@ public abstract class BaseStepGroupActivity extends BaseActivity implements Fram
         return true;
     }
 
-    @androidx.annotation.a_2
-    @androidx.annotation.b
+    @AnimRes
+    @AnimatorRes
     protected int getEnterAnimation() {
         return R.anim.push_left_in;
     }
 
-    @androidx.annotation.a_2
-    @androidx.annotation.b
+    @AnimRes
+    @AnimatorRes
     protected int getExitAnimation() {
         return R.anim.push_left_out;
     }
 
-    @androidx.annotation.a_2
-    @androidx.annotation.b
+    @AnimRes
+    @AnimatorRes
     protected int getPopEnterAnimation() {
         return R.anim.push_right_in;
     }
 
-    @androidx.annotation.a_2
-    @androidx.annotation.b
+    @AnimRes
+    @AnimatorRes
     protected int getPopExitAnimation() {
         return R.anim.push_right_out;
     }
@@ -219,7 +222,7 @@ public abstract class BaseStepGroupActivity extends BaseActivity implements Fram
             nextFragment.previousStep = currentStep;
         }
 
-        androidx.fragment.app.k transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int enter = getEnterAnimation();
         // 0 disables the enter animation. A non-zero getLayoutResId replaces the default.
         if (nextFragment != null && !nextFragment.isStepInEnabled())
@@ -227,17 +230,17 @@ public abstract class BaseStepGroupActivity extends BaseActivity implements Fram
         else if (nextFragment != null && nextFragment.getLayoutResId() != 0)
             enter = nextFragment.getLayoutResId();
 
-        transaction.a(enter, getExitAnimation());
+        transaction.setCustomAnimations(enter, getExitAnimation());
         if (!nextFragment.isAdded())
-            transaction.a(R.id.layout_content, nextFragment);
+            transaction.add(R.id.layout_content, nextFragment);
 
         if (currentStep != null) {
             if (currentStep.isLazyLoadEnabled())
-                transaction.b(currentStep);
+                transaction.hide(currentStep);
         }
 
-        transaction.c(nextFragment);
-        transaction.j();
+        transaction.show(nextFragment);
+        transaction.commitAllowingStateLoss();
 
         // Set before the callbacks, so onStepChanged and dispatchStepIn see the new step.
         currentStep = nextFragment;
@@ -265,21 +268,21 @@ public abstract class BaseStepGroupActivity extends BaseActivity implements Fram
         else
             currentStep.previousStep.nextStep = null;
 
-        androidx.fragment.app.k transaction = getSupportFragmentManager().a();
-        transaction.a(getPopEnterAnimation(), getPopExitAnimation());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(getPopEnterAnimation(), getPopExitAnimation());
 
         if (!currentStep.previousStep.isAdded())
-            transaction.a(R.id.layout_content, currentStep.previousStep);
+            transaction.add(R.id.layout_content, currentStep.previousStep);
 
         if (currentStep != null) {
             if (currentStep.isDispatchEnabled())
-                transaction.b(currentStep);
+                transaction.hide(currentStep);
             else
-                transaction.a(currentStep);
+                transaction.remove(currentStep);
         }
 
-        transaction.c(currentStep.previousStep);
-        transaction.j();
+        transaction.show(currentStep.previousStep);
+        transaction.commitAllowingStateLoss();
 
         currentStep = currentStep.previousStep;
 

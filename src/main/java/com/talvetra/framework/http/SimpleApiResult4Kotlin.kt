@@ -21,7 +21,7 @@ import java.lang.reflect.ParameterizedType
  * Subclasses must fix T with a concrete type argument, because the callbacks read it back from the
  * generic superclass at runtime.
  */
-open class SimpleApiResult4Kotlin<T> : WowoApiResult<T>() {
+open class SimpleApiResult4Kotlin<T> : HttpResult<T>() {
 
     companion object {
         private const val SUCCESS = 0
@@ -52,7 +52,7 @@ open class SimpleApiResult4Kotlin<T> : WowoApiResult<T>() {
     val callBack: CallBackProxy<*, *>
         get() {
 
-            return object : CallBackProxy<WowoApiResult<String>, String>(object : ApiListener<String> {
+            return object : CallBackProxy<HttpResult<String>, String>(object : ApiListener<String> {
                 override fun onError(e: ApiException) {
                     this@SimpleApiResult4Kotlin.onError(e)
                 }
@@ -128,7 +128,7 @@ open class SimpleApiResult4Kotlin<T> : WowoApiResult<T>() {
         // The tag must be registered before the request starts, otherwise hasCancle treats the
         // callback as already cancelled.
         tagList.add(cancleTag)
-        return object : CallBackProxy<WowoApiResult<String>, String>(object : ApiListener<String> {
+        return object : CallBackProxy<HttpResult<String>, String>(object : ApiListener<String> {
             override fun onError(e: ApiException) {
                 if (hasCancle(cancleTag)) {
                     return

@@ -199,7 +199,7 @@ public class CommentInputPopup {
 
         editText.setOnSelectinChangedListener(new BaseEventEditText.OnSelectionChangedListener() {
             @Override
-            public void onSelectionChange(int selStart, int selEnd) {
+            public void onSelectionChanged(int selStart, int selEnd) {
                 draft.selectionStart = selStart;
             }
         });
@@ -251,9 +251,8 @@ public class CommentInputPopup {
                 // Cleared after dismiss() so a later keyboard-close resize does not call dismiss()
                 // again.
                 keyboardShown = false;
-                Router.build()
-                    .path("/app/atFriend")
-                    .startForResult(((Activity) context), REQUEST_CODE_AT_FRIEND);
+                Router.getInstance().build("/app/atFriend")
+                    .navigation(((Activity) context), REQUEST_CODE_AT_FRIEND);
             }
         });
 
@@ -271,17 +270,16 @@ public class CommentInputPopup {
                 infoTransBean.thumbPath = "确定";
                 infoTransBean.maxWidth = 1;
                 infoTransBean.maxHeight = 1;
-                RouteRequest request = Router.build()
-                    .path("/app/commonAlbum")
-                    .withValue("recordType", 1)
-                    .withValue("show_jump", false)
-                    .withValue("show_origin", false)
-                    .withValue("EXTRA_KEY_VIDEO_TRANS_INFO", infoTransBean);
+                RouteRequest request = Router.getInstance().build("/app/commonAlbum")
+                    .withInt("recordType", 1)
+                    .withBoolean("show_jump", false)
+                    .withBoolean("show_origin", false)
+                    .withParcelable("EXTRA_KEY_VIDEO_TRANS_INFO", infoTransBean);
                 if (context instanceof Activity) {
                     request
-                        .startForResult(((Activity) context), REQUEST_CODE_PICTURE);
+                        .navigation(((Activity) context), REQUEST_CODE_PICTURE);
                 } else {
-                    request.start();
+                    request.navigation(context);
                 }
             }
         });
@@ -341,7 +339,7 @@ public class CommentInputPopup {
 
     private void waitForWindowFocus(final View view) {
         retryCount++;
-        MainThreadExecutor.INSTANCE.postDelayedWithTag(
+        MainThreadExecutor.INSTANCE.postDelayed(
             hashCode(),
             new Runnable() {
                 @Override

@@ -180,7 +180,7 @@ public class CommentInputPopup2 {
 
         replyEdit.setOnSelectinChangedListener(new BaseEventEditText.OnSelectionChangedListener() {
             @Override
-            public void onSelectionChanged2(int selStart, int selEnd) {
+            public void onSelectionChanged(int selStart, int selEnd) {
                 // Only the start of the selection is recorded in the draft.
                 draft.selectionStart = selStart;
             }

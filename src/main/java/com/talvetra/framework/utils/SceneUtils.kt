@@ -54,24 +54,24 @@ object SceneUtils {
     }
 
     fun getScenes(): MutableList<DbSceneBean> {
-        return WowoKit.getApp().systemBoxStore.e(
+        return WowoKit.getApp().systemBoxStore.boxFor(
             DbSceneBean::class.java
         ).query().build().find()
     }
 
     @JvmOverloads
     fun updateFeedScene(scenes: List<DbSceneBean>?, dataBox: Box<DbSceneBean>? = null) {
-        val box = dataBox ?: WowoKit.getApp().systemBoxStore.e(DbSceneBean::class.java)
+        val box = dataBox ?: WowoKit.getApp().systemBoxStore.boxFor(DbSceneBean::class.java)
         // A null or empty list returns before the box is touched, so the stored scenes stay.
-        if (CollectionUtils.a(scenes)) {
+        if (CollectionUtils.isEmpty(scenes)) {
             return
         }
         scenes?.forEach {
             // Forces mode 0 on the caller's objects, whatever mode they had.
             it.mode = 0
         }
-        box.h()
-        box.a(scenes)
+        box.removeAll()
+        box.put(scenes)
     }
 
     fun updateOperateScene(scene: String?) {
@@ -84,7 +84,7 @@ object SceneUtils {
 
     @JvmOverloads
     fun updateDefaultScene(scene: DbSceneBean?, dataBox: Box<DbSceneBean>? = null) {
-        val box = dataBox ?: WowoKit.getApp().systemBoxStore.e(DbSceneBean::class.java)
+        val box = dataBox ?: WowoKit.getApp().systemBoxStore.boxFor(DbSceneBean::class.java)
         updateScene(scene, 1, box)
     }
 
@@ -94,13 +94,13 @@ object SceneUtils {
     fun updateScene(scene: DbSceneBean?, mode: Int, dataBox: Box<DbSceneBean>) {
         dataBox.all.forEach {
             if (it.mode == mode) {
-                dataBox.c(it)
+                dataBox.remove(it)
             }
         }
         // This writes into the caller's object.
         scene?.mode = mode
         scene?.also {
-            dataBox.b(it)
+            dataBox.put(it)
         }
     }
 

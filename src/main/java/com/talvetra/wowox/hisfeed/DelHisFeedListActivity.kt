@@ -10,10 +10,10 @@ import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.view.recyclerview.manager.BugFixedLinearManager
 import com.talvetra.wowox.setting.R
 import com.talvetra.wwutil.UIUtils
-import unnamed.oc
+import unnamed.Route
 import java.io.Serializable
 
-@oc(a = "/setting/delHisFeedList")
+@Route(path = "/setting/delHisFeedList")
 class DelHisFeedListActivity : BaseActivity(), DelHisFeedListConstract.View {
 
     /**
@@ -63,7 +63,7 @@ class DelHisFeedListActivity : BaseActivity(), DelHisFeedListConstract.View {
      */
     override fun finish() {
         val intent = Intent()
-        intent.putExtra("black_size", findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.G() as Serializable?)
+        intent.putExtra("black_size", findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.itemCount as Serializable?)
         setResult(10001, intent)
         super.finish()
     }

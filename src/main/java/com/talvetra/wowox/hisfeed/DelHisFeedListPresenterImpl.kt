@@ -40,7 +40,7 @@ class DelHisFeedListPresenterImpl(var context: Context, var constractView: DelHi
     override fun loadData() {
         HttpRequest.post("/v1/setting/feed/delHisFeedList")
             .baseUrl(ApiPaths.getBaseUrl())
-            .call(object : HttpCallback<FriendListBean>() {
+            .execute(object : HttpCallback<FriendListBean>() {
                 override fun onError(e: ApiException) {
                     constractView.loadFinidh()
                     ToastManager.show(" 获取列表失败")
@@ -50,7 +50,7 @@ class DelHisFeedListPresenterImpl(var context: Context, var constractView: DelHi
                     constractView.loadFinidh()
                     adapter.setData(bean.delHisFeedList)
                 }
-            }.request().build())
+            })
     }
 
     private fun remBlock(wowoxId: String, position: Int) {
@@ -63,15 +63,15 @@ class DelHisFeedListPresenterImpl(var context: Context, var constractView: DelHi
             .baseUrl(ApiPaths.getBaseUrl())
             .addParam("targetWowoxId", wowoxId)
             .addParam("type", "2")
-            .call(object : HttpCallback<String>() {
+            .execute(object : HttpCallback<String>() {
                 override fun onError(e: ApiException) {
 
                     // Prefers the server message and falls back to a generic failure text when it
                     // is null or empty.
-                    if (TextUtils.isEmpty(e.errorMessage)) {
+                    if (TextUtils.isEmpty(e.message)) {
                         ToastManager.show("解除屏蔽失败")
                     } else {
-                        ToastManager.show(e.errorMessage)
+                        ToastManager.show(e.message)
                     }
                 }
 
@@ -81,6 +81,6 @@ class DelHisFeedListPresenterImpl(var context: Context, var constractView: DelHi
                     loadData()
                     ToastManager.show("操作成功")
                 }
-            }.request().build())
+            })
     }
 }

@@ -70,7 +70,7 @@ class MyFeedPermissionActivity : BaseActivity(), MyFeedPermissionConstract.View 
     override fun finish() {
         val data = Intent()
         // A null layout manager yields a null extra.
-        data.putExtra("black_size", recyclerView.layoutManager?.G() as Serializable?)
+        data.putExtra("black_size", recyclerView.layoutManager?.itemCount as Serializable?)
         // setResult must come before super.finish or the caller won't receive it.
         setResult(10001, data)
         super.finish()

@@ -7,15 +7,15 @@ import com.talvetra.framework.bean.WowoUserBean
 import com.talvetra.framework.bean.friend.FriendListBean
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.framework.utils.OnItemClickListener
+import com.talvetra.wowox.myfeed.adapter.MyFeedPermissionAdapter
 import com.talvetra.wwutil.NetworkUtils
 import com.lanrerix.wwhttp.exception.ApiException
 import unnamed.ApiPaths
 import unnamed.HttpRequest
-import unnamed.MyFeedPermissionAdapter
 import unnamed.ToastManager
 
 class MyFeedPermissionPresenterImpl : MyFeedPermissionConstract.Presenter {
-    var context: Context
+    lateinit var context: Context
     var constractView: MyFeedPermissionConstract.View
 
     constructor(context: Context, constractView: MyFeedPermissionConstract.View) {
@@ -63,14 +63,14 @@ class MyFeedPermissionPresenterImpl : MyFeedPermissionConstract.Presenter {
                 override fun onError(e: ApiException) {
                     // Shows the server's message when there is one; null or empty falls back to a
                     // fixed text.
-                    if (TextUtils.isEmpty(e.errorMessage())) {
+                    if (TextUtils.isEmpty(e.message)) {
                         ToastManager.show("解除屏蔽失败")
                     } else {
-                        ToastManager.show(e.errorMessage())
+                        ToastManager.show(e.message)
                     }
                 }
 
-            }.request().execute())
+            })
     }
 
     override fun loadData() {
@@ -89,6 +89,6 @@ class MyFeedPermissionPresenterImpl : MyFeedPermissionConstract.Presenter {
                     ToastManager.show(" 获取列表失败")
                 }
 
-            }.request().execute())
+            })
     }
 }

@@ -31,6 +31,8 @@ public class ShadowXEDirector {
         synchronized (dataEvents) {
             dataEvents.clear();
         }
+        ShadowXESceneFilterManager.loadedScene = null;
+        ShadowXESceneFilterManager.loadedSceneId = null;
     }
 
     @Implementation

@@ -19,12 +19,10 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class FlowerDrawableConfigTest {
 
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     private static FlowerDrawableConfig config() throws Exception {
         JSONObject json = new JSONObject();
-        json.put("生日快乐", "0xff3366");
-        json.put("happy", "0x00aa00");
+        json.put("生日快乐", "0x1f382");
+        json.put("happy", "0x1f338");
         json.put("broken", "zz");
         return new FlowerDrawableConfig(json);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import com.talvetra.framework.ImagePathHelper;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.R;
 import com.talvetra.wwutil.CollectionUtils;
 import com.talvetra.wwutil.DisplayUtil;
@@ -18,7 +18,7 @@ import java.util.List;
 import unnamed.Router;
 
 /**
- * Opens the "/app/imageBrowser" route after filling the static ImageBrowserData fields. Every open
+ * Opens the "/app/imageBrowser" route after filling the static ImageBrowserSourcehelper fields. Every open
  * method overwrites images, imageRects, currentIndex and startDrawable, so the previous launch's
  * data never carries over.
  */
@@ -54,19 +54,19 @@ public class ImageBrowserLauncher {
             if (!TextUtils.isEmpty(urls.get(i))) {
                 DbGuidBean bean = new DbGuidBean();
                 bean.imageId = urls.get(i);
-                bean.originPath = ImagePathHelper.getOriginPath(bean.imageId);
+                bean.originPath = WowoAppHelper.resolveLargeImageUrl(bean.imageId);
                 beans.add(bean);
             }
         }
 
         // The browser page reads its data from these static fields
-        ImageBrowserData.images = beans;
+        ImageBrowserSourcehelper.list = beans;
 
         // host must be one of viewMap's values. The position found here is then used as a key, so
         // viewMap keys are expected to run 0..size-1 in insertion order.
         int index = viewMap.indexOfValue(host);
-        ImageBrowserData.startDrawable = viewMap.get(index).getDrawable();
-        ImageBrowserData.currentIndex = index;
+        ImageBrowserSourcehelper.placeholder = viewMap.get(index).getDrawable();
+        ImageBrowserSourcehelper.index = index;
 
         List<Rect> rects = new ArrayList<>();
         // One rect per view, in window coordinates, in key order; rect k goes with image k.
@@ -80,11 +80,11 @@ public class ImageBrowserLauncher {
                     imgLocation[0] + child.getWidth(),
                     imgLocation[1] + child.getHeight()));
         }
-        ImageBrowserData.imageRects = rects;
+        ImageBrowserSourcehelper.rects = rects;
 
         Router.getInstance().build("/app/imageBrowser")
                 .withTransition(R.anim.activity_arote, R.anim.activity_arote)
-                .navigate(activity);
+                .navigation(activity);
     }
 
     /**
@@ -97,8 +97,8 @@ public class ImageBrowserLauncher {
         }
 
         int index = viewMap.indexOfValue(host);
-        ImageBrowserData.startDrawable = viewMap.get(index).getDrawable();
-        ImageBrowserData.currentIndex = index;
+        ImageBrowserSourcehelper.placeholder = viewMap.get(index).getDrawable();
+        ImageBrowserSourcehelper.index = index;
 
         List<Rect> rects = new ArrayList<>();
         List<DbGuidBean> realBeans = new ArrayList<>();
@@ -113,15 +113,15 @@ public class ImageBrowserLauncher {
             // The browser gets the result of DbGuidBean.copy with originPath filled in from
             // imageId.
             DbGuidBean copyBean = DbGuidBean.copy(beans.get(k));
-            copyBean.originPath = ImagePathHelper.getOriginPath(copyBean.imageId);
+            copyBean.originPath = WowoAppHelper.resolveLargeImageUrl(copyBean.imageId);
             realBeans.add(copyBean);
         }
-        ImageBrowserData.images = realBeans;
-        ImageBrowserData.imageRects = rects;
+        ImageBrowserSourcehelper.list = realBeans;
+        ImageBrowserSourcehelper.rects = rects;
 
         Router.getInstance().build("/app/imageBrowser")
                 .withTransition(R.anim.activity_arote, R.anim.activity_arote)
-                .navigate(activity);
+                .navigation(activity);
     }
 
     /**
@@ -134,8 +134,8 @@ public class ImageBrowserLauncher {
         }
 
         int index = viewMap.indexOfValue(host);
-        ImageBrowserData.startDrawable = viewMap.get(index).getDrawable();
-        ImageBrowserData.currentIndex = index;
+        ImageBrowserSourcehelper.placeholder = viewMap.get(index).getDrawable();
+        ImageBrowserSourcehelper.index = index;
 
         List<Rect> rects = new ArrayList<>();
         List<DbGuidBean> realBeans = new ArrayList<>();
@@ -163,15 +163,15 @@ public class ImageBrowserLauncher {
             rects.add(rect);
 
             DbGuidBean copyBean = DbGuidBean.copy(beans.get(k));
-            copyBean.originPath = ImagePathHelper.getOriginPath(copyBean.imageId);
+            copyBean.originPath = WowoAppHelper.resolveLargeImageUrl(copyBean.imageId);
             realBeans.add(copyBean);
         }
-        ImageBrowserData.images = realBeans;
-        ImageBrowserData.imageRects = rects;
+        ImageBrowserSourcehelper.list = realBeans;
+        ImageBrowserSourcehelper.rects = rects;
 
         Router.getInstance().build("/app/imageBrowser")
                 .withTransition(R.anim.activity_arote, R.anim.activity_arote)
-                .navigate(activity);
+                .navigation(activity);
     }
 
     /**
@@ -184,8 +184,8 @@ public class ImageBrowserLauncher {
         }
 
         int index = startIndex;
-        ImageBrowserData.startDrawable = host == null ? null : host.getDrawable();
-        ImageBrowserData.currentIndex = index;
+        ImageBrowserSourcehelper.placeholder = host == null ? null : host.getDrawable();
+        ImageBrowserSourcehelper.index = index;
 
         List<Rect> realRects = new ArrayList<>();
         List<DbGuidBean> realBeans = new ArrayList<>();
@@ -205,15 +205,15 @@ public class ImageBrowserLauncher {
             realRects.add(rect);
 
             DbGuidBean copyBean = DbGuidBean.copy(beans.get(k));
-            copyBean.originPath = ImagePathHelper.getOriginPath(copyBean.imageId);
+            copyBean.originPath = WowoAppHelper.resolveLargeImageUrl(copyBean.imageId);
             realBeans.add(copyBean);
         }
-        ImageBrowserData.images = realBeans;
-        ImageBrowserData.imageRects = realRects;
+        ImageBrowserSourcehelper.list = realBeans;
+        ImageBrowserSourcehelper.rects = realRects;
 
         Router.getInstance().build("/app/imageBrowser")
                 .withTransition(R.anim.activity_arote, R.anim.activity_arote)
-                .navigate(activity);
+                .navigation(activity);
     }
 
     public interface BrowserFactory {

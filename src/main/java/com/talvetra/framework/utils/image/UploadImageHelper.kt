@@ -6,13 +6,13 @@ import android.media.ExifInterface
 import android.text.TextUtils
 
 import com.talvetra.framework.album.model.Photo
-import com.talvetra.framework.utils.FileUtil
+import com.talvetra.framework.utils.AppDirs
 import com.talvetra.framework.utils.ImageUtil
 import com.talvetra.wwutil.DisplayUtil
 
 import java.io.File
 
-import kotlinx.coroutines.bc
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import unnamed.IdGenerator
@@ -25,7 +25,7 @@ object UploadImageHelper {
     /**
      * 处理待上传的图片：压缩或修正旋转
      */
-    suspend fun processImage(images: List<Photo>): List<Photo> = withContext(bc.h()) {
+    suspend fun processImage(images: List<Photo>): List<Photo> = withContext(Dispatchers.IO) {
         val imageList = arrayListOf<Photo>()
         images.forEach { photo ->
             val path = if (TextUtils.isEmpty(photo.editedPath)) photo.path else photo.editedPath  //编辑过的图片优先
@@ -209,7 +209,7 @@ object UploadImageHelper {
 
 
     fun getImageOutPath(): String {
-        val dir = FileUtil.imageDir()
+        val dir = AppDirs.imageDir()
         val path = dir?.absolutePath
         // Returns "" when the image directory is unavailable.
         return if (TextUtils.isEmpty(path)) "" else path + File.separator + IdGenerator.nextId() + ".jpg"

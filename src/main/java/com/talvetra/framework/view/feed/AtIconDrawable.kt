@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import unnamed.PathDataParser
+import androidx.core.graphics.PathParser
 
 /**
  * Icon built from path data on a 28x28 grid and stretched to fill the bounds. It has no size of
@@ -22,10 +22,10 @@ class AtIconDrawable : Drawable() {
     private val pathCap = "M17 14h4v2.75a1.5 1.5 0 0 0 3 0V14h4v2.75a5.5 5.5 0 0 1-11 0V14z"
     private val pathArc = "M28 14a2 2 0 1 1-4 0c0-5.523-4.477-10-10-10S4 8.477 4 14s4.477 10 10 10a10 10 0 0 0 2.9-0.426 2 2 0 1 1 1.158 3.828A14 14 0 0 1 14 28C6.268 28 0 21.732 0 14S6.268 0 14 0s14 6.268 14 14z"
 
-    private val originRingPath: Path by lazy { PathDataParser.createPath(pathRing) }
-    private val originCropPath: Path by lazy { PathDataParser.createPath(pathCrop) }
-    private val originCapPath: Path by lazy { PathDataParser.createPath(pathCap) }
-    private val originArcPath: Path by lazy { PathDataParser.createPath(pathArc) }
+    private val originRingPath: Path by lazy { PathParser.createPathFromPathData(pathRing) }
+    private val originCropPath: Path by lazy { PathParser.createPathFromPathData(pathCrop) }
+    private val originCapPath: Path by lazy { PathParser.createPathFromPathData(pathCap) }
+    private val originArcPath: Path by lazy { PathParser.createPathFromPathData(pathArc) }
     private val backPaint = Paint()
     private val forePaint = Paint()
 

@@ -21,7 +21,7 @@ class SearchFriendPresenter(var context: Activity, var view: ISearchFriendInterf
 
     override fun updateFriendData(data: List<FriendBean>) {
         // Does nothing until initAdapter has run, because the adapter is only created there.
-        adapter?.d(wrapAtFriendModel(data))
+        adapter?.updateDataList(wrapAtFriendModel(data))
     }
 
     private fun wrapAtFriendModel(list: List<FriendBean>): List<SearchFriendModel> {

@@ -1,0 +1,39 @@
+package com.talvetra.baseutil;
+
+/**
+ * Switches of the media engine. Each is off until the app turns it on.
+ */
+public class MediaConfigsForIJK {
+
+    private static final MediaConfigsForIJK INSTANCE = new MediaConfigsForIJK();
+
+    private volatile boolean enableAudioHighQuality;
+    private volatile boolean enableWeilaAudioMediaHeadSet;
+    private volatile boolean enableSystemFPS;
+    private volatile boolean enableWeilaVBR;
+    private volatile boolean useWeilaDec;
+
+    public static MediaConfigsForIJK getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean getEnableAudioHighQuality() {
+        return enableAudioHighQuality;
+    }
+
+    public boolean getEnableWeilaAudioMediaHeadSet() {
+        return enableWeilaAudioMediaHeadSet;
+    }
+
+    public boolean isEnableSystemFPS() {
+        return enableSystemFPS;
+    }
+
+    public boolean isEnableWeilaVBR() {
+        return enableWeilaVBR;
+    }
+
+    public boolean isUseWeilaDec() {
+        return useWeilaDec;
+    }
+}
