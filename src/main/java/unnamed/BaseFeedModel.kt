@@ -229,13 +229,13 @@ abstract class BaseFeedModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeedBean
             // A single target gets the larger 55dp frame. Two or three targets each get 52dp.
             if (listSize == 1) {
                 val params = avatarTarget.layoutParams
-                params.width = FeedTargetSizes.TARGET_SIZE_LEVEL_1
-                params.height = FeedTargetSizes.TARGET_SIZE_LEVEL_1
+                params.width = FeedConstants.TARGET_SIZE_LEVEL_1
+                params.height = FeedConstants.TARGET_SIZE_LEVEL_1
                 avatarTarget.layoutParams = params
             } else {
                 val params = avatarTarget.layoutParams
-                params.width = FeedTargetSizes.TARGET_SIZE_LEVEL_2
-                params.height = FeedTargetSizes.TARGET_SIZE_LEVEL_2
+                params.width = FeedConstants.TARGET_SIZE_LEVEL_2
+                params.height = FeedConstants.TARGET_SIZE_LEVEL_2
                 avatarTarget.layoutParams = params
             }
 

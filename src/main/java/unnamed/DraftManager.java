@@ -183,7 +183,7 @@ public class DraftManager {
                     break;
                 // image message
                 case 102:
-                    TaskRunner.execute(2, new ChatImageSendTask(chatMessage));
+                    TaskRunner.execute(2, new ResendImageTask(chatMessage));
 
                     break;
                 default:

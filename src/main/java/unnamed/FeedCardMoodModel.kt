@@ -46,7 +46,8 @@ class FeedCardMoodModel(val bean: EmojiCradBean, parent: ViewGroup) :
 
     override fun bindView(bundle: Bundle?) {
         super.bindView(bundle)
-        getHolder().title.text = bean.title
+        val holder = getHolder()
+        holder.title.text = bean.title
         val hypotheticalRelativeHeight = mDesireHeight
         // Space left over by three 120dp rows becomes the grid's top margin, clamped to 15..25dp
         val hypotheticalMarginTop =
@@ -58,17 +59,17 @@ class FeedCardMoodModel(val bean: EmojiCradBean, parent: ViewGroup) :
                 min(max(hypotheticalMarginTop, DisplayUtil.dp2px(15F)), DisplayUtil.dp2px(25F))
             // This cast requires moodList's parent to be a ConstraintLayout. Assigning the params
             // back makes the new margin take effect.
-            val layoutParams = getHolder().moodList.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = holder.moodList.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.topMargin = finalMarginTop
-            getHolder().moodList.layoutParams = layoutParams
+            holder.moodList.layoutParams = layoutParams
         }
         // The grid, adapter, click hook and items are set up only on this holder's first bind.
         // Later binds keep the existing items even if bean differs.
-        if (getHolder().adapter == null) {
-            getHolder().adapter = SimpleCementAdapter()
-            getHolder().moodList.layoutManager = GridLayoutManager(getHolder().rootView?.context, 3)
-            getHolder().moodList.adapter = getHolder().adapter
-            getHolder().adapter?.addEventHook(
+        if (holder.adapter == null) {
+            holder.adapter = SimpleCementAdapter()
+            holder.moodList.layoutManager = GridLayoutManager(holder.rootView?.context, 3)
+            holder.moodList.adapter = holder.adapter
+            holder.adapter?.addEventHook(
                 MoodClickEventHook(
                     FeedMoodItemModel.MoodHolder::class.java
                 )
@@ -77,7 +78,7 @@ class FeedCardMoodModel(val bean: EmojiCradBean, parent: ViewGroup) :
             val emojiList = bean.emoji
             // At most nine emojis are shown, filling the 3-column grid as 3x3. A null list reaches
             // wrapModel as null and gives an empty grid.
-            getHolder().adapter?.updateDataList(wrapModel(emojiList?.subList(0, min(9, emojiList.size))))
+            holder.adapter?.updateDataList(wrapModel(emojiList?.subList(0, min(9, emojiList.size))))
         }
     }
 

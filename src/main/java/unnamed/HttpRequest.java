@@ -12,6 +12,7 @@ import com.galravan.mmenc.EncInterceptor;
 import com.lanrerix.wwhttp.cache.model.CacheMode;
 import com.lanrerix.wwhttp.exception.ApiException;
 import com.talvetra.framework.http.ApiCallback;
+import com.talvetra.framework.http.SimpleApiResult4Kotlin;
 import com.talvetra.mmdns.MmdnsDnsResolver;
 import com.talvetra.mmdns.MmdnsHostnameVerifier;
 
@@ -211,6 +212,18 @@ public abstract class HttpRequest {
     }
 
     public <T> void subscribe(ApiCallback<T> callback) {
+        execute(callback);
+    }
+
+    public <T> void execute(SimpleApiResult4Kotlin<T> callback) {
+        execute(callback.getCallBack());
+    }
+
+    public <T> void enqueue(SimpleApiResult4Kotlin<T> callback) {
+        execute(callback);
+    }
+
+    public <T> void request(SimpleApiResult4Kotlin<T> callback) {
         execute(callback);
     }
 

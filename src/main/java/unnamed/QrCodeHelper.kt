@@ -33,7 +33,7 @@ object QrCodeHelper {
 
     private var mQrCodeFlag = 0
     private val mDecodeQRCodeTask by lazy {
-        DecodeLocalQrCodeTask()
+        QrCodeDecoder()
     }
 
     private val mDataBox: Box<DbLocalQrCode> by lazy {
@@ -171,12 +171,12 @@ object QrCodeHelper {
             if (!TextUtils.isEmpty(photoPath)) {
                 // A stored row for this path means the photo was seen before. The row is written
                 // before decoding, so each photo is tried at most once, even if decoding fails.
-                val local = mDataBox.query().a(DbLocalQrCode_.path, photoPath).build().c()
+                val local = mDataBox.query().equal(DbLocalQrCode_.path, photoPath).build().findFirst()
                 if (TextUtils.isEmpty(local?.path)) {
                     // 首次尝试识别, 写入数据库
                     val onceLocalQrCode = DbLocalQrCode()
                     onceLocalQrCode.path = photoPath
-                    mDataBox.b(onceLocalQrCode)
+                    mDataBox.put(onceLocalQrCode)
                     // 首次尝试需要真的尝试一下
                     isFirstTime = photoPath
                 }
@@ -187,7 +187,7 @@ object QrCodeHelper {
         }, {
             // The decode task is one shared lazy instance, so every call replaces its callback and
             // image path before restarting it.
-            mDecodeQRCodeTask.callback = object : QrDecodeCallback {
+            mDecodeQRCodeTask.setCallback(object : QrDecodeCallback {
                 override fun onResult(results: Array<Result>?) {
                     if (currentFlag != mQrCodeFlag) {
                         return
@@ -200,8 +200,8 @@ object QrCodeHelper {
 
                 override fun onError(code: Int, message: String?) {
                 }
-            }
-            mDecodeQRCodeTask.imagePath = it
+            })
+            mDecodeQRCodeTask.setImagePath(it)
             mDecodeQRCodeTask.restart()
         })
     }
@@ -246,7 +246,7 @@ object QrCodeHelper {
                             }
                         }
                     }
-                }.toCallBack().toProxy())
+                }.callBack)
     }
 
     private fun showUserCardDialog(bean: WowoUserBean, scanType: Int, activity: Activity?) {
@@ -264,7 +264,7 @@ object QrCodeHelper {
         dialogActivity?.also {
             val baseActivity = it
             // Any dialog already open on a BaseActivity is closed before the card is shown.
-            if (it is BaseActivity<*>) {
+            if (it is BaseActivity) {
                 it.closeDialog()
             }
 

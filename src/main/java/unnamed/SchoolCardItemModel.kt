@@ -11,8 +11,8 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.talvetra.wwutil.ViewUtils
 
 // Takes the current value of the shared id counter as this model's id, then decrements the counter
-class SchoolCardItemModel(val bean: SchoolCardBean) : CementModel<SchoolCardItemModel.SchoolCardHolder>(CementModel.nextItemId.also {
-    CementModel.nextItemId--
+class SchoolCardItemModel(val bean: SchoolCardBean) : CementModel<SchoolCardItemModel.SchoolCardHolder>(CementModel.idCounter.also {
+    CementModel.idCounter--
 }) {
 
     override fun getLayoutRes(): Int {

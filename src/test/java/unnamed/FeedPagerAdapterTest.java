@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lanrerix.basedataobjectbox.feed.FeedMoodBean;
+import com.talvetra.framework.bean.feed.EmojiCradBean;
 import com.talvetra.framework.bean.feed.GuidCardBean;
 import com.talvetra.framework.view.viewpager.helper.NavigatorHelper;
 
@@ -144,5 +146,24 @@ public class FeedPagerAdapterTest {
 
         navigator.onPageSelected(1);
         assertTrue(shadow.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void moodCardFillsItsGridWithAtMostNineMoods() {
+        EmojiCradBean bean = new EmojiCradBean();
+        bean.title = "How are you?";
+        bean.emoji = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            FeedMoodBean mood = new FeedMoodBean();
+            mood.id = i;
+            bean.emoji.add(mood);
+        }
+        FeedCardMoodModel card = new FeedCardMoodModel(bean, pager);
+        adapter.setData(Arrays.asList(card));
+
+        adapter.instantiateItem(pager, 0);
+
+        assertEquals("How are you?", card.getHolder().getTitle().getText().toString());
+        assertEquals(9, card.getHolder().getAdapter().getItemCount());
     }
 }

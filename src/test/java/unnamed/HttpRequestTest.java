@@ -103,7 +103,7 @@ public class HttpRequestTest {
                         code.calls++;
                     }
                 });
-        assertNull(await(code, 1).error);
+        assertEquals(1, await(code, 1).values.size());
         Result<UserBean> login = new Result<>();
         HttpRequest.post(ApiPaths.MOBILE_LOGIN_PATH).param("mobile", mobile)
                 .param("verifyCode", server.getStore().codes.get(mobile))

@@ -44,6 +44,20 @@ public class Coded {
     }
 
     /**
+     * The library's built-in key seed of a mode, size bytes long (at most 32): the same bytes on
+     * every device, so a server holding the library can undo what generateKeyPair made from it.
+     */
+    public byte[] getKeySeed(int mode, int size) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest(("codedlib-seed-" + mode).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return Arrays.copyOf(digest, Math.min(size, digest.length));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Fills secret with SECRET_LENGTH random bytes and publicKey with that secret encrypted under
      * the key seed, so only a holder of the seed can recover the secret from the public key.
      */

@@ -71,7 +71,7 @@ public class XApplication extends WowoBaseApplication {
                 return;
             }
 
-            WowoImManager.instance.disconnect();
+            WowoImManager.instance.disconnet();
             GrowingIO.getInstance().clearUserId();
             PhotonPushManager.getInstance().unAlias(WowoAppHelper.getWowoxId());
             if (WowoAppHelper.isDebugSettingOn()) {

@@ -74,7 +74,7 @@ public class ApiRequestTest {
     public void exchangesKeyThenSendsEncryptedRequests() throws Exception {
         String[] first = requestPhoneCode("13900000001");
 
-        assertNull(first[1]);
+        assertEquals("", first[0]);
         ApiKeyHolder.ApiKeyInfo key = ApiKeyHolder.getInstance().getActiveInfo();
         assertTrue(key.hashCheck);
         assertTrue(server.getStore().codes.containsKey("13900000001"));
@@ -83,7 +83,7 @@ public class ApiRequestTest {
 
         String[] second = requestPhoneCode("13900000002");
 
-        assertNull(second[1]);
+        assertEquals("", second[0]);
         assertTrue(server.getStore().codes.containsKey("13900000002"));
         assertEquals(key.localPublicKeyHash, ApiKeyHolder.getInstance().getActiveInfo().localPublicKeyHash);
     }
@@ -97,9 +97,23 @@ public class ApiRequestTest {
 
         String[] outcome = requestPhoneCode("13900000004");
 
-        assertNull(outcome[1]);
+        assertEquals("", outcome[0]);
         assertTrue(server.getStore().codes.containsKey("13900000004"));
         assertNotEquals(oldHash, ApiKeyHolder.getInstance().getActiveInfo().localPublicKeyHash);
+    }
+
+    /** A token the server does not know is replaced by the one it sends, and the request reposted. */
+    @Test
+    public void staleTokenIsReplacedAndRequestReposted() throws Exception {
+        requestPhoneCode("13900000006");
+        String token = ApiKeyHolder.getInstance().getToken("127.0.0.1");
+        ApiKeyHolder.getInstance().putToken("127.0.0.1", "0123456789abcdef");
+
+        String[] outcome = requestPhoneCode("13900000007");
+
+        assertEquals("", outcome[0]);
+        assertTrue(server.getStore().codes.containsKey("13900000007"));
+        assertEquals(token, ApiKeyHolder.getInstance().getToken("127.0.0.1"));
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -108,6 +109,7 @@ public class StartApp {
             // is set up here as WowoBaseApplication.onCreate does.
             Router.init(app);
         }
+        runStartedServices(app);
         Intent intent;
         if (route != null && !route.isEmpty()) {
             Router.getInstance().build(route).navigation(app);
@@ -140,6 +142,21 @@ public class StartApp {
             }
         }
         return shown;
+    }
+
+    /**
+     * Robolectric only records startService: each service the Application started is created and
+     * started here with its intent (and any service those start in turn), as the system would.
+     */
+    static void runStartedServices(Application app) throws Exception {
+        Intent intent;
+        for (int i = 0; i < 20 && (intent = shadowOf(app).getNextStartedService()) != null; i++) {
+            System.out.println("== service " + intent.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type =
+                    (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, i + 1);
+        }
     }
 
     static String viewTree(View root) {

@@ -24,9 +24,13 @@ import unnamed.KeyProvider;
 import unnamed.Md5Util;
 
 public class ApiCrypto implements ApiServer.Channel {
-    /** Channel codes the client acts on: 0 decrypt, 40042 the key is not accepted. */
+    /**
+     * Channel codes the client acts on: 0 decrypt, 40042 the key is not accepted, 40043 the token
+     * sent is not this client's (the right one comes with the answer, to send the request again).
+     */
     public static final int OK = 0;
     public static final int KEY_REFUSED = 40042;
+    public static final int TOKEN_STALE = 40043;
 
     private final EncConfig config = new DefaultEncConfig();
     ApiCrypto() {
@@ -65,6 +69,12 @@ public class ApiCrypto implements ApiServer.Channel {
             state.code = KEY_REFUSED;
             return state;
         }
+        String token = first(headers, "X-PTOKEN");
+        if (!token.isEmpty() && !token.equals(token(state.mapId))
+                && !token.equals(token(state.mapId).substring(0, 8) + config.getTail())) {
+            state.code = TOKEN_STALE;
+            return state;
+        }
         String mzip = params.remove("mzip");
         if (mzip != null) {
             byte[] raw = Base64Util.decode(mzip.getBytes(StandardCharsets.UTF_8));
@@ -99,6 +109,9 @@ public class ApiCrypto implements ApiServer.Channel {
     public byte[] encode(Object channelState, byte[] answer, Map<String, String> responseHeaders) {
         State state = (State) channelState;
         responseHeaders.put("X-CODE", String.valueOf(state.code));
+        if (state.code == TOKEN_STALE) {
+            responseHeaders.put("X-PTOKEN", token(state.mapId));
+        }
         if (state.code != OK) {
             return answer;
         }
@@ -120,7 +133,10 @@ public class ApiCrypto implements ApiServer.Channel {
         }
     }
 
-    /** The token the client checks: the hash of its map id, the salt and "back". */
+    /**
+     * The token of a client: the hash of its map id, the salt and "back"; the client also sends
+     * its first 8 characters followed by the config's tail as its private token.
+     */
     String token(String mapId) {
         return HashUtil.hash(mapId + config.getSalt() + "back");
     }

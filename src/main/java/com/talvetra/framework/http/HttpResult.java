@@ -3,8 +3,7 @@ package com.talvetra.framework.http;
 import com.lanrerix.wwhttp.model.ApiResult;
 
 /**
- * Code 0 marks success, the same value ApiCallback treats as OK. The WowoApiResult that
- * SimpleApiResult4Kotlin extends is this class under another name.
+ * Code 0 marks success, the same value ApiCallback treats as OK.
  */
 public class HttpResult<T> extends ApiResult<T> {
     int code;

@@ -47,7 +47,7 @@ public class DbBeanConverter {
         DBUserInfo info = null;
         Box<DBUserInfo> userInfoer = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(DBUserInfo.class);
         if (!TextUtils.isEmpty(wowoUserBean.wowoxId)) {
-            info = ObjectBoxUtils.makeSureOnly(userInfoer.j().a(DBUserInfo_.wowoId, wowoUserBean.wowoxId).b().e(),
+            info = ObjectBoxUtils.makeSureOnly(userInfoer.query().equal(DBUserInfo_.wowoId, wowoUserBean.wowoxId).build().find(),
                     userInfoer);
         }
         if (info == null) {
@@ -93,7 +93,7 @@ public class DbBeanConverter {
         // without being written.
         if (!TextUtils.isEmpty(wowoUserBean.wowoxId)) {
             // 操作box beans
-            userInfoer.b(info);
+            userInfoer.put(info);
         }
         if (wowoUserBean.contactName != null) {
             info.contactName = wowoUserBean.contactName;
@@ -154,7 +154,7 @@ public class DbBeanConverter {
         dbFeedBean.authorWowoxId = feedBean.getAuthorWowoxId();
 
         DBUserInfo dbUserInfo = toDbUserInfo(feedBean.getAuthorWowoxIdInfo());
-        if (dbUserInfo != null) dbFeedBean.authorWowoxIdInfo.a(dbUserInfo);
+        if (dbUserInfo != null) dbFeedBean.authorWowoxIdInfo.setTarget(dbUserInfo);
 
         dbFeedBean.targetWowoxIds = feedBean.getTargetWowoxIds();
 
@@ -196,13 +196,13 @@ public class DbBeanConverter {
 
         BoxStore boxStore = WowoAppHelper.getWowoApp().getUserBoxStore();
         DbQuestionBean detail = DbQuestionBean.filter(feedBean.getQuestionDetail(), boxStore);
-        if (detail != null) dbFeedBean.questionDetail.a(detail);
+        if (detail != null) dbFeedBean.questionDetail.setTarget(detail);
 
         dbFeedBean.backColor = feedBean.getBackColor();
         dbFeedBean.commonFriendsCount = feedBean.getCommonFriendsCount();
 
         DBUserInfo possibleDbInfoBean = toDbUserInfo(feedBean.getPossibleWowoxIdsInfo());
-        if (possibleDbInfoBean != null) dbFeedBean.possibleWowoxIdsInfo.a(possibleDbInfoBean);
+        if (possibleDbInfoBean != null) dbFeedBean.possibleWowoxIdsInfo.setTarget(possibleDbInfoBean);
 
         dbFeedBean.showMsg = feedBean.getShowMsg();
         dbFeedBean.isRecommendFeed = feedBean.isRecommendFeed();
@@ -227,16 +227,15 @@ public class DbBeanConverter {
         DbTargetUserBean contactsInfoBean = null;
         Box<DbTargetUserBean> tryTarget = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(DbTargetUserBean.class);
         if (dbUserInfo.wowoId != null) {
-            contactsInfoBean = tryTarget.j().a(DbTargetUserBean_.wowoId, dbUserInfo.wowoId).b().e();
-            contactsInfoBean = ObjectBoxUtils.makeSureOnly(contactsInfoBean, tryTarget);
+            contactsInfoBean = ObjectBoxUtils.makeSureOnly(tryTarget.query().equal(DbTargetUserBean_.wowoId, dbUserInfo.wowoId).build().find(), tryTarget);
 
         }
         if (contactsInfoBean == null) {
             contactsInfoBean = new DbTargetUserBean();
             contactsInfoBean.wowoId = dbUserInfo.wowoId;
-            contactsInfoBean.user.a(dbUserInfo);
+            contactsInfoBean.user.setTarget(dbUserInfo);
         } else {
-            contactsInfoBean.user.a().copy(dbUserInfo);
+            contactsInfoBean.user.getTarget().copy(dbUserInfo);
         }
 
         return contactsInfoBean;
@@ -254,8 +253,7 @@ public class DbBeanConverter {
         for (DbGuidBean guidBean : guids) {
             DbGuidBean guidBean1 = null;
             if (guidBean.imageId != null) {
-                guidBean1 = tGuidBeanInfo.j().a(DbGuidBean_.imageId, guidBean.imageId).b().e();
-                guidBean1 = ObjectBoxUtils.makeSureOnly(guidBean1, tGuidBeanInfo);
+                guidBean1 = ObjectBoxUtils.makeSureOnly(tGuidBeanInfo.query().equal(DbGuidBean_.imageId, guidBean.imageId).build().find(), tGuidBeanInfo);
             }
 
 
@@ -293,9 +291,7 @@ public class DbBeanConverter {
             DbCommentBean dbCommentBean = null;
             String cid = comment.getCommentId();
             if (cid != null) {
-                dbCommentBean = tCommentBeanInfo.j().a(DbCommentBean_.commentId, cid)
-                        .b().e();
-                dbCommentBean = ObjectBoxUtils.makeSureOnly(dbCommentBean, tCommentBeanInfo);
+                dbCommentBean = ObjectBoxUtils.makeSureOnly(tCommentBeanInfo.query().equal(DbCommentBean_.commentId, cid).build().find(), tCommentBeanInfo);
             }
 
             if (dbCommentBean == null) {
@@ -314,12 +310,12 @@ public class DbBeanConverter {
 
             DBUserInfo authorWowoxIdInfoDbUserInfo = toDbUserInfo(comment.getAuthorWowoxIdInfo());
             if (authorWowoxIdInfoDbUserInfo != null) {
-                dbCommentBean.authorWowoxIdInfo.a(authorWowoxIdInfoDbUserInfo);
+                dbCommentBean.authorWowoxIdInfo.setTarget(authorWowoxIdInfoDbUserInfo);
             }
 
             DBUserInfo replyInfoDbUserInfo = toDbUserInfo(comment.getReplyWowoxIdInfo());
             if (replyInfoDbUserInfo != null) {
-                dbCommentBean.replyWowoxIdInfo.a(replyInfoDbUserInfo);
+                dbCommentBean.replyWowoxIdInfo.setTarget(replyInfoDbUserInfo);
             }
 
             List<DbGuidBean> guids = toDbGuidBeans(comment.getGuids());

@@ -106,9 +106,9 @@ public class DelHisFeedListPresenterImplTest {
 
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        assertEquals("Ann", ((android.widget.TextView) row.findViewById(R.id.feedPermissionName)).getText().toString());
+        assertEquals("Ann", ((android.widget.TextView) row.findViewById(R.id.nickName)).getText().toString());
 
-        row.findViewById(R.id.feedPermissionButton).performClick();
+        row.findViewById(R.id.remBlack).performClick();
         for (int i = 0; i < 500 && !me.hideTheirFeeds.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

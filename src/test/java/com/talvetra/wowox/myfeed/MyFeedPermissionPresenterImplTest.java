@@ -65,9 +65,9 @@ public class MyFeedPermissionPresenterImplTest {
         DelHisFeedListPresenterImplTest.layOut(list);
 
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.feedPermissionName)).getText().toString());
+        assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.nickName)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.feedPermissionButton).performClick();
+        list.getChildAt(0).findViewById(R.id.remBlack).performClick();
         for (int i = 0; i < 500 && !me.hideMyFeedsFrom.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

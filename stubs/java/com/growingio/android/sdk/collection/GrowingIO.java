@@ -43,8 +43,15 @@ public class GrowingIO {
         return this;
     }
 
-    /** No user id is kept by this stand-in, so there is nothing to clear. */
+    private String userId;
+
+    public GrowingIO setUserId(String userId) {
+        this.userId = userId;
+        return this;
+    }
+
     public GrowingIO clearUserId() {
+        userId = null;
         return this;
     }
 }

@@ -1,6 +1,7 @@
 package com.talvetra.wowox.myfeed.adapter
 
 import android.content.Context
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +13,10 @@ import com.talvetra.wowox.setting.R
 
 /**
  * The users of a feed-permission list (whose feeds I don't see, who don't see mine): a row with
- * the name and a button that hands the user and its position to the click listener.
+ * the name, the signature and a button that hands the user and its position to the click
+ * listener. Its rows have the ids of unnamed.MyFeedPermissionItemHolder, the row holder written
+ * for this list, which can take over once it is in the build (it needs WowoAppHelper and
+ * ImageLoader).
  */
 class MyFeedPermissionAdapter(private val context: Context) :
     RecyclerView.Adapter<MyFeedPermissionAdapter.UserHolder>() {
@@ -42,6 +46,8 @@ class MyFeedPermissionAdapter(private val context: Context) :
     override fun onBindViewHolder(holder: UserHolder, position: Int) {
         val user = users[position]
         holder.name.text = user.nickName ?: ""
+        holder.subText.text = user.signature
+        holder.subText.visibility = if (TextUtils.isEmpty(user.signature)) View.GONE else View.VISIBLE
         holder.button.setOnClickListener {
             val at = holder.adapterPosition
             if (at != RecyclerView.NO_POSITION) {
@@ -51,7 +57,8 @@ class MyFeedPermissionAdapter(private val context: Context) :
     }
 
     class UserHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val name: TextView = view.findViewById(R.id.feedPermissionName)!!
-        val button: TextView = view.findViewById(R.id.feedPermissionButton)!!
+        val name: TextView = view.findViewById(R.id.nickName)!!
+        val subText: TextView = view.findViewById(R.id.subText)!!
+        val button: TextView = view.findViewById(R.id.remBlack)!!
     }
 }
