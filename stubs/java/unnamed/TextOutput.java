@@ -170,6 +170,11 @@ public class TextOutput {
         }
     }
 
+    /** The texture this renderer draws into (0 before its first frame). */
+    public int getTextOutID() {
+        return glFrameBuffer != null && glFrameBuffer.getTextureIds() != null ? glFrameBuffer.getTextureIds()[0] : 0;
+    }
+
     /** The source's render buffer may be reused once its texture is drawn; nothing is held here. */
     public void unlockRenderBuffer() {
     }
@@ -202,11 +207,18 @@ public class TextOutput {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         passShaderValues();
         drawSub();
+        disableDrawArray();
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         int texture = glFrameBuffer != null && glFrameBuffer.getTextureIds() != null ? glFrameBuffer.getTextureIds()[0] : texture_in;
         for (TextureTarget target : getTargets()) {
             target.newTextureReady(texture, this, true);
         }
+    }
+
+    /** Turns off the vertex arrays passShaderValues turned on. */
+    protected void disableDrawArray() {
+        GLES20.glDisableVertexAttribArray(positionHandle);
+        GLES20.glDisableVertexAttribArray(texCoordHandle);
     }
 
     protected void drawSub() {

@@ -697,7 +697,7 @@ class FaceTimeManager private constructor() {
                     insertInvitationMessage()
                 } else {
                     insertInvitationMessage()
-                    Router.get().navigate("/app/incoming").start()
+                    Router.getInstance().build("/app/incoming").navigation()
                 }
                 FaceStateManager.notifyChanged()
             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.talvetra.framework.R;
 import com.talvetra.framework.bean.PublishInfo;
@@ -28,6 +29,15 @@ public class GotoLauncher extends BundleKeys {
     // Maps a parsed goto parameter map to a Bundle and opens the page registered for its gotokey.
     private final static String TRANSITION_TYPE_KEY = "key_type_transition";
 
+    // The router's request for a path, carrying the bundle's extras.
+    private static RouteRequest route(String path, Bundle bundle) {
+        RouteRequest request = Router.getInstance().build(path);
+        if (bundle != null) {
+            request.getExtras().putAll(bundle);
+        }
+        return request;
+    }
+
     private static Intent routeIntent(String key, Context context, Bundle bundle) {
 
         Intent intent = new Intent();
@@ -38,46 +48,45 @@ public class GotoLauncher extends BundleKeys {
         }
         switch (key) {
             case "goto_question_list":
-                Router.getInstance().withPath("/mine/QuestionList").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/mine/QuestionList", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 break;
             case "goto_user_profile":
-                Router.getInstance().withPath("/mine/profile").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/mine/profile", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 break;
             case "goto_feed_detail":
-                Router.getInstance().withPath("/Feed/FeedDetail").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/Feed/FeedDetail", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 break;
             case "goto_feed_like_list":
-                Router.getInstance().withPath("/app/FeedLike").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/app/FeedLike", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 break;
             case "goto_feed_release":
             case "goto_at_scene_feed_release":
-                Router.getInstance().withPath("/app/publish").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/app/publish", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 break;
             case "goto_single_chat":
-                Router.getInstance().withPath("/chat/twomanchat").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/chat/twomanchat", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 break;
             case "goto_friend_request":
-                Router.getInstance().withPath("/friend/recommend").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/friend/recommend", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 break;
             case "goto_album_at_friend_feed_release":
-                Router.getInstance().withPath("/app/commonAlbum")
-                        .withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/app/commonAlbum", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 break;
 
             default:
@@ -97,46 +106,45 @@ public class GotoLauncher extends BundleKeys {
     private static boolean routeAndStart(String key, Context context, Bundle bundle) {
         switch (key) {
             case "goto_question_list":
-                Router.getInstance().withPath("/mine/QuestionList").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/mine/QuestionList", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 return true;
             case "goto_user_profile":
-                Router.getInstance().withPath("/mine/profile").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/mine/profile", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 return true;
             case "goto_feed_detail":
-                Router.getInstance().withPath("/Feed/FeedDetail").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/Feed/FeedDetail", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 return true;
             case "goto_feed_like_list":
-                Router.getInstance().withPath("/app/FeedLike").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/app/FeedLike", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 return true;
             case "goto_feed_release":
             case "goto_at_scene_feed_release":
-                Router.getInstance().withPath("/app/publish").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/app/publish", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 return true;
             case "goto_single_chat":
-                Router.getInstance().withPath("/chat/twomanchat").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/chat/twomanchat", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 return true;
             case "goto_friend_request":
-                Router.getInstance().withPath("/friend/recommend").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/friend/recommend", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 return true;
             case "goto_album_at_friend_feed_release":
-                Router.getInstance().withPath("/app/commonAlbum")
-                        .withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/app/commonAlbum", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 return true;
             // Opens the SMS app via an ACTION_SENDTO "smsto:" intent, using the "mobile" and "msg"
             // values that buildGotoBundle put in. If starting fails, a toast is shown, but the
@@ -156,17 +164,17 @@ public class GotoLauncher extends BundleKeys {
             // This is the only route opened without the custom animation. The target page reads
             // the URL from "mkUrl".
             case "goto_url":
-                Router.getInstance().withPath("/base/mk").withExtras(bundle).navigate(context);
+                route("/base/mk", bundle).navigation(context);
                 return true;
             case "goto_operation_feed_release":
-                Router.getInstance().withPath("/app/publish").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/app/publish", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 return true;
             case "goto_rtc_room":
-                Router.getInstance().withPath("/chat/twomanchat").withExtras(bundle)
-                        .withAnim(R.anim.activity_arote, R.anim.activity_arote)
-                        .navigate(context);
+                route("/chat/twomanchat", bundle)
+                        .withTransition(R.anim.activity_arote, R.anim.activity_arote)
+                        .navigation(context);
                 return true;
 
             default:
@@ -304,7 +312,7 @@ public class GotoLauncher extends BundleKeys {
                                 publishInfo.setTopic(new TopicBean(tid, fid, text, sort));
                                 bundle.putParcelable("publish_info", publishInfo);
                             } else {
-                                return Pair.of(false, null);
+                                return Pair.create(false, null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -366,10 +374,10 @@ public class GotoLauncher extends BundleKeys {
 
                 }
             }
-            return Pair.of(true, bundle);
+            return Pair.create(true, bundle);
         }
 
-        return Pair.of(false, null);
+        return Pair.create(false, null);
     }
 
 

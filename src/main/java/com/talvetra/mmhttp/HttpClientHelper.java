@@ -16,19 +16,14 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import unnamed.AssetReader;
-import unnamed.Call;
 import unnamed.CommonParams;
 import unnamed.DeleteRequest;
-import unnamed.EventListener;
 import unnamed.GetRequest;
 import unnamed.HeadRequest;
-import unnamed.HttpClient;
 import unnamed.HttpHeaders;
 import unnamed.HttpInterceptor;
 import unnamed.HttpParams;
-import unnamed.Interceptor;
 import unnamed.InterceptorConfig;
-import unnamed.InterceptorFactory;
 import unnamed.LogConfig;
 import unnamed.LogInterceptor;
 import unnamed.ParamsPolicy;
@@ -37,6 +32,11 @@ import unnamed.PostRequest;
 import unnamed.PutRequest;
 import unnamed.ResponseConverter;
 import unnamed.SslFactory;
+
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide holder for the shared HTTP client builder, common headers and params, the response
@@ -52,12 +52,12 @@ public class HttpClientHelper {
     private             CommonParams     commonParams;
     private             HttpHeaders      headers;
     private             HttpParams       params;
-    private             HttpClient       okHttpClient          = null;
+    private             OkHttpClient     okHttpClient          = null;
     /**
      * Every setter below changes this builder. A change only reaches the network client if it is
      * made before the first getOkHttpClient() call, which builds the client once and caches it.
      */
-    private             HttpClient.Builder okHttpClientBuilder = new HttpClient.Builder();
+    private             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
     private ResponseConverter converter;
 
     private HttpClientHelper() {
@@ -72,7 +72,7 @@ public class HttpClientHelper {
         handler = new Handler(Looper.getMainLooper());
     }
 
-    public HttpClient.Builder getClientBuilder() {
+    public OkHttpClient.Builder getClientBuilder() {
         return okHttpClientBuilder;
     }
 
@@ -134,7 +134,7 @@ public class HttpClientHelper {
     }
 
     @NonNull
-    public HttpClient getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         // The client is built on the first call and reused afterwards. Interceptors, timeouts or
         // certificates added to the builder later do not affect the returned client.
         if (okHttpClient == null) {
@@ -274,8 +274,8 @@ public class HttpClientHelper {
         return this;
     }
 
-    public HttpClientHelper addInterceptorFactory(@Nullable InterceptorFactory.Builder interceptorFactory) {
-        okHttpClientBuilder.interceptorFactory(interceptorFactory);
+    public HttpClientHelper addInterceptorFactory(@Nullable EventListener.Factory interceptorFactory) {
+        okHttpClientBuilder.eventListenerFactory(interceptorFactory);
         return this;
     }
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told each error line TraceLogger logs.
+ */
+public interface ErrorListener {
+    void onError(String log);
+}
