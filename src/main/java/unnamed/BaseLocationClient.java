@@ -5,7 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.talvetra.framework.location.exception.LocationNetworkException;
-import com.talvetra.mmutil.NetUtils;
+import com.talvetra.wwutil.NetworkUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -32,8 +32,8 @@ abstract public class BaseLocationClient implements LocationClient {
     @Override
     public void request(final Object id, LocationRequest requestModel, final LocationCallbackListener callback) throws Exception {
 
-        if (!NetUtils.isNetworkAvailable()) {
-            throw new LocationNetworkException(LocationClient2.getConfig().getLocationSync());
+        if (!NetworkUtils.isNetworkAvailable()) {
+            throw new LocationNetworkException(LocationClient2.getConfig().getNetworkErrorMessage());
         }
 
         // Copy-on-write lists, because provider callbacks add to them on their own threads while
@@ -120,7 +120,7 @@ abstract public class BaseLocationClient implements LocationClient {
                         // A notify sent before this wait begins is not remembered. In that case
                         // the wait runs the full configured time, and the lists are checked
                         // afterwards.
-                        lock.wait(LocationClient2.getConfig().getLocation());
+                        lock.wait(LocationClient2.getConfig().getNetworkTimeoutMs());
                         if (networkList.size() <= 0 && gpsList.size() <= 0) {
                             callback.onLocation(null, isAmap, ResultCode.RESULT_CODE_FAILED, BaseLocationClient.this.getProvider());
                         } else {

@@ -16,7 +16,7 @@ class FeedChangeEvent private constructor(
             action: Int,
             target: Int = 255,
             scrollToTop: Boolean = false,
-            updateBean: List<DbFeedBean>? = null,
+            updateBean: MutableList<DbFeedBean>? = null,
             updateUserInfo: DBUserInfo? = null,
             relationStatus: Int = 0
         ) {
@@ -31,7 +31,7 @@ class FeedChangeEvent private constructor(
                 relationStatus
             )
             val event = FeedChangeEvent(data)
-            EventBusHelper.post(event)
+            EventBus.post(event)
         }
     }
 }

@@ -7,8 +7,8 @@ import android.os.Handler;
 
 import com.talvetra.framework.location.exception.LocationNetworkException;
 import com.talvetra.framework.location.exception.MoniLocationException;
-import com.talvetra.framework.utils.DeviceInfoUtils;
-import com.talvetra.mmutil.NetUtils;
+import com.talvetra.mmutil.DeviceUtil;
+import com.talvetra.wwutil.NetworkUtils;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -383,12 +383,12 @@ public class LocationClient2 {
      */
     private static synchronized void doLocate(Object key, final LocationRequest request, LocationCallbackListener listener) throws Exception {
         // 模拟定位
-        if (DeviceInfoUtils.isMockLocationEnabled()) {
+        if (DeviceUtil.isMockLocationEnabled()) {
             throw new MoniLocationException(config.mockLocationMessage);
         }
 
         // 联网
-        if (!NetUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             throw new LocationNetworkException(config.networkErrorMessage);
         }
 

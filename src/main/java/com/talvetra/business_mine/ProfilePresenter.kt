@@ -213,7 +213,7 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
                         it.remarkName = remark
                     }
                     UserInfoStore.updateUser(baseProfile)
-                    FeedChangeEvent.notify(5, userInfo = DbBeanConverter.toDbUserInfo(baseProfile))
+                    FeedChangeEvent.notify(5, updateUserInfo = DbBeanConverter.toDbUserInfo(baseProfile))
                     if (wowoxId != null && remark != null) {
                         FriendWrapper.changeRemarkName(wowoxId, remark)
                     }

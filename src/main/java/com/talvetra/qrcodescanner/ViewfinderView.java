@@ -18,6 +18,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.zxing.ResultPoint;
+import com.talvetra.wwutil.DisplayUtil;
+
+import androidx.core.graphics.PathParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +163,7 @@ public class ViewfinderView extends View {
         resultPoints = new ArrayList<>(20);
         possibleResultPoints = new ArrayList<>(20);
         // Parsed once at design size; cornerPath holds the scaled copy.
-        framePath = PathUtil.parsePath(CORNER_PATH_DATA);
+        framePath = PathParser.createPathFromPathData(CORNER_PATH_DATA);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);

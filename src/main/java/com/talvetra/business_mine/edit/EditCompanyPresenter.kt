@@ -57,7 +57,7 @@ class EditCompanyPresenter(val contractView: EditCompanyContract.View, val model
                         // Coming from the feed, the screen closes without RESULT_OK and without
                         // the follow-up dialog.
                         if (model.isFromFeed()) {
-                            FeedChangeEvent.notify(4, refresh = true)
+                            FeedChangeEvent.notify(4, scrollToTop = true)
                             contractView.getActivity()?.finish()
                             return
                         }

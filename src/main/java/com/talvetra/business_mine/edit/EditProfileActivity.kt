@@ -619,7 +619,7 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
                         // The local nickname cache changes only after the server accepts the
                         // update.
                         updateNickName(findViewById<TextView>(R.id.userNameText).text.toString())
-                        FeedChangeEvent.notify(4, refresh = true)
+                        FeedChangeEvent.notify(4, scrollToTop = true)
                         EventBus.post(ProfileUpdateEvent())
                         finish()
                     }

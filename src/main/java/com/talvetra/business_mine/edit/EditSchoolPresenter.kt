@@ -31,7 +31,7 @@ import unnamed.OptionsPickerBuilder
 import unnamed.OptionsPickerView
 import unnamed.PostRequest
 import unnamed.Router
-import unnamed.SchoolDepartmentPickerData
+import com.talvetra.business_feed.bean.SchoolDepartmentPickerData
 import unnamed.SchoolNameModel
 import unnamed.TimePickerBuilder
 import unnamed.TimePickerView
@@ -306,7 +306,7 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
                         // one school.
                         if ((result.user?.school?.size ?: 0) > 0) {
                             if (fromFeed) {
-                                FeedChangeEvent.notify(4, needRefresh = true)
+                                FeedChangeEvent.notify(4, scrollToTop = true)
                                 view?.getActivity()?.finish()
 
                                 return

@@ -87,9 +87,9 @@ class FeedPermisPresenter(mvpView: FeedPermissionContract.View, wowoxId: String)
         if (checked) {
             // Only the first event code depends on checked (6 or 4); the second argument is 8
             // either way.
-            FeedChangeEvent.notify(6, 8, feeds = ListUtils.toList(arrayOf(dbFeedBean)))
+            FeedChangeEvent.notify(6, 8, updateBean = ListUtils.toList(arrayOf(dbFeedBean)))
         } else {
-            FeedChangeEvent.notify(4, 8, feeds = ListUtils.toList(arrayOf(dbFeedBean)))
+            FeedChangeEvent.notify(4, 8, updateBean = ListUtils.toList(arrayOf(dbFeedBean)))
         }
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.text.TextUtils
 import com.talvetra.wowox.main.MainActivity
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
-import unnamed.EventDispatcher
-import unnamed.GotoDispatcher
+import unnamed.EventBus
+import unnamed.Navigator
 import unnamed.JsonUtils
 import unnamed.NotLoginEvent
 import unnamed.Router
@@ -65,11 +65,11 @@ class PushNotificationReceiver : BroadcastReceiver() {
                 }
             }
 
-            GotoDispatcher.dispatch(gotoInfo, context)
+            Navigator.navigate(gotoInfo, context)
             return
         }
 
         // 用户未登录
-        EventDispatcher.post(NotLoginEvent(" PushNotificationReceiver"))
+        EventBus.post(NotLoginEvent(" PushNotificationReceiver"))
     }
 }

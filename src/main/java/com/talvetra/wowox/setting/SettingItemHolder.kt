@@ -61,7 +61,7 @@ class SettingItemHolder(view: View):RecyclerView.ViewHolder(view) {
             if(switchButton.visibility == View.VISIBLE) {
                 // State is set before this bind's listener is attached, so it is not triggered by
                 // that listener.
-                switchButton.setCheckedState(isChecked(), false)
+                switchButton.setChecked(isChecked(), false)
                 switchButton.setOnCheckedChangeListener(object :CompoundButton.OnCheckedChangeListener{
                     @Instrumented
                     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -72,7 +72,7 @@ class SettingItemHolder(view: View):RecyclerView.ViewHolder(view) {
                         }else{
                             ToastManager.show("网络连接异常")
                             // restore the previous state when offline
-                            switchButton.setCheckedState(settingItem.isChecked(), false)
+                            switchButton.setChecked(settingItem.isChecked(), false)
                         }
                     }
                 })

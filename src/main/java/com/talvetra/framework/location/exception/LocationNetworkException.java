@@ -1,0 +1,7 @@
+package com.talvetra.framework.location.exception;
+
+public class LocationNetworkException extends Exception {
+    public LocationNetworkException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvetra.framework.location.exception;
+
+public class MoniLocationException extends Exception {
+    public MoniLocationException(String message) {
+        super(message);
+    }
+}

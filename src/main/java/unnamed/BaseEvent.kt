@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the app's own events (DeleteFriendEvent, FeedChangeEvent) that go over the event bus.
+ */
+open class BaseEvent

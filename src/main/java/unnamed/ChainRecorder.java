@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Marks the start and the successful end of a locate request (see LocationConfig, LocationClient2).
+ */
+public interface ChainRecorder {
+
+    public void startRequestLocation();
+
+    public void endRequestLocation();
+}
