@@ -11,7 +11,8 @@ framework=/usr/share/android-framework-res/framework-res.apk
 r_packages="com.talvetra.wowox com.talvetra.framework com.talvetra.framework.base com.talvetra.framework.cement
  com.talvetra.framework.view com.talvetra.business_feed com.talvetra.business_friend com.talvetra.business_message
  com.talvetra.business_mine com.talvetra.hdata com.talvetra.momo.android com.talvetra.qrcodescanner
- com.talvetra.wowox.setting com.talvetra.wwutil com.lanrerix.wowochat com.galravan.photon.push.service unnamed"
+ com.talvetra.wowox.setting com.talvetra.wwutil com.lanrerix.wowochat com.galravan.photon.push.service unnamed
+ com.talvetra.momo.im"
 
 # Maven puts no AAR on a class path: the classes.jar (and libs/*.jar) of each AAR in folder $1 are unpacked into
 # folder $2 (target/classes or target/test-classes), which the compilers and Robolectric have on theirs.

@@ -28,7 +28,7 @@ class BindWechatDialog(context: Context) : Dialog(context, R.style.AppTheme_Ligh
         sure?.setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(view: View?) {
                 // Opens the bind screen with KEY_BIND_FROM set to 1, then closes this dialog.
-                Router.getInstance().build("/app/bind").withInt("KEY_BIND_FROM", 1).navigate(context)
+                Router.getInstance().build("/app/bind").withInt("KEY_BIND_FROM", 1).navigation(context)
                 dismiss()
             }
         })

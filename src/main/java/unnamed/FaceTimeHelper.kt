@@ -56,8 +56,26 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
 
      private var lastChangeRoleTime = 0L//上次角色切换时间
      private var haveError = false
-     fun setFaceTimeContract(faceTimeView: FaceTimeContract.FaceTimeView?) {
+     fun attachView(faceTimeView: FaceTimeContract.FaceTimeView?) {
          this.faceTimeView = faceTimeView
+     }
+
+     //切换结束后才可再次切换
+     private var switchEnded = true
+
+     fun setSwitchEnded(ended: Boolean) {
+         switchEnded = ended
+     }
+
+     /**
+      * A switch is allowed once the last one ended and FACE_TIME_SWITCH_INTERVAL has passed since
+      * the last role change.
+      */
+     fun canSwitch(isViewer: Boolean): Boolean {
+         if (!switchEnded || System.currentTimeMillis() - lastChangeRoleTime < FACE_TIME_SWITCH_INTERVAL) return false
+         lastChangeRoleTime = System.currentTimeMillis()
+         switchEnded = false
+         return changeRole(isViewer)
      }
 
      private var surfaceView: SurfaceView? = null
@@ -69,15 +87,15 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
          if (streamer != null) return
          // Without a room model, debug builds throw. Other builds return with streamer still null,
          // so every streamer?. call below does nothing.
-         val roomModel = FaceTimeManager.getCurrentModel() ?: run {
-             if (WowoAppHelper.isDebugSettingOn) {
+         val roomModel = FaceTimeManager.instance.getCurrentModel() ?: run {
+             if (WowoAppHelper.isDebugSettingOn()) {
                  throw  NullPointerException("streamer room model  cant be null")
              }
              return
          }
 
          streamer = ijkConferenceStreamer(
-             WowoAppHelper.currentActivity ?: faceTimeView?.view,
+             WowoAppHelper.getCurrentActivity() ?: faceTimeView?.view,
              TYPE_AGORA,
              APPID_AGORA,
              false
@@ -189,7 +207,7 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
                  // 720x1280 matches the target, encoder and preview sizes set in startPreview.
                  setFixedSize(720, 1280)
                  addCallback(object : SurfaceHolder.Callback {
-                     override fun surfaceCreated(holder: SurfaceHolder?) {
+                     override fun surfaceCreated(holder: SurfaceHolder) {
                          Logger.d(TAG, "surfaceCreated")
                          streamer?.setPreviewDisplay(holder)
                          // The preview display is handed over on every surface creation, but
@@ -199,10 +217,10 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
                          startPreview()
                      }
 
-                     override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
+                     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
                      }
 
-                     override fun surfaceDestroyed(holder: SurfaceHolder?) {
+                     override fun surfaceDestroyed(holder: SurfaceHolder) {
                          isSureFaceCreat = false
                      }
                  })
@@ -342,11 +360,11 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
          Logger.d(TAG, "onUserMuteVideo------uid---$uid-------muted-----$muted")
          // A userId of -1 when no room model exists means every uid counts as remote. A remote
          // video mute makes this side push and an unmute makes it pull.
-         if (uid != (FaceTimeManager.getCurrentModel()?.userId ?: -1)) {
+         if (uid != (FaceTimeManager.instance.getCurrentModel()?.userId ?: -1)) {
              lastChangeRoleTime = System.currentTimeMillis()
              MainThreadExecutor.executeToUIThread(TAG) {
                  if (changeRole(muted)) {
-                     FaceTimeManager.onSwitchSuccess()
+                     FaceTimeManager.instance.onSwitchSuccess()
                  }
                  // The state is set from the mute flag even when changeRole returned false, so it
                  // follows the remote side without a switch happening.
@@ -362,7 +380,7 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
 
      override fun onJoinChannelfail(channel: String?, uid: Long, elapsed: Int) {
          Logger.d(TAG, "onJoinChannelfail-------$uid")
-         FaceTimeManager.getCurrentModel()?.let {
+         FaceTimeManager.instance.getCurrentModel()?.let {
              // Only a failure for this user's own uid is handled. The Long uid is narrowed to Int
              // for the comparison.
              if (uid.toInt() == it.userId) {
@@ -375,13 +393,13 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
      override fun onJoinChannelSuccess(channel: String?, uid: Long, elapsed: Int) {
          Logger.d(TAG, "onJoinChannelSuccess ----uid" + uid + "----roomId" + channel)
          if (faceTimeView == null) return
-         if ((FaceTimeManager.getCurrentModel()?.userId
+         if ((FaceTimeManager.instance.getCurrentModel()?.userId
                  ?: -1) == uid.toInt()
          ) {//再次加入的时候可能是另外一个频道号。
              // The room id is refreshed from the joined channel before the join is tracked and the
              // room entry is reported.
-             FaceTimeManager.setRoomId(channel)
-             FaceTimeManager.getCurrentModel()?.let {
+             FaceTimeManager.instance.setRoomId(channel)
+             FaceTimeManager.instance.getCurrentModel()?.let {
                  FaceStateManager.setRoomId(it.roomId)
              }
              GrowingIO.getInstance().track("onJoinSuccess", JsonBuilder().put("type", if (FaceStateManager.isMine) "shareMine" else "shareHis").toJson())
@@ -444,11 +462,11 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
      private fun uploadLogcat(pubType: String, type: String, log: String) {
          // Logs are posted only while a view is attached and the room has an id.
          if (faceTimeView == null) return
-         if (FaceTimeManager.getCurrentModel() == null) return
-         if (TextUtils.isEmpty(FaceTimeManager.getCurrentModel()?.roomId)) return
-         HttpRequest.post(" /v1/upload/log/liveLogExternal").withBaseUrl(ApiPaths.baseUrl)
-             .addParam("channelId", FaceTimeManager.getCurrentModel()?.roomId)
-             .addParam("userId", "${FaceTimeManager.getCurrentModel()?.userId}")
+         if (FaceTimeManager.instance.getCurrentModel() == null) return
+         if (TextUtils.isEmpty(FaceTimeManager.instance.getCurrentModel()?.roomId)) return
+         HttpRequest.post(" /v1/upload/log/liveLogExternal").baseUrl(ApiPaths.getBaseUrl())
+             .addParam("channelId", FaceTimeManager.instance.getCurrentModel()?.roomId)
+             .addParam("userId", "${FaceTimeManager.instance.getCurrentModel()?.userId}")
              .addParam("body", log)
              .addParam("type", type)
              .addParam("sessionTime", System.currentTimeMillis().toString())
@@ -461,19 +479,19 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
                  override fun onSuccess(result: String) {
 
                  }
-             }.request().build())
+             })
      }
 
      /**
       * 房间人数上报
       */
      private fun roomEnter() {
-         if (FaceTimeManager.getCurrentModel() == null) return
-         if (TextUtils.isEmpty(FaceTimeManager.getCurrentModel()?.roomId)) return
-         HttpRequest.post("  /v1/upload/log/roomEnter").withBaseUrl(ApiPaths.baseUrl)
-             .addParam("channelId", FaceTimeManager.getCurrentModel()?.roomId)
+         if (FaceTimeManager.instance.getCurrentModel() == null) return
+         if (TextUtils.isEmpty(FaceTimeManager.instance.getCurrentModel()?.roomId)) return
+         HttpRequest.post("  /v1/upload/log/roomEnter").baseUrl(ApiPaths.getBaseUrl())
+             .addParam("channelId", FaceTimeManager.instance.getCurrentModel()?.roomId)
              .addParam("aWowoxId", WowoAppHelper.getWowoxId())
-             .addParam("bWowoxId", FaceTimeManager.getCurrentModel()?.bWowoxId)
+             .addParam("bWowoxId", FaceTimeManager.instance.getCurrentModel()?.bWowoxId)
 
              .execute(object : SimpleApiResult4Kotlin<String>() {
                  override fun onError(e: ApiException) {
@@ -483,6 +501,6 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
                  override fun onSuccess(result: String) {
 
                  }
-             }.request().build())
+             })
      }
  }

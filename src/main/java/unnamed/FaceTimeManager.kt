@@ -7,7 +7,7 @@ import android.os.Message
 import android.text.TextUtils
 import com.galravan.mdlog.MDLog
 import com.growingio.android.sdk.collection.GrowingIO
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.wwutil.IdUtils
 import com.talvetra.wwutil.DateUtil
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
@@ -280,7 +280,7 @@ class FaceTimeManager private constructor() {
             this@FaceTimeManager.myRoleType = myRoleType
             this@FaceTimeManager.sessionId = wowoxId
             val upApplyTask = UpApplyTask(wowoxId)
-            WowoKit.getApp().sendTask(upApplyTask)
+            WowoAppHelper.getWowoApp().sendTask(upApplyTask)
             applyingMessageId = upApplyTask.messageId
             updateState(FaceState.APPLYING)
             // After 5000 ms without a matching reply, the pending ID is cleared and state is
@@ -318,7 +318,7 @@ class FaceTimeManager private constructor() {
         // The peer is invited with the opposite of our role. If we are ANCHOR, the invitation
         // carries VIEWER, and downInvitation on the peer adopts it as its own role.
         val upInvitationTask = UpInvitationTask(model, toggleRoleType(myRoleType))
-        WowoKit.getApp().sendTask(upInvitationTask)
+        WowoAppHelper.getWowoApp().sendTask(upInvitationTask)
         if (myRoleType == RoleType.ANCHOR) {
             updateState(FaceState.AUTHOR_CALL)
         } else {
@@ -349,7 +349,7 @@ class FaceTimeManager private constructor() {
             return
         }
         val upAgreeTask = UpAgreeTask(model)
-        WowoKit.getApp().sendTask(upAgreeTask)
+        WowoAppHelper.getWowoApp().sendTask(upAgreeTask)
     }
 
     fun upHangUp(hangUpType: HangUpType) {
@@ -373,7 +373,7 @@ class FaceTimeManager private constructor() {
             HangUpType.SWITCH_REJECT_WAIT_TIMEOUT,
             HangUpType.SWITCH_REJECT_DISAGREE -> {
                 val upHangUpTask = UpHangUpTask(model, hangUpType)
-                WowoKit.getApp().sendTask(upHangUpTask)
+                WowoAppHelper.getWowoApp().sendTask(upHangUpTask)
                 isSwitching = false
                 removeFaceTimeMessage()
                 EventBus.post(StopFaceTimeEvent())
@@ -390,7 +390,7 @@ class FaceTimeManager private constructor() {
 
             else -> {
                 val upHangUpTask = UpHangUpTask(model, hangUpType)
-                WowoKit.getApp().sendTask(upHangUpTask)
+                WowoAppHelper.getWowoApp().sendTask(upHangUpTask)
                 // Recorded before resetState, and UpHangUpEvent is posted before resetState
                 // because resetState nulls faceTimeModel.
                 hangUpMap[model.sequence] = hangUpType
@@ -508,14 +508,14 @@ class FaceTimeManager private constructor() {
     fun upKeepAlive(delay: Long = 5000L) {
         val model = faceTimeModel ?: return
         val upKeepAliveTask = UpKeepAliveTask(model)
-        WowoKit.getApp().sendTask(upKeepAliveTask)
+        WowoAppHelper.getWowoApp().sendTask(upKeepAliveTask)
         handler.removeMessages(TAG_KEEP_ALIVE)
     }
 
     fun upSwitch(switchTask: UpSwitchTask) {
         faceTimeModel ?: return
         this.switchTask = switchTask
-        WowoKit.getApp().sendTask(switchTask)
+        WowoAppHelper.getWowoApp().sendTask(switchTask)
         if (myRoleType == RoleType.ANCHOR) {
             updateState(FaceState.AUTHOR_VIDEO_SWITCHING)
         } else {
@@ -533,7 +533,7 @@ class FaceTimeManager private constructor() {
     private fun upAck(ackType: AckType) {
         val model = faceTimeModel ?: return
         val upAckTask = UpAckTask(model, ackType)
-        WowoKit.getApp().sendTask(upAckTask)
+        WowoAppHelper.getWowoApp().sendTask(upAckTask)
     }
 
 
@@ -666,7 +666,7 @@ class FaceTimeManager private constructor() {
                         it.index
                     ), HangUpType.INVITATION_REJECT_BUSY
                 )
-                WowoKit.getApp().sendTask(upBusyTask)
+                WowoAppHelper.getWowoApp().sendTask(upBusyTask)
             }
             return
         }
@@ -1148,6 +1148,10 @@ class FaceTimeManager private constructor() {
     }
 
     fun getCurrentModel() = faceTimeModel
+
+    fun setRoomId(roomId: String?) {
+        faceTimeModel?.roomId = roomId
+    }
     fun isAnchor() = myRoleType == RoleType.ANCHOR
     fun isViewer() = myRoleType == RoleType.VIEWER
 
@@ -1222,7 +1226,7 @@ class FaceTimeManager private constructor() {
         lastTwoManChat?.run {
             messageId = IdUtils.nextId()
             sessionId = this@FaceTimeManager.sessionId
-            senderId = WowoKit.getWowoxId()
+            senderId = WowoAppHelper.getWowoxId()
             receiverId = this@FaceTimeManager.sessionId
             timeStamp = System.currentTimeMillis()
             isMessageOwner = true
@@ -1365,7 +1369,7 @@ class FaceTimeManager private constructor() {
      */
     fun removeFaceTimeMessage() {
         lastTwoManChat?.run {
-            WowoKit.getApp().userBoxStore.boxFor(IMTwoManChat::class.java)
+            WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMTwoManChat::class.java)
                 .remove(this)
             lastTwoManChat = null
         }
@@ -1380,11 +1384,11 @@ class FaceTimeManager private constructor() {
             latestMessageStatus = 2
             latestMessageType = chat.messageType
             latestMessage = "[共享画面]"
-            WowoKit.getApp().userBoxStore.boxFor(IMSession::class.java).put(this)
+            WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMSession::class.java).put(this)
             imSession = this
         }
 
-        return WowoKit.getApp().userBoxStore.boxFor(IMTwoManChat::class.java)
+        return WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMTwoManChat::class.java)
             .put(chat)
     }
 
@@ -1395,14 +1399,14 @@ class FaceTimeManager private constructor() {
                 return this
             }
         }
-        val queryCarryShop = WowoKit.getApp().userBoxStore
+        val queryCarryShop = WowoAppHelper.getWowoApp().userBoxStore
             .boxFor(IMSession::class.java).query()
             .equal(IMSession_.sessionId, sessionId)
             .build().find()
 
         ObjectBoxUtils.makeSureOnly(
             queryCarryShop,
-            WowoKit.getApp().userBoxStore.boxFor(IMSession::class.java)
+            WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMSession::class.java)
         )?.run {
             imSession = this
             return this

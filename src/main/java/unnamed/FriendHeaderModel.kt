@@ -171,8 +171,8 @@ class FriendHeaderModel(var content: Context?) :
                     } else {
                         //第一次点击要显示弹窗
                         privacyDialog.show()
-                        privacyDialog.setListener(object : MiniProgramDialog.OnSureClickListener {
-                            override fun onSureClick() {
+                        privacyDialog.setListener(object : MiniProgramDialog.onSureClickListener {
+                            override fun ckick() {
                                 privacyDialog.dismiss()
                                 checkWechatBind()
                             }

@@ -105,12 +105,12 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
 
     override fun startLocation() {
         mLocationManager = LocationManager()
-        mLocationManager?.a(this)
-        mLocationManager?.a()
+        mLocationManager?.setLocationListener(this)
+        mLocationManager?.startLocation()
     }
 
     override fun stopLocation() {
-        mLocationManager?.b()
+        mLocationManager?.stopLocation()
         // Cleared so that startLocation builds a fresh manager.
         mLocationManager = null
     }
@@ -135,7 +135,7 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
             return
         }
         // Stops after the first good fix, so every search and page uses the same coordinates.
-        mLocationManager?.b()
+        mLocationManager?.stopLocation()
         mAMapLocation = aMapLocation
         mLocationKey = ""
         requestLocationApi(aMapLocation, mLocationKey, 0, 20)

@@ -14,8 +14,8 @@ class PaddingBackgroundColorSpan(private val backgroundColor: Int, private val l
     LineBackgroundSpan {
     var bgRect = Rect()
     override fun drawBackground(
-        c: Canvas?, p: Paint?, left: Int, right: Int, top: Int, baseline: Int, bottom: Int,
-        text: CharSequence?, start: Int, end: Int, lnum: Int
+        c: Canvas, p: Paint, left: Int, right: Int, top: Int, baseline: Int, bottom: Int,
+        text: CharSequence, start: Int, end: Int, lnum: Int
     ) {
         if (p == null) {
             return
@@ -44,7 +44,7 @@ class PaddingBackgroundColorSpan(private val backgroundColor: Int, private val l
         p.color = paintColor
     }
 
-    private fun drawTopRoundRect(canvas: Canvas?, paint: Paint?, right: Float, bottom: Float, radio: Float) {
+    private fun drawTopRoundRect(canvas: Canvas?, paint: Paint, right: Float, bottom: Float, radio: Float) {
         if (radio == 0f) {
             canvas?.drawRect(RectF(0f, 0f, right, bottom), paint)
             return
@@ -55,7 +55,7 @@ class PaddingBackgroundColorSpan(private val backgroundColor: Int, private val l
         canvas?.drawRect(RectF(0f, radio, right, bottom), paint)
     }
 
-    private fun drawBottomRoundRect(canvas: Canvas?, paint: Paint?, right: Float, bottom: Float, radio: Float) {
+    private fun drawBottomRoundRect(canvas: Canvas?, paint: Paint, right: Float, bottom: Float, radio: Float) {
         if (radio == 0f) {
             canvas?.drawRect(RectF(0f, 0f, right, bottom), paint)
             return
@@ -64,7 +64,7 @@ class PaddingBackgroundColorSpan(private val backgroundColor: Int, private val l
         canvas?.drawRect(RectF(0f, 0f, right, bottom - radio), paint)
     }
 
-    private fun drawRoundRect(canvas: Canvas?, paint: Paint?, rect: RectF, radio: Float) {
+    private fun drawRoundRect(canvas: Canvas?, paint: Paint, rect: RectF, radio: Float) {
         if (radio == 0f) {
             canvas?.drawRect(rect, paint)
             return

@@ -46,7 +46,7 @@ public abstract class PhotoAdapter<VH extends RecyclerView.ViewHolder> extends R
     public void clearSelection() {
         // Flags are reset before the list is cleared; null entries are skipped.
         for (Photo photo : selectedPhotos) {
-            if (photo != null) photo.selected = false;
+            if (photo != null) photo.isSelected = false;
         }
         selectedPhotos.clear();
     }
@@ -80,7 +80,7 @@ public abstract class PhotoAdapter<VH extends RecyclerView.ViewHolder> extends R
         List<Photo> photos = getCurrentPhotos();
         boolean[] checked = new boolean[photos.size()];
         for (int index = 0; index < photos.size(); index++)
-            checked[index] = photos.get(index).checked;
+            checked[index] = photos.get(index).isSelected;
         return checked;
     }
 

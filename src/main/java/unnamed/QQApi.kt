@@ -55,8 +55,8 @@ class QQApi private constructor(val context: Context) {
     fun login(activity: Activity, scope: String, listener: IUiListener): Int {
 
         //退出登录
-        if (!TextUtils.isEmpty(tencent.e())) {
-            // Whenever tencent.e() is non-empty, the current session is logged out first, so each
+        if (!TextUtils.isEmpty(tencent.getAccessToken())) {
+            // Whenever tencent.getAccessToken() is non-empty, the current session is logged out first, so each
             // login call starts a new login.
             logout(activity)
         }

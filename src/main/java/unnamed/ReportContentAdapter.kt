@@ -44,7 +44,7 @@ class ReportContentAdapter(val context: Context, val model: IReportModel) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if(viewType == TYPE_BLACK) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_report_black, parent, false)
-            ItemBlackHolder(view)
+            ItemBllackHolder(view)
         }else {
             val view = LayoutInflater.from(context).inflate(R.layout.item_report_details, parent, false)
             ItemDetailsHolder(view)
@@ -63,11 +63,11 @@ class ReportContentAdapter(val context: Context, val model: IReportModel) :
             // A row is selected when its position equals index. Index starts at 0, so the first
             // row is selected initially.
             holder.setData(CollectionUtils.get(items, position), position, index == position, listener)
-        }else if(holder is ItemBlackHolder){
+        }else if(holder is ItemBllackHolder){
             holder.setData(model.getBlackUsers(), position, listener)
         }else if(holder is FooterHolder){
             holder.itemView.setOnClickListener(object: BaseClickListener(){
-                override fun onClickView(view: View?) {
+                override fun onViewClick(view: View?) {
                     listener?.onItemClick("", position)
                 }
             })

@@ -7,7 +7,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import com.talvetra.framework.R
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.bean.WowoUserBean
 import com.talvetra.framework.utils.ImageOptions
 import com.talvetra.momo.android.view.CircleImageView
@@ -26,7 +26,7 @@ class UserCardDialog(context: Context, userBean: WowoUserBean, type: Int = TYPE_
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.layout_user_card_dialog)
         setCancelable(false)
-        window.setWindowAnimations(R.style.citycard_dialog_style)
+        window!!.setWindowAnimations(R.style.citycard_dialog_style)
 
         // Only TYPE_QR_DECODE shows the save text. Album, scan and unknown types all show the scan
         // text.
@@ -41,32 +41,32 @@ class UserCardDialog(context: Context, userBean: WowoUserBean, type: Int = TYPE_
         }
 
 
-        ImageOptions.instance.load(findViewById<CircleImageView>(R.id.userAvatar), WowoKit.getImageUrl(userBean.headPhoto))
+        ImageOptions.instance.load(findViewById<CircleImageView>(R.id.userAvatar)!!, WowoAppHelper.resolveSmallImageUrl(userBean.headPhoto))
 
-        val userName = findViewById<TextView>(R.id.userName)
+        val userName = findViewById<TextView>(R.id.userName)!!
         userName.text = userBean.originalNickName
-        val userDesc = findViewById<TextView>(R.id.userDesc)
+        val userDesc = findViewById<TextView>(R.id.userDesc)!!
         // The nickname fills the %1$s slot, so "Ann" yields the name wrapped in the template.
         val userDescText = String.format(descText, userBean.originalNickName)
         userDesc.text = userDescText
 
         // Avatar and detail taps both report cancle to the listener and then dismiss. The close
         // button dismisses without notifying it.
-        findViewById<CircleImageView>(R.id.userAvatar).setOnClickListener(object : com.talvetra.framework.base.BaseClickListener() {
-            override fun onSingleClick(v: View) {
+        findViewById<CircleImageView>(R.id.userAvatar)!!.setOnClickListener(object : com.talvetra.framework.base.BaseClickListener() {
+            override fun onViewClick(v: View) {
                 listener?.cancle()
                 dismiss()
             }
         })
-        findViewById<TextView>(R.id.userDetail).setOnClickListener(object : com.talvetra.framework.base.BaseClickListener() {
-            override fun onSingleClick(v: View) {
+        findViewById<TextView>(R.id.userDetail)!!.setOnClickListener(object : com.talvetra.framework.base.BaseClickListener() {
+            override fun onViewClick(v: View) {
                 listener?.cancle()
                 dismiss()
             }
         })
 
-        findViewById<ImageView>(R.id.btnClose).setOnClickListener(object : com.talvetra.framework.base.BaseClickListener() {
-            override fun onSingleClick(v: View) {
+        findViewById<ImageView>(R.id.btnClose)!!.setOnClickListener(object : com.talvetra.framework.base.BaseClickListener() {
+            override fun onViewClick(v: View) {
                 dismiss()
             }
         })

@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.talvetra.framework.WowoApp;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.bean.UserBean;
 import com.talvetra.framework.bean.WowoUserBean;
 import com.talvetra.framework.utils.UserInfoConverter;
@@ -22,13 +22,13 @@ import io.objectbox.BoxStore;
  */
 public class UserInfoStore {
 
-    private BoxStore boxStore = WowoApp.getWowoApp().getUserBoxStore();
+    private BoxStore boxStore = WowoAppHelper.getWowoApp().getUserBoxStore();
     private Box<DBUserInfo> userBox;
     private Box<IMSession> sessionBox;
 
     public UserInfoStore () {
-        userBox = boxStore.e(DBUserInfo.class);
-        sessionBox = boxStore.e(IMSession.class);
+        userBox = boxStore.boxFor(DBUserInfo.class);
+        sessionBox = boxStore.boxFor(IMSession.class);
     }
 
     public DBUserInfo findUser(String wowoId) {
@@ -36,7 +36,7 @@ public class UserInfoStore {
             return null;
         }
 
-        DBUserInfo userInfo = ObjectBoxUtils.makeSureOnly(userBox.j().a(DBUserInfo_.wowoId, wowoId).b().e(), userBox);
+        DBUserInfo userInfo = ObjectBoxUtils.makeSureOnly(userBox.query().equal(DBUserInfo_.wowoId, wowoId).build().find(), userBox);
 
         if (userInfo != null) {
             return userInfo;
@@ -56,7 +56,7 @@ public class UserInfoStore {
         DBUserInfo newUser = UserInfoConverter.toDbUserInfo(wowoUserBean);
         // Only an existing session whose id equals the user's id is refreshed; no session is
         // created here.
-        IMSession session = sessionBox.j().a(IMSession_.sessionId, wowoUserBean.wowoxId).b().c();
+        IMSession session = sessionBox.query().equal(IMSession_.sessionId, wowoUserBean.wowoxId).build().findFirst();
 
         if (!TextUtils.isEmpty(wowoUserBean.headPhoto) && session != null) {
             session.avatorUrl = wowoUserBean.headPhoto;
@@ -67,14 +67,14 @@ public class UserInfoStore {
         }
 
         if (session != null) {
-            session.owner.a(newUser);
+            session.owner.setTarget(newUser);
             // The search key is the original nickname followed by the remark name, converted to
             // pinyin.
             session.pinyinNickName = PinyinUtils.toPinyin(newUser.getOriginalNickName() + newUser.remarkName);
         }
 
         if (session != null) {
-            sessionBox.b(session);
+            sessionBox.put(session);
         }
 
         // When the saved user is the signed-in one, the cached profile JSON, avatar, name and app
@@ -88,7 +88,7 @@ public class UserInfoStore {
             ObjectBoxUtils.setUserAvatar(wowoUserBean.headPhoto);
             ObjectBoxUtils.setUserName(wowoUserBean.getOriginalNickName());
 
-            WowoApp.setHeadPhoto(wowoUserBean.headPhoto);
+            WowoAppHelper.setHeadPhoto(wowoUserBean.headPhoto);
         }
 
         // Reusing the stored row's id makes put overwrite that row instead of adding a second one.
@@ -97,7 +97,7 @@ public class UserInfoStore {
         if (old != null) {
             newUser.id = old.id;
         }
-        userBox.b(newUser);
+        userBox.put(newUser);
     }
 
     public static void updateUser(WowoUserBean wowoUserBean) {
@@ -109,7 +109,7 @@ public class UserInfoStore {
         new UserInfoStore().saveUser(wowoUserBean);
     }
 
-    public static @androidx.annotation.ai
+    public static @androidx.annotation.Nullable
     DBUserInfo loadUser(String wowoId) {
         if (TextUtils.isEmpty(wowoId)) {
             ToastManager.showDebug("获取user，参数错误");

@@ -83,7 +83,7 @@ public class WeChatShare {
      * 是否支持分享API
      */
     public boolean isApiSupported() {
-        return wxApi.isWXAppSupportAPI();
+        return wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
     }
 
     /**

@@ -12,6 +12,7 @@ public class MediaConfigsForIJK {
     private volatile boolean enableSystemFPS;
     private volatile boolean enableWeilaVBR;
     private volatile boolean useWeilaDec;
+    private volatile boolean enableV3LogReport;
 
     public static MediaConfigsForIJK getInstance() {
         return INSTANCE;
@@ -35,5 +36,13 @@ public class MediaConfigsForIJK {
 
     public boolean isUseWeilaDec() {
         return useWeilaDec;
+    }
+
+    public boolean isEnableV3LogReport() {
+        return enableV3LogReport;
+    }
+
+    public void setEnableV3LogReport(boolean enableV3LogReport) {
+        this.enableV3LogReport = enableV3LogReport;
     }
 }

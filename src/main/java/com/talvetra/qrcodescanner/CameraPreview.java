@@ -2,6 +2,7 @@ package com.talvetra.qrcodescanner;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -10,7 +11,8 @@ import java.util.List;
 
 /**
  * The area the camera preview is shown in. Its framing rect is the centred square the viewfinder
- * marks and the scanner decodes; listeners hear when it changes with the view's size.
+ * marks and the scanner decodes; listeners hear when it changes with the view's size. While
+ * resumed it holds the camera and hands each preview frame (NV21) to its frame callback.
  */
 public class CameraPreview extends FrameLayout {
 
@@ -26,8 +28,15 @@ public class CameraPreview extends FrameLayout {
         void onError(Exception e);
     }
 
+    /** Receives each preview frame while the preview runs. */
+    public interface FrameCallback {
+        void onFrame(YuvFrame frame);
+    }
+
     private final List<CameraPreviewListener> listeners = new ArrayList<>();
     private Rect framingRect;
+    private Camera camera;
+    private FrameCallback frameCallback;
 
     public CameraPreview(Context context) {
         super(context);
@@ -60,6 +69,59 @@ public class CameraPreview extends FrameLayout {
         framingRect = new Rect(left, top, left + side, top + side);
         for (CameraPreviewListener listener : new ArrayList<>(listeners)) {
             listener.onFrameChanged();
+        }
+    }
+
+    public void setFrameCallback(FrameCallback callback) {
+        this.frameCallback = callback;
+    }
+
+    /** Opens the camera and starts its preview; a camera that can't be opened is reported. */
+    @SuppressWarnings("deprecation")
+    public void resume() {
+        if (camera != null) {
+            return;
+        }
+        try {
+            camera = Camera.open();
+            if (camera == null) {
+                throw new IllegalStateException("no camera");
+            }
+            camera.setPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera cam) {
+                    Camera.Size size = cam.getParameters().getPreviewSize();
+                    if (frameCallback != null && data != null && size != null) {
+                        frameCallback.onFrame(new YuvFrame(data, size.width, size.height));
+                    }
+                }
+            });
+            camera.startPreview();
+        } catch (Exception e) {
+            camera = null;
+            for (CameraPreviewListener listener : new ArrayList<>(listeners)) {
+                listener.onError(e);
+            }
+            return;
+        }
+        for (CameraPreviewListener listener : new ArrayList<>(listeners)) {
+            listener.onPreviewStarted();
+        }
+    }
+
+    /** Stops the preview and lets the camera go. */
+    @SuppressWarnings("deprecation")
+    public void pause() {
+        if (camera == null) {
+            return;
+        }
+        camera.setPreviewCallback(null);
+        camera.stopPreview();
+        camera.release();
+        camera = null;
+        for (CameraPreviewListener listener : new ArrayList<>(listeners)) {
+            listener.onPreviewStopped();
+            listener.onPreviewClosed();
         }
     }
 }

@@ -2,6 +2,8 @@ package com.talvetra.qrcodescanner;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.PlanarYUVLuminanceSource;
+
 /**
  * One camera preview frame in NV21 layout: width x height luminance bytes first, then the
  * interleaved chroma. Scanning reads only the luminance plane.
@@ -33,5 +35,10 @@ public class YuvFrame {
             }
         }
         return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    /** The whole frame as zxing's luminance source, for decoding. */
+    public PlanarYUVLuminanceSource createSource() {
+        return new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
     }
 }

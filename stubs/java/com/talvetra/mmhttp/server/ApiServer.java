@@ -70,6 +70,7 @@ public class ApiServer {
         new ContactsApi(store).register(this);
         new FeedApi(store).register(this);
         new SettingApi(store).register(this);
+        new MineApi(store).register(this);
         new ApiCrypto().register(this);
     }
 

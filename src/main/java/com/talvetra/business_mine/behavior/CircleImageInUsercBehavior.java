@@ -11,7 +11,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.talvetra.business_mine.widget.DisInterceptNestedScrollView;
 import com.talvetra.momo.android.view.CircleImageView;
 
-import unnamed.ViewTransforms;
 
 /**
  * Scales the avatar with the scroll of a DisInterceptNestedScrollView sibling, shrinking it to
@@ -73,8 +72,8 @@ public class CircleImageInUsercBehavior extends CoordinatorLayout.Behavior<Circl
         // above 1; those values are never applied.
         if (scrollProgress != progress && !(progress > 1.f)) {
             scrollProgress = progress;
-            ViewTransforms.setScaleX(child, progress);
-            ViewTransforms.setScaleY(child, progress);
+            child.setScaleX(progress);
+            child.setScaleY(progress);
             return false;
         } else {
             return true;

@@ -67,20 +67,20 @@ class EditCompanyPresenter(val contractView: EditCompanyContract.View, val model
                         // at once.
                         if(model.getCompanyId() == 0) {
                             if ((result.user?.company?.size ?: 0) > 0) {
-                                splashDialog.setListener(object : WCommonDialog.OnDialogClickListener {
-                                    override fun onSureClick() {
+                                splashDialog.setListener(object : WCommonDialog.onClickListener {
+                                    override fun sure() {
                                         splashDialog.dismiss()
                                         // The first company in the returned list is the one
                                         // searched.
                                         val cate = ListUtils.first(result.user.company)
-                                        Router.getInstance().build("/mine/CompanySearch").withString("company_search_cate_id", cate.companyId)
+                                        Router.getInstance().build("/mine/CompanySearch").withInt("company_search_cate_id", cate.companyId)
                                                                             .withString("company_search_title", cate.company)
                                                                             .withString("company_search_type", "1")
                                                                             .navigation(contractView.getActivity())
                                         finishActivity()
                                     }
 
-                                    override fun onCancelClick() {
+                                    override fun cancle() {
                                         splashDialog.dismiss()
                                         finishActivity()
                                     }
@@ -94,7 +94,7 @@ class EditCompanyPresenter(val contractView: EditCompanyContract.View, val model
 
                         finishActivity()
                     }
-                }.request().build())
+                }.createCallback())
     }
 
     /**
@@ -128,6 +128,6 @@ class EditCompanyPresenter(val contractView: EditCompanyContract.View, val model
                         }
                     }
 
-                }.request().build())
+                }.createCallback())
     }
 }

@@ -29,7 +29,7 @@ class QuestionPresenter(mvpView: QuestionContract.View) : QuestionContract.Prese
                 override fun onError(e: ApiException) {
                     ToastManager.show(e.message)
                 }
-            }.request().build())
+            }.createCallback())
     }
 
     /**
@@ -49,7 +49,7 @@ class QuestionPresenter(mvpView: QuestionContract.View) : QuestionContract.Prese
                 override fun onError(e: ApiException) {
                     ToastManager.show(e.message)
                 }
-            }.request().build())
+            }.createCallback())
     }
 
     override fun answer(type: Int, answer: String) {
@@ -70,7 +70,7 @@ class QuestionPresenter(mvpView: QuestionContract.View) : QuestionContract.Prese
                 override fun onError(e: ApiException) {
                     ToastManager.show(e.message)
                 }
-            }.request().build())
+            }.createCallback())
     }
 
     /**
@@ -88,6 +88,6 @@ class QuestionPresenter(mvpView: QuestionContract.View) : QuestionContract.Prese
                 override fun onError(e: ApiException) {
                     ToastManager.show(e.message)
                 }
-            }.request().build())
+            }.createCallback())
     }
 }

@@ -32,8 +32,8 @@ class CompanyLayout: RelativeLayout {
 
     private fun initViews(context: Context){
         inflate(context, R.layout.layout_company, this)
-        tvCompany1 = findViewById(R.id.tvCompany1)
-        tvGotoMoreColleague = findViewById(R.id.tvGotoMoreColleague)
+        tvCompany1 = findViewById(R.id.tvCompany1)!!
+        tvGotoMoreColleague = findViewById(R.id.tvGotoMoreColleague)!!
     }
 
     fun setData(companyList: List<CompanyBean>?, wowoId: String?, nickName: String?, isFullShow: Boolean = false) {

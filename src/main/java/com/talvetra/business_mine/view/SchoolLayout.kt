@@ -32,8 +32,8 @@ class SchoolLayout: RelativeLayout {
 
     private fun initViews(context: Context){
         inflate(context, R.layout.layout_school, this)
-        tvSchool1 = findViewById(R.id.tvSchool1)
-        tvGotoMoreSchoolMate = findViewById(R.id.tvGotoMoreSchoolMate)
+        tvSchool1 = findViewById(R.id.tvSchool1)!!
+        tvGotoMoreSchoolMate = findViewById(R.id.tvGotoMoreSchoolMate)!!
     }
 
     fun setData(companyList: List<SchoolBean>?, wowoId: String?, nickName: String?, isFullShow: Boolean = false) {

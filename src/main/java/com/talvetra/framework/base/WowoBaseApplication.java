@@ -298,6 +298,10 @@ public class WowoBaseApplication extends DataBaseApplication {
         trackSend(task);
     }
 
+    public void sendTask(com.talvetra.wowo.im.SendTask task) {
+        WowoImManager.instance.sendMessage(task);
+    }
+
     public void resendIm(MessageTask task) {
         WowoImManager.instance.sendMessage(task);
     }

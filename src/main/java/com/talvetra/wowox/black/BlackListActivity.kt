@@ -9,9 +9,9 @@ import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.view.recyclerview.manager.BugFixedLinearManager
 import com.talvetra.wowox.setting.R
 import kotlinx.android.synthetic.main.activity_black_list.*
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@Route("/setting/black")
+@Route(path = "/setting/black")
 class BlackListActivity : BaseActivity(), BlackListConstract.View2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,7 +22,7 @@ class BlackListActivity : BaseActivity(), BlackListConstract.View2 {
 
     private fun initViews() {
         toolbarBtnBack.setOnClickListener(object : BaseClickListener() {
-            override fun onClicked(v: View?) {
+            override fun onViewClick(v: View?) {
                 finish()
             }
         })
@@ -52,7 +52,7 @@ class BlackListActivity : BaseActivity(), BlackListConstract.View2 {
      */
     override fun finish() {
         val intent = Intent()
-        intent.putExtra("black_size", recyclerView.layoutManager?.G())
+        intent.putExtra("black_size", recyclerView.layoutManager?.itemCount)
         setResult(10001, intent)
         super.finish()
     }

@@ -9,13 +9,13 @@ import com.talvetra.framework.utils.OnItemClickListener
 import com.talvetra.wowox.black.adapter.BlackListAdapter
 import com.talvetra.wwutil.NetworkUtils
 import com.lanrerix.wwhttp.exception.ApiException
-import unnamed.ApiCall
+import unnamed.HttpRequest
 import unnamed.CommonParams
 import unnamed.ToastUtils
 
 class BlackListPresenterImpl : BlackListConstract.Presenter {
-    var context: Context
-    var constractView: BlackListConstract.View
+    lateinit var context: Context
+    var constractView: BlackListConstract.View2
 
     /**
      * Created on first access, after the constructor has set context; the RecyclerView and
@@ -25,7 +25,7 @@ class BlackListPresenterImpl : BlackListConstract.Presenter {
         BlackListAdapter(context)
     }
 
-    constructor(context: Context, constractView: BlackListConstract.View) {
+    constructor(context: Context, constractView: BlackListConstract.View2) {
         this.context = context
         this.constractView = constractView
     }
@@ -48,15 +48,15 @@ class BlackListPresenterImpl : BlackListConstract.Presenter {
     private fun remBlacck(wowoxId: String) {
         // With no network, the user gets a toast, no request is sent and the list is left as is.
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show("请检测网络连接")
+            ToastUtils.showShort("请检测网络连接")
             return
         }
-        ApiCall.post("/v1/contacts/black/remBlack")
-                .addParams(CommonParams.commonParams())
+        HttpRequest.post("/v1/contacts/black/remBlack")
+                .addParams(CommonParams.getCommonParams())
                 .addParam("targetWowoxId", wowoxId)
                 .execute(object : HttpCallback<String>() {
                     override fun onError(e: ApiException) {
-                        ToastUtils.show(" 获取黑名单列表失败")
+                        ToastUtils.showShort(" 获取黑名单列表失败")
                     }
 
                     // The row is not dropped locally; the whole blacklist is fetched again after a
@@ -64,26 +64,26 @@ class BlackListPresenterImpl : BlackListConstract.Presenter {
                     override fun onSuccess(result: String) {
                         loadData()
                     }
-                }.wrap().proxy())
+                })
     }
 
     override fun loadData() {
 
-        ApiCall.post("/v1/contacts/black/blackList")
-                .addParams(CommonParams.commonParams())
+        HttpRequest.post("/v1/contacts/black/blackList")
+                .addParams(CommonParams.getCommonParams())
                 .execute(object : HttpCallback<FriendListBean>() {
                     // loadFinished runs on both error and success so the view always leaves its
                     // loading state; on error the adapter keeps its old data.
                     override fun onError(e: ApiException) {
                         constractView.loadFinished()
-                        ToastUtils.show(" 获取黑名单列表失败")
+                        ToastUtils.showShort(" 获取黑名单列表失败")
                     }
 
                     override fun onSuccess(result: FriendListBean) {
                         constractView.loadFinished()
                         adapter.setData(result.blackList)
                     }
-                }.wrap().proxy())
+                })
 
     }
 

@@ -38,12 +38,12 @@ class FaceTimeSplash(context: Context) : Dialog(context, R.style.AppTheme_Light_
 
             // window
             val lp = commonWindow.attributes
-            lp.width = DisplayUtil.screenWidth() - DisplayUtil.dp(72f - 2f)
+            lp.width = DisplayUtil.screenWidth() - DisplayUtil.dpToPx(72f - 2f)
 
             val videoParams = videoPlayLayout.layoutParams
             // Keeps a 3:4 width-to-height ratio. If screenWidth() is 1080 and dp(120f) returns
             // 360, the height is 720 * 4 / 3 = 960.
-            videoParams.height = (DisplayUtil.screenWidth() - DisplayUtil.dp(120f)) * 4 / 3
+            videoParams.height = (DisplayUtil.screenWidth() - DisplayUtil.dpToPx(120f)) * 4 / 3
             videoPlayLayout.layoutParams = videoParams
 
             // Changes to lp apply only once the attributes are set back on the window.

@@ -17,7 +17,7 @@ public class AlbumGroup {
     private String path;//路径
     private String coverPath;//缩略图路径
     private long dateTaken;
-    private ArrayList<AlbumFolder> folders = new ArrayList<>();
+    private ArrayList<AlbumSummary> folders = new ArrayList<>();
     private ArrayList<Photo> photos = new ArrayList<>();
 
     /**
@@ -79,11 +79,11 @@ public class AlbumGroup {
         this.dateTaken = dateTaken;
     }
 
-    public ArrayList<AlbumFolder> getFolders() {
+    public ArrayList<AlbumSummary> getFolders() {
         return folders;
     }
 
-    public void setFolders(ArrayList<AlbumFolder> folders) {
+    public void setFolders(ArrayList<AlbumSummary> folders) {
         this.folders = folders;
     }
 
@@ -102,7 +102,7 @@ public class AlbumGroup {
         List<Photo> coverPhotoList = null;
 
         if (!CollectionUtils.isEmpty(folders)) {
-            AlbumFolder albumFolder = folders.get(0);
+            AlbumSummary albumFolder = folders.get(0);
             coverPhotoList = albumFolder.getPhotos();
         }
 

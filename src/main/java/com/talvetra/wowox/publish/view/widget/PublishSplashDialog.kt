@@ -11,11 +11,11 @@ import com.talvetra.wwutil.UIUtils
 
 class PublishSplashDialog(context: Context) : Dialog(context, R.style.AppTheme_Light_FullScreenDialogAct) {
 
-    interface onClickListener {
+    interface OnClickListener {
         fun onClick()
     }
 
-    private var listener: onClickListener? = null
+    private var listener: OnClickListener? = null
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -39,7 +39,7 @@ class PublishSplashDialog(context: Context) : Dialog(context, R.style.AppTheme_L
         })
     }
 
-    fun setClickListener(listener: onClickListener) {
+    fun setClickListener(listener: OnClickListener) {
         this.listener = listener
     }
 }

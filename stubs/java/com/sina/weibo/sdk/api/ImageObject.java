@@ -1,0 +1,7 @@
+// Stand-in for the old Weibo SDK API (com.sina.weibo.sdk: WbSdk, WbShareHandler), which no registry
+// serves (Maven Central has only io.github.sinaweibosdk:core 11.x, a different API). The image of a Weibo post, by local path.
+package com.sina.weibo.sdk.api;
+
+public class ImageObject {
+    public String imagePath;
+}

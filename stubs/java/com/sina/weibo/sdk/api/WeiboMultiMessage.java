@@ -1,0 +1,8 @@
+// Stand-in for the old Weibo SDK API (com.sina.weibo.sdk: WbSdk, WbShareHandler), which no registry
+// serves (Maven Central has only io.github.sinaweibosdk:core 11.x, a different API). A Weibo post: text and image.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+}
