@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class ChatMessage extends WireMessage {
 
     public enum Type {
-        TEXT, IMG, GIF, PROXY;
+        TEXT, IMG, GIF, PROXY, VIDEO;
 
         static Type forNumber(int number) {
             Type[] values = values();
@@ -26,6 +26,7 @@ public final class ChatMessage extends WireMessage {
     private MediaContent mediaContent;
     private long msgLV = 0L;
     private ProxyMessage proxyMessage;
+    private boolean read;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -71,6 +72,11 @@ public final class ChatMessage extends WireMessage {
         return proxyMessage;
     }
 
+    /** Whether the receiver has already read the message (set on messages synced back). */
+    public boolean isRead() {
+        return read;
+    }
+
     @Override
     protected void writeTo(CodedOutputStream out) throws IOException {
         writeString(out, 1, senderId);
@@ -82,6 +88,7 @@ public final class ChatMessage extends WireMessage {
         writeNested(out, 7, mediaContent);
         if (msgLV != 0L) out.writeInt64(8, msgLV);
         writeNested(out, 9, proxyMessage);
+        if (read) out.writeBool(10, read);
     }
 
     @Override
@@ -113,6 +120,9 @@ public final class ChatMessage extends WireMessage {
                 return true;
             case 9:
                 proxyMessage = readNested(new ProxyMessage(), in);
+                return true;
+            case 10:
+                read = in.readBool();
                 return true;
             default:
                 return false;

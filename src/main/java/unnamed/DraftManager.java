@@ -179,7 +179,7 @@ public class DraftManager {
             switch (chatMessage.messageType) {
                 // text message
                 case 101:
-                    WowoAppHelper.getWowoApp().executeTask(new TextMessageTask(chatMessage.messageContent, chatMessage.sessionId, chatMessage.messageId));
+                    WowoAppHelper.getWowoApp().resendIm(new TextMessageTask(chatMessage.messageContent, chatMessage.sessionId, chatMessage.messageId));
                     break;
                 // image message
                 case 102:

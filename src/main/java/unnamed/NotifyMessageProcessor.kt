@@ -2,7 +2,7 @@ package unnamed
 
 import com.galravan.mdlog.MDLog
 import com.crashlytics.android.Crashlytics
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.WowoBaseApplication
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
 import com.lanrerix.basedataobjectbox.notify.DBNotify
@@ -17,7 +17,7 @@ class NotifyMessageProcessor(private val notifyCommand: NotifyCommand, val comma
      */
     private val notifyBox: Box<DBNotify>
         get() {
-            val application: WowoBaseApplication = WowoKit.getApp()
+            val application: WowoBaseApplication = WowoAppHelper.getWowoApp()
             return application.userBoxStore.boxFor(DBNotify::class.java)
         }
 

@@ -37,7 +37,7 @@ object PublishPrecondition {
 
         val list2: List<Photo>?
         if (!CollectionUtils.isEmpty(dst)) {
-            if (!CollectionUtils.isEmpty<Photo>(src)) {
+            if (!CollectionUtils.isEmpty(src)) {
                 var i = dst!!.size
                 // Remaining room, e.g. maxSize 9 with 7 in dst leaves 2.
                 i = maxSize - i
@@ -46,7 +46,7 @@ object PublishPrecondition {
                 // Positive only when dst has room and src is non-empty.
                 if (x > 0) {
 
-                    for (photo in src) {
+                    for (photo in src.take(x)) {
                         dst.add(photo)
                     }
 
@@ -57,7 +57,7 @@ object PublishPrecondition {
             }
             // dst itself has been changed when src was added.
             return copyList(dst!!)
-        } else if (!CollectionUtils.isEmpty<Photo>(src)) {
+        } else if (!CollectionUtils.isEmpty(src)) {
             // With dst empty, a src of 12 and maxSize 9 shows the toast and keeps the first 9.
             if (src!!.size > maxSize) {
                 toast()

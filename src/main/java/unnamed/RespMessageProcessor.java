@@ -50,7 +50,7 @@ public class RespMessageProcessor implements IMessageDBProcessor {
         // posts an ApiEvent.
         switch (response.getStatus()) {
             case SUCCESS:
-                WowoAppHelper.getWowoApp().send(new GetOnlineFriendTask());
+                WowoAppHelper.getWowoApp().sendTask(new GetOnlineFriendTask());
                 MDLog.e("wowo_im", "RespMessageProcessor===Auth==Success===id==" + messageId);
                 DraftManager.cleanExpiredDrafts();
                 break;

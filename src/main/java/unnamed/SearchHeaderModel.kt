@@ -52,7 +52,7 @@ class SearchHeaderModel(var mBean: SearchHeaderBean) : CementModel<SearchHeaderM
          * Found on first access, then reused for every later bind of this holder.
          */
         val mSearchView: EditText by lazy {
-            ViewUtil.findView(itemView, R.id.searchView) as EditText
+            ViewUtil.findView(itemView, R.id.search_view) as EditText
         }
 
 

@@ -29,16 +29,16 @@ class SelectPhotoDialog(context: Context) : Dialog(context, R.style.AppTheme_Lig
         findViewById<TextView>(R.id.album)?.setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(view: View?) {
                 // 1 is reported for the album choice, and 0 below for taking a photo.
-                onItemSelectedListener?.onItemSelected(1)
+                onItemSelectedListener?.onItemClick(1)
                 dismiss()
             }
         })
 
         // Both choices dismiss the dialog after notifying the listener, so one tap always closes
         // it.
-        findViewById<TextView>(R.id.takePhoto).setOnClickListener(object : BaseClickListener() {
+        findViewById<TextView>(R.id.takePhoto)?.setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(view: View?) {
-                onItemSelectedListener?.onItemSelected(0)
+                onItemSelectedListener?.onItemClick(0)
                 dismiss()
             }
         })

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import com.galravan.mdlog.MDLog;
 import com.talvetra.framework.WowoAppHelper;
@@ -132,7 +132,7 @@ public class SetMessageProcessor implements IMessageDBProcessor {
     /**
      * 逐个更新好友的在线时间
      */
-    private boolean updateOnlineStatus(@ah List<OnlineStatus> onlineStatusList) {
+    private boolean updateOnlineStatus(@NonNull List<OnlineStatus> onlineStatusList) {
         for (OnlineStatus onlineStatus : onlineStatusList) {
             // Each entry has its own try, so one failing entry does not stop the others from being
             // applied.
@@ -151,7 +151,7 @@ public class SetMessageProcessor implements IMessageDBProcessor {
     /**
      * 批量更新所有 session 的在线状态
      */
-    private boolean batchUpdateOnline(@ah List<OnlineStatus> onlineStatusList) {
+    private boolean batchUpdateOnline(@NonNull List<OnlineStatus> onlineStatusList) {
         int onlineSize = onlineStatusList.size();
         List<IMSession> sessions = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class).getAll();
         // An empty list marks every session offline and returns false. Sessions are still written,

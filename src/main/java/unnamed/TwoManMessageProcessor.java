@@ -35,7 +35,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
 
     public static final String UNSUPPORTED_MESSAGE_TIP = "当前版本暂不支持查看此消息";
 
-    public TwoManMessageProcessor(@androidx.annotation.ah ChatMessage message, String messageId) {
+    public TwoManMessageProcessor(@androidx.annotation.NonNull ChatMessage message, String messageId) {
         this.message = message;
         this.messageId = messageId;
         boxStore = WowoAppHelper.getWowoApp().getUserBoxStore();
@@ -129,7 +129,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
             session.id = sessionBox.put(session);
 
             // The online-status lookup runs only when a session is first created.
-            WowoAppHelper.getWowoApp().executeTask(
+            WowoAppHelper.getWowoApp().sendTask(
                     new GetOnlineByWowoIdTask(otherUserId));
         }
     }

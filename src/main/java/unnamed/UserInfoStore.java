@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.bean.UserBean;
 import com.talvetra.framework.bean.WowoUserBean;
-import com.talvetra.framework.utils.UserInfoConverter;
+import com.talvetra.framework.utils.DbBeanConverter;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 import com.lanrerix.basedataobjectbox.friend.DBUserInfo;
 import com.lanrerix.basedataobjectbox.friend.DBUserInfo_;
@@ -53,7 +53,7 @@ public class UserInfoStore {
             return;
         }
 
-        DBUserInfo newUser = UserInfoConverter.toDbUserInfo(wowoUserBean);
+        DBUserInfo newUser = DbBeanConverter.toDbUserInfo(wowoUserBean);
         // Only an existing session whose id equals the user's id is refreshed; no session is
         // created here.
         IMSession session = sessionBox.query().equal(IMSession_.sessionId, wowoUserBean.wowoxId).build().findFirst();

@@ -37,12 +37,12 @@ public class UserProfileFetchTask implements Runnable {
      * The request is asynchronous, so run returns before any response arrives.
      */
     private void fetchProfile() {
-        ((PostRequest2)HttpRequest.post("/v1/account/profile/userBaseProfile")
+        ((PostRequest)HttpRequest.post("/v1/account/profile/userBaseProfile")
                 .baseUrl(ApiPaths.getBaseUrl())
                 .params("targetWowoxId", targetWowoId))
                 .execute(new ApiCallback<ListBaseUserInfo>() {
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onError(ApiException e) {
                         // A failure only shows a toast; no retry is made here.
                         ToastManager.show(e.getMessage());
                     }
@@ -92,6 +92,6 @@ public class UserProfileFetchTask implements Runnable {
         sessionBox.put(session);
 
         // Runs only after the session has been updated.
-        WowoAppHelper.getWowoApp().executeTask(new GetOnlineByWowoIdTask(targetWowoId, AppUtils.getAppContext()));
+        WowoAppHelper.getWowoApp().sendTask(new GetOnlineByWowoIdTask(targetWowoId));
     }
 }

@@ -580,7 +580,7 @@ public class VideoPreloader {
                     pendingUris.add(uri);
                 }
                 MDLog.i(tag, "pending uri:  " + uri.toString() + "  loading " + loadingUris.size() + "  pending  " + pendingUris.size());
-                MainThreadExecutor.INSTANCE.postDelayedWithTag(tag, loadTask,
+                MainThreadExecutor.INSTANCE.postDelayed(tag, loadTask,
                     500);
                 return;
             }
@@ -658,7 +658,7 @@ public class VideoPreloader {
             }
 
             if (!pendingUris.isEmpty()) {
-                MainThreadExecutor.INSTANCE.postDelayedWithTag(tag, this,
+                MainThreadExecutor.INSTANCE.postDelayed(tag, this,
                     500);
             }
 

@@ -39,8 +39,8 @@ class FriendFragment : BaseHomeFragment(), FriendContract.View {
         // Each time the page becomes visible, the online-friend task is queued under TAG to run
         // after 5000 ms.
         if (isVisibleToUser) {
-            MainThreadExecutor.postWithTag(TAG)
-            MainThreadExecutor.postDelayedWithTag(TAG, ImTaskRunnable, 5000)
+            MainThreadExecutor.removeByTag(TAG)
+            MainThreadExecutor.postDelayed(TAG, ImTaskRunnable, 5000)
         }
 
         if (hasInit && isVisibleToUser) {

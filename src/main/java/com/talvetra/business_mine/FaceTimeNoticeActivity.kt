@@ -12,7 +12,7 @@ import com.lanrerix.wwhttp.exception.ApiException
 import unnamed.ApiPaths
 import unnamed.HttpRequest
 import unnamed.JsonBuilder
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/mine/notice")
 class FaceTimeNoticeActivity: BaseActivity() {

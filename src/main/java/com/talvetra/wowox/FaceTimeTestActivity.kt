@@ -2,7 +2,7 @@ package com.talvetra.wowox
 
 import android.os.Bundle
 import android.view.ViewGroup
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.floatview.FaceTimeFloatView
 import com.talvetra.framework.floatview.FloatWindowManager
@@ -13,9 +13,9 @@ import unnamed.FaceStateManager
 import unnamed.FaceTimeContract
 import unnamed.FaceTimeHelper
 import unnamed.FaceTimeModel
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@Route("/app/facetime")
+@Route(path = "/app/facetime")
 class FaceTimeTestActivity : BaseActivity(), FaceTimeContract.FaceTimeView {
     /**
      * Only read in onBackPressed, so the model is built on the first Back press.
@@ -64,11 +64,11 @@ class FaceTimeTestActivity : BaseActivity(), FaceTimeContract.FaceTimeView {
         // This lookup key must equal the tag set on the builder below, or each Back press stacks
         // another window.
         if (FloatWindowManager.getWindow("TAG_FCE_TIME") == null) {
-            val floatView = FaceTimeFloatView(WowoKit.getContext()).apply {
+            val floatView = FaceTimeFloatView(WowoAppHelper.getContext()).apply {
                 // The time is read once, at the moment of the press.
                 setData(model.getItems(), FaceStateManager.getTime())
             }
-            FloatWindowManager.createDisplay(WowoKit.getContext())
+            FloatWindowManager.createDisplay(WowoAppHelper.getContext())
                 .setX(-2)
                 .showAnimated(true)
                 .setView(floatView).setTag("TAG_FCE_TIME")

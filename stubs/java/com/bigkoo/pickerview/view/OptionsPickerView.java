@@ -16,7 +16,6 @@ public class OptionsPickerView<T> {
     private final OnOptionsSelectListener listener;
     private final String title;
     private List<T> items = new ArrayList<>();
-    private AlertDialog dialog;
 
     public OptionsPickerView(Context context, OnOptionsSelectListener listener, String title) {
         this.context = context;
@@ -28,10 +27,6 @@ public class OptionsPickerView<T> {
         this.items = items == null ? new ArrayList<>() : items;
     }
 
-    public List<T> getItems() {
-        return items;
-    }
-
     public void show() {
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) {
@@ -39,18 +34,8 @@ public class OptionsPickerView<T> {
             texts[i] = item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText()
                     : String.valueOf(item);
         }
-        dialog = new AlertDialog.Builder(context).setTitle(title)
+        new AlertDialog.Builder(context).setTitle(title)
                 .setItems(texts, (d, which) -> listener.onOptionsSelect(which, 0, 0, null))
                 .show();
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
     }
 }

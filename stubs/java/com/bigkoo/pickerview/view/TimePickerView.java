@@ -16,7 +16,6 @@ public class TimePickerView {
     private final String title;
     private final int firstYear;
     private final int lastYear;
-    private AlertDialog dialog;
 
     public TimePickerView(Context context, OnTimeSelectListener listener, String title,
                           Calendar start, Calendar end) {
@@ -34,7 +33,7 @@ public class TimePickerView {
         for (int i = 0; i < count; i++) {
             years[i] = String.valueOf(lastYear - i);
         }
-        dialog = new AlertDialog.Builder(context).setTitle(title)
+        new AlertDialog.Builder(context).setTitle(title)
                 .setItems(years, (d, which) -> {
                     Calendar picked = Calendar.getInstance();
                     picked.clear();
@@ -42,9 +41,5 @@ public class TimePickerView {
                     listener.onTimeSelect(picked.getTime(), null);
                 })
                 .show();
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
     }
 }

@@ -5,14 +5,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.growingio.android.sdk.collection.GrowingIO
 import com.talvetra.business_friend.CementModelMultiUtil
 import com.talvetra.business_friend.FriendItemAnimator
-import com.talvetra.business_friend.holder.EmptyModel
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.framework.itemmodel.LoadMoreItemModel
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.wwutil.CollectionUtils
 import com.lanrerix.basedataobjectbox.friend.DBRecommend
+import unnamed.EmptyViewItemModel
 import unnamed.EventBus
 import unnamed.FriendRecommendEvent
 import unnamed.FriendWrapper
@@ -40,10 +40,10 @@ class RecommendPresenter(val context: BaseActivity, val contractView: RecommendC
     private val multiModel: CementModelMultiUtil by lazy {
         CementModelMultiUtil()
     }
-    private val emptyModel: List<EmptyModel> by lazy {
-        val items = ArrayList<EmptyModel>(1)
+    private val emptyModel: List<EmptyViewItemModel> by lazy {
+        val items = ArrayList<EmptyViewItemModel>(1)
         for (i in 0..0) {
-            items.add(EmptyModel("暂无好友推荐"))
+            items.add(EmptyViewItemModel("暂无好友推荐"))
         }
         return@lazy items
     }
@@ -107,7 +107,7 @@ class RecommendPresenter(val context: BaseActivity, val contractView: RecommendC
     override fun regitserObserve() {
 
 
-        contractView.getRecommendMode().query(WowoKit.getApp().userBoxStore.boxFor(DBRecommend::class.java))?.apply {
+        contractView.getRecommendMode().query(WowoAppHelper.getWowoApp().userBoxStore.boxFor(DBRecommend::class.java))?.apply {
             observe(context, Observer { data ->
                 MainThreadExecutor.removeByTag(this@RecommendPresenter.hashCode())
                 if (CollectionUtils.isEmpty(data)) {
@@ -119,7 +119,7 @@ class RecommendPresenter(val context: BaseActivity, val contractView: RecommendC
                     // Empty results are applied after a delay rather than at once; the wait is
                     // shorter when the previous list held exactly one item.
                     val delay = if (lastSize == 1) 300L else 500L
-                    MainThreadExecutor.postDelayedWithTag(this@RecommendPresenter.hashCode(), runnable, delay)
+                    MainThreadExecutor.postDelayed(this@RecommendPresenter.hashCode(), runnable, delay)
                 } else {
                     // Kept so the next empty result can choose its delay; a null list stores null,
                     // which takes the longer delay.

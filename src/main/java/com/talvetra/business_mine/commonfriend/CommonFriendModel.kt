@@ -44,10 +44,10 @@ class CommonFriendModel(var data: WowoUserBean) : CementModel<CommonFriendModel.
         /**
          * Each lookup runs once, on first access, and the view is cached for later binds.
          */
-        val avatar: ImageView by lazy { itemView.findViewById<ImageView>(R.id.friend_avatar) }
-        val toInteraction: View by lazy { itemView.findViewById<FrameLayout>(R.id.toInteraction) }
-        val subText: TextView by lazy { itemView.findViewById<TextView>(R.id.friend_subText) }
-        val nickName: TextView by lazy { itemView.findViewById<TextView>(R.id.friend_nickName) }
+        val avatar: ImageView by lazy { itemView.findViewById<ImageView>(R.id.friend_avatar)!! }
+        val toInteraction: View by lazy { itemView.findViewById<FrameLayout>(R.id.toInteraction)!! }
+        val subText: TextView by lazy { itemView.findViewById<TextView>(R.id.friend_subText)!! }
+        val nickName: TextView by lazy { itemView.findViewById<TextView>(R.id.friend_nickName)!! }
         /**
          * Built once per holder and applied on every bind, not once per row.
          */

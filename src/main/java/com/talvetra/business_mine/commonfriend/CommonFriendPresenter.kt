@@ -32,7 +32,7 @@ class CommonFriendPresenter : CommonFriendContract.IPresenter {
     override fun initAdapter(view: RecyclerView) {
         mAdapter = SimpleCementAdapter()
         view.adapter = mAdapter
-        mAdapter?.addHook(object :
+        mAdapter?.addEventHook(object :
             OnClickEventHook<CommonFriendModel.CommonFriendHolder>(CommonFriendModel.CommonFriendHolder::class.java) {
             // Clicks on the row root, the avatar and the toInteraction frame all reach onClick
             // below.
@@ -54,10 +54,10 @@ class CommonFriendPresenter : CommonFriendContract.IPresenter {
                     // The root only opens the profile if its layout id is itemLayout; otherwise
                     // clicks on it fall through the when.
                     R.id.itemLayout, R.id.friend_avatar -> {
-                        Router.getInstance().create("/mine/profile").put(
+                        Router.getInstance().build("/mine/profile").withString(
                             "user.info.wowo.id",
                             bean?.wowoxId
-                        ).put("profile.from", "commonFriend").open()
+                        ).withString("profile.from", "commonFriend").navigation()
                     }
                     R.id.toInteraction -> {
                         val info = PublishInfo()
@@ -65,9 +65,9 @@ class CommonFriendPresenter : CommonFriendContract.IPresenter {
                         // If wowoxId is null, the publish target becomes an empty string.
                         info.targetUserId = bean?.wowoxId ?: ""
                         info.loggerKeyFrom = "commonFriend"
-                        Router.getInstance().create("/app/publish")
-                            .put("publish_info", info)
-                            .open()
+                        Router.getInstance().build("/app/publish")
+                            .withParcelable("publish_info", info)
+                            .navigation()
                     }
                 }
             }
@@ -82,18 +82,18 @@ class CommonFriendPresenter : CommonFriendContract.IPresenter {
             .execute(object : ApiCallback<CommonFriendBean>() {
                 // On error, only a toast is shown and the rows already in the list stay.
                 override fun onError(e: ApiException) {
-                    ToastManager.toast(e.message)
+                    ToastManager.show(e.message)
                 }
 
                 override fun onSuccess(result: CommonFriendBean) {
                     // An empty result still reaches setModels, which is then given an empty list.
                     if (CollectionUtils.isEmpty(result.commonFriendsList)) {
-                        ToastManager.toast("暂无共同好友")
+                        ToastManager.show("暂无共同好友")
                     }
                     // Nothing is shown if initAdapter has not run, because mAdapter is still null.
-                    mAdapter?.setModels(wrapModel(result.commonFriendsList))
+                    mAdapter?.updateDataList(wrapModel(result.commonFriendsList))
                 }
-            }.proxy().build())
+            }.createCallback())
     }
 
     /**

@@ -26,7 +26,7 @@ import unnamed.ICompanyModel
 import unnamed.MainThreadExecutor
 import unnamed.OnOptionsSelectListener
 import unnamed.OptionsPickerView
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/mine/editCompany")
 class EditCompanyActivity : BaseActivity(), EditCompanyContract.View {

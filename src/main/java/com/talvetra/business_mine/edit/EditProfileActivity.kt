@@ -42,7 +42,7 @@ import unnamed.LogUtils
 import unnamed.MAlertListDialog
 import unnamed.ProfileUpdateEvent
 import unnamed.RegionPickerDialog
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import unnamed.Router
 import unnamed.ToastManager
 import unnamed.WCommonDialog

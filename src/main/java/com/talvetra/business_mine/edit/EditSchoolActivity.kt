@@ -19,7 +19,7 @@ import com.talvetra.framework.bean.profile.school.SchoolBean
 import com.talvetra.framework.utils.KeyboardUtils
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.wwutil.UIUtils
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/mine/editSchool")
 class EditSchoolActivity : BaseActivity(), EditSchoolContract.View {

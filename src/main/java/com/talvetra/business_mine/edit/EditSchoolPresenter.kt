@@ -15,7 +15,7 @@ import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.wwutil.CollectionUtils
-import com.talvetra.wwutil.DateUtils
+import com.talvetra.wwutil.DateUtil
 import com.talvetra.wwutil.NetworkUtils
 import com.lanrerix.wwhttp.exception.ApiException
 import java.util.Calendar
@@ -25,16 +25,16 @@ import unnamed.FeedChangeEvent
 import unnamed.HttpRequest
 import unnamed.ListUtils
 import unnamed.MainThreadExecutor
-import unnamed.OnOptionsSelectListener
-import unnamed.OnTimeSelectListener
-import unnamed.OptionsPickerBuilder
-import unnamed.OptionsPickerView
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 import unnamed.PostRequest
 import unnamed.Router
 import com.talvetra.business_feed.bean.SchoolDepartmentPickerData
 import unnamed.SchoolNameModel
-import unnamed.TimePickerBuilder
-import unnamed.TimePickerView
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
 import unnamed.ToastManager
 import unnamed.WCommonDialog
 
@@ -87,11 +87,11 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
      * A picker built while detached stays null and is never rebuilt; callers use ?. on it.
      */
     private val startTimePicker by lazy {
-        getStartTimePicker()
+        buildStartTimePicker()
     }
 
     private val departmentPicker by lazy {
-        getDepartmentPicker()
+        buildDepartmentPicker()
     }
 
     init {
@@ -104,7 +104,7 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
 
     override fun detachView() {
         // Drops any pending debounced search so it cannot run after the view is gone.
-        MainThreadExecutor.cancelAllRunnables(hashCode())
+        MainThreadExecutor.removeByTag(hashCode())
         view = null
     }
 
@@ -152,7 +152,7 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
 
     override fun preQuerySchoolNameList(schoolName: String) {
         // Only the latest text may be searched, so any delayed search is cancelled first.
-        MainThreadExecutor.cancelAllRunnables(hashCode())
+        MainThreadExecutor.removeByTag(hashCode())
         // 不满足查询条件
         if (querySchoolNameListInternal(schoolName)) return
         val current = System.currentTimeMillis()
@@ -191,7 +191,7 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
                 // 输出最近一次搜寻关键字的结果
                 if (tempCount == nameQueryCount) updateSchoolNameList(result)
             }
-        }.create().build())
+        }.createCallback())
     }
 
     // 查询是否满足请求条件
@@ -312,8 +312,8 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
                                 return
                             }
 
-                            splashDialog.setListener(object : WCommonDialog.OnDialogClickListener {
-                                override fun onConfirm() {
+                            splashDialog.setListener(object : WCommonDialog.onClickListener {
+                                override fun sure() {
                                     splashDialog.dismiss()
                                     // Takes the first school in the returned list.
                                     val bean = ListUtils.first(result.user.school) // 取第一个
@@ -329,7 +329,7 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
                                     finishActivity()
                                 }
 
-                                override fun onCancel() {
+                                override fun cancle() {
                                     splashDialog.dismiss()
                                     finishActivity()
                                 }
@@ -349,7 +349,7 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
                     }
                 }
             }
-        }.create().build())
+        }.createCallback())
     }
 
     /**
@@ -388,7 +388,7 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
                     departmentPicker?.setPicker(wrapSchoolDepartmentPickerData(departmentList))
                 }
             }
-        }.create().build())
+        }.createCallback())
     }
 
     // 给学院系别列表添加一个空的数据
@@ -419,12 +419,12 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
     }
 
     // 初始化一个入学时间的选择器
-    private fun getStartTimePicker(): TimePickerView? {
+    private fun buildStartTimePicker(): TimePickerView? {
         // Calendar months are 0-based and day 0 rolls back. For year Y the range runs from 31
         // December of Y-101 to 1 February of Y, and the picker opens at the top end. Computed
         // once, at first use.
         val currentDate = Date(System.currentTimeMillis())
-        val curYear = DateUtils.formatYear(currentDate).toInt()
+        val curYear = DateUtil.formatYear(currentDate).toInt()
         val maxCal = Calendar.getInstance()
         maxCal.set(curYear, 1, 1)
         val minCal = Calendar.getInstance()
@@ -435,7 +435,7 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
                 override fun onTimeSelect(date: Date, v: View?) {
                     val schoolBean = sourceSchoolBean ?: return
                     // Only the year column is shown, so the stored start date is a year string.
-                    schoolBean.startDate = DateUtils.formatYear(date)
+                    schoolBean.startDate = DateUtil.formatYear(date)
                     view?.setStartDate(schoolBean.startDate)
                 }
             })
@@ -451,7 +451,7 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
     }
 
     // 初始化一个学院的选择器
-    private fun getDepartmentPicker(): OptionsPickerView<SchoolDepartmentPickerData>? {
+    private fun buildDepartmentPicker(): OptionsPickerView<SchoolDepartmentPickerData>? {
         return if (view != null && view?.getActivity() != null) {
             OptionsPickerBuilder(view!!.getActivity(), object : OnOptionsSelectListener {
                 override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {

@@ -22,7 +22,7 @@ import com.talvetra.framework.base.BaseClickListener;
 import com.talvetra.framework.bean.UserBean;
 import com.talvetra.framework.bean.WowoUserBean;
 import com.talvetra.framework.http.ApiCallback;
-import com.talvetra.framework.utils.SoftKeyboardUtil;
+import com.talvetra.framework.utils.KeyboardUtil;
 import com.talvetra.wwutil.DisplayUtil;
 import com.talvetra.wwutil.NetworkUtil;
 import com.lanrerix.wwhttp.exception.ApiException;
@@ -131,7 +131,7 @@ public class EditUserMessageActivity extends BaseActivity {
         MainThreadExecutor.INSTANCE.postDelayedWithTag(EditUserMessageActivity.this.hashCode(), new Runnable() {
             @Override
             public void run() {
-                SoftKeyboardUtil.showSoftInput(getActivity(), inputField);
+                KeyboardUtil.showSoftInput(getActivity(), inputField);
             }
         }, 200);
     }
@@ -173,7 +173,7 @@ public class EditUserMessageActivity extends BaseActivity {
     public void finish() {
         // Drops the pending keyboard task so it cannot run after the activity finishes.
         MainThreadExecutor.INSTANCE.removeByTag(this.hashCode());
-        SoftKeyboardUtil.hideSoftInput(this);
+        KeyboardUtil.hideSoftInput(this);
         super.finish();
     }
 

@@ -17,7 +17,7 @@ import com.talvetra.framework.base.BaseActivity;
 import com.talvetra.framework.base.BaseClickListener;
 import com.talvetra.framework.bean.UserBean;
 import com.talvetra.framework.http.ApiCallback;
-import com.talvetra.framework.utils.SoftKeyboardUtil;
+import com.talvetra.framework.utils.KeyboardUtil;
 import com.talvetra.framework.utils.notification.PushPermissCheckUtil;
 import com.talvetra.wwutil.NetworkUtil;
 import com.lanrerix.wwhttp.exception.ApiException;
@@ -27,7 +27,7 @@ import unnamed.FriendWrapper;
 import unnamed.HttpRequest;
 import unnamed.JsonBuilder;
 import unnamed.MainThreadExecutor;
-import unnamed.PageRoute;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import unnamed.PostRequest2;
 import unnamed.TextLengthWatcher;
 import unnamed.ToastManager;
@@ -36,7 +36,7 @@ import unnamed.ToastManager;
  * Reached through the route /mine/friendRequest. The target id comes from the "user.info.wowo.id"
  * extra.
  */
-@PageRoute(path = "/mine/friendRequest")
+@Route(path = "/mine/friendRequest")
 public class SendFriendRequestActivity extends BaseActivity {
 
     public static final int REQUEST_CODE = 1003;
@@ -106,7 +106,7 @@ public class SendFriendRequestActivity extends BaseActivity {
         MainThreadExecutor.INSTANCE.postDelayedWithTag(SendFriendRequestActivity.this.hashCode(), new Runnable() {
             @Override
             public void run() {
-                SoftKeyboardUtil.showSoftInput(getActivity(), inputField);
+                KeyboardUtil.showSoftInput(getActivity(), inputField);
             }
         }, 200);
     }
@@ -120,7 +120,7 @@ public class SendFriendRequestActivity extends BaseActivity {
     public void finish() {
         // Drops the pending keyboard task so it cannot run after the activity finishes.
         MainThreadExecutor.INSTANCE.removeByTag(this.hashCode());
-        SoftKeyboardUtil.hideSoftInput(this);
+        KeyboardUtil.hideSoftInput(this);
         super.finish();
     }
 

@@ -7,7 +7,7 @@ import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.utils.image.ImageWatcherHelper
 import kotlinx.android.synthetic.main.activity_my_profile.*
 import unnamed.ProfileFragment
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/mine/myProfile")
 class MyProfileActivity : BaseActivity(), ImageWatcherHelper.Provider {

@@ -18,7 +18,7 @@ import com.talvetra.framework.http.GsonProvider;
 import com.talvetra.framework.im.main.WowoImManager;
 import com.talvetra.framework.im.task.GifMessageTask;
 import com.talvetra.framework.im.task.ImageMessageTask;
-import com.talvetra.framework.im.task.MessageTask;
+import com.talvetra.framework.im.task.BaseSendTask;
 import com.talvetra.framework.im.task.TextMessageTask;
 import com.talvetra.framework.mk.base.MKGlobalEventAdapter;
 import com.talvetra.framework.mk.base.MkLogger;
@@ -284,7 +284,7 @@ public class WowoBaseApplication extends DataBaseApplication {
     public void onImEventDone(ImEvent event) {
     }
 
-    public void sendIm(MessageTask task) {
+    public void sendIm(BaseSendTask task) {
         // Stored before the network check, so the message survives when offline. Offline sends are
         // neither sent nor tracked. resendIm skips both storing and the network check.
         MessageStore.storeMessage(task.getCommandMessage());
@@ -302,7 +302,7 @@ public class WowoBaseApplication extends DataBaseApplication {
         WowoImManager.instance.sendMessage(task);
     }
 
-    public void resendIm(MessageTask task) {
+    public void resendIm(BaseSendTask task) {
         WowoImManager.instance.sendMessage(task);
     }
 
@@ -310,7 +310,7 @@ public class WowoBaseApplication extends DataBaseApplication {
      * channel is "facetime" while a FaceTime connection to the recipient is in progress, and an
      * empty string otherwise. Other task types are not tracked.
      */
-    private void trackSend(MessageTask task) {
+    private void trackSend(BaseSendTask task) {
         if (task == null) {
             return;
         }
@@ -318,7 +318,7 @@ public class WowoBaseApplication extends DataBaseApplication {
         if (task instanceof TextMessageTask) {
             TextMessageTask markdownTask = (TextMessageTask) task;
             String wowoId = markdownTask.getWowoId();
-            if (FaceTimeManager.INSTANCE.isConnecting(wowoId)) {
+            if (FaceTimeManager.instance.isConnecting(wowoId)) {
                 channel = "facetime";
             }
             GrowingIO.getInstance().track("sendText",
@@ -327,7 +327,7 @@ public class WowoBaseApplication extends DataBaseApplication {
             // image
             ImageMessageTask imageTask = (ImageMessageTask) task;
             String wowoId = imageTask.getToWowoId();
-            if (FaceTimeManager.INSTANCE.isConnecting(wowoId)) {
+            if (FaceTimeManager.instance.isConnecting(wowoId)) {
                 channel = "facetime";
             }
             GrowingIO.getInstance().track("sendImage",
@@ -336,7 +336,7 @@ public class WowoBaseApplication extends DataBaseApplication {
             // gif
             GifMessageTask gifTask = (GifMessageTask) task;
             String wowoId = gifTask.getToWowoId();
-            if (FaceTimeManager.INSTANCE.isConnecting(wowoId)) {
+            if (FaceTimeManager.instance.isConnecting(wowoId)) {
                 channel = "facetime";
             }
             GrowingIO.getInstance().track("sendGif",
@@ -370,6 +370,19 @@ public class WowoBaseApplication extends DataBaseApplication {
     private boolean isValidUser(UserBean userBean) {
         return userBean != null && !TextUtils.isEmpty(userBean.sessionId)
                 && userBean.user != null && !TextUtils.isEmpty(userBean.user.wowoxId);
+    }
+
+    private volatile boolean imAuthenticated;
+
+    /** Set when the IM server answers the login (SAUTH) with success. */
+    public void setAuthenticated(boolean authenticated) {
+        imAuthenticated = authenticated;
+    }
+
+    /** The IM server refused the login: the connection stops until the next start. */
+    public void onAuthFailed() {
+        imAuthenticated = false;
+        WowoImManager.instance.disconnet();
     }
 
     public boolean isImConnected() {

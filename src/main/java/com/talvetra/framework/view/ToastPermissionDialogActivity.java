@@ -46,7 +46,7 @@ public class ToastPermissionDialogActivity extends BaseActivity {
                 // Order kept: windows go first, then face state stops, then the hang-up is
                 // reported, and only then does the activity close.
                 FaceStateManager.Companion.stop();
-                FaceTimeManager.INSTANCE.upHangUp(ControlPacket.HangupReason.COMMUNICATING_TURN_OFF);
+                FaceTimeManager.instance.upHangUp(ControlPacket.HangupReason.COMMUNICATING_TURN_OFF);
                 finish();
                 // Called right after finish() so the dialog closes with no exit animation.
                 overridePendingTransition(0, 0);

@@ -1,0 +1,24 @@
+package unnamed
+
+import com.lanrerix.basedataobjectbox.im.IMTwoManChat
+import com.talvetra.framework.WowoAppHelper
+import com.talvetra.framework.im.task.GifMessageTask
+import com.talvetra.framework.im.task.ImageMessageTask
+
+/**
+ * Resends a stored image or GIF row (type 102). The row's content is the id the upload gave, so the
+ * message is rebuilt from it and sent again under the row's own message id.
+ */
+class ResendImageTask(private val chat: IMTwoManChat) : Runnable {
+    override fun run() {
+        val mediaId = chat.messageContent ?: return
+        val task = if (chat.isAnimated) {
+            GifMessageTask(MediaContent.newBuilder().setMediaId(mediaId).setWidth(chat.width)
+                .setHeight(chat.height).setFileSize(chat.fileSize), chat.sessionId, chat.messageId)
+        } else {
+            ImageMessageTask(ImageContent.newBuilder().setImageId(mediaId).setWidth(chat.width)
+                .setHeight(chat.height).setFileSize(chat.fileSize), chat.sessionId, chat.messageId)
+        }
+        WowoAppHelper.getWowoApp().resendIm(task)
+    }
+}
