@@ -19,7 +19,7 @@ public interface CameraController2 extends PipelineNode, PipelineListener {
 
     void setExposure(int exposure);
 
-    void setPreviewCallback(PreviewCallback.PreviewFrameCallback previewCallback);
+    void setPreviewCallback(CameraCallbacks.PreviewCallback previewCallback);
 
     void setFocusListener(FocusListener focusListener);
 

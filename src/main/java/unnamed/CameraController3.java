@@ -182,7 +182,7 @@ public interface CameraController3 {
 
     void setDataSource(String filePath);
 
-    void addFilter(project.android.imageprocessing.f filter, String name);
+    void addFilter(BaseGlFilter filter, String name);
 
     void setFlashEnabled(boolean enabled);
 

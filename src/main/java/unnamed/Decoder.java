@@ -78,7 +78,7 @@ public interface Decoder {
 
     void addDataHandler(DataHandler handler);
 
-    void addFilter(project.android.imageprocessing.f filter, String name);
+    void addFilter(BaseGlFilter filter, String name);
 
     void setEnabled(boolean enabled);
 

@@ -93,7 +93,7 @@ class FriendHeaderModel(var content: Context?) :
 
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<FriendHeaderHolder> {
         return object : CementAdapter.IViewHolderCreator<FriendHeaderHolder> {
-            override fun createViewHolder(view: View): FriendHeaderHolder {
+            override fun create(view: View): FriendHeaderHolder {
                 return FriendHeaderHolder(content, view)
             }
         }
@@ -224,7 +224,7 @@ class FriendHeaderModel(var content: Context?) :
             override fun onEventMainThread(event: WChatSignEvent?) {
                 if (!TextUtils.isEmpty(event?.code)) {
                     HttpRequest
-                        .newRequest("/v1/account/bind/wechatBind")
+                        .post("/v1/account/bind/wechatBind")
                         .baseUrl(ApiPaths.getBaseUrl())
                         .param("code", event?.code)
                         .param("deviceId", WowoAppHelper.readDeviceId())
@@ -240,7 +240,7 @@ class FriendHeaderModel(var content: Context?) :
                             override fun onError(e: ApiException) {
                                 shareMiniProgram()
                             }
-                        }.toApiResult().toSubscriber())
+                        })
                 } else {
                     shareMiniProgram()
                 }
@@ -251,7 +251,7 @@ class FriendHeaderModel(var content: Context?) :
         private fun shareMiniProgram() {
             // 小程序分享
             HttpRequest
-                .newRequest("/v1/account/profile/shareMyInfoToWechat")
+                .post("/v1/account/profile/shareMyInfoToWechat")
                 .baseUrl(ApiPaths.getBaseUrl())
                 .param("enterType", "6")
                 .request(object : SimpleApiResult4Kotlin<MiniProgram>() {
@@ -267,7 +267,7 @@ class FriendHeaderModel(var content: Context?) :
                             ToastManager.show(e.message)
                         }
                     }
-                }.toApiResult().toSubscriber())
+                })
         }
 
         private fun handleContacts(bean: FriendHeaderBean?) {

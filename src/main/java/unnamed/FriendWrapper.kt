@@ -145,7 +145,7 @@ object FriendWrapper {
                             }
                         )
                     }
-                }.toApiResult().toCallBack())
+                })
         }
     }
 
@@ -155,8 +155,8 @@ object FriendWrapper {
      * hash code.
      */
     fun delayFetchAllMyFriend() {
-        HandlerHelper.removeCallbacks(this.hashCode())
-        HandlerHelper.postDelayed(this.hashCode(), Runnable {
+        MainThreadExecutor.removeByTag(this.hashCode())
+        MainThreadExecutor.postDelayed(this.hashCode(), Runnable {
             fetchAllMyFriend()
         }, 300)
     }
@@ -174,7 +174,7 @@ object FriendWrapper {
         val friendVersion: Long = -1
         // A delayed fetch still pending from delayFetchAllMyFriend is cancelled, since the full
         // fetch is already running.
-        HandlerHelper.removeCallbacks(this.hashCode())
+        MainThreadExecutor.removeByTag(this.hashCode())
         val listLocalDBFriend = WowoAppHelper.getWowoApp().getUserBoxStore()
             .boxFor(FriendBean::class.java)
         HttpRequest.post("/v1/contacts/friend/followList")
@@ -219,7 +219,7 @@ object FriendWrapper {
                                 }
                         })
                 }
-            }.toApiResult().toCallBack())
+            })
     }
 
     /**
@@ -298,7 +298,7 @@ object FriendWrapper {
                 )
             }
 
-        }.toApiResult().toCallBack())
+        })
     }
 
     /**
@@ -344,7 +344,7 @@ object FriendWrapper {
                             // A stored row with the same wowoxId is reused when the query yields
                             // one, so paging does not duplicate users. Otherwise a new row is
                             // created.
-                            val recommend  = localDBRecommend.query().equal(DBRecommend_.wowoxId, it.wowoId).build().c() ?: DBRecommend()
+                            val recommend  = localDBRecommend.query().equal(DBRecommend_.wowoxId, it.wowoId).build().findFirst() ?: DBRecommend()
                             recommend.apply {
                                 type = 2
                                 pinyinNickName =
@@ -364,7 +364,7 @@ object FriendWrapper {
                     loader.onFetchFinish(true,listDbUserInfo?.size ?: 0)
                 })
             }
-        }.toApiResult().toCallBack())
+        })
     }
 
     /**
@@ -382,7 +382,7 @@ object FriendWrapper {
         // The request is tagged with its own path and sends this device's id.
         val postHttpRequest = HttpRequest.post("/v1/contacts/friend/contactRequestPart")
             .baseUrl(ApiPaths.getBaseUrl())
-            .tag("/v1/contacts/friend/contactRequestPart")
+            .cacheKey("/v1/contacts/friend/contactRequestPart")
             .cacheMode(CacheMode.CACHEANDREMOTEDISTINCT)
             .param("deviceId", WowoAppHelper.readDeviceId())
 
@@ -393,7 +393,7 @@ object FriendWrapper {
 
             override fun onError(e: ApiException) {
             }
-        }.toApiResult().toCallBack())
+        })
     }
     /**
      * 同意对方好友请求
@@ -430,7 +430,7 @@ object FriendWrapper {
                 // table.
                 delayFetchAllMyFriend()
             }
-        }.toApiResult().toCallBack())
+        })
     }
 
     /**
@@ -445,7 +445,7 @@ object FriendWrapper {
         )
         val list = localDBRecommend.query()
             .equal(DBRecommend_.wowoxId, wowoxId)
-            .b(DBRecommend_.type, 0)
+            .notEqual(DBRecommend_.type, 0)
             .build()
             .find()
         // Rows are removed only when the query found at least one. The refresh runs either way.
@@ -481,7 +481,7 @@ object FriendWrapper {
             DBRecommend::class.java)
         val list = localDBFriend.query()
                 .equal(DBRecommend_.wowoxId, wowoxId)
-                .b(DBRecommend_.type, 0)
+                .notEqual(DBRecommend_.type, 0)
                 .build().find()
         localDBFriend.remove(list)
     }
@@ -516,7 +516,7 @@ object FriendWrapper {
                 )
                 GrowingIO.getInstance().track("sendRequest", JsonBuilder().toJson())
             }
-        }.toApiResult().toCallBack())
+        })
     }
 
     fun ignoreFriendRequest(wowoxId: String){
@@ -549,7 +549,7 @@ object FriendWrapper {
                     .put("type", "request")
                     .toJson())
             }
-        }.toApiResult().toCallBack())
+        })
     }
 
     fun ignorePossibleKnownUser(wowoxId: String){
@@ -582,7 +582,7 @@ object FriendWrapper {
                     .put("type", "recommend")
                     .toJson())
             }
-        }.toApiResult().toCallBack())
+        })
     }
 
     /**
@@ -615,7 +615,7 @@ object FriendWrapper {
             .query()
             ?.equal(FriendBean_.wowoxId, wowoxId)
             ?.build()
-            ?.c()
+            ?.findFirst()
 
     }
     fun changeRemarkName(wowoxId: String, remarkName: String){

@@ -12,8 +12,8 @@ public interface PipelineHost {
     void setConfig(RecordConfig recordConfig);
     void setState(FrameProcessors.FrameProcessor state);
     void setTag(Object tag);
-    void addFilter(project.android.imageprocessing.f filter);
+    void addFilter(BaseGlFilter filter);
     Pipeline getPipeline();
-    Pipeline getFilterPipeline(project.android.imageprocessing.f filter);
+    Pipeline getFilterPipeline(BaseGlFilter filter);
     void removeRecorder(Recorder recorder);
 }

@@ -14,8 +14,8 @@ import java.nio.IntBuffer;
  */
 public class ScreenCapture {
 
-    private Callbacks.FailureCallback resultListener;
-    private Callbacks.BitmapCallback bitmapListener;
+    private CameraCallbacks.FailureCallback resultListener;
+    private CameraCallbacks.BitmapCallback bitmapListener;
     /**
      * requestCapture sets pending, and capture clears it after one attempt, so each request yields
      * at most one capture.
@@ -117,11 +117,11 @@ public class ScreenCapture {
         pending = true;
     }
 
-    public synchronized void setResultListener(Callbacks.FailureCallback listener) {
+    public synchronized void setResultListener(CameraCallbacks.FailureCallback listener) {
         resultListener = listener;
     }
 
-    public synchronized void setBitmapListener(Callbacks.BitmapCallback bitmapListener) {
+    public synchronized void setBitmapListener(CameraCallbacks.BitmapCallback bitmapListener) {
         this.bitmapListener = bitmapListener;
     }
 

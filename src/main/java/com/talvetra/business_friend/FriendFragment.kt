@@ -86,7 +86,7 @@ class FriendFragment : BaseHomeFragment(), FriendContract.View {
      * Returns false only while a refresh is running, so no second load starts.
      */
     override fun setTop(): Boolean {
-        if (swipeRefreshLayout?.b() == true) {
+        if (swipeRefreshLayout?.isRefreshing == true) {
             // 正在刷新...不做处理
             return false
         }

@@ -46,8 +46,8 @@ class FriendRecommendModel(
     override fun isContentTheSame(item: CementModel<*>): Boolean {
         // If either side lacks an owner or its a() value, this returns false, so such rows are
         // always rebound.
-        return item is FriendRecommendModel &&(mData.owner!=null && item.mData.owner!=null &&mData.owner.a()!=null && item.mData.owner.a()!=null && mData.type == item.mData.type && mData.status == item.mData.status && mData.owner.a().lastActiveTime == item.mData.owner.a().lastActiveTime && TextUtils.equals(mData.owner.a().showText, item.mData.owner.a().showText)
-                && TextUtils.equals(mData.owner.a().headPhoto, item.mData.owner.a().headPhoto) && TextUtils.equals(mData.owner.a().remarkName, item.mData.owner.a().remarkName))
+        return item is FriendRecommendModel &&(mData.owner!=null && item.mData.owner!=null &&mData.owner.target!=null && item.mData.owner.target!=null && mData.type == item.mData.type && mData.status == item.mData.status && mData.owner.target.lastActiveTime == item.mData.owner.target.lastActiveTime && TextUtils.equals(mData.owner.target.showText, item.mData.owner.target.showText)
+                && TextUtils.equals(mData.owner.target.headPhoto, item.mData.owner.target.headPhoto) && TextUtils.equals(mData.owner.target.remarkName, item.mData.owner.target.remarkName))
     }
 
     public override fun bindData(holder: FriendpossibleKnownHolder) {
@@ -74,7 +74,7 @@ class FriendRecommendModel(
             if (recommend != null) {
                 // Resets visibility so a reused view is shown whatever state it was left in.
                 view.setVisibility(View.VISIBLE)
-                val info = recommend.owner.a()
+                val info = recommend.owner.target
                 nickName.text = info.getRemarkNameOrNickname()
                 ImageLoader.display(context, avatar, WowoAppHelper.getSmallImageUrl(info.headPhoto))
                 // Listeners are set again on every bind so each closure captures the current
@@ -90,19 +90,19 @@ class FriendRecommendModel(
                 addFriend.setOnClickListener(object : NoDoubleClickListener() {
 
                     override fun onNoDoubleClick(view: View?) {
-                        Router.getInstance().navigate("/mine/friendRequest")
-                                .with("user.info.wowo.id", info.wowoId)
-                                .start(context)
+                        Router.getInstance().build("/mine/friendRequest")
+                                .withString("user.info.wowo.id", info.wowoId)
+                                .navigation(context)
                     }
                 })
 
                 content.setOnClickListener(object : NoDoubleClickListener() {
 
                     override fun onNoDoubleClick(view: View?) {
-                        Router.getInstance().navigate("/mine/profile")
-                                .with("user.info.wowo.id", info.wowoId.toString())
-                                .with("profile.from", "recommendFriend")
-                                .go()
+                        Router.getInstance().build("/mine/profile")
+                                .withString("user.info.wowo.id", info.wowoId.toString())
+                                .withString("profile.from", "recommendFriend")
+                                .navigation()
                     }
                 })
                 // Each optional line is hidden when empty and shown again otherwise, because a
@@ -125,7 +125,7 @@ class FriendRecommendModel(
 
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<FriendpossibleKnownHolder> {
         return object : CementAdapter.IViewHolderCreator<FriendpossibleKnownHolder> {
-            override fun createViewHolder(view: View): FriendpossibleKnownHolder {
+            override fun create(view: View): FriendpossibleKnownHolder {
                 // The holder gets this model's context, which the add-friend click and the image
                 // loader use.
                 return FriendpossibleKnownHolder(context,view)

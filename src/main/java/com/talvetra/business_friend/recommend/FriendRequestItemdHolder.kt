@@ -98,7 +98,7 @@ class FriendRequestItemdHolder(var context: Context?, var view: View) : Recycler
         })
         avatar.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(view: View?) {
-                Router.get().route("/mine/profile").with("user.info.wowo.id", friendBean.wowoId.toString()).with("profile.from", "requestFriend").go(context)
+                Router.getInstance().build("/mine/profile").withString("user.info.wowo.id", friendBean.wowoId.toString()).withString("profile.from", "requestFriend").navigation(context)
             }
 
         })

@@ -60,7 +60,7 @@ class RecommendPresenter(val context: BaseActivity, val contractView: RecommendC
 
     override fun loadData(isRef: Boolean) {
 
-        FriendWrapper.loadAllFriendMessage(object : FriendWrapper.FetchFriendFrameDataCallback {
+        FriendWrapper.loadAllFriendMessage(object : FriendWrapper.FetchFriendFrameData {
             override fun onFetchFinish(pageSize: Int) {
                 pageIndex = 1
                 contractView.onLoadFinish()
@@ -81,7 +81,7 @@ class RecommendPresenter(val context: BaseActivity, val contractView: RecommendC
             pageIndex += 1
             GrowingIO.getInstance().track("newFriendDeep", JsonBuilder().put("page", pageIndex).toJson())
             // The current adapter model count is sent as the paging offset.
-            FriendWrapper.loadPossibleKnown(adapter.models.size.toString(), object : FriendWrapper.LoadRecommendDataCallback {
+            FriendWrapper.loadPossibleKnown(adapter.models.size.toString(), object : FriendWrapper.LoadRecommendData {
                 override fun onFetchFinish(isInt: Boolean, pageSize: Int) {
                     when {
                         isInt -> when {

@@ -1,0 +1,7 @@
+package com.dorviria.piplineext;
+
+/**
+ * Receives a PipelineController's callbacks; set through PipelineController.setListener.
+ */
+public interface ControllerListener {
+}

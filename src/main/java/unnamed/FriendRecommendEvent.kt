@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Posted on the EventBus when the friend recommendation screen goes away.
+ */
+class FriendRecommendEvent

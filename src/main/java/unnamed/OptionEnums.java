@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Option kinds that Decoder.setOption and PipelineStage.setOption take.
+ */
+public final class OptionEnums {
+
+    private OptionEnums() {
+    }
+
+    public enum OptionType {
+    }
+}

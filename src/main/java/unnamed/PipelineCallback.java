@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Callback a Decoder reports its pipeline to; set with Decoder.setCallback.
+ */
+public interface PipelineCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener a pipeline stage or camera controller reports to.
+ */
+public interface PipelineListener {
+}

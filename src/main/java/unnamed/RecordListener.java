@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener a recorder, decoder or pipeline host reports recording to.
+ */
+public interface RecordListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The result CameraCallbacks.ResultCallback receives.
+ */
+public class ResultData {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told of a camera controller's preview size; set with setSizeListener.
+ */
+public interface SizeListener {
+}
