@@ -28,10 +28,10 @@ public class MmdnsDnsResolverTest {
 
     @Test
     public void ipLiteralIsUsedAsItIs() throws Exception {
-        List<InetAddress> addresses = new MmdnsDnsResolver().lookup("10.1.2.3");
+        List<InetAddress> addresses = new MmdnsDnsResolver().lookup("127.0.0.2");
 
         assertEquals(1, addresses.size());
-        assertEquals("10.1.2.3", addresses.get(0).getHostAddress());
+        assertEquals("127.0.0.2", addresses.get(0).getHostAddress());
     }
 
     /** A certificate reached through a resolved IP is checked against the host name, not the IP. */
