@@ -68,6 +68,43 @@ class AccountApi {
         server.register("/v1/account/profile/alterProfile", this::alterProfile);
         server.register("/v1/account/profile/alterSchool", this::alterSchool);
         server.register("/v1/account/profile/alterCompany", this::alterCompany);
+        server.register("/v1/account/profile/shareMyInfoToWechat", call -> {
+            ApiStore.User me = call.requireUser();
+            return ApiJson.miniProgram(me.nickName + "邀请你加入", me.signature,
+                    "profile?wowoxId=" + me.wowoxId + "&enterType=" + call.param("enterType"), me.headPhoto);
+        });
+        server.register("/v1/account/profile/shareMyInfoToQQ", call -> {
+            ApiStore.User me = call.requireUser();
+            JsonObject o = new JsonObject();
+            o.addProperty("title", me.nickName + "邀请你加入");
+            o.addProperty("imageUrl", me.headPhoto);
+            o.addProperty("content", me.signature);
+            o.addProperty("linkUrl", "https://m.scanhost.example/profile?wowoxId=" + me.wowoxId
+                    + "&enterType=" + call.param("enterType"));
+            return o;
+        });
+        server.register("/v1/account/login/registerFaceInfo", call -> {
+            ApiStore.User me = call.requireUser();
+            String faceInfo = call.required("faceInfo");
+            synchronized (store) {
+                store.faceInfos.put(me.wowoxId, faceInfo);
+            }
+            return "";
+        });
+        server.register("/v1/account/login/isOneSelf", call -> {
+            ApiStore.User me = call.requireUser();
+            String faceInfo = call.required("faceInfo");
+            String registered;
+            synchronized (store) {
+                registered = store.faceInfos.get(me.wowoxId);
+            }
+            if (registered == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "还没有录入人脸");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("isOneSelf", registered.equals(faceInfo) ? 1 : 0);
+            return o;
+        });
     }
 
     private Object getPhoneCode(ApiCall call) throws ApiError {

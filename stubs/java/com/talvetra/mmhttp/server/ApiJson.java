@@ -120,4 +120,17 @@ public class ApiJson {
         o.addProperty("commentCount", f.comments.size());
         return o;
     }
+
+    /** What a share opens, as MiniProgram reads it: the mini program page, or its web page. */
+    public static JsonObject miniProgram(String title, String description, String path, String imageUrl) {
+        JsonObject o = new JsonObject();
+        o.addProperty("sign", 1);
+        o.addProperty("title", title);
+        o.addProperty("description", description);
+        o.addProperty("path", path);
+        o.addProperty("imageUrl", imageUrl);
+        o.addProperty("webpageUrl", "https://m.scanhost.example/" + path);
+        o.addProperty("linkUrl", "https://m.scanhost.example/" + path);
+        return o;
+    }
 }

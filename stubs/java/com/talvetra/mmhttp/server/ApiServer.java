@@ -6,7 +6,7 @@
 // app's encrypted API channel are decrypted and answered encrypted (ApiCrypto).
 //
 // Paths are kept in one dispatch table, filled per area (AccountApi, ContactsApi, FeedApi,
-// SettingApi); other parts add theirs with register(path, route).
+// SettingApi, MineApi, CommonApi); other parts add theirs with register(path, route).
 package com.talvetra.mmhttp.server;
 
 import com.google.gson.Gson;
@@ -71,6 +71,7 @@ public class ApiServer {
         new FeedApi(store).register(this);
         new SettingApi(store).register(this);
         new MineApi(store).register(this);
+        new CommonApi(store).register(this);
         new ApiCrypto().register(this);
     }
 

@@ -110,6 +110,24 @@ public class ApiStore {
         public long time;
     }
 
+    public static class Place {
+        public String sid;
+        public String name;
+        public String address;
+        public String type;
+        public float lat;
+        public float lng;
+
+        Place(String sid, String name, String address, String type, float lat, float lng) {
+            this.sid = sid;
+            this.name = name;
+            this.address = address;
+            this.type = type;
+            this.lat = lat;
+            this.lng = lng;
+        }
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     /** Session id -> wowoxId. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
@@ -120,6 +138,22 @@ public class ApiStore {
     public final List<Report> reports = new ArrayList<>();
     /** Uploaded images by id. */
     public final Map<String, byte[]> images = new LinkedHashMap<>();
+    /** Places the nearby-site search picks from, as DbLocation reads them. */
+    public final List<Place> places = new ArrayList<>();
+    /** Profile covers a user may pick, as getProfileCovers answers them. */
+    public final JsonArray profileCovers = new JsonArray();
+    /** QR code token -> the wowoxId whose code it is. */
+    public final Map<String, String> qrTokens = new LinkedHashMap<>();
+    /** wowoxId -> the face info it registered. */
+    public final Map<String, String> faceInfos = new LinkedHashMap<>();
+    /** wowoxId -> the phone numbers of the contacts it uploaded. */
+    public final Map<String, Set<String>> uploadedPhones = new LinkedHashMap<>();
+    /** Live room logs, in the order they came. */
+    public final List<Map<String, String>> liveLogs = new ArrayList<>();
+    /** Live room (channelId) -> the wowoxIds that entered it. */
+    public final Map<String, Set<String>> roomMembers = new LinkedHashMap<>();
+    /** The motion-blur threshold sign-up's face check uses. */
+    public double motionBlurResultThreshold = 0.5;
     /** Schools by scid: name and departments. */
     public final Map<Integer, String> schools = new LinkedHashMap<>();
     public final Map<Integer, List<String>> departments = new LinkedHashMap<>();
@@ -138,6 +172,34 @@ public class ApiStore {
         addSchool(1005, "北京师范大学", "教育学部", "心理学部");
         appConfig.addProperty("homePageHolder", "说点什么吧");
         appConfig.addProperty("isFeedReverted", 0);
+        JsonArray emoji = new JsonArray();
+        addMood(emoji, 1, "开心", "今天有什么开心事？");
+        addMood(emoji, 2, "难过", "说出来会好一点");
+        addMood(emoji, 3, "无聊", "找点事做吧");
+        addMood(emoji, 4, "加油", "给自己打打气");
+        appConfig.add("feedEmoji", emoji);
+        for (int i = 1; i <= 4; i++) {
+            JsonObject cover = new JsonObject();
+            cover.addProperty("id", i);
+            cover.addProperty("url", "cover_" + i + ".jpg");
+            profileCovers.add(cover);
+        }
+        places.add(new Place("p1", "天安门广场", "北京市东城区东长安街", "风景名胜", 39.9055f, 116.3976f));
+        places.add(new Place("p2", "王府井步行街", "北京市东城区王府井大街", "购物服务", 39.9139f, 116.4109f));
+        places.add(new Place("p3", "北京大学", "北京市海淀区颐和园路5号", "科教文化", 39.9869f, 116.3059f));
+        places.add(new Place("p4", "清华大学", "北京市海淀区双清路30号", "科教文化", 40.0000f, 116.3264f));
+        places.add(new Place("p5", "三里屯太古里", "北京市朝阳区三里屯路19号", "购物服务", 39.9334f, 116.4547f));
+        places.add(new Place("p6", "外滩", "上海市黄浦区中山东一路", "风景名胜", 31.2400f, 121.4900f));
+    }
+
+    private static void addMood(JsonArray into, int id, String showText, String placeHolder) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("bgUrl", "mood_bg_" + id + ".png");
+        o.addProperty("sourceUrl", "mood_" + id + ".gif");
+        o.addProperty("showText", showText);
+        o.addProperty("placeHolder", placeHolder);
+        into.add(o);
     }
 
     private void addSchool(int scid, String name, String... deps) {

@@ -78,6 +78,50 @@ class ContactsApi {
             }
             return o;
         });
+        server.register("/v1/contacts/friend/getCommonUserList", call -> {
+            ApiStore.User me = call.requireUser();
+            int cateId = call.intParam("cateId", -1);
+            boolean commonFriendsOnly = call.intParam("commonShow", 0) == 1;
+            List<String> ids = new ArrayList<>();
+            synchronized (store) {
+                for (ApiStore.User u : store.users.values()) {
+                    if (u == me || me.black.contains(u.wowoxId) || u.black.contains(me.wowoxId)
+                            || (commonFriendsOnly && store.commonFriendsCount(me, u) == 0)) {
+                        continue;
+                    }
+                    if (sharesCategory(u, cateId)) {
+                        ids.add(u.wowoxId);
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.add("userList", ApiJson.users(store,
+                        page(ids, call.intParam("start", 0), call.intParam("limit", 20)), me));
+                return o;
+            }
+        });
+        // Uploaded contacts: the numbers are kept, and the users they belong to are answered.
+        server.register("/v1/contacts/upload/phone", call -> {
+            ApiStore.User me = call.requireUser();
+            List<String> ids = new ArrayList<>();
+            synchronized (store) {
+                java.util.Set<String> phones = store.uploadedPhones.computeIfAbsent(me.wowoxId,
+                        k -> new java.util.LinkedHashSet<>());
+                for (String phone : call.required("phone").split(",")) {
+                    if (!phone.trim().isEmpty()) {
+                        phones.add(phone.trim());
+                    }
+                }
+                for (ApiStore.User u : store.users.values()) {
+                    if (u != me && !u.mobile.isEmpty() && phones.contains(u.mobile)
+                            && u.settings.getOrDefault("allowFindMeByMobile", 1) == 1) {
+                        ids.add(u.wowoxId);
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.add("userList", ApiJson.users(store, ids, me));
+                return o;
+            }
+        });
         server.register("/v1/contacts/friend/possibleKnownList", call -> {
             ApiStore.User me = call.requireUser();
             JsonObject o = new JsonObject();
@@ -244,6 +288,21 @@ class ContactsApi {
         }
         ids.sort((x, y) -> store.commonFriendsCount(me, store.user(y)) - store.commonFriendsCount(me, store.user(x)));
         return ids;
+    }
+
+    /** Whether u went to the school, or works in the industry, whose id is cateId. */
+    private static boolean sharesCategory(ApiStore.User u, int cateId) {
+        for (ApiStore.School s : u.schools) {
+            if (s.scid == cateId) {
+                return true;
+            }
+        }
+        for (ApiStore.Company c : u.companies) {
+            if (String.valueOf(cateId).equals(c.industryId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static <T> List<T> page(List<T> list, int start, int limit) {

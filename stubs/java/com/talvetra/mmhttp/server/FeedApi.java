@@ -15,6 +15,8 @@ class FeedApi {
     /** Like types of feedLike. */
     static final int LIKE = 1;
     static final int UNLIKE = 2;
+    /** How far the nearby-site search reaches. */
+    static final double NEARBY_METERS = 20000;
 
     private final ApiStore store;
 
@@ -98,6 +100,20 @@ class FeedApi {
         };
         server.register("/v1/feed/feed/queryMyFeedListNew", home);
         server.register("/v1/feed/recommend/feedListNew", home);
+        server.register("/v1/feed/feed/queryMyFeedList", home);
+        server.register("/v1/feed/recommend/feedList", home);
+        server.register("/v1/feed/feed/shareFeedInfoToWechat", call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                ApiStore.Feed f = visibleFeed(me, call.required("fid"));
+                ApiStore.User author = store.user(f.authorWowoxId);
+                String image = f.guids.size() > 0 && f.guids.get(0).isJsonPrimitive()
+                        ? f.guids.get(0).getAsString() : f.poster;
+                return ApiJson.miniProgram(author == null ? "" : author.nickName + "的动态", f.text,
+                        "feed?fid=" + f.fid, image);
+            }
+        });
+        server.register("/v1/feed/site/nearby", this::nearby);
         server.register("/v1/feed/comment/addComment", call -> {
             ApiStore.User me = call.requireUser();
             synchronized (store) {
@@ -177,6 +193,53 @@ class FeedApi {
                 return "";
             });
         }
+    }
+
+    /** Places within NEARBY_METERS of lat/lng whose name or address has keyWord, nearest first. */
+    private Object nearby(ApiCall call) throws ApiError {
+        call.requireUser();
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(call.required("lat"));
+            lng = Double.parseDouble(call.required("lng"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(ApiError.BAD_PARAM, "位置信息不正确");
+        }
+        String keyWord = call.param("keyWord");
+        List<ApiStore.Place> found = new ArrayList<>();
+        synchronized (store) {
+            for (ApiStore.Place p : store.places) {
+                if (meters(lat, lng, p.lat, p.lng) <= NEARBY_METERS
+                        && (keyWord.isEmpty() || p.name.contains(keyWord) || p.address.contains(keyWord))) {
+                    found.add(p);
+                }
+            }
+        }
+        found.sort((a, b) -> Double.compare(meters(lat, lng, a.lat, a.lng), meters(lat, lng, b.lat, b.lng)));
+        JsonArray list = new JsonArray();
+        for (ApiStore.Place p : ContactsApi.page(found, call.intParam("start", 0), call.intParam("limit", 20))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("sid", p.sid);
+            o.addProperty("name", p.name);
+            o.addProperty("address", p.address);
+            o.addProperty("type", p.type);
+            o.addProperty("lat", p.lat);
+            o.addProperty("lng", p.lng);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    /** Great-circle distance in meters. */
+    static double meters(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private ApiStore.Feed visibleFeed(ApiStore.User me, String fid) throws ApiError {

@@ -42,6 +42,23 @@ class SettingApi {
                 return store.appConfig.deepCopy();
             }
         });
+        server.register("/v1/setting/account/getProfileCovers", call -> {
+            call.requireUser();
+            JsonObject o = new JsonObject();
+            synchronized (store) {
+                o.add("covers", store.profileCovers.deepCopy());
+            }
+            return o;
+        });
+        server.register("/v1/setting/feed/getFeedEmoji", call -> {
+            call.requireUser();
+            JsonObject o = new JsonObject();
+            synchronized (store) {
+                JsonArray emoji = store.appConfig.getAsJsonArray("feedEmoji");
+                o.add("emoji", emoji == null ? new JsonArray() : emoji.deepCopy());
+            }
+            return o;
+        });
         server.register("/v1/setting/config/setOtherConfig", call -> {
             call.requireUser();
             return "";

@@ -94,6 +94,7 @@ public class PickerConfig {
     public int columns = 2;
     public int previewColumns = 2;
     public int maxCount = 9;
+    public int maxHeight = 9;
     public int sortMode = 0; // 排序规则
 
     public Bundle extras;
