@@ -60,6 +60,10 @@ public class AbTestConfig {
         }
     }
 
+    public static int getInt(String key, int defValue) {
+        return enabled ? prefs().getInt(key, defValue) : defValue;
+    }
+
     public static long getLong(String key, long defValue) {
         return enabled ? prefs().getLong(key, defValue) : defValue;
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talvetra.framework.AppHelper;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.R;
 import com.talvetra.framework.album.model.AlbumFolder;
 import com.talvetra.framework.album.model.AlbumGroup;
@@ -65,7 +65,7 @@ public class AlbumDirectoryAdapter extends androidx.recyclerview.widget.Recycler
         }
 
         AlbumGroup group = items.get(position);
-        ImageLoader.display(AppHelper.getContext(), holder.cover, group.getCoverPath(), new ImageLoader.ImageOptions(CornerType.CORNER, 8));
+        ImageLoader.display(WowoAppHelper.getContext(), holder.cover, group.getCoverPath(), new ImageLoader.ImageOptions(CornerType.CORNER, 8));
 
         holder.name.setText(group.getPath());
         String countTxt;

@@ -2,7 +2,7 @@ package unnamed
 
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.bean.FeedChangeEventData
 import com.talvetra.framework.utils.SoftInputPopUtils
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean
@@ -10,7 +10,7 @@ import com.lanrerix.basedataobjectbox.feed.DbFeedBean_
 import io.objectbox.Box
 
 open class BaseFeedLiveData : LiveData<FeedChangeEventData>() {
-	protected val mDataBox: Box<DbFeedBean> = WowoKit.getApp().userBoxStore.boxFor(DbFeedBean::class.java)
+	protected val mDataBox: Box<DbFeedBean> = WowoAppHelper.getWowoApp().userBoxStore.boxFor(DbFeedBean::class.java)
 	
 	val mGifManager: FeedGifManager by lazy {
 		FeedGifManager()

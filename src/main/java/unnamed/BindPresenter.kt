@@ -3,7 +3,7 @@ package unnamed
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseStepGroupActivity
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.wowox.signInUp.view.SignUpStepVerifyCodeFragment
@@ -35,7 +35,7 @@ class BindPresenter constructor(val context: BaseStepGroupActivity, val constrac
             .param("mobile", mMobile)
             .param("verifyCode", str.trim())
             .param("countryCode", "86")
-            .param("deviceId", WowoKit.readDeviceId())
+            .param("deviceId", WowoAppHelper.readDeviceId())
             .execute(object : HttpCallback<String>() {
                 // Saves the bound number locally, returns it to the caller under result code 10002
                 // and "on_result_value", then closes.

@@ -56,11 +56,11 @@ public class BlockingRequest implements PacketSender, RequestChannel {
             // interrupted is never cleared, so after interrupt() every later wait on this instance
             // throws at once.
             if (interrupted) {
-                throw new InterruptedException(command.getId());
+                throw new InterruptedException(String.valueOf(command));
             }
 
             if (!responded) {
-                throw new ResponseTimeoutException(command.getId());
+                throw new ResponseTimeoutException(String.valueOf(command));
             }
 
             if (null != error) {

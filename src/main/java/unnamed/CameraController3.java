@@ -186,7 +186,7 @@ public interface CameraController3 {
 
     void setFlashEnabled(boolean enabled);
 
-    void setOptionType(BaseStatPusher.OptionType type);
+    void setOptionType(OptionEnums.OptionType type);
 
     void setStatsCallback(Stats.Callback callback);
 

@@ -25,6 +25,9 @@ public class ClientConfig implements Cloneable {
     private int[] matchedIds;
     private int retryInterval;
     private String label;
+    private String id;
+    private String host;
+    private String protoId;
 
     public ClientConfig() {
         fixedTimeout = 30;
@@ -208,5 +211,29 @@ public class ClientConfig implements Cloneable {
      */
     public int getFixedTimeout() {
         return 30;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public String getProtoId() {
+        return protoId;
+    }
+
+    public void setProtoId(String protoId) {
+        this.protoId = protoId;
     }
 }

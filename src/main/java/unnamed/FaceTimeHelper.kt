@@ -52,6 +52,7 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
 
      }
 
+     var loggedOut = false // set when the user signs out
      private var isSureFaceCreat = false
 
      private var lastChangeRoleTime = 0L//上次角色切换时间

@@ -2,7 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.text.TextUtils
-import com.talvetra.framework.AppHelper
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.utils.SoftInputPopUtils
@@ -88,7 +88,7 @@ object FeedBeanUtil {
     commentBean.fid = inputInfo.replyToName
     commentBean.createTime = System.currentTimeMillis()
     commentBean.text = inputInfo.text
-    val dbUserInfo = AppHelper.getDbUserInfo()
+    val dbUserInfo = WowoAppHelper.getDbUserInfo()
     // The author stays unset when there is no logged-in user info.
     if (dbUserInfo != null) {
       commentBean.authorWowoxId = dbUserInfo.wowoId

@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import com.talvetra.business_feed.R
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.view.textview.OperateTextFormatter
@@ -397,12 +397,12 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<
         return when {
             // Long images and non-GIF images load the C variant, and GIFs load the B variant.
             imgBean != null && imgBean.isLong() -> {//raw 长图 loading
-                WowoKit.getPhotoC(imgBean.imageId)
+                WowoAppHelper.getCropImageUrl(imgBean.imageId)
             }
             imgBean != null && imgBean.isGif == 1 -> //bmg动 loading
-                WowoKit.getPhotoB(imgBean.imageId)
+                WowoAppHelper.getBigImageUrl(imgBean.imageId)
             else -> {
-                WowoKit.getPhotoC(imgBean?.imageId)
+                WowoAppHelper.getCropImageUrl(imgBean?.imageId)
             }
         }
     }
@@ -411,10 +411,10 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<
         return when {
             // In tiles, GIFs load the M variant and everything else loads the C variant.
             imgBean != null && imgBean.isGif == 1 -> {//bmg动 loading
-                WowoKit.getPhotoM(imgBean.imageId)
+                WowoAppHelper.getMediumImageUrl(imgBean.imageId)
             }
             else -> {
-                WowoKit.getPhotoC(imgBean?.imageId)
+                WowoAppHelper.getCropImageUrl(imgBean?.imageId)
             }
         }
     }
@@ -428,7 +428,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<
             when {
                 imgBean != null && imgBean.isGif == 1 -> {//gif url
                     // The second argument is true only when zipStatus is 1.
-                    WowoKit.getGifUrl(imgBean.imageId, imgBean.zipStatus == 1)
+                    WowoAppHelper.getGifUrl(imgBean.imageId, imgBean.zipStatus == 1)
                 }
                 else -> ""
             }

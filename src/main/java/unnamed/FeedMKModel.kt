@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.talvetra.business_feed.R
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.bean.feed.FeedMKBean
 import com.talvetra.wwutil.UIUtils
 import talvetra.com.mklibrary.core.base.ui.MKWebView
@@ -58,9 +58,9 @@ class FeedMKModel(
             // Bound with no fragment, since the card lives inside a list item.
             mkHelper?.bindWebView(null as Fragment?, getHolder().getMkLayout())
         }
-        mkHelper?.initWebView(WowoKit.getMKUserAgent(),mData.url)
+        mkHelper?.initWebView(WowoAppHelper.getUserAgent(),mData.url)
         // The user agent is set before loadUrl so the load uses it.
-        getHolder().getMkLayout().setWebUserAgent(WowoKit.getMKUserAgent())
+        getHolder().getMkLayout().setWebUserAgent(WowoAppHelper.getUserAgent())
         getHolder().getMkLayout().loadUrl(mData.url)
     }
 

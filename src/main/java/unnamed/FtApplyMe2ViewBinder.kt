@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.NoDoubleClickListener
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.utils.ViewAnimHelper
@@ -32,7 +32,7 @@ class FtApplyMe2ViewBinder(
      * Opened once per binder from the current user's box store.
      */
     private val twoManChatBox: Box<IMTwoManChat>? =
-        WowoKit.getApp().userBoxStore.boxFor(
+        WowoAppHelper.getWowoApp().userBoxStore.boxFor(
             IMTwoManChat::class.java
         )
 
@@ -76,7 +76,7 @@ class FtApplyMe2ViewBinder(
         //头像
         ImageLoader.displayWithPlaceholder(
             holder.itemView.context,
-            holder.headImage, WowoKit.resolveSmallImageUrl(iMTwoManChat.headPhoto)
+            holder.headImage, WowoAppHelper.resolveSmallImageUrl(iMTwoManChat.headPhoto)
             , R.color.wowo_color_ffd9d9d9
         )
         //时间处理

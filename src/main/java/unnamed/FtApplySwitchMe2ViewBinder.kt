@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.NoDoubleClickListener
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.utils.ViewAnimHelper
@@ -31,7 +31,7 @@ class FtApplySwitchMe2ViewBinder(
 
     // 两人聊天消息的 ObjectBox 仓库
     private val twoManChatBox: Box<IMTwoManChat> =
-        WowoKit.getApp().userBoxStore.boxFor(IMTwoManChat::class.java)
+        WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMTwoManChat::class.java)
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(R.layout.item_im_two_man_chat_ft_apply_switch_me, parent, false)
@@ -64,7 +64,7 @@ class FtApplySwitchMe2ViewBinder(
         ImageLoader.displayWithPlaceholder(
             holder.itemView.context,
             holder.headImage,
-            WowoKit.resolveSmallImageUrl(iMTwoManChat.headPhoto),
+            WowoAppHelper.resolveSmallImageUrl(iMTwoManChat.headPhoto),
             R.color.wowo_color_ffd9d9d9
         )
         if (iMTwoManChat.isShowTime) {

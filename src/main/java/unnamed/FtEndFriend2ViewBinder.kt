@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.NoDoubleClickListener
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.view.textview.GifTextView
@@ -59,7 +59,7 @@ class FtEndFriend2ViewBinder(
         ImageLoader.displayWithPlaceholder(
             holder.itemView.context,
             holder.headImage,
-            WowoKit.resolveSmallImageUrl(iMTwoManChat.headPhoto),
+            WowoAppHelper.resolveSmallImageUrl(iMTwoManChat.headPhoto),
             R.color.wowo_color_ffd9d9d9
         )
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.view.textview.GifTextView
@@ -58,7 +58,7 @@ class FtWaitingFriend2ViewBinder(private val listener: ChatItemActions?, private
             }
         })
         holder.textViewContent.text = iMTwoManChat.messageContent
-        ImageLoader.displayWithPlaceholder(holder.itemView.context, holder.headImage, WowoKit.resolveSmallImageUrl(iMTwoManChat.headPhoto), R.color.wowo_color_ffd9d9d9)
+        ImageLoader.displayWithPlaceholder(holder.itemView.context, holder.headImage, WowoAppHelper.resolveSmallImageUrl(iMTwoManChat.headPhoto), R.color.wowo_color_ffd9d9d9)
         if (iMTwoManChat.isShowTime) {
             // timeStamp is read as epoch milliseconds, as Date(Long) expects.
             var sequence = DateUtil.formatMessageTime(Date(iMTwoManChat.timeStamp))

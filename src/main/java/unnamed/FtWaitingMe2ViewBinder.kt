@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.base.WowoBaseApplication
 import com.talvetra.framework.utils.ImageLoader
@@ -47,7 +47,7 @@ class FtWaitingMe2ViewBinder(private val listener: TextItemActions?, private val
      * runs here.
      */
     init {
-        val wowoApp: WowoBaseApplication = WowoKit.getApp()
+        val wowoApp: WowoBaseApplication = WowoAppHelper.getWowoApp()
         twoManChatBox = wowoApp.userBoxStore.boxFor(IMTwoManChat::class.java)
     }
 
@@ -70,7 +70,7 @@ class FtWaitingMe2ViewBinder(private val listener: TextItemActions?, private val
             }
         })
         holder.textViewContent.text = iMTwoManChat.messageContent
-        ImageLoader.displayWithPlaceholder(holder.itemView.context,holder.headImage, WowoKit.resolveSmallImageUrl(iMTwoManChat.headPhoto), R.color.wowo_color_ffd9d9d9)
+        ImageLoader.displayWithPlaceholder(holder.itemView.context,holder.headImage, WowoAppHelper.resolveSmallImageUrl(iMTwoManChat.headPhoto), R.color.wowo_color_ffd9d9d9)
 
         if (iMTwoManChat.isShowTime) {
             // timeStamp is read as epoch milliseconds, as Date(Long) expects.

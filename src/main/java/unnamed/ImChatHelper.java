@@ -17,7 +17,7 @@ public class ImChatHelper {
 
     public static final int MAX_QUERY_COUNT = 500;
     public static BaseMessage toBaseMessage(ChatMessage chatMessage) {
-        ChatMessage.MessageType msgType = chatMessage.getType();
+        ChatMessage.Type msgType = chatMessage.getContentType();
         BaseMessage baseMessage = null;
         switch (msgType) {
             case TEXT:
@@ -36,7 +36,7 @@ public class ImChatHelper {
         }
 
         BaseMessage baseMessage = new BaseMessage();
-        baseMessage.remoteId = chatMessage.getRemoteId();
+        baseMessage.remoteId = chatMessage.getSenderId();
         baseMessage.messageContent = chatMessage.getTextContent().getText();
         baseMessage.chatType = 1;
         baseMessage.contentType = 0;
@@ -45,16 +45,14 @@ public class ImChatHelper {
 
     public static boolean isValidMessage(ChatMessage chatMessage) {
         if (chatMessage == null
-                || chatMessage.getType() == null
-                || chatMessage.getType() == ChatMessage.MessageType.UNRECOGNIZED
-                || TextUtils.isEmpty(chatMessage.getRemoteId())
-                || TextUtils.isEmpty(chatMessage.getMessageId())) {
+                || chatMessage.getContentType() == null
+                || TextUtils.isEmpty(chatMessage.getSenderId())) {
             return false;
         }
 
         boolean b = false;
 
-        switch (chatMessage.getType()) {
+        switch (chatMessage.getContentType()) {
             case TEXT:
                 b = chatMessage.getTextContent() != null;
                 break;
@@ -62,7 +60,7 @@ public class ImChatHelper {
                 b = chatMessage.getImageContent() != null;
                 break;
             case GIF:
-                b = chatMessage.getGifContent() != null;
+                b = chatMessage.getMediaContent() != null;
                 break;
             default:
                 MDLog.e("wowo_im_im_exception", "Message is not valid.");
@@ -93,7 +91,7 @@ public class ImChatHelper {
             return true;
         }
 
-        IMSession session = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).a(sessionId);
+        IMSession session = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class).get(sessionId);
 
         if (session == null) {
             return true;
@@ -122,12 +120,12 @@ public class ImChatHelper {
         long refreshTimeStamp = recentlyChatMessage.timeStamp;
 
         String sessionId = recentlyChatMessage.sessionId;
-        return WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class).j()
-                .a(IMTwoManChat_.sessionId, sessionId)
-                .c(IMTwoManChat_.timeStamp, refreshTimeStamp)
-                .b(IMTwoManChat_.timeStamp)
-                .b()
-                .a(0, count);
+        return WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat.class).query()
+                .equal(IMTwoManChat_.sessionId, sessionId)
+                .less(IMTwoManChat_.timeStamp, refreshTimeStamp)
+                .orderDesc(IMTwoManChat_.timeStamp)
+                .build()
+                .find(0, count);
 
     }
 
@@ -156,19 +154,19 @@ public class ImChatHelper {
                 break;
         }
 
-        WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).b(imSession);
+        WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class).put(imSession);
     }
 
 
     public static void clearUnreadBySessionId(long sessionId) {
-        IMSession theSession = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).a(sessionId);
+        IMSession theSession = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class).get(sessionId);
 
         if (theSession == null) {
             return;
         }
 
-        List<IMTwoManChat> sessionChats = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class).j()
-                .a(IMTwoManChat_.sessionId, theSession.sessionId).b().e();
+        List<IMTwoManChat> sessionChats = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat.class).query()
+                .equal(IMTwoManChat_.sessionId, theSession.sessionId).build().find();
 
         if (theSession.unreadCount != 0) {
             ObjectBoxUtils.addOrSubtractUnreadMessageCount(-theSession.unreadCount);
@@ -176,28 +174,28 @@ public class ImChatHelper {
 
         theSession.unreadCount = 0;
         theSession.latestMessage = "";
-        WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).b(theSession);
-        WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class).c(sessionChats);
+        WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class).put(theSession);
+        WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat.class).remove(sessionChats);
 
     }
 
 
     public static void deleteSessionBySessionId(String sessionId) {
-        List<IMTwoManChat> sessionChats = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class).j()
-                .a(IMTwoManChat_.sessionId, sessionId).b().e();
+        List<IMTwoManChat> sessionChats = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat.class).query()
+                .equal(IMTwoManChat_.sessionId, sessionId).build().find();
 
-        List<IMSession> foundSessions = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).j()
-                .a(IMSession_.sessionId, sessionId)
-                .b().e();
+        List<IMSession> foundSessions = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class).query()
+                .equal(IMSession_.sessionId, sessionId)
+                .build().find();
 
-        IMSession session = ObjectBoxUtils.makeSureOnly(foundSessions, WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class));
+        IMSession session = ObjectBoxUtils.makeSureOnly(foundSessions, WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class));
 
         if (session != null) {
             ObjectBoxUtils.addOrSubtractUnreadMessageCount(-session.unreadCount);
-            WowoAppHelper.getWowoApp().getUserBoxStore().e(IMSession.class).c(session);
+            WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class).remove(session);
         }
 
-        WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class).c(sessionChats);
+        WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat.class).remove(sessionChats);
 
 
     }

@@ -46,7 +46,7 @@ public interface MediaEngine extends CameraParams2 {
 
 	void setListener(RecordConfig config);
 
-	void setOptionType(BaseStatPusher.OptionType optionType);
+	void setOptionType(OptionEnums.OptionType optionType);
 
 	void setAudioCallback(pcmDataAvailableCallback callback);
 

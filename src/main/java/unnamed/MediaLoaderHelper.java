@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import com.talvetra.framework.album.model.Photo;
 import com.talvetra.framework.image.bean.MediaBean;
@@ -40,7 +40,7 @@ public class MediaLoaderHelper {
     public static final String KEY_LIMIT_NUMBER = "key_limit_number";
 
 
-    public static void loadMixedMedia(@ah Activity activity, Bundle args, MixedMediaListener listener){
+    public static void loadMixedMedia(@NonNull Activity activity, Bundle args, MixedMediaListener listener){
         LoaderManager loaderManager = activity.getLoaderManager();
         loaderManager.initLoader(LOADER_ID_MIXED_MEDIA, args, new MixedMediaCallbacks(activity, listener));
     }
@@ -228,22 +228,22 @@ public class MediaLoaderHelper {
                 // mark very tall or very wide images
                 try{
                     if(imageHeight == 0 || imageWidth == 0){
-                        photo.isLongImage = false;
+                        photo.longImage = false;
                     }else{
                         float rate = imageHeight / (float)imageWidth;
                         if(rate > 3.1f && rate < 60f){
 
-                            photo.isLongImage = true;
+                            photo.longImage = true;
                         }else{
                             rate = imageWidth / (float)imageHeight;
                             if( rate > 3.1f && rate < 60f){
-                                photo.isLongImage = true;
+                                photo.longImage = true;
                             }
                         }
                     }
                 }catch (Exception e){
                     LogUtils.logException(e);
-                    photo.isLongImage = false;
+                    photo.longImage = false;
                 }
 
 
@@ -345,22 +345,22 @@ public class MediaLoaderHelper {
                 // mark very tall or very wide images
                 try{
                     if(imageHeight == 0 || imageWidth == 0){
-                        photo.isLongImage = false;
+                        photo.longImage = false;
                     }else{
                         float rate = imageHeight / (float)imageWidth;
                         if(rate > 3.1f && rate < 60f){
 
-                            photo.isLongImage = true;
+                            photo.longImage = true;
                         }else{
                             rate = imageWidth / (float)imageHeight;
                             if( rate > 3.1f && rate < 60f){
-                                photo.isLongImage = true;
+                                photo.longImage = true;
                             }
                         }
                     }
                 }catch (Exception e){
                     LogUtils.logException(e);
-                    photo.isLongImage = false;
+                    photo.longImage = false;
                 }
 
 

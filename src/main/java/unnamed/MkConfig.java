@@ -36,6 +36,19 @@ public class MkConfig {
         MkLog.setDebug(config.debug);
     }
 
+    public static boolean isCacheEnabled() {
+        return current != null && current.cacheEnabled;
+    }
+
+    public static boolean isOfflineEnabled() {
+        return current != null && current.offlineEnabled;
+    }
+
+    /** The user agent the TextProvider gives now; null before start or without a provider. */
+    public static String getUserAgent() {
+        return current != null && current.textProvider != null ? current.textProvider.getText() : null;
+    }
+
     public MkConfig setRoot(String root) {
         this.root = root;
         return this;

@@ -2,7 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import talvetra.com.mklibrary.core.base.ui.MKWebViewHelper
 
 abstract class MomoMKWebViewHelper(context: Context) : MKWebViewHelper() {
@@ -28,7 +28,7 @@ abstract class MomoMKWebViewHelper(context: Context) : MKWebViewHelper() {
             this.addBridgePlugin(WowoUIBridge(this.context, this.mMKWebView, this as WebViewController) as WebBridgePlugin)
             this.addBridgePlugin(WowoMediaBridge(this.mMKWebView) as WebBridgePlugin)
             this.addBridgePlugin(BridgeModulePlugin(this.mMKWebView, WowoExtraBridge(this.mMKWebView).bindActivity(this.context) as BridgeModule) as WebBridgePlugin)
-            this.mMKWebView.setDebuggable(WowoKit.isDebugSettingOn())
+            this.mMKWebView.setDebuggable(WowoAppHelper.isDebugSettingOn())
         }
     }
 }

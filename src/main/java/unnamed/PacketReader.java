@@ -15,7 +15,7 @@ public class PacketReader {
 
     private static final int HEADER_SIZE = 5;
 
-    protected PacketCipher decryptor;
+    protected SecureChannel decryptor;
 
     protected boolean started;
 
@@ -142,7 +142,7 @@ public class PacketReader {
         this.listener = connection;
     }
 
-    public void setDecryptor(PacketCipher decryptor) {
+    public void setDecryptor(SecureChannel decryptor) {
         this.decryptor = decryptor;
     }
 

@@ -28,7 +28,7 @@ public class PacketWriter {
 
     protected boolean started;
 
-    protected PacketCipher encryptor;
+    protected SecureChannel encryptor;
 
     protected Connection listener = null;
 
@@ -56,7 +56,7 @@ public class PacketWriter {
         this.sendQueue = new LinkedBlockingQueue<>();
     }
 
-    public void setEncryptor(PacketCipher encryptor) {
+    public void setEncryptor(SecureChannel encryptor) {
         this.encryptor = encryptor;
         if (this.encryptor != null) {
             authPacket = new EncryptedAuthPacket(this.encryptor);
@@ -221,7 +221,7 @@ public class PacketWriter {
 
                         if (sendPacket != null && sendPacket instanceof MessageCommand) {
                             if (((MessageCommand) sendPacket).getMessage() != null) {
-                                MDLog.i("wowo_im", "packet writer send message cmdId = " + ((MessageCommand) sendPacket).getMessage().getCmdId());
+                                MDLog.i("wowo_im", "packet writer send message cmdId = " + ((MessageCommand) sendPacket).getMessage().getMessageId());
                             }
                         }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.wwutil.StringUtils
 import com.tencent.connect.share.QQShare
 import com.tencent.tauth.IUiListener
@@ -26,7 +26,7 @@ class QQApi private constructor(val context: Context) {
          * APPID as it is at first access.
          */
         val instance: QQApi by lazy {
-            QQApi(WowoKit.getContext())
+            QQApi(WowoAppHelper.getContext())
         }
 
         /**

@@ -8,6 +8,11 @@ import com.google.zxing.Result;
 
 import java.util.concurrent.Callable;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Decodes QR codes from a bitmap or an image path off the main thread. Only the decode started by
  * the latest restart() may reach the callback.
@@ -55,7 +60,7 @@ public class QrCodeDecoder {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        disposable = RxObservable.fromCallable(new Callable<Result[]>() {
+        disposable = Observable.fromCallable(new Callable<Result[]>() {
             @Override
             public Result[] call() throws Exception {
                 return decode();
@@ -64,9 +69,9 @@ public class QrCodeDecoder {
             public Result[] decode() throws Exception {
                 return decodeFrame(width, height);
             }
-        }).subscribeOn(SchedulerTransformer.from(AppComponent.getInstance().getExecutor()))
+        }).subscribeOn(Schedulers.from(AppComponent.getInstance().getExecutor()))
                 .observeOn(AppComponent.getInstance().getMainThread().getScheduler(), true)
-                .subscribeWith(new BaseSubscriber<Result[]>() {
+                .subscribeWith(new DisposableObserver<Result[]>() {
                     @Override
                     public void onNext(Result[] results) {
                         handleResults(results);

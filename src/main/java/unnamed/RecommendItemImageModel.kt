@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.talvetra.business_feed.R
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
@@ -93,7 +93,7 @@ class RecommendItemImageModel(val mData: DbFeedBean) : CementModel<RecommendItem
         with(mData.possibleWowoxIdsInfo.getTarget()) {
             if (this != null) {
                 ImageOptions.newImageOptions().load(
-                        holder.userAvatar, WowoKit.resolveSmallImageUrl(headPhoto)
+                        holder.userAvatar, WowoAppHelper.resolveSmallImageUrl(headPhoto)
                 )
                 holder.userName.text = getRemarkNameOrNickname()
             }
@@ -226,11 +226,11 @@ class RecommendItemImageModel(val mData: DbFeedBean) : CementModel<RecommendItem
     }
 
     private fun getNormalImageUrl(guidBean: DbGuidBean?): String {
-        return WowoKit.getPhotoC(guidBean?.imageId)
+        return WowoAppHelper.getCropImageUrl(guidBean?.imageId)
     }
 
     private fun getSingleImageUrl(guidBean: DbGuidBean?): String {
-        return WowoKit.getPhotoC(guidBean?.imageId)
+        return WowoAppHelper.getCropImageUrl(guidBean?.imageId)
     }
 
     companion object {

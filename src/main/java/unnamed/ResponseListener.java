@@ -17,14 +17,14 @@ public interface ResponseListener {
      * @param session   会话ID
      * @param resp      resp回复
      */
-    void onResponse(int requestId, String session, ResponsePacket resp);
+    void onResponse(int requestId, String session, RespMessage resp);
 
     /**
      * 收到消息
      *
      * @param resp resp消息
      */
-    void onMessage(ResponsePacket resp);
+    void onMessage(RespMessage resp);
 
     /**
      * 报错

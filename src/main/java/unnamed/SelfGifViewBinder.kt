@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.growingio.android.sdk.collection.GrowingIO
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.base.WowoBaseApplication
 import com.talvetra.framework.utils.ImageLoader
@@ -39,7 +39,7 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
 
 
     init {
-        val application: WowoBaseApplication = WowoKit.getApp()
+        val application: WowoBaseApplication = WowoAppHelper.getWowoApp()
         twoManChatBox = application.userBoxStore.boxFor(IMTwoManChat::class.java)
     }
 
@@ -76,7 +76,7 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
                     listener?.onItemResend(holder, iMTwoManChat)
                 }
             })
-            ImageLoader.displayWithPlaceholder(holder.itemView.context, gifHolder.headImage, WowoKit.resolveSmallImageUrl(iMTwoManChat.headPhoto), R.color.wowo_color_ffd9d9d9)
+            ImageLoader.displayWithPlaceholder(holder.itemView.context, gifHolder.headImage, WowoAppHelper.resolveSmallImageUrl(iMTwoManChat.headPhoto), R.color.wowo_color_ffd9d9d9)
             setImageLayout(gifHolder, iMTwoManChat)
             var imagePath = ""
             // Source order is localPath, thumbUrl, imageId, then mainUrl, skipping empty ones; if
@@ -164,7 +164,7 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
     }
 
     private fun displayGif(holder: GifMeViewHolder, gifUrl: String, messageId: String) {
-        val gifImageId = WowoKit.getGifUrl(gifUrl,false)
+        val gifImageId = WowoAppHelper.getGifUrl(gifUrl,false)
         val gifEntry = GifEntry()
         gifEntry.viewWidth = holder.ivContent.layoutParams.width
         gifEntry.viewHeight = holder.ivContent.layoutParams.height

@@ -92,7 +92,7 @@ public class SetMessageProcessor implements IMessageDBProcessor {
         }
         FaceTimeManager.instance.onDelete(deleteFriendSet.getWowoxId());
         EventBus.post(new DeleteFriendEvent(deleteFriendSet.getWowoxId()));
-        FriendWrapper.INSTANCE.deleteFriend(deleteFriendSet.getWowoxId());
+        FriendWrapper.INSTANCE.deleteFriendRequestSuc(deleteFriendSet.getWowoxId());
         return true;
     }
 
@@ -113,7 +113,7 @@ public class SetMessageProcessor implements IMessageDBProcessor {
 
     private boolean handleScene() {
         // 刷新好友列表
-        FriendWrapper.INSTANCE.refreshFriendList();
+        FriendWrapper.INSTANCE.delayFetchAllMyFriend();
 
         SceneSet sceneSet = message.getSceneSet();
         if (sceneSet == null || TextUtils.isEmpty(sceneSet.getSessionId())) {

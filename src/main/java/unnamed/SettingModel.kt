@@ -1,6 +1,6 @@
 package unnamed
 
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.bean.SettingBean
 import com.talvetra.wowox.setting.SettingItem
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
@@ -54,12 +54,12 @@ class SettingModel : ISettingMode {
             )
         )
         // These extra rows appear only while the debug setting is on.
-        if (WowoKit.isDebugSettingOn()) {
+        if (WowoAppHelper.isDebugSettingOn()) {
             items.add(
                 SettingItem(
                     -1,
                     "WowoxId",
-                    WowoKit.tryGetCurrentUserId(),
+                    WowoAppHelper.getWowoxId(),
                     false,
                     true
                 )
@@ -99,10 +99,10 @@ class SettingModel : ISettingMode {
     private fun getVersion(): String {
         // With debug on, the code is appended. For example, name 2.1.0 and code 35 give
         // "2.1.0___内部35".
-        return if (WowoKit.isDebugSettingOn()) {
-            WowoKit.getVersionName() + "___内部" + WowoKit.getVersionCode()
+        return if (WowoAppHelper.isDebugSettingOn()) {
+            WowoAppHelper.getVersionName() + "___内部" + WowoAppHelper.getVersionCode()
         } else {
-            WowoKit.getVersionName()
+            WowoAppHelper.getVersionName()
         }
     }
 
@@ -186,7 +186,7 @@ class SettingModel : ISettingMode {
 
         // Shown only with debug on. The switch reads the A/B flag and is off when the flag is
         // absent.
-        if (WowoKit.isDebugSettingOn()) {
+        if (WowoAppHelper.isDebugSettingOn()) {
             items.add(
                 SettingItem(
                     24,

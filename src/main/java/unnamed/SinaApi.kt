@@ -2,7 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.sina.weibo.sdk.WbSdk
 import com.sina.weibo.sdk.api.ImageObject
 import com.sina.weibo.sdk.api.TextObject
@@ -21,15 +21,15 @@ class SinaApi private constructor(private val context: Context) {
 
         // Registers the Weibo SDK once, on first access of the instance
         private val instanceLazy = lazy {
-            WbSdk.install(WowoKit.getContext(),
+            WbSdk.install(WowoAppHelper.getContext(),
                     AuthInfo(
-                            WowoKit.getContext(),
+                            WowoAppHelper.getContext(),
                             APP_KEY,
                             REDIRECT_URL,
                             SCOPE
                     ))
 
-            val singletonAPI = SinaApi(WowoKit.getContext())
+            val singletonAPI = SinaApi(WowoAppHelper.getContext())
             singletonAPI
         }
 

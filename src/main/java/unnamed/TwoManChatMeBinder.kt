@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.view.textview.GifTextView
@@ -19,7 +19,7 @@ import io.objectbox.Box
 import java.util.Date
 
 class TwoManChatMeBinder(private val listener: TextItemActions?, private val myHeadPhoto: String) : ItemViewBinder<IMTwoManChat, TwoManChatMeBinder.MeViewHolder>() {
-    private val twoManChatBox: Box<IMTwoManChat> = WowoKit.getApp().userBoxStore.boxFor(IMTwoManChat::class.java)
+    private val twoManChatBox: Box<IMTwoManChat> = WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMTwoManChat::class.java)
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): MeViewHolder {
         // attachToRoot is false because RecyclerView attaches the view itself. The parent is still
@@ -39,7 +39,7 @@ class TwoManChatMeBinder(private val listener: TextItemActions?, private val myH
         })
         holder.contentText.text = twoManChat.messageContent
         ImageLoader.displayWithPlaceholder(holder.itemView.context
-                , holder.headImage, WowoKit.resolveSmallImageUrl(twoManChat.headPhoto), R.color.wowo_color_ffd9d9d9)
+                , holder.headImage, WowoAppHelper.resolveSmallImageUrl(twoManChat.headPhoto), R.color.wowo_color_ffd9d9d9)
         // Holders are recycled, so visibility is set on both branches. An empty formatted time
         // leaves the view as the previous bind left it.
         if (twoManChat.isShowTime) {

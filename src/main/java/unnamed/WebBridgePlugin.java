@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.ContextThemeWrapper;
 
 import talvetra.com.mklibrary.core.base.ui.MKWebView;
-import talvetra.com.mklibrary.core.utils.g;
+import talvetra.com.mklibrary.core.utils.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public abstract class WebBridgePlugin {
      * @param param 参数 JSON 对象
      * @return 是否处理了该方法
      */
-    protected abstract boolean handleMethod(String namespace, String method, JSONObject param) throws Exception;
+    public abstract boolean handleMethod(String namespace, String method, JSONObject param) throws Exception;
     
     /**
      * 生命周期回调，默认实现为空，子类可按需重写。
@@ -65,7 +65,7 @@ public abstract class WebBridgePlugin {
      * 检查 WebView 是否可用
      */
     protected boolean isWebViewAvailable() {
-        return this.webView != null && !this.webView.b();
+        return this.webView != null && !this.webView.isReleased();
     }
     
     /**
@@ -98,8 +98,8 @@ public abstract class WebBridgePlugin {
         } else if (context instanceof android.view.ContextThemeWrapper) {
             // Only one wrapping level is removed, so the result may still not be an Activity.
             return ((android.view.ContextThemeWrapper) context).getBaseContext();
-        } else if (context instanceof WrappedContext) {
-            return ((WrappedContext) context).getBaseContext();
+        } else if (context instanceof android.content.MutableContextWrapper) {
+            return ((android.content.MutableContextWrapper) context).getBaseContext();
         }
         
         // The fallback may be a non-Activity context, so callers must check the type before
@@ -116,7 +116,7 @@ public abstract class WebBridgePlugin {
     protected final void dispatchToWeb(String method, String params) {
         // With no WebView the call is silently dropped.
         if (this.webView != null) {
-            this.webView.b(method, params);
+            this.webView.insertCallback(method, params);
         }
     }
     
@@ -134,7 +134,7 @@ public abstract class WebBridgePlugin {
         String[] keys = new String[]{"data", "status", "message"};
         // Values pair with keys by index, so both arrays must keep the same order.
         String[] values = new String[]{data, status, message};
-        JSONObject callbackParams = g.a(keys, values);
+        JSONObject callbackParams = JsonUtils.createJson(keys, values);
         
         dispatchToWeb(method, callbackParams.toString());
     }

@@ -94,7 +94,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
 
     /**
      * Replies to the JS callback named in params["callback"]. Missing permission posts
-     * CallbackEvent code 1; an invalid fix or a JSON error sends the failure message with code
+     * MKEvent type 1; an invalid fix or a JSON error sends the failure message with code
      * "1".
      */
     private fun getLocationLocal(jsonObject: JSONObject?) {
@@ -111,7 +111,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
         if (!haveLocationPermission()) {
 
             // 没有权限直接回调 code = 1
-            EventBus.post(CallbackEvent(1, callbackId))
+            EventBus.post(MKEvent(1, callbackId))
 
         } else {
             LocationClient2.locateWithType(4, object : LocationCallbackListener {
@@ -246,7 +246,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
     }
 
     /**
-     * WeChat and Weibo post CallbackEvent code 2 once the share is started, before its outcome is
+     * WeChat and Weibo post MKEvent type 2 once the share is started, before its outcome is
      * known. WeChat posts before the SDK call and Weibo after it. QQ and qzone report through the
      * listener instead: "0" for success, "1" for error or cancel.
      */
@@ -263,7 +263,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
                 }
                 val callbackId = jsonObject.optString("callback")
                 if (!TextUtils.isEmpty(callbackId)) {
-                    EventBus.post(CallbackEvent(2, callbackId))
+                    EventBus.post(MKEvent(2, callbackId))
                 }
                 WeChatShare.getInstance().shareImagePathToTimeline(pic)
             }
@@ -274,7 +274,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
                 }
                 val callbackId = jsonObject.optString("callback")
                 if (!TextUtils.isEmpty(callbackId)) {
-                    EventBus.post(CallbackEvent(2, callbackId))
+                    EventBus.post(MKEvent(2, callbackId))
                 }
                 WeChatShare.getInstance().shareImagePathToSession(pic)
             }
@@ -301,7 +301,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
                 api.sendMultiMessage(activity, textObject, imageObject)
                 val callbackId = jsonObject.optString("callback")
                 if (!TextUtils.isEmpty(callbackId)) {
-                    EventBus.post(CallbackEvent(2, callbackId))
+                    EventBus.post(MKEvent(2, callbackId))
                 }
 
             }

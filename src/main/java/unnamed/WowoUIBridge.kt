@@ -7,7 +7,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import com.talvetra.framework.utils.StatusBarUtils
-import com.talvetra.mmutil.StringUtils
+import com.talvetra.wwutil.StringUtils
 import com.talvetra.wwutil.DisplayUtil
 import talvetra.com.mklibrary.core.base.ui.MKWebView
 import talvetra.com.mklibrary.core.utils.MKUtils
@@ -17,7 +17,7 @@ import org.json.JSONObject
 class WowoUIBridge(
     var con: Context,
     var pWebview: MKWebView,
-    var pUICallback: MKUICallback
+    var pUICallback: WebViewController
 ) :
     UIBridge(pWebview, pUICallback) {
     override fun runCommand(namespace: String?, method: String?, params: JSONObject?): Boolean {
@@ -208,18 +208,18 @@ class WowoUIBridge(
             return
         }
 
-        var dlg: MAlertDialog? = null
+        var dlg: CommonDialog? = null
         if (TextUtils.isEmpty(title)) {
-            dlg = MAlertDialog(context, false)
+            dlg = CommonDialog(context, false)
         } else {
-            dlg = MAlertDialog(context, true)
+            dlg = CommonDialog(context, true)
             dlg.setTitle(title)
         }
         val finalCallback = callback
         dlg.setMessage(content)
         if (!TextUtils.isEmpty(button1)) {
             dlg.setButton(
-                MAlertDialog.BUTTON_FIRST,
+                CommonDialog.BUTTON_NEGATIVE,
                 button1,
                 DialogInterface.OnClickListener { dialog, which ->
                     LogUtils.logDebug("rroe----onClick 1")
@@ -234,7 +234,7 @@ class WowoUIBridge(
         }
         if (!TextUtils.isEmpty(button2)) {
             dlg.setButton(
-                MAlertDialog.BUTTON_SECOND,
+                CommonDialog.BUTTON_POSITIVE,
                 button2,
                 DialogInterface.OnClickListener { dialog, which ->
                     LogUtils.logDebug("rroe----onClick 2")
@@ -277,13 +277,13 @@ class WowoUIBridge(
         } else if (target == 1) {
             if (MKPackageRouter.isPackageUrl(url)) {
                 val navBar = params.optInt("navBar", 1)
-                Router.instance().route("/base/mk").withParam("mkUrl", url).open(con)
+                Router.getInstance().build("/base/mk").withString("mkUrl", url).navigation(con)
                 if (uiCallback != null) {
                     uiCallback.onShow()
                 }
             } else {
-                Router.instance().route("/app/webview").withParam("webview.url", url)
-                    .open(con)
+                Router.getInstance().build("/app/webview").withString("webview.url", url)
+                    .navigation(con)
             }
         } else {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseFragment
 import com.talvetra.framework.base.NotificationHelper
 import com.talvetra.framework.utils.StatusBarUtils
@@ -44,7 +44,7 @@ class MessageFragment : BaseFragment(), MessageContract.View {
 
             val dialog = MAlertListDialog(context, arrayOf("删除通知"))
             dialog.setItemClickListener {
-                WowoKit.getApp()
+                WowoAppHelper.getWowoApp()
                     .userBoxStore
                     .e(DBNotify::class.java)
                     .c(notify)

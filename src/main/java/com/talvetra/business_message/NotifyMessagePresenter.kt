@@ -2,7 +2,7 @@ package com.talvetra.business_message
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.lanrerix.basedataobjectbox.notify.DBNotify
 import unnamed.MessageViewModel
 
@@ -12,7 +12,7 @@ class NotifyMessagePresenter(val mvpView: MessageContract.View): MessageContract
         // The toolbar helper must be a Fragment, since the view model is scoped to it.
         val model = ViewModelProviders.of(mvpView.getToolbarHelper() as Fragment).get(MessageViewModel::class.java)
 
-        val store = WowoKit.getApp().getUserBoxStore()
+        val store = WowoAppHelper.getWowoApp().getUserBoxStore()
 
         val dbNotifyCalss = store.boxFor(DBNotify::class.java)
 

@@ -134,7 +134,7 @@ public class QuicProxyManager {
 
         sdk.setDataListener(new com.dorviria.quic.QuicSdk.DataListener() {
             @Override
-            public void onEvent(int code, String text, Object obj) {
+            public void onData(int code, String text, Object obj) {
                 // Reset on every event; codes not listed below leave it null.
                 statusText = null;
                 switch (code) {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.galravan.mdlog.MDLog
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.base.BasePresenter
 import com.talvetra.framework.base.NotificationHelper
@@ -366,7 +366,7 @@ class ChatPresenter(
 
     private fun processRecognition(chat: IMTwoManChat) {
         Router.getInstance().build("/app/recognition")
-            .withString("input.file.path", WowoKit.getImagePath(chat.imageId))
+            .withString("input.file.path", WowoAppHelper.resolveLargeImageUrl(chat.imageId))
             .withString("session.id", chat.sessionId)
             .withInt("data.from", 2)
             .navigation()
@@ -408,13 +408,13 @@ class ChatPresenter(
             imSession?.latestMessageType = 0
             imSession?.latestMessageStatus = 0
 
-            WowoKit.getApp().getUserBoxStore().boxFor(IMSession::class.java)
+            WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession::class.java)
                 .put(imSession ?: throw NullPointerException())
         }
     }
 
     private fun processCopyMessage(chat: IMTwoManChat) {
-        WowoKit.copyToClipboard(chat.messageContent)
+        WowoAppHelper.copyToClipboard(chat.messageContent)
     }
 
     override fun attachView(mvpView: IChatView) {
@@ -434,7 +434,7 @@ class ChatPresenter(
         // construction.
         init()
 
-        var myHeadPhoto = WowoKit.tryGetCurrentUserHeadPhoto()
+        var myHeadPhoto = WowoAppHelper.getHeadPhoto()
         var diffCallback = ChatDiffCallback()
         adapter = MultiTypeAdapter(diffCallback)
         // The linker returns an index into this binder list, so the order here must match what
@@ -542,7 +542,7 @@ class ChatPresenter(
         // 用户
         sessionLiveData = ViewModelProviders.of(activity).get(Chat2ViewModel::class.java)
             .getSessionLiveData(
-                WowoKit.getApp().getUserBoxStore().boxFor(IMSession::class.java),
+                WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession::class.java),
                 sessionId
             )
 
@@ -550,7 +550,7 @@ class ChatPresenter(
             var tempList = it
             imSession = ObjectBoxUtils.makeSureOnly(
                 tempList,
-                WowoKit.getApp().getUserBoxStore().boxFor(IMSession::class.java)
+                WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession::class.java)
             )
 
             // Leaves the screen when no session exists for this sessionId.
@@ -564,7 +564,7 @@ class ChatPresenter(
                 toolbarTitle?.text = it.sessionTitle
                 friendHeadPhoto = it.avatorUrl
                 nickName = it.sessionTitle
-                ImageLoaderUtil.load(activity, toolbarHeadImage, WowoKit.getAvatarUrl(it.avatorUrl))
+                ImageLoaderUtil.load(activity, toolbarHeadImage, WowoAppHelper.resolveSmallImageUrl(it.avatorUrl))
                 val userInfo: DBUserInfo? = it.owner?.target
                 val gender: Int? = userInfo?.gender
                 // Gender 2 selects the 她 wording, and any other or missing value selects 他.
@@ -608,7 +608,7 @@ class ChatPresenter(
                     // friendHeadPhoto otherwise. DataKit looks up by the owner's database id.
                     chatItem.headPhoto = DataKit.getHeadPhotoByUserDbId(
                         chatItem.owner.targetId,
-                        if (chatItem.isMessageOwner) WowoKit.tryGetCurrentUserHeadPhoto() else friendHeadPhoto
+                        if (chatItem.isMessageOwner) WowoAppHelper.getHeadPhoto() else friendHeadPhoto
                     )
                     tempList.add(chatItem)
                 }
@@ -620,7 +620,7 @@ class ChatPresenter(
             // unregisterData.
             MainThreadExecutor.cancel(TAG_DELETE)
             MainThreadExecutor.postDelayed(TAG_DELETE, Runnable {
-                WowoKit.getApp().getUserBoxStore().boxFor(IMTwoManChat::class.java).remove(deleteMessages)
+                WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat::class.java).remove(deleteMessages)
             }, 2000)
 
             // The unread count is reset, the list is updated, and then any notification for this
@@ -633,9 +633,9 @@ class ChatPresenter(
 
     private fun initDataBase() {
         // Boxes are fetched once and reused on later calls.
-        twoManChatBox = twoManChatBox ?: WowoKit.getApp().getUserBoxStore().boxFor(IMTwoManChat::class.java)
+        twoManChatBox = twoManChatBox ?: WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat::class.java)
 
-        sessionBox = sessionBox ?: WowoKit.getApp().getUserBoxStore().boxFor(IMSession::class.java)
+        sessionBox = sessionBox ?: WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession::class.java)
 
         // A missing session, or one whose id is not above 0, is looked up again by sessionId, and
         // the title and photo fields are refreshed from it. A session with a valid id is re-read
@@ -793,7 +793,7 @@ class ChatPresenter(
     }
 
     override fun sendMessage(message: String) {
-        WowoKit.getApp().addTask(
+        WowoAppHelper.getWowoApp().addTask(
             SendTextMessageTask(message, sessionId)
         )
     }
@@ -866,7 +866,7 @@ class ChatPresenter(
             }
 
             override fun onAvatarClick(holder: RecyclerView.ViewHolder, data: IMTwoManChat) {
-                seeProfile(WowoKit.tryGetCurrentUserId())
+                seeProfile(WowoAppHelper.getWowoxId())
             }
 
             override fun onResendClick(holder: RecyclerView.ViewHolder, data: IMTwoManChat?) {
@@ -884,7 +884,7 @@ class ChatPresenter(
                     data.messageStatus = 1
                     data.lastResendtimeStamp = System.currentTimeMillis()
                     twoManChatBox?.put(data)
-                    WowoKit.getApp().addResendTask(
+                    WowoAppHelper.getWowoApp().addResendTask(
                         SendTextMessageTask(data.messageContent, sessionId, data.messageId)
                     )
                 })
@@ -899,7 +899,7 @@ class ChatPresenter(
         twoManImageFriendClickListener = object : ITwoManImageFriendClickListener {
             override fun onContentClick(holder: RecyclerView.ViewHolder, data: IMTwoManChat?, imageView: View?) {
                 data ?: return
-                if (imageView is ImageView) showImage(imageView, WowoKit.getImagePath(data.imageId))
+                if (imageView is ImageView) showImage(imageView, WowoAppHelper.resolveLargeImageUrl(data.imageId))
             }
 
             override fun onLongClick(holder: RecyclerView.ViewHolder, data: IMTwoManChat) {
@@ -914,7 +914,7 @@ class ChatPresenter(
         twoManImageMeClickListener = object : ITwoManImageMeClickListener {
             override fun onContentClick(holder: RecyclerView.ViewHolder, data: IMTwoManChat?, imageView: View?) {
                 data ?: return
-                if (imageView is ImageView) showImage(imageView, WowoKit.getImagePath(data.imageId))
+                if (imageView is ImageView) showImage(imageView, WowoAppHelper.resolveLargeImageUrl(data.imageId))
             }
 
             override fun onLongClick(holder: RecyclerView.ViewHolder, data: IMTwoManChat) {
@@ -922,7 +922,7 @@ class ChatPresenter(
             }
 
             override fun onAvatarClick(holder: RecyclerView.ViewHolder, data: IMTwoManChat) {
-                seeProfile(WowoKit.tryGetCurrentUserId())
+                seeProfile(WowoAppHelper.getWowoxId())
             }
 
             override fun onResendClick(holder: RecyclerView.ViewHolder, data: IMTwoManChat?) {
@@ -987,7 +987,7 @@ class ChatPresenter(
             }
 
             override fun onAvatarClick(holder: RecyclerView.ViewHolder, data: IMTwoManChat) {
-                seeProfile(WowoKit.tryGetCurrentUserId())
+                seeProfile(WowoAppHelper.getWowoxId())
             }
 
             override fun onResendClick(holder: RecyclerView.ViewHolder, data: IMTwoManChat?) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.annotation.AttrRes
 import com.talvetra.framework.R
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.utils.ImageOptions
 import com.lanrerix.basedataobjectbox.feed.DbGuidBean
 import pl.droidsonroids.gif.GifDrawable
@@ -53,13 +53,13 @@ class FeedDetailImageView @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * Long images load size C with no thumbnail. Others load B, with C as the thumbnail.
      */
-    private fun getImageUrl(item: DbGuidBean?): String = if (item?.isLong() == true) WowoKit.getPhotoC(item.imageId) else WowoKit.getPhotoB(item?.imageId)
-    private fun getImageThumbUrl(item: DbGuidBean?): String = if (item?.isLong() == true) "" else WowoKit.getPhotoC(item?.imageId)
+    private fun getImageUrl(item: DbGuidBean?): String = if (item?.isLong() == true) WowoAppHelper.getCropImageUrl(item.imageId) else WowoAppHelper.getBigImageUrl(item?.imageId)
+    private fun getImageThumbUrl(item: DbGuidBean?): String = if (item?.isLong() == true) "" else WowoAppHelper.getCropImageUrl(item?.imageId)
 
 
     private fun createGifEntry(item: DbGuidBean?, view: ImageView): GifEntry {
         val gifImageId = if (item?.isGif == 1) {
-            WowoKit.getGifUrl(item.imageId, item.zipStatus == 1)
+            WowoAppHelper.getGifUrl(item.imageId, item.zipStatus == 1)
         } else {
             ""
         }

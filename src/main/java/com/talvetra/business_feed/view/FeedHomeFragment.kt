@@ -18,7 +18,7 @@ import com.talvetra.business_feed.bean.FeedRunOptions
 import com.talvetra.business_feed.bean.FeedSetOptions
 import com.talvetra.business_feed.interfaces.IFeedHomeInterface
 import com.talvetra.business_feed.model.viewmodel.FeedHomeViewModel
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.base.BaseHomeFragment
@@ -121,7 +121,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
         initRefreshLayout(contentView)
         initViewPager(contentView)
         initVerticalIndicator()
-        mainViewModel.queryLiveData(WowoKit.getApp().userBoxStore.boxFor(IMUnreadCount::class.java))?.observe(this, object : Observer<List<IMUnreadCount>> {
+        mainViewModel.queryLiveData(WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMUnreadCount::class.java))?.observe(this, object : Observer<List<IMUnreadCount>> {
             override fun onChanged(t: List<IMUnreadCount>?) {
                 t?.let {
                     // The new-feed flag is read from the first unread-count row only.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.talvetra.framework.AppHelper;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.R;
 import com.talvetra.mmutil.StringUtil;
 import com.talvetra.wwutil.CollectionUtils;
@@ -50,7 +50,7 @@ public final class FeedEasterEggController {
 
     private FeedEasterEggController(DrawablesAnimDefaultView animView) {
         this.animView = animView;
-        easterEggBox = AppHelper.getApp().getUserBoxStore().boxFor(DBFeedEasterBean.class);
+        easterEggBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(DBFeedEasterBean.class);
         animView.setAnimatorListener(new VisibilityListener());
     }
 

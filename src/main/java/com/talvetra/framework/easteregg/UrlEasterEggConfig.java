@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talvetra.framework.AppHelper;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.wwutil.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -75,7 +75,7 @@ public class UrlEasterEggConfig extends ItemDrawableProvider<String> {
             // 没有待加载的图片地址
             return false;
         }
-        Glide.with(AppHelper.getContext())
+        Glide.with(WowoAppHelper.getContext())
                 .load(currentItem)
                 .into(new SimpleTarget<Drawable>() {
                     @Override

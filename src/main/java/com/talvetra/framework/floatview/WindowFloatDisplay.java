@@ -7,7 +7,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.WindowManager;
 
-import com.talvetra.framework.AppHelper;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.view.ToastPermissionDialogActivity;
 
 import unnamed.OverlayCompat;
@@ -89,10 +89,10 @@ class WindowFloatDisplay extends FloatDisplay {
      * starting it fails, it returns true.
      */
     private boolean requestOverlayPermission() {
-        if (ToastPermissionChecker.getInstance().hasPermission(AppHelper.getContext())) {
+        if (ToastPermissionChecker.getInstance().hasPermission(WowoAppHelper.getContext())) {
             return true;
         }
-        Activity activity = AppHelper.getCurrentActivity();
+        Activity activity = WowoAppHelper.getCurrentActivity();
         if (activity == null) {
             return true;
         }

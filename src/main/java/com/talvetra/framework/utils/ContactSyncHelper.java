@@ -5,7 +5,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.galravan.mdlog.MDLog;
-import com.talvetra.framework.AppHelper;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.wwutil.CollectionUtils;
 import com.talvetra.wwutil.IOUtils;
 import com.talvetra.wwutil.StringUtils;
@@ -97,7 +97,7 @@ public class ContactSyncHelper {
         List<DBContact> contactList = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = AppHelper.getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            cursor = WowoAppHelper.getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
                     null, null, "sort_key");
             if (cursor != null) {
@@ -200,7 +200,7 @@ public class ContactSyncHelper {
             return "";
         }
         try {
-            return MkFragment.getInstance().encrypt(json, Codec.c(AppHelper.getCurrentUserId()));
+            return MkFragment.getInstance().encrypt(json, Codec.c(WowoAppHelper.getWowoxId()));
         } catch (Exception e) {
             return "";
         }
@@ -264,7 +264,7 @@ public class ContactSyncHelper {
                     }
                 }
             }
-            Box<DBContact> userBox = AppHelper.getApp().getUserBoxStore().boxFor(DBContact.class);
+            Box<DBContact> userBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(DBContact.class);
             // Stored contacts are replaced, not merged, so a response with neither array empties
             // the box.
             userBox.removeAll();

@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import com.talvetra.framework.AppHelper;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.view.edittext.EmojiImageSpan;
 import com.talvetra.wwutil.FileUtils;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
@@ -169,7 +169,7 @@ public class EmojiHelper {
             // A match with no path still counts as found but gets no span.
             String emojiPath = getEmojiPath(matcher.group());
             if (!TextUtils.isEmpty(emojiPath)) {
-                EmojiImageSpan span = new EmojiImageSpan(AppHelper.getContext(), emojiPath, size, true);
+                EmojiImageSpan span = new EmojiImageSpan(WowoAppHelper.getContext(), emojiPath, size, true);
                 span.setDrawableCallback(callback);
                 emojiText.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.talvetra.framework.R
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.utils.ImageLoader
 import com.lanrerix.basedataobjectbox.question.DbQuestionBean
 
@@ -57,7 +57,7 @@ class FeedQuestionLayout : FrameLayout {
         // background.
         if (!TextUtils.isEmpty(data?.bgUrl)) {
             ImageLoader.displayWithPlaceholder(context, ivBackground,
-                    WowoKit.getMediumImageUrl(data?.bgUrl), R.color.wowo_color_ffd9d9d9)
+                    WowoAppHelper.getMediumImageUrl(data?.bgUrl), R.color.wowo_color_ffd9d9d9)
 
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 
 import com.talvetra.framework.R
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.bean.question.Question
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.wwutil.ColorUtil
@@ -51,7 +51,7 @@ class QuestionLayout : CardView {
         // Without a bgUrl the image is not reset, so a reused card keeps its previous background.
         if (!TextUtils.isEmpty(data?.bgUrl)) {
             ImageLoader.displayWithPlaceholder(context, ivBackground,
-                    WowoKit.getMediumImageUrl(data?.bgUrl), R.color.wowo_color_ffd9d9d9)
+                    WowoAppHelper.getMediumImageUrl(data?.bgUrl), R.color.wowo_color_ffd9d9d9)
         }
         // Only the NEW_QUESTION text gets the dark answer color. Any other text, or null data,
         // gets the light one, so each call resets the color.

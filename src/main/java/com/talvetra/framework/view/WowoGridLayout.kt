@@ -7,7 +7,7 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.utils.GridItemClickListener
 import com.talvetra.framework.utils.ImageOptions
 import unnamed.FeedGifManager
@@ -166,7 +166,7 @@ class WowoGridLayout : FrameLayout,View.OnClickListener{
         // A non-GIF or missing item gets an empty GIF id.
         val gifUrl:String=if(itemData!=null){
             if(itemData.isGif==1){
-               WowoKit.getGifUrl(itemData.imageId,itemData.zipStatus==1)
+               WowoAppHelper.getGifUrl(itemData.imageId,itemData.zipStatus==1)
             }else{
                ""
             }
@@ -185,11 +185,11 @@ class WowoGridLayout : FrameLayout,View.OnClickListener{
 
     private fun getNormalImageUrl(itemData: DbGuidBean?):String{
         return if(itemData?.isLong()==true){
-            WowoKit.getPhotoC(itemData.imageId)
-        } else WowoKit.getPhotoB(itemData?.imageId)
+            WowoAppHelper.getCropImageUrl(itemData.imageId)
+        } else WowoAppHelper.getBigImageUrl(itemData?.imageId)
     }
 
-    private fun getSingleImageUrl(itemData: DbGuidBean?): String = WowoKit.getPhotoM(itemData?.imageId)
+    private fun getSingleImageUrl(itemData: DbGuidBean?): String = WowoAppHelper.getMediumImageUrl(itemData?.imageId)
 
     private fun handleSingleImage(itemData: DbGuidBean?) {
         // Missing dimensions are passed as 0.

@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.StringDecoder;
-import unnamed.TaskExecutor2;
-import unnamed.HttpResponse;
+import unnamed.TaskRunner;
+import okhttp3.Response;
 
 public class DeviceUtil {
 
@@ -226,7 +226,7 @@ public class DeviceUtil {
 
     public static String reportAsync(Context context, String pkg, String params, String deviceInfo, String eid, String language, String userId) {
         ContextHolder2.setAppContext(context);
-        TaskExecutor2.execute(2, new ReportTask(pkg, params, deviceInfo, eid, language, context, userId));
+        TaskRunner.execute(2, new ReportTask(pkg, params, deviceInfo, eid, language, context, userId));
         return StringDecoder.decode(new byte[]{});
     }
 
@@ -300,7 +300,7 @@ public class DeviceUtil {
 
     public static boolean hasPermission(Context context, String permission) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true :
-                androidx.core.content.b.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+                androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getDeviceId(Context context, String eid) {
@@ -443,7 +443,7 @@ public class DeviceUtil {
         }
 
         final void upload() {
-            HttpResponse resp = null;
+            Response resp = null;
             try {
                 resp = HttpSender.send(this.appId, this.token, this.deviceId, this.sessionId, this.extra);
                 if(resp == null) {

@@ -2,6 +2,7 @@ package com.talvetra.moment.mediautils;
 
 import java.security.InvalidParameterException;
 
+import unnamed.EncoderConfig;
 import unnamed.MediaFrame;
 
 /**

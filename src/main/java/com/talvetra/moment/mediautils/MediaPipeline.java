@@ -13,7 +13,7 @@ import java.util.List;
 
 import unnamed.BaseGlFilter;
 import unnamed.CameraCallbacks;
-import unnamed.CodecFrame;
+import unnamed.MediaFrame;
 import unnamed.EglCore;
 import unnamed.Size2;
 
@@ -32,7 +32,7 @@ public abstract class MediaPipeline implements FrameRenderThread.RenderListener 
     private List<AudioFilter> filters;
     private OutputFrameListener outputListener;
     FrameListener frameListener;
-    private CodecFrame frameBuffer;
+    private MediaFrame frameBuffer;
     private Object stateLock = new Object();
     private Object sinkLock = new Object();
     private Object filterLock = new Object();
@@ -117,13 +117,13 @@ public abstract class MediaPipeline implements FrameRenderThread.RenderListener 
     }
 
     public void processFrame(ByteBuffer buffer, int size, long presentationTime) {
-        CodecFrame frame;
+        MediaFrame frame;
 
         // Non-positive sizes are dropped. One CodecFrame is reused for every call, so its buffer
         // and info are overwritten each time.
         if (size > 0) {
             if (this.frameBuffer == null) {
-                this.frameBuffer = new CodecFrame(buffer);
+                this.frameBuffer = new MediaFrame(buffer);
             }
             this.frameBuffer.setBuffer(buffer);
             this.frameBuffer.setInfo(size, 0, 0, presentationTime, 0);

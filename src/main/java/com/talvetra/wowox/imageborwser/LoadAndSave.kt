@@ -2,7 +2,7 @@ package com.talvetra.wowox.imageborwser
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import pl.droidsonroids.gif.GifDrawable
 import unnamed.FileUtil
 
@@ -19,11 +19,11 @@ class LoadAndSave(
      * this from a background thread.
      */
     private fun loadAndSave() {
-        val file = Glide.with(WowoKit.getContext())
+        val file = Glide.with(WowoAppHelper.getContext())
                 .n().load(url).submit().get()
         // The GIF flag comes from the drawable shown now, not from the downloaded file.
         FileUtil.saveToGallery(
-                WowoKit.getContext(),
+                WowoAppHelper.getContext(),
                 file.absolutePath, FileUtil.buildSaveName(url, imageView.drawable is GifDrawable)
         )
     }

@@ -21,10 +21,10 @@ import unnamed.Connection;
 import unnamed.SyncFinRequest;
 import unnamed.SyncRequest;
 import unnamed.IdGenerator;
-import unnamed.SyncAck;
+import unnamed.AckCommand;
 import unnamed.CommandMessage;
-import unnamed.Heartbeat;
-import unnamed.PushMessage;
+import unnamed.PingPacket;
+import unnamed.PshCommand;
 
 /**
  * run() does the first sync and then the push loop on one thread. receiveAck, onPushMessage,
@@ -251,27 +251,27 @@ public class Synchronizer implements Runnable {
 
     }
 
-    public boolean receiveAck(SyncAck ack) {
+    public boolean receiveAck(AckCommand ack) {
         MDLog.i("wowo_im", "Synchronizer receive ACK");
         // This flag is written before the lock is taken.
         ackPending = false;
         lock.lock();
         try {
-            MDLog.i("wowo_im", "hashcode" + this.hashCode() + " thread = " + Thread.currentThread() + " Synchronizer receive ACK. lv = " + ack.getMessageLV() + "notify LV = " + ack.getNotifyLV() + "set LV = " + ack.getSetLV());
+            MDLog.i("wowo_im", "hashcode" + this.hashCode() + " thread = " + Thread.currentThread() + " Synchronizer receive ACK. lv = " + ack.getLv() + "notify LV = " + ack.getNotifyLv() + "set LV = " + ack.getSetLv());
             // The ACK is skipped only when none of the three versions is newer. The finally block
             // still cancels the timer and signals, but syncing stays set.
-            if (messageLV >= ack.getMessageLV() && notifyLV >= ack.getNotifyLV() && setLV >= ack.getSetLV()) {
+            if (messageLV >= ack.getLv() && notifyLV >= ack.getNotifyLv() && setLV >= ack.getSetLv()) {
                 return true;
             }
 
             //更新并且存储lv
-            messageLV = ack.getMessageLV();
-            notifyLV = ack.getNotifyLV();
-            setLV = ack.getSetLV();
+            messageLV = ack.getLv();
+            notifyLV = ack.getNotifyLv();
+            setLV = ack.getSetLv();
             saveLVs(messageLV, notifyLV, setLV, storyLV);
 
             retryCount = 0;
-            hasRemain = ack.hasRemain();
+            hasRemain = ack.getRemain();
             syncing = false;
 
             if (hasRemain) {
@@ -309,7 +309,7 @@ public class Synchronizer implements Runnable {
      * Sends a request at once when the queue has entries. The push loop also runs a round once no
      * sync is running.
      */
-    public boolean onPushMessage(PushMessage push) {
+    public boolean onPushMessage(PshCommand push) {
 
         MDLog.i("wowo_im", "get push message");
         lock.lock();
@@ -378,7 +378,7 @@ public class Synchronizer implements Runnable {
         return false;
     }
 
-    public boolean onHeartbeat(Heartbeat heartbeat) {
+    public boolean onHeartbeat(PingPacket heartbeat) {
         return true;
     }
 

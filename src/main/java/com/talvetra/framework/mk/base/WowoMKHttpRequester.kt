@@ -1,21 +1,20 @@
 package com.talvetra.framework.mk.base
 
-import com.talvetra.framework.WowoKit
-import com.talvetra.wwutil.WwUtil
+import com.talvetra.framework.WowoAppHelper
 import talvetra.com.mklibrary.core.http.IHttpRequester
 import java.io.File
 import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
-import unnamed.AppContext2
-import unnamed.ContextInterceptor
-import unnamed.FormBody
-import unnamed.Headers
-import unnamed.HttpClient
-import unnamed.HttpResponse
+import okhttp3.FormBody
+import okhttp3.Headers
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import unnamed.HttpInterceptor
+import unnamed.InterceptorConfig
 import unnamed.LogConfig
 import unnamed.Logger
-import unnamed.RequestBuilder
 import unnamed.SessionManager
 
 class WowoMKHttpRequester : IHttpRequester {
@@ -31,7 +30,7 @@ class WowoMKHttpRequester : IHttpRequester {
 
     @Throws(IOException::class)
     override fun httpPostString(urlString: String?, formData: Map<String, String>?, headers: Map<String, String>?): String {
-        val requestBuilder = RequestBuilder()
+        val requestBuilder = Request.Builder()
         val bodyBuilder = FormBody.Builder()
         val headersBuilder = Headers.Builder()
 
@@ -46,19 +45,19 @@ class WowoMKHttpRequester : IHttpRequester {
         headersBuilder.add("Cookie", SessionManager.getSessionIdCookie())
         //添加UA
 
-        headersBuilder.add("User-Agent", WwUtil.getUserAgent())
+        headersBuilder.add("User-Agent", WowoAppHelper.getUserAgent())
 
         // Caller headers are added after the cookie and user agent.
         headers?.forEach { pair ->
             headersBuilder.add(pair.key, pair.value)
         }
 
-        requestBuilder.url(urlString)
+        requestBuilder.url(urlString!!)
                 .headers(headersBuilder.build())
                 .post(bodyBuilder.build())
                 .build()
-        var call = HttpClient.Builder()
-                .addInterceptor(ContextInterceptor(AppContext2.getContext()))
+        var call = OkHttpClient.Builder()
+                .addInterceptor(HttpInterceptor(InterceptorConfig()))
                 .build()
                 .newCall(requestBuilder
                         .build())
@@ -79,12 +78,12 @@ class WowoMKHttpRequester : IHttpRequester {
         if (url.isNullOrEmpty()) {
             return ByteArray(0)
         }
-        val requestBuilder = RequestBuilder()
+        val requestBuilder = Request.Builder()
         val headersBuilder = Headers.Builder()
         //添加cookie
         headersBuilder.add("Cookie", SessionManager.getSessionIdCookie())
         //添加UA
-        headersBuilder.add("User-Agent", WwUtil.getUserAgent())
+        headersBuilder.add("User-Agent", WowoAppHelper.getUserAgent())
         headers?.forEach { pair ->
             headersBuilder.add(pair.key, pair.value)
         }
@@ -94,10 +93,10 @@ class WowoMKHttpRequester : IHttpRequester {
                 .url(createUrlFromParams(url!!, params))
                 .build()
 
-        var resp: HttpResponse? = null
+        var resp: Response? = null
         try {
-            val call = HttpClient.Builder()
-                    .addInterceptor(ContextInterceptor(AppContext2.getContext()))
+            val call = OkHttpClient.Builder()
+                    .addInterceptor(HttpInterceptor(InterceptorConfig()))
                     .build()
                     .newCall(request)
             resp = call.execute()
@@ -125,7 +124,7 @@ class WowoMKHttpRequester : IHttpRequester {
      */
     override fun getDeviceId(way: Int): String {
         // way is ignored, and one id is returned for all ways.
-        return WowoKit.getDeviceId()
+        return WowoAppHelper.getDeviceId()
     }
 
     /**

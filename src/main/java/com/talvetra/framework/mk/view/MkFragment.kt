@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
-import com.talvetra.framework.AppHelper
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.R
 import com.talvetra.framework.base.BaseFragment
 
@@ -46,8 +46,8 @@ class MkFragment : BaseFragment() {
         if (mkHelper == null) {
             mkHelper = MKFragmentWebViewHelper(context!!)
         }
-        mkHelper?.setup(this, mkWebView)
-        mkHelper?.attach(AppHelper.getUserAgent(), startUrl)
+        mkHelper?.bindWebView(this, mkWebView)
+        mkHelper?.initWebView(WowoAppHelper.getUserAgent(), startUrl)
         mkWebView?.loadUrl(startUrl)
     }
 
@@ -55,18 +55,18 @@ class MkFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        mkHelper?.destroy()
+        mkHelper?.destroyWebView()
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        mkHelper?.pause()
+        mkHelper?.pauseWebView()
     }
 
     override fun onResume() {
         super.onResume()
-        mkHelper?.resume()
+        mkHelper?.resumeWebView()
     }
 
     fun insertCallback(calllBack: String, message: String) {

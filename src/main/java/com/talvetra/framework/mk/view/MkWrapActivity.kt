@@ -7,10 +7,11 @@ import android.os.Bundle
 import android.view.View
 import com.galravan.mdlog.MDLog
 import com.talvetra.framework.R
-import com.talvetra.framework.AppHelper
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.utils.ActivityUtils
 import com.talvetra.framework.utils.permission.PermissionHelper
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvetra.wwutil.CollectionUtils
 import kotlinx.android.synthetic.main.activity_mk_layout.*
 import org.json.JSONObject
@@ -22,10 +23,9 @@ import unnamed.LocationUtils
 import unnamed.MKEvent
 import unnamed.MainThreadSubscriber
 import unnamed.ResultCode
-import unnamed.RoutePath
 import unnamed.WCommonDialog
 
-@RoutePath(path = "/base/mk")
+@Route(path = "/base/mk")
 class MkWrapActivity : BaseActivity(){
 
     val CODE_LOCATION : Int = 100
@@ -76,7 +76,7 @@ class MkWrapActivity : BaseActivity(){
         if (shareSuccess){
             // Cleared before notifying so each share is reported once, not on every later resume.
             shareSuccess = false
-            fragment.notifyStatus(callBack,"分享成功","","")
+            fragment.insertCallback(callBack,"分享成功","","")
         }
     }
 
@@ -126,12 +126,12 @@ class MkWrapActivity : BaseActivity(){
                             obj.put("latitude", locationInfo.latitude)
                             obj.put("longitude", locationInfo.longitude)
                             obj.put("accuracy", locationInfo.accuracy)
-                            fragment.notifyResult(callBack,obj.toString())
+                            fragment.insertCallback(callBack,obj.toString())
                         } catch (e: Exception) {
-                            fragment.notifyResult(callBack,"获取地理位置失败")
+                            fragment.insertCallback(callBack,"获取地理位置失败")
                         }
                     }else{
-                        fragment.notifyResult(callBack,"获取地理位置失败")
+                        fragment.insertCallback(callBack,"获取地理位置失败")
                     }
                 }
             })
@@ -156,14 +156,14 @@ class MkWrapActivity : BaseActivity(){
 
     private fun showPermissionSettingGuideDialog(message: String, title: String) {
         val dialog = WCommonDialog(this, title, message)
-        dialog.setListener(object : WCommonDialog.OnDialogClickListener {
-            override fun onCancelClick() {
+        dialog.setListener(object : WCommonDialog.onClickListener {
+            override fun cancle() {
                 dialog.dismiss()
                 // Cancelling closes the whole page, and the callback gets no result.
                 finish()
             }
 
-            override fun onSureClick() {
+            override fun sure() {
                 dialog.dismiss()
                 gotoAppDetailSetting()
             }
@@ -174,7 +174,7 @@ class MkWrapActivity : BaseActivity(){
     private fun gotoAppDetailSetting() {
         try {
             val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            val uri = Uri.fromParts("package", AppHelper.getPackageName(), null)
+            val uri = Uri.fromParts("package", WowoAppHelper.getPackageName(), null)
             intent.data = uri
             startActivity(intent)
         } catch (e: Exception) {

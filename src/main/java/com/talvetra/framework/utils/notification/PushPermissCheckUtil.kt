@@ -6,7 +6,7 @@ import android.os.Build
 
 import androidx.core.app.NotificationManagerCompat
 
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.wwutil.DateUtil
 
 import java.util.Date
@@ -30,10 +30,10 @@ object PushPermissCheckUtil {
     fun checkPushPermiss(isPublish: Boolean) {
         // With no foreground activity there is nowhere to show the dialog, so return without
         // touching the stored timestamp.
-        if (WowoKit.getTopActivity() == null) {
+        if (WowoAppHelper.getCurrentActivity() == null) {
             return
         }
-        val activity = WowoKit.getTopActivity()
+        val activity = WowoAppHelper.getCurrentActivity()
         val lastclick = AbTestConfig.getLong(
             if (isPublish) {
                 PUBLISH_CHECK_KEY
@@ -70,7 +70,7 @@ object PushPermissCheckUtil {
                         FRIEND_CHECK_KEY
                     }, System.currentTimeMillis()
                 )
-                val dialog = WCommonDialog(WowoKit.getTopActivity(), "开启通知", content)
+                val dialog = WCommonDialog(WowoAppHelper.getCurrentActivity(), "开启通知", content)
                 dialog.setButtonText("取消", "去开启")
                 dialog.setListener(object : WCommonDialog.onClickListener {
                     override fun sure() {
@@ -99,10 +99,10 @@ object PushPermissCheckUtil {
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 // From Android 8.0 the package is passed in the standard extra; older versions
                 // read app_package and app_uid instead.
-                intent.putExtra("android.provider.extra.APP_PACKAGE", WowoKit.getPackageName())
+                intent.putExtra("android.provider.extra.APP_PACKAGE", WowoAppHelper.getPackageName())
             } else {
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                intent.putExtra("app_package", WowoKit.getPackageName())
+                intent.putExtra("app_package", WowoAppHelper.getPackageName())
                 intent.putExtra("app_uid", context.applicationInfo.uid)
             }
             context.startActivity(intent)

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseActivity
 import com.lanrerix.basedataobjectbox.im.IMSession
 import com.lanrerix.basedataobjectbox.im.IMSession_
@@ -23,7 +23,7 @@ class SessionSearchActivity : BaseActivity(), ISearchSessionInterface.IView {
     /**
      * Resolved from userBoxStore when the activity is constructed, before onCreate runs.
      */
-    private val box = WowoKit.getApp().userBoxStore.boxFor(IMSession::class.java)
+    private val box = WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMSession::class.java)
     private val presenterLazy = lazy {
         SearchSessionPresenter(this, this)
     }

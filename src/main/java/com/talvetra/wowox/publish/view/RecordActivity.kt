@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.talvetra.framework.AppHelper
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.base.BaseStepFragment
@@ -197,7 +197,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         // Only the first photo is used; an empty list leaves the previously held photo in place.
         val photo = photos.firstOrNull()
         photo?.let {
-            ImageLoader.display(AppHelper.getContext(), findViewById<ImageView>(R.id.photoPreview), it.path)
+            ImageLoader.display(WowoAppHelper.getContext(), findViewById<ImageView>(R.id.photoPreview), it.path)
             this.photo = it
         }
         // The preview is stopped here, so the flag is cleared to let a later startPreview open it
@@ -243,7 +243,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         val permission = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         // Only the permissions still missing are requested. The request code must match the one
         // checked in onRequestPermissionsResult.
-        val list = PermissionHelper.getInstance().checkPermissions(AppHelper.getContext(), *permission)
+        val list = PermissionHelper.getInstance().checkPermissions(WowoAppHelper.getContext(), *permission)
         if (CollectionUtils.isEmpty(list)) {
             startPreview()
         } else {
@@ -320,7 +320,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         // the page stays open.
         try {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            val uri = Uri.fromParts("package", AppHelper.getPackageName(), null)
+            val uri = Uri.fromParts("package", WowoAppHelper.getPackageName(), null)
             intent.data = uri
             startActivity(intent)
         } catch (e: Exception) {

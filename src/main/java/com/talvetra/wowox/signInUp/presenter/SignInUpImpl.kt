@@ -10,7 +10,7 @@ import android.os.Build
 import android.text.TextUtils
 
 import com.growingio.android.sdk.collection.GrowingIO
-import com.talvetra.framework.WowoKit
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.WowoBaseApplication
 import com.talvetra.framework.bean.UserBean
 import com.talvetra.framework.bean.profile.ProfileBean
@@ -172,7 +172,7 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
                 .param("verifyCode",str)
                 .param("mobile", getSignUpmodel().getMobile())
                 .param("type","1")
-                .param("deviceId", WowoKit.getDeviceId())
+                .param("deviceId", WowoAppHelper.getDeviceId())
                 .param("countryCode","86")
                 .subscribe(object : HttpCallback<UserBean>(){
                     override fun onSuccess(result: UserBean) {
@@ -201,8 +201,8 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
         ApiRequest.create("/v1/account/login/wechatLogin")
                 .params(CommonParams.get())
                 .param("code", code)
-                .param("cflag",WowoKit.getDeviceId())
-                .param("deviceId",WowoKit.getDeviceId())
+                .param("cflag",WowoAppHelper.getDeviceId())
+                .param("deviceId",WowoAppHelper.getDeviceId())
                 .subscribe(object : HttpCallback<UserBean>() {
                     override fun onSuccess(result: UserBean) {
 
@@ -251,7 +251,7 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
 
             // Binding flags from the login response are stored first. The profile response
             // overwrites them only when it is non-null.
-            val application: WowoBaseApplication = WowoKit.getApp()
+            val application: WowoBaseApplication = WowoAppHelper.getWowoApp()
             application!!.saveUser(bean)
 
             ObjectBoxUtils.setMobileBind(bean!!.user.mobileBind)

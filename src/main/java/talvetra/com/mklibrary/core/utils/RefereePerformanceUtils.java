@@ -24,7 +24,9 @@ public class RefereePerformanceUtils {
     private static int imageLoadCount;
 
     static {
-        hostIpMap.put("web.example", "203.0.113.34");
+        // The speed-test host's address: the setting "mk.referee.ip" (a system property) points it
+        // at this machine.
+        hostIpMap.put("web.example", System.getProperty("mk.referee.ip", "127.0.0.1"));
         hostIpMap.put("static.example", "cdn.example");
     }
 

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Posted when the IM server says a friend request came in.
+ */
+class FriendRequestEvent : BaseEvent()
