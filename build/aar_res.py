@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Copies an AAR's res folder for Debian's aapt (aapt 1): values written for aapt2 are put in the form aapt 1 reads.
 <id name="x"/> becomes <item type="id" name="x"/>, and an attr that a declare-styleable names twice is kept once, and a
-framework attr is not given a format again.
+framework attr is not given a format again. A layout's @id/x that only a later view declares becomes @+id/x.
 Usage: aar_res.py FROM TO"""
 import os, re, shutil, sys
 
@@ -33,3 +33,10 @@ for folder in os.listdir(dst):
                 text = f.read()
             with open(path, 'w', encoding='utf-8') as f:
                 f.write(fix_values(text))
+    elif folder.startswith('layout'):
+        for name in os.listdir(os.path.join(dst, folder)):
+            path = os.path.join(dst, folder, name)
+            with open(path, encoding='utf-8') as f:
+                text = f.read()
+            with open(path, 'w', encoding='utf-8') as f:
+                f.write(text.replace('"@id/', '"@+id/'))

@@ -35,8 +35,8 @@ class AtMeFeedFragment : BaseFragment() {
         val feedSetOptions = feedView?.getFeedSetOptions()
         // setDbDataEmpty runs before copy(); with no options or list request, nothing is loaded.
         feedSetOptions?.getListRequest()?.apply {
-            this.setDbDataEmpty(true)
-            feedView?.loadFeeds(this.copy())
+            this.isDbDataEmpty = true
+            feedView?.loadFeeds(this.clone())
         }
     }
 

@@ -50,7 +50,7 @@ class BindPresenter constructor(val context: BaseStepGroupActivity, val constrac
                 override fun onError(e: ApiException) {
                     ToastManager.show(e.message)
                 }
-            }.wrap().build())
+            })
     }
 
     override fun getVerifyCode(mobile: String) {
@@ -81,6 +81,6 @@ class BindPresenter constructor(val context: BaseStepGroupActivity, val constrac
                 override fun onError(e: ApiException) {
                     ToastManager.show(e.message)
                 }
-            }.wrap().build())
+            })
     }
 }

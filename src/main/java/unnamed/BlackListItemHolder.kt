@@ -54,7 +54,7 @@ class BlackListItemHolder constructor(context: Context, view: View) : RecyclerVi
                     // Opens the profile of this row's user and tags the source as the block list.
                     Router.getInstance().build("/mine/profile")
                             .withString("user.info.wowo.id", bean.wowoxId)
-                            .withString("profile.from", "blackList").start()
+                            .withString("profile.from", "blackList").navigation()
 
                 }
             })

@@ -190,7 +190,7 @@ class FriendHeaderModel(var content: Context?) :
         }
 
         private fun checkWechatBind() {
-            val weixinApi = WeixinApi.get()
+            val weixinApi = WeChatShare.getInstance()
             if (!weixinApi.isAppInstalled) {
                 ToastManager.show("当前手机未安装微信，请安装后重试")
                 return
@@ -207,7 +207,7 @@ class FriendHeaderModel(var content: Context?) :
                     // Register before sending the auth request so the WChatSignEvent cannot arrive
                     // before anyone is listening.
                     subscriber.register()
-                    WeixinApi.get().sendAuthRequest()
+                    WeChatShare.getInstance().sendAuthRequest()
 
                     // The time is stored as soon as auth is requested, not when it succeeds. A
                     // cancelled or failed auth still holds off the next auth attempt for a week.
@@ -256,7 +256,7 @@ class FriendHeaderModel(var content: Context?) :
                 .param("enterType", "6")
                 .request(object : SimpleApiResult4Kotlin<MiniProgram>() {
                     override fun onSuccess(result: MiniProgram) {
-                        WeixinApi.get().shareMiniProgram(result)
+                        WeChatShare.getInstance().shareMiniProgram(result)
                     }
 
                     override fun onError(e: ApiException) {
@@ -281,7 +281,8 @@ class FriendHeaderModel(var content: Context?) :
                     // the same bean.
                     if (!TextUtils.isEmpty(bean?.contact)) {
                         try {
-                            HttpRequest.execute("/v1/contacts/friend/contactRequestPart" + WowoAppHelper.getWowoxId())
+                            HttpRequest.post("/v1/contacts/friend/contactRequestPart" + WowoAppHelper.getWowoxId())
+                                .execute(object : SimpleApiResult4Kotlin<String>() {})
                         } catch (e: Exception) {
                         }
                     }

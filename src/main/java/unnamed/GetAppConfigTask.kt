@@ -20,9 +20,9 @@ class GetAppConfigTask {
     }
 
     private fun getAppConfig() {
-        ApiRequests.create("/v1/setting/config/getAppConfig")
-                .baseUrl(ApiHosts.getBaseUrl())
-                .execute(AppConfigCallback().request().build())
+        HttpRequest.create("/v1/setting/config/getAppConfig")
+                .baseUrl(ApiPaths.getBaseUrl())
+                .execute(AppConfigCallback())
     }
 
     private class AppConfigCallback : SimpleApiResult4Kotlin<AppConfig>() {

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.talvetra.wowox.qrcode.model.QrCodeData
+
 import android.view.View
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.base.MvpView
@@ -8,7 +10,7 @@ import com.talvetra.framework.base.WowoPresenter
 interface IMyQrCodeInterface {
     interface IPresenter : WowoPresenter<IView> {
         fun getMyQrCode(type: Int)
-        fun shareOrSaveQrCode(rootView: View, shareType: ShareDialog.ShareType)
+        fun shareOrSaveQrCode(rootView: View, shareType: ShareTarget.Option)
     }
 
     interface IView : MvpView {

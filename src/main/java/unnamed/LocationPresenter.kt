@@ -118,12 +118,12 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
     private fun pickLocation(location: DbLocation) {
         mView?.baseActivity?.let {
             val vm = ViewModelProviders.of(it as FragmentActivity).get(PublishViewModel::class.java)
-            val liveData = vm.albumLiveData
+            val liveData = vm.contentLiveData
             val data = liveData.data
             // Writes into the shared publish data, then calls update so its observers see the
             // chosen location before the screen closes.
             data.location = location
-            liveData.update(data)
+            liveData.data = data
         }
         mView?.back()
     }

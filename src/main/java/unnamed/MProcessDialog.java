@@ -31,6 +31,11 @@ public class MProcessDialog extends Dialog {
         setText(text);
     }
 
+    /** Shows or hides the spinner. */
+    public void setLoading(boolean loading) {
+        findViewById(R.id.mprocess_progress).setVisibility(loading ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
     /** Empty text hides the line, leaving the spinner. */
     public void setText(CharSequence text) {
         textView.setText(text);

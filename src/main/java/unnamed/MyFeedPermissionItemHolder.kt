@@ -40,7 +40,7 @@ class MyFeedPermissionItemHolder(var context: Context, var view: View) : Recycle
             avatar.setOnClickListener(object : BaseClickListener() {
                 override fun onViewClick(view: View?) {
                     // Opens this row's user profile, tagged with source "blackList".
-                    Router.getInstance().build("/mine/profile").withValue("user.info.wowo.id", bean.wowoxId).withValue("profile.from", "blackList")
+                    Router.getInstance().build("/mine/profile").withString("user.info.wowo.id", bean.wowoxId).withString("profile.from", "blackList")
                         .navigation()
                 }
             })

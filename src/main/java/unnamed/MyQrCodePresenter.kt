@@ -15,7 +15,9 @@ import com.talvetra.wwutil.NetworkUtils
 import com.talvetra.wwutil.image.ViewCaptureUtil
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
 import com.lanrerix.wwhttp.exception.ApiException
-import unnamed.ShareDialog.ShareType
+import unnamed.ShareTarget.Option as ShareType
+import com.talvetra.framework.event.WChatSignEvent
+import com.talvetra.wowox.qrcode.model.QrCodeData
 import java.io.File
 
 class MyQrCodePresenter : IMyQrCodeInterface.IPresenter {
@@ -26,9 +28,9 @@ class MyQrCodePresenter : IMyQrCodeInterface.IPresenter {
     private val subscriber: MainThreadSubscriber<WChatSignEvent> = object : MainThreadSubscriber<WChatSignEvent>() {
         override fun onEventMainThread(event: WChatSignEvent?) {
             if (!TextUtils.isEmpty(event?.code)) {
-                (HttpRequest.post("/v1/account/bind/wechatBind").baseUrl(ApiPaths.getBaseUrl())
+                HttpRequest.post("/v1/account/bind/wechatBind").baseUrl(ApiPaths.getBaseUrl())
                     .param("code", event?.code)
-                    .param("deviceId", WowoAppHelper.readDeviceId()) as PostRequest2)
+                    .param("deviceId", WowoAppHelper.readDeviceId())
                     .execute(object : HttpCallback<UserBean>() {
                         override fun onError(e: ApiException) {
                             shareToWeixin(mShareImagePath, mShareImageType)
@@ -41,7 +43,7 @@ class MyQrCodePresenter : IMyQrCodeInterface.IPresenter {
                             ObjectBoxUtils.setWechatBind(user.nickName)
                             shareToWeixin(mShareImagePath, mShareImageType)
                         }
-                    }.request().request())
+                    })
             } else {
                 shareToWeixin(mShareImagePath, mShareImageType)
             }
@@ -70,33 +72,33 @@ class MyQrCodePresenter : IMyQrCodeInterface.IPresenter {
         // instead.
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastManager.show("网络连接异常，请检测网络")
-            mView?.lazyLoadIfVisible()
+            mView?.showRetryView()
             return
         }
-        (HttpRequest.post("/v1/common/qrcode/getQrCode")
+        HttpRequest.post("/v1/common/qrcode/getQrCode")
             .baseUrl(ApiPaths.getBaseUrl())
-            .param("type", type.toString()) as PostRequest2)
+            .param("type", type.toString())
             .execute(object : HttpCallback<GetQrCodeBean>() {
                 override fun onError(e: ApiException) {
                     ToastManager.showDebug(e.message)
-                    mView?.lazyLoadIfVisible()
+                    mView?.showRetryView()
                 }
 
                 override fun onSuccess(result: GetQrCodeBean) {
                     // An empty codeUrl is handled like a request error.
                     if (!TextUtils.isEmpty(result.codeUrl)) {
                         QrCodeHelper.generateQrCodeBitmap(result.codeUrl, { bitmap ->
-                            QrCodeInfo().let {
-                                it.setCodeUrl(result.codeUrl)
-                                it.setBitmap(bitmap)
+                            QrCodeData().let {
+                                it.codeUrl = result.codeUrl
+                                it.bitmap = bitmap
                                 mView?.showQrCodeView(it)
                             }
                         })
                     } else {
-                        mView?.lazyLoadIfVisible()
+                        mView?.showRetryView()
                     }
                 }
-            }.request().request())
+            })
     }
 
     // 分享或保存二维码
@@ -116,7 +118,7 @@ class MyQrCodePresenter : IMyQrCodeInterface.IPresenter {
                     if (TextUtils.isEmpty(it)) {
                         ToastManager.show("保存失败")
                     } else {
-                        FileUtil.saveImage(mView?.getToolbarHelper(), it, getSavedPath())
+                        FileUtil.saveToAlbum(mView?.getBaseActivity(), it, getSavedPath())
                         ToastManager.show("保存成功")
                     }
                 }
@@ -164,6 +166,8 @@ class MyQrCodePresenter : IMyQrCodeInterface.IPresenter {
             ShareType.WTimeLine -> {
                 WeChatShare.getInstance().shareImagePathToTimeline(s)
             }
+            else -> {
+            }
         }
     }
 
@@ -190,7 +194,7 @@ class MyQrCodePresenter : IMyQrCodeInterface.IPresenter {
         // The file name is the current millis plus ".jpg". Two saves in the same millisecond
         // produce the same path.
         val savePath = time + suffix
-        val file = File(FileUtil.getDir(DirType.lanrerix_wowo), savePath)
+        val file = File(FileUtil.getLocalAlbumPath(savePath, false))
         return file.absolutePath
     }
 

@@ -162,7 +162,7 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
     override fun onMediasLoaded(directories: List<AlbumDirectory>?, showImage: Boolean) {
         // A null list is handled the same as an empty one.
         if (directories.isNullOrEmpty()) {
-            ToastUtils.show("手机中没有图片和视频")
+            ToastUtils.showDefault("手机中没有图片和视频")
             updateEmptyView(true)
         } else {
             updateEmptyView(false)
@@ -171,11 +171,11 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
     }
 
     override fun showVideoAlertToast(alert: String) {
-        ToastUtils.show(alert)
+        ToastUtils.showDefault(alert)
     }
 
     override fun showVideoFormatError() {
-        ToastUtils.show("该视频不支持")
+        ToastUtils.showDefault("该视频不支持")
     }
 
     override fun showTooShortDialog() {
@@ -278,7 +278,7 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
     override fun onErrorCompress() {
         isCompressing = false
         activity?.let {
-            ToastUtils.show("压缩异常，请稍后再试")
+            ToastUtils.showDefault("压缩异常，请稍后再试")
             // The activity result is set to RESULT_OK with no data, and the activity is not
             // finished here.
             it.setResult(Activity.RESULT_OK, null)
@@ -286,14 +286,14 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
     }
 
     override fun gotoVideoCut(video: Video) {
-        ToastUtils.show("跳转至视频裁剪界面")
+        ToastUtils.showDefault("跳转至视频裁剪界面")
     }
 
     override fun gotoImageEdit(photo: Photo) {
     }
 
     override fun gotoVideoEdit(video: Video) {
-        ToastUtils.show("跳转至视频编辑界面")
+        ToastUtils.showDefault("跳转至视频编辑界面")
     }
 
     private val REQUEST_CODE_CUT_VIDEO = 10010
@@ -406,7 +406,7 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
     }
 
     override fun showNonsupportToast() {
-        ToastUtils.show("视频介绍仅支持竖屏9:16视频")
+        ToastUtils.showDefault("视频介绍仅支持竖屏9:16视频")
     }
 
     override fun onActivityResultReceived(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -654,7 +654,7 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
         photo ?: return
         // Only type 1 is size-checked. Other types pass silently.
         if (photo!!.type == 1 && !photo.isSizeValid()) {
-            ToastUtils.show("图片大小超出限制")
+            ToastUtils.showDefault("图片大小超出限制")
         }
     }
 

@@ -17,14 +17,12 @@ class PAlbumLiveData : LiveData<PAlbumBean>() {
     /**
      * Returns deepCopy() of the stored bean, while setData keeps the caller's instance.
      */
-    fun getData(): PAlbumBean {
-        return mAlbumBean.deepCopy()
-    }
-
-    fun setData(bean: PAlbumBean) {
-        this.mAlbumBean = bean
-        // Assigning value must happen on the main thread.
-        value = this.mAlbumBean
-    }
+    var data: PAlbumBean
+        get() = mAlbumBean.deepCopy()
+        set(bean) {
+            this.mAlbumBean = bean
+            // Assigning value must happen on the main thread.
+            value = this.mAlbumBean
+        }
 
 }

@@ -17,13 +17,11 @@ class PContentLiveData : LiveData<PContentBean>() {
     /**
      * Returns the stored instance itself. Mutating it does not notify observers; use setData.
      */
-    fun getData(): PContentBean {
-        return mContentBean
-    }
-
-    fun setData(bean: PContentBean) {
-        this.mContentBean = bean
-        value = this.mContentBean
-    }
+    var data: PContentBean
+        get() = mContentBean
+        set(bean) {
+            this.mContentBean = bean
+            value = this.mContentBean
+        }
 
 }

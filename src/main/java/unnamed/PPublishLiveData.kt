@@ -6,14 +6,12 @@ class PPublishLiveData : LiveData<PPublishBean>() {
 
     private var mPublishBean = PPublishBean()
 
-    fun getData(): PPublishBean {
-        return mPublishBean
-    }
-
-    fun setData(bean: PPublishBean) {
-        mPublishBean = bean
-        value = mPublishBean
-    }
+    var data: PPublishBean
+        get() = mPublishBean
+        set(bean) {
+            mPublishBean = bean
+            value = mPublishBean
+        }
 
     override fun onActive() {
         super.onActive()

@@ -187,8 +187,8 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
         var listLiveData = getContentLiveData()
 
         // Only friend targets that carry a friend are matched against rows.
-        val selected = listLiveData?.data?.userTargets?.filter {
-            it.isFriendTarget && it.friend != null
+        val selected = listLiveData?.data?.friendList?.filter {
+            it.isFriend && it.friend != null
         }?.map {
             it.friend
         }
@@ -253,8 +253,8 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
             ToastManager.show("暂无好友")
         }
         var listLiveData = getContentLiveData()
-        val selected = listLiveData?.data?.userTargets?.filter {
-            it.isFriendTarget && it.friend != null
+        val selected = listLiveData?.data?.friendList?.filter {
+            it.isFriend && it.friend != null
         }?.map {
             it.friend
         }
@@ -330,9 +330,9 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
 
         val shouldSelected = !curModel.isSelected
 
-        // The cap counts every entry in userTargets, not only friend targets, so selecting fails
+        // The cap counts every entry in friendList, not only friend targets, so selecting fails
         // once three of any kind are present; deselecting is always allowed.
-        if (shouldSelected && data.userTargets.size >= 3) {
+        if (shouldSelected && data.friendList.size >= 3) {
             ToastManager.show("最多cue3个人")
             return
         }
@@ -344,9 +344,9 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
         // is about to reach 3 and every row gets the limit flag, and 3 while deselecting means it
         // drops to 2 and the flag is cleared. Moving this below the update would shift both
         // thresholds by one.
-        if (data.userTargets.size == 2 && shouldSelected) {
+        if (data.friendList.size == 2 && shouldSelected) {
             updateModelState(true)
-        } else if (data.userTargets.size == 3 && !shouldSelected) {
+        } else if (data.friendList.size == 3 && !shouldSelected) {
             updateModelState(false)
         }
 
@@ -354,7 +354,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
 
         updateUserTargets(data, friendData, shouldSelected)
 
-        if (data.userTargets.size <= 0) {
+        if (data.friendList.size <= 0) {
             view?.updateSelectState(false)
         } else {
             view?.updateSelectState(true)
@@ -373,20 +373,20 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
     ) {
         // Any existing entry for this friend is removed first, so re-selecting never adds a
         // duplicate and deselecting drops the entry wherever it sits.
-        val indexOfFirst = data.userTargets.indexOfFirst {
-            it.isFriendTarget && TextUtils.equals(it.friend?.wowoxId, friendData.wowoxId)
+        val indexOfFirst = data.friendList.indexOfFirst {
+            it.isFriend && TextUtils.equals(it.friend?.wowoxId, friendData.wowoxId)
         }
 
         if (indexOfFirst != -1) {
-            data.userTargets.removeAt(indexOfFirst)
+            data.friendList.removeAt(indexOfFirst)
         }
 
         if (selected) {
             val target = FriendSelection()
-            target.isFriendTarget = true
+            target.isFriend = true
             target.friend = friendData
-            data.userTargets.add(target)
-            data.changedIndex = data.userTargets.size - 1
+            data.friendList.add(target)
+            data.changedIndex = data.friendList.size - 1
             data.changeType = PContentBean.CHANGE_TYPE_ADD
         } else {
             // For a removal, changedIndex is the position before removal, or -1 when the friend
@@ -401,7 +401,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
             ?.run {
                 ViewModelProviders.of(this)
                     .get(PublishViewModel::class.java)
-                    .albumLiveData
+                    .contentLiveData
             }
     }
 
@@ -434,7 +434,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
             (selectList + unSelect).map { bean ->
                 PFriendItemModel(bean).also { model ->
 
-                    model.hasLimit = getContentLiveData()?.data?.userTargets?.size == 3
+                    model.hasLimit = getContentLiveData()?.data?.friendList?.size == 3
 
                     model.isSelected =
                         ((selectData?.find {

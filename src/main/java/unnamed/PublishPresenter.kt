@@ -26,6 +26,7 @@ import com.talvetra.framework.utils.SceneUtils
 import com.talvetra.moment.mediautils.cmds.EffectModel
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.ExifUtil
+import com.talvetra.wwutil.FileUtil
 import com.talvetra.wwutil.JsonUtils
 import com.talvetra.wwutil.TimeUtils
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
@@ -39,8 +40,8 @@ import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
-class PublishPresenter : PublishInterface.PublishPresenter {
-    private var mView: PublishInterface.PublishView? = null
+class PublishPresenter : IPublishInterface.IPresenter {
+    private var mView: IPublishInterface.IView? = null
     private var mQueryDisposable: DisposableSubscriber<MutableList<Photo>>? = null
 
     /**
@@ -53,8 +54,8 @@ class PublishPresenter : PublishInterface.PublishPresenter {
             ""
         ).apply {
             setButtonText("取消", "发布")
-            setListener(object : WCommonDialog.OnDialogClickListener {
-                override fun onSureClick() {
+            setListener(object : WCommonDialog.onClickListener {
+                override fun sure() {
                     splashDialog.dismiss()
                     getContentLiveData()?.data?.let {
                         // This re-runs the whole chain from the first step. The contacts check
@@ -63,14 +64,14 @@ class PublishPresenter : PublishInterface.PublishPresenter {
                     }
                 }
 
-                override fun onCancelClick() {
+                override fun cancle() {
                     splashDialog.dismiss()
                 }
             })
         }
     }
 
-    override fun attachView(mvpView: PublishInterface.PublishView?) {
+    override fun attachView(mvpView: IPublishInterface.IView?) {
         mView = mvpView
     }
 
@@ -79,8 +80,8 @@ class PublishPresenter : PublishInterface.PublishPresenter {
 
         // Images written through getImageOutPath (compressed photos, rotated photos and video
         // covers) live in imageDir and are deleted here.
-        FileUtil.clearDir(AppDirs.imageDir(), true)
-        FileUtil.clearDir(AppDirs.cacheDir(), true)
+        FileUtil.clearDirectory(AppDirs.imageDir())
+        FileUtil.clearDirectory(AppDirs.cacheDir())
     }
 
     override fun initialize() {
@@ -95,7 +96,7 @@ class PublishPresenter : PublishInterface.PublishPresenter {
             }
         }
         // both branches read the current app user
-        val user: WowoUserBean? = if (info?.targetUserId == WowoAppHelper.getCurrentUserId()) {
+        val user: WowoUserBean? = if (info?.targetUserId == WowoAppHelper.getWowoxId()) {
             WowoAppHelper.getWowoApp()?.currentUser?.user
         } else {
             WowoAppHelper.getWowoApp()?.currentUser?.user
@@ -145,7 +146,7 @@ class PublishPresenter : PublishInterface.PublishPresenter {
                     }
                     WowoAppHelper.getWowoApp().userBoxStore.boxFor(FriendBean::class.java)
                         .put(friendBean)
-                    FriendWrapper.refreshFriendList()
+                    FriendWrapper.delayFetchAllMyFriend()
                 }
             }
 
@@ -286,7 +287,7 @@ class PublishPresenter : PublishInterface.PublishPresenter {
             }
         if (!isNotEmpty) {
             if (showToast) {
-                ToastUtils.show("内容为空")
+                ToastUtils.showDefault("内容为空")
             }
             return false
         }
@@ -434,8 +435,7 @@ class PublishPresenter : PublishInterface.PublishPresenter {
     }
 
     override fun doPublish(bean: PPublishBean?) {
-        ApiRequest.post("/v1/feed/feed/sendFeed")
-            .defaults(RequestDefaults.get())
+        HttpRequest.post("/v1/feed/feed/sendFeed")
             .param("text", bean?.backColor ?: "")
             .param("guids", bean?.guids ?: "")
             .param("poster", bean?.poster ?: "")
@@ -463,7 +463,7 @@ class PublishPresenter : PublishInterface.PublishPresenter {
                     } else {
                         handleShowFeedShareTips(fid, bean?.permission)
                         mView?.showProgressDialog()
-                        ToastUtils.show("发布成功")
+                        ToastUtils.showDefault("发布成功")
 
                         // eid is 1 for video and 2 for images. A null eid defaults to 3 and is
                         // reported as "normal".
@@ -493,17 +493,17 @@ class PublishPresenter : PublishInterface.PublishPresenter {
                     // A second refresh is sent 1000 ms later, on top of the immediate one in
                     // navigateToMain.
                     MainThreadExecutor.postDelayed(Runnable {
-                        FeedChangeEvent.notify(4, refresh = true)
+                        FeedChangeEvent.notify(4, scrollToTop = true)
                     }, 1000)
                 }
-            }.toSubscriber().build())
+            })
     }
 
     private fun navigateToMain() {
-        FeedChangeEvent.notify(4, refresh = true)
-        RouteNavigator.get().build("/app/main")
+        FeedChangeEvent.notify(4, scrollToTop = true)
+        Router.getInstance().build("/app/main")
             .withInt("goto.table", 0)
-            .navigate()
+            .navigation(mView?.getBaseActivity())
     }
 
     private fun handleShowFeedShareTips(fid: String?, targets: String?) {
@@ -542,7 +542,7 @@ class PublishPresenter : PublishInterface.PublishPresenter {
     private fun publishFailed(type: Int, error: String) {
         mView?.showProgressDialog()
         if (!error.isNullOrEmpty()) {
-            ToastUtils.show(error)
+            ToastUtils.showDefault(error)
         }
 
         // Type 0 is reported as a video failure and type 1 as an image failure. Anything else is

@@ -10,30 +10,33 @@ class PublishViewModel : ViewModel() {
      * Created on the first call and reused after that, so all callers of this ViewModel share one
      * instance.
      */
-    fun getAlbumLiveData(): PAlbumLiveData {
-        if (mAlbumLiveData == null) {
-            mAlbumLiveData = PAlbumLiveData()
+    val albumLiveData: PAlbumLiveData
+        get() {
+            if (mAlbumLiveData == null) {
+                mAlbumLiveData = PAlbumLiveData()
+            }
+            return mAlbumLiveData!!
         }
-        return mAlbumLiveData!!
-    }
 
     private var mPublishLiveData: PPublishLiveData? = null
 
-    fun getPublishLiveData(): PPublishLiveData {
-        if (mPublishLiveData == null) {
-            mPublishLiveData = PPublishLiveData()
+    val publishLiveData: PPublishLiveData
+        get() {
+            if (mPublishLiveData == null) {
+                mPublishLiveData = PPublishLiveData()
+            }
+            return mPublishLiveData!!
         }
-        return mPublishLiveData!!
-    }
 
     private var mContentLiveData: PContentLiveData? = null
 
-    fun getContentLiveData(): PContentLiveData {
-        if (mContentLiveData == null) {
-            mContentLiveData = PContentLiveData()
+    val contentLiveData: PContentLiveData
+        get() {
+            if (mContentLiveData == null) {
+                mContentLiveData = PContentLiveData()
+            }
+            return mContentLiveData!!
         }
-        return mContentLiveData!!
-    }
 
     /**
      * This only drops the references. A getter called afterwards builds a new, empty instance.

@@ -43,7 +43,7 @@ class ReportDetailsPresenterImpl(val context: Context, val view: ReportDetailsCo
 
     override fun reportUser() {
           HttpRequest.post("/v1/contacts/report/reportUser")
-                .host(ApiPaths.getBaseUrl())
+                .baseUrl(ApiPaths.getBaseUrl())
                 .param("type",reasonValue)
                 .param("fid",iReportModel.getFid())
                 .param("targetWowoxId",iReportModel.getTargetWowoxId())
@@ -58,10 +58,9 @@ class ReportDetailsPresenterImpl(val context: Context, val view: ReportDetailsCo
                         ToastManager.show("举报成功")
                         // The screen closes only on success. On error, the message is shown and
                         // the screen stays open.
-                        view.getToolbarHelper().finish()
+                        view.getCurrentActivity().finish()
                     }
-                }.request()
-                .execute())
+                })
     }
 
     override fun getReportData(position: Int) {
@@ -69,7 +68,7 @@ class ReportDetailsPresenterImpl(val context: Context, val view: ReportDetailsCo
         if(iReportModel.getReasons()!=null) return
 
         HttpRequest.post("/v1/contacts/report/reportReason")
-                .host(ApiPaths.getBaseUrl())
+                .baseUrl(ApiPaths.getBaseUrl())
                 .execute(object : HttpCallback<ReportBean>() {
 
                     override fun onSuccess(result: ReportBean) {
@@ -84,8 +83,7 @@ class ReportDetailsPresenterImpl(val context: Context, val view: ReportDetailsCo
                     // A failed request leaves the list unchanged and shows no message.
                     override fun onError(e: ApiException) {
                     }
-                }.request()
-                .execute())
+                })
     }
 
 

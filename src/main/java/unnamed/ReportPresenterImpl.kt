@@ -28,7 +28,7 @@ class ReportPresenterImpl(val context: Context, val constractView: ReportConstra
                 var bundle= Bundle()
                 // The tapped reason's position goes to ReportDetailsFragment under "report_index".
                 bundle.putInt("report_index",position)
-                constractView.getToolbarHelper().startFragment(ReportDetailsFragment::class.java,bundle)
+                constractView.getCurrentActivity().navigateTo(ReportDetailsFragment::class.java,bundle)
             }
         })
     }
@@ -36,8 +36,8 @@ class ReportPresenterImpl(val context: Context, val constractView: ReportConstra
 
     override fun getReportData() {
         HttpRequest.post("/v1/contacts/report/reportReason")
-                .host(ApiPaths.getBaseUrl())
-                .tag("/v1/contacts/report/reportReason")
+                .baseUrl(ApiPaths.getBaseUrl())
+                .cacheKey("/v1/contacts/report/reportReason")
                 .cacheMode(CacheMode.CACHEANDREMOTEDISTINCT)
                 .execute(object : HttpCallback<ReportBean>() {
 
@@ -51,8 +51,7 @@ class ReportPresenterImpl(val context: Context, val constractView: ReportConstra
                     // Errors are ignored, and the adapter keeps whatever items it already had.
                     override fun onError(e: ApiException) {
                     }
-                }.request()
-                .execute())
+                })
     }
 
 

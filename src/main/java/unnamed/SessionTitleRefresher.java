@@ -57,12 +57,12 @@ public class SessionTitleRefresher implements Runnable {
             return;
         }
 
-        ((PostRequest2)HttpRequest.post("/v1/account/profile/userBaseProfile")
+        ((PostRequest)HttpRequest.post("/v1/account/profile/userBaseProfile")
                 .baseUrl(ApiPaths.getBaseUrl())
                 .params("targetWowoxId", wowoxId))
                 .execute(new ApiCallback<ListBaseUserInfo>() {
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onError(ApiException e) {
                         // A failure only shows a toast. The title stays empty, so the session is
                         // picked up again on a later run.
                         ToastManager.show(e.getMessage());

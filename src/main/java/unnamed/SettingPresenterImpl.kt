@@ -49,7 +49,7 @@ class SettingPresenterImpl(
                 override fun onSuccess(result: SettingBean) {
                     iSettingMode.setSettingData(result)
                 }
-            }.request().build())
+            })
     }
 
     override fun initAdapter(view: RecyclerView) {
@@ -60,7 +60,7 @@ class SettingPresenterImpl(
         list.clear()
         list.addAll(settingList)
         settingAdapter.setItems(list)
-        settingAdapter.setSettingModel(type)
+        settingAdapter.settingModel = type
         settingAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(data: Any?, position: Int) {
                 // Null click data is ignored, and the cast expects the adapter to pass only
@@ -87,19 +87,19 @@ class SettingPresenterImpl(
     private fun handleItemClick(settingItem: SettingItem, position: Int) {
         // Only the type 0 screen blocks clicks until the model reports its data fetched. Other
         // screens act at once.
-        if (!iSettingMode.isDataFetched && type == 0) {
+        if (!iSettingMode.fetchDataSuc() && type == 0) {
             ToastManager.show("数据加载中，请稍等")
             return
         }
         when (settingItem.type) {
             0 -> {
-                constractView.getToolbarHelper().startFragment(SettingVoiceFragment::class.java)
+                constractView.getCurrentActivity().navigateTo(SettingVoiceFragment::class.java)
             }
             1 -> {
-                constractView.getToolbarHelper().startFragment(SettingPrivacyFragment::class.java)
+                constractView.getCurrentActivity().navigateTo(SettingPrivacyFragment::class.java)
             }
             2 -> {
-                constractView.getToolbarHelper().startFragment(SettingAboutFragment::class.java)
+                constractView.getCurrentActivity().navigateTo(SettingAboutFragment::class.java)
             }
             3 -> {
                 dialog.setTitle(" 退出登录")
@@ -140,37 +140,37 @@ class SettingPresenterImpl(
             7 -> {
                 val settingUrl = settingItem.url
                 Router.getInstance()
-                    .navigate("/setting/black")
+                    .build("/setting/black")
                     .withString("webview.url", settingUrl)
-                    .startForResult(context, 10001)
+                    .navigation(context, 10001)
             }
             8, 9 -> {
                 val mSettingUrl = settingItem.url
                 Router.getInstance()
-                    .navigate("/app/webview")
+                    .build("/app/webview")
                     .withString("webview.url", mSettingUrl)
                     .withString("from_title", settingItem.title)
-                    .start(context)
+                    .navigation(context)
             }
             10 -> {
-                constractView.getToolbarHelper().startFragment(SettingAccountFragment::class.java)
+                constractView.getCurrentActivity().navigateTo(SettingAccountFragment::class.java)
             }
             11 -> {
                 // The bind flow opens only when no mobile number is bound; otherwise the click
                 // does nothing. Unbinding is item 13.
                 if (TextUtils.isEmpty(iSettingMode.getMobileBind())) {
-                    Router.getInstance().navigate("/app/mobile")
+                    Router.getInstance().build("/app/mobile")
                         .withString("KEY_BIND_FROM", "click")
                         .withBoolean("on_result_value", true)
-                        .startForResult(context, 10002)
+                        .navigation(context, 10002)
                 }
             }
             12 -> {
                 // The bind flow opens only when no WeChat account is bound. Unbinding is item 14.
                 if (TextUtils.isEmpty(iSettingMode.getWechatBind())) {
-                    Router.getInstance().navigate("/app/bind")
+                    Router.getInstance().build("/app/bind")
                         .withString("KEY_BIND_FROM", "click")
-                        .startForResult(context, 10003)
+                        .navigation(context, 10003)
                 }
             }
             13 -> {
@@ -180,14 +180,14 @@ class SettingPresenterImpl(
                 unbindWechat()
             }
             15 ->
-                Router.getInstance().navigate("/setting/myFeedPermission")
-                    .startForResult(context ,10001)
+                Router.getInstance().build("/setting/myFeedPermission")
+                    .navigation(context ,10001)
             16 ->
-                Router.getInstance().navigate("/setting/delHisFeedList")
-                    .startForResult(context, 10001)
+                Router.getInstance().build("/setting/delHisFeedList")
+                    .navigation(context, 10001)
             17 -> {
-                Router.getInstance().navigate("/app/debug")
-                    .start(context)
+                Router.getInstance().build("/app/debug")
+                    .navigation(context)
             }
             18 -> {
                 joinQQGroup("QQ_GROUP_KEY_PLACEHOLDER")
@@ -226,13 +226,13 @@ class SettingPresenterImpl(
                 }
             }
             23 -> {
-                Router.getInstance().navigate("/setting/mkUrl")
-                    .start(context)
+                Router.getInstance().build("/setting/mkUrl")
+                    .navigation(context)
             }
             24 -> {
                 // The new state is written to the config before the local flag is flipped to match
                 // it.
-                AbTestConfig.setValue("TYPE_MINI_PROGRAM_TEST", !settingItem.isChecked)
+                AbTestConfig.putValue("TYPE_MINI_PROGRAM_TEST", !settingItem.isChecked)
                 settingItem.isChecked = !settingItem.isChecked
             }
             25 ->  {
@@ -266,21 +266,21 @@ class SettingPresenterImpl(
                 override fun onSuccess(result: SettingBean) {
                      iSettingMode.setSettingData(result)
                 }
-            }.request().build())
+            })
     }
 
     private fun logOut() {
         HttpRequest.post(" /v1/account/login/logout")
             .baseUrl(ApiPaths.getBaseUrl())
             .addParam("deviceId", WowoAppHelper.readDeviceId())
-            .execute(LogOutRequest().request().build())
+            .execute(LogOutRequest())
     }
 
     private fun deleteCurrentUser() {
         HttpRequest.post("/v1/test/test/deleteUserByUnionId")
             .baseUrl(ApiPaths.getBaseUrl())
             .addParam("unionId", WowoAppHelper.getWechatUnionId())
-            .execute(DeleteUserRequest().request().build())
+            .execute(DeleteUserRequest())
     }
 
     private fun unBindMobile() {
@@ -296,7 +296,7 @@ class SettingPresenterImpl(
                     // the items loaded by initAdapter.
                     settingAdapter.setItems(iSettingMode.getSettingData(type))
                 }
-            }.request().build())
+            })
     }
 
     private fun unbindWechat() {
@@ -310,7 +310,7 @@ class SettingPresenterImpl(
                     iSettingMode.setWechat("")
                     settingAdapter.setItems(iSettingMode.getSettingData(type))
                 }
-            }.request().build())
+            })
     }
 
     /**

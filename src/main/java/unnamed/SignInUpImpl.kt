@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.growingio.android.sdk.collection.GrowingIO
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.bean.UserBean
+import com.talvetra.framework.event.WChatSignEvent
 import com.talvetra.framework.bean.profile.ProfileBean
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.framework.utils.permission.PermissionManager
@@ -48,7 +49,7 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
             if (!TextUtils.isEmpty(event?.code)) {
                 requestWowoSignInUpAPI(event?.code)
             } else {
-                ToastUtils.show("获取微信授权失败")
+                ToastUtils.showDefault("获取微信授权失败")
             }
         }
     }
@@ -84,7 +85,7 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
         val perms = arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // Only permissions that are still denied get requested. A false result means a request is
         // pending, and its outcome arrives with CODE_MAIN_PERMISSION.
-        val denies = PermissionManager.getInstance().filterDenied(AppContextProvider.getContext(), perms)
+        val denies = PermissionManager.getInstance().filterDenied(AppContext2.getContext(), *perms)
         if (CollectionUtils.isEmpty(denies)) {
             return true
         }
@@ -98,7 +99,7 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
      */
     override fun checkRecordPermission(): Boolean {
         val perms = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val denies = PermissionManager.getInstance().filterDenied(AppContextProvider.getContext(), perms)
+        val denies = PermissionManager.getInstance().filterDenied(AppContext2.getContext(), *perms)
         if (CollectionUtils.isEmpty(denies)) {
             return true
         }
@@ -108,37 +109,37 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
 
     override fun getPhoneCode(mobile: String) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show("网络连接异常，请检测网络")
+            ToastUtils.showDefault("网络连接异常，请检测网络")
             return
         }
         // The mobile is stored before the request is sent, so it is kept even when sending the
         // code fails.
         signUpModelLazy.setMobile(mobile)
-        ApiRequest.post("/v1/common/verify/getPhoneCode")
+        HttpRequest.post("/v1/common/verify/getPhoneCode")
                 .addCommonParams(CommonParams.getCommonParams())
                 .addParam("mobile", mobile)
                 .addParam("type", "1")
                 .addParam("countryCode", "86")
                 .execute(object : HttpCallback<String>() {
                     override fun onError(e: ApiException) {
-                        ToastUtils.show(e.message)
+                        ToastUtils.showDefault(e.message)
                     }
 
                     override fun onSuccess(t: String) {
                         contractView.switch(4)
                     }
-                }.request().request())
+                })
     }
 
     override fun mobileLogin(str: String) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show("网络连接异常，请检测网络")
+            ToastUtils.showDefault("网络连接异常，请检测网络")
             return
         }
         // On error the dialog closes here. On success handlerSignEvent or the loadMyProfile
         // callbacks close it.
         contractView.showProcessDialog()
-        ApiRequest.post("/v1/account/login/mobileLogin")
+        HttpRequest.post("/v1/account/login/mobileLogin")
                 .addCommonParams(CommonParams.getCommonParams())
                 .addParam("verifyCode", str)
                 .addParam("mobile", signUpModelLazy.getMobile())
@@ -147,23 +148,23 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
                 .addParam("countryCode", "86")
                 .execute(object : HttpCallback<UserBean>() {
                     override fun onError(e: ApiException) {
-                        ToastUtils.show(e.message)
+                        ToastUtils.showDefault(e.message)
                         contractView.dismissProcessDialog()
                     }
 
                     override fun onSuccess(t: UserBean) {
                         handlerSignEvent(t, signUpModelLazy.getMobile())
                     }
-                }.request().request())
+                })
     }
 
     fun requestWowoSignInUpAPI(code: String?) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show("网络连接异常，请检测网络")
+            ToastUtils.showDefault("网络连接异常，请检测网络")
             return
         }
         contractView.showProcessDialog()
-        ApiRequest.post("/v1/account/login/wechatLogin")
+        HttpRequest.post("/v1/account/login/wechatLogin")
                 .addCommonParams(CommonParams.getCommonParams())
                 .addParam("code", code)
                 .addParam("cflag", WowoAppHelper.readDeviceId())
@@ -171,21 +172,21 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
                 .execute(object : HttpCallback<UserBean>() {
                     override fun onError(e: ApiException) {
                             if (TextUtils.isEmpty(e.message)) {
-                                ToastUtils.show("登录失败")
+                                ToastUtils.showDefault("登录失败")
                             } else {
-                                ToastUtils.show(e.message)
+                                ToastUtils.showDefault(e.message)
                             }
                             contractView.dismissProcessDialog()
                             // The reason may be null when the exception has no message.
-                            GrowingIO.getInstance().track("weChatLoginFail", EventParams().put("reason", e.message).toJson())
+                            GrowingIO.getInstance().track("weChatLoginFail", JsonBuilder().put("reason", e.message).toJson())
 
                     }
 
                     override fun onSuccess(t: UserBean) {
-                        GrowingIO.getInstance().track("weChatLoginSuccess", EventParams().toJson())
+                        GrowingIO.getInstance().track("weChatLoginSuccess", JsonBuilder().toJson())
                         handlerSignEvent(t, "")
                     }
-                }.request().request())
+                })
     }
 
     /**
@@ -196,30 +197,30 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
         // 2 表示新用户，需要走注册流程
         if (bean.ifReg == 2) {
             contractView.dismissProcessDialog()
-            GrowingIO.getInstance().track("startRegister", EventParams().toJson())
+            GrowingIO.getInstance().track("startRegister", JsonBuilder().toJson())
             signUpModelLazy.setUser(bean.user)
             contractView.switch(1)
             signUpModelLazy.setRegType(bean.regType)
             showEntryFaceDdialog()
         } else {
-            WowoAppHelper.getWowoApp().setLoginBean(bean, "login")
+            WowoAppHelper.getWowoApp().saveLoginUser(bean, "login")
             loadMyProfile(bean.user.wowoxId)
-            PreferenceUtils.setString(PHONE_NUM, mobile)
-            ThreadHelper.execute(2, SynFriendAndSessionTask())
+            AbTestConfig.putString(PHONE_NUM, mobile)
+            TaskRunner.execute(2, SynFriendAndSessionTask())
         }
     }
 
     private fun loadMyProfile(wowoId: String?) {
         if (TextUtils.isEmpty(wowoId)) {
-            ToastUtils.show("登录失败请重试")
+            ToastUtils.showDefault("登录失败请重试")
             return
         }
-        ApiRequest.post("/v1/account/profile/userBaseProfile")
+        HttpRequest.post("/v1/account/profile/userBaseProfile")
             .addCommonParams(CommonParams.getCommonParams())
             .addParam("targetWowoxId", wowoId)
             .execute(object : HttpCallback<ProfileBean>() {
                 override fun onError(e: ApiException) {
-                    ToastUtils.show(e.message)
+                    ToastUtils.showDefault(e.message)
                     contractView.dismissProcessDialog()
                 }
 
@@ -246,7 +247,7 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
                     // Finishing stops back navigation from returning to sign-in.
                     activity.finish()
                 }
-            }.request().request())
+            })
     }
 
     override fun showEntryFaceDdialog() {

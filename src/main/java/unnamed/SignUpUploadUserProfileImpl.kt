@@ -34,8 +34,8 @@ class SignUpUploadUserProfileImpl(
             return
         }
 
-        HttpRequest.newRequest("/v1/account/login/regFinish")
-                .baseUrl(getBaseUrl())
+        HttpRequest.post("/v1/account/login/regFinish")
+                .baseUrl(ApiPaths.getBaseUrl())
                 .param("deviceId", WowoAppHelper.readDeviceId())
                 .param("wechatUnionId", model.getWechatUnionId())
                 .param("apiToken", model.getApiToken())
@@ -63,7 +63,7 @@ class SignUpUploadUserProfileImpl(
                         contractView.processDialog(false)
                         ToastManager.show(e.message)
                     }
-                }.request().toObserver())
+                })
     }
 
     /**
@@ -71,17 +71,17 @@ class SignUpUploadUserProfileImpl(
      * registration.
      */
     private fun handlerSignUpSuc(bean: UserBean) {
-        WowoAppHelper.getWowoApp().saveUserBean(bean, "register")
+        WowoAppHelper.getWowoApp().saveLoginUser(bean, "register")
         val meWowoxId = bean.user.wowoxId
         loadMyProfile(meWowoxId)
-        AbTestConfig.saveValue("phone_num", model.getMobile())
+        AbTestConfig.putString("phone_num", model.getMobile())
         TaskRunner.execute(2, SynFriendAndSessionTask())
     }
 
 
     private fun loadMyProfile(wowoId: String) {
-        HttpRequest.newRequest("/v1/account/profile/userBaseProfile")
-                .baseUrl(getBaseUrl())
+        HttpRequest.post("/v1/account/profile/userBaseProfile")
+                .baseUrl(ApiPaths.getBaseUrl())
                 .param("targetWowoxId", wowoId)
                 .execute(object : HttpCallback<ProfileBean>() {
                     // bean may be null. The bind flags are then left as stored, and the routing
@@ -111,7 +111,7 @@ class SignUpUploadUserProfileImpl(
                         ToastManager.show(e.message)
                         contractView.processDialog(false)
                     }
-                }.request().toObserver())
+                })
     }
 
 }

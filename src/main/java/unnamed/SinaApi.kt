@@ -42,7 +42,7 @@ class SinaApi private constructor(private val context: Context) {
 
 
         fun hasWeiboInstalled(): Boolean {
-            return isAppInstalled("com.sina.weibo")
+            return checkAppInstalled("com.sina.weibo")
         }
     }
 

@@ -79,14 +79,14 @@ class SynFriendAndSessionTask(val type: Int = 0) : Runnable {
                             this@SynFriendAndSessionTask.fetchAllSessionFriend()
                             GrowingIO.getInstance().setPeopleVariable("friendCount", CollectionUtils.size(listDbUserInfo).toString())
                             // The version is saved last, after the friend and session writes.
-                            PreferenceUtils.save("preference_friend_key", friendVersion)
+                            AbTestConfig.putLong("preference_friend_key", friendVersion)
                         }
                     } catch (e: Exception) {
 
                     }
 
                 }
-            }.request().build())
+            })
     }
 
 
@@ -145,7 +145,7 @@ class SynFriendAndSessionTask(val type: Int = 0) : Runnable {
                     }
 
                 }
-            }.request().build())
+            })
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Intent;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -32,5 +34,15 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
     public CharSequence getPageTitle(int position) {
         // A missing or too-short titles array gives an empty title instead of an exception.
         return titles == null || titles.length <= position ? "" : titles[position];
+    }
+
+    /**
+     * Hands an activity result to the page at position (results sent through the host activity
+     * reach no fragment by themselves).
+     */
+    public void dispatchResult(int position, int requestCode, int resultCode, Intent data) {
+        if (fragments != null && position >= 0 && position < fragments.size()) {
+            fragments.get(position).onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

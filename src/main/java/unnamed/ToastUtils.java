@@ -175,10 +175,6 @@ public class ToastUtils {
         toast = Toast.makeText(sContext, "", DEFAULT_FLAGS);
     }
 
-    public static void show(CharSequence text) {
-        showDefault(text);
-    }
-
     /** Shown only while the app is debuggable. */
     public static void showDebug(CharSequence text) {
         if (AppContext.debuggable) {

@@ -19,16 +19,16 @@ public class TwoManChatViewModel extends ViewModel {
      * result stay on the old instance.
      */
     public QueryLiveData<IMTwoManChat> loadMessages(Box<IMTwoManChat> messageBox, String sessionId) {
-        messageResults = new QueryLiveData<>(messageBox.j()
-                .a(IMTwoManChat_.sessionId, sessionId)
-                .b(), 100L);
+        messageResults = new QueryLiveData<>(messageBox.query()
+                .equal(IMTwoManChat_.sessionId, sessionId)
+                .build(), 100L);
         return messageResults;
     }
 
     public QueryLiveData<IMSession> loadSessions(Box<IMSession> messageBox, String sessionId) {
-        sessionResults =  new QueryLiveData<>(messageBox.j()
-                .a(IMSession_.sessionId, sessionId)
-                .b(), 500L);
+        sessionResults =  new QueryLiveData<>(messageBox.query()
+                .equal(IMSession_.sessionId, sessionId)
+                .build(), 500L);
         return sessionResults;
     }
 }

@@ -49,7 +49,7 @@ object UploadHelper {
             override fun onSuccess(result: UploadImageBean) {
                 callback?.onSuccess(result)
             }
-        }.request().build())
+        })
     }
 
     fun uploadVideo(video: Video, callback: VideoUploadCallback?) {

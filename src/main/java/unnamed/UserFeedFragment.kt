@@ -53,8 +53,8 @@ class UserFeedFragment : BaseFragment() {
 
         val feedSetOptions = feedView?.getFeedSetOptions()
         feedSetOptions?.getListRequest()?.apply {
-            this.setDbDataEmpty(true)
-            feedView?.loadFeeds(this.copy())
+            this.isDbDataEmpty = true
+            feedView?.loadFeeds(this.clone())
         }
     }
 

@@ -572,8 +572,8 @@ public class VideoPreloader {
             }
 
             // 最大同时只有两个下载
-            if (loadingUris.size() >= 2 || IjkVideoPlayer.getInstance().isReleaseSupported()) {
-                // Queued when two loads run or while the player reports isReleaseSupported().
+            if (loadingUris.size() >= 2 || IjkVideoPlayer.getInstance().isLoading()) {
+                // Queued when two loads run or while the player is loading.
                 // loadTask is posted 500 ms later under tag. It removes its tagged posts when it
                 // runs, so repeated queuing collapses into one callback.
                 synchronized (pendingUris) {

@@ -8,7 +8,7 @@ import android.os.Vibrator
 import android.text.TextUtils
 import android.util.Base64
 import com.galravan.mdlog.MDLog
-import com.talvetra.framework.utils.permission.PermissionHelper
+import com.talvetra.framework.utils.permission.PermissionManager
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.FileUtils
 import com.sina.weibo.sdk.api.ImageObject
@@ -140,12 +140,12 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
     }
 
     /**
-     * Only ACCESS_FINE_LOCATION is checked, and a non-empty result from check counts as granted.
+     * Only ACCESS_FINE_LOCATION is checked; it is held when none is denied.
      */
     private fun haveLocationPermission(): Boolean {
 
-        val per = PermissionHelper.getInstance().check(AppContextProvider.getContext(), arrayOf(Manifest.permission.ACCESS_FINE_LOCATION))
-        return CollectionUtils.isNotEmpty(per)
+        val per = PermissionManager.getInstance().checkDeniedPermissions(AppContext2.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        return CollectionUtils.isEmpty(per)
     }
 
     /**
@@ -258,7 +258,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
             "weixin_friend" -> {
 
                 if (!WeChatShare.getInstance().isAppInstalled()) {
-                    ToastUtils.show("你还未安装微信，请更换其他平台")
+                    ToastUtils.showDefault("你还未安装微信，请更换其他平台")
                     return
                 }
                 val callbackId = jsonObject.optString("callback")
@@ -269,7 +269,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
             }
             "weixin" -> {
                 if (!WeChatShare.getInstance().isAppInstalled()) {
-                    ToastUtils.show("你还未安装微信，请更换其他平台")
+                    ToastUtils.showDefault("你还未安装微信，请更换其他平台")
                     return
                 }
                 val callbackId = jsonObject.optString("callback")
@@ -279,12 +279,12 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
                 WeChatShare.getInstance().shareImagePathToSession(pic)
             }
             "sina" -> {
-                if (!SinaApi.isAppInstalled()) {
-                    ToastUtils.show("你还未安装微博，请更换其他平台")
+                if (!SinaApi.hasWeiboInstalled()) {
+                    ToastUtils.showDefault("你还未安装微博，请更换其他平台")
                     return
                 }
 
-                val api = SinaApi.getInstanceLazy()
+                val api = SinaApi.instance
 
                 val textObject = TextObject()
 
@@ -306,8 +306,8 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
 
             }
             "qq" -> {
-                if (!QQShareApi.isAppInstalled()) {
-                    ToastUtils.show("你还未安装QQ，请更换其他平台")
+                if (!QQApi.hasQQInstalled()) {
+                    ToastUtils.showDefault("你还未安装QQ，请更换其他平台")
                     return
                 }
 
@@ -321,7 +321,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
                     }
 
                     override fun onError(uiError: UiError?) {
-                        ToastUtils.show("分享失败，" + uiError?.b)
+                        ToastUtils.showDefault("分享失败，" + uiError?.errorMessage)
                         val callbackId = jsonObject.optString("callback")
 
                         if (!TextUtils.isEmpty(callbackId)) {
@@ -340,15 +340,15 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
                 }
                 if (isFile) {
                     // The cast throws if bindActivity never set an Activity.
-                    QQShareApi.getQqShare().shareToQQWithLocalImg(pic, activity as Activity, listener)
+                    QQApi.instance.shareToQQWithLocalImg(pic, activity as Activity, listener)
                 } else {
-                    QQShareApi.getQqShare().shareToQQWithUrlImg(pic, activity as Activity, listener)
+                    QQApi.instance.shareToQQWithUrlImg(pic, activity as Activity, listener)
                 }
             }
 
             "qzone" -> {
-                if (!QQShareApi.isAppInstalled()) {
-                    ToastUtils.show("你还未安装QQ，请更换其他平台")
+                if (!QQApi.hasQQInstalled()) {
+                    ToastUtils.showDefault("你还未安装QQ，请更换其他平台")
                     return
                 }
                 val listener = object : IUiListener {
@@ -362,7 +362,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
                     }
 
                     override fun onError(uiError: UiError?) {
-                        ToastUtils.show("分享失败，" + uiError?.b)
+                        ToastUtils.showDefault("分享失败，" + uiError?.errorMessage)
                         val callbackId = jsonObject.optString("callback")
 
                         if (!TextUtils.isEmpty(callbackId)) {
@@ -381,7 +381,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
                 }
 
                 // This always passes pic as a URL and ignores isFile.
-                QQShareApi.getQqShare().shareToShuoShuoWithUrl(pic, title, activity as Activity, listener)
+                QQApi.instance.shareToShuoShuoWithImg(pic, title, activity as Activity, listener)
 
             }
 
@@ -432,7 +432,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
 
         val join = UrlPermissionUtils.isAllowed(PerformanceManager.extractHost(url))
         if (!join) {
-            ToastUtils.show("非法链接")
+            ToastUtils.showDefault("非法链接")
         }
         return join
     }

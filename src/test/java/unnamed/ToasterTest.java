@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.widget.Toast;
 
@@ -23,11 +22,7 @@ public class ToasterTest {
     }
 
     @Test
-    public void centerToastShowsTheTextOnceToastsAreEnabled() {
-        Toaster.showShort("还没开启");
-        assertNull(ShadowToast.getLatestToast());
-
-        ToastConfig.doEnable(ApplicationProvider.getApplicationContext());
+    public void theAppsStartEnablesToastsAndACenterToastShowsTheText() {
         Toaster.showShort("保存成功");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());

@@ -3,7 +3,7 @@ package com.talvetra.business_friend
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.viewpager.widget.WrapLinearLayoutManager
+import com.talvetra.framework.view.recyclerview.manager.BugFixedLinearManager
 import com.talvetra.framework.base.BaseHomeFragment
 import kotlinx.android.synthetic.main.fragment_friend.*
 import unnamed.FriendViewModel
@@ -53,7 +53,7 @@ class FriendFragment : BaseHomeFragment(), FriendContract.View {
     }
 
     override fun initViews(view: View?) {
-        recyclerView.layoutManager =  WrapLinearLayoutManager(activity)
+        recyclerView.layoutManager =  BugFixedLinearManager(activity)
         friendPresenterImpl.initAdapter(recyclerView)
         swipeRefreshLayout.setColorSchemeColors(resources.getColor(R.color.wowo_main_color))
         // Pull-to-refresh and setTop load with isFirst true, while visibility reloads set
@@ -93,7 +93,7 @@ class FriendFragment : BaseHomeFragment(), FriendContract.View {
         recyclerView?.run {
             val layout = layoutManager as LinearLayoutManager
             // 滚动到第0个
-            layout.b(0, 0)
+            layout.scrollToPositionWithOffset(0, 0)
 
             // 触发下拉刷新
             swipeRefreshLayout.setRefreshing(true)

@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.wwutil.UIUtils
 
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@Route("/message/message")
+@Route(path = "/message/message")
 class MessageActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

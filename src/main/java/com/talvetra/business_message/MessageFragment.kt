@@ -20,8 +20,8 @@ import com.lanrerix.basedataobjectbox.notify.DBNotify
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.MAlertListDialog
-import unnamed.MainHandler
+import unnamed.ListDialog
+import unnamed.MainThreadExecutor
 import unnamed.Navigator
 import unnamed.NotifyActionListener
 import unnamed.NotifyMessageAdapter
@@ -42,12 +42,12 @@ class MessageFragment : BaseFragment(), MessageContract.View {
         override fun onItemLongClick(notify: DBNotify?) {
             notify ?: return
 
-            val dialog = MAlertListDialog(context, arrayOf("删除通知"))
+            val dialog = ListDialog(context, arrayOf("删除通知"))
             dialog.setItemClickListener {
                 WowoAppHelper.getWowoApp()
                     .userBoxStore
-                    .e(DBNotify::class.java)
-                    .c(notify)
+                    .boxFor(DBNotify::class.java)
+                    .remove(notify)
             }
             dialog.show()
         }
@@ -226,7 +226,7 @@ class MessageFragment : BaseFragment(), MessageContract.View {
         }
 
         // Scrolls to the top 800 ms after binding, posted under the key "displayNotify".
-        MainHandler.postDelayed("displayNotify", Runnable {
+        MainThreadExecutor.postDelayed("displayNotify", Runnable {
             requireView().findViewById<RecyclerView>(R.id.notifyRecyclerView).scrollToPosition(0)
         }, 800)
     }

@@ -9,8 +9,8 @@ import unnamed.MessageViewModel
 class NotifyMessagePresenter(val mvpView: MessageContract.View): MessageContract.Presenter {
 
     override fun loadData() {
-        // The toolbar helper must be a Fragment, since the view model is scoped to it.
-        val model = ViewModelProviders.of(mvpView.getToolbarHelper() as Fragment).get(MessageViewModel::class.java)
+        // The lifecycle owner must be a Fragment, since the view model is scoped to it.
+        val model = ViewModelProviders.of(mvpView.getLifeCycleOwner() as Fragment).get(MessageViewModel::class.java)
 
         val store = WowoAppHelper.getWowoApp().getUserBoxStore()
 
@@ -18,7 +18,7 @@ class NotifyMessagePresenter(val mvpView: MessageContract.View): MessageContract
 
         // If getLiveData returns null, the query is skipped and nothing is shown.
         model.getLiveData(dbNotifyCalss)
-                ?.query(mvpView.getToolbarHelper()) {
+                ?.observe(mvpView.getLifeCycleOwner()) {
                     mvpView.displayNotify(it)
                 }
     }

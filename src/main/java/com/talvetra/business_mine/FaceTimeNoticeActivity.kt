@@ -73,6 +73,6 @@ class FaceTimeNoticeActivity: BaseActivity() {
                 override fun onError(e: ApiException) {
                 }
 
-            }.request().build())
+            })
     }
 }

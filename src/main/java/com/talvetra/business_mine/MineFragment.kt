@@ -58,7 +58,7 @@ import unnamed.AppContext2
 import unnamed.AtMeFeedFragment
 import unnamed.CommonDialog
 import unnamed.CustomTabEntity
-import unnamed.FeedPagerAdapter
+import unnamed.TabPagerAdapter
 import unnamed.ItemClickListener
 import unnamed.JsonBuilder
 import unnamed.ListDialog
@@ -161,28 +161,28 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
     }
 
     private fun bindViews() {
-        profileBackGroundImage = findViewById(R.id.profileBackGroundImage) as ImageView
-        headImage = findViewById(R.id.headImage) as ImageView;
-        applyButton = findViewById(R.id.applyButton) as Button
-        chatButton = findViewById(R.id.chatButton) as Button
-        tvUserName = findViewById(R.id.tvUserName) as TextView
-        userNameBackup = findViewById(R.id.userNameBackup) as TextView
-        tvSignature = findViewById(R.id.tvSignature) as TextView
-        tvUserBaseInfo = findViewById(R.id.tvUserBaseInfo) as TextView
-        tvShowMoreInfo = findViewById(R.id.tvShowMoreInfo) as TextView
-        showMoreInfoLayout = findViewById(R.id.tvShowMoreInfoLayout) as LinearLayout
-        commonFriendLayout = findViewById(R.id.commonFriendLayout) as CommonFriendLayout
-        companyLayout = findViewById(R.id.companyLayout) as CompanyLayout
-        schoolLayout = findViewById(R.id.schoolLayout) as SchoolLayout
+        profileBackGroundImage = findViewCached(R.id.profileBackGroundImage) as ImageView
+        headImage = findViewCached(R.id.headImage) as ImageView;
+        applyButton = findViewCached(R.id.applyButton) as Button
+        chatButton = findViewCached(R.id.chatButton) as Button
+        tvUserName = findViewCached(R.id.tvUserName) as TextView
+        userNameBackup = findViewCached(R.id.userNameBackup) as TextView
+        tvSignature = findViewCached(R.id.tvSignature) as TextView
+        tvUserBaseInfo = findViewCached(R.id.tvUserBaseInfo) as TextView
+        tvShowMoreInfo = findViewCached(R.id.tvShowMoreInfo) as TextView
+        showMoreInfoLayout = findViewCached(R.id.tvShowMoreInfoLayout) as LinearLayout
+        commonFriendLayout = findViewCached(R.id.commonFriendLayout) as CommonFriendLayout
+        companyLayout = findViewCached(R.id.companyLayout) as CompanyLayout
+        schoolLayout = findViewCached(R.id.schoolLayout) as SchoolLayout
 
-        mToolBar = findViewById(R.id.toolbar_id) as Toolbar
-        titleContainer = findViewById(R.id.title_layout) as RelativeLayout
-        nickNameLayout = findViewById(R.id.nickNameLayout) as LinearLayout
-        mAppBarLayout = findViewById(R.id.appbar_id) as AppBarLayout
-        mTablayout = findViewById(R.id.tablayout) as CommonTabLayout
-        mViewPager = findViewById(R.id.feedViewpager) as NoScrollViewPager
-        editProfileMessageLayout = findViewById(R.id.editProfileMessageLayout) as LinearLayout
-        mCollapsingToolbarLayout = findViewById(R.id.mCollapsingToolbarLayout) as CollapsingToolbarLayout
+        mToolBar = findViewCached(R.id.toolbar_id) as Toolbar
+        titleContainer = findViewCached(R.id.title_layout) as RelativeLayout
+        nickNameLayout = findViewCached(R.id.nickNameLayout) as LinearLayout
+        mAppBarLayout = findViewCached(R.id.appbar_id) as AppBarLayout
+        mTablayout = findViewCached(R.id.tablayout) as CommonTabLayout
+        mViewPager = findViewCached(R.id.feedViewpager) as NoScrollViewPager
+        editProfileMessageLayout = findViewCached(R.id.editProfileMessageLayout) as LinearLayout
+        mCollapsingToolbarLayout = findViewCached(R.id.mCollapsingToolbarLayout) as CollapsingToolbarLayout
 
 
     }
@@ -211,15 +211,15 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
 
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayout(): Int {
         return R.layout.fragment_mine
     }
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
     }
 
 
-    override fun initData() {
+    override fun onLoad() {
 
         isInit = true
 
@@ -245,7 +245,7 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
         // follows does not load a second time.
         if (!isResume) {
             this.isResume = true
-            presenter.loadProfile(wowoId)
+            presenter.loadData(wowoId)
             setLoading(true)
 
         }
@@ -297,7 +297,7 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
         // onPause clears isResume, so each return to the foreground reloads the profile once.
         if (isResume == false) {
             this.isResume = true
-            presenter.loadProfile(wowoId)
+            presenter.loadData(wowoId)
         }
     }
 
@@ -307,10 +307,10 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
     }
 
 
-    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onFragmentResult(requestCode, resultCode, data)
+    override fun onActivityResultReceived(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResultReceived(requestCode, resultCode, data)
 
-        (mViewPager.adapter as? FeedPagerAdapter)?.dispatchResult(mViewPager.currentItem, requestCode, resultCode, data)
+        (mViewPager.adapter as? TabPagerAdapter)?.dispatchResult(mViewPager.currentItem, requestCode, resultCode, data)
 
     }
 
@@ -364,9 +364,9 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
 
         // Pushes the toolbar below the status bar, which the layout draws over.
         val height1 = StatusBarUtils.getStatusBarHeight(activity as Context?)
-        val layoutParams1 = toolbarHelper.toolbar.layoutParams as FrameLayout.LayoutParams;
+        val layoutParams1 = toolbarHelper.toolbar!!.layoutParams as FrameLayout.LayoutParams;
         layoutParams1.topMargin = height1
-        toolbarHelper.toolbar.setLayoutParams(layoutParams1)
+        toolbarHelper.toolbar!!.setLayoutParams(layoutParams1)
 
 
         //展开监听
@@ -418,7 +418,7 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem?): Boolean {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item?.itemId) {
             R.id.more -> showMoreDialog()
         }
@@ -448,19 +448,19 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
 
                     }
                     remarkLabel -> {
-                        presenter.editRemark(baseProfile?.getNickName())
+                        presenter.onRemarkClick(wowoId)
                     }
                     ignoreRequestLabel -> {
-                        presenter.ignoreFriendRequest(wowoId)
+                        presenter.ignore(wowoId)
                     }
                     feedPermissionLabel -> {
-                        presenter.openFeedSetting(wowoId, baseProfile?.ifDelHisFeed, baseProfile?.ifDelMyFeedForHim)
+                        presenter.feedPermissionSetting(wowoId, baseProfile?.ifDelHisFeed, baseProfile?.ifDelMyFeedForHim)
                     }
                     deleteFriendLabel -> {
                         showDeleteDialog()
                     }
                     shareScreenLabel -> {
-                        presenter.openShareScreenSetting(wowoId)
+                        presenter.goFaceTimeNotice(wowoId)
                     }
                 }
 
@@ -723,7 +723,7 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
         if (baseProfile.relationStatus == 2 && !TextUtils.isEmpty(baseProfile.requestReason)) {
             val viewStub = view!!.findViewById<ViewStub>(R.id.friendRequest)
             friendRequestLayout = viewStub.inflate()
-            tvFriendRequest = findViewById(R.id.tvFriendRequest) as? TextView
+            tvFriendRequest = findViewCached(R.id.tvFriendRequest) as? TextView
 
             friendRequestLayout?.visibility = View.VISIBLE
 
@@ -934,7 +934,7 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
 
             // On your own profile the toolbar menu is removed, and no "more" actions are added.
             5 -> {
-                toolbarHelper.menu.clear()
+                toolbarHelper.menu?.clear()
 
                 applyButton.visibility = View.GONE
             }
@@ -965,7 +965,7 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
 
     private fun setupViewPager() {
         fragments = getFragments();
-        val adapter: FeedPagerAdapter = FeedPagerAdapter(activity!!.getSupportFragmentManager(), fragments, getNames())
+        val adapter: TabPagerAdapter = TabPagerAdapter(activity!!.getSupportFragmentManager(), fragments, getNames())
 
         // mTabEntities is filled only by the getNames call above, so this assignment must come
         // after it.

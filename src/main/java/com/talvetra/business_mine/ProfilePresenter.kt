@@ -28,7 +28,7 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
     override fun loadData(wowoxId: String?) {
         if (wowoxId.isNullOrEmpty()) {
             loadMyProfile()
-        } else if (mvpView.isMyProfileLazy2()) {
+        } else if (mvpView.isMyProfile()) {
             loadMyProfile()
         } else {
             loadOthersProfile(wowoxId)
@@ -36,7 +36,7 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
     }
 
     private fun loadMyProfile() {
-        HttpRequest.create<ProfileBean>("/v1/account/profile/userBaseProfile")
+        HttpRequest.create("/v1/account/profile/userBaseProfile")
             .setBaseUrl(ApiPaths.getBaseUrl())
             .addParam("targetWowoxId", WowoAppHelper.getWowoxId())
             .execute(object : ApiCallback<ProfileBean>() {
@@ -53,11 +53,11 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
                         ObjectBoxUtils.setWechatBind(user.wechatBind)
                     }
                 }
-            }.request().send())
+            })
     }
 
     private fun loadOthersProfile(wowoxId: String) {
-        HttpRequest.create<ProfileBean>("/v1/account/profile/userBaseProfile")
+        HttpRequest.create("/v1/account/profile/userBaseProfile")
             .setBaseUrl(ApiPaths.getBaseUrl())
             .addParam("targetWowoxId", wowoxId)
             .execute(object : ApiCallback<ProfileBean>() {
@@ -70,11 +70,11 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
                     baseProfile = bean?.user
                     UserInfoStore.updateUser(bean?.user)
                 }
-            }.request().send())
+            })
     }
 
     override fun agreeFriendRequest(wowoxId: String?) {
-        HttpRequest.create<String>("/v1/contacts/request/agreeFriendRequest")
+        HttpRequest.create("/v1/contacts/request/agreeFriendRequest")
             .setBaseUrl(ApiPaths.getBaseUrl())
             .addParam("targetWowoxId", wowoxId)
             .addParam("from", "profileAcceptRequest")
@@ -89,11 +89,11 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
                     mvpView.clearFriendRequest()
                     FriendWrapper.deleteFriendRequestSuc(wowoxId ?: "")
                 }
-            }.request().send())
+            })
     }
 
     override fun addFriend(wowoxId: String?) {
-        HttpRequest.create<ProfileBean>("/v1/contacts/request/addFriend")
+        HttpRequest.create("/v1/contacts/request/addFriend")
             .setBaseUrl(ApiPaths.getBaseUrl())
             .addParam("targetWowoxId", wowoxId)
             .addParam("from", "profileAddFriend")
@@ -107,25 +107,25 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
                     loadData(mvpView.wowoXId)
                     FriendWrapper.ignoreFriendRequestSuc(wowoxId ?: "")
                 }
-            }.request().send())
+            })
     }
 
     override fun report(wowoxId: String?, reportUrl: String?) {
         if (TextUtils.isEmpty(reportUrl)) {
-            Router.get().navigate("/setting/report")
-                .put("wowoxId", wowoxId)
-                .open()
+            Router.getInstance().build("/setting/report")
+                .withString("wowoxId", wowoxId)
+                .navigation(mvpView.baseActivity)
         } else {
-            Router.get().navigate("")
-                .put("", reportUrl)
-                .put("from_title", "")
-                .open()
+            Router.getInstance().build("")
+                .withString("", reportUrl)
+                .withString("from_title", "")
+                .navigation(mvpView.baseActivity)
         }
 
     }
 
     override fun addBlack(wowoId: String?) {
-        HttpRequest.create<ProfileBean>("/v1/contacts/black/addBlack")
+        HttpRequest.create("/v1/contacts/black/addBlack")
             .setBaseUrl(ApiPaths.getBaseUrl())
             .addParam("targetWowoxId", wowoId)
             .execute(object : ApiCallback<ProfileBean>() {
@@ -136,15 +136,15 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
                 override fun onSuccess(bean: ProfileBean) {
                     ToastManager.show("")
                     loadData(mvpView.wowoXId)
-                    FaceTimeManager.onDelete(wowoId ?: "")
+                    FaceTimeManager.instance.onDelete(wowoId ?: "")
                     EventBus.post(DeleteFriendEvent(wowoId ?: ""))
-                    FriendWrapper.deleteFriend(wowoId ?: "")
+                    FriendWrapper.deleteFriendRequestSuc(wowoId ?: "")
                 }
-            }.request().send())
+            })
     }
 
     override fun removeBlack(wowoxId: String?) {
-        HttpRequest.create<ProfileBean>("/v1/contacts/black/remBlack")
+        HttpRequest.create("/v1/contacts/black/remBlack")
             .setBaseUrl(ApiPaths.getBaseUrl())
             .addParam("targetWowoxId", wowoxId)
             .execute(object : ApiCallback<ProfileBean>() {
@@ -156,11 +156,11 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
                     ToastManager.show("")
                     loadData(mvpView.wowoXId)
                 }
-            }.request().send())
+            })
     }
 
     override fun ignore(wowoxId: String?) {
-        HttpRequest.create<ProfileBean>("/v1/contacts/request/ignoreFriendRequest")
+        HttpRequest.create("/v1/contacts/request/ignoreFriendRequest")
             .setBaseUrl(ApiPaths.getBaseUrl())
             .addParam("targetWowoxId", wowoxId)
             .execute(object : ApiCallback<ProfileBean>() {
@@ -171,13 +171,13 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
                 override fun onSuccess(bean: ProfileBean) {
                     ToastManager.show("")
                     loadData(mvpView.wowoXId)
-                    FriendWrapper.removePossibleKnownUser(wowoxId ?: "")
+                    FriendWrapper.ignoreFriendRequestSuc(wowoxId ?: "")
                 }
-            }.request().send())
+            })
     }
 
     override fun deleteFriend(wowoxId: String?) {
-        HttpRequest.create<ProfileBean>("/v1/contacts/friend/remFriend")
+        HttpRequest.create("/v1/contacts/friend/remFriend")
             .setBaseUrl(ApiPaths.getBaseUrl())
             .addParam("targetWowoxId", wowoxId)
             .execute(object : ApiCallback<ProfileBean>() {
@@ -189,15 +189,15 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
                     ToastManager.show("")
                     loadData(mvpView.wowoXId)
                     FeedChangeEvent.notify(4, 2)
-                    FaceTimeManager.onDelete(wowoxId ?: "")
+                    FaceTimeManager.instance.onDelete(wowoxId ?: "")
                     EventBus.post(DeleteFriendEvent(wowoxId ?: ""))
-                    FriendWrapper.deleteFriend(wowoxId ?: "")
+                    FriendWrapper.deleteFriendRequestSuc(wowoxId ?: "")
                 }
-            }.request().send())
+            })
     }
 
     override fun remark(wowoxId: String?, remark: String?) {
-        HttpRequest.create<ProfileBean>("/v1/contacts/friend/friendRemark")
+        HttpRequest.create("/v1/contacts/friend/friendRemark")
             .setBaseUrl(ApiPaths.getBaseUrl())
             .addParam("targetWowoxId", wowoxId)
             .addParam("remarkName", remark)
@@ -218,11 +218,11 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
                         FriendWrapper.changeRemarkName(wowoxId, remark)
                     }
                 }
-            }.request().send())
+            })
     }
 
     override fun onRemarkClick(wowoxId: String?) {
-        if (mvpView.isMyProfileLazy2()) {
+        if (mvpView.isMyProfile()) {
             ToastManager.showDebug("")
             return
         }
@@ -237,7 +237,7 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
 
             }
 
-            override fun onTextChanged2(text: String) {
+            override fun onInputTextChanged(text: String) {
 
             }
 
@@ -257,20 +257,20 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
             ToastManager.showDebug("")
         }
         if (ifDelHisFeed != null && deleteMyFeedForHim != null) {
-            Router.get().navigate("/mine/feedPermission")
-                    .put("user.info.wowo.id", wowoxId)
-                    .put("profile.delete.his.feed", ifDelHisFeed)
-                    .put("profile.delete.my.feed.for.him", deleteMyFeedForHim)
-                    .open()
+            Router.getInstance().build("/mine/feedPermission")
+                    .withString("user.info.wowo.id", wowoxId)
+                    .withInt("profile.delete.his.feed", ifDelHisFeed)
+                    .withInt("profile.delete.my.feed.for.him", deleteMyFeedForHim)
+                    .navigation(mvpView.baseActivity)
         } else {
             ToastManager.showDebug("")
         }
     }
 
     override fun goFaceTimeNotice(wowoxId: String?) {
-        Router.get().navigate("/mine/notice")
-                .put("key_targer_wowoid", wowoxId)
-                .put("key_face_time_notice", baseProfile?.callNotice == 1)
-                .open()
+        Router.getInstance().build("/mine/notice")
+                .withString("key_targer_wowoid", wowoxId)
+                .withBoolean("key_face_time_notice", baseProfile?.callNotice == 1)
+                .navigation(mvpView.baseActivity)
     }
 }

@@ -37,6 +37,8 @@ public class RifleTest {
         collector = new CrashCollectorServer();
         collector.start(0);
         previous = Thread.getDefaultUncaughtExceptionHandler();
+        // the app of an earlier test may have left its own crash handler installed
+        Thread.setDefaultUncaughtExceptionHandler(null);
         SdkState.initialized = false;
     }
 

@@ -104,11 +104,6 @@ public class StartApp {
      * goto_info; then follows the screens that each one opens, and returns the last one.
      */
     static Activity launch(Application app, String route, String gotoInfo) throws Exception {
-        if (app.getClass() == Application.class) {
-            // The manifest names no application yet (the app chain isn't in the build): the router
-            // is set up here as WowoBaseApplication.onCreate does.
-            Router.init(app);
-        }
         runStartedServices(app);
         Intent intent;
         if (route != null && !route.isEmpty()) {

@@ -26,6 +26,14 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    public OptionsPickerBuilder setContentTextSize(int size) {
+        return this;
+    }
+
+    public OptionsPickerBuilder setTextXOffset(int xOffsetOne, int xOffsetTwo, int xOffsetThree) {
+        return this;
+    }
+
     public <T> OptionsPickerView<T> build() {
         return new OptionsPickerView<>(context, listener, title);
     }

@@ -1,5 +1,6 @@
 // Stand-in for the Android-PickerView library (com.bigkoo.pickerview), which no registry serves:
-// a dialog listing the first column's rows; tapping one reports its index to the listener.
+// a dialog listing the first column's rows; tapping one reports its index to the listener (with linked
+// columns, a second dialog then lists the chosen row's second column).
 package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ public class OptionsPickerView<T> {
     private final OnOptionsSelectListener listener;
     private final String title;
     private List<T> items = new ArrayList<>();
+    private List<List<T>> options2;
 
     public OptionsPickerView(Context context, OnOptionsSelectListener listener, String title) {
         this.context = context;
@@ -27,15 +29,33 @@ public class OptionsPickerView<T> {
         this.items = items == null ? new ArrayList<>() : items;
     }
 
+    public void setPicker(List<T> options1, List<List<T>> options2, List<List<List<T>>> options3) {
+        setPicker(options1);
+        this.options2 = options2;
+    }
+
     public void show() {
-        String[] texts = new String[items.size()];
+        new AlertDialog.Builder(context).setTitle(title)
+                .setItems(texts(items), (d, which) -> {
+                    if (options2 != null && which < options2.size() && !options2.get(which).isEmpty()) {
+                        new AlertDialog.Builder(context).setTitle(title)
+                                .setItems(texts(options2.get(which)),
+                                        (d2, which2) -> listener.onOptionsSelect(which, which2, 0, null))
+                                .show();
+                    } else {
+                        listener.onOptionsSelect(which, 0, 0, null);
+                    }
+                })
+                .show();
+    }
+
+    private String[] texts(List<T> rows) {
+        String[] texts = new String[rows.size()];
         for (int i = 0; i < texts.length; i++) {
-            T item = items.get(i);
+            T item = rows.get(i);
             texts[i] = item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText()
                     : String.valueOf(item);
         }
-        new AlertDialog.Builder(context).setTitle(title)
-                .setItems(texts, (d, which) -> listener.onOptionsSelect(which, 0, 0, null))
-                .show();
+        return texts;
     }
 }

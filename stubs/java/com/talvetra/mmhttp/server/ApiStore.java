@@ -138,6 +138,8 @@ public class ApiStore {
     public final List<Report> reports = new ArrayList<>();
     /** Uploaded images by id. */
     public final Map<String, byte[]> images = new LinkedHashMap<>();
+    /** Uploaded files (feed videos) by guid. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Places the nearby-site search picks from, as DbLocation reads them. */
     public final List<Place> places = new ArrayList<>();
     /** Profile covers a user may pick, as getProfileCovers answers them. */
@@ -216,7 +218,8 @@ public class ApiStore {
     }
 
     public synchronized String newCode() {
-        return String.format("%04d", random.nextInt(10000));
+        // Six digits: the app submits a code at exactly six characters.
+        return String.format("%06d", random.nextInt(1000000));
     }
 
     public synchronized String newSessionId() {

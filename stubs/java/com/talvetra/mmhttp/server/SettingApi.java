@@ -1,5 +1,5 @@
 // Part of the API server stand-in (see ApiServer): account settings, feed hiding, app config,
-// schools, banners and image upload.
+// schools, banners, image and feed video upload.
 package com.talvetra.mmhttp.server;
 
 import com.google.gson.JsonArray;
@@ -60,7 +60,15 @@ class SettingApi {
             return o;
         });
         server.register("/v1/setting/config/setOtherConfig", call -> {
-            call.requireUser();
+            ApiStore.User me = call.requireUser();
+            String target = call.param("targetWowoxId");
+            String callNotice = call.param("callNotice");
+            if (target != null && callNotice != null) {
+                synchronized (store) {
+                    // FaceTime notices from one friend, 1 on and 0 off
+                    me.settings.put("callNotice." + target, "1".equals(callNotice) ? 1 : 0);
+                }
+            }
             return "";
         });
         server.register("/v1/setting/config/getContactsCard", call -> {
@@ -144,6 +152,20 @@ class SettingApi {
             }
             JsonObject o = new JsonObject();
             o.add("imgIds", ids);
+            return o;
+        });
+        server.register("/v1/upload/file/uploadForFeed", call -> {
+            call.requireUser();
+            List<byte[]> files = call.files.get("file");
+            if (files == null || files.isEmpty()) {
+                throw new ApiError(ApiError.BAD_PARAM, "没有收到文件");
+            }
+            String guid = store.nextId();
+            synchronized (store) {
+                store.files.put(guid, files.get(0));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("guid", guid);
             return o;
         });
     }

@@ -6,6 +6,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Index;
+import io.objectbox.annotation.Transient;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -45,6 +46,9 @@ public class IMTwoManChat {
     public boolean isFakeMessage;
     public boolean isAnimated;
     public long fileSize;
+    /** The sender's head photo as the chat list shows it; not stored. */
+    @Transient
+    public String headPhoto;
 
     public ToOne<DBUserInfo> owner = new ToOne<>(this, IMTwoManChat_.owner);
 

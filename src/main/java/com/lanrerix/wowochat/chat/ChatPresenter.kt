@@ -258,7 +258,7 @@ class ChatPresenter(
             override fun onItemClick(position: Int) {
                 when (position) {
                     0 -> onClearAllMessage()
-                    else -> ToastUtils.show("操作有误")
+                    else -> ToastUtils.showDefault("操作有误")
                 }
             }
         })
@@ -290,7 +290,7 @@ class ChatPresenter(
             override fun onItemClick(position: Int) {
                 when (position) {
                     0 -> processDeleteMessage(chat)
-                    else -> ToastUtils.show("操作有误")
+                    else -> ToastUtils.showDefault("操作有误")
                 }
             }
         })
@@ -303,7 +303,7 @@ class ChatPresenter(
             override fun onItemClick(position: Int) {
                 when (position) {
                     0 -> processDeleteMessage(chat)
-                    else -> ToastUtils.show("操作有误")
+                    else -> ToastUtils.showDefault("操作有误")
                 }
             }
         })
@@ -316,7 +316,7 @@ class ChatPresenter(
             override fun onItemClick(position: Int) {
                 when (position) {
                     0 -> processDeleteMessage(chat)
-                    else -> ToastUtils.show("操作有误")
+                    else -> ToastUtils.showDefault("操作有误")
                 }
             }
         })
@@ -357,7 +357,7 @@ class ChatPresenter(
                 when (CollectionUtils.get(menus, position)) {
                     "删除消息" -> processDeleteMessage(chat)
                     "复制消息" -> processCopyMessage(chat)
-                    else -> ToastUtils.show("操作有误")
+                    else -> ToastUtils.showDefault("操作有误")
                 }
             }
         })
@@ -874,7 +874,7 @@ class ChatPresenter(
                         data.messageId
                     )
                 ) {
-                    ToastUtils.show("数据出错，重发失败")
+                    ToastUtils.showDefault("数据出错，重发失败")
                     return
                 }
 
@@ -930,7 +930,7 @@ class ChatPresenter(
                         data.messageId
                     )
                 ) {
-                    ToastUtils.show("数据出错，重发失败")
+                    ToastUtils.showDefault("数据出错，重发失败")
                     return
                 }
 
@@ -995,7 +995,7 @@ class ChatPresenter(
                         data.messageId
                     )
                 ) {
-                    ToastUtils.show("数据出错，重发失败")
+                    ToastUtils.showDefault("数据出错，重发失败")
                     return
                 }
 

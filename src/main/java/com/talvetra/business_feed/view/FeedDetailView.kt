@@ -300,7 +300,7 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
         // the group.
         val currentPost = if (index < 0) -1 else imageGroupList.keyAt(index)
         if (currentPost == -1) {
-            ToastUtils.show("图片地址有误")
+            ToastUtils.showDefault("图片地址有误")
             return
         }
         // One rect per position up to and including the clicked one; later positions get none.

@@ -10,7 +10,7 @@ import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.utils.KeyboardUtils
 import com.talvetra.framework.utils.image.ImageWatcherHelper
 import com.talvetra.wwutil.UIUtils
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/Feed/FeedRecommend")
 class FeedRecommendActivity : BaseActivity(), ImageWatcherHelper.Provider {

@@ -16,12 +16,12 @@ import com.talvetra.wwutil.UIUtils
 
 import unnamed.CommonDialog
 import unnamed.MProcessDialog
-import unnamed.oc
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 编辑背景地址
  */
-@oc(a = "/mine/background")
+@Route(path = "/mine/background")
 class EditProfileBackgroundActivity : BaseActivity(), ProfileBackgroundContract.View {
 
     /**

@@ -9,9 +9,9 @@ import com.talvetra.business_mine.R
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 
-import unnamed.oc
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@oc(a = "/mine/CommonFriend")
+@Route(path = "/mine/CommonFriend")
 class CommonFriendActivity : BaseActivity(), CommonFriendContract.IView {
 
     private var presenter: CommonFriendContract.IPresenter? = null

@@ -16,8 +16,8 @@ class CompanyClickListener(
         private val stub: ViewStub
 ): NoDoubleClickListener() {
     override fun onNoDoubleClick(view: View) {
-        Router.getInstance().route("/mine/editCompany")
+        Router.getInstance().build("/mine/editCompany")
                 .withParcelable("companyBean", bean)
-                .navigateForResult(activity, 1004)
+                .navigation(activity, 1004)
     }
 }

@@ -21,11 +21,11 @@ import java.util.ArrayList
 import java.util.Date
 
 import unnamed.CompanyModel
-import unnamed.DepartmentPickerBuilder
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import unnamed.ICompanyModel
 import unnamed.MainThreadExecutor
-import unnamed.OnOptionsSelectListener
-import unnamed.OptionsPickerView
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/mine/editCompany")
@@ -137,13 +137,13 @@ class EditCompanyActivity : BaseActivity(), EditCompanyContract.View {
 
     override fun finish() {
         // Drops any queued keyboard call before the activity goes away.
-        MainThreadExecutor.cancelAllRunnables(hashCode())
+        MainThreadExecutor.removeByTag(hashCode())
         super.finish()
     }
 
     private fun initLinkOptionsPicker() {
         val currentTime = Integer.parseInt((DateUtil.formatYear(Date(System.currentTimeMillis()))))
-        dateOptions = DepartmentPickerBuilder(this@EditCompanyActivity, object :
+        dateOptions = OptionsPickerBuilder(this@EditCompanyActivity, object :
             OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                 // Out-of-range picker indexes fall back to an empty string instead of throwing.

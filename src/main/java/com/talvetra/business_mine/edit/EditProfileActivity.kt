@@ -20,7 +20,7 @@ import com.talvetra.framework.bean.WowoUserBean
 import com.talvetra.framework.bean.profile.company.CompanyBean
 import com.talvetra.framework.bean.profile.school.SchoolBean
 import com.talvetra.framework.http.HttpCallback
-import com.talvetra.framework.showMessage
+import com.talvetra.framework.toast
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.utils.DeviceInfoUtils
 import com.talvetra.framework.utils.permission.PermissionManager
@@ -39,7 +39,7 @@ import unnamed.FeedChangeEvent
 import unnamed.HttpRequest
 import unnamed.ItemClickListener
 import unnamed.LogUtils
-import unnamed.MAlertListDialog
+import unnamed.ListDialog
 import unnamed.ProfileUpdateEvent
 import unnamed.RegionPickerDialog
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -256,22 +256,22 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
         findViewById<RelativeLayout>(R.id.addSchoolLayout).setOnClickListener {
             // type 0 with no schoolBean. SchoolClickListener uses type 1 with the existing entry,
             // and both use 1003.
-            Router.getInstance().route("/mine/editSchool")
+            Router.getInstance().build("/mine/editSchool")
                     .withInt("type", 0)
-                    .navigateForResult(this, 1003)
+                    .navigation(this, 1003)
         }
 
 
         /////////// 添加公司
         findViewById<RelativeLayout>(R.id.addOccupationLayout).setOnClickListener {
             // No companyBean here, unlike CompanyClickListener. Both use result code 1004.
-            Router.getInstance().route("/mine/editCompany")
-                    .navigateForResult(this, 1004)
+            Router.getInstance().build("/mine/editCompany")
+                    .navigation(this, 1004)
         }
 
         /////////// 性别
         findViewById<RelativeLayout>(R.id.genderLayout).setOnClickListener {
-            val bth1 = MAlertListDialog(getActivity(), arrayOf("男", "女"))
+            val bth1 = ListDialog(getActivity(), arrayOf("男", "女"))
             bth1.setItemClickListener(object : ItemClickListener {
                 override fun onItemClick(position: Int) {
                     // Position 0 sets gender 1 (男). Any other position sets 2 (女).
@@ -371,19 +371,19 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
 
     private fun showPermissionSettingGuideDialog(message: String, title: String) {
         val dialog = WCommonDialog(this, title, message)
-        dialog.listener = object : WCommonDialog.OnDialogClickListener {
-            override fun onSureClick() {
+        dialog.setListener(object : WCommonDialog.onClickListener {
+            override fun sure() {
                 dialog.dismiss()
                 gotoAppDetailSetting()
             }
 
-            override fun onCancelClick() {
+            override fun cancle() {
                 dialog.dismiss()
                 // Cancel closes the whole edit screen without going through onBackPressed, so
                 // unsaved edits are not sent.
                 finish()
             }
-        }
+        })
         dialog.show()
     }
 
@@ -422,7 +422,7 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
         val perms = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         // Only the denied subset is requested. If both are already granted, the presenter goes on
         // without a prompt.
-        val denied = PermissionManager.getInstance().checkDeniedPermissions(WowoAppHelper.getContext(), perms)
+        val denied = PermissionManager.getInstance().checkDeniedPermissions(WowoAppHelper.getContext(), *perms)
         if (CollectionUtils.isEmpty(denied)) {
             presenter.onCameraPermissionGranted()
         } else {
@@ -606,16 +606,16 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
                 .param("residenceName", residenceName)
                 .param("birthplace", birthplaceId)
                 .param("birthplaceName", birthplaceName)
-                .param("deviceId", DeviceInfoUtils.getDeviceIdentifier())
+                .param("deviceId", DeviceInfoUtils.getRawDeviceId())
                 .execute(object : HttpCallback<WowoUserBean>() {
                     override fun onError(ex: ApiException) {
                         LogUtils.logDebug(ex.message)
                         // On error the screen stays open, so the edits are kept for another try.
-                        showMessage(this@EditProfileActivity, ex.message)
+                        this@EditProfileActivity.toast(ex.message)
                     }
 
                     override fun onSuccess(bean: WowoUserBean) {
-                        showMessage(this@EditProfileActivity, "更新成功")
+                        this@EditProfileActivity.toast("更新成功")
                         // The local nickname cache changes only after the server accepts the
                         // update.
                         updateNickName(findViewById<TextView>(R.id.userNameText).text.toString())
@@ -623,7 +623,7 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
                         EventBus.post(ProfileUpdateEvent())
                         finish()
                     }
-                }.request().request())
+                })
     }
 
     /* 活动结果 */
@@ -682,7 +682,7 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
 
     override fun updateIsSelf(isSelf: Boolean) {
         if (!isSelf) {
-            showMessage(this, "请上传自己的真实头像。")
+            toast("请上传自己的真实头像。")
         }
     }
 

@@ -67,16 +67,16 @@ class EditSchoolActivity : BaseActivity(), EditSchoolContract.View {
             override fun onViewClick(view: View) {
                 // Add mode sends action 1 and every other mode sends 2; delete sends 3.
                 if (mType == 0) { //添加
-                    mPresenter.handleAction(1)
+                    mPresenter.uploadEditData(1)
                 } else {
-                    mPresenter.handleAction(2)
+                    mPresenter.uploadEditData(2)
                 }
             }
         })
 
         findViewById<EditText>(R.id.schoolSearch).setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                mPresenter.showSearch(true)
+                mPresenter.setNeedRequest(true)
             }
             // Returning false lets the EditText still take focus and place the cursor after the
             // search list is shown.
@@ -88,7 +88,7 @@ class EditSchoolActivity : BaseActivity(), EditSchoolContract.View {
                 // empty string.
                 val inputStr = s?.toString()?.trim() ?: ""
                 updateSendBtn(!TextUtils.isEmpty(inputStr))
-                mPresenter.searchSchool(inputStr)
+                mPresenter.preQuerySchoolNameList(inputStr)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -104,7 +104,7 @@ class EditSchoolActivity : BaseActivity(), EditSchoolContract.View {
                 // continue for search, while true consumes all other actions.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val inputStr = v.text?.toString()?.trim() ?: ""
-                    mPresenter.searchSchool(inputStr)
+                    mPresenter.preQuerySchoolNameList(inputStr)
                     if (!TextUtils.isEmpty(inputStr)) {
                         KeyboardUtils.hideSoftKeyboard(this@EditSchoolActivity)
                     }
@@ -117,19 +117,19 @@ class EditSchoolActivity : BaseActivity(), EditSchoolContract.View {
         findViewById<RelativeLayout>(R.id.startTimeLayout).setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(view: View) {
                 KeyboardUtils.hideSoftKeyboard(this@EditSchoolActivity)
-                mPresenter.pickStartTime()
+                mPresenter.showStartTimePicker()
             }
         })
         findViewById<TextView>(R.id.professionSearch).setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(view: View) {
                 KeyboardUtils.hideSoftKeyboard(this@EditSchoolActivity)
-                mPresenter.pickProfession()
+                mPresenter.showDepartmentPicker()
             }
         })
         findViewById<TextView>(R.id.btnDelete).setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(view: View) {
                 KeyboardUtils.hideSoftKeyboard(this@EditSchoolActivity)
-                mPresenter.handleAction(3)
+                mPresenter.uploadEditData(3)
             }
         })
     }
@@ -139,7 +139,7 @@ class EditSchoolActivity : BaseActivity(), EditSchoolContract.View {
         // With no item animator, list updates that follow each keystroke are drawn without
         // animating.
         findViewById<LoadMoreRecyclerView>(R.id.schoolNameList).itemAnimator = null
-        mPresenter.attachList(findViewById<LoadMoreRecyclerView>(R.id.schoolNameList))
+        mPresenter.setSchoolNameListAdapter(findViewById<LoadMoreRecyclerView>(R.id.schoolNameList))
         if (mType == 0) {
             findViewById<TextView>(R.id.btnDelete).visibility = View.GONE
         } else {
@@ -147,23 +147,23 @@ class EditSchoolActivity : BaseActivity(), EditSchoolContract.View {
             mSchoolBean?.let {
                 // Setting the name fires the watcher added in initView, so prefilling also runs a
                 // search and recolours the send button.
-                updateSchoolNameView(it.schoolName ?: "")
-                updateSchoolStarTime(it.startDate ?: "")
-                updateSchoolDepartment(it.profession ?: "")
+                setSchoolName(it.schoolName ?: "")
+                setStartDate(it.startDate ?: "")
+                setProfession(it.profession ?: "")
             }
             // Called even when no schoolBean extra was passed, so the presenter gets null.
-            mPresenter.bindSchoolBean(mSchoolBean)
+            mPresenter.updateSchoolData(mSchoolBean)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter.release()
+        mPresenter.detachView()
     }
 
-    override fun getBaseActivity(): BaseActivity = this
+    override fun getActivity(): BaseActivity = this
 
-    override fun updateSchoolNameView(text: String) {
+    override fun setSchoolName(text: String) {
         findViewById<EditText>(R.id.schoolSearch).setText(text)
         // Puts the cursor after the new text.
         findViewById<EditText>(R.id.schoolSearch).setSelection(text.length)
@@ -177,15 +177,15 @@ class EditSchoolActivity : BaseActivity(), EditSchoolContract.View {
         }
     }
 
-    override fun updateSchoolStarTime(time: String) {
+    override fun setStartDate(time: String?) {
         findViewById<TextView>(R.id.startTimeText).text = time
     }
 
-    override fun updateSchoolDepartment(department: String) {
+    override fun setProfession(department: String?) {
         findViewById<TextView>(R.id.professionSearch).text = department
     }
 
-    override fun setRecyclerViewVisibility(visible: Boolean) {
+    override fun setSchoolNameListVisible(visible: Boolean) {
         findViewById<LoadMoreRecyclerView>(R.id.schoolNameList).visibility = if (visible) {
             View.VISIBLE
         } else {

@@ -30,7 +30,7 @@ import com.lanrerix.wwhttp.exception.ApiException;
 import unnamed.ApiPaths;
 import unnamed.HttpRequest;
 import unnamed.MainThreadExecutor;
-import unnamed.PostRequest2;
+import unnamed.PostRequest;
 import unnamed.TextLengthWatcher;
 import unnamed.ToastManager;
 
@@ -128,7 +128,7 @@ public class EditUserMessageActivity extends BaseActivity {
 
         // Shows the keyboard after 200 ms. The hashCode tag lets finish cancel it if the screen
         // closes first.
-        MainThreadExecutor.INSTANCE.postDelayedWithTag(EditUserMessageActivity.this.hashCode(), new Runnable() {
+        MainThreadExecutor.INSTANCE.postDelayed(EditUserMessageActivity.this.hashCode(), new Runnable() {
             @Override
             public void run() {
                 KeyboardUtil.showSoftInput(getActivity(), inputField);
@@ -203,7 +203,7 @@ public class EditUserMessageActivity extends BaseActivity {
             return;
         }
 
-        ((PostRequest2) HttpRequest.post("/v1/account/profile/alterProfile")
+        ((PostRequest) HttpRequest.post("/v1/account/profile/alterProfile")
                 .baseUrl(ApiPaths.getBaseUrl())
                 .params("nickName",  nickName))
                 .execute(new ApiCallback<UserBean>() {
@@ -220,7 +220,7 @@ public class EditUserMessageActivity extends BaseActivity {
                 if (userInfoBeans == null || userInfoBeans.getUserInfo() == null) return;
                 finishWithResult(userInfoBeans.getUserInfo());
             }
-        }.request());
+        });
     }
 
     /**
@@ -233,7 +233,7 @@ public class EditUserMessageActivity extends BaseActivity {
         }
 
 
-        ((PostRequest2) HttpRequest.post("/v1/account/profile/alterProfile")
+        ((PostRequest) HttpRequest.post("/v1/account/profile/alterProfile")
                 .baseUrl(ApiPaths.getBaseUrl())
                 .params("signature", signature))
                 .execute(new ApiCallback<UserBean>() {
@@ -250,7 +250,7 @@ public class EditUserMessageActivity extends BaseActivity {
                         finishWithResult(userInfoBeans.getUserInfo());
 
                     }
-                }.request());
+                });
     }
 
 }

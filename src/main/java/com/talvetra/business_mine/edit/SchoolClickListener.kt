@@ -16,9 +16,9 @@ class SchoolClickListener(
         private val stub: ViewStub
 ): NoDoubleClickListener() {
     override fun onNoDoubleClick(view: View) {
-        Router.getInstance().route("/mine/editSchool")
+        Router.getInstance().build("/mine/editSchool")
                 .withInt("type", 1)
                 .withParcelable("schoolBean", bean)
-                .navigateForResult(activity, 1003)
+                .navigation(activity, 1003)
     }
 }

@@ -28,7 +28,7 @@ import unnamed.HttpRequest;
 import unnamed.JsonBuilder;
 import unnamed.MainThreadExecutor;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import unnamed.PostRequest2;
+import unnamed.PostRequest;
 import unnamed.TextLengthWatcher;
 import unnamed.ToastManager;
 
@@ -103,7 +103,7 @@ public class SendFriendRequestActivity extends BaseActivity {
             }
         });
 
-        MainThreadExecutor.INSTANCE.postDelayedWithTag(SendFriendRequestActivity.this.hashCode(), new Runnable() {
+        MainThreadExecutor.INSTANCE.postDelayed(SendFriendRequestActivity.this.hashCode(), new Runnable() {
             @Override
             public void run() {
                 KeyboardUtil.showSoftInput(getActivity(), inputField);
@@ -134,7 +134,7 @@ public class SendFriendRequestActivity extends BaseActivity {
             return;
         }
 
-        ((PostRequest2) HttpRequest.post("/v1/contacts/request/addFriend")
+        ((PostRequest) HttpRequest.post("/v1/contacts/request/addFriend")
                 .baseUrl(ApiPaths.getBaseUrl())
                 .params("targetWowoxId", targetUserId)
                 .params("reason", reason)
@@ -156,14 +156,14 @@ public class SendFriendRequestActivity extends BaseActivity {
 
                         // Posted without a tag, so finish's removeByTag does not cancel it. It
                         // runs one second after the screen closes.
-                        MainThreadExecutor.INSTANCE.postWithTagless(new Runnable() {
+                        MainThreadExecutor.INSTANCE.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                PushPermissCheckUtil.Companion.checkPushPermiss(false);
+                                PushPermissCheckUtil.INSTANCE.checkPushPermiss(false);
                             }
                         }, 1000);
                     }
-                }.request());
+                });
     }
 
     private void placeholder() {

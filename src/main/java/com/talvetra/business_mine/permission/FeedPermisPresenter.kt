@@ -41,7 +41,7 @@ class FeedPermisPresenter(mvpView: FeedPermissionContract.View, wowoxId: String)
                         ToastManager.show(message)
                     }
                 }
-            }.request().build())
+            })
 
     }
 
@@ -68,7 +68,7 @@ class FeedPermisPresenter(mvpView: FeedPermissionContract.View, wowoxId: String)
                     }
 
                 }
-            }.request().build())
+            })
     }
 
     /**
@@ -82,7 +82,7 @@ class FeedPermisPresenter(mvpView: FeedPermissionContract.View, wowoxId: String)
             ToastManager.showDebug("feed 列表刷新失败")
             return
         }
-        dbFeedBean.authorWowoxIdInfo.a(userInfo)
+        dbFeedBean.authorWowoxIdInfo.setTarget(userInfo)
         // Tell the feed lists about a placeholder feed carrying this user as author
         if (checked) {
             // Only the first event code depends on checked (6 or 4); the second argument is 8

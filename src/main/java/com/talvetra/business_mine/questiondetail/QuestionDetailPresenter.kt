@@ -23,7 +23,7 @@ class QuestionDetailPresenter(val mvpView: QuestionDetailContract.View) : Questi
                 }
 
 
-            }.request().build())
+            })
     }
 
 }

@@ -109,8 +109,8 @@ class CommonFriendLayout : RelativeLayout {
             GrowingIO.getInstance().track(
                 "seeCommonFriend", JsonBuilder().put("from", from).toJson()
             );
-            Router.getInstance().path("/mine/CommonFriend")
-                .withString("user.info.wowo.id", wowoxId).navigate()
+            Router.getInstance().build("/mine/CommonFriend")
+                .withString("user.info.wowo.id", wowoxId).navigation(view?.context)
         }
 
     }

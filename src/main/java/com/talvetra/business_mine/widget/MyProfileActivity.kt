@@ -4,29 +4,29 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.talvetra.business_mine.R
 import com.talvetra.framework.base.BaseActivity
-import com.talvetra.framework.utils.image.ImageWatcherHelper
+import com.talvetra.framework.utils.image.ImageBrowserLauncher
 import kotlinx.android.synthetic.main.activity_my_profile.*
-import unnamed.ProfileFragment
+import com.talvetra.business_mine.MineFragment
 import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/mine/myProfile")
-class MyProfileActivity : BaseActivity(), ImageWatcherHelper.Provider {
+class MyProfileActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
 
     /**
      * Built on first request and then reused for the life of this activity.
      */
-    private val iwHelper: ImageWatcherHelper by lazy {
-        ImageWatcherHelper.create(this)
+    private val iwHelper: ImageBrowserLauncher by lazy {
+        ImageBrowserLauncher.create(this)
     }
 
-    override fun iwHelper(): ImageWatcherHelper {
+    override fun create(): ImageBrowserLauncher {
         return iwHelper
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_profile)
-        val fragment : Fragment = ProfileFragment()
+        val fragment : Fragment = MineFragment()
         val supportFragmentManager = supportFragmentManager
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // The "profile" tag lets this fragment be looked up later by tag; commit() applies the add

@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment implements ExtraInfoProvider
         if (contentRef != null && contentRef.get() != null) {
             content = contentRef.get();
         } else {
-            content = inflater.inflate(getLayoutId(), container, false);
+            content = inflater.inflate(getLayout(), container, false);
             contentRef = new WeakReference<>(content);
         }
 
@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment implements ExtraInfoProvider
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initView(view);
+        initViews(view);
         viewCreated = true;
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseFragment extends Fragment implements ExtraInfoProvider
         // A result that arrived before onActivityCreated is replayed here once. Only the latest
         // one is kept, because its fields are overwritten.
         if(pendingResult) {
-            onFragmentResult(requestCode, resultCode, resultData);
+            onActivityResultReceived(requestCode, resultCode, resultData);
             pendingResult = false;
         }
 
@@ -204,7 +204,7 @@ public abstract class BaseFragment extends Fragment implements ExtraInfoProvider
             if (getActivity() == null) {
                 return null;
             }
-            View content = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null, false);
+            View content = LayoutInflater.from(getActivity()).inflate(getLayout(), null, false);
             contentRef = new WeakReference<>(content);
         }
         return contentRef.get();
@@ -213,14 +213,14 @@ public abstract class BaseFragment extends Fragment implements ExtraInfoProvider
     /**
      * 初始化View
      */
-    protected abstract void initView(View view);
+    protected abstract void initViews(View view);
 
     /**
      * 获取布局ID
      *
      * @return 布局ID
      */
-    protected abstract int getLayoutId();
+    protected abstract int getLayout();
 
     public void unregisterReceiver(BroadcastReceiver receiver) {
         getActivity().unregisterReceiver(receiver);
@@ -297,12 +297,12 @@ public abstract class BaseFragment extends Fragment implements ExtraInfoProvider
     }
 
     /**
-     * Final so that subclasses override onFragmentResult instead.
+     * Final so that subclasses override onActivityResultReceived instead.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(fragmentCreated) {
-            onFragmentResult(requestCode, resultCode, data);
+            onActivityResultReceived(requestCode, resultCode, data);
         } else {
             Logger.warn("requestCode=" + requestCode + ", resultCode=" + resultCode + ", fragment not created");
             pendingResult = true;
@@ -314,7 +314,7 @@ public abstract class BaseFragment extends Fragment implements ExtraInfoProvider
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    protected void onFragmentResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResultReceived(int requestCode, int resultCode, Intent data) {
     }
 
     public synchronized void showDialog(Dialog d) {
@@ -361,7 +361,7 @@ public abstract class BaseFragment extends Fragment implements ExtraInfoProvider
 
     void dispatchLazyLoad() {
         FragmentLifecycleDispatcher.dispatchHiddenChanged(this);
-        initData();
+        onLoad();
     }
 
     protected boolean shouldLazyLoad() {
@@ -380,7 +380,7 @@ public abstract class BaseFragment extends Fragment implements ExtraInfoProvider
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected abstract void onLoad();
 
     protected String getFromSource() {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {

@@ -15,7 +15,7 @@ public abstract class BaseStepFragment extends BaseFragment {
     protected FrameController parentFrame;
 
     /**
-     * Set when a step-in arrives before lazy load. dispatchLazyLoad consumes it once, so onStepIn2
+     * Set when a step-in arrives before lazy load. dispatchLazyLoad consumes it once, so onStepIn
      * still runs exactly once.
      */
     private boolean pendingStepIn = false;
@@ -47,13 +47,13 @@ public abstract class BaseStepFragment extends BaseFragment {
         super.dispatchLazyLoad();
         LogUtil.log("BaseStepFragment[" + getClass().getSimpleName() + "] ==* doLazyLoad");
         // Handed to ThreadUtil.post rather than run inline. The flag is cleared only after
-        // onStepIn2 returns.
+        // onStepIn returns.
         ThreadUtil.post(new Runnable() {
             @Override
             public void run() {
                 if (pendingStepIn) {
                     LogUtil.log("BaseStepFragment[" + BaseStepFragment.this.getClass().getSimpleName() + "] ==* doLazyLoad : invoke onStepIn()");
-                    onStepIn2();
+                    onStepIn();
                     pendingStepIn = false;
                 } else {
                     LogUtil.log("BaseStepFragment[" + BaseStepFragment.this.getClass().getSimpleName() + "] ==* doLazyLoad : need not invoke onStepIn()");
@@ -68,7 +68,7 @@ public abstract class BaseStepFragment extends BaseFragment {
     protected void dispatchStepIn() {
         if (isLazyLoaded()) {
             LogUtil.log("BaseStepFragment[" + getClass().getSimpleName() + "] ==* dispatchStepIn");
-            onStepIn2();
+            onStepIn();
         } else {
             LogUtil.log("BaseStepFragment[" + getClass().getSimpleName() + "] ==* dispatchStepIn : mark needDispatchStepIn after onLoad()");
             pendingStepIn = true;
@@ -89,7 +89,7 @@ public abstract class BaseStepFragment extends BaseFragment {
     /**
      * Called when go into this Step, but do nothing actually.
      */
-    public void onStepIn2() {
+    public void onStepIn() {
         LogUtil.log("BaseStepFragment[" + getClass().getSimpleName() + "] ==* onStepIn");
     }
 

@@ -47,6 +47,7 @@ import unnamed.Router;
 import unnamed.SessionManager;
 import unnamed.TaskRunner;
 import unnamed.ToastManager;
+import unnamed.ToastConfig;
 import unnamed.ToastUtils;
 
 /**
@@ -112,6 +113,7 @@ public class WowoBaseApplication extends DataBaseApplication {
         HttpClientHelper.init(this);
 
         ToastUtils.setContext(this);
+        ToastConfig.doEnable(this);
 
         initMk();
     }

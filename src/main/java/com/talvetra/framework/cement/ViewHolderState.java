@@ -29,7 +29,7 @@ class ViewHolderState extends LongSparseArray<ViewHolderState.ViewState> impleme
    *
    * @param viewHolder The viewHolder that model is bound to.
    */
-  public void saveState(ViewHolder viewHolder) {
+  public void saveState(CementViewHolder viewHolder) {
     // Holders that opt out never get an entry, and restoreState skips them the same way.
     if (!viewHolder.shouldSaveViewState()) {
       return;
@@ -50,7 +50,7 @@ class ViewHolderState extends LongSparseArray<ViewHolderState.ViewState> impleme
    *
    * @param viewHolder The viewHolder that model is bound to.
    */
-  public void restoreState(ViewHolder viewHolder) {
+  public void restoreState(CementViewHolder viewHolder) {
     if (!viewHolder.shouldSaveViewState()) {
       return;
     }

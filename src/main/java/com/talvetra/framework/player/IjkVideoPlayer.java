@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import androidx.annotation.aw;
+import androidx.annotation.MainThread;
 
 import com.galravan.mdlog.MDLog;
 import com.talvetra.framework.WowoAppHelper;
@@ -446,7 +446,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements IMediaPlayer.
      * The flag is set even when not ready; the seek itself is then dropped. Buffering end (702)
      * clears it.
      */
-    @aw
+    @MainThread
     @Override
     public void seekTo(long position) {
         seeking = true;
@@ -467,18 +467,18 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements IMediaPlayer.
         this.errorListener = errorListener;
     }
 
-    @aw
+    @MainThread
     @Override
     public long getCurrentPosition() {
         return isPlayerReady() ? (int) mediaPlayer.getCurrentPosition() : 0;
     }
 
-    @aw
+    @MainThread
     public int getPlayerId() {
         return playerId;
     }
 
-    @aw
+    @MainThread
     @Override
     public long getDuration() {
         return isPlayerReady() ? (int) mediaPlayer.getDuration() : 0;
@@ -517,7 +517,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements IMediaPlayer.
      * is saved before the player is handed off. With hardware decoding, the layout and surface go
      * to the releaser and the references here are dropped.
      */
-    @aw
+    @MainThread
     @Override
     public void stop() {
         playState = STATE_IDLE;
@@ -739,7 +739,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements IMediaPlayer.
             }
 
             playState = STATE_PLAYING;
-            if (AppContext.isDebug) {
+            if (AppContext.debuggable) {
                 MDLog.d("GlobalIjkPlayer", "播放Uri:" + currentUri +
                         "\r\n 音频码率:" + mediaInfoArr[0] +
                         "\r\n 视频码率:" + mediaInfoArr[1]

@@ -23,10 +23,12 @@ import org.json.JSONObject;
 
 import io.objectbox.Box;
 import unnamed.AppComponent;
-import unnamed.BaseObserver;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.CipherUtil;
+import unnamed.Md5Util;
 import unnamed.PinyinUtils;
-import unnamed.RxObservable;
-import unnamed.SchedulerTransformer;
 
 /**
  * 联系人同步工具类
@@ -38,7 +40,7 @@ public class ContactSyncHelper {
      * recompiled for every contact row.
      */
     private Matcher phonePattern = Pattern.compile("^1\\d{10}$").matcher("");
-    private BaseObserver disposable;
+    private DisposableObserver disposable;
 
     public interface ContactListCallback {
         void onContactsLoaded(List<DBContact> contacts);
@@ -50,7 +52,7 @@ public class ContactSyncHelper {
     public void loadContacts(final ContactListCallback callback) {
         // Reads contacts on the app thread executor and delivers the list on the UI thread. Only
         // the latest subscription is kept, so cancelLoading stops just the most recent load.
-        disposable = RxObservable.fromCallable(new Callable<List<DBContact>>() {
+        disposable = Observable.fromCallable(new Callable<List<DBContact>>() {
             @Override
             public List<DBContact> call() throws Exception {
                 return readContacts();
@@ -60,9 +62,9 @@ public class ContactSyncHelper {
                 List<DBContact> contactList = readPhoneContacts();
                 return contactList;
             }
-        }).subscribeOn(SchedulerTransformer.from(AppComponent.getInstance().getThreadExecutor()))
-                .observeOn(AppComponent.getInstance().getUiThread().getScheduler(), true)
-                .subscribeWith(new BaseObserver<List<DBContact>>() {
+        }).subscribeOn(Schedulers.from(AppComponent.getInstance().getExecutor()))
+                .observeOn(AppComponent.getInstance().getMainThread().getScheduler(), true)
+                .subscribeWith(new DisposableObserver<List<DBContact>>() {
                     @Override
                     public void onNext(List<DBContact> objects) {
                         handleContacts(objects);
@@ -77,7 +79,7 @@ public class ContactSyncHelper {
 
                     @Override
                     public void onError(Throwable e) {
-                        super.onError(e);
+                        MDLog.printErrStackTrace("ContactSyncHelper", e);
                     }
 
                     @Override
@@ -200,7 +202,7 @@ public class ContactSyncHelper {
             return "";
         }
         try {
-            return MkFragment.getInstance().encrypt(json, Codec.c(WowoAppHelper.getWowoxId()));
+            return CipherUtil.getInstance().encrypt(json, Md5Util.md5(WowoAppHelper.getWowoxId()));
         } catch (Exception e) {
             return "";
         }

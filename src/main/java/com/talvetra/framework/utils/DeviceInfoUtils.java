@@ -49,6 +49,11 @@ public class DeviceInfoUtils extends DeviceUtils {
         return false;
     }
 
+    /** Notification BigTextStyle needs Jelly Bean (API 16) or later. */
+    public static boolean isBigTextStyleSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    }
+
     /**
      * Never returns null. A value cached under "imei_cache" wins. Otherwise the device id is read
      * when READ_PHONE_STATE is granted, with ANDROID_ID as fallback, and any non-empty result is

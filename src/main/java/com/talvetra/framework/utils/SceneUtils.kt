@@ -54,14 +54,14 @@ object SceneUtils {
     }
 
     fun getScenes(): MutableList<DbSceneBean> {
-        return WowoAppHelper.getWowoApp().systemBoxStore.boxFor(
+        return WowoAppHelper.getWowoApp().appBoxStore.boxFor(
             DbSceneBean::class.java
         ).query().build().find()
     }
 
     @JvmOverloads
     fun updateFeedScene(scenes: List<DbSceneBean>?, dataBox: Box<DbSceneBean>? = null) {
-        val box = dataBox ?: WowoAppHelper.getWowoApp().systemBoxStore.boxFor(DbSceneBean::class.java)
+        val box = dataBox ?: WowoAppHelper.getWowoApp().appBoxStore.boxFor(DbSceneBean::class.java)
         // A null or empty list returns before the box is touched, so the stored scenes stay.
         if (CollectionUtils.isEmpty(scenes)) {
             return
@@ -84,7 +84,7 @@ object SceneUtils {
 
     @JvmOverloads
     fun updateDefaultScene(scene: DbSceneBean?, dataBox: Box<DbSceneBean>? = null) {
-        val box = dataBox ?: WowoAppHelper.getWowoApp().systemBoxStore.boxFor(DbSceneBean::class.java)
+        val box = dataBox ?: WowoAppHelper.getWowoApp().appBoxStore.boxFor(DbSceneBean::class.java)
         updateScene(scene, 1, box)
     }
 

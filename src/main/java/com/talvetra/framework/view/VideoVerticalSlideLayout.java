@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import unnamed.SlideDragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Lets the first child be dragged downward to dismiss it. The background dims and the child
@@ -18,13 +18,13 @@ public class VideoVerticalSlideLayout extends RelativeLayout {
     private static final int MAX_SLIDE_DURATION = 900;
     private MotionEvent lastEvent;
     private SlideCallback callback;
-    private SlideDragHelper dragHelper;
+    private ViewDragHelper dragHelper;
 
     private int downY;
     private int upY;
 
 
-    private SlideDragHelper.DragCallback dragCallback = new SlideDragHelper.DragCallback() {
+    private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
             return 0;
@@ -154,7 +154,7 @@ public class VideoVerticalSlideLayout extends RelativeLayout {
     }
 
     private void initDragHelper() {
-        dragHelper = SlideDragHelper.create(this, 0.75f, dragCallback);
+        dragHelper = ViewDragHelper.create(this, 0.75f, dragCallback);
     }
 
     public void setCallback(SlideCallback callback) {

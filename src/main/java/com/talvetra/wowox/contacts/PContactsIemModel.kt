@@ -9,7 +9,7 @@ import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
 import com.talvetra.framework.utils.ImageLoader
-import com.talvetra.framework.utils.anim.ViewAnimUtils
+import com.talvetra.framework.utils.AnimUtils
 import com.talvetra.wowox.R
 import com.talvetra.wwutil.UIUtils
 import com.lanrerix.basedataobjectbox.DBContact
@@ -125,7 +125,7 @@ class PContactsIemModel(var mData: DBContact, var mHasLimit: Boolean = false) : 
             // DBContact.
             if (bean.needAnim) {
                 bean.needAnim = false
-                ViewAnimUtils.playAnim(selectButton)
+                AnimUtils.animateSelected(selectButton)
             }
 
         }

@@ -10,7 +10,7 @@ import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.view.recyclerview.manager.BugFixedLinearManager
 import com.talvetra.wowox.setting.R
 import com.talvetra.wwutil.UIUtils
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import java.io.Serializable
 
 @Route(path = "/setting/delHisFeedList")

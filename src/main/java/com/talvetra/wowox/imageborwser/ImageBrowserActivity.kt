@@ -45,7 +45,7 @@ import unnamed.LoadListener
 import unnamed.QrCodeDecoder
 import unnamed.QrCodeHelper
 import unnamed.QrDecodeCallback
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import unnamed.DownloadProcessManager
 import unnamed.ImageDownloadProcess
 import unnamed.MainThreadExecutor

@@ -324,7 +324,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
         int w = bitmap.getWidth();
         // Reports TOO_SMALL but keeps going. With minSize 0 this never triggers.
         if (h < minSize || w < minSize) {
-            ToastUtils.show("图片过小，请重新选择");
+            ToastUtils.showDefault("图片过小，请重新选择");
             if (callback != null)
                 callback.onCropResult(CropCallback.CALLBACK_TOO_SMALL, null);
         }

@@ -8,8 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.talvetra.framework.base.BaseActivity
+import com.talvetra.framework.base.BaseHomeFragment
 import com.talvetra.wowox.R
 import java.lang.ref.WeakReference
 
@@ -18,7 +19,7 @@ import java.lang.ref.WeakReference
  * (0 feed, 1 friends, 2 messages, 3 mine).
  */
 @Route(path = "/app/main")
-class MainActivity : FragmentActivity() {
+class MainActivity : BaseActivity() {
 
     companion object {
         const val KEY_GOTO_TABLE = "goto.table"
@@ -45,8 +46,8 @@ class MainActivity : FragmentActivity() {
      */
     private val tabs: Array<Tab?> = arrayOf(
             null, // 0 feed
-            null, // 1 friends
-            null, // 2 messages
+            Tab(R.string.main_tab_friend) { com.talvetra.business_friend.FriendFragment() }, // 1 friends
+            Tab(R.string.main_tab_message) { com.talvetra.business_message.MessageFragment() }, // 2 messages
             null  // 3 mine
     )
 
@@ -83,7 +84,7 @@ class MainActivity : FragmentActivity() {
         val tab = tabs.getOrNull(index) ?: return
         val transaction = supportFragmentManager.beginTransaction()
         tabs.getOrNull(selected)?.let { old ->
-            old.fragment?.let { transaction.hide(it) }
+            old.fragment?.let { transaction.hide(it); (it as? BaseHomeFragment)?.onPageUnselected() }
             old.label?.setTextColor(ContextCompat.getColor(this, R.color.main_tab_normal))
         }
         val fragment = tab.fragment
@@ -91,6 +92,7 @@ class MainActivity : FragmentActivity() {
             tab.fragment = tab.create().also { transaction.add(R.id.main_container, it, "tab$index") }
         } else {
             transaction.show(fragment)
+            (fragment as? BaseHomeFragment)?.onPageSelected()
         }
         transaction.commitAllowingStateLoss()
         tab.label?.setTextColor(ContextCompat.getColor(this, R.color.main_tab_selected))
@@ -98,6 +100,8 @@ class MainActivity : FragmentActivity() {
     }
 
     fun getSelectedTab(): Int = selected
+
+    override fun isShowBack(): Boolean = false
 
     override fun onResume() {
         super.onResume()

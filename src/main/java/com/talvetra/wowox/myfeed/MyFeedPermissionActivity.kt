@@ -10,7 +10,7 @@ import com.talvetra.wowox.setting.R
 import com.talvetra.wwutil.UIUtils
 import kotlinx.android.synthetic.main.activity_my_feed_permission.*
 import java.io.Serializable
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/setting/myFeedPermission")
 class MyFeedPermissionActivity : BaseActivity(), MyFeedPermissionConstract.View {

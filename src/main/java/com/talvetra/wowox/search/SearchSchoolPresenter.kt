@@ -9,8 +9,8 @@ import com.talvetra.framework.bean.profile.school.SchoolBean
 import com.talvetra.framework.bean.profile.school.SchoolNameApiBean
 import com.talvetra.framework.bean.profile.school.SchoolNameBean
 import com.talvetra.framework.cement.SimpleCementAdapter
-import com.talvetra.framework.cement.d
-import com.talvetra.framework.cement.n
+import com.talvetra.framework.cement.CementModel
+import com.talvetra.framework.cement.OnClickEventHook
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.wowox.R
@@ -21,7 +21,6 @@ import unnamed.ApiPaths
 import unnamed.EmptyViewItemModel
 import unnamed.HttpRequest
 import unnamed.MainThreadExecutor
-import unnamed.PostRequest2
 import unnamed.SchoolNameModel
 import unnamed.ToastManager
 
@@ -48,8 +47,8 @@ class SearchSchoolPresenter : ISearchSchoolInterface.IPresenter {
 
     override fun setAdapter(recyclerView: LoadMoreRecyclerView) {
         @Suppress("UNCHECKED_CAST")
-        adapter.a(object : n<SchoolNameModel.SchoolNameHolder>(SchoolNameModel.SchoolNameHolder::class.java) {
-            override fun onClick(view: View, viewHolder: SchoolNameModel.SchoolNameHolder, i: Int, rawModel: d<*>) {
+        adapter.addEventHook(object : OnClickEventHook<SchoolNameModel.SchoolNameHolder>(SchoolNameModel.SchoolNameHolder::class.java) {
+            override fun onClick(view: View, viewHolder: SchoolNameModel.SchoolNameHolder, i: Int, rawModel: CementModel<*>) {
                 // Clicks on other models, such as the empty view, are ignored.
                 rawModel as? SchoolNameModel ?: return
                 val school = rawModel.mData
@@ -62,16 +61,16 @@ class SearchSchoolPresenter : ISearchSchoolInterface.IPresenter {
                 currentSchoolBean = schoolBean
                 this@SearchSchoolPresenter.view?.updateSchoolName(schoolBean.schoolName ?: "")
                 this@SearchSchoolPresenter.view?.setSchoolNameVisibility(false)
-                adapter.d(ArrayList())
+                adapter.updateDataList(ArrayList())
             }
 
-            override fun a(viewHolder: SchoolNameModel.SchoolNameHolder): View? = viewHolder.itemView
+            override fun onBind(viewHolder: SchoolNameModel.SchoolNameHolder): View? = viewHolder.itemView
         })
         recyclerView.setAdapter(adapter)
     }
 
     override fun querySchoolListApi(schoolName: String) {
-        MainThreadExecutor.postWithTag(hashCode())
+        MainThreadExecutor.removeByTag(hashCode())
         if (preQuerySchoolNameList(schoolName)) {
             return
         }
@@ -83,7 +82,7 @@ class SearchSchoolPresenter : ISearchSchoolInterface.IPresenter {
         if (requestTime - lastQueryTime > requestInterval) {
             querySchoolNameListInternal(schoolName)
         } else {
-            MainThreadExecutor.postDelayedWithTag(hashCode(), Runnable {
+            MainThreadExecutor.postDelayed(hashCode(), Runnable {
                 querySchoolNameListInternal(schoolName)
             }, requestInterval)
         }
@@ -95,9 +94,9 @@ class SearchSchoolPresenter : ISearchSchoolInterface.IPresenter {
         // Incremented before it is captured, so each request holds its own number.
         requestCount++
         val myRequestCount = requestCount
-        (HttpRequest.post("/v1/setting/school/getSchoolList")
+        HttpRequest.post("/v1/setting/school/getSchoolList")
             .baseUrl(ApiPaths.getBaseUrl())
-            .params("schoolName", schoolName) as PostRequest2)
+            .params("schoolName", schoolName)
             .execute(object: HttpCallback<SchoolNameApiBean>() {
                 // Errors are shown for every request, not only the latest.
                 override fun onError(e: ApiException) {
@@ -114,18 +113,18 @@ class SearchSchoolPresenter : ISearchSchoolInterface.IPresenter {
                         updateSchoolNameList(result)
                     }
                 }
-            }.wrap().toProxy())
+            })
     }
 
     private fun updateSchoolNameList(schoolBeanApiBean: SchoolNameApiBean) {
         if (CollectionUtils.isEmpty(schoolBeanApiBean.schoolList)) {
-            adapter.m(object : EmptyViewItemModel("没有相关学校"){
+            adapter.setEmptyViewModel(object : EmptyViewItemModel("没有相关学校"){
                 init {
                     setIconRes(R.drawable.ic_empty_view)
                 }
             })
         }
-        adapter.d(wrapSchoolNameModels(schoolBeanApiBean.schoolList))
+        adapter.updateDataList(wrapSchoolNameModels(schoolBeanApiBean.schoolList))
     }
 
     /**
@@ -159,7 +158,7 @@ class SearchSchoolPresenter : ISearchSchoolInterface.IPresenter {
         // Empty text also drops the chosen school, so the screen returns no selection.
         if (TextUtils.isEmpty(schoolName)) {
             view?.setSchoolNameVisibility(false)
-            adapter.d(ArrayList())
+            adapter.updateDataList(ArrayList())
             currentSchoolBean = null
             return true
         }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talvetra.framework.base.BaseActivity;
-import com.talvetra.framework.utils.DeviceInfoUtils;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.wowox.R;
 
-import unnamed.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Opened via this route. Reads the "webview.url" and "from_title" extras.
@@ -61,7 +61,7 @@ public class WebviewActivity extends BaseActivity {
         webView = (WebView) getViewById(R.id.web_view);
         final WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
-        settings.setUserAgentString(DeviceInfoUtils.getUserAgent());
+        settings.setUserAgentString(WowoAppHelper.getUserAgent());
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(true);
         // JavaScript stays off for every loaded page.

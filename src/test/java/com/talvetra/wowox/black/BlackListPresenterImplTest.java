@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,10 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.HttpRequest;
+import unnamed.Router;
 
 /** The black list ("/setting/black"): listed from the API server, a row's button lifts the block there. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +102,25 @@ public class BlackListPresenterImplTest {
         }
 
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void routeOpensTheScreenWhichListsAndReturnsTheCount() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000133");
+        me.black.add(server.getStore().newUser().wowoxId);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().build("/setting/black").navigation(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(BlackListActivity.class.getName(), started.getComponent().getClassName());
+
+        BlackListActivity screen = Robolectric.buildActivity(BlackListActivity.class, started).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 500 && rows.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        screen.finish();
+
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("black_size", -1));
     }
 }

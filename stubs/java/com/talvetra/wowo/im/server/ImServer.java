@@ -10,7 +10,8 @@
  * commands) are relayed: an apply opens a call with a room and answers whether the other user is
  * online; invitation, ack, agree, switch and hang-up go to the user their token names as the
  * matching DOWN_ command, with the sender's id as the token (an invitation to a user who is not
- * online is hung up as OFFLINE); a keep-alive is answered.
+ * online is hung up as OFFLINE); a keep-alive is answered. A notification for a user goes to the
+ * user's inbox like a message (sendNotify).
  */
 package com.talvetra.wowo.im.server;
 
@@ -34,6 +35,7 @@ import unnamed.ChatMessage;
 import unnamed.CommandMessage;
 import unnamed.ControlPacket;
 import unnamed.MessageBatch;
+import unnamed.NotifyCommand;
 import unnamed.PshCommand;
 import unnamed.RespMessage;
 
@@ -102,6 +104,21 @@ public class ImServer {
 
     public int pings() {
         return pings;
+    }
+
+    /**
+     * A notification from the server to a user: stored in the user's inbox with the next message
+     * level, and a sync is pushed to the user's connection.
+     */
+    public void sendNotify(String wowoId, String messageId, NotifyCommand notify) {
+        List<CommandMessage> inbox = inboxes.computeIfAbsent(wowoId, k -> new CopyOnWriteArrayList<>());
+        inbox.add(CommandMessage.newBuilder().setType(CommandMessage.Type.NOTIFY)
+                .setMessageId(messageId).setNotify(notify).build());
+        Client receiver = online.get(wowoId);
+        if (receiver != null) {
+            receiver.send(CommandMessage.newBuilder().setType(CommandMessage.Type.PSH)
+                    .setPsh(PshCommand.newBuilder().setType(PshCommand.Type.SYNC).build()).build());
+        }
     }
 
     private void acceptLoop() {

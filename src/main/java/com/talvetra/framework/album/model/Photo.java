@@ -31,6 +31,8 @@ public class Photo implements Parcelable {
     public String bucketName;
     public boolean isSelected;
     public boolean isOriginal;
+    /** Sent as it is: UploadImageHelper only fixes its rotation. */
+    public boolean skipCompress;
     public int selectIndex = -1;
 
     public Photo() {

@@ -10,7 +10,7 @@ import com.talvetra.framework.R
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.utils.ActivityUtils
-import com.talvetra.framework.utils.permission.PermissionHelper
+import com.talvetra.framework.utils.permission.PermissionManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvetra.wwutil.CollectionUtils
 import kotlinx.android.synthetic.main.activity_mk_layout.*
@@ -45,7 +45,7 @@ class MkWrapActivity : BaseActivity(){
                 //获取经纬度
                 1-> {
                     callBack = event?.callback ?: ""
-                    PermissionHelper.get().requestPermissions(this@MkWrapActivity, arrayOf<String>("android.permission.ACCESS_FINE_LOCATION"),CODE_LOCATION)
+                    PermissionManager.getInstance().requestPermissions(this@MkWrapActivity, arrayOf<String>("android.permission.ACCESS_FINE_LOCATION"),CODE_LOCATION)
                 }
                 //分享
                 2->{
@@ -105,7 +105,7 @@ class MkWrapActivity : BaseActivity(){
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // If any requested permission is denied, the settings dialog is shown instead of locating.
-        var deniedPermissions = PermissionHelper.get().getDeniedPermissions(permissions, grantResults)
+        var deniedPermissions = PermissionManager.getInstance().getDeniedPermissions(permissions, grantResults)
         if (!CollectionUtils.isEmpty(deniedPermissions)) {
             onPermissionDenied(deniedPermissions)
         } else {
@@ -140,8 +140,8 @@ class MkWrapActivity : BaseActivity(){
 
     private fun onPermissionDenied(permission: MutableList<String>) {
         // Only the first denied permission's title and message are shown.
-        var title = PermissionHelper.get().getTitle(CollectionUtils.getItem(permission, 0))
-        var message = PermissionHelper.get().getMessage(CollectionUtils.getItem(permission, 0))
+        var title = PermissionManager.getInstance().getPermissionTitle(CollectionUtils.getItem(permission, 0))
+        var message = PermissionManager.getInstance().getPermissionMessage(CollectionUtils.getItem(permission, 0))
         showPermissionSettingGuideDialog(message, title)
     }
 

@@ -48,7 +48,7 @@ object UploadImageHelper {
             photo.height = option.outHeight
             // This branch returns the same Photo, mutated. The other branches return a new Photo
             // holding only path, width, height and size.
-            if (photo.skipCompress || Photo.isGifType(photo.type)) {
+            if (photo.skipCompress || Photo.isGif(photo.mimeType)) {
                 imageList.add(fixImageRotate(path, photo))
             } else {
                 val minSide = option.outWidth.coerceAtMost(option.outHeight)
@@ -75,7 +75,7 @@ object UploadImageHelper {
         val exifInterface = ExifInterface(path)
         val orientation = DisplayUtil.exifOrientationToDegrees(exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
         // GIF files keep their EXIF orientation tag untouched.
-        if (orientation == -1 && !Photo.isGifType(photo.type)) {
+        if (orientation == -1 && !Photo.isGif(photo.mimeType)) {
             // 修正旋转角度
             try {
                 exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL.toString())

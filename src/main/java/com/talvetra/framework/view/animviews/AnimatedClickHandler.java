@@ -48,6 +48,11 @@ public abstract class AnimatedClickHandler extends BaseClickListener
 
     public abstract void onAfterClick(View v);
 
+    /** Not reached: onClick above hands the click to onAfterClick. */
+    @Override
+    public void onViewClick(View v) {
+    }
+
     public boolean canAnimate()
     {
         return true;

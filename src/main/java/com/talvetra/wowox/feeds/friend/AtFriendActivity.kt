@@ -9,7 +9,7 @@ import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.utils.KeyboardUtils
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.wowox.R
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Reached through the "/app/atFriend" route path.
@@ -46,6 +46,6 @@ class AtFriendActivity : BaseActivity(), IFriendInterface.IView {
         atFriendPresenter.initAdapter(findViewById(R.id.atFriendList))
         // Runs with an empty key after initAdapter, so the list view is handed to the presenter
         // before this first query.
-        atFriendPresenter.afterTextChanged2("")
+        atFriendPresenter.afterTextChanged("")
     }
 }

@@ -19,13 +19,13 @@ class AtFriendPresenter(var context: Activity, var view: IFriendInterface.IView)
         // later call.
         FriendWrapper.fetchAllMyFriend(
             firstReq.getAndSet(false),
-            object : FriendWrapper.FetchFriendListCallback {
+            object : FriendWrapper.FetchFriendList {
                 override fun onDataFetch(friendListBean: List<FriendBean>, isSearch: Boolean) {
-                    adapter?.d(wrapAtFriendModel(friendListBean))
+                    adapter?.updateDataList(wrapAtFriendModel(friendListBean))
                     // Every AtFriendModel gets isSearch, so the flag is the same for all rows of
                     // one result.
-                    adapter?.k()?.forEach {
-                        (it as? AtFriendModel)?.apply { isNull = isSearch }
+                    adapter?.dataList?.forEach {
+                        (it as? AtFriendModel)?.apply { setSearchKeyIsNull(isSearch) }
                     }
                     // The flags change in place, so a full redraw follows.
                     adapter?.notifyDataSetChanged()
@@ -42,14 +42,14 @@ class AtFriendPresenter(var context: Activity, var view: IFriendInterface.IView)
      */
     private fun wrapAtFriendModel(friendListBean: List<FriendBean>): List<AtFriendModel> {
 
-        if (!CollectionUtils.a(friendListBean)) {
+        if (!CollectionUtils.isEmpty(friendListBean)) {
             val models = ArrayList<AtFriendModel>(friendListBean.size)
             for (i in 0 until friendListBean.size) {
                 models.add(
                     AtFriendModel(
-                        friend = friendListBean[i],
-                        context = context,
-                        isLastMember = (i == (friendListBean.size - 1))
+                        mData = friendListBean[i],
+                        activity = context,
+                        isLast = (i == (friendListBean.size - 1))
                     )
                 )
             }
@@ -68,20 +68,20 @@ class AtFriendPresenter(var context: Activity, var view: IFriendInterface.IView)
     override fun initAdapter(view: RecyclerView) {
         adapter = SimpleCementAdapter()
         view.adapter = adapter
-        adapter?.i(SearchHeaderModel())
-        adapter?.a(
+        adapter?.addHeader(SearchHeaderModel())
+        adapter?.addEventHook(
             object :
-                com.talvetra.framework.cement.h<SearchHeaderModel.SearchHolder>(SearchHeaderModel.SearchHolder::class.java) {
+                com.talvetra.framework.cement.EventHook<SearchHeaderModel.SearchHolder>(SearchHeaderModel.SearchHolder::class.java) {
 
-                override fun a(
+                override fun onEvent(
                     itemView: View,
                     holder: SearchHeaderModel.SearchHolder,
-                    adapter: com.talvetra.framework.cement.b
+                    adapter: com.talvetra.framework.cement.CementAdapter
                 ) {
                     // Removing first keeps a rebound holder from carrying the watcher twice, which
                     // would run each search twice.
-                    holder.mSearchView2.removeTextChangedListener(textWatcher)
-                    holder.mSearchView2.addTextChangedListener(textWatcher)
+                    holder.mSearchView.removeTextChangedListener(textWatcher)
+                    holder.mSearchView.addTextChangedListener(textWatcher)
                 }
 
                 val textWatcher = object : TextWatcher {
@@ -108,8 +108,8 @@ class AtFriendPresenter(var context: Activity, var view: IFriendInterface.IView)
 
                 }//textWatcher
 
-                override fun a(holder: SearchHeaderModel.SearchHolder): View? {
-                    return holder.mSearchView2
+                override fun onBind(holder: SearchHeaderModel.SearchHolder): View? {
+                    return holder.mSearchView
                 }
 
             })

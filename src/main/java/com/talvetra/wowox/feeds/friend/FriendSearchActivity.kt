@@ -17,7 +17,7 @@ import com.talvetra.framework.utils.KeyboardUtils
 import com.lanrerix.basedataobjectbox.friend.FriendBean
 import com.talvetra.wowox.R
 import unnamed.FriendWrapper
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import java.util.concurrent.atomic.AtomicBoolean
 
 @Route(path = "/app/search")
@@ -65,12 +65,12 @@ class FriendSearchActivity : BaseActivity(), ISearchFriendInterface.IView {
                     // every later search passes false. Results replace the list whether or not
                     // isError is set.
                     FriendWrapper.fetchAllMyFriend(firstReq.getAndSet(false),
-                        callback = object : FriendWrapper.FetchFriendListCallback{
+                        fetchCallBack = object : FriendWrapper.FetchFriendList{
                             override fun onDataFetch(friendListBean: List<FriendBean>, isError: Boolean) {
                                 iSearchFriendInterface.updateFriendData(friendListBean)
                             }
 
-                        }, searchKey = text
+                        }, value = text
                     )
                 }
             }

@@ -73,7 +73,7 @@ class SearchFriendModel(
      */
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<ItemHolder> {
         return object : CementAdapter.IViewHolderCreator<ItemHolder> {
-            override fun createViewHolder(view: View): ItemHolder {
+            override fun create(view: View): ItemHolder {
                 return ItemHolder(view,activity)
             }
         }
@@ -131,10 +131,10 @@ class SearchFriendModel(
                 // bean, not one from an earlier bind.
                 avatar.setOnClickListener(object :NoDoubleClickListener(){
                     override fun onNoDoubleClick(view: View?) {
-                        Router.get().route("/mine/profile")
+                        Router.getInstance().build("/mine/profile")
                             .withString("user.info.wowo.id", bean.wowoxId)
                             .withString("profile.from", "friendList")
-                            .start(activity)
+                            .navigation(activity)
                     }
                 })
 
@@ -153,11 +153,11 @@ class SearchFriendModel(
                             setActivityResult(bean.nickName, bean.wowoxId);
                             return
                         }
-                        Router.get().route("/chat/twomanchat")
+                        Router.getInstance().build("/chat/twomanchat")
                             .withString("chat.session.id", bean.wowoxId)
                             .withString("chat.session.head.photo", bean.owner.target.headPhoto)
                             .withString("chat.session.nick.name", bean.owner.target.remarkNameOrNickname)
-                            .start(activity)
+                            .navigation(activity)
                     }
                 })
 
@@ -165,12 +165,12 @@ class SearchFriendModel(
                     override fun onNoDoubleClick(view: View?) {
                         val info = PublishInfo()
                         // A null wowoxId is sent as an empty string.
-                        info.setTargetUserId(bean.wowoxId?:"")
-                        info.setLoggerKeyFrom("friendTab")
-                        Router.get()
-                            .route("/app/publish")
+                        info.targetUserId = bean.wowoxId?:""
+                        info.loggerKeyFrom = "friendTab"
+                        Router.getInstance()
+                            .build("/app/publish")
                             .withParcelable("publish_info", info)
-                            .start(activity);
+                            .navigation(activity);
                     }
                 })
             }else{

@@ -8,21 +8,21 @@ import android.widget.TextView
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.bean.PublishInfo
-import com.talvetra.framework.cement.Cell
+import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementAdapter
-import com.talvetra.framework.cement.ViewHolder
+import com.talvetra.framework.cement.CementViewHolder
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.wowox.R
 import com.talvetra.wwutil.UIUtils
 import com.lanrerix.basedataobjectbox.im.IMSession
-import unnamed.ok
+import unnamed.Router
 
 /**
  * The base Cell is keyed by session.id, but isItemTheSame compares sessionId, so list diffing
  * matches rows by sessionId.
  */
 class SearchSessionModel(var session: IMSession, val activity: Activity) :
-    Cell<SearchSessionModel.ItemHolder>(
+    CementModel<SearchSessionModel.ItemHolder>(
         session.id
     ) {
 
@@ -30,7 +30,7 @@ class SearchSessionModel(var session: IMSession, val activity: Activity) :
         return session
     }
 
-    override fun isItemTheSame(item: Cell<*>): Boolean {
+    override fun isItemTheSame(item: CementModel<*>): Boolean {
         return if (item is SearchSessionModel) {
             TextUtils.equals(session.sessionId, item.session.sessionId)
         } else super.isItemTheSame(item)
@@ -40,7 +40,7 @@ class SearchSessionModel(var session: IMSession, val activity: Activity) :
      * Only title, head photo and activity count as content, so a change to any other session field
      * alone does not rebind the row.
      */
-    override fun isContentTheSame(item: Cell<*>): Boolean {
+    override fun isContentTheSame(item: CementModel<*>): Boolean {
         return if (item is SearchSessionModel) {
 
             TextUtils.equals(session.sessionTitle, item.session.sessionTitle)
@@ -56,7 +56,7 @@ class SearchSessionModel(var session: IMSession, val activity: Activity) :
 
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<ItemHolder> {
         return object : CementAdapter.IViewHolderCreator<ItemHolder> {
-            override fun createViewHolder(v: View): ItemHolder {
+            override fun create(v: View): ItemHolder {
                 return ItemHolder(v, activity)
             }
         }
@@ -73,7 +73,7 @@ class SearchSessionModel(var session: IMSession, val activity: Activity) :
         return R.layout.item_friend_message
     }
 
-    class ItemHolder(view: View, activity: Activity) : ViewHolder(view) {
+    class ItemHolder(view: View, activity: Activity) : CementViewHolder(view) {
         var view: View = view
         var avatar: ImageView = UIUtils.findView(view, com.talvetra.business_message.R.id.avatar) as ImageView
         var subText: TextView = UIUtils.findView(view, R.id.subText) as TextView
@@ -103,8 +103,8 @@ class SearchSessionModel(var session: IMSession, val activity: Activity) :
                     context,
                     avatar,
                     WowoAppHelper.getSmallImageUrl(session.owner.target.headPhoto),
-                    drawHolderId = R.drawable.icon_avatar,
-                    displaySize = -1
+                    R.drawable.icon_avatar,
+                    -1
                 )
                 // New listeners are made on every bind so each click acts on the session bound
                 // now, not one from before recycling.
@@ -119,31 +119,31 @@ class SearchSessionModel(var session: IMSession, val activity: Activity) :
         class OpenProfileListener(private val session: IMSession, private val holder: ItemHolder) :
             BaseClickListener() {
 
-            override fun onNoDoubleClick(v: View?) {
-                ok.a().a("/mine/profile")
-                    .a("user.info.wowo.id", session.owner.target.wowoId)
-                    .a("profile.from", "friendList")
-                    .a(holder.activity)
+            override fun onViewClick(v: View?) {
+                Router.getInstance().build("/mine/profile")
+                    .withString("user.info.wowo.id", session.owner.target.wowoId)
+                    .withString("profile.from", "friendList")
+                    .navigation(holder.activity)
             }
         }
 
         class PublishClickListener(private val session: IMSession, private val holder: ItemHolder) :
             BaseClickListener() {
 
-            override fun onNoDoubleClick(v: View?) {
+            override fun onViewClick(v: View?) {
                 val info = PublishInfo()
                 // A null sessionId becomes an empty string, so targetUserId is never null.
                 info.targetUserId = session.sessionId ?: ""
-                info.setLoggerKeyFrom("friendTab")
-                ok.a().a("/app/publish").a("publish_info", info).a(holder.activity)
+                info.loggerKeyFrom = "friendTab"
+                Router.getInstance().build("/app/publish").withParcelable("publish_info", info).navigation(holder.activity)
             }
         }
 
         class ChatClickListener(private val session: IMSession) : BaseClickListener() {
-            override fun onNoDoubleClick(v: View?) {
-                ok.a().a("/chat/twomanchat").a("chat.session.id", session.sessionId)
-                    .a("chat.session.head.photo", session.avatorUrl)
-                    .a("chat.session.nick.name", session.sessionTitleWithRemarkName).j()
+            override fun onViewClick(v: View?) {
+                Router.getInstance().build("/chat/twomanchat").withString("chat.session.id", session.sessionId)
+                    .withString("chat.session.head.photo", session.avatorUrl)
+                    .withString("chat.session.nick.name", session.sessionTitleWithRemarkName).navigation()
             }
         }
     }

@@ -2,19 +2,19 @@ package com.talvetra.wowox.feeds.friend
 
 import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.framework.cement.PhotoSelectAdapter
+import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.wwutil.CollectionUtils
 import com.lanrerix.basedataobjectbox.im.IMSession
 
 class SearchSessionPresenter(
     var context: Activity,
-    var view: ISearchSessionInterface.SearchSessionView
-) : ISearchSessionInterface.SearchSessionPresenter {
+    var view: ISearchSessionInterface.IView
+) : ISearchSessionInterface.IPresenter {
 
-    private lateinit var adapter: PhotoSelectAdapter
+    private lateinit var adapter: SimpleCementAdapter
 
     override fun initAdapter(view: RecyclerView) {
-        adapter = PhotoSelectAdapter()
+        adapter = SimpleCementAdapter()
         view.adapter = adapter
     }
 

@@ -16,7 +16,7 @@ import com.lanrerix.basedataobjectbox.im.IMSession
 import com.lanrerix.basedataobjectbox.im.IMSession_
 import com.talvetra.wowox.R
 import unnamed.PinyinUtils
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/app/SessionSearch")
 class SessionSearchActivity : BaseActivity(), ISearchSessionInterface.IView {

@@ -62,7 +62,7 @@ import unnamed.PContentLiveData
 import unnamed.PPublishBean
 import unnamed.PPublishLiveData
 import unnamed.PhotoPreviewHolder
-import unnamed.PreferenceUtil
+import unnamed.PreferenceUtils
 import unnamed.PublishPresenter
 import unnamed.PublishViewModel
 import unnamed.SelectMediasAdapter
@@ -86,7 +86,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
     /**
      * Read once per activity. Later writes to the preference take effect only on the next launch.
      */
-    private val firstShowMood: Boolean by lazy { PreferenceUtil.getBoolean(KEY_PUBLISH_MOOD, true) }
+    private val firstShowMood: Boolean by lazy { PreferenceUtils.getBoolean(KEY_PUBLISH_MOOD, true) }
 
     private val anim: ValueAnimator by lazy { ValueAnimator.ofFloat(0f, 1f) }
 
@@ -152,8 +152,8 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
             override fun afterTextChanged(s: Editable?) {
                 // Content is stored trimmed, so whitespace-only text counts as empty for the Next
                 // button.
-                val data = getContentLiveData().value
-                data.content = s.toString().trim()
+                val data = getContentLiveData().data
+                data.text = s.toString().trim()
                 updateBtnNext(data)
             }
 
@@ -186,7 +186,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         // initialised. The content read below reflects what it supplied.
         mPresenter.onActivityReceived(intent)
 
-        val data = getContentLiveData().value
+        val data = getContentLiveData().data
         // With photos or a video already present, the keyboard stays hidden on the first
         // ContentFragment step.
         hideSoft.set(data.video != null || !CollectionUtils.isEmpty(data.photos))
@@ -194,18 +194,18 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         // opened.
         if (firstShowMood && data.mood != null) {
             findViewById<ImageView>(R.id.moodSplash).visibility = View.GONE
-            PreferenceUtil.putBoolean(KEY_PUBLISH_MOOD, false)
+            PreferenceUtils.putBoolean(KEY_PUBLISH_MOOD, false)
         }
 
-        initLaunchMode(getContentLiveData().value)
+        initLaunchMode(getContentLiveData().data)
     }
 
     private fun publishSplash() {
-        if (getContentLiveData().value.mood == null) {
+        if (getContentLiveData().data.mood == null) {
             // The flag is written before the dialog opens, so it appears at most once ever, and
             // only when no mood was passed in.
-            if (!PreferenceUtil.getBoolean(KEY_PUBLISH_SPLASH, false)) {
-                PreferenceUtil.putBoolean(KEY_PUBLISH_SPLASH, true)
+            if (!PreferenceUtils.getBoolean(KEY_PUBLISH_SPLASH, false)) {
+                PreferenceUtils.putBoolean(KEY_PUBLISH_SPLASH, true)
                 showDialog(PublishSplashDialog(getActivity()).apply {
                     setClickListener(object : PublishSplashDialog.OnClickListener {
                         override fun onClick() {
@@ -218,9 +218,9 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
     }
 
     private fun updateTopicView() {
-        val data = getContentLiveData().value
+        val data = getContentLiveData().data
         data.publishInfo?.getTopic()?.let { updateTopicText(it) }
-        val topicBean = data.topics?.let { it.firstOrNull() }
+        val topicBean = data.topicList?.let { it.firstOrNull() }
         if (topicBean == null || TextUtils.isEmpty(topicBean.fid) || TextUtils.isEmpty(topicBean.text)) {
             findViewById<View>(R.id.line3).visibility = View.GONE
             findViewById<TextView>(R.id.carContentTopicText).visibility = View.GONE
@@ -300,7 +300,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         when (fragment) {
             is ContentFragment -> {
                 animFragmentBg(false)
-                val data = getContentLiveData().value
+                val data = getContentLiveData().data
                 showCardContent()
                 // hideSoft is consumed once. When the page opens with media, the first arrival at
                 // ContentFragment keeps the keyboard down. Later arrivals show it, unless the
@@ -333,7 +333,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
     }
 
     private fun showCardContent() {
-        updateViews(getContentLiveData().value)
+        updateViews(getContentLiveData().data)
     }
 
     override fun getTransitionIn(): Int {
@@ -375,7 +375,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
     }
 
     private fun clearLocation() {
-        getContentLiveData().value.setSiteInfo(null)
+        getContentLiveData().data.location = null
         updateLocation(null)
     }
 
@@ -393,7 +393,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         switchTo(MoodChooseFragment::class.java)
         if (firstShowMood) {
             findViewById<ImageView>(R.id.moodSplash).visibility = View.GONE
-            PreferenceUtil.putBoolean(KEY_PUBLISH_MOOD, false)
+            PreferenceUtils.putBoolean(KEY_PUBLISH_MOOD, false)
         }
     }
 
@@ -401,15 +401,15 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
      * 清理表情
      */
     private fun clearMood() {
-        getContentLiveData().value.setMood(null)
-        updateMood(getContentLiveData().value)
+        getContentLiveData().data.mood = null
+        updateMood(getContentLiveData().data)
     }
 
     /**
      * 选择媒体
      */
     private fun openRecord() {
-        val data = getContentLiveData().value
+        val data = getContentLiveData().data
 
         val mediaInfo = VideoInfoTransBean()
         mediaInfo.buttonText = "确定"
@@ -417,7 +417,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
 
         // Only an existing photo selection reduces the remaining count. For example, 4 photos
         // leave 5; a video or no media leaves all 9.
-        mediaInfo.leftCount = if (data.mediaType == PContentBean.MEDIA_TYPE_IMAGE && !CollectionUtils.isEmpty(data.photos)) {
+        mediaInfo.leftCount = if (data.type == PContentBean.MEDIA_TYPE_IMAGE && !CollectionUtils.isEmpty(data.photos)) {
             mediaInfo.maxCount - (data.photos?.size ?: 0)
         } else {
             mediaInfo.maxCount
@@ -437,7 +437,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
      * 视频预览
      */
     private fun openVideoPreview() {
-        val video = getContentLiveData().value.video
+        val video = getContentLiveData().data.video
         startActivityForResult(Intent(getActivity(), VideoPreviewActivity::class.java).apply {
             putExtra("preview_type", 1)
             putExtra("EXTRA_KEY_VIDEO_DATA", video)
@@ -448,18 +448,18 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
      * 发布前校验内容
      */
     private fun onPrePublish() {
-        val data = getContentLiveData().value
+        val data = getContentLiveData().data
         // Text is re-read from the field right before validation, so the stored content matches
         // what is shown.
-        data.content = carContentText.text.toString().trim()
-        mPresenter.checkPublishContentValid(0, data.showValid)
+        data.text = carContentText.text.toString().trim()
+        mPresenter.checkPublishContentValid(0, data)
     }
 
     /**
      * 同步话题内容
      */
     private fun onTopicClick() {
-        val textBean = getContentLiveData().value.topics?.let { it.firstOrNull() }
+        val textBean = getContentLiveData().data.topicList?.let { it.firstOrNull() }
         textBean?.let { updateTopicText(it) }
     }
 
@@ -469,13 +469,13 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
     private fun onPublishPermissionClick() {
         // Permission toggles between 1 (friends only) and 0 (public), with the label and icon kept
         // in step.
-        if (getContentLiveData().value.permission == 1) {
+        if (getContentLiveData().data.permission == 1) {
             findViewById<TextView>(R.id.carContentPrivacyText).text = "公开"
-            getContentLiveData().value.permission = 0
+            getContentLiveData().data.permission = 0
             findViewById<TextView>(R.id.carContentPrivacyText).setCompoundDrawablesWithIntrinsicBounds(getDrawable(R.drawable.ic_permission_public), null, null, null)
         } else {
             findViewById<TextView>(R.id.carContentPrivacyText).text = "仅好友可见"
-            getContentLiveData().value.permission = 1
+            getContentLiveData().data.permission = 1
             findViewById<TextView>(R.id.carContentPrivacyText).setCompoundDrawablesWithIntrinsicBounds(getDrawable(R.drawable.ic_permission_friend), null, null, null)
         }
     }
@@ -540,7 +540,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
     private fun openImagePreview(position: Int) {
         // No preview opens for an empty list. Photos are renumbered 0..n-1 so the preview's
         // indices match the list order, then the list is handed over through PhotoPreviewHolder.
-        val list = getContentLiveData().value.photos
+        val list = getContentLiveData().data.photos
         if (CollectionUtils.isEmpty(list)) return
         PhotoPreviewHolder.photos = list
         list?.forEachIndexed { index, photo ->
@@ -577,7 +577,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         updateBtnNext(data)
         updateHintText(data)
         updateUserChoseInfo(data)
-        updateLocation(data?.siteInfo)
+        updateLocation(data?.location)
     }
 
     private fun updateBtnNext(data: PContentBean?) {
@@ -594,16 +594,16 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
     private fun updateUserChoseInfo(data: PContentBean?) {
         if (data == null) {
             findViewById<View>(R.id.publishUserAvatar).visibility = View.GONE
-        } else if (data.choseUsers.isEmpty()) {
+        } else if (data.friendList.isEmpty()) {
             findViewById<View>(R.id.publishUserAvatar).visibility = View.GONE
         } else {
             findViewById<View>(R.id.publishUserAvatar).visibility = View.VISIBLE
             // Shows up to three chosen users. Child 0 is the avatar image, child 1 the text
             // initial, and unused slots are hidden.
             for (index in 0 until 3) {
-                if (index < data.choseUsers.size) {
+                if (index < data.friendList.size) {
                     avatarS[index].visibility = View.VISIBLE
-                    val item = data.choseUsers[index]
+                    val item = data.friendList[index]
                     // Friends and contacts with status 1 get a photo. Others show only the first
                     // character of the contact name.
                     if (item.isFriend || item.contact?.status == 1) {
@@ -747,17 +747,17 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
                 return false
             }
             //删除图片
-            val data = getContentLiveData().value
+            val data = getContentLiveData().data
             // Media is either photos or a single video. Removing the last photo, or the video,
             // resets mediaType so the picker offers the full count again.
             if (!CollectionUtils.isEmpty(data.photos)) {
                 data.photos?.removeAt(index)
                 if (data.photos?.isEmpty() == true) {
-                    data.mediaType = PContentBean.MEDIA_TYPE_NONE
+                    data.type = PContentBean.MEDIA_TYPE_NONE
                 }
             } else {
                 data.video = null
-                data.mediaType = PContentBean.MEDIA_TYPE_NONE
+                data.type = PContentBean.MEDIA_TYPE_NONE
             }
             // The data list is updated at once, so updateBtnNext sees the new state. The adapter
             // row is removed 100 ms later. Returning true reports that a deletion happened.

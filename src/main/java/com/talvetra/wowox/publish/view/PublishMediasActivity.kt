@@ -299,7 +299,7 @@ class PublishMediasActivity : BaseActivity(), View.OnClickListener, ViewPager.On
                 if(findViewById<NoScrollViewPager>(R.id.viewPager).currentItem == 1) {
                     // Switching to the camera is refused while face sharing runs.
                     if (FaceStateManager.isRunning()) {
-                        ToastUtils.show("您正在共享画面")
+                        ToastUtils.showDefault("您正在共享画面")
                     } else {
                         findViewById<NoScrollViewPager>(R.id.viewPager).setCurrentItem(0, true)
                     }

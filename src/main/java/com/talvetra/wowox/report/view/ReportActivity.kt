@@ -1,6 +1,7 @@
 package com.talvetra.wowox.report.view
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -11,9 +12,8 @@ import com.talvetra.framework.base.BaseStepGroupActivity
 import com.talvetra.wowox.setting.R
 import unnamed.IReportModel
 import unnamed.ReportModel
-import unnamed.Route
 
-@Route(a = "/setting/report")
+@Route(path = "/setting/report")
 class ReportActivity : BaseStepGroupActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,7 +33,7 @@ class ReportActivity : BaseStepGroupActivity() {
         findViewById<TextView>(R.id.toolbarNext).setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(view: View?) {
                 // On any other step detailFragment is null and the tap does nothing.
-                detailFragment?.getReportDetailsPresenter()?.getReportData()
+                detailFragment?.getReportDetailsPresenter()?.reportUser()
             }
         })
     }
@@ -44,8 +44,8 @@ class ReportActivity : BaseStepGroupActivity() {
      * The Next button is visible only while the details step is current, and detailFragment is set
      * only then, so a Next tap always reaches that step's presenter.
      */
-    override fun onStepChanged(fragment: BaseStepFragment?) {
-        super.onStepChanged(fragment)
+    override fun onStepChanged(isBackOper: Boolean?, fragment: BaseStepFragment?) {
+        super.onStepChanged(isBackOper, fragment)
         if (fragment is ReportDetailsFragment) {
             detailFragment = fragment
             findViewById<TextView>(R.id.toolbarNext).visibility = View.VISIBLE

@@ -25,10 +25,10 @@ class ReportDetailsFragment : BaseReportFragment(), ReportDetailsConstract.View 
         detailsImpl.initAdapter(
             requireView().findViewById<RecyclerView>(R.id.recyclerView), arguments?.getInt("report_index") ?: 0
         )
-        detailsImpl.reportUser(arguments?.getInt("report_index") ?: 0)
+        detailsImpl.getReportData(arguments?.getInt("report_index") ?: 0)
     }
 
-    override fun isRetainInstance(): Boolean {
+    override fun isDispatchEnabled(): Boolean {
         return false
     }
 

@@ -1,13 +1,13 @@
 package com.talvetra.wowox.setting.view
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.wowox.setting.R
 import com.talvetra.wwutil.UIUtils
-import unnamed.Route
 import unnamed.Router
 import unnamed.ToastManager
 

@@ -21,7 +21,7 @@ class SettingAboutFragment : BaseSettingFragment(), SettingConstract.View {
      * argument, 1, is what sets this page apart from the others using fragment_setting.
      */
     private val settingImpl: SettingConstract.Presenter by lazy {
-        SettingPresenterImpl(getCurrentActivity(), this, getCurrentActivity().getToolbarHelper(), 1)
+        SettingPresenterImpl(getCurrentActivity(), this, getCurrentActivity().getSettingModel(), 1)
     }
 
     override fun onLoad() {

@@ -21,7 +21,7 @@ class SettingAccountFragment : BaseSettingFragment(), SettingConstract.View {
      * from the other fragment_setting pages.
      */
     private val settingImpl: SettingConstract.Presenter by lazy {
-        SettingPresenterImpl(getCurrentActivity(), this, getCurrentActivity().getToolbarHelper(), 4)
+        SettingPresenterImpl(getCurrentActivity(), this, getCurrentActivity().getSettingModel(), 4)
     }
 
     override fun onLoad() {

@@ -21,7 +21,7 @@ class SettingFragment : BaseSettingFragment(), SettingConstract.View {
      * from the About and Account pages.
      */
     private val settingImpl: SettingConstract.Presenter by lazy {
-        SettingPresenterImpl(getCurrentActivity(), this, getCurrentActivity().getToolbarHelper(), 0)
+        SettingPresenterImpl(getCurrentActivity(), this, getCurrentActivity().getSettingModel(), 0)
     }
 
     override fun onLoad() {

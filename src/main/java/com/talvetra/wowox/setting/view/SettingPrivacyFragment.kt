@@ -11,13 +11,13 @@ import kotlinx.android.synthetic.main.fragment_setting.*
 class SettingPrivacyFragment : BaseSettingFragment(), SettingConstract.View {
 
     // 3 selects the privacy settings page in the presenter
-    private val settingImpl: SettingConstract.Presenter by lazy { SettingPresenterImpl(getBaseActivity() as Activity, this, getBaseActivity().getToolbarHelper(), 3) }
-    // The lazy presenter is built on first use in onLoad or reload, so getBaseActivity() must
+    private val settingImpl: SettingConstract.Presenter by lazy { SettingPresenterImpl(getCurrentActivity(), this, getCurrentActivity().getSettingModel(), 3) }
+    // The lazy presenter is built on first use in onLoad or reload, so getCurrentActivity() must
     // already return the hosting activity by then.
     override fun getLayout() = R.layout.fragment_setting
 
     override fun initViews(contentView: View?) {
-        recyclerView.layoutManager = LinearLayoutManager(getBaseActivity())
+        recyclerView.layoutManager = LinearLayoutManager(getCurrentActivity())
     }
 
     override fun onLoad() {

@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.fragment_setting.*
 class SettingVoiceFragment : BaseSettingFragment(), SettingConstract.View{
 
     // 2 selects the voice settings page in the presenter
-    private val settingImpl: SettingConstract.Presenter by lazy { SettingPresenterImpl(getBaseActivity() as Activity, this, getBaseActivity().getToolbarHelper(), 2) }
+    private val settingImpl: SettingConstract.Presenter by lazy { SettingPresenterImpl(getCurrentActivity(), this, getCurrentActivity().getSettingModel(), 2) }
 
     // The lazy presenter is only created when onLoad first runs, so the hosting activity must be
     // attached by then.
@@ -19,7 +19,7 @@ class SettingVoiceFragment : BaseSettingFragment(), SettingConstract.View{
 
     override fun initViews(contentView: View?) {
         // The list scrolls vertically; its adapter is attached later by the presenter in onLoad.
-        recyclerView.layoutManager = LinearLayoutManager(getBaseActivity())
+        recyclerView.layoutManager = LinearLayoutManager(getCurrentActivity())
     }
 
     override fun onLoad() {

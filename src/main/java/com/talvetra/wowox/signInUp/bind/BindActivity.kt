@@ -5,11 +5,11 @@ import android.os.Bundle
 import android.view.View
 import com.talvetra.framework.base.BaseStepGroupActivity
 import com.talvetra.wowox.R
-import com.talvetra.wowox.signInUp.bind.presenter.BindConstract
+import unnamed.BindConstract
 import unnamed.BindPresenter
-import unnamed.oc
+import com.alibaba.android.arouter.facade.annotation.Route
 
-@oc(a = "/app/bind")
+@Route(path = "/app/bind")
 class BindActivity : BaseStepGroupActivity(), BindConstract.View {
 
     private val bindPresenter: BindConstract.Presenter by lazy { BindPresenter(this, this) }

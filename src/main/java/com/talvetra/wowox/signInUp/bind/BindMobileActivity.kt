@@ -15,8 +15,9 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.growingio.android.sdk.collection.GrowingIO
-import com.talvetra.framework.AppInfo
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.framework.utils.KeyboardUtil
@@ -33,7 +34,6 @@ import unnamed.ApiPaths
 import unnamed.HttpRequest
 import unnamed.JsonBuilder
 import unnamed.MainThreadExecutor
-import unnamed.Route
 import unnamed.Router
 import unnamed.ToastManager
 
@@ -187,7 +187,7 @@ class BindMobileActivity : BaseActivity() {
             findViewById<ImageView>(R.id.imageClose).visibility = View.GONE
         }
         // Tagged with hashCode() so finish() can drop this task if the screen closes within 200ms.
-        MainThreadExecutor.postDelayedWithTag(hashCode(), Runnable {
+        MainThreadExecutor.postDelayed(hashCode(), Runnable {
             KeyboardUtil.showKeyboard(getActivity(), findViewById<EditText>(R.id.phoneNum))
         }, 200)
     }
@@ -222,7 +222,7 @@ class BindMobileActivity : BaseActivity() {
                 .param("mobile", mobile)
                 .param("verifyCode", verifyCode.trim())
                 .param("countryCode", "86")
-                .param("deviceId", AppInfo.readDeviceId())
+                .param("deviceId", WowoAppHelper.readDeviceId())
         request.execute(object : HttpCallback<String>() {
             // Stops the countdown and unlocks both fields so the user can edit and retry.
             override fun onError(e: ApiException) {
@@ -240,7 +240,7 @@ class BindMobileActivity : BaseActivity() {
                 jumpHome()
                 GrowingIO.getInstance().track("bindPhoneSuccess", JsonBuilder().put("bindType", openFrom).toJson())
             }
-        }.request().build())
+        })
     }
 
 
@@ -278,7 +278,7 @@ class BindMobileActivity : BaseActivity() {
                 countdown.start()
 
             }
-        }.request().build())
+        })
 
     }
 
@@ -296,7 +296,7 @@ class BindMobileActivity : BaseActivity() {
         if (showCloseImage) {
             setResult(Activity.RESULT_OK)
         } else {
-            Router.getInstance().build("/app/main").navigate(getActivity())
+            Router.getInstance().build("/app/main").navigation(getActivity())
         }
         finish()
     }

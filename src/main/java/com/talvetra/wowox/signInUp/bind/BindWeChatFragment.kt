@@ -58,7 +58,7 @@ class BindWeChatFragment : BaseStepFragment() {
      * closes.
      */
     fun bindWechat(code: String) {
-        HttpRequest.post("/v1/account/bind/wechatBind").baseUrl(ApiPaths.baseUrl)
+        HttpRequest.post("/v1/account/bind/wechatBind").baseUrl(ApiPaths.getBaseUrl())
             .param("code", code)
             .param("deviceId", WowoAppHelper.readDeviceId())
             .execute(object : HttpCallback<UserBean>() {
@@ -74,7 +74,7 @@ class BindWeChatFragment : BaseStepFragment() {
                     activity?.setResult(10003, intent)
                     activity?.finish()
                 }
-            }.wrap().build())
+            })
     }
 
     class WeChatBindClickListener : NoDoubleClickListener() {

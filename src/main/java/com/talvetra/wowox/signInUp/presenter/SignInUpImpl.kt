@@ -127,7 +127,7 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
     override fun getPhoneCode(mobile: String) {
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show("网络连接异常，请检测网络")
+            ToastUtils.showDefault("网络连接异常，请检测网络")
             return
         }
 
@@ -150,7 +150,7 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
                     }
 
                     override fun onError(e: ApiException) {
-                        ToastUtils.show(e.message)
+                        ToastUtils.showDefault(e.message)
                     }
                 }.toSubscriber().build())
     }
@@ -159,7 +159,7 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
 
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show("网络连接异常，请检测网络")
+            ToastUtils.showDefault("网络连接异常，请检测网络")
             return
         }
 
@@ -180,7 +180,7 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
                     }
 
                     override fun onError(e: ApiException) {
-                        ToastUtils.show(e.message)
+                        ToastUtils.showDefault(e.message)
                         contractView.hideLoading()
                     }
 
@@ -192,7 +192,7 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
     fun requestWowoSignInUpAPI(code: String?) {
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show("网络连接异常，请检测网络")
+            ToastUtils.showDefault("网络连接异常，请检测网络")
             return
         }
 
@@ -216,9 +216,9 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
                         // Falls back to a fixed text when the server gives no message, so the
                         // toast is never empty.
                         if ( TextUtils.isEmpty(e.message)){
-                            ToastUtils.show("登录失败")
+                            ToastUtils.showDefault("登录失败")
                         }else{
-                            ToastUtils.show(e.message)
+                            ToastUtils.showDefault(e.message)
                         }
 
                         contractView.hideLoading()
@@ -265,7 +265,7 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
 
         // An empty id stops here before any request is sent.
         if (TextUtils.isEmpty(wowoId)) {
-            ToastUtils.show("登录失败请重试")
+            ToastUtils.showDefault("登录失败请重试")
             return
         }
 
@@ -291,7 +291,7 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
                     }
 
                     override fun onError(e: ApiException) {
-                        ToastUtils.show(e.message)
+                        ToastUtils.showDefault(e.message)
                         contractView.hideLoading()
                     }
                 }.toSubscriber().build())
@@ -320,7 +320,7 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
                     }
 
                     override fun onError(e: ApiException) {
-                        ToastUtils.show(e.message)
+                        ToastUtils.showDefault(e.message)
                     }
                 }.toSubscriber().build())
     }

@@ -11,12 +11,13 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseStepFragment
 import com.talvetra.framework.base.BaseStepGroupActivity
 import com.talvetra.framework.utils.permission.PermissionManager
-import com.talvetra.wowox.R
 import com.talvetra.wowox.view.FaceTimeSplash
+import com.talvetra.wowox.R
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.DisplayUtil
 
@@ -25,7 +26,6 @@ import kotlinx.android.synthetic.main.activity_sign_in_up.*
 import kotlin.math.abs
 
 import unnamed.MProcessDialog
-import unnamed.Route
 import unnamed.SignInUpContract
 import unnamed.SignInUpImpl
 import unnamed.SignUpSplashDialog
@@ -36,7 +36,7 @@ import unnamed.ISignUpModel
 class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
     private var permissionDiaolog: WCommonDialog? = null
     private lateinit var signInUpImpl: SignInUpImpl
-    private var currentStep: Class<out BaseStepFragment> = SignUpStepSplashFragment::class.java
+    private var currentStepClass: Class<out BaseStepFragment> = SignUpStepSplashFragment::class.java
     private var lastCode: Int? = -1
     private var mLastWindowVisibleDisplayFrame = Rect()
     private var hasMainPermission = false
@@ -74,7 +74,7 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
         return hasMainPermission
     }
 
-    override fun needSaveInstanceState(): Boolean {
+    override fun shouldKeepStepState(): Boolean {
         return false
     }
 
@@ -130,7 +130,7 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
     override fun onBackPressed() {
         // On the first step the activity closes instead of popping a step. This relies on
         // currentStep being kept in sync by switch and onStepChanged.
-        if (currentStep == SignUpStepSplashFragment::class.java) {
+        if (currentStepClass == SignUpStepSplashFragment::class.java) {
             finish()
         } else {
             super.onBackPressed()
@@ -192,18 +192,18 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
 
     private fun showPermissionSettingGuideDialog(message: String, title: String) {
         val dialog = WCommonDialog(this, title, message)
-        dialog.listener = object : WCommonDialog.OnDialogClickListener {
-            override fun onCancelClick() {
+        dialog.setListener(object : WCommonDialog.onClickListener {
+            override fun cancle() {
                 dialog.dismiss()
                 // Declining the settings guide ends the sign-in flow.
                 finish()
             }
 
-            override fun onSureClick() {
+            override fun sure() {
                 dialog.dismiss()
                 gotoAppDetailSetting()
             }
-        }
+        })
         dialog.show()
         permissionDiaolog = dialog
     }
@@ -253,7 +253,7 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
     }
 
     fun getSignUpModel(): ISignUpModel {
-        return signInUpImpl.signUpModel
+        return signInUpImpl.getSignUpmodel()
     }
 
     fun entryFace() {
@@ -268,29 +268,29 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
         // Index 2 and unknown indexes keep the previous step, yet still update the status bar and
         // navigate to it.
         when (index) {
-            0 -> currentStep = SignUpStepSplashFragment::class.java
-            1 -> currentStep = SignUpStepSetAvatarFragment::class.java
-            3 -> currentStep = SignUpStepPhoneFragment::class.java
-            4 -> currentStep = SignUpStepVerifyCodeFragment::class.java
-            5 -> currentStep = VideoStepFragment::class.java
+            0 -> currentStepClass = SignUpStepSplashFragment::class.java
+            1 -> currentStepClass = SignUpStepSetAvatarFragment::class.java
+            3 -> currentStepClass = SignUpStepPhoneFragment::class.java
+            4 -> currentStepClass = SignUpStepVerifyCodeFragment::class.java
+            5 -> currentStepClass = VideoStepFragment::class.java
         }
         updateStatusBar(index)
-        navigateTo(currentStep)
+        navigateTo(currentStepClass)
     }
 
     /**
      * Keeps currentStep correct when steps change without switch, such as on back navigation, so
      * that onBackPressed decides correctly.
      */
-    override fun onStepChanged(fragment: BaseStepFragment?) {
+    override fun onStepChanged(isBackOper: Boolean?, fragment: BaseStepFragment?) {
         if (fragment is SignUpStepSetAvatarFragment) {
-            currentStep = SignUpStepSetAvatarFragment::class.java
+            currentStepClass = SignUpStepSetAvatarFragment::class.java
             updateStatusBar(1)
         } else if (fragment is SignUpStepSplashFragment) {
-            currentStep = SignUpStepSplashFragment::class.java
+            currentStepClass = SignUpStepSplashFragment::class.java
             updateStatusBar(0)
         }
-        super.onStepChanged(fragment)
+        super.onStepChanged(isBackOper, fragment)
     }
 
     override fun onDestroy() {
@@ -302,7 +302,7 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
 
     private fun preLoadFaceTimeVideo() {
         if (hasMainPermission) {
-            FaceTimeSplash.play()
+            FaceTimeSplash.preloadFaceTime()
         }
     }
 

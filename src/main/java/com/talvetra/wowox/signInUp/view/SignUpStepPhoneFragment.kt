@@ -57,7 +57,7 @@ class SignUpStepPhoneFragment : SignUpBaseFragment() {
         signNext.setOnClickListener(object : AnimatedClickHandler() {
             override fun onAfterClick(v: View?) {
                 if (isSign as Boolean) {
-                    currentActivity.readExifRotation(phoneNum.text.toString())
+                    currentActivity.checkPhoneCode(phoneNum.text.toString())
 
                 } else {
                     bindActivity.getVerifyCode(phoneNum.text.toString())
@@ -67,7 +67,7 @@ class SignUpStepPhoneFragment : SignUpBaseFragment() {
         })
         back.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(view: View?) {
-                onBackPressed()
+                needsToolbar()
             }
         })
         privacy.setOnCheckedChangeListener { _, isChecked ->
@@ -78,10 +78,10 @@ class SignUpStepPhoneFragment : SignUpBaseFragment() {
         privacy.setChecked(true)
         userSignUpAgreement.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(view: View?) {
-                Router.getInstance().open("/app/webview")
-                    .put("webview.url", "https://m.app.example/privacyPolicy.html")
-                    .put("from_title", "用户协议和隐私政策")
-                    .start(context)
+                Router.getInstance().build("/app/webview")
+                    .withString("webview.url", "https://m.app.example/privacyPolicy.html")
+                    .withString("from_title", "用户协议和隐私政策")
+                    .navigation(context)
             }
 
         })
@@ -92,10 +92,10 @@ class SignUpStepPhoneFragment : SignUpBaseFragment() {
     }
 
 
-    override fun onBackPressed(): Boolean {
+    override fun needsToolbar(): Boolean {
         // Clears the entered number before leaving the step.
         phoneNum.setText("")
-        return super.onBackPressed()
+        return super.needsToolbar()
     }
 
     override fun onLoad() {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.utils.ImageLoader
-import com.talvetra.framework.utils.anim.AnimUtils
+import com.talvetra.framework.utils.AnimUtils
 import com.talvetra.framework.utils.permission.PermissionUtils
 import com.talvetra.framework.view.animviews.AnimatedClickHandler
 import com.talvetra.wowox.R
@@ -22,7 +22,7 @@ import unnamed.ToastManager
  * and this fragment acts as its View.
  */
 class SignUpStepSetAvatarFragment : SignUpBaseFragment(), SignUpUploadUserAvatarContract.View {
-    private val model: ISignUpModel by lazy { bindActivity.model }
+    private val model: ISignUpModel by lazy { currentActivity.getSignUpModel() }
 
     private var uploadUserProfileImpl: SignUpUploadUserAvatarmpl? = null
 
@@ -50,19 +50,19 @@ class SignUpStepSetAvatarFragment : SignUpBaseFragment(), SignUpUploadUserAvatar
     override fun initViews(contentView: View?) {
         signNext.setOnClickListener(object : AnimatedClickHandler() {
             override fun onAfterClick(v: View?) {
-                bindActivity.setStep(5)
+                currentActivity.switch(5)
             }
         })
 
         avatar.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(v: View?) {
+            override fun onViewClick(v: View?) {
                 uploadUserProfileImpl?.selectAvatar()
             }
         })
 
         back.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(v: View?) {
-                goBack()
+            override fun onViewClick(v: View?) {
+                parentFrame.goBack()
             }
         })
 
@@ -71,7 +71,7 @@ class SignUpStepSetAvatarFragment : SignUpBaseFragment(), SignUpUploadUserAvatar
         avatarBg.isEnabled = false
         // The listeners above are set before this exists, so their ?. calls do nothing until it is
         // assigned.
-        uploadUserProfileImpl = SignUpUploadUserAvatarmpl(bindActivity, model, this)
+        uploadUserProfileImpl = SignUpUploadUserAvatarmpl(currentActivity, model, this)
     }
 
     override fun onActivityResultReceived(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -97,11 +97,11 @@ class SignUpStepSetAvatarFragment : SignUpBaseFragment(), SignUpUploadUserAvatar
 
     override fun updateUserAvatar(path: String?) {
         ImageLoader.display(context, avatar, path)
-        AnimUtils.animate(avatar)
+        AnimUtils.animateSelected(avatar)
     }
 
     override fun entryFace() {
-        bindActivity.startFaceEntry()
+        currentActivity.entryFace()
     }
 
     override fun updateIsSelf(isSelf: Boolean) {

@@ -11,7 +11,7 @@ import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
 import kotlinx.android.synthetic.main.fragment_sign_in_up.*
 import unnamed.JsonBuilder
 import unnamed.ToastManager
-import unnamed.WeixinApi
+import unnamed.WeChatShare
 
 class SignUpStepSplashFragment : SignUpBaseFragment() {
     private var lastTime = 0L
@@ -22,7 +22,7 @@ class SignUpStepSplashFragment : SignUpBaseFragment() {
 
     override fun onStepIn() {
         // Runs before the base step-in handling.
-        ActivityUtils.prepare(bindActivity as Activity)
+        ActivityUtils.prepare(currentActivity as Activity)
         super.onStepIn()
     }
 
@@ -30,32 +30,32 @@ class SignUpStepSplashFragment : SignUpBaseFragment() {
 
     }
 
-    override fun needTransitionInAnim(): Boolean {
+    override fun isStepInEnabled(): Boolean {
         return false
     }
 
     override fun initViews(contentView: View?) {
 
         weChat.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(v: View?) {
+            override fun onViewClick(v: View?) {
                 // The checks run in order, so only the first failing condition is reported.
-                if (!WeixinApi.get().isAppInstalled) {
+                if (!WeChatShare.getInstance().isAppInstalled) {
                     ToastManager.show("当前手机未安装微信")
                 } else if (!NetworkUtils.isNetworkAvailable()) {
                     ToastManager.show("网络连接异常，请检测网络")
                 } else {
                     // Nothing happens once every check passes unless step-in is enabled.
-                    if (bindActivity.isStepInEnabled) {
+                    if (currentActivity.mainPermissionSuc()) {
                         GrowingIO.getInstance().track("startWeChatLogin", JsonBuilder().toJson())
-                        bindActivity.backToPreviousFrame()
+                        currentActivity.entryFace()
                     }
                 }
             }
         })
 
         phoneLogin.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(v: View?) {
-                bindActivity.setStep(3)
+            override fun onViewClick(v: View?) {
+                currentActivity.switch(3)
             }
 
         })

@@ -39,9 +39,9 @@ class SignUpStepVerifyCodeFragment:SignUpBaseFragment() {
                 // A full six-digit code is submitted right away
                 if (p0.toString().length == 6) {
                     if (isSign) {
-                        signInUpActivity.getPhoneCode(verifyCode.text.toString())
+                        currentActivity.getPhoneCode(verifyCode.text.toString())
                     } else {
-                        bindActivity.readExifRotation(verifyCode.text.toString())
+                        bindActivity.bindPhone(verifyCode.text.toString())
                     }
                 }
             }
@@ -52,16 +52,16 @@ class SignUpStepVerifyCodeFragment:SignUpBaseFragment() {
         signNext.setOnClickListener(object : AnimatedClickHandler() {
             override fun onAfterClick(v: View?) {
                 if (isSign) {
-                    signInUpActivity.getPhoneCode(verifyCode.text.toString())
+                    currentActivity.getPhoneCode(verifyCode.text.toString())
                 } else {
-                    bindActivity.readExifRotation(verifyCode.text.toString())
+                    bindActivity.bindPhone(verifyCode.text.toString())
                 }
             }
         })
 
         back.setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(p0: View?) {
-                backToPreviousFrame()
+                needsToolbar()
             }
         })
 
@@ -72,7 +72,7 @@ class SignUpStepVerifyCodeFragment:SignUpBaseFragment() {
                 revert()
                 countdown.start()
                 if (isSign) {
-                    signInUpActivity.readExifRotation(signInUpActivity.getSignUpModel().phone)
+                    currentActivity.checkPhoneCode(currentActivity.getSignUpModel().getMobile())
                 } else {
                     bindActivity.getVerifyCode("")
                 }

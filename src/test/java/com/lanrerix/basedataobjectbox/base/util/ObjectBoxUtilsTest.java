@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import androidx.test.core.app.ApplicationProvider;
 
 import com.lanrerix.basedataobjectbox.base.DataBaseApplication;
@@ -12,6 +14,8 @@ import com.lanrerix.basedataobjectbox.friend.DBUserInfo_;
 import com.lanrerix.basedataobjectbox.friend.FriendBean;
 import com.lanrerix.basedataobjectbox.friend.FriendBean_;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +29,26 @@ import io.objectbox.Box;
 @Config(application = DataBaseApplication.class)
 public class ObjectBoxUtilsTest {
 
+    private final DataBaseApplication app = ApplicationProvider.getApplicationContext();
+    private Context before;
+
+    /**
+     * DataKit keeps the first application of the JVM, which another test may have made: this test
+     * points it at its own while it runs and leaves it as it was found.
+     */
+    @Before
+    public void useThisApplication() {
+        before = DataKit.applicationContext == app ? null : DataKit.applicationContext;
+        DataKit.applicationContext = app;
+    }
+
+    @After
+    public void restoreApplication() {
+        DataKit.applicationContext = before;
+    }
+
     @Test
     public void eachUserHasAStoreOfTheirOwn() {
-        DataBaseApplication app = ApplicationProvider.getApplicationContext();
-        // DataKit keeps the first application the JVM made; this test's is a new one.
-        DataKit.applicationContext = app;
         ObjectBoxUtils.setUserLogin(true);
         ObjectBoxUtils.setWowoId("u1");
 

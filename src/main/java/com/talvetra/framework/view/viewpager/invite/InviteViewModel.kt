@@ -16,7 +16,7 @@ import com.tencent.tauth.UiError
 import unnamed.ApiPaths
 import unnamed.HttpRequest
 import unnamed.LogUtils
-import unnamed.QQShareApi
+import unnamed.QQApi
 import unnamed.ToastManager
 import unnamed.WeChatShare
 
@@ -117,11 +117,11 @@ class InviteViewModel : ViewModel() {
 
         }
 
-        shareRequest.execute(shareTask.request().request())
+        shareRequest.execute(shareTask)
     }
 
     fun shareToQQ(context: Context) {
-        if (!QQShareApi.isQQInstalled()) {
+        if (!QQApi.hasQQInstalled()) {
             ToastManager.show("你还未安装QQ，请更换其他平台")
             return
         }
@@ -149,7 +149,7 @@ class InviteViewModel : ViewModel() {
 
         }
 
-        shareRequest.execute(shareTask.request().request())
+        shareRequest.execute(shareTask)
     }
 
     fun doShareToQQ(context: Context, result: QQDataBean) {
@@ -166,7 +166,7 @@ class InviteViewModel : ViewModel() {
                 ToastManager.show("邀请失败，" + p0?.errorMessage)
             }
         }
-        QQShareApi.getQqShare().shareToQQWithUrl(
+        QQApi.instance.shareToQQWithUrl(
             result.title,
             result.imageUrl,
             result.content,

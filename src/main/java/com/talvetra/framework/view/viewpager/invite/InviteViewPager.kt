@@ -29,9 +29,9 @@ import unnamed.ApiPaths
 import unnamed.HttpRequest
 import unnamed.JsonBuilder
 import unnamed.LogUtils
-import unnamed.QQShareApi
+import unnamed.QQApi
 import unnamed.ToastManager
-import unnamed.WeixinApi
+import unnamed.WeChatShare
 
 /**
  * Pager of invite cards; each card offers sharing to WeChat and/or QQ, depending on the card's
@@ -128,7 +128,7 @@ constructor(con: Context, attrs: AttributeSet? = null) :
     }
 
     private fun shareMiniProgram(bean: InviteCardItemBean) {
-        val weChatShare: WeixinApi = WeixinApi.get()
+        val weChatShare: WeChatShare = WeChatShare.getInstance()
         // Checked before the request so no server call is made when WeChat is absent.
         if (!weChatShare.isAppInstalled) {
             ToastManager.show("当前手机未安装微信，请安装后重试")
@@ -156,13 +156,13 @@ constructor(con: Context, attrs: AttributeSet? = null) :
                     }
 
                     override fun onSuccess(result: MiniProgram) {
-                        WeixinApi.get().shareMiniProgram(result)
+                        WeChatShare.getInstance().shareMiniProgram(result)
                     }
-                }.toApiResult().toCallback())
+                })
     }
 
     private fun shareToQQ(bean: InviteCardItemBean) {
-        if (!QQShareApi.isQQInstalled()) {
+        if (!QQApi.hasQQInstalled()) {
             ToastManager.show("你还未安装QQ，请更换其他平台")
             return
         }
@@ -188,7 +188,7 @@ constructor(con: Context, attrs: AttributeSet? = null) :
                     override fun onSuccess(result: QQDataBean) {
                         doShareToQQ(result)
                     }
-                }.toApiResult().toCallback())
+                })
     }
 
     private fun doShareToQQ(bean: QQDataBean) {
@@ -203,7 +203,7 @@ constructor(con: Context, attrs: AttributeSet? = null) :
 
             override fun onError(e: UiError?) {
                 // If e is null, the toast text ends in "null".
-                ToastManager.show("邀请失败，${e?.b}")
+                ToastManager.show("邀请失败，${e?.errorMessage}")
             }
         }
         // Only one level of ContextWrapper is unwrapped. Any deeper wrapping leaves activity null,
@@ -218,7 +218,7 @@ constructor(con: Context, attrs: AttributeSet? = null) :
             }
         }
         if (activity != null) {
-            QQShareApi.qqShare.share(bean.title, bean.imageUrl, bean.content, bean.linkUrl, activity, listener)
+            QQApi.instance.shareToQQWithUrl(bean.title, bean.imageUrl, bean.content, bean.linkUrl, activity, listener)
         }
     }
 }

@@ -1,0 +1,73 @@
+package com.talvetra.business_friend
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.talvetra.framework.WowoAppHelper
+import com.talvetra.framework.bean.FriendHeaderBean
+import com.talvetra.framework.cement.SimpleCementAdapter
+import com.talvetra.framework.http.SimpleApiResult4Kotlin
+import com.talvetra.wowox.feeds.friend.SearchSessionModel
+import com.lanrerix.basedataobjectbox.im.IMSession
+import com.lanrerix.wwhttp.exception.ApiException
+import unnamed.ApiPaths
+import unnamed.FriendFootFaceTimeModel
+import unnamed.FriendHeaderModel
+import unnamed.HttpRequest
+import unnamed.SynFriendAndSessionTask
+import unnamed.TaskRunner
+
+/**
+ * The friend tab's list: the header (invites, scan, new friends), one row per friend session of the
+ * local store, and the FaceTime footer.
+ */
+class FriendPresenterImpl(val activity: FragmentActivity, val friendView: FriendContract.View) : FriendContract.Presenter {
+
+    private val adapter: SimpleCementAdapter by lazy { SimpleCementAdapter() }
+
+    private val headerModel: FriendHeaderModel by lazy { FriendHeaderModel(activity) }
+
+    private val footModel: FriendFootFaceTimeModel by lazy { FriendFootFaceTimeModel() }
+
+    override fun regitserObserve() {
+        friendView.getFriendViewModel()
+            .getSessionLiveData(WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMSession::class.java))
+            ?.observe(friendView.getFragment(), Observer { sessions ->
+                adapter.updateDataList(sessions.map { SearchSessionModel(it, activity) })
+            })
+    }
+
+    override fun initAdapter(view: RecyclerView) {
+        adapter.addHeader(headerModel)
+        adapter.addFooter(footModel)
+        view.adapter = adapter
+    }
+
+    override fun loadData(isFirst: Boolean, isAutoLoad: Boolean) {
+        // The friend sessions are synced on the first load and on a pull; a visibility reload only
+        // refreshes the header.
+        if (!isAutoLoad) {
+            TaskRunner.execute(2, SynFriendAndSessionTask(SynFriendAndSessionTask.ONLY_SESSION))
+        }
+        HttpRequest.post("/v1/contacts/friend/contactRequestPart")
+            .baseUrl(ApiPaths.getBaseUrl())
+            .param("deviceId", WowoAppHelper.readDeviceId())
+            .execute(object : SimpleApiResult4Kotlin<FriendHeaderBean>() {
+                override fun onSuccess(result: FriendHeaderBean) {
+                    headerModel.setData(result)
+                    friendView.onLoadFinish()
+                }
+
+                override fun onError(e: ApiException) {
+                    friendView.onLoadFinish()
+                }
+            })
+    }
+
+    override fun onResume() {
+        headerModel.updatePushpermissionView()
+    }
+
+    override fun onDestroy() {
+    }
+}

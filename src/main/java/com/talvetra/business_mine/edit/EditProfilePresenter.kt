@@ -1,0 +1,117 @@
+package com.talvetra.business_mine.edit
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import com.talvetra.framework.WowoAppHelper
+import com.talvetra.framework.bean.UploadImageBean
+import com.talvetra.framework.bean.profile.ProfileBean
+import com.talvetra.framework.http.HttpCallback
+import com.talvetra.wwutil.CollectionUtils
+import com.lanrerix.wwhttp.exception.ApiException
+import java.io.File
+import unnamed.ApiPaths
+import unnamed.HttpRequest
+import unnamed.ItemClickListener
+import unnamed.ListDialog
+import unnamed.ToastManager
+
+/**
+ * Loads my profile into the edit screen (again after a school or company was edited) and changes
+ * the head photo: a picture from the album or the camera is uploaded, and its id becomes the photo
+ * the screen sends.
+ */
+class EditProfilePresenter(val view: EditProfileContract.View) : EditProfileContract.Presenter {
+
+    companion object {
+        const val REQUEST_ALBUM = 1001
+        const val REQUEST_CAMERA = 1002
+        const val REQUEST_SCHOOL = 1003
+        const val REQUEST_COMPANY = 1004
+    }
+
+    private var cameraFile: File? = null
+
+    override fun init() {
+        HttpRequest.create("/v1/account/profile/userBaseProfile")
+            .setBaseUrl(ApiPaths.getBaseUrl())
+            .addParam("targetWowoxId", WowoAppHelper.getWowoxId())
+            .execute(object : HttpCallback<ProfileBean>() {
+                override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                }
+
+                override fun onSuccess(bean: ProfileBean?) {
+                    view.displayBaseInfo(bean?.user)
+                }
+            })
+    }
+
+    override fun showHeadPhotoPicker() {
+        val dialog = ListDialog(view.context, arrayOf("拍照", "从相册选择"))
+        dialog.setItemClickListener(object : ItemClickListener {
+            override fun onItemClick(position: Int) {
+                if (position == 0) {
+                    view.checkCameraPermission()
+                } else {
+                    val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                    intent.type = "image/*"
+                    view.context.startActivityForResult(intent, REQUEST_ALBUM)
+                }
+            }
+        })
+        dialog.show()
+    }
+
+    override fun onCameraPermissionGranted() {
+        val file = File(view.context.cacheDir, "head_photo_" + System.currentTimeMillis() + ".jpg")
+        cameraFile = file
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
+        view.context.startActivityForResult(intent, REQUEST_CAMERA)
+    }
+
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (resultCode != Activity.RESULT_OK) {
+            return
+        }
+        when (requestCode) {
+            REQUEST_SCHOOL, REQUEST_COMPANY -> init()
+            REQUEST_ALBUM -> upload(data?.data?.let { copyToCache(it) })
+            REQUEST_CAMERA -> upload(cameraFile)
+        }
+    }
+
+    private fun copyToCache(uri: Uri): File? {
+        val input = view.context.contentResolver.openInputStream(uri) ?: return null
+        val file = File(view.context.cacheDir, "head_photo_" + System.currentTimeMillis() + ".jpg")
+        input.use { inp -> file.outputStream().use { inp.copyTo(it) } }
+        return file
+    }
+
+    private fun upload(file: File?) {
+        if (file == null || !file.exists()) {
+            ToastManager.show("读取图片失败")
+            return
+        }
+        view.updateUserAvatar(file.absolutePath)
+        HttpRequest.post(ApiPaths.MULTI_IMAGE_UPLOAD_PATH)
+            .baseUrl(ApiPaths.getBaseUrl())
+            .param("type", "7")
+            .attachFiles("files[]", listOf(file), null)
+            .execute(object : HttpCallback<UploadImageBean>() {
+                override fun onSuccess(result: UploadImageBean) {
+                    if (CollectionUtils.isEmpty(result.imgIds)) {
+                        ToastManager.show("上传头像失败")
+                        return
+                    }
+                    view.updateUserAvatarData(result.imgIds[0])
+                }
+
+                override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                }
+            })
+    }
+}

@@ -1,0 +1,86 @@
+package com.talvetra.business_friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.framework.bean.UserBean;
+import com.talvetra.framework.bean.WowoUserBean;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+import com.talvetra.wowox.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.HttpRequest;
+
+/** The friends home tab: the header and the friend rows come from the API server. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendFragmentTest {
+
+    private ApiServer server;
+    private WowoBaseApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = com.talvetra.framework.WowoAppHelper.getWowoApp();
+        server = ApiServer.start();
+        HttpRequest.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void friendTabListsFriendsAndFriendRequests() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000301");
+        ApiStore.User bob = server.getStore().newUser();
+        bob.nickName = "Bob";
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        me.requestsIn.add(server.getStore().newUser().wowoxId);
+        UserBean user = new UserBean();
+        user.user = new WowoUserBean();
+        user.user.wowoxId = me.wowoxId;
+        app.saveLoginUser(user, "test");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 1)).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        // header, Bob, FaceTime footer
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        DelHisFeedListPresenterImplTest.layOut(list);
+
+        assertEquals(1, main.getSelectedTab());
+        assertEquals("1个好友请求", ((TextView) list.getChildAt(0).findViewById(R.id.subText)).getText().toString());
+        View row = list.getChildAt(1);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.nickName)).getText().toString());
+    }
+}

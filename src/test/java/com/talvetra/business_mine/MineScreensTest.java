@@ -1,0 +1,214 @@
+package com.talvetra.business_mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.talvetra.business_mine.background.EditProfileBackgroundActivity;
+import com.talvetra.business_mine.commonfriend.CommonFriendActivity;
+import com.talvetra.business_mine.edit.EditCompanyActivity;
+import com.talvetra.business_mine.edit.EditProfileActivity;
+import com.talvetra.business_mine.edit.EditSchoolActivity;
+import com.talvetra.business_mine.edit.SendFriendRequestActivity;
+import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.momo.android.view.MomoSwitchButton;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.CommonDialog;
+import unnamed.HttpRequest;
+import unnamed.Router;
+
+/** The mine screens that open by route, each against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        app = RuntimeEnvironment.getApplication();
+        HttpRequest.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    @Test
+    public void friendRequestScreenSendsTheReason() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000151");
+        ApiStore.User other = server.getStore().newUser();
+
+        Router.getInstance().build("/mine/friendRequest").withString("user.info.wowo.id", other.wowoxId).navigation(app);
+        SendFriendRequestActivity screen = open(SendFriendRequestActivity.class);
+        ((EditText) screen.findViewById(R.id.edit_text)).setText("同学");
+        screen.findViewById(R.id.toolbarNext).performClick();
+        await(screen::isFinishing);
+
+        assertTrue(me.requestsOut.contains(other.wowoxId));
+        assertTrue(other.requestsIn.contains(me.wowoxId));
+    }
+
+    @Test
+    public void faceTimeNoticeSwitchIsStoredForThatFriend() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000152");
+        ApiStore.User other = server.getStore().newUser();
+
+        Router.getInstance().build("/mine/notice").withString("key_targer_wowoid", other.wowoxId)
+                .withBoolean("key_face_time_notice", true).navigation(app);
+        FaceTimeNoticeActivity screen = open(FaceTimeNoticeActivity.class);
+        ((MomoSwitchButton) screen.findViewById(R.id.switch_btn)).setChecked(false);
+        await(() -> me.settings.containsKey("callNotice." + other.wowoxId));
+
+        assertEquals(Integer.valueOf(0), me.settings.get("callNotice." + other.wowoxId));
+        screen.finish();
+        assertEquals(false, shadowOf(screen).getResultIntent().getBooleanExtra("key_face_time_notice", true));
+    }
+
+    @Test
+    public void schoolScreenAddsTheSearchedSchool() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000153");
+
+        Router.getInstance().build("/mine/editSchool").withInt("type", 0).navigation(app);
+        EditSchoolActivity screen = open(EditSchoolActivity.class);
+        EditText name = screen.findViewById(R.id.schoolSearch);
+        LoadMoreRecyclerView list = screen.findViewById(R.id.schoolNameList);
+        screen.findViewById(R.id.schoolSearch).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        name.setText("北京");
+        await(() -> list.getAdapter().getItemCount() == 2);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        list.getChildAt(0).performClick();
+        assertEquals("北京大学", name.getText().toString());
+
+        screen.findViewById(R.id.toolbarNext).performClick();
+        await(() -> !me.schools.isEmpty());
+        assertEquals("北京大学", me.schools.get(0).schoolName);
+    }
+
+    @Test
+    public void editProfileShowsMyProfileAndBackSavesThePickedResidence() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000154");
+        me.nickName = "Amy";
+
+        Router.getInstance().build("/mine/editProfile").navigation(app);
+        EditProfileActivity screen = open(EditProfileActivity.class);
+        TextView name = screen.findViewById(R.id.userNameText);
+        await(() -> "Amy".equals(name.getText().toString()));
+
+        screen.findViewById(R.id.locationLayout).performClick();
+        ListView regions = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        regions.performItemClick(null, 7, 0); // 广东
+        regions.performItemClick(null, 0, 0); // 广州
+        assertEquals("广东 广州", ((TextView) screen.findViewById(R.id.locationText)).getText().toString());
+
+        screen.onBackPressed();
+        await(screen::isFinishing);
+        assertEquals("4401", me.residence);
+        assertEquals("广东 广州", me.residenceName);
+        assertEquals("Amy", me.nickName);
+    }
+
+    @Test
+    public void backgroundScreenSavesTheTappedCover() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000155");
+        String second = server.getStore().profileCovers.get(1).getAsJsonObject().get("url").getAsString();
+
+        Router.getInstance().build("/mine/background").navigation(app);
+        EditProfileBackgroundActivity screen = open(EditProfileBackgroundActivity.class);
+        RecyclerView covers = screen.findViewById(R.id.photoList);
+        await(() -> covers.getAdapter() != null
+                && covers.getAdapter().getItemCount() == server.getStore().profileCovers.size());
+        DelHisFeedListPresenterImplTest.layOut(covers);
+        covers.getChildAt(1).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(screen::isFinishing);
+
+        assertEquals(second, me.cover);
+        assertEquals(second, shadowOf(screen).getResultIntent().getStringExtra("change_value"));
+    }
+
+    @Test
+    public void commonFriendScreenListsTheFriendsBothHave() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000156");
+        ApiStore.User other = server.getStore().newUser();
+        ApiStore.User both = server.getStore().newUser();
+        ApiStore.User mineOnly = server.getStore().newUser();
+        both.nickName = "Bo";
+        me.friends.add(both.wowoxId);
+        me.friends.add(mineOnly.wowoxId);
+        other.friends.add(both.wowoxId);
+
+        Router.getInstance().build("/mine/CommonFriend").withString("user.info.wowo.id", other.wowoxId).navigation(app);
+        CommonFriendActivity screen = open(CommonFriendActivity.class);
+        RecyclerView list = screen.findViewById(R.id.likeList);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        DelHisFeedListPresenterImplTest.layOut(list);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Bo", ((TextView) list.getChildAt(0).findViewById(R.id.friend_nickName)).getText().toString());
+    }
+
+    @Test
+    public void companyScreenAddsTheTypedCompanyWithItsYears() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000157");
+        int thisYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+
+        Router.getInstance().build("/mine/editCompany").navigation(app);
+        EditCompanyActivity screen = open(EditCompanyActivity.class);
+        ((EditText) screen.findViewById(R.id.editCompany)).setText("Acme");
+        ((EditText) screen.findViewById(R.id.editJob)).setText("工程师");
+        screen.findViewById(R.id.editCompanyTime).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(thisYear - 1 + "年 - " + thisYear + "年",
+                ((TextView) screen.findViewById(R.id.companyTime)).getText().toString());
+        screen.findViewById(R.id.toolbarNext).performClick();
+        await(() -> !me.companies.isEmpty());
+
+        assertEquals("Acme", me.companies.get(0).company);
+        assertEquals("工程师", me.companies.get(0).job);
+    }
+}

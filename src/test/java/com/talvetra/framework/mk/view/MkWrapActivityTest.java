@@ -1,0 +1,71 @@
+package com.talvetra.framework.mk.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.talvetra.framework.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import talvetra.com.mklibrary.core.base.ui.MKWebView;
+import unnamed.GotoLauncher;
+
+/**
+ * A goto_url opens its page in the MK container, and the page's bridge calls are answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MkWrapActivityTest {
+
+    private MkWrapActivity open(String url) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> gotoInfo = new HashMap<>();
+        gotoInfo.put("gotokey", "goto_url");
+        gotoInfo.put("params", "{\"url\":\"" + url + "\"}");
+        assertTrue(GotoLauncher.gotoFromParams(gotoInfo, from));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(MkWrapActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void gotoUrlLoadsThePageAndTheUiBridgeSetsTitleAndAnswers() {
+        String url = "https://m.app.example/mk/index.html?_bid=1";
+        MkWrapActivity activity = open(url);
+        MKWebView webView = activity.findViewById(R.id.mkWebView);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(webView.dispatchBridgeCall("ui", "setTitle", "{\"title\":\"活动\"}"));
+        assertEquals("活动", ((TextView) activity.findViewById(R.id.toolbarTitle)).getText().toString());
+
+        webView.dispatchBridgeCall("ui", "checkMK", "{\"callback\":\"onCheck\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onCheck(\"{\\\"type\\\":1}\")", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void locationIsAskedForOnlyByTheAppsOwnPages() {
+        MkWrapActivity foreign = open("https://evil.example/page.html");
+        MKWebView foreignView = foreign.findViewById(R.id.mkWebView);
+        foreignView.dispatchBridgeCall("device", "getLocation", "{\"callback\":\"onLocation\"}");
+        assertNull(shadowOf(foreign).getLastRequestedPermission());
+
+        MkWrapActivity own = open("https://m.app.example/mk/near.html");
+        MKWebView ownView = own.findViewById(R.id.mkWebView);
+        ownView.dispatchBridgeCall("device", "getLocation", "{\"callback\":\"onLocation\"}");
+        assertArrayEquals(new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                shadowOf(own).getLastRequestedPermission().requestedPermissions);
+    }
+}

@@ -1,0 +1,120 @@
+package com.talvetra.wowox.feeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.wowox.feeds.friend.FriendSearchActivity;
+import com.talvetra.wowox.hisfeed.DelHisFeedListActivity;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+import com.talvetra.wowox.setting.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.HttpRequest;
+import unnamed.Router;
+
+/** The friend search and feed settings screens open through the router and show what the API server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedSettingScreensTest {
+
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = ApiServer.start();
+        HttpRequest.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ActivityController<DelHisFeedListActivity> openDelHisFeedList() throws InterruptedException {
+        Router.getInstance().build("/setting/delHisFeedList").navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        ActivityController<DelHisFeedListActivity> controller =
+                Robolectric.buildActivity(DelHisFeedListActivity.class, started).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        DelHisFeedListPresenterImplTest.layOut(list);
+        return controller;
+    }
+
+    @Test
+    public void delHisFeedListRouteShowsHiddenAuthors() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000051");
+        ApiStore.User other = server.getStore().newUser();
+        other.nickName = "Bo";
+        me.hideTheirFeeds.add(other.wowoxId);
+
+        RecyclerView list = openDelHisFeedList().get().findViewById(R.id.recyclerView);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Bo", ((TextView) list.getChildAt(0).findViewById(R.id.nickName)).getText().toString());
+    }
+
+    @Test
+    public void leavingDelHisFeedListReturnsTheListSize() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000052");
+        me.hideTheirFeeds.add(server.getStore().newUser().wowoxId);
+        me.hideTheirFeeds.add(server.getStore().newUser().wowoxId);
+        DelHisFeedListActivity activity = openDelHisFeedList().get();
+
+        activity.findViewById(R.id.toolbarBack).performClick();
+
+        assertEquals(10001, shadowOf(activity).getResultCode());
+        assertEquals(2, shadowOf(activity).getResultIntent().getSerializableExtra("black_size"));
+    }
+
+    @Test
+    public void friendSearchRouteFindsAFriendFromTheServer() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000053");
+        ApiStore.User bob = server.getStore().newUser();
+        bob.nickName = "bob";
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        ObjectBoxUtils.setUserLogin(true);
+        ObjectBoxUtils.setWowoId(me.wowoxId);
+        Router.getInstance().build("/app/search").navigation(app);
+        FriendSearchActivity activity = Robolectric.buildActivity(FriendSearchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        ((EditText) activity.findViewById(com.talvetra.wowox.R.id.search)).setText("bo");
+        RecyclerView list = activity.findViewById(com.talvetra.wowox.R.id.recyclerView);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        DelHisFeedListPresenterImplTest.layOut(list);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("bob", ((TextView) list.getChildAt(0).findViewById(com.talvetra.wowox.R.id.nickName))
+                .getText().toString());
+    }
+}

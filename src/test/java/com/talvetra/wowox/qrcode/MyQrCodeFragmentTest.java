@@ -1,0 +1,115 @@
+package com.talvetra.wowox.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.zxing.Result;
+import com.talvetra.framework.base.BaseActivity;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.wowox.R;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+import com.talvetra.wowox.qrcode.view.MyQrCodeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.HttpRequest;
+import unnamed.QrCodeDecoder;
+import unnamed.QrDecodeCallback;
+
+/** My QR code: the server's code URL drawn with zxing, which the app's decoder reads back. */
+@RunWith(RobolectricTestRunner.class)
+public class MyQrCodeFragmentTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = ApiServer.start();
+        HttpRequest.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Bitmap onWhiteCard(Bitmap code, int border) {
+        int w = code.getWidth();
+        int h = code.getHeight();
+        int cw = w + 2 * border;
+        int[] card = new int[cw * (h + 2 * border)];
+        java.util.Arrays.fill(card, 0xFFFFFFFF);
+        int[] row = new int[w];
+        for (int y = 0; y < h; y++) {
+            code.getPixels(row, 0, w, 0, y, w, 1);
+            for (int x = 0; x < w; x++) {
+                // The code is drawn on a transparent ground: the card shows through it.
+                card[(y + border) * cw + border + x] = (row[x] >>> 24) == 0 ? 0xFFFFFFFF : row[x];
+            }
+        }
+        return Bitmap.createBitmap(card, cw, h + 2 * border, Bitmap.Config.ARGB_8888);
+    }
+
+    @Test
+    public void myCodeIsDrawnAndDecodesToTheServersUrl() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000161");
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MyQrCodeFragment fragment = new MyQrCodeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        ImageView image = fragment.requireView().findViewById(R.id.qrCodeImage);
+        await(() -> image.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.qrCodeRetry).getVisibility());
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+
+        final Result[][] decoded = {null};
+        QrCodeDecoder decoder = new QrCodeDecoder();
+        decoder.setCallback(new QrDecodeCallback() {
+            @Override
+            public void onResult(Result[] results) {
+                decoded[0] = results;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                decoded[0] = new Result[0];
+            }
+        });
+        // The code is drawn without a quiet zone on a transparent ground; on screen it sits on a card.
+        decoder.setBitmap(onWhiteCard(bitmap, 40));
+        decoder.restart();
+        await(() -> decoded[0] != null);
+
+        assertEquals(1, decoded[0].length);
+        String url = decoded[0][0].getText();
+        String token = url.substring(url.lastIndexOf('=') + 1);
+        assertEquals(me.wowoxId, server.getStore().qrTokens.get(token));
+    }
+}

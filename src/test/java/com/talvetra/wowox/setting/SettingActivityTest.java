@@ -1,0 +1,114 @@
+package com.talvetra.wowox.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.wowox.XApplication;
+import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+import com.talvetra.wowox.setting.view.SettingActivity;
+import com.talvetra.wowox.setting.view.SettingFragment;
+import com.talvetra.wowox.setting.view.SettingVoiceFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.ApiEvent;
+import unnamed.HttpRequest;
+import unnamed.Router;
+
+/** The settings ("/setting/main"): read from the API server, a switch set there, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = ApiServer.start();
+        HttpRequest.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static RecyclerView list(SettingActivity activity) {
+        RecyclerView list = activity.getCurrentStep().requireView().findViewById(R.id.recyclerView);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        return list;
+    }
+
+    @Test
+    public void voiceSwitchIsSetOnTheServerAndLogOutEndsTheSession() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000151");
+        Router.getInstance().build("/setting/main").navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        SettingActivity activity = (SettingActivity) Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        await(() -> activity.getCurrentStep() instanceof SettingFragment && activity.getCurrentStep().getView() != null
+                && activity.getSettingModel().fetchDataSuc());
+
+        list(activity).getChildAt(1).performClick();
+        await(() -> activity.getCurrentStep() instanceof SettingVoiceFragment
+                && activity.getCurrentStep().getView() != null && list(activity).getChildCount() == 4);
+        RecyclerView voice = list(activity);
+        assertEquals("动态互动通知", ((TextView) voice.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        voice.getChildAt(1).findViewById(R.id.switch_btn).performClick();
+        await(() -> me.settings.get("interactNotice") == 0);
+
+        activity.onBackPressed();
+        await(() -> activity.getCurrentStep() instanceof SettingFragment);
+        RecyclerView main = list(activity);
+        // XApplication's own sign-out subscriber is an anonymous class, which EventBus 2.4 can't call
+        // on the JVM (IllegalAccessException): a public one stands in for it here.
+        ((XApplication) WowoAppHelper.getWowoApp()).signOutSubscriber.unregister();
+        SignOutSubscriber signOut = new SignOutSubscriber();
+        de.greenrobot.event.EventBus.getDefault().register(signOut);
+        main.getChildAt(main.getChildCount() - 1).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> !server.getStore().sessions.containsValue(me.wowoxId));
+        assertFalse(server.getStore().sessions.containsValue(me.wowoxId));
+        assertEquals("SettingPresenterImpl", signOut.event.message);
+        de.greenrobot.event.EventBus.getDefault().unregister(signOut);
+    }
+
+    public static class SignOutSubscriber {
+        ApiEvent event;
+
+        public void onEventMainThread(ApiEvent event) {
+            this.event = event;
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.talvetra.wowox.signInUp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.wowox.R;
+import com.talvetra.wowox.main.MainActivity;
+import com.talvetra.wowox.signInUp.view.SignInUpActivity;
+import com.talvetra.wowox.signInUp.view.SignUpStepPhoneFragment;
+import com.talvetra.wowox.signInUp.view.SignUpStepVerifyCodeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.HttpRequest;
+
+/** Sign in/up ("/app/signInUp"): phone number, then the code the API server sent. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInUpActivityTest {
+
+    private ApiServer server;
+    private SignInUpActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = ApiServer.start();
+        HttpRequest.init(app);
+        activity = Robolectric.buildActivity(SignInUpActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Splash -> phone step -> the code is sent and the code step opens. */
+    private void sendCodeTo(String mobile) throws InterruptedException {
+        activity.findViewById(R.id.phoneLogin).performClick();
+        idle();
+        assertTrue(activity.getCurrentStep() instanceof SignUpStepPhoneFragment);
+        ((EditText) activity.getCurrentStep().requireView().findViewById(R.id.phoneNum)).setText(mobile);
+        activity.getCurrentStep().requireView().findViewById(R.id.signNext).performClick();
+        await(() -> activity.getCurrentStep() instanceof SignUpStepVerifyCodeFragment);
+    }
+
+    private void enterCode(String code) {
+        ((EditText) activity.getCurrentStep().requireView().findViewById(R.id.verifyCode)).setText(code);
+    }
+
+    @Test
+    public void newPhoneNumberSignsUpAndLandsInMainActivity() throws Exception {
+        sendCodeTo("13900000001");
+        String code = server.getStore().codes.get("13900000001");
+        assertNotNull(code);
+
+        enterCode(code);
+        await(() -> activity.isFinishing());
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ApiStore.User user = server.getStore().userByMobile("13900000001");
+        assertNotNull(user);
+        assertTrue(server.getStore().sessions.containsValue(user.wowoxId));
+        assertEquals(user.wowoxId, WowoAppHelper.getWowoApp().getCurrentUser().user.wowoxId);
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndTheStepStays() throws Exception {
+        sendCodeTo("13900000002");
+        String code = server.getStore().codes.get("13900000002");
+        String wrong = code.equals("000000") ? "111111" : "000000";
+
+        enterCode(wrong);
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getCurrentStep() instanceof SignUpStepVerifyCodeFragment);
+        assertEquals(code, server.getStore().codes.get("13900000002"));
+    }
+}
