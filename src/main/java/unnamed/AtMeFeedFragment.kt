@@ -27,16 +27,16 @@ class AtMeFeedFragment : BaseFragment() {
         setOptions.setAutoLoad(true)
         // as? passes null instead of throwing when the host activity is not a BaseActivity.
         feedView = FeedListView(activity as? BaseActivity, setOptions)
-        feedView?.attachView()
+        feedView?.onCreate()
         // relatedToMeList comes from the fragment_at_me_feed synthetic binding, so this needs the
         // inflated layout.
         feedView?.setView(null, relatedToMeList)
 
-        val feedSetOptions = feedView?.getFeedSetOptions()
+        val feedSetOptions = feedView?.getSetOptions()
         // setDbDataEmpty runs before copy(); with no options or list request, nothing is loaded.
         feedSetOptions?.getListRequest()?.apply {
             this.isDbDataEmpty = true
-            feedView?.loadFeeds(this.clone())
+            feedView?.loadData(this.clone())
         }
     }
 
@@ -57,6 +57,6 @@ class AtMeFeedFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        feedView?.release()
+        feedView?.onDestroy()
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.bean.FeedChangeEventData
-import com.talvetra.framework.utils.SoftInputPopUtils
+import com.talvetra.framework.utils.CommentInputPopup
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean_
 import io.objectbox.Box
@@ -27,14 +27,14 @@ open class BaseFeedLiveData : LiveData<FeedChangeEventData>() {
 	}
 	
 	class Draft {
-		val inputInfos: HashMap<String, SoftInputPopUtils.InputInfo> by lazy {
+		val inputInfos: HashMap<String, CommentInputPopup.CommentDraft> by lazy {
 			
-			HashMap<String, SoftInputPopUtils.InputInfo>()
+			HashMap<String, CommentInputPopup.CommentDraft>()
 		}
 		
 		var currKey: String = ""
 		
-		fun save(info: SoftInputPopUtils.InputInfo, key: String? = null) {
+		fun save(info: CommentInputPopup.CommentDraft, key: String? = null) {
 			// Without a key, one is built from replyToName and the reply target's commentId;
 			// saving again under that key replaces the earlier info.
 			currKey = key ?: generateKey(info.replyToName, info.replyTarget?.commentId)

@@ -302,9 +302,9 @@ abstract class BaseFeedModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeedBean
             return when (data.type) {
                 1 -> FeedDetailTextModel(data)
                 2 -> FeedDetailHeaderImageModel(data, gifManager)
-                3 -> FeedDetailDefaultModel(data)
+                3 -> FeedDetailTextModel(data)
                 4 -> FeedDetailHeaderQuestionModel(data)
-                else -> FeedDetailDefaultModel(data)
+                else -> FeedDetailTextModel(data)
             }
         }
 
@@ -312,13 +312,13 @@ abstract class BaseFeedModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeedBean
          * This uses the same type mapping as newInstance, but builds list-item models. Only the
          * image model gets the gif manager and entry map.
          */
-        fun newItemInstance(data: DbFeedBean, gifManager: FeedGifManager?, gifEntryMap: HashMap<String?, GifEntry>?): BaseFeedModel<BaseFeedHolder> {
+        fun newItemInstance(data: DbFeedBean, gifManager: FeedGifManager?, gifEntryMap: HashMap<String, GifEntry>?): BaseFeedModel<BaseFeedHolder> {
             return when (data.type) {
                 1 -> FeedListTextModel(data)
                 2 -> FeedItemImageModel(data, gifManager, gifEntryMap)
-                3 -> FeedListDefaultModel(data)
+                3 -> FeedListTextModel(data)
                 4 -> FeedQuestionItemModel(data)
-                else -> FeedListDefaultModel(data)
+                else -> FeedListTextModel(data)
             }
         }
     }

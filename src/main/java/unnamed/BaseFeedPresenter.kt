@@ -23,7 +23,7 @@ import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.framework.http.ApiCallback
 import com.talvetra.framework.utils.DbBeanConverter
-import com.talvetra.framework.utils.SoftInputPopUtils
+import com.talvetra.framework.utils.CommentInputPopup
 import com.talvetra.framework.utils.image.UploadImageHelper
 import com.talvetra.framework.view.textview.AtTextReplacer
 import com.talvetra.wwutil.CollectionUtils
@@ -49,7 +49,7 @@ import java.io.File
 abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterface.IPresenter {
 
     protected var mView: IFeedInterface.IView? = null
-    protected var mFeedAdapter: SimpleCementAdapter? = null
+    protected var feedAdapter: SimpleCementAdapter? = null
 
     /**
      * Parent job for the image-upload coroutines, recreated on every attachView.
@@ -71,6 +71,8 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
     override fun detachView() {
         mView = null
     }
+
+    protected fun getView(): IFeedInterface.IView? = mView
 
     override fun deleteFeed(fid: String?) {
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -95,17 +97,17 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                             JsonBuilder().put("feedType", result.type).toJson()
                         )
                 }
-            }.request().build())
+            })
     }
 
-    override fun addComment(inputInfo: SoftInputPopUtils.InputInfo) {
+    override fun addComment(inputInfo: CommentInputPopup.CommentDraft) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastManager.show("网络连接异常，请检测网络")
             return
         }
         // The fake comment is shown before the request so the list updates at once. replyToName
         // carries the fid here (see getInputInfo).
-        val bean = FeedBeanUtil.addFakeCommentToModel(
+        val bean = FeedBeanUtil.buildFakeFeedBean(
             inputInfo, getFakeDataModel(inputInfo.replyToName)
         )
         if (bean != null) {
@@ -121,10 +123,10 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
         }
     }
 
-    private fun handleCommentImage(feedBean: DbFeedBean?, inputInfo: SoftInputPopUtils.InputInfo, type: Int) {
+    private fun handleCommentImage(feedBean: DbFeedBean?, inputInfo: CommentInputPopup.CommentDraft, type: Int) {
         coroutineJob.let {
             GlobalScope.launch(Dispatchers.Main + it) {
-                val result: MutableList<Photo> = UploadImageHelper.processImage(mutableListOf(inputInfo.photo))
+                val result: MutableList<Photo> = UploadImageHelper.processImage(mutableListOf(inputInfo.photo)).toMutableList()
                 // Upload type 7. If the upload fails, the comment is still posted with empty
                 // guids, so it goes out without the image.
                 uploadImage(7, result, { images ->
@@ -152,7 +154,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
             val photo = images[i]
             // Prefers the processed file when one exists, otherwise falls back to the original
             // path.
-            val path = if (TextUtils.isEmpty(photo.processedPath)) photo.path else photo.processedPath
+            val path = if (TextUtils.isEmpty(photo.compressedPath)) photo.path else photo.compressedPath
             files.add(File(path))
         }
         UploadHelper.uploadImage(
@@ -161,7 +163,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
         )
     }
 
-    private fun doAddComment(feedBean: DbFeedBean?, inputInfo: SoftInputPopUtils.InputInfo, type: Int, guids: String?) {
+    private fun doAddComment(feedBean: DbFeedBean?, inputInfo: CommentInputPopup.CommentDraft, type: Int, guids: String?) {
         // replyToName is the feed id, not a user name. getInputInfo stores the fid there.
         val fid = inputInfo.replyToName
         val replyWowoxId = inputInfo.replyTarget?.authorWowoxId ?: ""
@@ -195,7 +197,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                             JsonBuilder().put("feedType", result.type).toJson()
                         )
                 }
-            }.request().build())
+            })
     }
 
     override fun deleteComment(fid: String?, commentId: String?) {
@@ -224,7 +226,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                     copyOldBeanToNewBean((getFakeDataModel(fid) as? BaseFeedModel)?.mData, bean)
                     notifyCommentDeleted(bean)
                 }
-            }.request().build())
+            })
     }
 
     override fun feedLike(feedBean: DbFeedBean?, like: Boolean) {
@@ -260,7 +262,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                             )
                     }
                 }
-            }.request().build())
+            })
     }
 
 
@@ -375,12 +377,12 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
         // The position indexes itemList, so the list order is the order shown.
         bth.setItemClickListener { position: Int ->
             val item = itemList[position]
-            val type: Int = item.getType()
+            val type: Int = item.type
             when (type) {
                 1 -> if (item is FeedDialogCommentCopyBean) {
                     val clipboard =
                         activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    val clip = ClipData.newPlainText(null, item.text)
+                    val clip = ClipData.newPlainText(null, item.copyText)
                     clipboard.setPrimaryClip(clip)
                 }
                 2 -> {
@@ -393,26 +395,26 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                             bean.authorWowoxIdInfo.let { it.getTarget(it.targetId) }?.wowoId ?: ""
 
                         Router.getInstance()
-                            .route("/setting/report")
-                            .with("report_index", 0)
-                            .with("fid", bean.fid)
-                            .with("wowoxId", targetWowoxId)
-                            .go(activity)
+                            .build("/setting/report")
+                            .withInt("report_index", 0)
+                            .withString("fid", bean.fid)
+                            .withString("wowoxId", targetWowoxId)
+                            .navigation(activity)
                     } else {
                         Router.getInstance()
-                            .route("/app/webview")
-                            .with("webview.url", bean.reportUrl)
-                            .with("from_title", "举报")
-                            .open()
+                            .build("/app/webview")
+                            .withString("webview.url", bean.reportUrl)
+                            .withString("from_title", "举报")
+                            .navigation()
                     }
                 }
                 3 -> shareToWechat(item.feedBean)
 
                 4 -> {
                     Router.getInstance()
-                        .route("/app/contacts")
-                        .with("source_from", 2)
-                        .open()
+                        .build("/app/contacts")
+                        .withInt("source_from", 2)
+                        .navigation()
                     GrowingIO.getInstance().track("clickContacts", JsonBuilder().toJson())
                 }
                 5 -> deleteFeed(item.feedBean.fid)
@@ -420,7 +422,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                     val feedBean = item.feedBean
                     val targetUser = feedBean.authorWowoxIdInfo.target
                     val name = targetUser?.remarkNameOrNickname ?: ""
-                    val gender = BaseFeedDialogBean.genderText(targetUser?.gender)
+                    val gender = BaseFeedDialogBean.getGender(targetUser?.gender)
 
                     val btg = CommonDialog(activity)
                     btg.setTitle("不看 $name 的动态吗")
@@ -432,7 +434,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                     this@BaseFeedPresenter.mView?.showDialog(btg)
                 }
                 7 -> if (item is FeedDialogCommentDeleteBean) {
-                    deleteComment(item.feedBean.fid, item.text)
+                    deleteComment(item.feedBean.fid, item.commentId)
                 }
             }
         }
@@ -441,7 +443,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
     }
 
     private fun shareToWechat(bean: DbFeedBean) {
-        val bhs = WeixinApi.get()
+        val bhs = WeChatShare.getInstance()
         // The share request is only sent when WeChat is installed.
         if (!bhs.isAppInstalled()) {
             ToastManager.show("当前手机未安装微信，请安装后重试")
@@ -452,7 +454,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
         HttpRequest.post("/v1/feed/feed/shareFeedInfoToWechat")
             .baseUrl(ApiPaths.getBaseUrl())
             .param("fid", fid ?: "")
-            .execute(WeixinShareRequest().request().build())
+            .execute(WeixinShareRequest())
     }
 
     /**
@@ -485,7 +487,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                         notifyHisFeedIgnore(bean)
                     }
                 }
-            }.request().build())
+            })
     }
 
     /**
@@ -493,22 +495,22 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
      * @param inputInfo 草稿箱
      * @param rootView 最外层控件 用于防止键盘遮挡用户
      */
-    override fun showSoftInputPop(inputInfo: SoftInputPopUtils.InputInfo, rootView: View?) {
+    override fun showSoftInputPop(inputInfo: CommentInputPopup.CommentDraft, rootView: View?) {
         // Position and height are read once, before the popup opens, and reused for every keyboard
         // height change.
         val initY = getY(rootView)
         val initHeight = rootView?.height ?: 0
-        val ae = SoftInputPopUtils(mView?.getActivity())
-        ae.setCallback(object : SoftInputPopUtils.EmptyInputCallback() {
-            override fun onSubmit(inputInfo: SoftInputPopUtils.InputInfo) {
+        val ae = CommentInputPopup(mView?.getActivity())
+        ae.setCallback(object : CommentInputPopup.EmptyInputCallback() {
+            override fun onSubmit(inputInfo: CommentInputPopup.CommentDraft) {
                 // addComment gets a copy because resetSoftInput clears the original immediately,
                 // while the post or upload finishes later.
-                val newInfo = inputInfo.clone()
+                val newInfo = inputInfo.copy()
                 addComment(newInfo)
                 resetSoftInput(inputInfo)
             }
 
-            override fun onVisibilityChanged(hiding: Boolean, inputInfo: SoftInputPopUtils.InputInfo) {
+            override fun onVisibilityChanged(hiding: Boolean, inputInfo: CommentInputPopup.CommentDraft) {
                 onSoftInputPopShowOrHide(hiding, inputInfo)
             }
 
@@ -517,24 +519,24 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                 // 1200, initHeight 300, keyboard 800 and 21dp = 63px at density 3 give 1200 - 500
                 // + 63 = 763.
                 if (visible && inputInfo.enabled) {
-                    mView?.scrollTo(
+                    mView?.scrollRecyclerView(
                         0,
                         initY - (height - initHeight) + DisplayUtil.dpToPx(21f)
                     )
                 }
             }
 
-            override fun onTextChanged(text: String) {
+            override fun onInputTextChanged(text: String) {
                 if (!TextUtils.isEmpty(text)) {
                     // Any non-empty text clears every cached draft, not only the current one.
-                    getLiveData()?.draft?.inputInfos?.clear()
+                    getLiveData()?.getDraft()?.inputInfos?.clear()
                 }
             }
         })
         ae.show(inputInfo)
     }
 
-    open fun onSoftInputPopShowOrHide(isHide: Boolean, inputInfo: SoftInputPopUtils.InputInfo) {}
+    open fun onSoftInputPopShowOrHide(isHide: Boolean, inputInfo: CommentInputPopup.CommentDraft) {}
 
     abstract fun getFakeDataModel(fid: String?): CementModel<*>?
 
@@ -544,9 +546,9 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
     abstract fun notifyFeedLike(dbFeedBean: DbFeedBean, isFake: Boolean = false)
     abstract fun notifyHisFeedIgnore(dbFeedBean: DbFeedBean, isFake: Boolean = false)
 
-    open fun resetSoftInput(inputInfo: SoftInputPopUtils.InputInfo) {
+    open fun resetSoftInput(inputInfo: CommentInputPopup.CommentDraft) {
         inputInfo.reset()
-        getLiveData()?.draft?.inputInfos?.clear()
+        getLiveData()?.getDraft()?.inputInfos?.clear()
     }
 
     /**
@@ -556,8 +558,8 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
         // Request 10000 returns a mention. Both wowoxId and nickName must be non-empty, or the
         // text is left unchanged.
         if (requestCode == 10000) { //@人
-            val draft = getLiveData()?.draft
-            val info = if (draft == null) null else draft.inputInfos[draft.getCurrKey()]
+            val draft = getLiveData()?.getDraft()
+            val info = if (draft == null) null else draft.inputInfos[draft.currKey]
             if (info != null) {
                 val replaceInfo = data?.getStringExtra("wowoxId") ?: ""
                 val replaceText = data?.getStringExtra("nickName") ?: ""
@@ -578,10 +580,10 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
             }
             // The popup reopens in every case, with an empty InputInfo if there is no current
             // draft.
-            showSoftInputPop(info ?: SoftInputPopUtils.InputInfo())
+            showSoftInputPop(info ?: CommentInputPopup.CommentDraft(), null)
         } else if (requestCode == 10001) { //图片
-            val draft = getLiveData()?.draft
-            val info = if (draft == null) null else draft.inputInfos[draft.getCurrKey()]
+            val draft = getLiveData()?.getDraft()
+            val info = if (draft == null) null else draft.inputInfos[draft.currKey]
             // Request 10001 returns photos. Only a RESULT_OK result is used, and only the first
             // photo is kept.
             if (info != null && resultCode == Activity.RESULT_OK) {
@@ -590,7 +592,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                     info.photo = resultPhotos?.firstOrNull()
                 }
             }
-            showSoftInputPop(info ?: SoftInputPopUtils.InputInfo())
+            showSoftInputPop(info ?: CommentInputPopup.CommentDraft(), null)
         }
     }
 
@@ -618,12 +620,12 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
 
 
 
-    protected open fun getInputInfo(fid: String, comment: DbCommentBean?): SoftInputPopUtils.InputInfo {
-        val ae = getLiveData()?.draft
+    protected open fun getInputInfo(fid: String, comment: DbCommentBean?): CommentInputPopup.CommentDraft {
+        val ae = getLiveData()?.getDraft()
         // Drafts are keyed by fid plus the comment id, so each reply target keeps its own draft.
         var newDraftCache = if (ae == null) null else ae.inputInfos[ae.generateKey(fid, comment?.commentId)]
         if (null == newDraftCache) {
-            newDraftCache = SoftInputPopUtils.InputInfo()
+            newDraftCache = CommentInputPopup.CommentDraft()
         }
         val text = newDraftCache.text
         val photo = newDraftCache.photo
@@ -651,11 +653,11 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
         val viewModel = getLiveData()
         // Live data of any other type is left untouched.
         if (viewModel is FeedListViewModel) {
-            viewModel.dispatchMode(updateMode, dbFeedBeans)
+            viewModel.notifyDbDataChanged(updateMode, dbFeedBeans)
         } else if (viewModel is FeedMineListLiveData) {
-            viewModel.dispatchMode(updateMode, dbFeedBeans)
+            viewModel.notifyDbDataChanged(updateMode, dbFeedBeans)
         } else if (viewModel is FeedDetailLiveData) {
-            viewModel.dispatchMode(updateMode, dbFeedBeans)
+            viewModel.notifyDbDataChanged(updateMode, dbFeedBeans)
         }
     }
 }

@@ -7,19 +7,30 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 聊天列表差异计算回调
  */
-public class ChatDiffCallback extends DiffUtil.Callback {
+public class ChatDiffCallback extends DiffUtil.Callback implements MultiTypeAdapter.ListDiffCallback<IMTwoManChat> {
     /**
      * Both lists are held by reference and must not change while DiffUtil runs.
      */
-    private final List<IMTwoManChat> oldList;
-    private final List<IMTwoManChat> newList;
+    private List<IMTwoManChat> oldList;
+    private List<IMTwoManChat> newList;
+
+    public ChatDiffCallback() {
+        this(new ArrayList<IMTwoManChat>(), new ArrayList<IMTwoManChat>());
+    }
 
     public ChatDiffCallback(List<IMTwoManChat> oldList, List<IMTwoManChat> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
+    @Override
+    public void setLists(List<IMTwoManChat> oldList, List<IMTwoManChat> newList) {
         this.oldList = oldList;
         this.newList = newList;
     }

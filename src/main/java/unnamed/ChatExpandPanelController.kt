@@ -21,6 +21,7 @@ import com.growingio.android.sdk.collection.GrowingIO
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.bean.GifLinkBean
+import com.talvetra.framework.im.task.GifMessageTask
 import com.talvetra.framework.utils.KeyboardUtils
 import com.talvetra.framework.view.edittext.gifsupport.GifEditText
 import com.talvetra.wwutil.CollectionUtils
@@ -159,8 +160,8 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
      */
     fun getKeyBoardHeight(): Int {
         // The height used for the panels and for lifting dialogs comes from
-        // presenter.messageCount. The 256dp fallback applies only when there is no presenter.
-        return presenter?.messageCount ?: DisplayUtil.dpToPx(256f)
+        // presenter.getKeyboardHeight(). The 256dp fallback applies only when there is no presenter.
+        return presenter?.getKeyboardHeight() ?: DisplayUtil.dpToPx(256f)
     }
 
     /**
@@ -196,11 +197,11 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
         firstFaceTimeTips?.setOnClickListener { firstFaceTimeTips?.visibility = View.GONE }
         // 开启画面共享的入口点击事件
         btnFaceTime?.setOnClickListener {
-            if (TextUtils.isEmpty(presenter?.sessionId)) {
+            if (TextUtils.isEmpty(presenter?.getSessionId())) {
                 ToastManager.show("数据错误")
                 return@setOnClickListener
             }
-            if (presenter?.isOfficialAccount == true) {
+            if (presenter?.isOfficialAccount() == true) {
                 ToastManager.show("官方助手不支持共享画面")
                 return@setOnClickListener
             }
@@ -230,19 +231,19 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
         }
 
         chatFaceTimeSwitch?.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(v: View?) {
-                if (FaceTimeManager.isSwitchFrequently()) {
+            override fun onViewClick(v: View?) {
+                if (FaceTimeManager.instance.isSwitchFrequently()) {
                     ToastManager.show("请勿频繁切换画面，请稍后重试")
                     return
                 }
                 // A missing session id ends the click without a toast, but only after the
                 // frequency check has had its say.
-                val sessionId = presenter?.sessionId ?: return
-                if (FaceTimeManager.isSwitching()) {
+                val sessionId = presenter?.getSessionId() ?: return
+                if (FaceTimeManager.instance.isSwitching) {
                     ToastManager.show("当前正在切换，请勿重复切换")
                     return
                 }
-                if (FaceTimeManager.isLiving(sessionId)) {
+                if (FaceTimeManager.instance.isLiving(sessionId)) {
                     val params = switchContainer?.layoutParams as? FrameLayout.LayoutParams
                     if (params != null) {
                         if (expanding) {
@@ -256,7 +257,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
                     // As a viewer, only "switch to mine" stays clickable and "his" takes the other
                     // text color. As an anchor it is the reverse, so the option for the current
                     // side can't be chosen.
-                    if (FaceTimeManager.isViewer()) {
+                    if (FaceTimeManager.instance.isViewer()) {
                         // 观众态
                         switchToHisText?.setTextColor(ColorUtil.getColor(R.color.wowo_color_4c000000))
                         switchToMyText?.setTextColor(ColorUtil.getColor(R.color.wowo_color_ff000000))
@@ -274,18 +275,18 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
         })
 
         faceTimeSwitchLayout?.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(view: View?) {
+            override fun onViewClick(view: View?) {
                 faceTimeSwitchLayout?.visibility = View.GONE
             }
 
         })
 
         switchToHisLayout?.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(view: View?) {
+            override fun onViewClick(view: View?) {
                 faceTimeSwitchLayout?.visibility = View.GONE
                 // Both switch options post the same payload-free event. Only the analytics type
                 // tells them apart.
-                AppEventBus.post(FaceTimeSwitchEvent())
+                EventBus.post(FaceTimeSwitchEvent())
                 GrowingIO.getInstance().track(
                     "onFaceMenuClicked",
                     JsonBuilder().put("type", "clickSwitchToHis").toJson()
@@ -295,9 +296,9 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
         })
 
         switchToMyLayout?.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(view: View?) {
+            override fun onViewClick(view: View?) {
                 faceTimeSwitchLayout?.visibility = View.GONE
-                AppEventBus.post(FaceTimeSwitchEvent())
+                EventBus.post(FaceTimeSwitchEvent())
                 GrowingIO.getInstance().track(
                     "onFaceMenuClicked",
                     JsonBuilder().put("type", "clickSwitchToMine").toJson()
@@ -323,7 +324,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
             faceTimeApplyLayout?.visibility = View.GONE
             // The role sent to the server is the only thing that differs between this handler and
             // the share-my-screen one below.
-            FaceTimeManager.upApplyToServer(presenter?.sessionId, ControlPacket.Role.VIEWER)
+            FaceTimeManager.instance.upApplyToServer(presenter?.getSessionId(), ControlPacket.Role.VIEWER)
             FaceTimeHelper.getInstance().attachView(activity as FaceTimeContract.FaceTimeView?)
 
             GrowingIO.getInstance().track(
@@ -343,7 +344,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
             }
 
             faceTimeApplyLayout?.visibility = View.GONE
-            FaceTimeManager.upApplyToServer(presenter?.sessionId, ControlPacket.Role.ANCHOR)
+            FaceTimeManager.instance.upApplyToServer(presenter?.getSessionId(), ControlPacket.Role.ANCHOR)
             FaceTimeHelper.getInstance().attachView(activity as FaceTimeContract.FaceTimeView?)
 
             GrowingIO.getInstance().track(
@@ -354,7 +355,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
 
         // 发送
         btnSend?.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(view: View) {
+            override fun onViewClick(view: View) {
                 // The offline toast does not return, so the text is still handed to the presenter
                 // and the box cleared.
                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -366,7 +367,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
                 }
                 if (presenter != null) {
                     // The `!!` holds because empty or null input already returned above.
-                    presenter.showError(input!!)
+                    presenter.sendMessage(input!!)
                 }
                 gifEditText?.setText("")
             }
@@ -374,7 +375,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
 
         // 展开图片
         btnSeeImage?.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(v: View) {
+            override fun onViewClick(v: View) {
                 if (!isViewValid()) {
                     return
                 }
@@ -384,8 +385,8 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
                 }
                 // A panel that is GONE, or any panel while the presenter is loading, is (re)opened
                 // and resized. A VISIBLE one is closed, and any other visibility is left alone.
-                if (expandImageLayout?.visibility == View.GONE || presenter.isLoading) {
-                    updateEmojiPanelHeight(presenter.messageCount)
+                if (expandImageLayout?.visibility == View.GONE || presenter.isKeyboardShow()) {
+                    updateEmojiPanelHeight(presenter.getKeyboardHeight())
                     showImageExpandPanel()
                 } else if (expandImageLayout?.visibility == View.VISIBLE) {
                     hideImageExpandPanel()
@@ -396,13 +397,13 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
 
         // 展开表情
         btnEmoji?.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(view: View) {
+            override fun onViewClick(view: View) {
                 if (!isViewValid() || presenter == null) {
                     return
                 }
 
-                if (expendEmojiPanelLayout?.visibility == View.GONE || presenter.isLoading) {
-                    updateEmojiPanelHeight(presenter.messageCount)
+                if (expendEmojiPanelLayout?.visibility == View.GONE || presenter.isKeyboardShow()) {
+                    updateEmojiPanelHeight(presenter.getKeyboardHeight())
                     showEmojiExpandPanel()
                 } else if (expendEmojiPanelLayout?.visibility == View.VISIBLE) {
                     hideEmojiExpandPanel()
@@ -420,7 +421,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
             }
         }
         gifEditText?.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(view: View) {
+            override fun onViewClick(view: View) {
                 hideEmojiExpandPanel()
                 hideImageExpandPanel()
             }
@@ -499,7 +500,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
         // attached.
         expendEmojiPanelLayout?.setGifEditText(gifEditText ?: return)
         expendEmojiPanelLayout?.setExpandPanelController(this)
-        expandImageLayout?.setExpandPanel(this)
+        expandImageLayout?.init(this)
     }
 
     /**
@@ -508,7 +509,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
     private fun onEmojiPanelHidden() {
         // Refreshes when the emoji panel is missing or not visible.
         if (expendEmojiPanelLayout == null || expendEmojiPanelLayout?.visibility != View.VISIBLE) {
-            presenter?.onRefresh()
+            presenter?.scrollToBottom()
         }
     }
 
@@ -516,7 +517,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
      * 滚到底部
      */
     private fun scrollToBottom() {
-        presenter?.onRetry()
+        presenter?.scrollToBottom()
     }
 
     /**
@@ -549,7 +550,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
         expanding = false
         expendEmojiPanelLayout?.visibility = View.GONE
         expandImageLayout?.visibility = View.GONE
-        presenter?.onRefresh()
+        presenter?.scrollToBottom()
         btnEmoji?.isSelected = false
     }
 
@@ -586,7 +587,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
 
         expendEmojiPanelLayout?.visibility = View.GONE
         expandImageLayout?.visibility = View.VISIBLE
-        expandImageLayout?.refresh()
+        expandImageLayout?.clearSelection()
 
         btnEmoji?.isSelected = false
         btnSeeImage?.isSelected = true
@@ -604,7 +605,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
             gifLayout?.visibility = View.GONE
             inputLayout?.visibility = View.VISIBLE
             gifEditText?.requestFocus()
-            presenter?.onRefresh()
+            presenter?.scrollToBottom()
         }
     }
 
@@ -626,10 +627,10 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
             return
         }
         expanding = false
-        expandImageLayout?.refresh()
+        expandImageLayout?.clearSelection()
         expandImageLayout?.visibility = View.GONE
         btnSeeImage?.isSelected = false
-        presenter?.onRefresh()
+        presenter?.scrollToBottom()
         showInpuBar()
     }
 
@@ -640,12 +641,12 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
         if (presenter == null) {
             return
         }
-        presenter.showEmptyView()
+        presenter.scrollToBottom()
     }
 
     override fun getSessionId(): String {
         // With no presenter, callers get an empty id rather than null.
-        return presenter?.sessionId ?: ""
+        return presenter?.getSessionId() ?: ""
     }
 
     override fun getActivity(): Activity? {
@@ -653,7 +654,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
     }
 
     override fun getSession(): IMSession? {
-        return presenter?.session
+        return presenter?.getSession()
     }
 
     override fun updateCutdownTime(leftForCutDownTime: Long) {
@@ -663,6 +664,13 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
     }
 
     override fun updateCutdownFinish(finishTime: Long) {
+    }
+
+    /**
+     * 画面共享中，输入栏透明显示在画面上
+     */
+    fun setTransparentStyle() {
+        inputLayout?.setBackgroundColor(0)
     }
 
     /**
@@ -686,7 +694,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
         }
 
         KeyboardUtils.hideSoftKeyboard(activity, gifSearchEditText)
-        presenter?.onRefresh()
+        presenter?.scrollToBottom()
         refreshPanelLayout()
     }
 
@@ -743,19 +751,19 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
                 val currentPresenter = presenter
                 // A GIF is sent only with its data, a presenter and a non-empty session id.
                 // Otherwise only a debug toast shows.
-                if (data == null || currentPresenter == null || TextUtils.isEmpty(currentPresenter.sessionId)) {
+                if (data == null || currentPresenter == null || TextUtils.isEmpty(currentPresenter.getSessionId())) {
                     ToastManager.showDebug("数据出错")
                 } else {
-                    val media = MediaContent.builder()
+                    val media = MediaContent.newBuilder()
                     // The task gets the media builder with the GIF's width, height and thumb
                     // applied.
                     val sizedMedia = media.setWidth(data.w).setHeight(data.h)
-                    sizedMedia.setThumb(data.thumb)
-                    WowoAppHelper.getWowoApp().submitTask(SendGifTask(media, currentPresenter.sessionId))
+                    sizedMedia.setMediaId(data.thumb)
+                    WowoAppHelper.getWowoApp().sendIm(GifMessageTask(media, currentPresenter.getSessionId()))
                 }
             }
 
-            override fun onGifLongPress(view: View, data: GifLinkBean) {
+            override fun onGifLongClick(view: View, data: GifLinkBean) {
                 ToastManager.showDebug("长按")
             }
         })
@@ -768,7 +776,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
             override fun afterTextChanged(s: Editable) {}
         })
         gifSearchCancel?.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(v: View) {
+            override fun onViewClick(v: View) {
                 hideGifSearchView()
             }
         })

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.Manifest
+import android.hardware.Camera
 import android.text.TextUtils
 import android.view.SurfaceHolder
 import android.view.SurfaceView
@@ -241,6 +242,16 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
          streamer?.startRecording()
      }
 
+     //预览用的摄像头，默认后置
+     private var cameraId = Camera.CameraInfo.CAMERA_FACING_BACK
+
+     /**
+      * Picks the camera of the next preview.
+      */
+     fun setFrontCamera(front: Boolean) {
+         cameraId = if (front) Camera.CameraInfo.CAMERA_FACING_FRONT else Camera.CameraInfo.CAMERA_FACING_BACK
+     }
+
      /**
       * 开始预览
       */
@@ -259,7 +270,7 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
          // next preview.
          streamer?.setFrameRate_codec(fps)
          streamer?.setFrameRate_Camera(fps)
-         streamer?.startPreview(0, surfaceView)
+         streamer?.startPreview(cameraId, surfaceView)
          streamer?.muteLocalVideoStream(false)
      }
 

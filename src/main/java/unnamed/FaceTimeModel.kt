@@ -13,4 +13,7 @@ class FaceTimeModel(val wowoId: String, val sequence: String, val name: String, 
     val bWowoxId: String get() = wowoId
     /** This user's uid in the room (0 until set). */
     var userId: Int = 0
+
+    /** The users the call's floating window shows: the other user. */
+    fun getItems(): List<String> = listOf(wowoId)
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.cement.CementModel
-import com.talvetra.framework.utils.SoftInputPopUtils
+import com.talvetra.framework.utils.CommentInputPopup
 import com.lanrerix.basedataobjectbox.feed.DbCommentBean
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean
 import com.lanrerix.basedataobjectbox.feed.DbGuidBean
@@ -44,7 +44,7 @@ object FeedBeanUtil {
    * Mutates and returns the given bean. The count rises even when the comment list is null.
    */
   fun buildFakeFeedBean(
-    inputInfo: SoftInputPopUtils.InputInfo,
+    inputInfo: CommentInputPopup.CommentDraft,
     bean: DbFeedBean
   ): DbFeedBean {
     bean.commentCount++
@@ -58,11 +58,11 @@ object FeedBeanUtil {
     return bean
   }
 
-  fun buildFakeFeedBean(inputInfo: SoftInputPopUtils.InputInfo, dataModel: CementModel<*>?):
+  fun buildFakeFeedBean(inputInfo: CommentInputPopup.CommentDraft, dataModel: CementModel<*>?):
       DbFeedBean? {
     // Returns null for other model types. The bean returned is the model's own data, changed in
     // place.
-    if (dataModel !is BaseFeedModel) {
+    if (dataModel !is BaseFeedModel<*>) {
       return null
     }
 
@@ -83,7 +83,7 @@ object FeedBeanUtil {
   /**
    * Always returns a bean despite the nullable type.
    */
-  private fun getFakeCommentBean(inputInfo: SoftInputPopUtils.InputInfo): DbCommentBean? {
+  private fun getFakeCommentBean(inputInfo: CommentInputPopup.CommentDraft): DbCommentBean? {
     val commentBean = DbCommentBean()
     commentBean.fid = inputInfo.replyToName
     commentBean.createTime = System.currentTimeMillis()
@@ -101,7 +101,7 @@ object FeedBeanUtil {
     commentBean.isFake = true
     commentBean.type = inputInfo.getContentType()
 
-    val photo = inputInfo.image
+    val photo = inputInfo.photo
     if (photo != null) {
       commentBean.guids.add(getFakeGuidBean(photo))
     }

@@ -23,7 +23,7 @@ class FeedDetailHeaderImageModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeed
         return CementAdapter.IViewHolderCreator { ImageHolder(it) as VH }
     }
 
-    override fun bindData(holder: VH, payloads: MutableList<Any>?) {
+    override fun bindData(holder: VH, payloads: List<Any>?) {
         super.bindData(holder, payloads)
         // Holders of any other type get only the base binding.
         if (holder !is ImageHolder) return
@@ -31,12 +31,12 @@ class FeedDetailHeaderImageModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeed
         // Without a Bundle payload the image is always refreshed; with one, only when its flag is set
         val update = payloads?.let {
             payloads.firstOrNull() as? Bundle
-        }?.getBoolean(payloadKey(), false) ?: true
+        }?.getBoolean(FEED_IMAGES, false) ?: true
 
         if (update) {
             // Only the first guid is shown. A missing guid gives zero width and height, so the
             // size comes from the loaded drawable.
-            val guid = data?.guids?.getOrNull(0)
+            val guid = mData?.guids?.getOrNull(0)
             val guidImage = holder.contentImage
 
             updateImage(guid, guidImage)
@@ -52,7 +52,7 @@ class FeedDetailHeaderImageModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeed
             // The size is unknown until loading ends, so it is set in onLoaded. Failed or cleared
             // loads leave the view size unchanged.
             imageView.setData(guid, gifManager, object : LoadListener {
-                override fun onLoaded(drawable: Drawable?) {
+                override fun onResourceReady(drawable: Drawable?) {
                     drawable ?: return
 
                     var w = drawable.intrinsicWidth
@@ -67,10 +67,10 @@ class FeedDetailHeaderImageModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeed
                     }
                 }
 
-                override fun onFailed(drawable: Drawable?) {
+                override fun onLoadFailed(drawable: Drawable?) {
                 }
 
-                override fun onCleared(drawable: Drawable?) {
+                override fun onLoadCleared(drawable: Drawable?) {
                 }
             })
         } else {

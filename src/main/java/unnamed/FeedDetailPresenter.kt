@@ -16,13 +16,13 @@ import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.bean.FeedChangeEventData
 import com.talvetra.framework.bean.feed.FeedBean
 import com.talvetra.framework.cement.CementModel
-import com.talvetra.framework.cement.ClickEventHook
+import com.talvetra.framework.cement.OnClickEventHook
 import com.talvetra.framework.cement.LongClickEventHook
 import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.framework.image.bean.Video
 import com.talvetra.framework.utils.BeanUtils
-import com.talvetra.framework.utils.SoftInputPopUtils
+import com.talvetra.framework.utils.CommentInputPopup
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.framework.view.textview.OperateTextFormatter
 import com.talvetra.wwutil.CollectionUtils
@@ -37,7 +37,7 @@ import com.lanrerix.wwhttp.exception.ApiException
  * Presenter for a single feed's detail list. It holds a header row, optional image and text rows,
  * a common row, a footer and comment rows.
  */
-internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptions) {
+internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPresenter(setOptions) {
 
     private var mScrollToSpecialPosition = true
 
@@ -47,13 +47,13 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
         //init items
         adapter.addModel(LoadMoreItem())
         //set click listener
-        adapter.addEventHook(object : ClickEventHook<BaseFeedModel.BaseFeedHolder>(BaseFeedModel.BaseFeedHolder::class.java) {
+        adapter.addEventHook(object : OnClickEventHook<BaseFeedModel.BaseFeedHolder>(BaseFeedModel.BaseFeedHolder::class.java) {
 
             override fun onClick(view: View, viewHolder: BaseFeedModel.BaseFeedHolder, position: Int, rawModel: CementModel<*>) {
                 if (rawModel !is BaseFeedModel<*>) {
                     return
                 }
-                val bean = rawModel.data ?: return
+                val bean = rawModel.mData ?: return
 
                 when (view.id) {
                     R.id.feedAvatarAuthor, R.id.feedNameAuthor -> {
@@ -155,10 +155,10 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                         }
                     }
                     R.id.feedContentImage -> {
-                        if (this@FeedDetailPresenter.view != null) {
+                        if (getView() != null) {
                             val imageViews = SparseArray<View>()
                             imageViews.put(0, view)
-                            this@FeedDetailPresenter.view!!.onThumbPictureClick(view as ImageView, imageViews, bean.guids)
+                            getView()!!.onThumbPictureClick(view as ImageView, imageViews, bean.guids)
                         }
                     }
                     R.id.mute -> {
@@ -176,7 +176,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
 
             // Clicks reach onClick only for the views returned here. Holder subtypes add their own
             // content, cover, mute or text views on top of the shared avatar and name views.
-            override fun bindViews(viewHolder: BaseFeedModel.BaseFeedHolder): List<View> {
+            override fun onBindMany(viewHolder: BaseFeedModel.BaseFeedHolder): List<View> {
                 val views = mutableListOf<View>(
                         viewHolder.avatarAuthor,
                         viewHolder.avatarTargetIv1,
@@ -205,7 +205,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                 return views
             }
         })
-        adapter.addEventHook(object : ClickEventHook<FeedDetailCommonModel.DetailCommonHolder>(FeedDetailCommonModel.DetailCommonHolder::class.java) {
+        adapter.addEventHook(object : OnClickEventHook<FeedDetailCommonModel.DetailCommonHolder>(FeedDetailCommonModel.DetailCommonHolder::class.java) {
 
             override fun onClick(view: View, viewHolder: FeedDetailCommonModel.DetailCommonHolder, position: Int, rawModel: CementModel<*>) {
                 if (rawModel !is FeedDetailCommonModel) {
@@ -221,7 +221,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                                 .withString("fid", bean?.fid)
                                 .navigation()
                     R.id.feedActivityBtn ->
-                        this@FeedDetailPresenter.view?.let {
+                        getView()?.let {
                             it.baseActivity?.let { it1 ->
                                 Navigator.navigateSafely(bean?.gotoJsonStr, it1)
                             }
@@ -231,7 +231,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                 }
             }
 
-            override fun bindViews(viewHolder: FeedDetailCommonModel.DetailCommonHolder): List<View> {
+            override fun onBindMany(viewHolder: FeedDetailCommonModel.DetailCommonHolder): List<View> {
                 val views = ArrayList<View>()
                 views.add(viewHolder.mLike)
                 if (viewHolder.activityBtnView != null) {
@@ -241,7 +241,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
             }
         })
 
-        adapter.addEventHook(object : ClickEventHook<FeedDetailCommentModel.CommentHolder>(FeedDetailCommentModel.CommentHolder::class.java) {
+        adapter.addEventHook(object : OnClickEventHook<FeedDetailCommentModel.CommentHolder>(FeedDetailCommentModel.CommentHolder::class.java) {
             override fun onClick(view: View, viewHolder: FeedDetailCommentModel.CommentHolder, position: Int, rawModel: CementModel<*>) {
                 if (rawModel !is FeedDetailCommentModel) {
                     return
@@ -264,7 +264,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                                     if (imageId != null && !imageId.contains(Environment.getExternalStorageDirectory().absolutePath)) {
                                         val imageViews = SparseArray<View>()
                                         imageViews.put(0, view)
-                                        this@FeedDetailPresenter.view?.onThumbPictureClick(view, imageViews, bean.guids)
+                                        getView()?.onThumbPictureClick(view, imageViews, bean.guids)
                                     }
                                 }
                             }
@@ -274,7 +274,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                 }
             }
 
-            override fun bindViews(viewHolder: FeedDetailCommentModel.CommentHolder): List<View> {
+            override fun onBindMany(viewHolder: FeedDetailCommentModel.CommentHolder): List<View> {
                 val views = ArrayList<View>()
                 views.add(viewHolder.avatarView)
                 views.add(viewHolder.commentView)
@@ -287,7 +287,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
             }
         })
 
-        adapter.addEventHook(object : ClickEventHook<FeedDetailImageModel.DetailImageHolder>(FeedDetailImageModel.DetailImageHolder::class.java) {
+        adapter.addEventHook(object : OnClickEventHook<FeedDetailImageModel.DetailImageHolder>(FeedDetailImageModel.DetailImageHolder::class.java) {
             override fun onClick(view: View, viewHolder: FeedDetailImageModel.DetailImageHolder, position: Int, rawModel: CementModel<*>) {
                 if (rawModel !is FeedDetailImageModel) {
                     return
@@ -303,10 +303,10 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                             val path = rawModel.dbFeedBean.guids
                             index = path.indexOf(rawModel.mData!!)
                         }
-                        if (this@FeedDetailPresenter.view != null) {
+                        if (getView() != null) {
                             val imageViews = SparseArray<View>()
                             imageViews.put(index, view)
-                            this@FeedDetailPresenter.view!!.onThumbPictureClick(view as ImageView, imageViews, rawModel.dbFeedBean.guids)
+                            getView()!!.onThumbPictureClick(view as ImageView, imageViews, rawModel.dbFeedBean.guids)
                         }
                     }
                     else -> {
@@ -314,7 +314,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                 }
             }
 
-            override fun bindView(viewHolder: FeedDetailImageModel.DetailImageHolder): View? {
+            override fun onBind(viewHolder: FeedDetailImageModel.DetailImageHolder): View? {
                 return viewHolder.contentImage
             }
         })
@@ -325,11 +325,11 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                     return false
                 }
 
-                val bean = rawModel.data ?: return false
+                val bean = rawModel.mData ?: return false
 
                 when (view.id) {
                     R.id.feedContentText -> {
-                        val contents = OperateTextFormatter.replaceOperateText(bean.text).toString()
+                        val contents = OperateTextFormatter.replaceOperateTextWithListener(bean.text).toString()
                         showCopyContentDialog(bean, contents)
                         return true
                     }
@@ -337,7 +337,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                 }
             }
 
-            override fun bindView(viewHolder: BaseFeedModel.BaseFeedHolder): View? {
+            override fun onBind(viewHolder: BaseFeedModel.BaseFeedHolder): View? {
                 return viewHolder.contentText
             }
         })
@@ -349,11 +349,11 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                     return false
                 }
 
-                val bean = rawModel.data ?: return false
+                val bean = rawModel.mData ?: return false
 
                 when (view.id) {
                     R.id.feedContentText -> {
-                        val contents = OperateTextFormatter.replaceOperateText(bean.text).toString()
+                        val contents = OperateTextFormatter.replaceOperateTextWithListener(bean.text).toString()
                         showCopyContentDialog(bean, contents)
                         return true
                     }
@@ -361,7 +361,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                 }
             }
 
-            override fun bindView(viewHolder: FeedDetailTextModel.TextHolder): View? {
+            override fun onBind(viewHolder: FeedDetailTextModel.TextHolder): View? {
                 return viewHolder.contentText
             }
         })
@@ -382,7 +382,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                 }
             }
 
-            override fun bindView(viewHolder: FeedDetailCommentModel.CommentHolder): View? {
+            override fun onBind(viewHolder: FeedDetailCommentModel.CommentHolder): View? {
                 return viewHolder.avatarView
             }
         })
@@ -421,11 +421,11 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
     /**
      * replyToName is set to the fid. extra carries the background color.
      */
-    override fun getInputInfo(fid: String, comment: DbCommentBean?): SoftInputPopUtils.InputInfo {
+    override fun getInputInfo(fid: String, comment: DbCommentBean?): CommentInputPopup.CommentDraft {
 
-        var commentDraft = liveData?.draft?.let {
+        var commentDraft = liveData?.getDraft()?.let {
             it.inputInfos[it.currKey]
-        }?: SoftInputPopUtils.InputInfo()
+        }?: CommentInputPopup.CommentDraft()
 
         val lastText = commentDraft.textContent
         val lastPhotos = commentDraft.photo
@@ -458,10 +458,10 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
         }
 
     override fun onEventBus(data: FeedChangeEventData?) {
-        liveData?.eventData = data
+        liveData?.notifyViewDataChanged(data)
     }
 
-    override fun onSoftInputPopShowOrHide(isHide: Boolean, inputInfo: SoftInputPopUtils.InputInfo) {
+    override fun onSoftInputPopShowOrHide(isHide: Boolean, inputInfo: CommentInputPopup.CommentDraft) {
         if (isHide) {
             liveData?.let {
                 // On hide the input is saved under draft.defaultKey, while getInputInfo reads
@@ -487,7 +487,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
     private fun loadDataFromDb(runOptions: FeedRunOptions) {
         val liveData = liveData
         if (liveData is FeedDetailLiveData) {
-            runOptions.data = liveData.queryByFid(setOptions.fid)
+            runOptions.data = liveData.getData(setOptions.fid)
             view?.updateView(runOptions)
             notifyDataSetChanged(runOptions.data)
 
@@ -537,8 +537,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                         }
                         loadError()
                     }
-                }
-                        .request().build())
+                })
     }
 
     private fun scrollToSpecialPosition() {
@@ -584,12 +583,12 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
      */
     private fun loadError() {
         feedAdapter?.clear()
-        feedAdapter?.setEmptyModel(object : EmptyViewItemModel("暂无动态数据") {
+        feedAdapter?.setEmptyViewModel(object : EmptyViewItemModel("暂无动态数据") {
             init {
                 setIconRes(R.drawable.ic_empty_view)
             }
         })
-        feedAdapter?.setModels(ArrayList())
+        feedAdapter?.updateDataList(ArrayList())
     }
 
     /**
@@ -671,7 +670,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
         val models = feedAdapter?.models
         if (models == null || models.isEmpty()) {
             feedAdapter?.clear()
-            feedAdapter?.addItem(transFeedModel(dbFeedBean))
+            feedAdapter?.addModel(transFeedModel(dbFeedBean))
             if (dbFeedBean.type == 2) {
                 // For type 2 feeds the header model shows the first guid. Only guids from index 1
                 // get their own image rows, and the text row comes after them. The index math in
@@ -679,15 +678,15 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
                 if (dbFeedBean.guids.size - 1 > 0) {
                     dbFeedBean.guids.forEachIndexed { index, dbGuidBean ->
                         if (index >= 1) {//只放入部分数据
-                            feedAdapter?.addItem(transDetailImageModel(dbGuidBean, dbFeedBean))
+                            feedAdapter?.addModel(transDetailImageModel(dbGuidBean, dbFeedBean))
                         }
                     }
                 }
                 if (!TextUtils.isEmpty(dbFeedBean.text)) {
-                    feedAdapter?.addItem(transDetailTextModel(dbFeedBean.text))
+                    feedAdapter?.addModel(transDetailTextModel(dbFeedBean.text))
                 }
             }
-            feedAdapter?.addItem(transCommonModel(dbFeedBean))
+            feedAdapter?.addModel(transCommonModel(dbFeedBean))
         } else if (models is ArrayList<*>) {
 
             val modelT = models as List<CementModel<*>>
@@ -731,7 +730,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
         }
         // Runs in both branches and replaces all comment rows with a list rebuilt from the bean.
         // The header and common rows are updated in place instead.
-        feedAdapter?.setModels(transCommentModel(dbFeedBean))
+        feedAdapter?.updateDataList(transCommentModel(dbFeedBean))
     }
 
     private fun sendFeedChangedEvent(action: Int, dbFeedBean: DbFeedBean?) {
@@ -741,11 +740,11 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
     }
 
     private fun transFeedModel(feedBean: DbFeedBean): BaseFeedModel<BaseFeedModel.BaseFeedHolder> {
-        return BaseFeedModel.newInstance(feedBean, liveData?.gifManager)
+        return BaseFeedModel.newInstance(feedBean, liveData?.mGifManager)
     }
 
     private fun transDetailImageModel(guid: DbGuidBean, dbFeedBean: DbFeedBean): FeedDetailImageModel {
-        return FeedDetailImageModel(guid, dbFeedBean, liveData?.gifManager)
+        return FeedDetailImageModel(guid, dbFeedBean, liveData?.mGifManager)
     }
 
     private fun transDetailTextModel(text: String): FeedDetailTextModel {
@@ -761,7 +760,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
      * in the same order.
      */
     private fun transCommentModel(feedBean: DbFeedBean): List<FeedDetailCommentModel> {
-        val gifManager = liveData?.gifManager
+        val gifManager = liveData?.mGifManager
         val comments = feedBean.comments
         if (CollectionUtils.isEmpty(comments)) {
             return ArrayList()
@@ -783,7 +782,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
      */
     override fun updateGif(layoutManager: LinearLayoutManager) {
         val list = ArrayList<GifEntry>()
-        val gifManager = liveData?.gifManager
+        val gifManager = liveData?.mGifManager
         val childCount = layoutManager.G()
         for (i in 0 until childCount) {
             val childView = layoutManager.j(i)
@@ -810,7 +809,7 @@ internal class FeedDetailPresenter(setOptions: FeedSetOptions) : BaseFeedPresent
      */
     override fun detachView() {
         super.detachView()
-        val gifManager = liveData?.gifManager
+        val gifManager = liveData?.mGifManager
         gifManager?.exit()
     }
 

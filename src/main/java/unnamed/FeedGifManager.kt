@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.Log
 import com.talvetra.framework.R
-import com.talvetra.framework.utils.ImageLoader
+import com.talvetra.framework.utils.ImageOptions
 import pl.droidsonroids.gif.AnimationListener
 import pl.droidsonroids.gif.GifDrawable
 import java.io.File
@@ -110,13 +110,13 @@ class FeedGifManager {
         if (view != null && gifDrawable != null) {
             playingEntry = targetEntry
             targetEntry.playState = 1
-            GifEntry.updatePlaying(targetEntry, false)
-            gifDrawable.a(object : AnimationListener {
+            GifEntry.updateGifTips(targetEntry, false)
+            gifDrawable.addAnimationListener(object : AnimationListener {
                 override fun onAnimationCompleted(loopNumber: Int) {
                     // Only this completion advances the queue to the next entry.
                     if (loopNumber == 0) {
                         targetEntry.playState = 2
-                        GifEntry.updatePlaying(targetEntry, true)
+                        GifEntry.updateGifTips(targetEntry, true)
                         playingEntry?.also {
                             val index = playingQueue.indexOf(it)
                             val nextEntry = getNextGifEntry(index)
@@ -159,13 +159,13 @@ class FeedGifManager {
         }
     }
 
-    fun loadImage(gifEntry: GifEntry, imageLoader: ImageLoader, imgUrl: String? = null, feedItemImage: Boolean = false) {
+    fun loadImage(gifEntry: GifEntry, imageLoader: ImageOptions, imgUrl: String? = null, feedItemImage: Boolean = false) {
         //记录对应的图片url，放在view的tag中
         gifEntry.viewWrap?.get()?.setTag(sImageViewTagId, imgUrl)
         val tempCallback = imageLoader.callback
         Log.i("forTest_bl", "blurImage --- 4  callback: $tempCallback")
         imageLoader.callback = object : LoadListener {
-            override fun onLoadSuccess(drawable: Drawable?) {
+            override fun onResourceReady(drawable: Drawable?) {
                 // Don't replace a GIF that is playing in this view.
                 if (gifEntry.playState != 1) {
                     gifEntry.viewWrap?.get()?.apply {
@@ -181,20 +181,20 @@ class FeedGifManager {
                     }
                 }
                 // The previous callback is still invoked after this one.
-                tempCallback?.onLoadSuccess(drawable)
+                tempCallback?.onResourceReady(drawable)
             }
 
-            override fun onLoadFailure(drawable: Drawable?) {
+            override fun onLoadFailed(drawable: Drawable?) {
                 if (gifEntry.playState != 1) {
                     gifEntry.viewWrap?.get()?.apply {
                         setImageDrawable(drawable)
                     }
-                    GifEntry.updatePlaying(gifEntry, gifEntry.isValid())
+                    GifEntry.updateGifTips(gifEntry, gifEntry.isValid)
                 }
-                tempCallback?.onLoadFailure(drawable)
+                tempCallback?.onLoadFailed(drawable)
             }
 
-            override fun onLoadComplete(drawable: Drawable?) {
+            override fun onLoadCleared(drawable: Drawable?) {
                 gifEntry.viewWrap?.get()?.apply {
                     if (gifEntry.playState != 1) {
                         setImageDrawable(drawable)
@@ -204,7 +204,7 @@ class FeedGifManager {
                         setTag(sImageViewTagId, null)
                     }
                 }
-                tempCallback?.onLoadComplete(drawable)
+                tempCallback?.onLoadCleared(drawable)
             }
         }
 
@@ -220,7 +220,7 @@ class FeedGifManager {
         // Marking the entry as downloading first stops a later notify from starting a second
         // download for it.
         gifEntry.downloadState = 1
-        GifDownloader.instance.load(gifEntry.gifImageId, { file ->
+        GifDownloader.load(gifEntry.gifImageId, { file ->
             gifEntry.downloadState = 3
             gifEntry.gifFile = file
             notifyPlay(gifEntry)
@@ -236,11 +236,11 @@ class FeedGifManager {
             try {
                 if (file.exists()) {
                     return GifDrawable(file).apply {
-                        a(1)
+                        loopCount = 1
                     }
                 }
             } catch (e: Exception) {
-                e.logException()
+                LogUtils.logException(e)
             }
 
         }

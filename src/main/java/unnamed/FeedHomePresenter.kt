@@ -23,23 +23,24 @@ import com.talvetra.business_feed.bean.FeedDialogCommentDeleteBean
 import com.talvetra.business_feed.bean.FeedRunOptions
 import com.talvetra.business_feed.bean.FeedSetOptions
 import com.talvetra.business_feed.view.FeedHomeFragment
-import com.talvetra.framework.UserConfig
+import com.talvetra.business_feed.interfaces.IFeedHomeInterface
+import com.talvetra.framework.view.viewpager.helper.NavigatorHelper
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.bean.FeedChangeEventData
 import com.talvetra.framework.bean.UserBean
 import com.talvetra.framework.bean.feed.EmptyFeedBean
 import com.talvetra.framework.bean.feed.FeedBean
 import com.talvetra.framework.bean.feed.NewMyFeedListBean
-import com.talvetra.framework.bean.feed.RecommendCardBean
 import com.talvetra.framework.bean.feed.SchoolCardBean
 import com.talvetra.framework.bean.profile.school.SchoolBean
 import com.talvetra.framework.http.HttpCallback
-import com.talvetra.framework.utils.AsyncUtils
+import com.talvetra.framework.utils.Rx
 import com.talvetra.framework.utils.DbBeanConverter
-import com.talvetra.framework.utils.SoftInputPopUtils
-import com.talvetra.framework.utils.image.ImageCompressor
-import com.talvetra.framework.view.textview.AtUserFormatter
-import com.talvetra.framework.view.textview.TextFormatter
+import com.talvetra.framework.utils.CommentInputPopup
+import com.talvetra.framework.utils.image.UploadImageHelper
+import com.talvetra.framework.view.textview.AtTextReplacer
+import com.talvetra.framework.view.textview.OperateTextFormatter
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.NetworkUtils
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
@@ -48,6 +49,11 @@ import com.lanrerix.basedataobjectbox.feed.DbFeedBean
 import com.lanrerix.basedataobjectbox.feed.DbGuidBean
 import com.lanrerix.basedataobjectbox.friend.DBUserInfo
 import com.lanrerix.wwhttp.exception.ApiException
+import me.everything.android.ui.overscroll.IOverScrollDecor
+import me.everything.android.ui.overscroll.IOverScrollStateListener
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator
+import me.everything.android.ui.overscroll.adapters.ViewPagerOverScrollDecorAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -108,12 +114,12 @@ class FeedHomePresenter(
                 val model = getDataModel(newBean)
                 if (model != null) {
                     var payload: Bundle? = null
-                    if (model is CompatAbsFeedHomeModel<*>) {
-                        val oldBean = model.data as DbFeedBean
+                    if (model is BaseFeedHomeModel<*>) {
+                        val oldBean = model.mData as DbFeedBean
                         // Local-only fields are copied first so they survive the swap. The payload
                         // is diffed against the old bean so only the changed parts rebind.
                         copyOldBeanToNewBean(oldBean, newBean)
-                        model.data = newBean
+                        model.mData = newBean
                         payload = FeedDataHelper.getPayload(oldBean, newBean)
                     }
                     notifyItemChanged(model, payload)
@@ -125,8 +131,8 @@ class FeedHomePresenter(
                     notifyItemRemoved(removeModel)
                 }
             }
-            4 -> mView?.refreshData(
-                mSetOptions.runOptions.copy(data.mScrollToTop, false).copyOptions()
+            4 -> mView?.loadData(
+                mSetOptions.runOptions.clone().reset(data.mScrollToTop)
             )
             5 -> {
                 val updateUserInfo = data.mUpdateUserInfo
@@ -147,9 +153,9 @@ class FeedHomePresenter(
     private fun getDataModel(newBean: DbFeedBean): FeedModel<BaseFeedHolder>? {
         // Matches by fid and returns the first match. Returns null when there is no adapter yet or
         // the fid is not in the list.
-        val listData = mAdapter?.data ?: return null
+        val listData = mAdapter?.getData() ?: return null
         for (item in listData) {
-            if (item is CompatAbsFeedHomeModel<*> && TextUtils.equals((item.data as DbFeedBean).fid, newBean.fid)) {
+            if (item is BaseFeedHomeModel<*> && TextUtils.equals((item.mData as DbFeedBean).fid, newBean.fid)) {
                 return item
             }
         }
@@ -162,11 +168,11 @@ class FeedHomePresenter(
             override fun onEventMainThread(event: FeedChangeEvent?) {
                 // A null event reads as target 0 and is ignored.
                 when (getMSetOptions().pageType) {
-                    5 -> if (((event?.data?.mRefreshTarget ?: 0) and 8) != 0) {
-                        liveData?.setEventData(event?.data)
+                    5 -> if (((event?.mWrapData?.mRefreshTarget ?: 0) and 8) != 0) {
+                        liveData?.notifyViewDataChanged(event?.mWrapData)
                     }
-                    6 -> if (((event?.data?.mRefreshTarget ?: 0) and 0x10) != 0) {
-                        liveData?.setEventData(event?.data)
+                    6 -> if (((event?.mWrapData?.mRefreshTarget ?: 0) and 0x10) != 0) {
+                        liveData?.notifyViewDataChanged(event?.mWrapData)
                     }
                 }
             }
@@ -180,7 +186,7 @@ class FeedHomePresenter(
         // A SupervisorJob, so one failed child coroutine does not cancel the others.
         mCoroutineJob = SupervisorJob()
         // Without an activity there is no live-data observation.
-        mView?.baseActivity?.let {
+        mView?.getBaseActivity()?.let {
             liveData?.observe(it, mLiveDataObserver)
         }
         mPublishFeedSub.register()
@@ -188,9 +194,9 @@ class FeedHomePresenter(
 
     override fun detachView() {
         mView = null
-        liveData?.gifManager?.exit()
+        liveData?.mGifManager?.exit()
         //liveData观察者反注册
-        if (mView?.baseActivity != null) {
+        if (mView?.getBaseActivity() != null) {
             liveData?.removeObserver(mLiveDataObserver)
         }
         mPublishFeedSub.unregister()
@@ -208,7 +214,7 @@ class FeedHomePresenter(
                 model: BaseFeedHomeModel<BaseFeedHomeModel.BaseHomeHolder>,
                 holder: BaseFeedHomeModel.BaseHomeHolder
             ) {
-                val bean = model.data
+                val bean = model.mData
                 onModelClick(model, holder, view, bean)
             }
 
@@ -228,10 +234,10 @@ class FeedHomePresenter(
                     holder.moreButton,
                     holder.dateLayout,
                     holder.commentShrinkLayout,
-                    holder.loadingMoreText
+                    holder.loadMoreText
                 )
-                if (holder is FeedTextModel.FeedTextHolder) {
-                    buttons.add(holder.completeTextView)
+                if (holder is FeedHomeTextModel.TextFeedHolder) {
+                    buttons.add(holder.completeText)
                 }
                 val possibleMsgView = holder.possibleMsgView
                 if (possibleMsgView != null) {
@@ -253,7 +259,7 @@ class FeedHomePresenter(
             FeedTouchHook<BaseFeedHomeModel.BaseHomeHolder, BaseFeedHomeModel<BaseFeedHomeModel.BaseHomeHolder>>(
                 BaseFeedHomeModel.BaseHomeHolder::class.java
             ) {
-            override fun interceptTouch(
+            override fun intercept(
                 view: View,
                 model: BaseFeedHomeModel<BaseFeedHomeModel.BaseHomeHolder>,
                 holder: BaseFeedHomeModel.BaseHomeHolder,
@@ -269,17 +275,17 @@ class FeedHomePresenter(
                         false
                     }
                 } else {
-                    super.interceptTouch(view, model, holder, event)
+                    super.intercept(view, model, holder, event)
                 }
             }
 
             override fun getClickableViews(holder: BaseFeedHomeModel.BaseHomeHolder): List<View>? {
                 val clickViews = mutableListOf<View>(
                     holder.likeTips, holder.likeCountView,
-                    holder.touchAreaView, holder.contentTextView
+                    holder.touchAreaView, holder.contentText
                 )
-                if (holder is TextFeedModel.TextFeedHolder) {
-                    clickViews.add(holder.textContentView)
+                if (holder is FeedHomeTextModel.TextFeedHolder) {
+                    clickViews.add(holder.contentText)
                 } else if (holder is FeedMultiImageModel.MultiImageHolder) {
                     clickViews.add(holder.imageView1)
                     clickViews.add(holder.imageView2)
@@ -298,7 +304,7 @@ class FeedHomePresenter(
                 var consumed = true
                 when (view.id) {
                     R.id.feedTouchArea, R.id.feedContentText, R.id.feedContentImage1, R.id.feedContentImage2, R.id.feedContentImage3, R.id.feedContentVideo, R.id.feedLikeTips, R.id.feedLikeCount -> {
-                        val feed = model.data
+                        val feed = model.mData
                         val likeView = holder.likeTips
                         feedLike(model, feed, !likeView.isSelected)
                     }
@@ -313,7 +319,7 @@ class FeedHomePresenter(
                 model: BaseFeedHomeModel<BaseFeedHomeModel.BaseHomeHolder>,
                 holder: BaseFeedHomeModel.BaseHomeHolder
             ) {
-                val bean = model.data
+                val bean = model.mData
                 onModelClick(model, holder, view, bean)
             }
 
@@ -322,37 +328,13 @@ class FeedHomePresenter(
                 model: BaseFeedHomeModel<BaseFeedHomeModel.BaseHomeHolder>,
                 holder: BaseFeedHomeModel.BaseHomeHolder
             ) {
-                val bean = model.data
+                val bean = model.mData
                 when (view.id) {
                     R.id.feedContentText -> showCopyContentDialog(
-                        model, model.data,
-                        TextFormatter.replace(bean.text).toString()
+                        model, model.mData,
+                        OperateTextFormatter.replaceOperateTextWithListener(bean.text).toString()
                     )
                 }
-            }
-        })
-        //recommend card click
-        mAdapter?.addEventHook(object :
-            FeedOnClickEventHook<FeedCardRecommendModel.RecommendCardHolder, FeedCardRecommendModel>(
-                FeedCardRecommendModel.RecommendCardHolder::class.java
-            ) {
-            override fun onClick(
-                view: View,
-                model: FeedCardRecommendModel,
-                holder: FeedCardRecommendModel.RecommendCardHolder
-            ) {
-                val viewId = view.id
-                if (viewId == R.id.btnMore) {
-                    gotoRecommend(model, holder)
-                } else if (viewId == R.id.loading_more_text) {
-                    // mRetryRunOptions is null unless the last load failed, and then this click
-                    // does nothing for page models.
-                    loadMoreData(mRetryRunOptions, model, true)
-                }
-            }
-
-            override fun getClickableViews(holder: FeedCardRecommendModel.RecommendCardHolder): List<View>? {
-                return listOf<View>(holder.btnMore, holder.loadingMoreText)
             }
         })
         //school card click
@@ -385,30 +367,30 @@ class FeedHomePresenter(
                 holder.editNameView.let { views.add(it) }
                 holder.editCompleteView.let { views.add(it) }
                 holder.ignoreView?.let { views.add(it) }
-                holder.loadingMoreText?.let { views.add(it) }
+                holder.loadMoreText?.let { views.add(it) }
                 return views
             }
         })
         //addfriend card click
         mAdapter?.addEventHook(object :
-            FeedOnClickEventHook<AddFriendCardModel.AddFriendCardHolder, AddFriendCardModel>(
-                AddFriendCardModel.AddFriendCardHolder::class.java
+            FeedOnClickEventHook<AddFriendCardModel.FriendCardHolder, AddFriendCardModel>(
+                AddFriendCardModel.FriendCardHolder::class.java
             ) {
             override fun onClick(
                 view: View,
                 model: AddFriendCardModel,
-                holder: AddFriendCardModel.AddFriendCardHolder
+                holder: AddFriendCardModel.FriendCardHolder
             ) {
                 when (view.id) {
                     R.id.shareToWeixin -> {
                         shareMiniProgram()
-                        GrowingIO.getInstance().track("clickWeChatInvite", JsonBuilder().build())
+                        GrowingIO.getInstance().track("clickWeChatInvite", JsonBuilder().toJson())
                     }
                     R.id.shareToContact -> {
-                        if (mView?.baseActivity != null) {
+                        if (mView?.getBaseActivity() != null) {
                             Router.getInstance().build("/app/contacts")
-                                .with("source_from", 3).navigation()
-                            GrowingIO.getInstance().track("clickContacts", JsonBuilder().build())
+                                .withInt("source_from", 3).navigation()
+                            GrowingIO.getInstance().track("clickContacts", JsonBuilder().toJson())
                         }
                     }
                     R.id.addFriendIgnore -> {
@@ -419,12 +401,12 @@ class FeedHomePresenter(
                 }
             }
 
-            override fun getClickableViews(holder: AddFriendCardModel.AddFriendCardHolder): List<View>? {
+            override fun getClickableViews(holder: AddFriendCardModel.FriendCardHolder): List<View>? {
                 val views: MutableList<View> = ArrayList()
-                holder.shareWeixinView?.let { views.add(it) }
-                holder.shareContactView?.let { views.add(it) }
-                holder.ignoreView?.let { views.add(it) }
-                holder.loadingMoreText?.let { views.add(it) }
+                holder.shareToWeixin?.let { views.add(it) }
+                holder.shareToContact?.let { views.add(it) }
+                holder.cardIgnore?.let { views.add(it) }
+                holder.loadMoreText?.let { views.add(it) }
                 return views
             }
         })
@@ -435,14 +417,14 @@ class FeedHomePresenter(
                 model: BaseFeedHomeModel<BaseFeedHomeModel.BaseHomeHolder>,
                 comment: DbCommentBean
             ) {
-                showSoftInputForComment(model.data.fid, model, comment)
+                showSoftInputForComment(model.mData.fid, model, comment)
             }
 
             override fun onCommentLongClick(
                 model: BaseFeedHomeModel<BaseFeedHomeModel.BaseHomeHolder>,
                 comment: DbCommentBean
             ) {
-                showCopyCommentDialog(model, model.data, comment)
+                showCopyCommentDialog(model, model.mData, comment)
             }
         })
         //company card click
@@ -467,14 +449,14 @@ class FeedHomePresenter(
                         // silent and the card stays.
                         completeAddCompany(editText.text.toString()) {
                             notifyItemRemoved(model)
-                            mView?.onRefresh()
+                            mView?.onTabClick()
                         }
                     }
                 }
             }
 
             override fun getClickableViews(holder: CompanyCardModel.CompanyCardHolder): List<View>? {
-                return listOf<View>(holder.ignoreView, holder.completeView, holder.loadingMoreText)
+                return listOf<View>(holder.cardIgnore, holder.cardComplete, holder.loadMoreText)
             }
         })
         mAdapter?.addEventHook(object :
@@ -486,7 +468,7 @@ class FeedHomePresenter(
             }
 
             override fun getClickableView(holder: FeedMKModel.FeedMKHolder): View? {
-                return holder.loadingMoreText
+                return holder.loadMoreText
             }
         })
         mAdapter?.setLoadMoreListener(object : LoadMoreListener {
@@ -506,14 +488,14 @@ class FeedHomePresenter(
      */
     private fun loadMoreData() {
         val runOptions = mRetryRunOptions ?: mSetOptions.runOptions.let {
-            it.isRefresh = false
-            it.isScrollToTop = false
-            it.copyOptions()
+            it.isStart = false
+            it.scrollToTop = false
+            it.clone()
         }
         loadData(runOptions)
         // Page 0 is not tracked.
-        if (runOptions.page > 0) {
-            GrowingIO.getInstance().track("readingPage", JsonBuilder().put("page", runOptions.page).build())
+        if (runOptions.pageIndex > 0) {
+            GrowingIO.getInstance().track("readingPage", JsonBuilder().put("page", runOptions.pageIndex).toJson())
         }
     }
 
@@ -530,22 +512,19 @@ class FeedHomePresenter(
         if (model == null) {
             return
         }
-        when (model.modelType) {
+        when (model.getPosition()) {
             2, 3 -> {
                 if (runOptions == null) {
                     return
                 }
-                mAdapter?.startLoadMore()
+                mAdapter?.setLoadMoreStart()
                 loadData(runOptions)
-                if (runOptions.page > 0) {
-                    GrowingIO.getInstance().track("readingPage", JsonBuilder().put("page", runOptions.page).build())
+                if (runOptions.pageIndex > 0) {
+                    GrowingIO.getInstance().track("readingPage", JsonBuilder().put("page", runOptions.pageIndex).toJson())
                 }
             }
             4 -> if (isClick) {
                 FeedDataHelper.setRecommendRedDot(false)
-                if (model is FeedCardRecommendModel) {
-                    model.clearRedDot()
-                }
                 Router.getInstance().build("/Feed/FeedRecommend").navigation()
             }
         }
@@ -558,12 +537,12 @@ class FeedHomePresenter(
                 override fun onError(e: ApiException) {}
 
                 override fun onSuccess(result: String) {}
-            }.toObserver().build())
+            })
     }
 
     private fun shareMiniProgram() {
-        val weixinApi = WeixinApi.get()
-        if (!weixinApi.isInstalled()) {
+        val weixinApi = WeChatShare.getInstance()
+        if (!weixinApi.isAppInstalled()) {
             ToastManager.show("当前手机未安装微信，请安装后重试")
             return
         }
@@ -573,16 +552,16 @@ class FeedHomePresenter(
                 override fun onError(e: ApiException) {}
 
                 override fun onSuccess(result: String) {}
-            }.toObserver().build())
+            })
     }
 
     private fun gotoSearchSchool(model: FeedCardSchoolModel) {
-        val activity = mView?.baseActivity ?: return
+        val activity = mView?.getBaseActivity() ?: return
         // The chosen school returns through onActivityResult with request code 10011.
         val router = Router.getInstance().build("/app/SearchSchool")
-        val schoolBean = (model.data as SchoolCardBean).schoolBean
+        val schoolBean = (model.mData as SchoolCardBean).schoolBean
         if (schoolBean != null) {
-            router.with("schoolBean", schoolBean)
+            router.withParcelable("schoolBean", schoolBean)
         }
         router.navigation(activity, 10011)
     }
@@ -592,7 +571,7 @@ class FeedHomePresenter(
      * refreshed.
      */
     private fun uploadSchoolData(model: FeedCardSchoolModel) {
-        val schoolBean = (model.data as SchoolCardBean).schoolBean
+        val schoolBean = (model.mData as SchoolCardBean).schoolBean
         if (schoolBean == null) {
             return
         }
@@ -618,9 +597,9 @@ class FeedHomePresenter(
                 override fun onSuccess(result: UserBean) {
                     ToastManager.show("添加学校成功")
                     notifyItemRemoved(model)
-                    mView?.onRefresh()
+                    mView?.onTabClick()
                 }
-            }.toObserver().build())
+            })
     }
 
     private fun onModelClick(
@@ -635,8 +614,8 @@ class FeedHomePresenter(
                 if (TextUtils.equals("ip0gZ0E3maYV", data.authorWowoxId)) {
                     return
                 }
-                Router.getInstance().build("/mine/profile").with("user.info.wowo.id", data.authorWowoxId)
-                    .with("profile.from", "feed").navigation()
+                Router.getInstance().build("/mine/profile").withString("user.info.wowo.id", data.authorWowoxId)
+                    .withString("profile.from", "feed").navigation()
             }
             R.id.feedNameTarget -> {
                 val userInfo = data.targetWowoxIdsInfo?.firstOrNull()?.user?.target ?: return
@@ -656,11 +635,11 @@ class FeedHomePresenter(
             R.id.targetTvAvatar1, R.id.targetTvAvatar2, R.id.targetTvAvatar3 ->
                 ToastManager.show("这是通讯录好友")
             R.id.feedContentVideo ->
-                Router.getInstance().build("/Feed/FeedDetail").with("fid", data.fid).with("bgColor", data.backColor)
-                    .with("feed_type", data.type).with("scroll.type", 0).navigation()
+                Router.getInstance().build("/Feed/FeedDetail").withString("fid", data.fid).withString("bgColor", data.backColor)
+                    .withInt("feed_type", data.type).withInt("scroll.type", 0).navigation()
             R.id.feedContentImage1, R.id.feedContentImage2, R.id.feedContentImage3 ->
-                Router.getInstance().build("/Feed/FeedDetail").with("fid", data.fid).with("bgColor", data.backColor)
-                    .with("feed_type", data.type).with("scroll.type", 0).navigation()
+                Router.getInstance().build("/Feed/FeedDetail").withString("fid", data.fid).withString("bgColor", data.backColor)
+                    .withInt("feed_type", data.type).withInt("scroll.type", 0).navigation()
             R.id.feedContentBtnEdit -> showSoftInputPop(getInputInfo(data.fid, null))
             R.id.feedContentBtnMore -> showFeedDialog(model, data)
             R.id.feedLikeTips, R.id.feedLikeCount -> {
@@ -670,67 +649,53 @@ class FeedHomePresenter(
                 feedLike(model, data, !selectView.isSelected)
             }
             R.id.feedTouchArea, R.id.feedContentText, R.id.feedCompleteText, R.id.feedActivity ->
-                Router.getInstance().build("/Feed/FeedDetail").with("fid", data.fid).with("bgColor", data.backColor)
-                    .with("feed_type", data.type).with("scroll.type", 0).navigation()
+                Router.getInstance().build("/Feed/FeedDetail").withString("fid", data.fid).withString("bgColor", data.backColor)
+                    .withInt("feed_type", data.type).withInt("scroll.type", 0).navigation()
             // These open the detail page with scroll.type 1. The other detail entries pass 0.
             R.id.feedDateLayout, R.id.feedCommentShrinkLayout ->
-                Router.getInstance().build("/Feed/FeedDetail").with("fid", data.fid).with("bgColor", data.backColor)
-                    .with("feed_type", data.type).with("scroll.type", 1).navigation()
+                Router.getInstance().build("/Feed/FeedDetail").withString("fid", data.fid).withString("bgColor", data.backColor)
+                    .withInt("feed_type", data.type).withInt("scroll.type", 1).navigation()
             R.id.feedPossibleMsg -> {
                 // When the possible user's target is null, an empty id is passed.
                 val wowoId = data.possibleWowoxIdsInfo.target?.wowoId ?: ""
-                Router.getInstance().build("/mine/profile").with("user.info.wowo.id", wowoId)
-                    .with("profile.from", "feed").navigation()
+                Router.getInstance().build("/mine/profile").withString("user.info.wowo.id", wowoId)
+                    .withString("profile.from", "feed").navigation()
             }
             R.id.loading_more_text -> loadMoreData(mRetryRunOptions, model, true)
             R.id.feedActivityBtn -> {
-                val activity = mView?.baseActivity
+                val activity = mView?.getBaseActivity()
                 if (activity != null) {
-                    GotoDispatcher.dispatch(data.gotoJsonStr, activity)
+                    Navigator.navigate(data.gotoJsonStr, activity)
                 }
             }
             R.id.recommendUserAvatar, R.id.recommendUserName, R.id.recommendUserStatus -> {
                 val router = Router.getInstance().build("/mine/profile")
                 val wowoId = data.possibleWowoxIdsInfo?.target?.wowoId ?: ""
-                router.with("user.info.wowo.id", wowoId).with("profile.from", "feed").navigation()
+                router.withString("user.info.wowo.id", wowoId).withString("profile.from", "feed").navigation()
             }
             R.id.recommendUserAddBtn -> {
-                if (mView?.baseActivity != null) {
+                if (mView?.getBaseActivity() != null) {
                     val router = Router.getInstance().build("/mine/friendRequest")
                     val wowoId = data.possibleWowoxIdsInfo?.target?.wowoId ?: ""
-                    router.with("user.info.wowo.id", wowoId).navigation()
+                    router.withString("user.info.wowo.id", wowoId).navigation()
                 }
             }
         }
     }
 
-    /**
-     * The dot is cleared on the bean, the global flag and the badge before navigating, so it is
-     * gone when the user comes back.
-     */
-    private fun gotoRecommend(
-        model: FeedCardRecommendModel,
-        holder: FeedCardRecommendModel.RecommendCardHolder
-    ) {
-        (model.data as RecommendCardBean).cardRedDot = 0
-        FeedDataHelper.setRecommendRedDot(false)
-        holder.dot99Plus.visibility = View.GONE
-        Router.getInstance().build("/Feed/FeedRecommend").navigation()
-    }
-
     private fun showSoftInputForComment(
         fid: String,
-        model: CompatAbsFeedHomeModel<*>,
+        model: BaseFeedHomeModel<*>,
         comment: DbCommentBean
     ) {
         // Tapping your own comment offers delete; tapping anyone else's opens a reply. Fake
         // comments, which were inserted locally before the server confirmed them, offer nothing.
         val userInfo = comment.authorWowoxIdInfo.getTarget(comment.authorWowoxIdInfo.targetId)
-        if (TextUtils.equals(UserConfig.getMyId(), userInfo.wowoId)) {
+        if (TextUtils.equals(WowoAppHelper.getWowoxId(), userInfo.wowoId)) {
             if (!comment.isFake) {
                 showDeleteCommentDialog(
                     model as FeedModel<BaseFeedHolder>,
-                    model.data as DbFeedBean,
+                    model.mData as DbFeedBean,
                     comment.commentId
                 )
             }
@@ -740,32 +705,32 @@ class FeedHomePresenter(
     }
 
     //取出草稿，重置后保留文字和图片
-    private fun getInputInfo(fid: String, comment: DbCommentBean?): SoftInputPopUtils.InputInfo {
-        val inputInfo = liveData?.draftInfo?.let { it.draftMap[it.getKey(fid, comment?.commentId)] }
-            ?: SoftInputPopUtils.InputInfo()
+    private fun getInputInfo(fid: String, comment: DbCommentBean?): CommentInputPopup.CommentDraft {
+        val inputInfo = liveData?.getDraft()?.let { it.inputInfos[it.generateKey(fid, comment?.commentId)] }
+            ?: CommentInputPopup.CommentDraft()
         val text = inputInfo.text
         val photo = inputInfo.photo
         inputInfo.reset()
-        inputInfo.fid = fid
+        inputInfo.replyToName = fid
         inputInfo.text = text
-        inputInfo.replyComment = comment
+        inputInfo.replyTarget = comment
         inputInfo.photo = photo
         return inputInfo
     }
 
     private fun gotoUserTargetProfile(targetWowoId: String?) {
         if (!TextUtils.isEmpty(targetWowoId) && !TextUtils.equals("ip0gZ0E3maYV", targetWowoId)) {
-            Router.getInstance().build("/mine/profile").with("user.info.wowo.id", targetWowoId)
-                .with("profile.from", "feed").navigation()
+            Router.getInstance().build("/mine/profile").withString("user.info.wowo.id", targetWowoId)
+                .withString("profile.from", "feed").navigation()
         }
     }
 
     override fun loadData(runOptions: FeedRunOptions) {
         // On a pageType 5 refresh, the recommend red dot is set when there is no previous list
         // bean or its start is 0.
-        if (mSetOptions.pageType == 5 && runOptions.isRefresh) {
-            if (runOptions.listBean != null) {
-                if (runOptions.listBean!!.start == 0) {
+        if (mSetOptions.pageType == 5 && runOptions.isStart) {
+            if (runOptions.feedListBean != null) {
+                if (runOptions.feedListBean!!.start == 0L) {
                     FeedDataHelper.setRecommendRedDot(true)
                 }
             } else {
@@ -778,7 +743,7 @@ class FeedHomePresenter(
     private fun queryFeedList(runOptions: FeedRunOptions) {
         if (!NetworkUtils.isConnected()) {
             ToastManager.show("网络连接异常，请检测网络")
-            mView?.showLoadError(1, "")
+            mView?.showErrorView(1, "")
             loadErrorIfNeed(runOptions)
             return
         }
@@ -786,19 +751,19 @@ class FeedHomePresenter(
         val path = if (mSetOptions.pageType == 6) "/v1/feed/recommend/feedListNew" else "/v1/feed/feed/queryMyFeedListNew"
         val limit = runOptions.limit.toString()
         // With no previous list bean, start and feedSign are "0", which asks for the first page.
-        val start = runOptions.listBean?.let { it.start.toString() } ?: "0"
-        val feedSign = runOptions.listBean?.let { it.feedSign.toString() } ?: "0"
+        val start = runOptions.feedListBean?.let { it.start.toString() } ?: "0"
+        val feedSign = runOptions.feedListBean?.let { it.feedSign.toString() } ?: "0"
         // The new-user flag is cleared before the request goes out. "1" is sent once at most, even
         // if that request fails.
-        val isNewUser = UserConfig.isNewUser
+        val isNewUser = WowoAppHelper.initialized
         if (isNewUser) {
-            UserConfig.isNewUser = false
+            WowoAppHelper.initialized = false
         }
         HttpRequest.post(path).baseUrl(ApiPaths.getBaseUrl()).param("start", start).param("limit", limit)
             .param("feedSign", feedSign).param("isNewUser", if (isNewUser) "1" else "0")
             .execute(object : HttpCallback<String>() {
                 override fun onError(e: ApiException) {
-                    mView?.showLoadError(1, "")
+                    mView?.showErrorView(1, "")
                     loadErrorIfNeed(runOptions)
                 }
 
@@ -807,12 +772,12 @@ class FeedHomePresenter(
                     updateFeedUnReadDot(runOptions, listBean)
                     handleFeedListResult(runOptions, listBean)
                 }
-            }.toObserver().build())
+            })
     }
 
     private fun updateFeedUnReadDot(runOptions: FeedRunOptions, bean: NewMyFeedListBean) {
         // Only a pageType 5 refresh stores the server's current time and clears the unread flag.
-        if (mSetOptions.pageType == 5 && runOptions.isRefresh) {
+        if (mSetOptions.pageType == 5 && runOptions.isStart) {
             ObjectBoxUtils.setLastRefreshFeedTime(bean.currentTime)
             ObjectBoxUtils.updateFeedUnread(false)
         }
@@ -821,14 +786,14 @@ class FeedHomePresenter(
     private fun handleFeedListResult(runOptions: FeedRunOptions, resultBean: NewMyFeedListBean?) {
         // If the view or its pager is gone, the result is dropped and the loading and retry state
         // stay as they were.
-        if (mView?.viewPager == null) {
+        if (mView?.getViewPager() == null) {
             return
         }
         // Models are built off the main thread. If the build fails, an empty ResultData is posted,
         // but hasMore still follows the bean's hasRemain.
-        AsyncUtils.execute({
-            ResultDataBuilder().setListBean(resultBean).setConfig(runOptions.config)
-                .setGifManager(liveData?.gifManager)
+        Rx.background({
+            ResultDataBuilder().setListBean(resultBean).setConfig(runOptions)
+                .setGifManager(liveData?.mGifManager)
                 .setTagClickListener(mView as FeedHomeFragment).build()
         }, {
             // The unread count is reported only for pageType 5. Other pages get 0.
@@ -859,15 +824,18 @@ class FeedHomePresenter(
         // before the view and adapter hear of the result.
         mSetOptions.runOptions.isLoading = false
         mSetOptions.runOptions.isLoadError = false
-        mSetOptions.runOptions.listBean = resultData.listBean
+        mSetOptions.runOptions.feedListBean = resultData.listBean
         mSetOptions.runOptions.nextStart = resultData.nextStart
         mSetOptions.runOptions.feedCount = resultData.models.size
-        mSetOptions.runOptions.nextPage()
+        mSetOptions.runOptions.updatePageIndex(resultData.models.size)
         mRetryRunOptions = null
-        mView?.updateUnreadCount(unreadCount)
-        mView?.onLoadComplete(runOptions, runOptions.isRefresh)
+        mView?.updateView(runOptions, runOptions.isStart)
+        // A first page replaces the pages; a later page is appended to them.
+        @Suppress("UNCHECKED_CAST") val models = resultData.models as List<FeedModel<BaseFeedHolder>>
+        mAdapter?.setData(if (runOptions.isStart) models else mAdapter!!.getData() + models)
+        mView?.updateIndicatorCount(mAdapter?.count ?: 0)
         mAdapter?.setHasMore(hasMore)
-        mAdapter?.loadMoreComplete()
+        mAdapter?.setLoadMoreComplete()
     }
 
     //通知adapter数据
@@ -881,11 +849,11 @@ class FeedHomePresenter(
      */
     private fun loadErrorIfNeed(runOptions: FeedRunOptions) {
         mRetryRunOptions = runOptions
-        mView?.onLoadComplete(runOptions, false)
-        if (runOptions.isFirstPage) {
+        mView?.updateView(runOptions, false)
+        if (runOptions.isStart) {
             mAdapter?.setData(wrapEmptyFeedModel())
         } else {
-            mAdapter?.loadMoreFailed()
+            mAdapter?.setLoadMoreFailed()
         }
     }
 
@@ -893,12 +861,12 @@ class FeedHomePresenter(
      * The placeholder model needs the pager, so the list is empty once the view is gone.
      */
     private fun wrapEmptyFeedModel(): List<FeedModel<BaseFeedHolder>> {
-        val viewPager = mView?.viewPager
+        val viewPager = mView?.getViewPager()
         if (viewPager != null) {
             val bean = EmptyFeedBean()
             bean.title = "暂无动态"
             bean.subTitle = "下拉刷新试试"
-            return listOf<FeedModel<BaseFeedHolder>>(EmptyFeedModel(bean, viewPager))
+            return listOf<FeedModel<BaseFeedHolder>>(FeedCardEmptyModel(bean, viewPager))
         }
         return emptyList()
     }
@@ -920,9 +888,9 @@ class FeedHomePresenter(
                     // item whatever fid the response carries.
                     dbFeedBean.fid = fid
                     notifyFeedDeleted(dbFeedBean)
-                    GrowingIO.getInstance().track("deleteFeed", JsonBuilder().put("feedType", result.type).build())
+                    GrowingIO.getInstance().track("deleteFeed", JsonBuilder().put("feedType", result.type).toJson())
                 }
-            }.toObserver().build())
+            })
     }
 
     //通知adapter数据
@@ -939,7 +907,7 @@ class FeedHomePresenter(
     private fun notifyItemRemoved(model: FeedModel<BaseFeedHolder>) {
         // Builds a new list without the model and replaces the adapter data. remove() drops only
         // the first equal entry.
-        val dataList: List<FeedModel<BaseFeedHolder>> = mAdapter?.data ?: return
+        val dataList: List<FeedModel<BaseFeedHolder>> = mAdapter?.getData() ?: return
         val newList = dataList.toMutableList()
         newList.remove(model)
         notifyDataSetChanged(newList)
@@ -950,7 +918,7 @@ class FeedHomePresenter(
      * request. Type 2 uploads the image first and type 3 posts straight away. Other types stop
      * after the local insert.
      */
-    override fun addComment(inputInfo: SoftInputPopUtils.InputInfo) {
+    override fun addComment(inputInfo: CommentInputPopup.CommentDraft) {
         if (!NetworkUtils.isConnected()) {
             ToastManager.show("网络连接异常，请检测网络")
             return
@@ -958,7 +926,7 @@ class FeedHomePresenter(
         // With no model whose fid matches inputInfo.fid, nothing is shown or sent.
         val fakeDataModel = getFakeDataModel(inputInfo) ?: return
         notifyCommentAdded(fakeDataModel.first, true, fakeDataModel.second)
-        val type = inputInfo.type
+        val type = inputInfo.getContentType()
         when (type) {
             2 -> handleCommentImage(fakeDataModel.first, inputInfo, type)
             3 -> doAddComment(fakeDataModel.first, inputInfo, type, "")
@@ -968,14 +936,14 @@ class FeedHomePresenter(
     //先压缩上传评论图片，再发评论
     private fun handleCommentImage(
         model: FeedModel<BaseFeedHolder>,
-        inputInfo: SoftInputPopUtils.InputInfo,
+        inputInfo: CommentInputPopup.CommentDraft,
         type: Int
     ) {
         // Runs on the main dispatcher under mCoroutineJob, which attachView creates; calling this
         // before attachView throws UninitializedPropertyAccessException. If the upload fails, the
         // comment is still posted, with empty guids.
         GlobalScope.launch(Dispatchers.Main + mCoroutineJob) {
-            val images = ImageCompressor.compress(mutableListOf(inputInfo.photo))
+            val images = UploadImageHelper.processImage(mutableListOf(inputInfo.photo)).toMutableList()
             uploadImage(7, images, { guidList ->
                 val guids = JSONArray()
                 for (guid in guidList) {
@@ -994,31 +962,23 @@ class FeedHomePresenter(
         success: (List<DbGuidBean>) -> Unit,
         failed: () -> Unit
     ) {
-        val files = images.map { File(if (TextUtils.isEmpty(it.tempPath)) it.path else it.tempPath) }
-        ImageUploader.instance.upload(uploadType, files, object : UploadCallback {
-            override fun onSuccess(guids: List<DbGuidBean>) {
-                success(guids)
-            }
-
-            override fun onFailed() {
-                failed()
-            }
-        })
+        val files = images.map { File(if (TextUtils.isEmpty(it.compressedPath)) it.path else it.compressedPath) }
+        UploadHelper.uploadImage(uploadType, files, PhotoUploadCallback(failed, images, success))
     }
 
     private fun doAddComment(
         model: FeedModel<BaseFeedHolder>,
-        inputInfo: SoftInputPopUtils.InputInfo,
+        inputInfo: CommentInputPopup.CommentDraft,
         type: Int,
         guids: String?
     ) {
         HttpRequest.post("/v1/feed/comment/addComment").baseUrl(ApiPaths.getBaseUrl())
-            .param("fid", inputInfo.fid ?: "")
+            .param("fid", inputInfo.replyToName ?: "")
             .param("text", inputInfo.text ?: "")
             .param("type", type.toString())
             .param("guids", guids ?: "")
-            .param("replyWowoxId", inputInfo.replyComment?.authorWowoxId ?: "")
-            .param("atWowoxIds", inputInfo.atWowoxIds)
+            .param("replyWowoxId", inputInfo.replyTarget?.authorWowoxId ?: "")
+            .param("atWowoxIds", inputInfo.getMentionIds())
             .execute(object : HttpCallback<FeedBean>() {
                 override fun onError(e: ApiException) {
                     val message = e.message
@@ -1030,40 +990,40 @@ class FeedHomePresenter(
                 }
 
                 // The server bean replaces the fake one, keeping the local-only fields. Models
-                // that are not CompatAbsFeedHomeModel are not updated.
+                // that are not BaseFeedHomeModel are not updated.
                 override fun onSuccess(result: FeedBean) {
-                    if (model is CompatAbsFeedHomeModel<*>) {
-                        val oldBean = model.data as DbFeedBean
+                    if (model is BaseFeedHomeModel<*>) {
+                        val oldBean = model.mData as DbFeedBean
                         val bean = DbBeanConverter.toDbFeedBean(result)
                         copyOldBeanToNewBean(oldBean, bean)
                         val payload = resetData(model, bean)
                         notifyCommentAdded(model, false, payload)
-                        GrowingIO.getInstance().track("commentSuccess", JsonBuilder().put("feedType", result.type).build())
+                        GrowingIO.getInstance().track("commentSuccess", JsonBuilder().put("feedType", result.type).toJson())
                     }
                 }
-            }.toObserver().build())
+            })
     }
 
     private fun notifyCommentAdded(model: FeedModel<BaseFeedHolder>, isFake: Boolean, payload: Bundle?) {
         notifyItemChanged(model, payload)
         // Fake states are never broadcast. Only the server-confirmed bean goes out as action 1.
         if (!isFake) {
-            sendFeedChangedEvent(1, if (model is CompatAbsFeedHomeModel<*>) model.data as DbFeedBean else null)
+            sendFeedChangedEvent(1, if (model is BaseFeedHomeModel<*>) model.mData as DbFeedBean else null)
         }
     }
 
     //先在本地插入一条假评论
-    private fun getFakeDataModel(inputInfo: SoftInputPopUtils.InputInfo): Pair<FeedModel<BaseFeedHolder>, Bundle?>? {
+    private fun getFakeDataModel(inputInfo: CommentInputPopup.CommentDraft): Pair<FeedModel<BaseFeedHolder>, Bundle?>? {
         // The first model with a matching fid gets the fake-comment bean. Its payload is taken
-        // before model.data changes, so the rebind covers only the new comment.
-        val listData = mAdapter?.data ?: return null
+        // before model.mData changes, so the rebind covers only the new comment.
+        val listData = mAdapter?.getData() ?: return null
         for (model in listData) {
-            if (model is CompatAbsFeedHomeModel<*>) {
-                val oldBean = model.data as DbFeedBean
-                if (TextUtils.equals(oldBean.fid, inputInfo.fid)) {
+            if (model is BaseFeedHomeModel<*>) {
+                val oldBean = model.mData as DbFeedBean
+                if (TextUtils.equals(oldBean.fid, inputInfo.replyToName)) {
                     val newBean = FeedDataHelper.createFakeCommentFeed(inputInfo, oldBean)
                     val payload = FeedDataHelper.getPayload(oldBean, newBean)
-                    model.data = newBean
+                    model.mData = newBean
                     return Pair(model, payload)
                 }
             }
@@ -1076,8 +1036,8 @@ class FeedHomePresenter(
             ToastManager.show("网络连接异常，请检测网络")
             return
         }
-        if (model is CompatAbsFeedHomeModel<*>) {
-            val feedBean = model.data as DbFeedBean
+        if (model is BaseFeedHomeModel<*>) {
+            val feedBean = model.mData as DbFeedBean
             HttpRequest.post("/v1/feed/comment/delComment").baseUrl(ApiPaths.getBaseUrl())
                 .param("fid", feedBean.fid ?: "").param("commentId", commentId ?: "")
                 .execute(object : HttpCallback<FeedBean>() {
@@ -1096,19 +1056,19 @@ class FeedHomePresenter(
                         val payload = resetData(model, bean)
                         notifyCommentDeleted(model, bean, payload)
                     }
-                }.toObserver().build())
+                })
         }
     }
 
     //替换model数据，返回局部刷新的payload
     private fun resetData(model: FeedModel<BaseFeedHolder>, data: DbFeedBean): Bundle? {
-        // The payload must be computed from the old bean before model.data is replaced, because it
-        // is the diff that drives the partial rebind. Models that are not CompatAbsFeedHomeModel
+        // The payload must be computed from the old bean before model.mData is replaced, because it
+        // is the diff that drives the partial rebind. Models that are not BaseFeedHomeModel
         // keep their data and get a null payload.
         var payload: Bundle? = null
-        if (model is CompatAbsFeedHomeModel<*>) {
-            payload = FeedDataHelper.getPayload(model.data as DbFeedBean, data)
-            model.data = data
+        if (model is BaseFeedHomeModel<*>) {
+            payload = FeedDataHelper.getPayload(model.mData as DbFeedBean, data)
+            model.mData = data
         }
         return payload
     }
@@ -1139,13 +1099,13 @@ class FeedHomePresenter(
                     val payload = resetData(model, bean)
                     notifyFeedLike(model, bean, false, payload)
                     if (like) {
-                        GrowingIO.getInstance().track("likeSuccess", JsonBuilder().put("feedType", result.type).build())
+                        GrowingIO.getInstance().track("likeSuccess", JsonBuilder().put("feedType", result.type).toJson())
                     }
                 }
 
                 override fun onError(e: ApiException) {
                 }
-            }.toObserver().build())
+            })
     }
 
     //保留服务端不返回的本地字段
@@ -1162,7 +1122,7 @@ class FeedHomePresenter(
         if (feedBean == null) {
             return
         }
-        val myId = UserConfig.getMyId()
+        val myId = WowoAppHelper.getWowoxId()
         val likeWowoxIds = feedBean.likeWowoxIds
         val likeWowoxIdsInfo = feedBean.likeWowoxIdsInfo
         // Liking adds my id only once, and puts my user info at the front only when the info list
@@ -1176,7 +1136,7 @@ class FeedHomePresenter(
             }
             val hasMyInfo = likeWowoxIdsInfo?.any { TextUtils.equals(it.wowoId, myId) } ?: false
             if (!hasMyInfo) {
-                val myInfo = UserConfig.getMyUserInfo()
+                val myInfo = WowoAppHelper.getDbUserInfo()
                 if (myInfo != null && likeWowoxIdsInfo != null) {
                     likeWowoxIdsInfo.add(0, myInfo)
                 }
@@ -1215,14 +1175,14 @@ class FeedHomePresenter(
     //通知adapter数据，局部刷新
     private fun notifyItemChanged(model: FeedModel<BaseFeedHolder>, payload: Bundle?) {
         // Rebinds the model directly with the payload, without touching the adapter's list.
-        model.bindData(payload)
+        model.bindView(payload)
     }
 
     private fun sendFeedChangedEvent(action: Int, bean: DbFeedBean?) {
         if (bean != null) {
             // Target 247 has bit 0x10 set and bit 0x08 clear, so pageType 6 subscribers pass it on
             // and pageType 5 subscribers drop it. A null bean sends nothing.
-            FeedChangeEvent.sendEvent(action, 247, updateBeans = mutableListOf(bean))
+            FeedChangeEvent.notify(action, 247, updateBean = mutableListOf(bean))
         }
     }
 
@@ -1231,7 +1191,7 @@ class FeedHomePresenter(
      * 2.
      */
     private fun showFeedDialog(model: FeedModel<BaseFeedHolder>, bean: DbFeedBean) {
-        val myId = UserConfig.getMyId()
+        val myId = WowoAppHelper.getWowoxId()
         val authorWowoxId = bean.authorWowoxId
         val itemList = ArrayList<BaseFeedDialogBean>()
         if (TextUtils.equals(myId, authorWowoxId)) {
@@ -1250,9 +1210,9 @@ class FeedHomePresenter(
     }
 
     private fun showCopyCommentDialog(model: FeedModel<BaseFeedHolder>, feedBean: DbFeedBean, data: DbCommentBean) {
-        val myId = UserConfig.getMyId()
+        val myId = WowoAppHelper.getWowoxId()
         val authorId = feedBean.authorWowoxIdInfo?.target?.wowoId
-        val copyText = AtUserFormatter.toPlainText(data.text).toString()
+        val copyText = AtTextReplacer.replace(data.text).toString()
         val itemList = mutableListOf<BaseFeedDialogBean>(FeedDialogCommentCopyBean(feedBean, copyText))
         if (TextUtils.equals(myId, authorId)) {
             itemList.add(FeedDialogCommentDeleteBean(feedBean, data.commentId))
@@ -1265,9 +1225,9 @@ class FeedHomePresenter(
     }
 
     private fun showDialog(model: FeedModel<BaseFeedHolder>, itemList: List<BaseFeedDialogBean>) {
-        val activity = mView?.baseActivity ?: return
-        val dialog = FeedListDialog(activity, itemList)
-        dialog.setOnItemClickListener(object : OnDialogItemClickListener {
+        val activity = mView?.getBaseActivity() ?: return
+        val dialog = ListDialog(activity, itemList)
+        dialog.setItemClickListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // Item types are 1 copy, 2 report, 3 share, 4 contacts, 5 delete feed, 6 confirm
                 // hiding the author, and 7 delete comment.
@@ -1283,35 +1243,35 @@ class FeedHomePresenter(
                         // An empty reportUrl opens the built-in report page; otherwise the URL
                         // opens in the webview.
                         if (TextUtils.isEmpty(feedBean.reportUrl)) {
-                            val router = Router.getInstance().build("/setting/report").with("report_index", 0)
-                                .with("fid", feedBean.fid)
+                            val router = Router.getInstance().build("/setting/report").withInt("report_index", 0)
+                                .withString("fid", feedBean.fid)
                             val authorWowoxIdInfo = feedBean.authorWowoxIdInfo
                             val userInfo = authorWowoxIdInfo.getTarget(authorWowoxIdInfo.targetId)
-                            router.with("wowoxId", userInfo?.wowoId ?: "").navigation(activity)
+                            router.withString("wowoxId", userInfo?.wowoId ?: "").navigation(activity)
                         } else {
-                            Router.getInstance().build("/app/webview").with("webview.url", feedBean.reportUrl)
-                                .with("from_title", "举报").navigation()
+                            Router.getInstance().build("/app/webview").withString("webview.url", feedBean.reportUrl)
+                                .withString("from_title", "举报").navigation()
                         }
                     }
                     3 -> shareToWechat(item.feedBean)
                     4 -> {
-                        Router.getInstance().build("/app/contacts").with("source_from", 2).navigation()
-                        GrowingIO.getInstance().track("clickContacts", JsonBuilder().build())
+                        Router.getInstance().build("/app/contacts").withInt("source_from", 2).navigation()
+                        GrowingIO.getInstance().track("clickContacts", JsonBuilder().toJson())
                     }
                     5 -> deleteFeed(item.feedBean.fid)
                     6 -> {
                         val feedBean = item.feedBean
                         val userInfo = feedBean.authorWowoxIdInfo.target
                         val name = userInfo?.remarkNameOrNickname ?: ""
-                        val pronoun = BaseFeedDialogBean.getGenderName(userInfo?.gender)
-                        val confirmDialog = FeedAlertDialog(activity)
+                        val pronoun = BaseFeedDialogBean.getGender(userInfo?.gender)
+                        val confirmDialog = CommonDialog(activity)
                         confirmDialog.setTitle("不看 $name 的动态吗")
                         confirmDialog.setMessage("你仍然可以在" + pronoun + "的个人主页中查看" + pronoun + "的动态")
                         confirmDialog.setButton(
-                            FeedAlertDialog.BUTTON_LEFT, "取消",
+                            CommonDialog.BUTTON_NEGATIVE, "取消",
                             DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() })
                         confirmDialog.setButton(
-                            FeedAlertDialog.BUTTON_RIGHT, "不看" + pronoun + "的动态",
+                            CommonDialog.BUTTON_POSITIVE, "不看" + pronoun + "的动态",
                             DialogInterface.OnClickListener { _, _ -> ignoreHisFeed(feedBean) })
                         mView?.showDialog(confirmDialog)
                     }
@@ -1325,8 +1285,8 @@ class FeedHomePresenter(
     }
 
     private fun shareToWechat(rawModel: DbFeedBean) {
-        val weixinApi = WeixinApi.get()
-        if (!weixinApi.isInstalled()) {
+        val weixinApi = WeChatShare.getInstance()
+        if (!weixinApi.isAppInstalled()) {
             ToastManager.show("当前手机未安装微信，请安装后重试")
             return
         }
@@ -1336,31 +1296,31 @@ class FeedHomePresenter(
                 override fun onError(e: ApiException) {}
 
                 override fun onSuccess(result: String) {}
-            }.toObserver().build())
+            })
     }
 
-    override fun showSoftInputPop(inputInfo: SoftInputPopUtils.InputInfo) {
-        val softInputPopUtils = SoftInputPopUtils(mView?.baseActivity)
-        softInputPopUtils.setListener(object : SoftInputPopUtils.SimpleInputListener() {
+    override fun showSoftInputPop(inputInfo: CommentInputPopup.CommentDraft) {
+        val softInputPopUtils = CommentInputPopup(mView?.getBaseActivity())
+        softInputPopUtils.setCallback(object : CommentInputPopup.EmptyInputCallback() {
             // The posted comment is a clone, so resetting the input afterwards does not change
             // what is sent.
-            override fun onSend(inputInfo: SoftInputPopUtils.InputInfo) {
-                addComment(inputInfo.clone())
+            override fun onSubmit(inputInfo: CommentInputPopup.CommentDraft) {
+                addComment(inputInfo.copy())
                 resetSoftInput(inputInfo)
             }
 
-            override fun onShowOrHide(isHide: Boolean, inputInfo: SoftInputPopUtils.InputInfo) {
+            override fun onVisibilityChanged(isHide: Boolean, inputInfo: CommentInputPopup.CommentDraft) {
                 onSoftInputPopShowOrHide(isHide, inputInfo)
             }
 
-            override fun onTextCommit(text: String) {
+            override fun onInputTextChanged(text: String) {
                 if (!TextUtils.isEmpty(text)) {
                     // Committing any non-empty text drops all saved drafts.
-                    liveData?.draftInfo?.draftMap?.clear()
+                    liveData?.getDraft()?.inputInfos?.clear()
                 }
             }
 
-            override fun onKeyboardChanged(height: Int, visible: Boolean) {}
+            override fun onKeyboardHeightChanged(height: Int, visible: Boolean) {}
         })
         softInputPopUtils.show(inputInfo)
     }
@@ -1372,26 +1332,26 @@ class FeedHomePresenter(
             // with a cursor of 5 appends.
             10000 -> {
                 //@好友后插入到光标处
-                val inputInfo = liveData?.draftInfo?.let { it.draftMap[it.currentKey] }
+                val inputInfo = liveData?.getDraft()?.let { it.inputInfos[it.currKey] }
                 if (inputInfo != null) {
                     val wowoxId = data?.getStringExtra("wowoxId")
                     val nickName = data?.getStringExtra("nickName")
                     if (!TextUtils.isEmpty(wowoxId) && !TextUtils.isEmpty(nickName)) {
-                        val length = AtUserFormatter.toPlainText(inputInfo.text).length
-                        val atText = AtUserFormatter.buildAtText(nickName!!, wowoxId!!)
-                        val cursorIndex = inputInfo.cursorIndex
+                        val length = AtTextReplacer.replace(inputInfo.text).length
+                        val atText = AtTextReplacer.format(nickName!!, wowoxId!!)
+                        val cursorIndex = inputInfo.selectionStart
                         if (cursorIndex < 0 || length <= cursorIndex) {
                             inputInfo.text = inputInfo.text + atText
                         } else {
-                            inputInfo.text = StringBuilder(inputInfo.text).insert(inputInfo.cursorIndex, atText).toString()
+                            inputInfo.text = StringBuilder(inputInfo.text).insert(inputInfo.selectionStart, atText).toString()
                         }
                     }
                 }
                 // The input pops up again even when there was no draft, using an empty InputInfo.
-                showSoftInputPop(inputInfo ?: SoftInputPopUtils.InputInfo())
+                showSoftInputPop(inputInfo ?: CommentInputPopup.CommentDraft())
             }
             10001 -> {
-                val inputInfo = liveData?.draftInfo?.let { it.draftMap[it.currentKey] }
+                val inputInfo = liveData?.getDraft()?.let { it.inputInfos[it.currKey] }
                 // -1 is Activity.RESULT_OK. Only the first returned photo is kept.
                 if (inputInfo != null && resultCode == -1) {
                     val photos = data?.getParcelableArrayListExtra<Photo>("EXTRA_KEY_IMAGE_DATA")
@@ -1399,13 +1359,13 @@ class FeedHomePresenter(
                         inputInfo.photo = photos?.firstOrNull()
                     }
                 }
-                showSoftInputPop(inputInfo ?: SoftInputPopUtils.InputInfo())
+                showSoftInputPop(inputInfo ?: CommentInputPopup.CommentDraft())
             }
             10011 -> {
                 // Only the first school card is updated. A missing extra sets schoolBean to null.
-                val schoolModel = mAdapter?.data?.firstOrNull { it is FeedCardSchoolModel }
+                val schoolModel = mAdapter?.getData()?.firstOrNull { it is FeedCardSchoolModel }
                 if (schoolModel != null) {
-                    ((schoolModel as FeedCardSchoolModel).data as SchoolCardBean).schoolBean =
+                    ((schoolModel as FeedCardSchoolModel).mData as SchoolCardBean).schoolBean =
                         data?.getParcelableExtra<SchoolBean>("schoolBean")
                     notifyItemChanged(schoolModel, null)
                 }
@@ -1418,19 +1378,19 @@ class FeedHomePresenter(
         // While dragging (state 2), an offset below -50 arms load-more. Going from state 3 to
         // state 0 fires it once and disarms it. isClick is false here, so a recommend model does
         // not navigate.
-        val overScrollDecor = OverScrollHelper.setUpOverScroll(viewPager, 0)
-        overScrollDecor.setOverScrollUpdateListener(object : OverScrollUpdateListener {
-            override fun onOverScrollUpdate(decor: OverScrollDecor, state: Int, offset: Float) {
+        val overScrollDecor = VerticalOverScrollBounceEffectDecorator(ViewPagerOverScrollDecorAdapter(viewPager))
+        overScrollDecor.setOverScrollUpdateListener(object : IOverScrollUpdateListener {
+            override fun onOverScrollUpdate(decor: IOverScrollDecor, state: Int, offset: Float) {
                 if (state == 2) {
                     mNeedLoadMore = offset < -50.0f
                 }
             }
         })
-        overScrollDecor.setOverScrollStateListener(object : OverScrollStateListener {
-            override fun onOverScrollStateChange(decor: OverScrollDecor, oldState: Int, newState: Int) {
+        overScrollDecor.setOverScrollStateListener(object : IOverScrollStateListener {
+            override fun onOverScrollStateChange(decor: IOverScrollDecor, oldState: Int, newState: Int) {
                 if (mNeedLoadMore && oldState == 3 && newState == 0) {
                     mNeedLoadMore = false
-                    loadMoreData(mRetryRunOptions, mAdapter?.loadMoreModel, false)
+                    loadMoreData(mRetryRunOptions, mAdapter?.getLoadMoreModel(), false)
                 }
             }
         })
@@ -1439,20 +1399,20 @@ class FeedHomePresenter(
     /**
      * Clears the input and every saved draft after a send.
      */
-    private fun resetSoftInput(inputInfo: SoftInputPopUtils.InputInfo) {
+    private fun resetSoftInput(inputInfo: CommentInputPopup.CommentDraft) {
         inputInfo.reset()
-        liveData?.draftInfo?.draftMap?.clear()
+        liveData?.getDraft()?.inputInfos?.clear()
     }
 
     //输入框收起时保存草稿
-    private fun onSoftInputPopShowOrHide(isHide: Boolean, inputInfo: SoftInputPopUtils.InputInfo) {
+    private fun onSoftInputPopShowOrHide(isHide: Boolean, inputInfo: CommentInputPopup.CommentDraft) {
         if (isHide) {
             val feedLiveData = liveData
             if (feedLiveData != null) {
                 // Hiding the input saves it as a draft, creating the DraftInfo when there is none.
-                val draftInfo = feedLiveData.draftInfo ?: BaseFeedLiveData.DraftInfo()
-                draftInfo.saveDraft(inputInfo)
-                feedLiveData.draftInfo = draftInfo
+                val draftInfo = feedLiveData.getDraft() ?: BaseFeedLiveData.Draft()
+                draftInfo.save(inputInfo)
+                feedLiveData.setDraft(draftInfo)
             }
         }
     }
@@ -1487,7 +1447,7 @@ class FeedHomePresenter(
                 override fun onSuccess(result: String) {
                     notifyHisFeedIgnore(dbFeedBean)
                 }
-            }.toObserver().build())
+            })
     }
 
     private fun completeAddCompany(company: String, callBack: () -> Unit) {
@@ -1499,7 +1459,7 @@ class FeedHomePresenter(
                 override fun onSuccess(result: UserBean) {
                     callBack()
                 }
-            }.toObserver().build())
+            })
     }
 
     //用户信息更新后同步到列表中的相关用户
@@ -1507,12 +1467,12 @@ class FeedHomePresenter(
         // Pushes updated user info into each place in the list where that user appears: author,
         // targets, possible user, and comment authors and reply targets. Only models that actually
         // changed are rebound.
-        val listData = mAdapter?.data ?: return
+        val listData = mAdapter?.getData() ?: return
         for (model in listData) {
-            if (model !is CompatAbsFeedHomeModel<*>) {
+            if (model !is BaseFeedHomeModel<*>) {
                 continue
             }
-            val feedBean = model.data as DbFeedBean
+            val feedBean = model.mData as DbFeedBean
             var changed = false
             val authorInfo = feedBean.authorWowoxIdInfo?.target
             if (authorInfo != null && TextUtils.equals(authorInfo.wowoId, updateUserInfo.wowoId)) {
@@ -1569,14 +1529,14 @@ class FeedHomePresenter(
     private fun filterFeedListForIgnore(dbFeedBean: DbFeedBean): MutableList<FeedModel<BaseFeedHolder>> {
         val wowoId = getWowoIdFromBean(dbFeedBean)
         val feedModelList: MutableList<FeedModel<BaseFeedHolder>> = ArrayList()
-        val listData = mAdapter?.data
+        val listData = mAdapter?.getData()
         if (listData != null) {
             for (model in listData) {
-                if (model is CompatAbsFeedHomeModel<*>) {
+                if (model is BaseFeedHomeModel<*>) {
                     // When getWowoIdFromBean returns null for the ignored feed,
                     // TextUtils.equals(null, null) is true, so every feed whose id also resolves
                     // to null is dropped as well. Non-feed models such as cards are always kept.
-                    if (!TextUtils.equals(getWowoIdFromBean(model.data as DbFeedBean), wowoId)) {
+                    if (!TextUtils.equals(getWowoIdFromBean(model.mData as DbFeedBean), wowoId)) {
                         feedModelList.add(model)
                     }
                     continue
@@ -1602,7 +1562,7 @@ class FeedHomePresenter(
     private val liveData: BaseFeedLiveData?
         private get() {
             val mView = mView ?: return null
-            val activity = mView.baseActivity ?: return null
+            val activity = mView.getBaseActivity() ?: return null
             val feedViewModel = ViewModelProviders.of(activity as FragmentActivity).get(
                 FeedViewModel::class.java
             )

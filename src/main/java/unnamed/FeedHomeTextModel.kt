@@ -51,9 +51,9 @@ class FeedHomeTextModel(bean: DbFeedBean, parent: ViewGroup) :BaseFeedHomeModel<
         val feedBean = mData
         val contentText = feedBean.text
         return (OperateTextFormatter.replaceOperateTextWithListener(contentText,
-            object: SpanClickListener<DefaultTouchData> {
-                override fun onSpanClick(span: ISpanTouchable<DefaultTouchData>) {
-                    val touchData = span.getData()
+            object: SpanClickListener<ITouchData> {
+                override fun onSpanClick(span: ISpanTouchable<ITouchData>) {
+                    val touchData = span.getData() as? DefaultTouchData
                     // A span without data still opens the detail page, with an empty fid.
                     Router.getInstance()
                         .build("/Feed/FeedDetail")

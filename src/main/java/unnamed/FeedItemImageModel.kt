@@ -12,6 +12,7 @@ import com.talvetra.business_feed.R
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.utils.ImageLoader
+import com.talvetra.framework.utils.ImageOptions
 import com.talvetra.framework.view.textview.OperateTextFormatter
 import com.talvetra.qrcodescanner.Size
 import com.talvetra.wwutil.CollectionUtils
@@ -22,7 +23,7 @@ import pl.droidsonroids.gif.GifDrawable
 import java.lang.ref.WeakReference
 import java.util.HashMap
 
-class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<VH> {
+class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : FeedListItemModel<VH> {
 
     var gifManager: FeedGifManager? = null
 
@@ -42,7 +43,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<
         gifEntryList.forEach {
             // Playback restarts on reattach, and the entry is registered again in the shared map
             // under its imageId.
-            GifEntry.startPlay(it, it.isValid())
+            GifEntry.updateGifTips(it, it.isValid)
             gifEntryMap?.run {
                 put(it.gifUrl ?: return, it)
             }
@@ -67,7 +68,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<
         return CementAdapter.IViewHolderCreator<VH> { view -> ItemImageHolder(view) as VH }
     }
 
-    override fun bindData(holder: VH, payloads: MutableList<Any>?) {
+    override fun bindData(holder: VH, payloads: List<Any>?) {
         super.bindData(holder, payloads)
         if (holder !is ItemImageHolder) {
             return
@@ -93,7 +94,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<
             holder.contentText.setText(adjustText, TextView.BufferType.SPANNABLE)
         }
         // A new touch listener is set on every bind, including when the text is hidden.
-        holder.contentText.setOnTouchListener(TextTouchListener())
+        holder.contentText.setOnTouchListener(ConsumeTouchListener)
 
         // A null bean or null guids list counts as zero images, which hides every image view.
         val guidSize = mData?.guids?.size ?: 0
@@ -304,7 +305,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<
         imageView: ImageView,
         percent: Float,
         imageUrl: String,
-        payloads: MutableList<Any>?
+        payloads: List<Any>?
     ) {
         // Partial rebinds that don't touch images keep the current layout and loaded picture.
         if (!isImagesChanged(payloads)) {
@@ -314,7 +315,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<
         // fit imageView
         val imageShowSize = fitImageXY(imageBean, imageView, percent)
         // update imageView
-        val imageOptions = ImageLoader.create()
+        val imageOptions = ImageOptions.create()
             .loadType(1)
             .target(imageView)
             .width((imageShowSize?.width ?: 0))
@@ -357,7 +358,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<
         }
     }
 
-    private fun isImagesChanged(payloads: MutableList<Any>?): Boolean {
+    private fun isImagesChanged(payloads: List<Any>?): Boolean {
         // Null or empty payloads mean a full bind, so images always reload.
         if (CollectionUtils.isEmpty(payloads)) {
             return true
@@ -378,7 +379,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<
     private fun updateImageInternal(
         imageBean: DbGuidBean?,
         imageView: ImageView,
-        imageOptions: ImageLoader,
+        imageOptions: ImageOptions,
         imageUrl: String,
         imageShowSize: Size?
     ) {
@@ -444,7 +445,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : BaseFeedItemModel<
         }
     }
 
-    class ItemImageHolder(itemView: View) : BaseFeedItemModel.BaseFeedItemHolder(itemView) {
+    class ItemImageHolder(itemView: View) : FeedListItemModel.BaseFeedItemHolder(itemView) {
 
         val contentIamge1: ImageView = DisplayUtil.findView(itemView, R.id.feedContentImage1)
 

@@ -21,7 +21,8 @@ import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.view.textview.AtTextReplacer
 import com.talvetra.momo.android.view.CircleImageView
 import com.talvetra.wwutil.CollectionUtils
-import com.talvetra.wwutil.TimeUtil
+import com.talvetra.wwutil.DateUtil
+import java.util.Date
 import com.talvetra.wwutil.UIUtils
 import com.lanrerix.basedataobjectbox.feed.DbCommentBean
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean
@@ -49,7 +50,7 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
         return CementAdapter.IViewHolderCreator<BaseFeedItemHolder> { BaseFeedItemHolder(it) } as CementAdapter.IViewHolderCreator<VH>
     }
 
-    override fun bindData(holder: VH, payloads: MutableList<Any>?) {
+    override fun bindData(holder: VH, payloads: List<Any>?) {
         super.bindData(holder, payloads)
         // Holders of another type get only the base binding.
         if (holder !is BaseFeedItemHolder) return
@@ -59,7 +60,7 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
 
     override fun getTimeAndSiteString(): String {
         // A missing createTime is formatted as 0.
-        var timeString = TimeUtil.formatTime(mData?.createTime ?: 0L)
+        var timeString = DateUtil.formatTime(Date(mData?.createTime ?: 0L))
         // The site name is appended only when present, separated by " · ".
         if (!mData?.site?.name.isNullOrEmpty()) {
             timeString = timeString.plus("  ·  ").plus(mData?.site?.name)
@@ -67,7 +68,7 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
         return timeString
     }
 
-    private fun updateViews(holder: BaseFeedItemHolder, list: MutableList<Any>?) {
+    private fun updateViews(holder: BaseFeedItemHolder, list: List<Any>?) {
         holder.dateAndSite?.apply {
             text = getTimeAndSiteString()
 
@@ -129,8 +130,8 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
             return
         }
         layout.visibility = View.VISIBLE
-        val author = comment.authorWowoxIdInfo?.a()
-        val target = comment.replyWowoxIdInfo?.a()
+        val author = comment.authorWowoxIdInfo?.target
+        val target = comment.replyWowoxIdInfo?.target
 
         updateAvatar(author, avatarView)
 
@@ -144,13 +145,11 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
 
     private fun updateAvatar(author: DBUserInfo?, avatarView: CircleImageView) {
         val isContainAuthor = mData?.targetWowoxIdsInfo?.any {
-            TextUtils.equals(author?.wowoId, it.user.a()?.wowoId)
+            TextUtils.equals(author?.wowoId, it.user.target?.wowoId)
         } ?: false
-        var drawble = avatarView.background
         // An existing GradientDrawable on a recycled avatar is reused, and a new one is only
         // created when the background is something else.
-        drawble = if (drawble !is GradientDrawable) null else drawble
-        if (drawble == null) drawble = GradientDrawable()
+        val drawble = avatarView.background as? GradientDrawable ?: GradientDrawable()
         drawble.cornerRadius = CORNER_RADIUS
         // The stroke is always set at the same width, and color 0 is fully transparent. Avatars of
         // targeted authors get a visible border without changing the drawn size of the others.
@@ -214,7 +213,7 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
         val imageTouch = ImageTouchData(guid)
         val span = TouchableSpan<ITouchData>()
         val touchable = DefaultTouchable<ITouchData>().apply {
-            data = imageTouch
+            setData(imageTouch)
             setSpanClickListener(MentionClickListener(context))
         }
         span.setTouchDelegate(touchable)
@@ -240,7 +239,7 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
             }
             val span = TouchableSpan<ITouchData>()
             val touchable = DefaultTouchable<ITouchData>().apply {
-                this.data = data
+                setData(data)
                 setSpanClickListener(NameClickListener)
             }
             span.setTouchDelegate(touchable)
@@ -254,7 +253,7 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
         }
     }
 
-    private fun updateLikeCount(holder: BaseFeedItemHolder, list: MutableList<Any>?) {
+    private fun updateLikeCount(holder: BaseFeedItemHolder, list: List<Any>?) {
         // 判断点赞用户
         val likeWowoId = mData?.likeWowoxIdsInfo ?: null
 
@@ -322,12 +321,12 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
                     // flagged like.
                     mData?.isDouble = false
                     holder.doubleLottieEffect?.visibility = View.VISIBLE
-                    holder.doubleLottieEffect?.d()
+                    holder.doubleLottieEffect?.playAnimation()
                     addAnimatorListener(holder.doubleLottieEffect)
 
                 } else {
                     holder.likeLottieEffect.visibility = View.VISIBLE
-                    holder.likeLottieEffect.d()
+                    holder.likeLottieEffect.playAnimation()
 
                     addAnimatorListener(holder.likeLottieEffect)
 
@@ -340,8 +339,8 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
     }
 
     private fun addAnimatorListener(lottieAnimationView: LottieAnimationView?) {
-        lottieAnimationView?.h()
-        lottieAnimationView?.a(LottieEndListener(lottieAnimationView))
+        lottieAnimationView?.removeAllAnimatorListeners()
+        lottieAnimationView?.addAnimatorListener(LottieEndListener(lottieAnimationView))
     }
 
     private fun updateActivity(holder: BaseFeedItemHolder) {
@@ -430,7 +429,7 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
     }
 
     private fun getPossibleMsgText(): CharSequence {
-        val possibleWowoId = mData?.possibleWowoxIdsInfo?.a()?.remarkNameOrNickname
+        val possibleWowoId = mData?.possibleWowoxIdsInfo?.target?.remarkNameOrNickname
         var decoration = mData?.showMsg
         // An empty showMsg yields an empty string, which keeps the possible-message view hidden.
         if (!TextUtils.isEmpty(decoration)) {

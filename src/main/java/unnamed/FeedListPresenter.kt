@@ -13,6 +13,7 @@ import com.talvetra.business_feed.R
 import com.talvetra.business_feed.bean.FeedItemHeaderBean
 import com.talvetra.business_feed.bean.FeedRunOptions
 import com.talvetra.business_feed.bean.FeedSetOptions
+import com.talvetra.business_feed.interfaces.IFeedInterface
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.bean.BannerBean
 import com.talvetra.framework.bean.BaseBannerBean
@@ -24,14 +25,14 @@ import com.talvetra.framework.bean.feed.MyFriendsFeedListBean
 import com.talvetra.framework.bean.feed.NewMyFeedListBean
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
-import com.talvetra.framework.cement.ClickEventHook
+import com.talvetra.framework.cement.OnClickEventHook
 import com.talvetra.framework.cement.LongClickEventHook
 import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.framework.cement.TouchEventHook
 import com.talvetra.framework.http.ApiCallback
 import com.talvetra.framework.utils.DbBeanConverter
 import com.talvetra.framework.utils.Rx
-import com.talvetra.framework.utils.SoftInputPopUtils
+import com.talvetra.framework.utils.CommentInputPopup
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.framework.view.tagcloud.TagTouchListener
 import com.talvetra.framework.view.textview.OperateTextFormatter
@@ -46,7 +47,7 @@ import com.lanrerix.wwhttp.exception.ApiException
 /**
  * Feed列表的UI层
  */
-class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptions) {
+class FeedListPresenter(val setOptions: FeedSetOptions) : BaseFeedPresenter(setOptions) {
     private var mRetryRunOptions: FeedRunOptions? = null
     private var lastDownTime: Long = 0
     /**
@@ -70,9 +71,9 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 }
                 // reset updates the shared options, and copy() then hands the reload a separate
                 // snapshot. Actions 1 and 2 act only on the first bean in the list.
-                3 -> loadDataFromDb(setOptions.runOptions.reset(data!!.mScrollToTop, false).copy())
+                3 -> loadDataFromDb(setOptions.runOptions.reset(data!!.mScrollToTop, false).clone())
                 4 -> {
-                    getView()?.refreshData(setOptions.runOptions.reset(data!!.mScrollToTop, false).copy())
+                    getView()?.loadData(setOptions.runOptions.reset(data!!.mScrollToTop, false).clone())
                 }
                 5 -> {
                     data!!.mUpdateUserInfo?.let { notifyChangedFromCacheData(it) }
@@ -93,13 +94,13 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
         // The observer is bound to the activity's lifecycle. With no activity, no events are
         // received.
         if (activity != null) {
-            liveData2?.observe(activity, mLiveDataObserver)
+            getLiveData()?.observe(activity, mLiveDataObserver)
         }
     }
 
     private fun notifyChangedFromCacheData(updateUserInfo: DBUserInfo) {
         val chooseRunOptions = setOptions.runOptions.reset(false, false)
-        val models = chooseRunOptions.copy().data
+        val models = chooseRunOptions.clone().data
         models.forEach { bean ->
             var needUpdate = false
             if (bean.authorWowoxIdInfo != null) {
@@ -152,15 +153,15 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
     override fun detachView() {
         super.detachView()
         // The gif manager is stopped before the observer is removed.
-        liveData2?.gifManager?.exit()
-        liveData2?.removeObserver(mLiveDataObserver)
+        getLiveData()?.mGifManager?.exit()
+        getLiveData()?.removeObserver(mLiveDataObserver)
     }
 
     override fun setAdapter(recyclerView: LoadMoreRecyclerView) {
         val adapter = SimpleCementAdapter()
-        adapter.addFooter(LoadMoreItem())
+        adapter.setLoadMoreModel(LoadMoreItem())
         addHeader(adapter)
-        adapter.addEventHook(object : ClickEventHook<BaseFeedModel.BaseFeedHolder>(BaseFeedModel.BaseFeedHolder::class.java) {
+        adapter.addEventHook(object : OnClickEventHook<BaseFeedModel.BaseFeedHolder>(BaseFeedModel.BaseFeedHolder::class.java) {
             override fun onClick(
                 view: View,
                 viewHolder: BaseFeedModel.BaseFeedHolder,
@@ -168,7 +169,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 rawModel: CementModel<*>
             ) {
                 if (rawModel !is BaseFeedModel<*>) return
-                val data = rawModel.data
+                val data = rawModel.mData
                 if (data != null) {
                     onModelClick(view, viewHolder, data)
                 }
@@ -178,7 +179,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
             // receive clicks.
             override fun onBindMany(viewHolder: BaseFeedModel.BaseFeedHolder): List<View> {
                 var views: MutableList<View> = ArrayList()
-                if (viewHolder is BaseFeedItemModel.BaseFeedItemHolder) {
+                if (viewHolder is FeedListItemModel.BaseFeedItemHolder) {
                     views = mutableListOf<View>(
                         viewHolder.avatarAuthor,
                         viewHolder.avatarTargetIv1,
@@ -226,10 +227,10 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 return views
             }
         })
-        adapter.addEventHook(object : ClickEventHook<LoadMoreItem.Holder>(LoadMoreItem.Holder::class.java) {
+        adapter.addEventHook(object : OnClickEventHook<LoadMoreItem.LoadMoreHolder>(LoadMoreItem.LoadMoreHolder::class.java) {
             override fun onClick(
                 view: View,
-                viewHolder: LoadMoreItem.Holder,
+                viewHolder: LoadMoreItem.LoadMoreHolder,
                 position: Int,
                 rawModel: CementModel<*>
             ) {
@@ -241,31 +242,31 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                     1 -> {
                         recyclerView.startLoadMore()
                         val runOptions = setOptions.runOptions
-                        runOptions.isScrollToTop = false
+                        runOptions.scrollToTop = false
                         runOptions.isDbDataEmpty = false
                         runOptions.start = runOptions.start + runOptions.limit
-                        loadData(runOptions.copy())
+                        loadData(runOptions.clone())
                         // Page tracking is sent only when pageIndex is above 0.
                         if (runOptions.pageIndex > 0) {
                             GrowingIO.getInstance()
-                                .track("readingPage", TrackParams().put("page", runOptions.pageIndex).build())
+                                .track("readingPage", JsonBuilder().put("page", runOptions.pageIndex).toJson())
                         }
                     }
                     2 -> {
                         recyclerView.startLoadMore()
                         val runOptions = setOptions.runOptions
-                        runOptions.isScrollToTop = false
+                        runOptions.scrollToTop = false
                         runOptions.isDbDataEmpty = false
-                        loadData(runOptions.copy())
+                        loadData(runOptions.clone())
                         if (runOptions.pageIndex > 0) {
                             GrowingIO.getInstance()
-                                .track("readingPage", TrackParams().put("page", runOptions.pageIndex).build())
+                                .track("readingPage", JsonBuilder().put("page", runOptions.pageIndex).toJson())
                         }
                     }
                 }
             }
 
-            override fun onBind(viewHolder: LoadMoreItem.Holder): View? {
+            override fun onBind(viewHolder: LoadMoreItem.LoadMoreHolder): View? {
                 return viewHolder.itemView
             }
         })
@@ -277,7 +278,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 rawModel: CementModel<*>
             ): Boolean {
                 if (rawModel !is BaseFeedModel<*>) return false
-                val model = rawModel.data
+                val model = rawModel.mData
                 if (model != null) {
                     // Any long press resets a 180-degree list rotation back to 0.
                     if (recyclerView.rotation == 180f) {
@@ -286,7 +287,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                     }
                     when (view.id) {
                         R.id.feedContentText -> {
-                            showCopyContentDialog(model, OperateTextFormatter.replaceOperateText(model.text).toString())
+                            showCopyContentDialog(model, OperateTextFormatter.replaceOperateTextWithListener(model.text).toString())
                             return true
                         }
                         R.id.feedCommentContent1 -> {
@@ -324,7 +325,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 if (viewHolder.contentText != null) {
                     views.add(viewHolder.contentText)
                 }
-                if (viewHolder is BaseFeedItemModel.BaseFeedItemHolder) {
+                if (viewHolder is FeedListItemModel.BaseFeedItemHolder) {
                     if (viewHolder.commentContent1 != null) {
                         views.add(viewHolder.commentContent1)
                     }
@@ -352,7 +353,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 rawModel: CementModel<*>
             ) {
                 if (rawModel !is BaseFeedModel<*>) return
-                val model = rawModel.data
+                val model = rawModel.mData
                 if (model != null) {
                     onModelClick(view, viewHolder, model)
                 }
@@ -365,14 +366,14 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 rawModel: CementModel<*>
             ): Boolean {
                 if (rawModel !is BaseFeedModel<*>) return false
-                if (viewHolder is BaseFeedItemModel.BaseFeedItemHolder) {
+                if (viewHolder is FeedListItemModel.BaseFeedItemHolder) {
                     // An already-liked feed returns here without toggling. As a result, feedLike
                     // below always receives true, so a double tap can only like and never unlike.
                     if (viewHolder.likeTips != null && viewHolder.likeTips.isSelected) {
                         lastDownTime = System.currentTimeMillis()
                         return false
                     }
-                    val model = rawModel.data
+                    val model = rawModel.mData
                     if (model != null) {
                         when {
                             view.id == R.id.feedContentText -> {
@@ -411,10 +412,10 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 if (System.currentTimeMillis() - lastDownTime < 1000) {
                     return
                 }
-                val model = rawModel.data
+                val model = rawModel.mData
                 if (model != null) {
                     if (view.id == R.id.feedContentText) {
-                        showCopyContentDialog(model, OperateTextFormatter.replaceOperateText(model.text).toString())
+                        showCopyContentDialog(model, OperateTextFormatter.replaceOperateTextWithListener(model.text).toString())
                     }
                 }
             }
@@ -468,9 +469,9 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 }
                 Router.getInstance()
                     .build("/mine/profile")
-                    .withParam("user.info.wowo.id", data.authorWowoxId)
-                    .withParam("profile.from", "feed")
-                    .navigate()
+                    .withString("user.info.wowo.id", data.authorWowoxId)
+                    .withString("profile.from", "feed")
+                    .navigation()
             }
             R.id.feedNameTarget -> {
                 val userInfo = data.targetWowoxIdsInfo?.firstOrNull()?.user?.target ?: return
@@ -488,27 +489,27 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
             R.id.targetTvAvatar1, R.id.targetTvAvatar2, R.id.targetTvAvatar3 -> ToastManager.show("这是通讯录好友")
             R.id.feedVideo -> Router.getInstance()
                 .build("/Feed/FeedDetail")
-                .withParam("fid", data.fid)
-                .withParam("bgColor", data.backColor)
-                .withParam("feed_type", data.type)
-                .withParam("scroll.type", 0)
-                .navigate()
+                .withString("fid", data.fid)
+                .withString("bgColor", data.backColor)
+                .withInt("feed_type", data.type)
+                .withInt("scroll.type", 0)
+                .navigation()
             R.id.feedActivity, R.id.feedContentShadow -> {
                 Router.getInstance()
                     .build("/Feed/FeedDetail")
-                    .withParam("fid", data.fid)
-                    .withParam("bgColor", data.backColor)
-                    .withParam("feed_type", data.type)
-                    .withParam("scroll.type", 0)
-                    .navigate()
+                    .withString("fid", data.fid)
+                    .withString("bgColor", data.backColor)
+                    .withInt("feed_type", data.type)
+                    .withInt("scroll.type", 0)
+                    .navigation()
             }
             R.id.feedContentImage1, R.id.feedContentImage2, R.id.feedContentImage3 -> Router.getInstance()
                 .build("/Feed/FeedDetail")
-                .withParam("fid", data.fid)
-                .withParam("bgColor", data.backColor)
-                .withParam("feed_type", data.type)
-                .withParam("scroll.type", 0)
-                .navigate()
+                .withString("fid", data.fid)
+                .withString("bgColor", data.backColor)
+                .withInt("feed_type", data.type)
+                .withInt("scroll.type", 0)
+                .navigation()
             R.id.feedCommentContent1 -> showSoftInputForComment(0, data, viewHolder.itemView)
             R.id.feedCommentContent2 -> showSoftInputForComment(1, data, viewHolder.itemView)
             R.id.feedCommentContent3 -> showSoftInputForComment(2, data, viewHolder.itemView)
@@ -519,21 +520,21 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
             R.id.feedContentText
             -> Router.getInstance()
                 .build("/Feed/FeedDetail")
-                .withParam("fid", data.fid)
-                .withParam("bgColor", data.backColor)
-                .withParam("feed_type", data.type)
-                .withParam("scroll.type", 0)
-                .navigate()
+                .withString("fid", data.fid)
+                .withString("bgColor", data.backColor)
+                .withInt("feed_type", data.type)
+                .withInt("scroll.type", 0)
+                .navigation()
             // These two views open the detail screen with scroll.type 1, while every other detail
             // route uses 0.
             R.id.feedDateLayout,
             R.id.feedCommentShrinkLayout
             -> Router.getInstance().build("/Feed/FeedDetail")
-                .withParam("fid", data.fid)
-                .withParam("bgColor", data.backColor)
-                .withParam("feed_type", data.type)
-                .withParam("scroll.type", 1)
-                .navigate()
+                .withString("fid", data.fid)
+                .withString("bgColor", data.backColor)
+                .withInt("feed_type", data.type)
+                .withInt("scroll.type", 1)
+                .navigation()
             R.id.feedActivityBtn -> {
                 getView()?.activity?.let { act ->
                     Navigator.navigateSafely(data.gotoJsonStr, act)
@@ -547,16 +548,16 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
             R.id.feedLikeFoldText -> Router
                 .getInstance()
                 .build("/app/FeedLike")
-                .withParam("fid", data.fid)
-                .navigate()
+                .withString("fid", data.fid)
+                .navigation()
             //可能认识
             R.id.feedPossibleMsg -> {
                 // An absent possible user still navigates, passing an empty id.
                 val possibleUser = data.possibleWowoxIdsInfo.target
                 Router.getInstance().build("/mine/profile")
-                    .withParam("user.info.wowo.id", possibleUser?.wowoId ?: "")
-                    .withParam("profile.from", "feed")
-                    .navigate()
+                    .withString("user.info.wowo.id", possibleUser?.wowoId ?: "")
+                    .withString("profile.from", "feed")
+                    .navigation()
             }
         }
     }
@@ -567,16 +568,16 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
         }
         Router.getInstance()
             .build("/mine/profile")
-            .withParam("user.info.wowo.id", targetWowoId)
-            .withParam("profile.from", "feed")
-            .navigate()
+            .withString("user.info.wowo.id", targetWowoId)
+            .withString("profile.from", "feed")
+            .navigation()
     }
 
     private fun getCommentBean(index: Int, data: DbFeedBean): DbCommentBean? {
         val nat = data.comments.size
         // The displayed slot (0 to 4) is mapped to a comment index through getFixIndexInComments
         // with 5 slots. The bounds check returns null when the feed has fewer comments.
-        val i = FeedCommentUtils.getFixIndexInComments(index, nat, 5)
+        val i = ListUtils.getFixIndexInComments(index, nat, 5)
         return if (nat > i) {
             data.comments[i]
         } else null
@@ -590,8 +591,8 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
     }
 
     override fun onEventBus(data: FeedChangeEventData?) {
-        if (liveData2 != null) {
-            liveData2!!.setEventData(data)
+        if (getLiveData() != null) {
+            getLiveData()!!.notifyViewDataChanged(data)
         }
     }
 
@@ -611,7 +612,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
             ToastManager.showDebug("网络连接异常，请检测网络")
             return
         }
-        HttpRequest.create("/v1/operate/banner/getBanner").add(ApiPaths.getBaseUrl()).execute(object : ApiCallback<BaseBannerBean>() {
+        HttpRequest.create("/v1/operate/banner/getBanner").baseUrl(ApiPaths.getBaseUrl()).execute(object : ApiCallback<BaseBannerBean>() {
             override fun onError(e: ApiException) {
                 ToastManager.showDebug("获取banner失败")
             }
@@ -622,23 +623,23 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 // A null or empty banner list adds nothing.
                 feedAdapter?.addModel(getBannerModel(indexBanner))
             }
-        }.proxy().build())
+        })
     }
 
     /**
      * Live data of any other type leaves the list unchanged.
      */
     private fun loadDataFromDb(runOptions: FeedRunOptions) {
-        val liveData = liveData2
-        if (liveData is MainFeedLiveData) {
+        val liveData = getLiveData()
+        if (liveData is FeedListViewModel) {
             val list = liveData.queryFeedsFromDb()
-            runOptions.isDataEmpty = CollectionUtils.isEmpty(list)
-            runOptions.setData(list)
+            runOptions.isDbDataEmpty = CollectionUtils.isEmpty(list)
+            runOptions.data = list
             notifyDataSetChanged(runOptions)
-        } else if (liveData is UserFeedLiveData) {
-            val list = liveData.queryFeedsFromDb(setOptions.targetWowoxId)
-            runOptions.isDataEmpty = CollectionUtils.isEmpty(list)
-            runOptions.setData(list)
+        } else if (liveData is FeedMineListLiveData) {
+            val list = liveData.getData(setOptions.targetWowoxId)
+            runOptions.isDbDataEmpty = CollectionUtils.isEmpty(list)
+            runOptions.data = list
             notifyDataSetChanged(runOptions)
         }
     }
@@ -662,7 +663,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
         Rx.background({
             FeedModelBuilder().setOriginBean(resultBean)
                 .setUnReadCount(runOptions.unReadCursor)
-                .setGifManager(liveData2?.gifManager)
+                .setGifManager(getLiveData()?.mGifManager)
                 .setGifEntryMap(gifEntryMap)
                 .setTagTouchListener(getView() as TagTouchListener)
                 .setOperateBar(setOptions.showReplyOperateBar)
@@ -682,18 +683,19 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
      * first page from replacing the list.
      */
     private fun postMainFeedListResult(runOptions: FeedRunOptions, resultData: ResultData, hasMore: Boolean, unreadCount: Int) {
-        val list = resultData.models
+        // The page may also hold the home cards; the list shows only its own rows.
+        val list = resultData.models.filterIsInstance<CementModel<out CementViewHolder>>()
         setOptions.runOptions.isStart = false
-        setOptions.runOptions.isWithLocal = false
-        setOptions.runOptions.setData(resultData.data)
+        setOptions.runOptions.withLocal = false
+        setOptions.runOptions.data = resultData.data
         setOptions.runOptions.pageIndex = resultData.pageIndex
         setOptions.runOptions.models.addAll(list)
-        setOptions.runOptions.readCounter = resultData.models.size
+        setOptions.runOptions.start = resultData.models.size
         mRetryRunOptions = null
         notifyMainDataSetChanged(list, runOptions.isStart)
         feedAdapter?.setHasMore(hasMore)
         if (getView() != null) {
-            getView()!!.onFeedDataLoaded(runOptions)
+            getView()!!.updateView(runOptions)
         }
     }
 
@@ -709,7 +711,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastManager.show("网络连接异常，请检测网络")
             if (getView() != null) {
-                getView()!!.showStatus(1, "")
+                getView()!!.showErrorView(1, "")
             }
             loadErrorIfNeed(runOptions)
             return
@@ -735,15 +737,15 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
             "0"
         }
         HttpRequest.create(url)
-            .add(ApiPaths.getBaseUrl())
-            .add("start", start)
-            .add("limit", limit)
-            .add("feedSign", feedSign)
-            .add("isNewUser", isNewUser)
+            .baseUrl(ApiPaths.getBaseUrl())
+            .param("start", start)
+            .param("limit", limit)
+            .param("feedSign", feedSign)
+            .param("isNewUser", isNewUser)
             .execute(object : ApiCallback<String>() {
                 override fun onError(e: ApiException) {
                     if (getView() != null) {
-                        getView()!!.showStatus(1, "")
+                        getView()!!.showErrorView(1, "")
                     }
                     loadErrorIfNeed(runOptions)
                 }
@@ -758,28 +760,28 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                     updateFeedUnReadDot(runOptions, feedList)
                     handleMainFeedListResult(runOptions, feedList)
                 }
-            }.proxy().build())
+            })
     }
 
     private fun queryFeedList(runOptions: FeedRunOptions) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastManager.show("网络连接异常，请检测网络")
             if (getView() != null) {
-                getView()!!.showStatus(1, "")
+                getView()!!.showErrorView(1, "")
             }
             loadErrorIfNeed(runOptions)
             return
         }
         HttpRequest.create("/v1/feed/feed/queryFeedList")
-            .add(ApiPaths.getBaseUrl())
-            .add("targetWowoxId", setOptions.targetWowoxId)
-            .add("start", runOptions.start.toString())
-            .add("limit", runOptions.limit.toString())
+            .baseUrl(ApiPaths.getBaseUrl())
+            .param("targetWowoxId", setOptions.targetWowoxId)
+            .param("start", runOptions.start.toString())
+            .param("limit", runOptions.limit.toString())
             .execute(object : ApiCallback<FeedListBean>() {
                 override fun onError(e: ApiException) {
                     ToastManager.showDebug("获取失败")
                     if (getView() != null) {
-                        getView()!!.showStatus(1, "")
+                        getView()!!.showErrorView(1, "")
                     }
                     loadErrorIfNeed(runOptions)
                 }
@@ -787,27 +789,27 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 override fun onSuccess(result: FeedListBean) {
                     handleFeedListResult(runOptions, result.feedList, result.hasRemain == 1)
                 }
-            }.proxy().build())
+            })
     }
 
     private fun queryAtMeFeedList(runOptions: FeedRunOptions) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastManager.show("网络连接异常，请检测网络")
             if (getView() != null) {
-                getView()!!.showStatus(1, "")
+                getView()!!.showErrorView(1, "")
             }
             loadErrorIfNeed(runOptions)
             return
         }
         HttpRequest.create("/v1/feed/feed/atMeFeedList")
-            .add(ApiPaths.getBaseUrl())
-            .add("start", runOptions.start.toString())
-            .add("limit", runOptions.limit.toString())
+            .baseUrl(ApiPaths.getBaseUrl())
+            .param("start", runOptions.start.toString())
+            .param("limit", runOptions.limit.toString())
             .execute(object : ApiCallback<AtMeFeedListBean>() {
                 override fun onError(e: ApiException) {
                     ToastManager.showDebug("获取失败")
                     if (getView() != null) {
-                        getView()!!.showStatus(1, "")
+                        getView()!!.showErrorView(1, "")
                     }
                     loadErrorIfNeed(runOptions)
                 }
@@ -815,27 +817,27 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 override fun onSuccess(result: AtMeFeedListBean) {
                     handleFeedListResult(runOptions, result.atMeFeedList, result.hasRemain == 1)
                 }
-            }.proxy().build())
+            })
     }
 
     private fun queryMyFriendsList(runOptions: FeedRunOptions) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastManager.show("网络连接异常，请检测网络")
             if (getView() != null) {
-                getView()!!.showStatus(1, "")
+                getView()!!.showErrorView(1, "")
             }
             loadErrorIfNeed(runOptions)
             return
         }
         HttpRequest.create("/v1/feed/feed/queryMyFriendsList")
-            .add(ApiPaths.getBaseUrl())
-            .add("start", runOptions.start.toString())
-            .add("limit", runOptions.limit.toString())
+            .baseUrl(ApiPaths.getBaseUrl())
+            .param("start", runOptions.start.toString())
+            .param("limit", runOptions.limit.toString())
             .execute(object : ApiCallback<MyFriendsFeedListBean>() {
                 override fun onError(e: ApiException) {
                     ToastManager.showDebug("获取失败")
                     if (getView() != null) {
-                        getView()!!.showStatus(1, "")
+                        getView()!!.showErrorView(1, "")
                     }
                     loadErrorIfNeed(runOptions)
                 }
@@ -843,13 +845,13 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 override fun onSuccess(result: MyFriendsFeedListBean) {
                     handleFeedListResult(runOptions, result.myFeedList, result.hasRemain == 1)
                 }
-            }.proxy().build())
+            })
     }
 
     private fun loadErrorIfNeed(runOptions: FeedRunOptions) {
         // Only a first page that produced no data reaches the empty view. Replacing the list with
         // nothing also removes the header models.
-        if (runOptions.isDataEmpty && runOptions.isStart) {
+        if (runOptions.isDbDataEmpty && runOptions.isStart) {
             // the cached first page is shown instead of the empty view
             if (runOptions.isStart && !TextUtils.isEmpty(ObjectBoxUtils.getRecentFirstPageFeed())) {
                 return
@@ -858,11 +860,11 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 init {
                     if (setOptions.type == 1) {
                         setDesc("下拉刷新试试")
-                        setIcon(R.drawable.ic_empty_view)
+                        setIconRes(R.drawable.ic_empty_view)
                     }
                 }
             })
-            feedAdapter?.replaceAll(ArrayList<CementModel<*>>())
+            feedAdapter?.updateDataList(ArrayList<CementModel<*>>())
         }
     }
 
@@ -872,7 +874,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
         val isDataEmpty = CollectionUtils.isEmpty(feedList)
         Rx.background({
             val result: MutableList<DbFeedBean> = if (!isDataEmpty) {
-                runOptions.isDataEmpty = false
+                runOptions.isDbDataEmpty = false
                 val size = feedList!!.size
                 val list = ArrayList<DbFeedBean>(size)
                 for (i in 0 until size) {
@@ -899,22 +901,22 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
         isDataEmpty: Boolean
     ) {
         // A first page replaces the shared data list, and later pages are appended to it.
-        // readCounter is then the total count, while runOptions keeps only this page, so
+        // start is then the total count, while runOptions keeps only this page, so
         // notifyDataSetChanged appends just the new beans.
         if (runOptions.isStart) {
-            setOptions.runOptions.setData(beans)
+            setOptions.runOptions.data = beans
         } else {
             setOptions.runOptions.data.addAll(beans)
         }
         setOptions.runOptions.isStart = false
-        setOptions.runOptions.readCounter = setOptions.runOptions.data.size
-        runOptions.setData(beans)
+        setOptions.runOptions.start = setOptions.runOptions.data.size
+        runOptions.data = beans
         // Preloading runs only on Wi-Fi.
         preloadVideoIfNeed(beans)
         notifyDataSetChanged(runOptions)
         feedAdapter?.setHasMore(hasMore)
         if (getView() != null) {
-            getView()!!.onFeedDataLoaded(runOptions)
+            getView()!!.updateView(runOptions)
         }
         updateDbData(runOptions, beans, isDataEmpty)
     }
@@ -938,7 +940,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
             1 -> {
                 // For type 1, a change event is raised only when the database had no feeds.
                 if (runOptions.isDbDataEmpty) {
-                    notifyFeedListChanged(1, dbFeedBeans)
+                    updateLiveData(1, dbFeedBeans)
                 }
                 if (isDataEmpty) {
                     loadErrorIfNeed(runOptions)
@@ -956,7 +958,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
 
     private fun showSoftInputForComment(index: Int, data: DbFeedBean, viewRoot: View) {
         val nat = data.comments.size
-        val i = FeedCommentUtils.getFixIndexInComments(index, nat, 5)
+        val i = ListUtils.getFixIndexInComments(index, nat, 5)
         if (nat > i) {
             // Tapping your own comment offers deletion, unless it is fake, in which case nothing
             // happens. Tapping anyone else's comment opens a reply input for it.
@@ -976,32 +978,32 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
         }
     }
 
-    override fun onSoftInputPopShowOrHide(isHide: Boolean, inputInfo: SoftInputPopUtils.InputInfo) {
+    override fun onSoftInputPopShowOrHide(isHide: Boolean, inputInfo: CommentInputPopup.CommentDraft) {
         // On hide, the input is disabled and its state saved into the draft, creating a draft if
         // none exists.
         if (isHide) {
             inputInfo.enabled = false
-            val liveData = liveData2
+            val liveData = getLiveData()
             if (liveData != null) {
-                val draft = liveData.draft ?: BaseFeedLiveData.Draft()
+                val draft = liveData.getDraft() ?: BaseFeedLiveData.Draft()
                 draft.save(inputInfo)
-                liveData.draft = draft
+                liveData.setDraft(draft)
             }
         }
     }
 
     private fun notifyMainDataSetChanged(models: List<CementModel<out CementViewHolder>>, isStart: Boolean) {
         feedAdapter?.let {
-            if (isStart) it.replaceAll(models)
-            else it.addAll(models)
+            if (isStart) it.updateDataList(models)
+            else it.addDataList(models)
         }
     }
 
     private fun notifyDataSetChanged(runOptions: FeedRunOptions) {
         feedAdapter?.let {
             // A first page replaces the adapter contents, and later pages are appended.
-            if (runOptions.isStart) it.replaceAll(wrapListModel(runOptions.data))
-            else it.addAll(wrapListModel(runOptions.data))
+            if (runOptions.isStart) it.updateDataList(wrapListModel(runOptions.data))
+            else it.addDataList(wrapListModel(runOptions.data))
         }
     }
 
@@ -1010,7 +1012,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
         if (models != null) {
             for (o in models) {
                 if (o is BaseFeedModel<*>) {
-                    val model = o.data
+                    val model = o.mData
                     // The first model whose fid matches is returned. A null fid matches a model
                     // whose bean also has a null fid.
                     if (TextUtils.equals(model?.fid, fid)) return o
@@ -1059,26 +1061,26 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
             models
                 .filter {
                     if (it is BaseFeedModel<*>) {
-                        val authorInfo = it.data?.authorWowoxIdInfo
+                        val authorInfo = it.mData?.authorWowoxIdInfo
                         !TextUtils.equals(authorInfo?.getTarget(authorInfo.targetId)?.wowoId, wowoxId)
                     } else {
                         true
                     }
                 }
                 .forEach {
-                    (it as? BaseFeedModel<*>)?.data?.let { bean ->
+                    (it as? BaseFeedModel<*>)?.mData?.let { bean ->
                         list.add(bean)
                     }
                 }
         }
 
         val optionsNew = setOptions.runOptions
-        optionsNew.setData(list)
+        optionsNew.data = list
         // start becomes the number of remaining feeds, so the next page request continues after
         // them.
         optionsNew.start = list.size
 
-        val newOptions = optionsNew.copy()
+        val newOptions = optionsNew.clone()
         newOptions.isStart = true
         return newOptions
     }
@@ -1095,7 +1097,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
         feedAdapter?.models?.let { models ->
             for (m in models) {
                 if (m !is BaseFeedModel<*>) continue
-                val feedBean = m.data
+                val feedBean = m.mData
                 if (TextUtils.equals(feedBean?.fid, dbFeedBean.fid)) {
                     payload = m.getPayloads(dbFeedBean)
                     m.setData(dbFeedBean)
@@ -1105,7 +1107,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
             }
         }
         modelItem?.let {
-            feedAdapter?.updateModel(it, payload)
+            feedAdapter?.notifyModelChanged(it, payload)
         }
 
         // The shared data list is kept in step with the adapter by replacing the first bean whose
@@ -1132,7 +1134,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
         feedAdapter?.models?.let { models ->
             for (item in models) {
                 if (item is BaseFeedModel<*>) {
-                    val model = item.data
+                    val model = item.mData
                     if (TextUtils.equals(model?.fid, dbFeedBean.fid)) {
                         modelItem = item as BaseFeedModel<BaseFeedModel.BaseFeedHolder>
                         break
@@ -1167,19 +1169,19 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
             9 -> 127
             else -> 2
         }
-        val bean = model?.data
+        val bean = model?.mData
         if (bean != null) {
             // No event is sent when the feed is not in this adapter.
-            FeedChangeEvent.notify(action, module, feeds = mutableListOf(bean))
+            FeedChangeEvent.notify(action, module, updateBean = mutableListOf(bean))
         }
     }
 
-    private fun getHeaderModel(bean: FeedItemHeaderBean): CementModel<FeedMainItemHeaderModel.HeaderHolder> {
-        return FeedMainItemHeaderModel(bean)
+    private fun getHeaderModel(bean: FeedItemHeaderBean): CementModel<HeaderModel.HeaderHolder> {
+        return HeaderModel(bean)
     }
 
-    private fun getBannerModel(beans: List<BannerBean>): CementModel<FeedMainItemBannerModel.BannerHolder> {
-        return FeedMainItemBannerModel(beans)
+    private fun getBannerModel(beans: List<BannerBean>): CementModel<FeedBannerModel.BannerHolder> {
+        return FeedBannerModel(beans)
     }
 
     private fun wrapListModel(beans: List<DbFeedBean>?): List<BaseFeedModel<BaseFeedModel.BaseFeedHolder>> {
@@ -1187,12 +1189,12 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
         if (CollectionUtils.isEmpty(beans)) {
             list = mutableListOf()
         } else {
-            val manager = liveData2?.gifManager
+            val manager = getLiveData()?.mGifManager
             val size = beans!!.size
             val models = ArrayList<BaseFeedModel<BaseFeedModel.BaseFeedHolder>>(size)
             for (i in 0 until size) {
                 // Every model shares gifEntryMap, which updateGif reads by imageId.
-                models.add(BaseFeedModel.create(beans[i], manager, gifEntryMap))
+                models.add(BaseFeedModel.newItemInstance(beans[i], manager, gifEntryMap))
             }
             list = models
         }
@@ -1213,8 +1215,8 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                 // When no RecyclerView is available, the position falls back to -1.
                 val pos: Int = rv?.getChildAdapterPosition(itemView) ?: -1
                 val feedCell: CementModel<*>? = feedAdapter?.getModelAt(pos)
-                if (feedCell is FeedItemImageModel) {
-                    feedCell.data?.guids?.forEach {
+                if (feedCell is FeedItemImageModel<*>) {
+                    feedCell.mData?.guids?.forEach {
                         val e: GifEntry? = gifEntryMap[it.imageId]
                         if (e != null && e.isValid) {
                             list.add(e)
@@ -1222,7 +1224,7 @@ class FeedListPresenter(setOptions: FeedSetOptions) : BaseFeedPresenter(setOptio
                     }
                 }
             }
-            liveData2?.gifManager?.prepare(list)
+            getLiveData()?.mGifManager?.prepare(list)
         }
     }
 

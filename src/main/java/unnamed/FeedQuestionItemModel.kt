@@ -8,7 +8,7 @@ import com.talvetra.framework.view.FeedQuestionLayout
 import com.talvetra.wwutil.ViewUtils
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean
 
-class FeedQuestionItemModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeedBean) : BaseFeedItemModel<VH>(data) {
+class FeedQuestionItemModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeedBean) : FeedListItemModel<VH>(data) {
 
     override fun getLayoutRes(): Int {
         return R.layout.item_feed_list_question
@@ -19,7 +19,7 @@ class FeedQuestionItemModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeedBean)
         return QuestionHolderCreator as CementAdapter.IViewHolderCreator<VH>
     }
 
-    override fun bindData(holder: VH, payloads: MutableList<Any>?) {
+    override fun bindData(holder: VH, payloads: List<Any>?) {
         super.bindData(holder, payloads)
         (holder as? ItemQuestionHolder)?.let { questionHolder ->
             // The question views live in a stub that is inflated on first bind
@@ -36,7 +36,7 @@ class FeedQuestionItemModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeedBean)
         }
     }
 
-    class ItemQuestionHolder(view: View) : BaseFeedItemModel.BaseFeedItemHolder(view) {
+    class ItemQuestionHolder(view: View) : FeedListItemModel.BaseFeedItemHolder(view) {
 
         var mStubQuestion: ViewStub? = null
         var questionLayout: FeedQuestionLayout? = null

@@ -25,7 +25,7 @@ import java.util.Date;
  * Binds an incoming text message: content text, sender avatar, and an optional time label.
  */
 public class FriendChatItemBinder extends ItemViewBinder {
-    private ChatItemActions listener;
+    private ITwoManChatFriendClickListener listener;
 
     private String chatId;
 
@@ -40,7 +40,7 @@ public class FriendChatItemBinder extends ItemViewBinder {
         this.bindChatItem((ChatHolder) holder, (IMTwoManChat) item);
     }
 
-    public FriendChatItemBinder(ChatItemActions listener, String chatId) {
+    public FriendChatItemBinder(ITwoManChatFriendClickListener listener, String chatId) {
         this.listener = listener;
         this.chatId = chatId;
     }
@@ -64,7 +64,7 @@ public class FriendChatItemBinder extends ItemViewBinder {
             @Override
             public boolean onLongClick(View view) {
                 if (listener != null) {
-                    listener.onItemLongClick(holder, chat);
+                    listener.onLongClick(holder, chat);
                 }
                 return true;
             }
@@ -75,7 +75,7 @@ public class FriendChatItemBinder extends ItemViewBinder {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onItemResend(holder, chat);
+                    listener.onAvatarClick(holder, chat);
                 }
             }
         });

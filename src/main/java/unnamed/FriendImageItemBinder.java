@@ -27,7 +27,7 @@ import java.util.Date;
  * optional time label.
  */
 public class FriendImageItemBinder extends ItemViewBinder {
-    private LinkItemActions listener;
+    private ITwoManImageFriendClickListener listener;
     private String chatId;
 
     @NonNull
@@ -41,7 +41,7 @@ public class FriendImageItemBinder extends ItemViewBinder {
         this.bindImageItem((ImageHolder) holder, (IMTwoManChat) item);
     }
 
-    public FriendImageItemBinder(LinkItemActions listener, String chatId) {
+    public FriendImageItemBinder(ITwoManImageFriendClickListener listener, String chatId) {
         this.listener = listener;
         this.chatId = chatId;
     }
@@ -62,7 +62,7 @@ public class FriendImageItemBinder extends ItemViewBinder {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onItemChildClick(holder, chat, holder.contentImage);
+                    listener.onContentClick(holder, chat, holder.contentImage);
                 }
             }
         });
@@ -72,7 +72,7 @@ public class FriendImageItemBinder extends ItemViewBinder {
             @Override
             public boolean onLongClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(holder, chat);
+                    listener.onLongClick(holder, chat);
                 }
                 return true;
             }
@@ -82,7 +82,7 @@ public class FriendImageItemBinder extends ItemViewBinder {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onItemLongClick(holder, chat);
+                    listener.onAvatarClick(holder, chat);
                 }
             }
         });

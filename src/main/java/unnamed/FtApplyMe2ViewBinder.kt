@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.NoDoubleClickListener
 import com.talvetra.framework.utils.ImageLoader
-import com.talvetra.framework.utils.ViewAnimHelper
+import com.talvetra.framework.utils.AnimUtils
 import com.talvetra.framework.view.textview.GifTextView
 import com.talvetra.momo.android.view.CircleImageView
 import com.talvetra.wwutil.DateUtil
@@ -48,7 +48,7 @@ class FtApplyMe2ViewBinder(
     override fun onBindViewHolder(holder: ViewHolder, iMTwoManChat: IMTwoManChat) {
         holder.textViewContent.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(view: View): Boolean {
-                listener?.onItemLongClick(holder, iMTwoManChat)
+                listener?.onLongClick(holder, iMTwoManChat)
                 // Returning true consumes the long press so no ordinary click follows it.
                 return true
             }
@@ -56,7 +56,7 @@ class FtApplyMe2ViewBinder(
         })
         holder.headImage.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
-                listener?.onItemResend(holder, iMTwoManChat)
+                listener?.onAvatarClick(holder, iMTwoManChat)
             }
         })
 
@@ -65,8 +65,8 @@ class FtApplyMe2ViewBinder(
         holder.cancel.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 // The hang-up runs only after the click animation ends.
-                ViewAnimHelper.animateClick(holder.cancel) {
-                    FaceTimeManager.upHangUp(ControlPacket.HangupReason.INVITATION_TURN_OFF)
+                AnimUtils.animateClick(holder.cancel) {
+                    FaceTimeManager.instance.upHangUp(ControlPacket.HangupReason.INVITATION_TURN_OFF)
                 }
             }
         })

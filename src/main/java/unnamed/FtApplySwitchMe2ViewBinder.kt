@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.NoDoubleClickListener
 import com.talvetra.framework.utils.ImageLoader
-import com.talvetra.framework.utils.ViewAnimHelper
+import com.talvetra.framework.utils.AnimUtils
 import com.talvetra.framework.view.textview.GifTextView
 import com.talvetra.momo.android.view.CircleImageView
 import com.talvetra.wwutil.DateUtil
@@ -43,7 +43,7 @@ class FtApplySwitchMe2ViewBinder(
         // set again on every bind so a recycled holder acts on the message it now shows.
         holder.textViewContent.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View): Boolean {
-                listener?.onItemLongClick(holder, iMTwoManChat)
+                listener?.onLongClick(holder, iMTwoManChat)
                 return true
             }
         })
@@ -51,7 +51,7 @@ class FtApplySwitchMe2ViewBinder(
         // Tapping the avatar asks the listener to resend this message.
         holder.headImage.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
-                listener?.onItemResend(holder, iMTwoManChat)
+                listener?.onAvatarClick(holder, iMTwoManChat)
             }
         })
 
@@ -86,8 +86,8 @@ class FtApplySwitchMe2ViewBinder(
         override fun onNoDoubleClick(v: View) {
             // The hangup is called from the callback passed to animateClick, not directly in the
             // click handler.
-            ViewAnimHelper.animateClick(holder.cancel) {
-                FaceTimeManager.upHangUp(ControlPacket.HangupReason.SWITCH_TURN_OFF)
+            AnimUtils.animateClick(holder.cancel) {
+                FaceTimeManager.instance.upHangUp(ControlPacket.HangupReason.SWITCH_TURN_OFF)
             }
         }
     }

@@ -43,7 +43,7 @@ class FtEndFriend2ViewBinder(
         // holder reports the message it now shows.
         holder.textViewContent.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View): Boolean {
-                listener?.onItemLongClick(holder, iMTwoManChat)
+                listener?.onLongClick(holder, iMTwoManChat)
                 return true
             }
         })
@@ -51,7 +51,7 @@ class FtEndFriend2ViewBinder(
         // Tapping the avatar asks the listener to resend this message.
         holder.headImage.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
-                listener?.onItemResend(holder, iMTwoManChat)
+                listener?.onAvatarClick(holder, iMTwoManChat)
             }
         })
         holder.textViewContent.text = iMTwoManChat.messageContent

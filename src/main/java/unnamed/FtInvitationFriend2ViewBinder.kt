@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.NoDoubleClickListener
-import com.talvetra.framework.utils.ClickUtils
+import com.talvetra.framework.utils.AnimUtils
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.view.textview.GifTextView
 import com.talvetra.momo.android.view.CircleImageView
@@ -39,7 +39,7 @@ class FtInvitationFriend2ViewBinder(
     override fun onBindViewHolder(holder: ViewHolder, item: IMTwoManChat) {
         holder.textViewContent.setOnLongClickListener(object  : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
-                listener?.onItemLongClick(holder, item)
+                listener?.onLongClick(holder, item)
                 // Returning true consumes the long press even when listener is null, so no click
                 // follows it.
                 return true
@@ -47,7 +47,7 @@ class FtInvitationFriend2ViewBinder(
         })
         holder.headImage.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
-                listener?.onItemResend(holder, item)
+                listener?.onAvatarClick(holder, item)
             }
 
         })
@@ -56,7 +56,7 @@ class FtInvitationFriend2ViewBinder(
             override fun onNoDoubleClick(v: View) {
                 // Neither button passes the item. Both act on FaceTimeManager's incoming call, so
                 // any invitation row answers or refuses the current call.
-                ClickUtils.click(holder.agree, action = { FaceTimeManager.onInComingAgree() })
+                AnimUtils.animateClick(holder.agree) { FaceTimeManager.instance.onInComingAgree() }
 
             }
 
@@ -64,8 +64,8 @@ class FtInvitationFriend2ViewBinder(
 
         holder.refuse.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
-                ClickUtils.click(holder.refuse, action = {
-                    FaceTimeManager.onInComingRefuse()
+                AnimUtils.animateClick(holder.refuse, {
+                    FaceTimeManager.instance.onInComingRefuse()
                 })
             }
         })

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.NoDoubleClickListener
-import com.talvetra.framework.utils.ClickAnimUtils
+import com.talvetra.framework.utils.AnimUtils
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.view.textview.GifTextView
 import com.talvetra.momo.android.view.CircleImageView
@@ -41,7 +41,7 @@ class FtInvitationSwitchFriend2ViewBinder(
         holder.textViewContent.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(view: View): Boolean {
                 if (listener != null) {
-                    listener.onItemLongClick(holder, iMTwoManChat)
+                    listener.onLongClick(holder, iMTwoManChat)
                 }
                 // Returning true consumes the long press even when there is no listener, so no
                 // ordinary click follows it.
@@ -53,23 +53,23 @@ class FtInvitationSwitchFriend2ViewBinder(
         holder.headImage.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 if (listener != null) {
-                    listener.onItemResend(holder, iMTwoManChat)
+                    listener.onAvatarClick(holder, iMTwoManChat)
                 }
             }
         })
         holder.agree.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 // Agreeing only posts an event and refusing calls FaceTimeManager directly; each
-                // action is passed to ClickAnimUtils as a callback alongside the click animation.
-                ClickAnimUtils.playClickAnim(holder.agree) {
-                    EventDispatcher.post(FtSwitchAgreedEvent())
+                // action is passed to AnimUtils as a callback alongside the click animation.
+                AnimUtils.animateClick(holder.agree) {
+                    EventBus.post(FtSwitchAgreedEvent())
                 }
             }
         })
         holder.refuse.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
-                ClickAnimUtils.playClickAnim(holder.refuse) {
-                    FaceTimeManager.onRefuseSwitch()
+                AnimUtils.animateClick(holder.refuse) {
+                    FaceTimeManager.instance.onRefuseSwitch()
                 }
             }
         })

@@ -21,7 +21,7 @@ import android.widget.TextView
  * Binds an IMTwoManChat to the waiting-friend row. With a null listener, long press and avatar
  * taps do nothing, but the long press is still consumed.
  */
-class FtWaitingFriend2ViewBinder(private val listener: ChatItemActions?, private val friendHeadPhoto: String) : ItemViewBinder<IMTwoManChat, FtWaitingFriend2ViewBinder.ViewHolder>() {
+class FtWaitingFriend2ViewBinder(private val listener: ITwoManChatFriendClickListener?, private val friendHeadPhoto: String) : ItemViewBinder<IMTwoManChat, FtWaitingFriend2ViewBinder.ViewHolder>() {
 
     class ViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView){
         var textViewContent : GifTextView = itemView.findViewById(R.id.chat_content_text)
@@ -47,14 +47,14 @@ class FtWaitingFriend2ViewBinder(private val listener: ChatItemActions?, private
         // Listeners are set again on every bind so that a recycled holder acts on the item it now
         // shows, not an earlier one.
         holder.textViewContent.setOnLongClickListener {
-            listener?.onItemLongClick(holder, iMTwoManChat)
+            listener?.onLongClick(holder, iMTwoManChat)
             // Returning true consumes the long press, so no click follows it.
             return@setOnLongClickListener true
         }
         holder.headImage.setOnClickListener(object: BaseClickListener(){
             override fun onViewClick(v: View) {
                 // An avatar tap reports a resend for this message.
-                listener?.onItemResend(holder, iMTwoManChat)
+                listener?.onAvatarClick(holder, iMTwoManChat)
             }
         })
         holder.textViewContent.text = iMTwoManChat.messageContent

@@ -23,7 +23,7 @@ import android.widget.TextView
  * Binds an IMTwoManChat to the waiting-me row. With a null listener, long press and avatar taps do
  * nothing, but the long press is still consumed.
  */
-class FtWaitingMe2ViewBinder(private val listener: TextItemActions?, private val myHeadPhoto: String) : ItemViewBinder<IMTwoManChat, FtWaitingMe2ViewBinder.ViewHolder>() {
+class FtWaitingMe2ViewBinder(private val listener: ITwoManChatMeClickListener?, private val myHeadPhoto: String) : ItemViewBinder<IMTwoManChat, FtWaitingMe2ViewBinder.ViewHolder>() {
 
     class ViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView){
         var textViewContent : GifTextView = itemView.findViewById(R.id.chat_content_text)
@@ -60,13 +60,13 @@ class FtWaitingMe2ViewBinder(private val listener: TextItemActions?, private val
         // Listeners are set again on every bind so that a recycled holder acts on the item it now
         // shows.
         holder.textViewContent.setOnLongClickListener {
-            listener?.onItemLongClick(holder, iMTwoManChat)
+            listener?.onLongClick(holder, iMTwoManChat)
             // Returning true consumes the long press, so no click follows it.
             return@setOnLongClickListener true
         }
         holder.headImage.setOnClickListener(object: BaseClickListener(){
             override fun onViewClick(v: View) {
-                listener?.onItemResend(holder, iMTwoManChat)
+                listener?.onAvatarClick(holder, iMTwoManChat)
             }
         })
         holder.textViewContent.text = iMTwoManChat.messageContent

@@ -34,7 +34,7 @@ object GifDownloader {
     /**
      * 取消加载
      */
-    @androidx.annotation.ae
+    @androidx.annotation.MainThread
     fun cancel() {
         // Replace the cancelled job, because a cancelled Job cannot be reused and every later
         // launch under it would be cancelled at once.
@@ -47,7 +47,7 @@ object GifDownloader {
      * 加载GIF
      * 区分本地和网络
      */
-    @androidx.annotation.ae
+    @androidx.annotation.MainThread
     fun load(
         gifUrl: String?,
         success: (File) -> Unit,

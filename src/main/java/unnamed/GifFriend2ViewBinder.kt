@@ -49,13 +49,13 @@ class GifFriend2ViewBinder(listener: ITwoManGifFriendClickListener?, gifManager:
             viewHolder.ivContent.setOnClickListener(object : BaseClickListener() {
                 override fun onSingleClick(v: View) {
                     if (listener != null) {
-                        listener!!.onItemChildClick(holder, iMTwoManChat, viewHolder.ivContent)
+                        listener!!.onContentClick(holder, iMTwoManChat, viewHolder.ivContent)
                     }
                 }
             })
 
             viewHolder.ivContent.setOnLongClickListener {
-                if (listener != null) listener!!.onItemLongClick(holder, iMTwoManChat)
+                if (listener != null) listener!!.onLongClick(holder, iMTwoManChat)
                 // Returning true consumes the long press so no click follows it.
                 true
             }
@@ -63,7 +63,7 @@ class GifFriend2ViewBinder(listener: ITwoManGifFriendClickListener?, gifManager:
             viewHolder.headImage.setOnClickListener(object : BaseClickListener() {
                 override fun onSingleClick(v: View) {
                     if (listener != null) {
-                        listener!!.onHeadImageClick(holder, iMTwoManChat)
+                        listener!!.onAvatarClick(holder, iMTwoManChat)
                     }
                 }
             })

@@ -25,17 +25,17 @@ import java.util.Date;
 
 public class ImageChatAdapter extends ItemViewBinder<IMTwoManChat, ImageChatAdapter.ImageHolder> {
 
-    private MergeItemActions listener;
+    private ITwoManType1ClickListener listener;
     private String sessionId;
 
-    public ImageChatAdapter(MergeItemActions listener, String sessionId) {
+    public ImageChatAdapter(ITwoManType1ClickListener listener, String sessionId) {
         this.listener = listener;
         this.sessionId = sessionId;
     }
 
     @NonNull
     @Override
-    protected ImageHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ImageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_im_two_man_type1, parent, false);
         return new ImageHolder(view);
     }
@@ -45,12 +45,12 @@ public class ImageChatAdapter extends ItemViewBinder<IMTwoManChat, ImageChatAdap
      * now, not the item it was first bound to.
      */
     @Override
-    protected void a(@NonNull final ImageHolder holder, @NonNull final IMTwoManChat item) {
+    protected void onBindViewHolder(@NonNull final ImageHolder holder, @NonNull final IMTwoManChat item) {
         holder.thumbImage.setOnClickListener(new BaseClickListener() {
             @Override
             public void onViewClick(View v) {
                 if (listener != null) {
-                    listener.onItemChildClick(holder, item, holder.thumbImage);
+                    listener.onContentClick(holder, item, holder.thumbImage);
                 }
             }
         });
@@ -58,7 +58,7 @@ public class ImageChatAdapter extends ItemViewBinder<IMTwoManChat, ImageChatAdap
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(holder, item);
+                    listener.onLongClick(holder, item);
                 }
                 // Returning true consumes the long press, so no click fires after it.
                 return true;
@@ -68,7 +68,7 @@ public class ImageChatAdapter extends ItemViewBinder<IMTwoManChat, ImageChatAdap
             @Override
             public void onViewClick(View v) {
                 if (listener != null) {
-                    listener.onItemLongClick(holder, item);
+                    listener.onAvatarClick(holder, item);
                 }
             }
         });

@@ -50,10 +50,10 @@ class InviteFriendDialog(context: Context) : Dialog(context, R.style.AppTheme_Li
         // The container takes 70% of the screen height, clamped to the pager's limits. On a 2000
         // px screen it starts at 1400 px, then is raised to minHeight or lowered to maxHeight.
         var containerHeight = (screenHeight * 0.7f).toInt()
-        if (containerHeight < InviteViewPager.minHeight()) {
-            containerHeight = InviteViewPager.minHeight()
-        } else if (containerHeight > InviteViewPager.maxHeight()) {
-            containerHeight = InviteViewPager.maxHeight()
+        if (containerHeight < InviteViewPager.minHeight) {
+            containerHeight = InviteViewPager.minHeight
+        } else if (containerHeight > InviteViewPager.maxHeight) {
+            containerHeight = InviteViewPager.maxHeight
         }
         val margin = container.layoutParams as ViewGroup.MarginLayoutParams
         margin.height = containerHeight
@@ -102,8 +102,7 @@ class InviteFriendDialog(context: Context) : Dialog(context, R.style.AppTheme_Li
                 override fun onSuccess(result: InviteCardBean) {
                     updateView(result)
                 }
-            }.request()
-                .build())
+            })
     }
 
     private fun updateView(bean: InviteCardBean) {

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.talvetra.framework.R;
-import com.talvetra.framework.cement.CellAdapter;
+import com.talvetra.framework.cement.CementAdapter;
 import com.talvetra.framework.cement.LoadMoreCell;
-import com.talvetra.framework.cement.ViewHolder;
+import com.talvetra.framework.cement.CementViewHolder;
 
-public class LoadMoreItem extends LoadMoreCell {
+public class LoadMoreItem extends LoadMoreCell<LoadMoreItem.LoadMoreHolder> {
 
 
     /**
@@ -23,22 +23,22 @@ public class LoadMoreItem extends LoadMoreCell {
     private ObjectAnimator spinner;
 
     @Override
-    public void onBindLoading(@NonNull ViewHolder holder) {
-        showLoading((LoadMoreHolder) holder);
+    public void onBindLoading(@NonNull LoadMoreHolder holder) {
+        showLoading(holder);
     }
 
     @Override
-    public void onBindIdle(@NonNull ViewHolder holder) {
-        showIdle((LoadMoreHolder) holder);
+    public void onBindIdle(@NonNull LoadMoreHolder holder) {
+        showIdle(holder);
     }
 
     @Override
-    public void onBindError(@NonNull ViewHolder holder) {
-        showError((LoadMoreHolder) holder);
+    public void onBindError(@NonNull LoadMoreHolder holder) {
+        showError(holder);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.layout_common_load_more;
     }
 
@@ -81,12 +81,12 @@ public class LoadMoreItem extends LoadMoreCell {
 
     @NonNull
     @Override
-    public CellAdapter.HolderFactory<LoadMoreHolder> createViewHolderFactory() {
-        return new CellAdapter.HolderFactory() {
+    public CementAdapter.IViewHolderCreator<LoadMoreHolder> getViewHolderCreator() {
+        return new CementAdapter.IViewHolderCreator<LoadMoreHolder>() {
 
             @NonNull
             @Override
-            public ViewHolder create(@NonNull View view) {
+            public LoadMoreHolder create(@NonNull View view) {
                 return createHolder(view);
             }
 
@@ -100,7 +100,7 @@ public class LoadMoreItem extends LoadMoreCell {
     /**
      * Inner, not static, so each holder keeps a reference to the cell that created it.
      */
-    public class LoadMoreHolder extends ViewHolder {
+    public class LoadMoreHolder extends CementViewHolder {
 
         public TextView textView;
         public ImageView iconView;

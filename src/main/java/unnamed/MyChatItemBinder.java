@@ -31,7 +31,7 @@ import java.util.Date;
  * optional time label.
  */
 public class MyChatItemBinder extends ItemViewBinder {
-    private TextItemActions listener;
+    private ITwoManChatMeClickListener listener;
 
     private String chatId;
     private Box<IMTwoManChat> messageBox;
@@ -47,12 +47,12 @@ public class MyChatItemBinder extends ItemViewBinder {
         this.bindChatItem((MyChatHolder) holder, (IMTwoManChat) item);
     }
 
-    public MyChatItemBinder(TextItemActions listener, String chatId) {
+    public MyChatItemBinder(ITwoManChatMeClickListener listener, String chatId) {
         this.chatId = chatId;
         this.listener = listener;
         // messageBox is fetched once here and may be null. The timeout branch in bindChatItem
         // checks for that.
-        messageBox = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class);
+        messageBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat.class);
     }
 
     @NonNull
@@ -71,7 +71,7 @@ public class MyChatItemBinder extends ItemViewBinder {
             @Override
             public boolean onLongClick(View view) {
                 if (listener != null) {
-                    listener.onItemLongClick(holder, chat);
+                    listener.onLongClick(holder, chat);
                 }
                 return true;
             }
@@ -81,7 +81,7 @@ public class MyChatItemBinder extends ItemViewBinder {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onItemResend(holder, chat);
+                    listener.onAvatarClick(holder, chat);
                 }
             }
         });
@@ -92,7 +92,7 @@ public class MyChatItemBinder extends ItemViewBinder {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onAvatarClick(holder, chat);
+                    listener.onResendClick(holder, chat);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class MyChatItemBinder extends ItemViewBinder {
                     // store update and tracking happen only when it is not null.
                     chat.messageStatus = 4;
                     if (messageBox != null) {
-                        messageBox.b(chat);
+                        messageBox.put(chat);
                         MessageStore.updateMessageStatus(chat.sessionId, 4);
                         holder.failIcon.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import java.util.Date;
  * an optional time label.
  */
 public class MyImageItemBinder extends ItemViewBinder {
-    private CardItemActions listener;
+    private ITwoManImageMeClickListener listener;
     private String chatId;
     private Box<IMTwoManChat> messageBox;
 
@@ -51,10 +51,10 @@ public class MyImageItemBinder extends ItemViewBinder {
      * messageBox is fetched once here and may be null. The timeout branch in bindImageItem checks
      * for that.
      */
-    public MyImageItemBinder(CardItemActions listener, String chatId) {
+    public MyImageItemBinder(ITwoManImageMeClickListener listener, String chatId) {
         this.chatId = chatId;
         this.listener = listener;
-        messageBox = WowoAppHelper.getWowoApp().getUserBoxStore().e(IMTwoManChat.class);
+        messageBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat.class);
     }
 
     @NonNull
@@ -74,7 +74,7 @@ public class MyImageItemBinder extends ItemViewBinder {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onItemChildClick(holder, chat, holder.contentImage);
+                    listener.onContentClick(holder, chat, holder.contentImage);
                 }
             }
         });
@@ -84,7 +84,7 @@ public class MyImageItemBinder extends ItemViewBinder {
             @Override
             public boolean onLongClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(holder, chat);
+                    listener.onLongClick(holder, chat);
                 }
                 return true;
             }
@@ -94,7 +94,7 @@ public class MyImageItemBinder extends ItemViewBinder {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onItemLongClick(holder, chat);
+                    listener.onAvatarClick(holder, chat);
                 }
             }
         });
@@ -104,7 +104,7 @@ public class MyImageItemBinder extends ItemViewBinder {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onItemResend(holder, chat);
+                    listener.onResendClick(holder, chat);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class MyImageItemBinder extends ItemViewBinder {
                     // store update and tracking happen only when it is not null.
                     chat.messageStatus = 4;
                     if (messageBox != null) {
-                        messageBox.b(chat);
+                        messageBox.put(chat);
                         MessageStore.updateMessageStatus(chat.sessionId, 4);
                         holder.failIcon.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class MyImageItemBinder extends ItemViewBinder {
                     @Override
                     public void onViewClick(View view) {
                         if (listener != null) {
-                            listener.onItemResend(holder, chat);
+                            listener.onResendClick(holder, chat);
                         }
                     }
                 });

@@ -19,8 +19,8 @@ class PPublishBean : Cloneable {
     var type: Int = 0
     var backColor: String = ""
     var poster: String? = ""
-    @PermissionType
-    var permission: Int = 3
+    /** JSON array of the users the feed is sent to (see PublishPresenter.getUserJsonInfo). */
+    var permission: String = ""
     var eid: Int = 10
     var sid: String? = ""
     var text: String? = ""

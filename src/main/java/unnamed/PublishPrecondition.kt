@@ -9,7 +9,7 @@ object PublishPrecondition {
     /**
      * Never returns null. Each item is a new Photo filled through copyFrom.
      */
-    fun copyList(src: List<Photo>): List<Photo>? {
+    fun copyList(src: List<Photo>): MutableList<Photo>? {
         val l = src.size
         val list = ArrayList<Photo>(l)
         for (i in 0 until l) {
@@ -33,7 +33,7 @@ object PublishPrecondition {
                         )
                 )
             }
-    ): List<Photo>? {
+    ): MutableList<Photo>? {
 
         val list2: List<Photo>?
         if (!CollectionUtils.isEmpty(dst)) {

@@ -116,7 +116,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
             getContentLiveData()?.data = this
         }
 
-        val growingParams = EventParams()
+        val growingParams = JsonBuilder()
         growingParams.put("from", info?.loggerKeyFrom)
         GrowingIO.getInstance().track("startPublish", growingParams.toJson())
     }
@@ -329,7 +329,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
                 }
 
                 mView?.hideProgressDialog()
-                val growingParams = EventParams()
+                val growingParams = JsonBuilder()
                 growingParams.put("from", bean.publishInfo?.loggerKeyFrom)
                 GrowingIO.getInstance()
                     .track("readyToPublish", growingParams.toJson())
@@ -367,7 +367,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
                     publishBean?.run {
                         //单纯文字发布
                         if (!TextUtils.isEmpty(color)) {
-                            backColor = color
+                            backColor = color!!
                             // Text-only content is marked eid 3 only if no upload already set
                             // hasContent.
                             if (!hasContent) {
@@ -476,7 +476,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
                         }
 
                         val contentBean = getContentLiveData()?.data
-                        val params = EventParams()
+                        val params = JsonBuilder()
                         params.put("from", contentBean?.publishInfo?.loggerKeyFrom)
                         GrowingIO.getInstance()
                             .track("publishSuccess",
@@ -539,7 +539,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
         }
     }
 
-    private fun publishFailed(type: Int, error: String) {
+    internal fun publishFailed(type: Int, error: String) {
         mView?.showProgressDialog()
         if (!error.isNullOrEmpty()) {
             ToastUtils.showDefault(error)
@@ -553,7 +553,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
             else -> "exception"
         }
         GrowingIO.getInstance().track("publishFail",
-            EventParams().put("reason", className).toJson())
+            JsonBuilder().put("reason", className).toJson())
     }
 
     private fun uploadVideo(video: Video?) {
@@ -562,7 +562,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
         }
     }
 
-    private fun onUploadVideoFinish(video: Video, result: UploadResult) {
+    internal fun onUploadVideoFinish(video: Video, result: UploadResult) {
         getPublishLiveData()?.run {
             this.data?.run {
                 this.eid = 1
@@ -572,7 +572,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
                     this.isOrigin = 1
                     this.width = video.height
                     this.height = video.bitrate
-                    this.size = video.trimStart
+                    this.size = video.trimStart.toLong()
                 }
                 // The guid list is replaced by this single video entry.
                 this.guidsList.clear()

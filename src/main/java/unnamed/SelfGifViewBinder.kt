@@ -55,25 +55,25 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
             // reports the item bound last.
             gifHolder.ivContent.setOnClickListener(object : BaseClickListener() {
                 override fun onViewClick(v: View) {
-                    listener?.onItemChildClick(holder, iMTwoManChat, gifHolder.ivContent)
+                    listener?.onContentClick(holder, iMTwoManChat, gifHolder.ivContent)
                 }
             })
             // Returning true consumes the long press, so the plain click listener does not also
             // fire.
             gifHolder.ivContent.setOnLongClickListener { view ->
-                listener?.onItemClick(holder, iMTwoManChat)
+                listener?.onLongClick(holder, iMTwoManChat)
                 true
             }
             gifHolder.headImage.setOnClickListener(object : BaseClickListener() {
                 override fun onViewClick(v: View) {
                     //联系人头像点击事件
-                    listener?.onItemLongClick(holder, iMTwoManChat)
+                    listener?.onAvatarClick(holder, iMTwoManChat)
                 }
             })
             gifHolder.ivFailed.setOnClickListener(object : BaseClickListener() {
                 override fun onViewClick(view: View) {
                     //重发消息
-                    listener?.onItemResend(holder, iMTwoManChat)
+                    listener?.onResendClick(holder, iMTwoManChat)
                 }
             })
             ImageLoader.displayWithPlaceholder(holder.itemView.context, gifHolder.headImage, WowoAppHelper.resolveSmallImageUrl(iMTwoManChat.headPhoto), R.color.wowo_color_ffd9d9d9)
@@ -142,7 +142,7 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
                     gifHolder.progressBar.visibility = View.GONE
                     gifHolder.ivFailed.setOnClickListener(object : BaseClickListener() {
                         override fun onViewClick(v: View) {
-                            listener?.onItemResend(holder, iMTwoManChat)
+                            listener?.onResendClick(holder, iMTwoManChat)
                         }
                     })
                 }

@@ -18,7 +18,7 @@ import com.lanrerix.wowochat.R
 import io.objectbox.Box
 import java.util.Date
 
-class TwoManChatMeBinder(private val listener: TextItemActions?, private val myHeadPhoto: String) : ItemViewBinder<IMTwoManChat, TwoManChatMeBinder.MeViewHolder>() {
+class TwoManChatMeBinder(private val listener: ITwoManChatMeClickListener?, private val myHeadPhoto: String) : ItemViewBinder<IMTwoManChat, TwoManChatMeBinder.MeViewHolder>() {
     private val twoManChatBox: Box<IMTwoManChat> = WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMTwoManChat::class.java)
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): MeViewHolder {
@@ -31,10 +31,10 @@ class TwoManChatMeBinder(private val listener: TextItemActions?, private val myH
     override fun onBindViewHolder(holder: MeViewHolder, twoManChat: IMTwoManChat) {
         // Listeners are set again on every bind so they capture this item rather than one bound
         // earlier to a recycled holder. Returning true consumes the long press.
-        holder.contentText.setOnLongClickListener { listener?.onItemLongClick(holder, twoManChat); true }
+        holder.contentText.setOnLongClickListener { listener?.onLongClick(holder, twoManChat); true }
         holder.headImage.setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(view: View) {
-                listener?.onItemResend(holder, twoManChat)
+                listener?.onAvatarClick(holder, twoManChat)
             }
         })
         holder.contentText.text = twoManChat.messageContent

@@ -48,13 +48,13 @@ class UserFeedFragment : BaseFragment() {
         setOptions.setWowoId(wowoId?:"")
         setOptions.setAutoLoad(true)
         feedView = FeedListView(activity as? BaseActivity, setOptions)
-        feedView?.attachView()
+        feedView?.onCreate()
         feedView?.setView(null, relatedToMeList)
 
-        val feedSetOptions = feedView?.getFeedSetOptions()
+        val feedSetOptions = feedView?.getSetOptions()
         feedSetOptions?.getListRequest()?.apply {
             this.isDbDataEmpty = true
-            feedView?.loadFeeds(this.clone())
+            feedView?.loadData(this.clone())
         }
     }
 
@@ -75,6 +75,6 @@ class UserFeedFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        feedView?.release()
+        feedView?.onDestroy()
     }
 }

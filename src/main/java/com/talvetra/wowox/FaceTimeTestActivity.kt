@@ -22,13 +22,13 @@ class FaceTimeTestActivity : BaseActivity(), FaceTimeContract.FaceTimeView {
      */
     private val model: FaceTimeModel by lazy { FaceTimeModel("0", "1605", "2", 3) }
 
-    override fun getView(): BaseActivity = this
-    override fun getRootView(): ViewGroup = rootView
+    override val view: BaseActivity get() = this
+    override val rootView: ViewGroup get() = findViewById(R.id.rootView)
 
-    override fun updateNetState(isSelf: Boolean, isWeak: Boolean) {}
-    override fun connectedFail() {}
+    override fun onNetworkQuality(isSelf: Boolean, isWeak: Boolean) {}
+    override fun onConnectionError() {}
 
-    override fun connectFinish() {}
+    override fun onPeerOffline() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,8 +39,8 @@ class FaceTimeTestActivity : BaseActivity(), FaceTimeContract.FaceTimeView {
     private fun initEvent() {
         start.setOnClickListener {
             // Checked shows the helper only when isAvailable() is true; unchecked always hides it.
-            if (checkState.isChecked) FaceTimeHelper.getInstance().takeIf { it.isAvailable() }?.show(rootView)
-            else FaceTimeHelper.getInstance().hide()
+            if (checkState.isChecked) FaceTimeHelper.getInstance().takeIf { it.checkOrReqPermissions() }?.startPushMedias(rootView)
+            else FaceTimeHelper.getInstance().releaseVideo(false)
         }
         change.setOnClickListener {
             // The helper gets the inverse of the current box, then the box flips, so afterwards
@@ -48,7 +48,7 @@ class FaceTimeTestActivity : BaseActivity(), FaceTimeContract.FaceTimeView {
             FaceTimeHelper.getInstance().setFrontCamera(!checkState.isChecked)
             checkState.isChecked = !checkState.isChecked
         }
-        FaceTimeHelper.getInstance().setView(this)
+        FaceTimeHelper.getInstance().attachView(this)
         FaceStateManager.getInstance().addListener(object : FaceStateListener {
             override fun onTimeUpdated(remainTime: Long) {
                 timeTx.text = "$remainTime"
@@ -70,7 +70,6 @@ class FaceTimeTestActivity : BaseActivity(), FaceTimeContract.FaceTimeView {
             }
             FloatWindowManager.createDisplay(WowoAppHelper.getContext())
                 .setX(-2)
-                .showAnimated(true)
                 .setView(floatView).setTag("TAG_FCE_TIME")
                 .build().show()
         }
@@ -82,18 +81,18 @@ class FaceTimeTestActivity : BaseActivity(), FaceTimeContract.FaceTimeView {
         // Only request 10010 leads here, and this path skips the isAvailable() check used by the
         // start button.
         if (requestCode == 10010 && CollectionUtils.isAllGranted(permissions)) {
-            FaceTimeHelper.getInstance().show(rootView)
+            FaceTimeHelper.getInstance().startPushMedias(rootView)
         }
     }
 
     override fun onResume() {
         super.onResume()
         // Helper resume and pause follow the activity lifecycle.
-        FaceTimeHelper.getInstance().resume()
+        FaceTimeHelper.getInstance().onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        FaceTimeHelper.getInstance().pause()
+        FaceTimeHelper.getInstance().onPause()
     }
 }

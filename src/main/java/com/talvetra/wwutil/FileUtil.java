@@ -1,6 +1,11 @@
 package com.talvetra.wwutil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Locale;
 
 /**
@@ -55,6 +60,29 @@ public class FileUtil {
         }
         for (File child : children) {
             deleteFile(child);
+        }
+    }
+
+    /** The folder {@code name} under {@code parent}, made when missing. */
+    public static File getDir(File parent, String name) throws IOException {
+        File dir = new File(parent, name);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("can't make " + dir);
+        }
+        return dir;
+    }
+
+    /** Copies the file's bytes to {@code to}; false when it can't be read or written. */
+    public static boolean copyFile(File from, File to) {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 }

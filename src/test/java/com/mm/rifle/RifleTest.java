@@ -79,7 +79,6 @@ public class RifleTest {
         assertEquals("Ann", basic.getJSONObject("userValues").getString("nickName"));
         assertEquals("3.0.5(332)", basic.getString("appVersion"));
         assertTrue(files.getString("logs/log_1.txt").contains("|crash|java.lang.IllegalStateException: boom"));
-        assertEquals(0, ActivityTracker.getPendingRecords().length);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrerix.basedataobjectbox.friend.DBUserInfo;
+import com.lanrerix.basedataobjectbox.im.IMSession;
 import com.talvetra.framework.base.WowoBaseApplication;
 import com.talvetra.framework.bean.UserBean;
 import com.talvetra.framework.bean.WowoUserBean;
@@ -31,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.HttpRequest;
 
-/** The friends home tab: the header and the friend rows come from the API server. */
+/** The friends home tab: the header from the API server, the friend rows from the store's friend sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendFragmentTest {
 
@@ -70,13 +72,27 @@ public class FriendFragmentTest {
         user.user = new WowoUserBean();
         user.user.wowoxId = me.wowoxId;
         app.saveLoginUser(user, "test");
+        // The tab lists the store's type 3 sessions (FriendViewModel); the friend sync keeps a stored
+        // one and links it to the friend the server sends.
+        IMSession bobSession = new IMSession();
+        bobSession.sessionId = bob.wowoxId;
+        bobSession.type = 3;
+        DBUserInfo unsynced = new DBUserInfo();
+        unsynced.wowoId = bob.wowoxId;
+        bobSession.owner.setTarget(unsynced);
+        app.getUserBoxStore().boxFor(IMSession.class).put(bobSession);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 1)).setup().get();
         RecyclerView list = main.findViewById(R.id.recyclerView);
         // header, Bob, FaceTime footer
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        DelHisFeedListPresenterImplTest.layOut(list);
+        await(() -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() != 3) {
+                return false;
+            }
+            DelHisFeedListPresenterImplTest.layOut(list);
+            return "Bob".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.nickName)).getText());
+        });
 
         assertEquals(1, main.getSelectedTab());
         assertEquals("1个好友请求", ((TextView) list.getChildAt(0).findViewById(R.id.subText)).getText().toString());

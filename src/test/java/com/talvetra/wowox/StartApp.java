@@ -123,6 +123,12 @@ public class StartApp {
         }
         Activity shown = null;
         for (int i = 0; intent != null && i < 10; i++) {
+            if (intent.getComponent() == null) {
+                // an implicit intent (another app's screen, e.g. the system's): no screen of this app
+                System.out.println("== intent " + intent + ": not a screen of this app");
+                intent = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
             System.out.println("== open " + intent.getComponent().getClassName() + " " + intent.getExtras());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type =

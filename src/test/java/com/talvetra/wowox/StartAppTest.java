@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.talvetra.wowox.main.MainActivity;
+import com.talvetra.wowox.signInUp.view.SignInUpActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app starts as StartApp starts it: the launcher of the manifest is MainActivity, shown. */
+/**
+ * The app starts as StartApp starts it: the launcher of the manifest is MainActivity, shown; a
+ * goto_info goes through TransferAvtivity, which sends a logged-out user to sign in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
@@ -35,5 +39,12 @@ public class StartAppTest {
         assertTrue(shown instanceof MainActivity);
         assertSame(shown, MainActivity.getCurrent());
         assertTrue(StartApp.viewTree(shown.getWindow().getDecorView()).contains("#main_tab_bar"));
+    }
+
+    @Test
+    public void aGotoInfoForALoggedOutUserOpensSignIn() throws Exception {
+        Activity shown = StartApp.launch(RuntimeEnvironment.getApplication(), null, "[title|goto_main|{}]");
+
+        assertTrue(shown instanceof SignInUpActivity);
     }
 }

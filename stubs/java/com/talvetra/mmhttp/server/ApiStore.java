@@ -162,6 +162,8 @@ public class ApiStore {
     /** App config answered by getAppConfig, as the app reads it. */
     public final JsonObject appConfig = new JsonObject();
     public final JsonArray banners = new JsonArray();
+    /** The invite cards (addFriendCardList) getContactsCard answers. */
+    public final JsonArray contactCards = new JsonArray();
 
     private final AtomicLong ids = new AtomicLong(100000);
     private final SecureRandom random = new SecureRandom();

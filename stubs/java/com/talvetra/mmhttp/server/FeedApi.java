@@ -287,9 +287,20 @@ class FeedApi {
                 throw new ApiError(ApiError.BAD_PARAM, "图片信息格式不正确");
             }
         }
-        for (String id : call.param("targetWowoxIds").split(",")) {
-            if (!id.trim().isEmpty()) {
-                f.targetWowoxIds.add(id.trim());
+        String targets = call.param("targetWowoxIds").trim();
+        if (targets.startsWith("[")) {
+            // the publish screen sends [{"targetWowoxId": .., "targetWowoxIdType": ..}, ..]
+            for (JsonElement t : JsonParser.parseString(targets).getAsJsonArray()) {
+                JsonElement id = t.getAsJsonObject().get("targetWowoxId");
+                if (id != null && !id.isJsonNull()) {
+                    f.targetWowoxIds.add(id.getAsString());
+                }
+            }
+        } else {
+            for (String id : targets.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    f.targetWowoxIds.add(id.trim());
+                }
             }
         }
         if (f.text.isEmpty() && f.guids.size() == 0) {

@@ -74,7 +74,9 @@ class SettingApi {
         server.register("/v1/setting/config/getContactsCard", call -> {
             ApiStore.User me = call.requireUser();
             JsonObject o = new JsonObject();
-            o.add("addFriendCardList", new JsonArray());
+            synchronized (store) {
+                o.add("addFriendCardList", store.contactCards.deepCopy());
+            }
             return o;
         });
         server.register("/v1/setting/school/getSchoolList", call -> {

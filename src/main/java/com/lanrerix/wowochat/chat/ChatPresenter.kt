@@ -28,12 +28,12 @@ import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.base.BasePresenter
 import com.talvetra.framework.base.NotificationHelper
-import com.talvetra.framework.im.task.SendTextMessageTask
-import com.talvetra.framework.utils.ImageLoaderUtil
+import com.talvetra.framework.im.task.TextMessageTask
+import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.utils.KeyboardUtils
 import com.talvetra.framework.utils.image.ImageBrowserLauncher
 import com.talvetra.framework.view.edittext.gifsupport.GifEditText
-import com.talvetra.framework.view.resize.ResizeListenerLinearLayout
+import com.talvetra.momo.android.view.CheckSoftInputLayout
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.ColorUtil
 import com.talvetra.wwutil.DisplayUtil
@@ -59,12 +59,12 @@ import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.AppConfig
 import unnamed.Chat2ViewModel
 import unnamed.ChatDiffCallback
 import unnamed.ChatItemLinker
 import unnamed.CommonDialog
-import unnamed.ExpandPanelController
+import unnamed.ControlPacket
+import unnamed.ChatExpandPanelController
 import unnamed.FaceTimeManager
 import unnamed.FeedGifManager
 import unnamed.FriendChatItemBinder
@@ -78,7 +78,7 @@ import unnamed.FtInvitationSwitchFriend2ViewBinder
 import unnamed.FtWaitingFriend2ViewBinder
 import unnamed.FtWaitingMe2ViewBinder
 import unnamed.GifEntry
-import unnamed.GifFriendViewBinder
+import unnamed.GifFriend2ViewBinder
 import unnamed.IChat
 import unnamed.IChatView
 import unnamed.ITwoManChatFriendClickListener
@@ -90,7 +90,7 @@ import unnamed.ITwoManImageMeClickListener
 import unnamed.ITwoManType1ClickListener
 import unnamed.ImChatHelper
 import unnamed.ImageChatAdapter
-import unnamed.MAlertListDialog
+import unnamed.ListDialog
 import unnamed.MainThreadExecutor
 import unnamed.MultiTypeAdapter
 import unnamed.MyChatItemBinder
@@ -98,16 +98,15 @@ import unnamed.MyImageItemBinder
 import unnamed.MyNoticeItemBinder
 import unnamed.Navigator
 import unnamed.NormalEmoji
-import unnamed.OnDialogItemClickListener
+import unnamed.ItemClickListener
 import unnamed.ResendImageTask
 import unnamed.ResetUnreadTask
 import unnamed.Router
 import unnamed.SelfGifViewBinder
 import unnamed.SendPhotoTask
-import unnamed.ThreadHelper
+import unnamed.TaskRunner
 import unnamed.ToastUtils
 import unnamed.TwoManChatMeBinder
-import unnamed.UiThreadUtils
 import unnamed.WowoObjectBoxLiveData
 
 /**
@@ -159,8 +158,8 @@ class ChatPresenter(
 
     //页面控件引用
     private var recyclerView: RecyclerView? = null
-    private var expandPanelController: ExpandPanelController? = null
-    private var rootView: ResizeListenerLinearLayout? = null
+    private var expandPanelController: ChatExpandPanelController? = null
+    private var rootView: CheckSoftInputLayout? = null
     private var onlineView: View? = null
     private var liveTimeText: TextView? = null
     private var toolbarTitle: TextView? = null
@@ -190,21 +189,21 @@ class ChatPresenter(
         get() = adapter?.getItems() as? MutableList<IMTwoManChat>
 
     private fun init() {
-        expandPanelController = ExpandPanelController(activity, this)
+        expandPanelController = ChatExpandPanelController(activity, this)
         initVariable()
         initView()
         initEvent()
     }
 
     private fun initEvent() {
-        rootView?.setOnResizeListener(object : ResizeListenerLinearLayout.OnResizeListener {
+        rootView?.setOnResizeListener(object : CheckSoftInputLayout.OnResizeListener {
             override fun onResize(w: Int, h: Int, oldw: Int, oldh: Int) {
                 this@ChatPresenter.onResize(w, h, oldw, oldh)
             }
         })
         recyclerView?.setOnTouchListener(this)
         toolbarBtnBack?.setOnClickListener { activity.onBackPressed() }
-        chatFaceTimeClose?.setOnClickListener { FaceTimeManager.instance.close() }
+        chatFaceTimeClose?.setOnClickListener { FaceTimeManager.instance.upHangUp(ControlPacket.HangupReason.COMMUNICATING_TURN_OFF) }
         toolbarHeadImage?.setOnClickListener { seeProfile(sessionId) }
     }
 
@@ -214,7 +213,7 @@ class ChatPresenter(
             return
         }
         recyclerView = activity.getViewById(R.id.chat_list) as RecyclerView?
-        rootView = activity.getViewById(R.id.chat_root_view) as ResizeListenerLinearLayout?
+        rootView = activity.getViewById(R.id.chat_root_view) as CheckSoftInputLayout?
         onlineView = activity.getViewById(R.id.onlineView)
         titleBarLayout = activity.getViewById(R.id.titleBarLayout) as LinearLayout?
         toolbarTitle = activity.getViewById(R.id.toolbarTitle) as TextView?
@@ -249,12 +248,12 @@ class ChatPresenter(
         if (TextUtils.isEmpty(sessionId)) {
             return
         }
-        NotificationHelper.cancel(sessionId)
+        NotificationHelper.cancelByTag(sessionId)
     }
 
     override fun onMenuClick() {
-        val dialog = MAlertListDialog(activity, arrayOf<String>("清空聊天记录"))
-        dialog.setOnItemClickListener(object : OnDialogItemClickListener {
+        val dialog = ListDialog(activity, arrayOf<String>("清空聊天记录"))
+        dialog.setItemClickListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 when (position) {
                     0 -> onClearAllMessage()
@@ -269,10 +268,10 @@ class ChatPresenter(
         val session = getSession()
         if (session != null) {
             // Asks for confirmation before all messages of the session are cleared.
-            val dialog = CommonDialog.makeConfirm(
+            val dialog = CommonDialog.createConfirm(
                 activity,
                 "是否要清空和" + imSession?.sessionTitle + "的聊天记录？",
-                DialogInterface.OnClickListener { _, _ -> ImChatHelper.clearMessages(session) })
+                DialogInterface.OnClickListener { _, _ -> ImChatHelper.clearUnreadBySessionId(session.id) })
             activity?.showDialog(dialog)
         }
     }
@@ -285,8 +284,8 @@ class ChatPresenter(
     }
 
     private fun onEmoteLongClick(chat: IMTwoManChat) {
-        val dialog = MAlertListDialog(activity, arrayOf<String>("删除消息"))
-        dialog.setOnItemClickListener(object : OnDialogItemClickListener {
+        val dialog = ListDialog(activity, arrayOf<String>("删除消息"))
+        dialog.setItemClickListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 when (position) {
                     0 -> processDeleteMessage(chat)
@@ -298,8 +297,8 @@ class ChatPresenter(
     }
 
     private fun onImageLongClick(chat: IMTwoManChat) {
-        val dialog = MAlertListDialog(activity, arrayOf<String>("删除消息"))
-        dialog.setOnItemClickListener(object : OnDialogItemClickListener {
+        val dialog = ListDialog(activity, arrayOf<String>("删除消息"))
+        dialog.setItemClickListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 when (position) {
                     0 -> processDeleteMessage(chat)
@@ -311,8 +310,8 @@ class ChatPresenter(
     }
 
     private fun onStoryLongClick(chat: IMTwoManChat) {
-        val dialog = MAlertListDialog(activity, arrayOf<String>("删除消息"))
-        dialog.setOnItemClickListener(object : OnDialogItemClickListener {
+        val dialog = ListDialog(activity, arrayOf<String>("删除消息"))
+        dialog.setItemClickListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 when (position) {
                     0 -> processDeleteMessage(chat)
@@ -349,8 +348,8 @@ class ChatPresenter(
             menus.add("复制消息")
         }
 
-        val dialog = MAlertListDialog(activity, menus)
-        dialog.setOnItemClickListener(object : OnDialogItemClickListener {
+        val dialog = ListDialog(activity, menus)
+        dialog.setItemClickListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // Picks the action by its label rather than its position, because the menu holds
                 // one or two entries depending on the message.
@@ -402,7 +401,7 @@ class ChatPresenter(
                     ?: return
 
             // Throws if no session is loaded.
-            ImChatHelper.updateSessionLatest(chatNew, imSession ?: throw NullPointerException())
+            ImChatHelper.updateSessionFromChat(chatNew, imSession ?: throw NullPointerException())
         } else if (count == 1) {
             imSession?.latestMessage = ""
             imSession?.latestMessageType = 0
@@ -454,7 +453,7 @@ class ChatPresenter(
                 FtInvitationSwitchFriend2ViewBinder(twoManChatFriendClickListener, friendHeadPhoto),
                 FriendImageItemBinder(twoManImageFriendClickListener, friendHeadPhoto),
                 MyImageItemBinder(twoManImageMeClickListener, myHeadPhoto),
-                GifFriendViewBinder(
+                GifFriend2ViewBinder(
                     twoManGifFriendClickListener,
                     mGifManager,
                     gifEntryMap,
@@ -489,7 +488,7 @@ class ChatPresenter(
                     // idle.
                     delayPrepareGif(500)
                 } else {
-                    mGifManager.stopAll()
+                    mGifManager.exit()
                 }
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -498,7 +497,7 @@ class ChatPresenter(
 
     fun delayPrepareGif(delay: Long) {
         // Cancelling by TAG collapses repeated requests into one, and the last delay wins.
-        MainThreadExecutor.cancel(TAG)
+        MainThreadExecutor.removeByTag(TAG)
         MainThreadExecutor.postDelayed(TAG, Runnable { prepareGif() }, delay)
     }
 
@@ -526,7 +525,7 @@ class ChatPresenter(
             }
 
             if (list.isNotEmpty()) {
-                mGifManager.play(list)
+                mGifManager.prepare(list)
             }
         }
     }
@@ -564,7 +563,7 @@ class ChatPresenter(
                 toolbarTitle?.text = it.sessionTitle
                 friendHeadPhoto = it.avatorUrl
                 nickName = it.sessionTitle
-                ImageLoaderUtil.load(activity, toolbarHeadImage, WowoAppHelper.resolveSmallImageUrl(it.avatorUrl))
+                ImageLoader.display(activity, toolbarHeadImage, WowoAppHelper.resolveSmallImageUrl(it.avatorUrl))
                 val userInfo: DBUserInfo? = it.owner?.target
                 val gender: Int? = userInfo?.gender
                 // Gender 2 selects the 她 wording, and any other or missing value selects 他.
@@ -599,7 +598,7 @@ class ChatPresenter(
                             chatItem.messageType == 16 ||
                             chatItem.messageType == 20 ||
                             chatItem.messageType == 18) &&
-                    !FaceTimeManager.instance.isActiveCall(
+                    !FaceTimeManager.instance.isRoomConnecting(
                         chatItem.lastResendtimeStamp
                     )) {
                     deleteMessages.add(chatItem)
@@ -618,7 +617,7 @@ class ChatPresenter(
             // only the latest batch of hidden messages is removed from the box. Emissions closer
             // together than 2000 ms keep pushing the delete back. Leaving the screen cancels it in
             // unregisterData.
-            MainThreadExecutor.cancel(TAG_DELETE)
+            MainThreadExecutor.removeByTag(TAG_DELETE)
             MainThreadExecutor.postDelayed(TAG_DELETE, Runnable {
                 WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat::class.java).remove(deleteMessages)
             }, 2000)
@@ -665,11 +664,11 @@ class ChatPresenter(
 
         chat2LiveData?.removeObservers(activity)
 
-        mGifManager.stopAll()
+        mGifManager.exit()
 
-        MainThreadExecutor.cancel(TAG)
-        MainThreadExecutor.cancel(TAG_DELETE)
-        MainThreadExecutor.cancel(TAG_SCROLL)
+        MainThreadExecutor.removeByTag(TAG)
+        MainThreadExecutor.removeByTag(TAG_DELETE)
+        MainThreadExecutor.removeByTag(TAG_SCROLL)
     }
 
     override fun getKeyboardHeight(): Int = this.softKeyboardHeight
@@ -701,10 +700,10 @@ class ChatPresenter(
 
         KeyboardUtils.hideSoftKeyboard(activity)
 
-        expandPanelController?.hideExpandPanel()
-        expandPanelController?.onKeyboardHide()
-        expandPanelController?.hideEmotionPanel()
-        expandPanelController?.resetInputView()
+        expandPanelController?.hideEmojiExpandPanel()
+        expandPanelController?.refreshPanelLayout()
+        expandPanelController?.hideEmojiExpandPanel()
+        expandPanelController?.hideGifSearchView()
         scrollToBottom()
     }
 
@@ -719,7 +718,7 @@ class ChatPresenter(
 
         // Debounced by 100 ms. The item count is read when the runnable runs, so items added
         // meanwhile are included.
-        MainThreadExecutor.cancel(TAG_SCROLL)
+        MainThreadExecutor.removeByTag(TAG_SCROLL)
         MainThreadExecutor.postDelayed(TAG_SCROLL, Runnable {
             adapter?.let {
                 val size = it.itemCount
@@ -750,7 +749,7 @@ class ChatPresenter(
         initDataBase()
         imSession?.let {
             val session = it
-            ThreadHelper.execute(4, ResetUnreadTask(session.id))
+            TaskRunner.execute(4, ResetUnreadTask(session.id))
         }
     }
 
@@ -793,8 +792,8 @@ class ChatPresenter(
     }
 
     override fun sendMessage(message: String) {
-        WowoAppHelper.getWowoApp().addTask(
-            SendTextMessageTask(message, sessionId)
+        WowoAppHelper.getWowoApp().sendIm(
+            TextMessageTask(message, sessionId)
         )
     }
 
@@ -812,7 +811,7 @@ class ChatPresenter(
             isKeyboardShow = true
             softKeyboardHeight = oldh - h
             scrollToBottom()
-            expandPanelController?.hideExpandPanel()
+            expandPanelController?.hideEmojiExpandPanel()
             MDLog.i("wowo_im", "OnResize真正弹出--------------h < oldh=$h<$oldh")
         } else {//隐藏
             // Growth from a height already above 80% of the screen is not treated as the keyboard
@@ -822,7 +821,7 @@ class ChatPresenter(
             }
             isKeyboardShow = false
             // Posted, so the panel reacts after the current resize pass.
-            UiThreadUtils.post(Runnable { expandPanelController?.onKeyboardHide() })
+            MainThreadExecutor.post(Runnable { expandPanelController?.refreshPanelLayout() })
             MDLog.i("wowo_im", "OnResize隐藏--------------h < oldh=$h<$oldh")
         }
     }
@@ -835,7 +834,7 @@ class ChatPresenter(
         return when {
             isKeyboardShow -> true
 
-            expandPanelController != null -> expandPanelController?.isExpandPanelShow() ?: false
+            expandPanelController != null -> expandPanelController?.isExpanding() ?: false
 
             else -> false
         }
@@ -880,12 +879,12 @@ class ChatPresenter(
 
                 // The message is marked with status 1 and a new lastResendtimeStamp and stored
                 // before the send is queued. This happens only after the user confirms.
-                var btgDialog = CommonDialog.makeConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
+                var btgDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
                     data.messageStatus = 1
                     data.lastResendtimeStamp = System.currentTimeMillis()
                     twoManChatBox?.put(data)
-                    WowoAppHelper.getWowoApp().addResendTask(
-                        SendTextMessageTask(data.messageContent, sessionId, data.messageId)
+                    WowoAppHelper.getWowoApp().resendIm(
+                        TextMessageTask(data.messageContent, sessionId, data.messageId)
                     )
                 })
                 activity?.showDialog(btgDialog)
@@ -934,14 +933,14 @@ class ChatPresenter(
                     return
                 }
 
-                var btgDialog = CommonDialog.makeConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
+                var btgDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
                     data?.messageStatus = 1
                     data.lastResendtimeStamp = System.currentTimeMillis()
                     twoManChatBox?.put(data)
 
                     // Image and GIF messages are resent through ResendImageTask, while text goes
                     // through addResendTask.
-                    ThreadHelper.execute(2, ResendImageTask(data))
+                    TaskRunner.execute(2, ResendImageTask(data))
                 })
 
                 activity?.showDialog(btgDialog)
@@ -999,12 +998,12 @@ class ChatPresenter(
                     return
                 }
 
-                var btgDialog = CommonDialog.makeConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
+                var btgDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
                     data?.messageStatus = 1
                     data.lastResendtimeStamp = System.currentTimeMillis()
                     twoManChatBox?.put(data)
 
-                    ThreadHelper.execute(2, ResendImageTask(data))
+                    TaskRunner.execute(2, ResendImageTask(data))
                 })
                 activity?.showDialog(btgDialog)
             }
@@ -1024,7 +1023,7 @@ class ChatPresenter(
                         // The action must parse as JSON. A parse failure is only logged, and
                         // nothing opens.
                         try {
-                            Navigator.handleAction(
+                            Navigator.navigate(
                                 JSONObject(it.action).toString(),
                                 activity
                             )
@@ -1057,7 +1056,7 @@ class ChatPresenter(
         var imageViewArray = SparseArray<ImageView>()
         imageViewArray.put(0, image);
         if (activity is ImageBrowserLauncher.BrowserFactory) {
-            (activity as? ImageBrowserLauncher.BrowserFactory)?.getBrowserLauncher()?.showGuidImages(
+            (activity as? ImageBrowserLauncher.BrowserFactory)?.create()?.openFromBeans(
                 image,
                 imageViewArray,
                 listOf(dbGuidBean)
@@ -1072,7 +1071,7 @@ class ChatPresenter(
         list.add(url);
 
         if (activity is ImageBrowserLauncher.BrowserFactory) {
-            (activity as? ImageBrowserLauncher.BrowserFactory)?.getBrowserLauncher()?.showUrlImages(
+            (activity as? ImageBrowserLauncher.BrowserFactory)?.create()?.openFromUrls(
                 image,
                 imageViewArray,
                 list
@@ -1117,7 +1116,7 @@ class ChatPresenter(
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoURI = FileProvider.getUriForFile(
-                    activity, AppConfig.getApplicationId()!! + ".fileprovider", photoFile
+                    activity, activity.packageName + ".fileprovider", photoFile
                 )
 
             } else {
@@ -1138,7 +1137,7 @@ class ChatPresenter(
         photo.mimeType = "image/jpg"
 
         // Sends the single captured file. Its path comes from the last processTakePhoto call.
-        ThreadHelper.execute(2, SendPhotoTask(sessionId, listOf(photo)))
+        TaskRunner.execute(2, SendPhotoTask(sessionId, listOf(photo)))
     }
 
     override fun onEmotionLongPress(normalEmoji: NormalEmoji) {

@@ -30,6 +30,14 @@ class FeedRunOptions : Cloneable {
 
     var unReadCursor = 0
 
+    var isLoading = false
+
+    var isLoadError = false
+
+    var nextStart = 0
+
+    var feedCount = 0
+
     public override fun clone(): FeedRunOptions {
         try {
             // The Object.clone copy is shallow: data, models and feedListBean stay shared with
@@ -60,6 +68,14 @@ class FeedRunOptions : Cloneable {
         ro.scrollToTop = scrollToTop
         ro.feedListBean = feedListBean
         ro.unReadCursor = unReadCursor
+        return ro
+    }
+
+    /** A clone whose data and models are lists of their own. */
+    fun deepCopy(): FeedRunOptions {
+        val ro = clone()
+        ro.data = ArrayList(data)
+        ro.models = ArrayList(models)
         return ro
     }
 

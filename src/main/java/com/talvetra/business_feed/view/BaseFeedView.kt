@@ -8,17 +8,17 @@ import com.talvetra.business_feed.bean.FeedRunOptions
 import com.talvetra.business_feed.bean.FeedSetOptions
 import com.talvetra.business_feed.interfaces.IFeedInterface
 import com.talvetra.framework.base.BaseActivity
-import com.talvetra.framework.utils.image.ImageWatcherHelper
+import com.talvetra.framework.utils.image.ImageBrowserLauncher
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.lanrerix.basedataobjectbox.feed.DbGuidBean
 
 abstract class BaseFeedView(protected var mActivity: BaseActivity?, protected var mSetOptions: FeedSetOptions) : IFeedInterface.IView {
-    protected var mPresenter: IFeedInterface.IPresenter? = null
+    protected var presenter: IFeedInterface.IPresenter? = null
     protected var mFeedLisView: LoadMoreRecyclerView? = null
 
     // The hosting activity must provide the image watcher
     private val iwHelper by lazy {
-        (mActivity as ImageWatcherHelper.Provider).create()
+        (mActivity as ImageBrowserLauncher.BrowserFactory).create()
     }
 
     override fun getSetOptions(): FeedSetOptions {
@@ -35,36 +35,44 @@ abstract class BaseFeedView(protected var mActivity: BaseActivity?, protected va
         return this.mFeedLisView
     }
 
+    override fun getFeedListView(): LoadMoreRecyclerView? = mFeedLisView
+
+    override fun setFeedListView(listView: LoadMoreRecyclerView?) {
+        mFeedLisView = listView
+    }
+
+    override fun getActivity(): BaseActivity? = mActivity
+
 
     /**
      * Runs during base construction, before any subclass property is initialized, so
      * initPresenter() must not read subclass fields.
      */
     init {
-        this.mPresenter = initPresenter()
+        this.presenter = initPresenter()
     }
 
     /**
      * The presenter receives this view only here, so call onCreate() before any loading.
      */
     open fun onCreate() {
-        mPresenter?.attachView(this)
+        presenter?.attachView(this)
     }
 
     /**
      * Also closes any dialog that showDialog() opened through the activity.
      */
     open fun onDestroy() {
-        mPresenter?.release()
+        presenter?.detachView()
         mActivity?.closeDialog()
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        mPresenter?.onActivityResult(requestCode, resultCode, data)
+        presenter?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun loadData(runOptions: FeedRunOptions) {
-        mPresenter?.loadData(runOptions)
+        presenter?.loadData(runOptions)
     }
 
     override fun showDialog(dialog: Dialog?) {
@@ -85,9 +93,9 @@ abstract class BaseFeedView(protected var mActivity: BaseActivity?, protected va
 
     /**
      * The watcher is created on the first thumbnail click; the cast throws if the activity is not
-     * an ImageWatcherHelper.Provider.
+     * an ImageBrowserLauncher.BrowserFactory.
      */
-    override fun onThumbPictureClick(i: ImageView, imageGroupList: SparseArray<ImageView>, urlList: List<DbGuidBean?>?) {
+    override fun onThumbPictureClick(i: ImageView, imageGroupList: SparseArray<ImageView>, urlList: List<DbGuidBean>?) {
         iwHelper.openFromBeans(i, imageGroupList, urlList)
     }
 }

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
 import kotlin.jvm.JvmOverloads
 import unnamed.FeedGifManager
 import unnamed.GifEntry
-import unnamed.LoadCallback
+import unnamed.LoadListener
 
 @Suppress("ProtectedInFinal")
 class FeedDetailImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0) : ImageView(context, attrs, defStyleAttr) {
@@ -32,7 +32,7 @@ class FeedDetailImageView @JvmOverloads constructor(context: Context, attrs: Att
         }.let { layoutParams = it }
     }
 
-    fun setData(guid: DbGuidBean?, gifManager: FeedGifManager? = null, loadCallback: LoadCallback? = null) {
+    fun setData(guid: DbGuidBean?, gifManager: FeedGifManager? = null, loadCallback: LoadListener? = null) {
         gifEntry = createGifEntry(guid, this)
         // A zero stored size means none was set or measured yet. The layout params value is then
         // used, which may be a MATCH_PARENT or WRAP_CONTENT constant.
@@ -78,14 +78,14 @@ class FeedDetailImageView @JvmOverloads constructor(context: Context, attrs: Att
         initWidth = w
         initHeight = h
         if (w > 0 && h > 0) {
-            GifEntry.updateGifTips(this, gifEntry?.isValid() == true)
+            GifEntry.updateGifTips(this, gifEntry?.isValid == true)
         }
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         gifEntry?.let {
-            GifEntry.showGifTips(it, it.isValid())
+            GifEntry.updateGifTips(it, it.isValid)
         }
     }
 

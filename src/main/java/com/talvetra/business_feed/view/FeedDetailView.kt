@@ -23,7 +23,7 @@ import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.utils.CommentInputPopup
 import com.talvetra.framework.utils.ViewClickStat
-import com.talvetra.framework.utils.image.ImageWatcherHelper
+import com.talvetra.framework.utils.image.ImageBrowserLauncher
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.framework.view.textview.AtTextReplacer
 import com.talvetra.wwutil.CollectionUtils
@@ -46,10 +46,10 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
 
     /**
      * Lazily created on the first thumbnail click. The activity must implement
-     * ImageWatcherHelper.Provider, or this cast throws.
+     * ImageBrowserLauncher.BrowserFactory, or this cast throws.
      */
-    private val iwHelper: ImageWatcherHelper by lazy {
-        (this.activity as ImageWatcherHelper.Provider).create()
+    private val iwHelper: ImageBrowserLauncher by lazy {
+        (this.activity as ImageBrowserLauncher.BrowserFactory).create()
     }
     private var mRootView: View? = null
     private var mToolBar: View? = null
@@ -168,12 +168,12 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
                         // The list's hashCode tags every post from this view. It falls back to 0
                         // if the list is gone.
                         val tag = getFeedListView()?.hashCode() ?: 0
-                        MainThreadExecutor.postWithTag(tag)
+                        MainThreadExecutor.removeByTag(tag)
                     }
                     else -> {
                         mNeedScroll = false
                         val tag = getFeedListView()?.hashCode() ?: 0
-                        MainThreadExecutor.postWithTag(tag)
+                        MainThreadExecutor.removeByTag(tag)
                     }
                 }
                 updateGif()
@@ -187,8 +187,8 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
                 if (mNeedScroll) {
                     val tag = getFeedListView()?.hashCode() ?: 0
                     val code: Int = tag
-                    MainThreadExecutor.postWithTag(code)
-                    MainThreadExecutor.postDelayedWithTag(
+                    MainThreadExecutor.removeByTag(code)
+                    MainThreadExecutor.postDelayed(
                         code,
                         Runnable { updateGif() },
                         300L
@@ -199,8 +199,8 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
             override fun onChildViewAdded(parent: View?, child: View?) {
                 if (mNeedScroll) {
                     val tag = getFeedListView()?.hashCode() ?: 0
-                    MainThreadExecutor.postWithTag(tag)
-                    MainThreadExecutor.postDelayedWithTag(
+                    MainThreadExecutor.removeByTag(tag)
+                    MainThreadExecutor.postDelayed(
                         tag,
                         Runnable { updateGif() },
                         300L

@@ -24,10 +24,10 @@ import com.talvetra.framework.base.BaseClickListener
 import com.talvetra.framework.base.BaseHomeFragment
 import com.talvetra.framework.bean.BannerBean
 import com.talvetra.framework.bean.BaseBannerBean
-import com.talvetra.framework.http.RequestCallback
+import com.talvetra.framework.http.HttpCallback
 import com.talvetra.framework.player.PlayerTemporary
 import com.talvetra.framework.utils.ImageLoader
-import com.talvetra.framework.utils.image.ImageWatcherHelper
+import com.talvetra.framework.utils.image.ImageBrowserLauncher
 import com.talvetra.framework.view.tagcloud.TagTouchListener
 import com.talvetra.framework.view.viewpager.helper.NavigatorHelper
 import com.talvetra.framework.view.viewpager.indicator.IndicatorHelper
@@ -41,12 +41,12 @@ import com.lanrerix.wwhttp.exception.ApiException
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.fragment_feed_home.*
 import unnamed.ApiPaths
-import unnamed.Animator
+import android.animation.Animator
+import android.animation.ObjectAnimator
 import unnamed.FeedHomePresenter
 import unnamed.HttpRequest
 import unnamed.JsonBuilder
 import unnamed.Navigator
-import unnamed.PropertyAnimator
 import unnamed.ToastManager
 
 class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchListener {
@@ -80,7 +80,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
 
         if (isVisibleToUser) {
             startBannerAnimate()
-            presenter?.resetData()
+            presenter?.restore()
         } else {
             stopBannerAnimate()
         }
@@ -125,7 +125,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
             override fun onChanged(t: List<IMUnreadCount>?) {
                 t?.let {
                     // The new-feed flag is read from the first unread-count row only.
-                    t.first()?.let {
+                    t.firstOrNull()?.let {
                         updateRefreshTips(it.haveNewFeed)
                     }
                 }
@@ -137,9 +137,9 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
     override fun onLoad() {
         refreshLayout?.isRefreshing = true
         val options = getSetOptions()
-        presenter?.loadFeeds(
+        presenter?.loadData(
             options.runOptions
-                .copy()
+                .clone()
         )
 
         // Only type 5 feeds load banners; it is also the type used when no options are passed.
@@ -156,7 +156,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
         }
         HttpRequest.post("/v1/operate/banner/getBanner")
             .baseUrl(ApiPaths.getBaseUrl())
-            .request(object : RequestCallback<BaseBannerBean>() {
+            .request(object : HttpCallback<BaseBannerBean>() {
                 override fun onError(e: ApiException) {
                     ToastManager.showDebug("获取banner失败");
                 }
@@ -184,7 +184,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
                         fullHideBanner()
                     }
                 }
-            }.wrap().build())
+            })
     }
 
     private fun initRefreshLayout(view: View) {
@@ -193,11 +193,10 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
         refreshLayout?.let { swipe ->
             swipe.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
-                    // isLoadMore is forced off for a pull refresh; copy() leaves the options held
+                    // A pull refresh resets the copy to the first page; clone() leaves the options held
                     // by the fragment unchanged.
-                    presenter?.loadFeeds(
-                        getSetOptions().runOptions.copy(isLoadMore = false)
-                            .copy()
+                    presenter?.loadData(
+                        getSetOptions().runOptions.clone().reset()
                     )
                     GrowingIO.getInstance().track("refreshFeed", JsonBuilder().toJson())
                 }
@@ -220,7 +219,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
         contentView.let {
             val viewPager = DisplayUtil.findView(it, R.id.feedViewPager) as ViewPager
             feedViewPager = viewPager
-            presenter?.setupAdapter(viewPager, navigatorHelper)
+            presenter?.setAdapter(viewPager, navigatorHelper)
             presenter?.setOverScrollState(viewPager)
             // Last seen page position, captured by the listener; a higher position shows the
             // banner, a lower one hides it and restarts the loop.
@@ -308,7 +307,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
             return
         }
         refreshLayout?.isRefreshing = true
-        presenter?.loadFeeds(runOptions)
+        presenter?.loadData(runOptions)
     }
 
     override fun updateView(runOptions: FeedRunOptions, replaceAdapter: Boolean) {
@@ -318,7 +317,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
         if (pager != null && runOptions.isFirst) {
             pager.setCurrentItem(0, false)
             if (replaceAdapter) {
-                presenter?.setupAdapter(pager, navigatorHelper)
+                presenter?.setAdapter(pager, navigatorHelper)
             }
         }
     }
@@ -339,9 +338,8 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
             if (pager != null) pager.setCurrentItem(0, false)
             val options = mSetOptions
             refreshLayout?.isRefreshing = true
-            presenter?.loadFeeds(
-                options.runOptions.copy(isLoadMore = false)
-                    .copy()
+            presenter?.loadData(
+                options.runOptions.clone().reset()
             )
             GrowingIO.getInstance().track("refreshFeed", JsonBuilder().toJson())
         }
@@ -383,7 +381,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
 
         refreshTips?.visibility = if (show) View.VISIBLE else View.GONE
         refreshTips?.setOnClickListener(object : BaseClickListener() {
-            override fun onSingleClick(v: View?) {
+            override fun onViewClick(v: View?) {
                 onTabClick()
                 refreshTips?.visibility = View.GONE
             }
@@ -431,9 +429,9 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
         stopBannerAnimate()
         // Starts from the current translationX, so an interrupted slide carries on from where it
         // stopped instead of jumping.
-        val animate = PropertyAnimator.ofFloat(bannerLayout, View.TRANSLATION_X, floatArrayOf(bannerLayout.translationX, DisplayUtil.dpToPx(90f)))
+        val animate = ObjectAnimator.ofFloat(bannerLayout, View.TRANSLATION_X, *floatArrayOf(bannerLayout.translationX, DisplayUtil.dpToPx(90f).toFloat()))
         animate.duration = 300
-        animate.addAnimatorListener(HalfShowListener())
+        animate.addListener(HalfShowListener())
         // STOP_LOOP is set before starting, so further show calls during the same scroll are
         // ignored until hideBanner sets START_LOOP again.
         state = STOP_LOOP
@@ -446,9 +444,9 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
         }
 
         stopBannerAnimate()
-        val animate = PropertyAnimator.ofFloat(bannerLayout, View.TRANSLATION_X, floatArrayOf(bannerLayout.translationX, DisplayUtil.dpToPx(140f)))
+        val animate = ObjectAnimator.ofFloat(bannerLayout, View.TRANSLATION_X, *floatArrayOf(bannerLayout.translationX, DisplayUtil.dpToPx(140f).toFloat()))
         animate.duration = 300
-        animate.addAnimatorListener(ShowListener())
+        animate.addListener(ShowListener())
         state = STOP_LOOP
         animate.start()
     }
@@ -464,9 +462,9 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
 
         stopBannerAnimate()
         // Sliding back to 0 resets state to START_LOOP, which re-enables the show calls.
-        val animate = PropertyAnimator.ofFloat(bannerLayout, View.TRANSLATION_X, floatArrayOf(bannerLayout.translationX, 0f))
+        val animate = ObjectAnimator.ofFloat(bannerLayout, View.TRANSLATION_X, *floatArrayOf(bannerLayout.translationX, 0f))
         animate.duration = 300
-        animate.addAnimatorListener(HideListener())
+        animate.addListener(HideListener())
         animate.start()
         state = START_LOOP
     }
@@ -481,10 +479,10 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
 
         // Slides out to 130 dp and back to 0 over one second; the next banner is swapped in on
         // end, when the layout is back in place.
-        val animate = PropertyAnimator.ofFloat(bannerLayout, View.TRANSLATION_X, floatArrayOf(0f, DisplayUtil.dpToPx(130f), 0f))
+        val animate = ObjectAnimator.ofFloat(bannerLayout, View.TRANSLATION_X, *floatArrayOf(0f, DisplayUtil.dpToPx(130f).toFloat(), 0f))
         animate.duration = 1000
-        animate.addAnimatorListener(object : Animator.AnimatorListener{
-            override fun onCancel(animation: Animator?) {
+        animate.addListener(object : Animator.AnimatorListener{
+            override fun onAnimationCancel(animation: Animator?) {
             }
 
             override fun onAnimationRepeat(animation: Animator?) {
@@ -564,7 +562,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
     }
 
     private class HalfShowListener : Animator.AnimatorListener {
-        override fun onCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator?) {
         }
 
         override fun onAnimationRepeat(animation: Animator?) {
@@ -579,7 +577,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
     }
 
     private class ShowListener : Animator.AnimatorListener {
-        override fun onCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator?) {
         }
 
         override fun onAnimationRepeat(animation: Animator?) {
@@ -595,7 +593,7 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
 
 
     private class HideListener : Animator.AnimatorListener {
-        override fun onCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator?) {
         }
 
         override fun onAnimationRepeat(animation: Animator?) {
@@ -609,10 +607,10 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
     }
 
     /**
-     * The hosting activity must implement ImageWatcherHelper.Provider, otherwise the cast throws
+     * The hosting activity must implement ImageBrowserLauncher.BrowserFactory, otherwise the cast throws
      * on first use.
      */
-    val iwHelper: ImageWatcherHelper by lazy { (activity as ImageWatcherHelper.Provider).create() }
+    val iwHelper: ImageBrowserLauncher by lazy { (activity as ImageBrowserLauncher.BrowserFactory).create() }
     /**
      * Options come from the "options" argument; without them a type 5 feed is used.
      */

@@ -11,15 +11,16 @@ import com.lanrerix.wwhttp.exception.ApiException
 import com.talvetra.business_feed.R
 import com.talvetra.business_feed.bean.FeedRunOptions
 import com.talvetra.business_feed.bean.FeedSetOptions
+import com.talvetra.business_feed.interfaces.IFeedInterface
 import com.talvetra.framework.base.BaseActivity
-import com.talvetra.framework.easteregg.FeedEasterEggUtils
+import com.talvetra.framework.easteregg.FeedEasterEggController
 import com.talvetra.framework.http.SimpleApiResult4Kotlin
 import com.talvetra.framework.player.PlayerTemporary
 import com.talvetra.framework.utils.view.ViewUtils
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.framework.view.tagcloud.TagTouchListener
 import com.talvetra.wwutil.NetworkUtils
-import com.talvetra.wwutil.ResourceUtils
+import com.talvetra.wwutil.ColorUtil
 import unnamed.AbTestConfig
 import unnamed.ApiPaths
 import unnamed.AutoPlayVideoModel
@@ -28,18 +29,17 @@ import unnamed.FeedChangeEvent
 import unnamed.FeedListPresenter
 import unnamed.FeedSceneEvent
 import unnamed.HttpRequest
-import unnamed.IFeedInterface
 import unnamed.JsonBuilder
 import unnamed.MainThreadExecutor
 import unnamed.MainThreadSubscriber
 import unnamed.ToastManager
 
-class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : BaseFeedView(activity, setOptions), TagTouchListener {
+class FeedListView(activity: BaseActivity?, setOptions: FeedSetOptions) : BaseFeedView(activity, setOptions), TagTouchListener {
 
     private var mRefreshLayout: SwipeRefreshLayout? = null
 
     private var scrollState: Int = 0
-    private var feedEasterUtils: FeedEasterEggUtils? = null
+    private var feedEasterUtils: FeedEasterEggController? = null
     private val APRIL_FOOLS_DAY = "AprilFoolsDay"
     /**
      * 标识是不是屏幕上的fragment
@@ -163,13 +163,13 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
     fun setView(
             refreshLayout: SwipeRefreshLayout?,
             feedListView: LoadMoreRecyclerView,
-            feedEasterUtils: FeedEasterEggUtils? = null,
+            feedEasterUtils: FeedEasterEggController? = null,
             newTipsView: View? = null) {
         this.mRefreshLayout = refreshLayout
         this.feedListView = feedListView
         this.feedEasterUtils = feedEasterUtils
         mRefreshLayout?.let {
-            it.setColorSchemeColors(ResourceUtils.getColor(R.color.wowo_main_color))
+            it.setColorSchemeColors(ColorUtil.getColor(R.color.wowo_main_color))
             it.setOnRefreshListener {
                 newTipsView?.let { it ->
                     if (it.visibility == View.VISIBLE)
@@ -177,7 +177,7 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
                 }
                 // Refresh works on a copy with isDbDataEmpty cleared, so setOptions.runOptions
                 // keeps its own values.
-                presenter?.loadData(setOptions.runOptions.copy(isDbDataEmpty = false).deepCopy())
+                presenter?.loadData(setOptions.runOptions.deepCopy().apply { isDbDataEmpty = false })
                 GrowingIO.getInstance().track("refreshFeed", JsonBuilder().toJson())
             }
         }
@@ -190,24 +190,24 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
             itemAnimator = null
         }
         // feedListView was just assigned from a non-null parameter.
-        presenter?.attachRecyclerView(this.feedListView!!)
+        presenter?.setAdapter(this.feedListView!!)
         if (setOptions.type == 1) {
             val presenter = presenter
             if (presenter is FeedListPresenter) {
-                presenter.initCommonFeed()
+                presenter.getBanner()
             }
         }
 
         this.feedListView?.setOnLoadMoreListener(object : LoadMoreRecyclerView.OnLoadMoreListener {
             override fun onLoadMore() {
-                this@FeedListView.feedListView?.showLoading()
+                this@FeedListView.feedListView?.startLoadMore()
                 // Load-more changes the shared runOptions in place, unlike pull-to-refresh. Each
-                // call adds limit to readCounter, so with a limit of 20 it goes 0, 20, 40, and the
+                // call adds limit to start, so with a limit of 20 it goes 0, 20, 40, and the
                 // presenter is given a deep copy.
                 val list = setOptions.runOptions
                 list.isFirst = false
                 list.isDbDataEmpty = false
-                list.readCounter = list.readCounter + list.limit
+                list.start = list.start + list.limit
                 presenter?.loadData(list.deepCopy())
 
                 if (list.pageIndex > 0) {
@@ -254,7 +254,7 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
                     // Remove-then-post debounces a burst of child adds or removes into one
                     // updateGif, 300 ms after the last one. The tag is the list's hash, or 0 when
                     // there is no list.
-                    MainThreadExecutor.postDelayedWithTag(hashCode, Runnable { updateGif() }, 300)
+                    MainThreadExecutor.postDelayed(hashCode, Runnable { updateGif() }, 300)
                 }
             }
 
@@ -262,7 +262,7 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
                 if (mIsListViewIdle) {
                     val hashCode = this@FeedListView.feedListView?.hashCode() ?: 0
                     MainThreadExecutor.removeByTag(hashCode)
-                    MainThreadExecutor.postDelayedWithTag(hashCode, Runnable { updateGif() }, 300)
+                    MainThreadExecutor.postDelayed(hashCode, Runnable { updateGif() }, 300)
                 }
             }
         })
@@ -275,7 +275,7 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
         if (mIsListViewIdle) {
             val hashCode = feedListView?.hashCode() ?: 0
             MainThreadExecutor.removeByTag(hashCode)
-            MainThreadExecutor.postDelayedWithTag(hashCode, Runnable { updateGif() }, 300)
+            MainThreadExecutor.postDelayed(hashCode, Runnable { updateGif() }, 300)
         }
     }
 
@@ -315,7 +315,7 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
             // The cast throws unless the layout manager is a LinearLayoutManager, which setView
             // installs.
             feedListView?.let {
-                (it.layoutManager as LinearLayoutManager).e(0)
+                (it.layoutManager as LinearLayoutManager).scrollToPosition(0)
             }
         }
         // On a start load the scroll-state check is skipped, so reporting and autoplay run even
@@ -330,7 +330,7 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
         // Exposure is reported only for types 6 (sent as "1") and 1 (sent as "0").
         if (setOptions.type == 6 || setOptions.type == 1) {
             val type = if (setOptions.type == 6) "1" else "0"
-            val loadFirst = layoutManager?.v()
+            val loadFirst = layoutManager?.findLastVisibleItemPosition()
             // A null or non-positive loadFirst ends here, which makes the !! below non-null. Min
             // with list.size keeps subList in bounds.
             if ((loadFirst ?: 0) <= 0) {
@@ -358,7 +358,7 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
             //去除语句最后一个","
             val fidsRequest = reportIds.substring(0, reportIds.length - 1)
             HttpRequest.post("/v1/feed/report/batchReportReadFeeds")
-                    .headers(ApiPaths.getHeaders())
+                    .baseUrl(ApiPaths.getBaseUrl())
                     .param("type", type)
                     .param("fid", fidsRequest)
                     .enqueue(object : SimpleApiResult4Kotlin<String>() {
@@ -369,7 +369,7 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
                         override fun onSuccess(result: String) {
 
                         }
-                    }.asCallback().build())
+                    })
         }
     }
 
@@ -383,8 +383,8 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
             // For type 7 both bounds shift down by one and are clamped at 0. With t() = 3 and v()
             // = 5 the playable range is index 2 to 4, and only the first AutoPlayVideoModel in it
             // plays. Others are notified only when they stop playing.
-            val max = Math.max(layoutManager.v() - if (isNew)1 else 0, 0)
-            val min = Math.max(layoutManager.t() - if (isNew)1 else 0, 0)
+            val max = Math.max(layoutManager.findLastVisibleItemPosition() - if (isNew)1 else 0, 0)
+            val min = Math.max(layoutManager.findFirstVisibleItemPosition() - if (isNew)1 else 0, 0)
             // 只让可见范围内的第一个条目播放
             var postionIsShowing = false
             val list = presenter?.getAdapter()?.dataList
@@ -424,8 +424,8 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
             return
         }
         if (manager is LinearLayoutManager) {
-            val v = manager.v()
-            val t = manager.t()
+            val v = manager.findLastVisibleItemPosition()
+            val t = manager.findFirstVisibleItemPosition()
             // When both positions are 0 the list is treated as having nothing to inspect.
             if (t == 0 && v == 0)
                 return
@@ -436,7 +436,7 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
                 val min = Math.min(v, list.size)
                 val max = Math.max(t - 1, 0)
                 if (max < min) {
-                    feedEasterUtils?.isEnabled = true
+                    feedEasterUtils?.setEnabled(true)
                     feedEasterUtils?.showFirstEgg(list.subList(max, min))
                 }
             }
@@ -456,7 +456,7 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
 
     override fun setTop(): Boolean {
         // While b() is true, nothing is loaded and false is returned.
-        if (mRefreshLayout?.b() == true) {
+        if (mRefreshLayout?.isRefreshing == true) {
             return false
         }
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -465,9 +465,9 @@ class FeedListView(val activity: BaseActivity?, setOptions: FeedSetOptions) : Ba
         }
         var isLoading = false
         feedListView?.let { lv ->
-            (lv.layoutManager as LinearLayoutManager).b(0, 0)
+            (lv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
             mRefreshLayout?.isRefreshing = true
-            presenter?.loadData(setOptions.runOptions.copy(isDbDataEmpty = false).deepCopy())
+            presenter?.loadData(setOptions.runOptions.deepCopy().apply { isDbDataEmpty = false })
             isLoading = true
         }
         // True only when a list exists and a load was started.

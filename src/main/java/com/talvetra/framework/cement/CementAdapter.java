@@ -147,6 +147,9 @@ public abstract class CementAdapter extends RecyclerView.Adapter<CementViewHolde
             return;
         }
         loadMoreState = state;
+        if (loadMoreModel instanceof LoadMoreCell) {
+            ((LoadMoreCell<?>) loadMoreModel).setLoadMoreState(state);
+        }
         if (loadMoreModel != null) {
             notifyModelChanged(loadMoreModel);
         }
@@ -240,6 +243,24 @@ public abstract class CementAdapter extends RecyclerView.Adapter<CementViewHolde
     }
 
     @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void onViewAttachedToWindow(@NonNull CementViewHolder holder) {
+        CementModel model = holder.getModel();
+        if (model != null) {
+            model.attachedToWindow(holder);
+        }
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void onViewDetachedFromWindow(@NonNull CementViewHolder holder) {
+        CementModel model = holder.getModel();
+        if (model != null) {
+            model.detachedFromWindow(holder);
+        }
+    }
+
+    @Override
     public void onViewRecycled(@NonNull CementViewHolder holder) {
         holder.unbind();
     }
@@ -278,6 +299,11 @@ public abstract class CementAdapter extends RecyclerView.Adapter<CementViewHolde
             @Override
             public boolean areContentsTheSame(int oldPosition, int newPosition) {
                 return old.get(oldPosition).isContentTheSame(now.get(newPosition));
+            }
+
+            @Override
+            public Object getChangePayload(int oldPosition, int newPosition) {
+                return old.get(oldPosition).getChangePayloads(now.get(newPosition));
             }
         }).dispatchUpdatesTo(this);
     }

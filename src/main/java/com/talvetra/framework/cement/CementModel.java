@@ -2,6 +2,7 @@ package com.talvetra.framework.cement;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -50,6 +51,14 @@ public abstract class CementModel<VH extends CementViewHolder> {
     public void unbind(@NonNull VH holder) {
     }
 
+    /** The row's view went on screen. */
+    public void attachedToWindow(@NonNull VH holder) {
+    }
+
+    /** The row's view went off screen. */
+    public void detachedFromWindow(@NonNull VH holder) {
+    }
+
     public boolean isItemTheSame(@NonNull CementModel<?> item) {
         return getClass() == item.getClass() && id == item.id;
     }
@@ -57,6 +66,12 @@ public abstract class CementModel<VH extends CementViewHolder> {
     /** By default only the same model counts as unchanged, so a new model is always bound. */
     public boolean isContentTheSame(@NonNull CementModel<?> item) {
         return this == item;
+    }
+
+    /** What changed against the model that replaces this one, for a partial bind; null binds all. */
+    @Nullable
+    public Object getChangePayloads(@NonNull CementModel<?> item) {
+        return null;
     }
 
     /** Rows with the same model class and layout share holders. */

@@ -33,6 +33,11 @@ public class AnimUtils {
         scaleAnim(view, 300L, new float[]{1f, 1.3f, 0.9f, 1f}, null);
     }
 
+    /** The press of a button: down a little and back, then runs onClick. */
+    public static void animateClick(View view, Runnable onClick) {
+        scaleAnim(view, 200L, new float[]{1f, 0.9f, 1f}, onClick);
+    }
+
     /** The pop of a selected mark: from nothing to a bit over its size and back. */
     public static void animateSelected(View view) {
         scaleAnim(view, 250L, new float[]{0f, 1.15f, 1f}, null);

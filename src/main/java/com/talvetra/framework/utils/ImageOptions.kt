@@ -145,7 +145,11 @@ class ImageOptions {
 
     /** Loads the image for the callback alone, which puts it where it belongs. */
     fun load(url: String?) {
-        request(null, url).into(object : CustomTarget<Drawable>() {
+        into(request(null, url))
+    }
+
+    private fun into(request: RequestBuilder<Drawable>) {
+        request.into(object : CustomTarget<Drawable>() {
             override fun onLoadStarted(placeholder: Drawable?) {
                 callback?.onLoadStarted(placeholder)
             }
@@ -164,9 +168,26 @@ class ImageOptions {
         })
     }
 
-    /** A feed cell's image: loaded at the cell's size for the callback. */
+    /** A feed cell's image: loaded at the cell's size for the callback, cut around the focus point. */
     fun loadFeedImage(url: String?) {
         sizeMode = 1
-        load(url)
+        var request = request(null, url)
+        val view = targetView
+        if (view != null && format != 1) {
+            request = request.transform(FeedCutTransform(url, focusX, focusY, width, height, view.scaleType))
+        }
+        into(request)
     }
+
+    private var targetView: ImageView? = null
+    private var focusX = 0f
+    private var focusY = 0f
+
+    fun loadType(mode: Int): ImageOptions = sizeMode(mode)
+
+    /** The view the image is for: its scale type shapes the feed cut. */
+    fun target(view: ImageView?): ImageOptions = apply { targetView = view }
+
+    /** The point of the image (0..1 of each side) the feed cut keeps in view. */
+    fun focus(x: Float, y: Float): ImageOptions = apply { focusX = x; focusY = y }
 }

@@ -45,7 +45,7 @@ class MainActivity : BaseActivity() {
      * The home tabs by goto.table index; a tab whose part isn't in the build yet is null.
      */
     private val tabs: Array<Tab?> = arrayOf(
-            null, // 0 feed
+            Tab(R.string.main_tab_feed) { com.talvetra.business_feed.view.FeedHomeFragment() }, // 0 feed
             Tab(R.string.main_tab_friend) { com.talvetra.business_friend.FriendFragment() }, // 1 friends
             Tab(R.string.main_tab_message) { com.talvetra.business_message.MessageFragment() }, // 2 messages
             null  // 3 mine

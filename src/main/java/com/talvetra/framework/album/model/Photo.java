@@ -34,6 +34,8 @@ public class Photo implements Parcelable {
     /** Sent as it is: UploadImageHelper only fixes its rotation. */
     public boolean skipCompress;
     public int selectIndex = -1;
+    /** The server's id once this photo is uploaded (not parcelled). */
+    public String uploadedId;
 
     public Photo() {
     }

@@ -3,7 +3,7 @@ package com.talvetra.framework.album.view
 import android.os.Bundle
 import com.talvetra.framework.R
 import com.talvetra.framework.base.BaseActivity
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/album/album")
 class AlbumActivity : BaseActivity() {

@@ -63,6 +63,9 @@ public class Video implements Parcelable {
      */
     public int rotation = 0;
 
+    /** Playback speed in percent: 100 plays at 1.0x. */
+    public int speed = 100;
+
 
 
 

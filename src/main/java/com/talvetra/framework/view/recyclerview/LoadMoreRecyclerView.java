@@ -26,6 +26,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     @Nullable
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading;
+    private int visibleThreshold = 1;
 
     public LoadMoreRecyclerView(@NonNull Context context) {
         this(context, null);
@@ -49,6 +50,11 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     public void setOnLoadMoreListener(@Nullable OnLoadMoreListener listener) {
         onLoadMoreListener = listener;
+    }
+
+    /** More is asked for once the last visible row is within this many rows of the end. */
+    public void setVisibleThreshold(int visibleThreshold) {
+        this.visibleThreshold = visibleThreshold;
     }
 
     public void startLoadMore() {
@@ -81,7 +87,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
         if (adapter instanceof CementAdapter && !((CementAdapter) adapter).hasMore()) {
             return;
         }
-        if (lastVisiblePosition() >= adapter.getItemCount() - 1) {
+        if (lastVisiblePosition() >= adapter.getItemCount() - visibleThreshold) {
             startLoadMore();
             onLoadMoreListener.onLoadMore();
         }

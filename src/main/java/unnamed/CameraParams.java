@@ -1,0 +1,90 @@
+package unnamed;
+
+/**
+ * What a camera is opened with: the preview size asked for (the controller picks the nearest one
+ * the camera has), the frame rate, and the encode settings the recorder reads.
+ */
+public class CameraParams {
+
+    private int cameraId;
+    private int frameRate = 30;
+    private Size2 previewSize = new Size2(1280, 720);
+    private Size2 encodeSize = new Size2(720, 1280);
+    private Size2 targetSize = new Size2(720, 1280);
+    private boolean softEncode;
+    private int recordMode;
+    private int bitRate;
+
+    public static CameraParams create() {
+        return new CameraParams();
+    }
+
+    public int getCameraId() {
+        return cameraId;
+    }
+
+    public void setCameraId(int cameraId) {
+        this.cameraId = cameraId;
+    }
+
+    public int getFrameRate() {
+        return frameRate;
+    }
+
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    public Size2 getPreviewSize() {
+        return previewSize;
+    }
+
+    public void setPreviewSize(Size2 previewSize) {
+        this.previewSize = previewSize;
+    }
+
+    /** The preview size asked for. */
+    public Size2 getSize() {
+        return previewSize;
+    }
+
+    public Size2 getEncodeSize() {
+        return encodeSize;
+    }
+
+    public void setEncodeSize(Size2 encodeSize) {
+        this.encodeSize = encodeSize;
+    }
+
+    public Size2 getTargetSize() {
+        return targetSize;
+    }
+
+    public void setTargetSize(Size2 targetSize) {
+        this.targetSize = targetSize;
+    }
+
+    public boolean isSoftEncode() {
+        return softEncode;
+    }
+
+    public void setSoftEncode(boolean softEncode) {
+        this.softEncode = softEncode;
+    }
+
+    public int getRecordMode() {
+        return recordMode;
+    }
+
+    public void setRecordMode(int recordMode) {
+        this.recordMode = recordMode;
+    }
+
+    public int getBitRate() {
+        return bitRate;
+    }
+
+    public void setBitRate(int bitRate) {
+        this.bitRate = bitRate;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * 同意切换画面
+ */
+class FtSwitchAgreedEvent

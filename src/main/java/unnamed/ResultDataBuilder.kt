@@ -1,0 +1,70 @@
+package unnamed
+
+import com.google.gson.JsonObject
+import com.talvetra.business_feed.bean.FeedRunOptions
+import com.talvetra.business_feed.view.FeedHomeFragment
+import com.talvetra.framework.bean.feed.FeedBean
+import com.talvetra.framework.bean.feed.NewMyFeedListBean
+import com.talvetra.framework.bean.feed.SchoolCardBean
+import com.talvetra.wwutil.GsonUtils
+import com.talvetra.framework.utils.DbBeanConverter
+
+/**
+ * Builds the home pager's pages from one loaded list: a school card, a photo feed or a text feed
+ * for each element, in order; elements that fail to parse are dropped. Feeds past the list's
+ * unread count (counted from the run options' unread cursor) are marked read, as FeedModelBuilder
+ * does.
+ */
+class ResultDataBuilder {
+    private var listBean: NewMyFeedListBean? = null
+    private var config: FeedRunOptions? = null
+    private var gifManager: FeedGifManager? = null
+    private var fragment: FeedHomeFragment? = null
+
+    fun setListBean(bean: NewMyFeedListBean?): ResultDataBuilder {
+        listBean = bean
+        return this
+    }
+
+    fun setConfig(runOptions: FeedRunOptions?): ResultDataBuilder {
+        config = runOptions
+        return this
+    }
+
+    fun setGifManager(manager: FeedGifManager?): ResultDataBuilder {
+        gifManager = manager
+        return this
+    }
+
+    fun setTagClickListener(fragment: FeedHomeFragment): ResultDataBuilder {
+        this.fragment = fragment
+        return this
+    }
+
+    fun build(): ResultData {
+        val result = ResultData()
+        val bean = listBean ?: return result
+        result.listBean = bean
+        result.nextStart = bean.start.toInt()
+        val parent = fragment?.getViewPager() ?: return result
+        val gson = GsonUtils.getGson()
+        var unReadCursor = config?.unReadCursor ?: 0
+        bean.myFeedList?.forEach { element ->
+            if (element !is JsonObject) return@forEach
+            try {
+                val model = when (element.get("cardType")?.asString) {
+                    "showSchoolCard" -> FeedCardSchoolModel(gson.fromJson(element, SchoolCardBean::class.java), parent)
+                    else -> {
+                        val feed = DbBeanConverter.toDbFeedBean(gson.fromJson(element, FeedBean::class.java))
+                        feed.hasRead = feed.isOperateFeed != 1 && feed.isRecommendFeed == 0 && unReadCursor++ >= bean.unReadCount
+                        if (feed.type == 2) FeedMultiImageModel(feed, parent) else FeedHomeTextModel(feed, parent)
+                    }
+                }
+                result.models.add(model)
+            } catch (e: Exception) {
+                LogUtils.logException(e)
+            }
+        }
+        return result
+    }
+}

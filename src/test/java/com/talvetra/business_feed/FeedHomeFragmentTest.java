@@ -1,0 +1,95 @@
+package com.talvetra.business_feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.framework.bean.UserBean;
+import com.talvetra.framework.bean.WowoUserBean;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+import com.talvetra.wowox.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.BaseFeedHomeModel;
+import unnamed.FeedPagerAdapter;
+import unnamed.HttpRequest;
+
+/** The feed home tab: one pager page per feed of the API server's home list, newest first. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedHomeFragmentTest {
+
+    private ApiServer server;
+    private WowoBaseApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = com.talvetra.framework.WowoAppHelper.getWowoApp();
+        server = ApiServer.start();
+        HttpRequest.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static ApiStore.Feed feed(ApiServer server, ApiStore.User author, String text) {
+        ApiStore.Feed f = new ApiStore.Feed();
+        f.fid = server.getStore().nextId();
+        f.type = 3;
+        f.authorWowoxId = author.wowoxId;
+        f.text = text;
+        f.createTime = System.currentTimeMillis();
+        return f;
+    }
+
+    @Test
+    public void feedTabShowsTheHomeListsFirstFeed() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000401");
+        ApiStore.User bob = server.getStore().newUser();
+        bob.nickName = "Bob";
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        server.getStore().feeds.add(0, feed(server, me, "an older feed"));
+        server.getStore().feeds.add(0, feed(server, bob, "Bob's newest feed"));
+        UserBean user = new UserBean();
+        user.user = new WowoUserBean();
+        user.user.wowoxId = me.wowoxId;
+        app.saveLoginUser(user, "test");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+
+        assertEquals(0, main.getSelectedTab());
+        assertEquals(0, pager.getCurrentItem());
+        BaseFeedHomeModel<?> first = (BaseFeedHomeModel<?>) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
+        assertEquals("Bob's newest feed", first.getHolder().getContentText().getText().toString());
+        assertEquals("Bob", first.getHolder().getAuthorNameView().getText().toString());
+    }
+}

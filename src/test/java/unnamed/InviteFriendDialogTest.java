@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talvetra.framework.R;
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.view.viewpager.invite.InviteViewPager;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** The invite dialog pages through the invite cards the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteFriendDialogTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        HttpRequest.init(WowoAppHelper.getWowoApp());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void showsTheServersCardsAndClosesOnATapOutside() throws Exception {
+        DelHisFeedListPresenterImplTest.signIn(server, "13800000401");
+        JsonObject card = new JsonObject();
+        card.addProperty("id", 1);
+        card.addProperty("title", "邀请同学");
+        card.addProperty("wechatShare", 1);
+        server.getStore().contactCards.add(card);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InviteFriendDialog dialog = new InviteFriendDialog(activity);
+        dialog.show();
+        InviteViewPager pager = dialog.findViewById(R.id.invite_view_pager);
+        await(() -> pager.getChildCount() > 0);
+
+        TextView title = pager.getChildAt(0).findViewById(R.id.invite_title);
+        assertEquals("邀请同学", title.getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tips_invite_friends).getVisibility());
+        dialog.findViewById(R.id.invite_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+}
