@@ -13,22 +13,26 @@ import com.talvetra.framework.bean.feed.RecommendCardBean
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.OnClickEventHook
 import com.talvetra.framework.cement.SimpleCementAdapter
-import com.talvetra.framework.utils.BeanUtils
+import com.talvetra.framework.utils.DbBeanConverter
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.DisplayUtil
+import me.everything.android.ui.overscroll.IOverScrollDecor
+import me.everything.android.ui.overscroll.IOverScrollStateListener
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
 class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
     AbsFeedHomeModel<RecommendCardBean, FeedCardRecommendModel.RecommendCardHolder>(bean, parent) {
 
-    private val moreWidth = DisplayUtil.c(95.0f)
-    private val marginWidth = DisplayUtil.c(15.0f)
-    private val itemWidth = DisplayUtil.d() - marginWidth * 2
-    private val recWidth = DisplayUtil.d() - DisplayUtil.c(115.0f)
-    private val maxHeight = DisplayUtil.c(300f)
+    private val moreWidth = DisplayUtil.dpToPx(95.0f)
+    private val marginWidth = DisplayUtil.dpToPx(15.0f)
+    private val itemWidth = DisplayUtil.getScreenWidth() - marginWidth * 2
+    private val recWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(115.0f)
+    private val maxHeight = DisplayUtil.dpToPx(300f)
 
     private val leftHeight by lazy {
-        DisplayUtil.e() - DisplayUtil.c(336.0f)
+        DisplayUtil.getScreenHeight() - DisplayUtil.dpToPx(336.0f)
     }
 
     // Scrollable width beyond the screen, used to move the anchor bar
@@ -50,10 +54,10 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
     }
 
     class RecommendCardHolder(view: View) : AbsFeedHomeModel.AbsHomeFeedHolder(view) {
-        val recommendList = DisplayUtil.a<LoadMoreRecyclerView>(view, R.id.recommendList)
-        val anchorNav = DisplayUtil.a<View>(view, R.id.anchorNav)
-        val btnMore = DisplayUtil.a<TextView>(view, R.id.btnMore)
-        val dot99Plus = DisplayUtil.a<View>(view, R.id.dot_99_plus)
+        val recommendList = DisplayUtil.findView<LoadMoreRecyclerView>(view, R.id.recommendList)
+        val anchorNav = DisplayUtil.findView<View>(view, R.id.anchorNav)
+        val btnMore = DisplayUtil.findView<TextView>(view, R.id.btnMore)
+        val dot99Plus = DisplayUtil.findView<View>(view, R.id.dot_99_plus)
         var recommendAdapter: SimpleCementAdapter? = null
         val params: ConstraintLayout.LayoutParams by lazy {
             anchorNav.layoutParams as ConstraintLayout.LayoutParams
@@ -64,7 +68,7 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
         super.bindView(payloads)
         val recommendHolder = getHolder()
         val list = mData.recommendList
-        val size = CollectionUtils.b(mData.recommendList)
+        val size = CollectionUtils.size(mData.recommendList)
         recommendHolder.anchorNav.visibility = if (size > 1) View.VISIBLE else View.GONE
         report()
         if (size <= 1) {
@@ -76,8 +80,8 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
             // Reassigning the mutated params is what makes the new width apply.
             recommendHolder.anchorNav.layoutParams = recommendHolder.params
             // For example, with recWidth 200, size 3, moreWidth 95, marginWidth 15 and
-            // DisplayUtil.d() 400, this gives 600 + 95 + 45 - 400 = 340.
-            contentWidth = recWidth * size + moreWidth + marginWidth * size - DisplayUtil.d()
+            // DisplayUtil.getScreenWidth() 400, this gives 600 + 95 + 45 - 400 = 340.
+            contentWidth = recWidth * size + moreWidth + marginWidth * size - DisplayUtil.getScreenWidth()
         }
 
         recommendHolder.recommendList.layoutManager =
@@ -102,7 +106,7 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
                 recommendHolder.recommendAdapter = it
             }
             recommendHolder.recommendList.adapter = adapter
-            adapter.a(object : OnClickEventHook<RecommendItemImageModel.RecommendImageHolder>(
+            adapter.addEventHook(object : OnClickEventHook<RecommendItemImageModel.RecommendImageHolder>(
                 RecommendItemImageModel.RecommendImageHolder::class.java
             ) {
                 override fun onBindMany(viewHolder: RecommendItemImageModel.RecommendImageHolder): List<View> =
@@ -123,16 +127,16 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
                     val data = rawModel.mData
                     when (view.id) {
                         R.id.feedRoot -> onRedDotClicked(recommendHolder)
-                        R.id.recommendBottomBar -> ok.a().a("/mine/profile")
-                            .a("user.info.wowo.id", data.authorWowoxId)
-                            .a("profile.from", "feed").j()
+                        R.id.recommendBottomBar -> Router.getInstance().build("/mine/profile")
+                            .withString("user.info.wowo.id", data.authorWowoxId)
+                            .withString("profile.from", "feed").navigation()
                         // An empty id is sent when there is no target user.
-                        R.id.recommendAdd -> ok.a().a("/mine/friendRequest")
-                            .a("user.info.wowo.id", data.possibleWowoxIdsInfo?.target?.wowoId ?: "").j()
+                        R.id.recommendAdd -> Router.getInstance().build("/mine/friendRequest")
+                            .withString("user.info.wowo.id", data.possibleWowoxIdsInfo?.target?.wowoId ?: "").navigation()
                     }
                 }
             })
-            adapter.a(object : OnClickEventHook<FeedRecommendVideoModel.RecommendVideoHolder>(
+            adapter.addEventHook(object : OnClickEventHook<FeedRecommendVideoModel.RecommendVideoHolder>(
                 FeedRecommendVideoModel.RecommendVideoHolder::class.java
             ) {
                 override fun onBindMany(viewHolder: FeedRecommendVideoModel.RecommendVideoHolder): List<View> =
@@ -152,11 +156,11 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
                     val data = rawModel.feedBean
                     when (view.id) {
                         R.id.feedRoot -> onRedDotClicked(recommendHolder)
-                        R.id.recommendBottomBar -> ok.a().a("/mine/profile")
-                            .a("user.info.wowo.id", data.authorWowoxId)
-                            .a("profile.from", "feed").j()
-                        R.id.recommendAdd -> ok.a().a("/mine/friendRequest")
-                            .a("user.info.wowo.id", data.possibleWowoxIdsInfo?.target?.wowoId ?: "").j()
+                        R.id.recommendBottomBar -> Router.getInstance().build("/mine/profile")
+                            .withString("user.info.wowo.id", data.authorWowoxId)
+                            .withString("profile.from", "feed").navigation()
+                        R.id.recommendAdd -> Router.getInstance().build("/mine/friendRequest")
+                            .withString("user.info.wowo.id", data.possibleWowoxIdsInfo?.target?.wowoId ?: "").navigation()
                     }
                 }
             })
@@ -167,37 +171,37 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
         // The cast cannot fail, because wrapRecommendModel always appends a RecommendItemMoreModel
         // as the last cell, even when the list is null or empty.
         val more = wrapList.lastOrNull() as RecommendItemMoreModel
-        val mOnPageChangeListener = bmi.a(recommendHolder.recommendList, 1)
+        val mOnPageChangeListener = OverScrollDecoratorHelper.setUpOverScroll(recommendHolder.recommendList, 1)
 
-        mOnPageChangeListener.a(object : bmf {
-            override fun a(callback: bmc?, pagePosition: Int, positionOffset: Float) {
+        mOnPageChangeListener.setOverScrollUpdateListener(object : IOverScrollUpdateListener {
+            override fun onOverScrollUpdate(callback: IOverScrollDecor?, pagePosition: Int, positionOffset: Float) {
                 // Only page 2 is tracked. An offset past -50 arms the jump to the recommend list.
                 if (pagePosition != 2) return
                 gotoRecoListView = positionOffset < -50
                 // The arrow on the More cell always points the opposite way to gotoRecoListView.
                 // It is refreshed only when that actually changes, not on every offset event.
-                if (more.leftToRight == gotoRecoListView) {
-                    more.leftToRight = gotoRecoListView.not()
-                    recommendHolder.recommendAdapter?.f(more)
+                if (more.l2r == gotoRecoListView) {
+                    more.l2r = gotoRecoListView.not()
+                    recommendHolder.recommendAdapter?.notifyModelChanged(more)
                 }
             }
         })
 
-        mOnPageChangeListener.a(object : bme {
-            override fun a(callback: bmc?, state: Int, oldState: Int) {
+        mOnPageChangeListener.setOverScrollStateListener(object : IOverScrollStateListener {
+            override fun onOverScrollStateChange(callback: IOverScrollDecor?, state: Int, oldState: Int) {
                 // Nothing happens unless the drag above armed the jump. After jumping, the flag
                 // and arrow are reset so the next drag starts fresh.
                 if (!gotoRecoListView) return
                 if (state == 3 && oldState == 0) {
                     onRedDotClicked(recommendHolder)
                     gotoRecoListView = false
-                    more.leftToRight = true
-                    recommendHolder.recommendAdapter?.f(more)
+                    more.l2r = true
+                    recommendHolder.recommendAdapter?.notifyModelChanged(more)
                 }
             }
         })
 
-        recommendHolder.recommendAdapter?.d(wrapList)
+        recommendHolder.recommendAdapter?.updateDataList(wrapList)
         recommendHolder.recommendList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
@@ -206,8 +210,8 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
                 if (size <= 1 || contentWidth == 0) return
                 val manager = rv.layoutManager
                 if (manager is LinearLayoutManager) {
-                    val position = manager.t()
-                    val targetView = manager.c(position)
+                    val position = manager.findFirstVisibleItemPosition()
+                    val targetView = manager.findViewByPosition(position)
                     val rightX = targetView?.right ?: 0
                     // How far the first visible item has slid past its resting right edge,
                     // counting one recWidth plus one margin per item.
@@ -241,6 +245,12 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
     }
 
 
+    /** Clears this card's dot; the caller has already turned the shared flag off. */
+    fun clearRedDot() {
+        mData.cardRedDot = 0
+        report()
+    }
+
     /**
      * Clearing both the card flag and the shared RecommendDotConfig flag keeps report() hiding the
      * dot on later binds.
@@ -249,7 +259,7 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
         mData.cardRedDot = 0
         RecommendDotConfig.show99PlusDot = false
         recommendHolder.dot99Plus.visibility = View.GONE
-        ok.a().a("/Feed/FeedRecommend").j()
+        Router.getInstance().build("/Feed/FeedRecommend").navigation()
     }
 
     var gotoRecoListView = false
@@ -265,14 +275,14 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
                     2 -> {
                         cells.add(
                             RecommendItemImageModel(
-                                BeanUtils.feedBeanToDbFeedBean(it)
+                                DbBeanConverter.toDbFeedBean(it)
                             )
                         )
                     }
                     1 -> {
                         cells.add(
                             FeedRecommendVideoModel(
-                                BeanUtils.feedBeanToDbFeedBean(it)
+                                DbBeanConverter.toDbFeedBean(it)
                             )
                         )
                     }

@@ -12,7 +12,7 @@ import com.talvetra.framework.bean.feed.RecommendUserBean
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.OnClickEventHook
 import com.talvetra.framework.cement.SimpleCementAdapter
-import com.talvetra.framework.utils.anim.AnimationUtil
+import com.talvetra.framework.utils.AnimUtils
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.DisplayUtil
 import kotlin.math.min
@@ -65,7 +65,7 @@ class FeedCardRecommendUserModel(bean: RecommendUserBean, parent: ViewGroup)
             holder.adapter = adapter
             holder.recommendList.layoutManager = GridLayoutManager(holder.rootView?.context, 3)
             holder.recommendList.adapter = adapter
-            adapter.a(object : OnClickEventHook<RecommendItemUserModel.RecommendUserHolder>(
+            adapter.addEventHook(object : OnClickEventHook<RecommendItemUserModel.RecommendUserHolder>(
                 RecommendItemUserModel.RecommendUserHolder::class.java) {
 
                 //需要响应点击的控件
@@ -96,7 +96,7 @@ class FeedCardRecommendUserModel(bean: RecommendUserBean, parent: ViewGroup)
                         R.id.addFriend -> {
                             // The friend-request page opens from the animation's callback, after a
                             // 150 ms 1.0→1.2→1.0 scale of the button.
-                            AnimationUtil.playScaleAnimation(
+                            AnimUtils.scaleAnim(
                                 view,
                                 150,
                                 floatArrayOf(1.0f, 1.2f, 1.0f)) {
@@ -111,7 +111,7 @@ class FeedCardRecommendUserModel(bean: RecommendUserBean, parent: ViewGroup)
             })
 
             //填充数据的时候，将数据封装一下
-            adapter.d(wrapModel(firstSix))
+            adapter.updateDataList(wrapModel(firstSix))
         }
 
     }

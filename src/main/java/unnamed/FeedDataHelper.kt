@@ -15,14 +15,10 @@ object FeedDataHelper {
     const val TARGET_AVATAR = "targetAvatar"
     const val FEED_IMAGES = "feedImages"
 
-    /** Whether the recommend card shows its red dot. */
-    @JvmStatic
-    var recommendRedDot = false
-        private set
-
+    /** Turns the recommend card's red dot on or off. */
     @JvmStatic
     fun setRecommendRedDot(show: Boolean) {
-        recommendRedDot = show
+        RecommendDotConfig.show99PlusDot = show
     }
 
     /** Flags the parts of the feed that differ between the two beans. */

@@ -32,6 +32,7 @@ import com.talvetra.framework.bean.UserBean
 import com.talvetra.framework.bean.feed.EmptyFeedBean
 import com.talvetra.framework.bean.feed.FeedBean
 import com.talvetra.framework.bean.feed.NewMyFeedListBean
+import com.talvetra.framework.bean.feed.RecommendCardBean
 import com.talvetra.framework.bean.feed.SchoolCardBean
 import com.talvetra.framework.bean.profile.school.SchoolBean
 import com.talvetra.framework.http.HttpCallback
@@ -337,6 +338,30 @@ class FeedHomePresenter(
                 }
             }
         })
+        //recommend card click
+        mAdapter?.addEventHook(object :
+            FeedOnClickEventHook<FeedCardRecommendModel.RecommendCardHolder, FeedCardRecommendModel>(
+                FeedCardRecommendModel.RecommendCardHolder::class.java
+            ) {
+            override fun onClick(
+                view: View,
+                model: FeedCardRecommendModel,
+                holder: FeedCardRecommendModel.RecommendCardHolder
+            ) {
+                val viewId = view.id
+                if (viewId == R.id.btnMore) {
+                    gotoRecommend(model, holder)
+                } else if (viewId == R.id.loading_more_text) {
+                    // mRetryRunOptions is null unless the last load failed, and then this click
+                    // does nothing for page models.
+                    loadMoreData(mRetryRunOptions, model, true)
+                }
+            }
+
+            override fun getClickableViews(holder: FeedCardRecommendModel.RecommendCardHolder): List<View>? {
+                return listOf<View>(holder.btnMore, holder.loadMoreText)
+            }
+        })
         //school card click
         mAdapter?.addEventHook(object :
             FeedOnClickEventHook<FeedCardSchoolModel.SchoolCardHolder, FeedCardSchoolModel>(
@@ -525,6 +550,9 @@ class FeedHomePresenter(
             }
             4 -> if (isClick) {
                 FeedDataHelper.setRecommendRedDot(false)
+                if (model is FeedCardRecommendModel) {
+                    model.clearRedDot()
+                }
                 Router.getInstance().build("/Feed/FeedRecommend").navigation()
             }
         }
@@ -681,6 +709,20 @@ class FeedHomePresenter(
                 }
             }
         }
+    }
+
+    /**
+     * The dot is cleared on the bean, the global flag and the badge before navigating, so it is
+     * gone when the user comes back.
+     */
+    private fun gotoRecommend(
+        model: FeedCardRecommendModel,
+        holder: FeedCardRecommendModel.RecommendCardHolder
+    ) {
+        (model.mData as RecommendCardBean).cardRedDot = 0
+        FeedDataHelper.setRecommendRedDot(false)
+        holder.dot99Plus.visibility = View.GONE
+        Router.getInstance().build("/Feed/FeedRecommend").navigation()
     }
 
     private fun showSoftInputForComment(

@@ -15,7 +15,7 @@ import com.talvetra.wwutil.DisplayUtil
 class FeedItemCardInviteModel(bean: InviteCardBean) : CementModel<FeedItemCardInviteModel.FriendCardHolder>(idCounter--) {
 
     private val bean: InviteCardBean = bean
-    private val mTransY: Float = DisplayUtil.dpToPx(3f)
+    private val mTransY: Float = DisplayUtil.dpToPx(3f).toFloat()
     private var haveSet = false
 
     fun getBean() = bean

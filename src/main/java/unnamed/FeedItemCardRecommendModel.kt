@@ -9,30 +9,34 @@ import com.talvetra.framework.bean.feed.RecommendCardBean
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
-import com.talvetra.framework.cement.ClickHook
+import com.talvetra.framework.cement.OnClickEventHook
 import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.wwutil.ViewUtils
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean
+import me.everything.android.ui.overscroll.IOverScrollDecor
+import me.everything.android.ui.overscroll.IOverScrollStateListener
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
 class FeedItemCardRecommendModel(val bean: RecommendCardBean) : CementModel<FeedItemCardRecommendModel.RecommendCardHolder>() {
     var gotoRecoListView = false
     override fun bindData(holder: RecommendCardHolder) {
         super.bindData(holder)
         val list = bean.recommendDBList
-        // The adapter, layout manager, click hooks and over-scroll decorator are built once per
-        // holder and reused on later binds.
+        // The adapter, layout manager and click hooks are built once per holder and reused on later
+        // binds.
         if (holder.recommendAdapter == null) {
             holder.recommendAdapter = SimpleCementAdapter()
             holder.recommendList.layoutManager = LinearLayoutManager(holder.itemView.context, LinearLayoutManager.HORIZONTAL, false)
             holder.recommendList.adapter = holder.recommendAdapter
             holder.recommendAdapter?.let {
-                it.addEventHook(object : ClickHook<RecommendItemImageModel.RecommendImageHolder>(RecommendItemImageModel.RecommendImageHolder::class.java) {
+                it.addEventHook(object : OnClickEventHook<RecommendItemImageModel.RecommendImageHolder>(RecommendItemImageModel.RecommendImageHolder::class.java) {
                     override fun onClick(view: View, viewHolder: RecommendItemImageModel.RecommendImageHolder, position: Int, model: CementModel<*>) {
                         // Any other model whose holder matches this holder class is ignored.
                         if (model !is RecommendItemImageModel) {
                             return
                         }
-                        val bean: DbFeedBean = model.data
+                        val bean: DbFeedBean = model.mData
                         when (view.id) {
                             R.id.feedRoot -> gotoRecommend()
                             R.id.recommendBottomBar -> {
@@ -53,16 +57,16 @@ class FeedItemCardRecommendModel(val bean: RecommendCardBean) : CementModel<Feed
                         }
                     }
 
-                    override fun getClickViews(viewHolder: RecommendItemImageModel.RecommendImageHolder): MutableList<View> {
+                    override fun onBindMany(viewHolder: RecommendItemImageModel.RecommendImageHolder): MutableList<View> {
                         return mutableListOf(viewHolder.bottomBar, viewHolder.feedRoot, viewHolder.userAdd)
                     }
                 })
-                it.addEventHook(object : ClickHook<FeedRecommendVideoModel.RecommendVideoHolder>(FeedRecommendVideoModel.RecommendVideoHolder::class.java) {
+                it.addEventHook(object : OnClickEventHook<FeedRecommendVideoModel.RecommendVideoHolder>(FeedRecommendVideoModel.RecommendVideoHolder::class.java) {
                     override fun onClick(view: View, viewHolder: FeedRecommendVideoModel.RecommendVideoHolder, position: Int, model: CementModel<*>) {
                         if (model !is FeedRecommendVideoModel) {
                             return
                         }
-                        val bean: DbFeedBean = model.data
+                        val bean: DbFeedBean = model.feedBean
                         when (view.id) {
                             R.id.feedRoot -> gotoRecommend()
                             R.id.recommendBottomBar -> {
@@ -83,24 +87,22 @@ class FeedItemCardRecommendModel(val bean: RecommendCardBean) : CementModel<Feed
                         }
                     }
 
-                    override fun getClickViews(viewHolder: FeedRecommendVideoModel.RecommendVideoHolder): MutableList<View> {
+                    override fun onBindMany(viewHolder: FeedRecommendVideoModel.RecommendVideoHolder): MutableList<View> {
                         return mutableListOf(viewHolder.bottomBar, viewHolder.feedRoot, viewHolder.userAdd)
                     }
                 })
-            }
-            holder.run {
-                this.decor = OverScrollDecorator.setUpOverScroll(holder.recommendList, 1)
             }
         }
         val wrapList = wrapRecommendModel(list)
         // wrapRecommendModel always appends a RecommendItemMoreModel last, even for a null or
         // empty list, so this cast holds.
         val model = wrapList.lastOrNull() as RecommendItemMoreModel
-        holder.decor?.attach()
+        // The over-scroll decorator attaches when it is made (unbind detaches it).
+        holder.decor = OverScrollDecoratorHelper.setUpOverScroll(holder.recommendList, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
         // Listeners are set again on every bind, so they hold this bind's "more" model rather than
         // one from an earlier bind.
-        holder.decor?.setOffsetListener(object : OverScrollOffsetListener {
-            override fun onOffsetChanged(decor: IOverScrollDecor, state: Int, offset: Float) {
+        holder.decor?.setOverScrollUpdateListener(object : IOverScrollUpdateListener {
+            override fun onOverScrollUpdate(decor: IOverScrollDecor, state: Int, offset: Float) {
                 when (state) {
                     2 -> {
                         // In state 2, an offset below -50 arms navigation; crossing back above
@@ -108,22 +110,22 @@ class FeedItemCardRecommendModel(val bean: RecommendCardBean) : CementModel<Feed
                         gotoRecoListView = offset < -50
                         // The "more" item is redrawn only when the threshold is crossed, not on
                         // every offset change.
-                        if (model.leftToRight == gotoRecoListView) {
-                            model.leftToRight = gotoRecoListView.not()
+                        if (model.l2r == gotoRecoListView) {
+                            model.l2r = gotoRecoListView.not()
                             holder.recommendAdapter?.notifyModelChanged(model)
                         }
                     }
                 }
             }
         })
-        holder.decor?.setStateListener(object : OverScrollStateListener {
-            override fun onStateChanged(decor: IOverScrollDecor, oldState: Int, newState: Int) {
+        holder.decor?.setOverScrollStateListener(object : IOverScrollStateListener {
+            override fun onOverScrollStateChange(decor: IOverScrollDecor, oldState: Int, newState: Int) {
                 // Navigation fires only if armed when the decorator goes from state 3 to 0. The
                 // flag and arrow direction then reset to match a freshly built "more" item.
                 if (gotoRecoListView && oldState == 3 && newState == 0) {
                     gotoRecommend()
                     gotoRecoListView = false
-                    model.leftToRight = true
+                    model.l2r = true
                     holder.recommendAdapter?.notifyModelChanged(model)
                 }
             }
@@ -181,7 +183,7 @@ class FeedItemCardRecommendModel(val bean: RecommendCardBean) : CementModel<Feed
 
     private fun gotoRecommend() {
         // Clears the 99+ dot before opening the recommend screen.
-        FeedBeanUtil.setShow99PlusDot(false)
+        FeedBeanUtil.isShow99PlusDot = false
         Router.getInstance().build("/Feed/FeedRecommend").navigation()
     }
 }

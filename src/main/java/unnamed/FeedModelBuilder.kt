@@ -16,9 +16,9 @@ import com.talvetra.framework.bean.feed.RecommendUserBean
 import com.talvetra.framework.bean.feed.SchoolCardBean
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
-import com.talvetra.framework.http.GsonUtils
-import com.talvetra.framework.utils.BeanUtils
+import com.talvetra.framework.utils.DbBeanConverter
 import com.talvetra.framework.view.tagcloud.TagTouchListener
+import com.talvetra.wwutil.GsonUtils
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean
 
 class FeedModelBuilder {
@@ -75,11 +75,13 @@ class FeedModelBuilder {
                 val entity = parseModel(gson,element)
                 if(entity != null){
                     model.models.add(entity)
+                    // The page's plain feeds, which FeedListPresenter keeps as the list's data.
+                    (entity as? BaseFeedModel<*>)?.getData()?.let { model.data.add(it) }
                 }
 
             }
         }
-        model.originBean = originBean
+        model.listBean = originBean
         model.unReadCursor = unReadCursor
 
 
@@ -100,7 +102,7 @@ class FeedModelBuilder {
             cardType?.let { type ->
                 when (type) {
                     "showFeedEmojiCard" -> return MoodCardModel(parseBean<EmojiCradBean>(gson, element, EmojiCradBean::class.java))
-                    "showAddFriendCardList" -> return InviteCardModel(parseBean<InviteCardBean>(gson, element, InviteCardBean::class.java))
+                    "showAddFriendCardList" -> return FeedItemCardInviteModel(parseBean<InviteCardBean>(gson, element, InviteCardBean::class.java))
                     "showRecommendCard" -> {
                         val model =  parseBean<RecommendCardBean>(gson, element, RecommendCardBean::class.java)
                         model.feedBeanToDb()
@@ -109,7 +111,8 @@ class FeedModelBuilder {
                     "showBannerCard" -> return BannerCardModel(parseBean<BannerCardBean>(gson, element, BannerCardBean::class.java))
                     "showRecommendUserCard" -> return RecommendUserCardModel(parseBean<RecommendUserBean>(gson, element, RecommendUserBean::class.java))
                     "showSchoolCard" -> return SchoolCardItemModel(parseBean<SchoolCardBean>(gson, element, SchoolCardBean::class.java))
-                    "showCompanyCard" -> return CompanyCardFeedItem(parseBean<CompanyCardBean>(gson, element, CompanyCardBean::class.java))
+                    "showCompanyCard" -> return FeedItemCardCompanyModel(parseBean<CompanyCardBean>(gson, element, CompanyCardBean::class.java))
+                    else -> {}
                 }
             }
             return parseFeedModel(parseBean<FeedBean>(gson, element, FeedBean::class.java),gifManager)
@@ -120,7 +123,7 @@ class FeedModelBuilder {
     }
 
     private fun parseFeedModel(bean: FeedBean, gifManager: FeedGifManager?) : CementModel<out CementViewHolder> {
-        val dbBean = BeanUtils.feedBeanToDbFeedBean(bean)
+        val dbBean = DbBeanConverter.toDbFeedBean(bean)
         // Every plain feed built here gets the same flag, which is false unless setOperateBar was
         // called.
         dbBean.showReplyOperateBar = showOperateBar
@@ -133,7 +136,7 @@ class FeedModelBuilder {
     private fun wrapFeedModel(feedBean: DbFeedBean, gifManager: FeedGifManager?, parent: ViewPager) : FeedModel<BaseFeedHolder> {
         val bean = configFeedBean(feedBean)
         return when (feedBean.type) {
-            2 -> FeedHomeQuestionModel(bean, gifManager, parent)
+            2 -> FeedMultiImageModel(bean, parent)
             1 -> FeedHomeVideoModel(bean, parent)
             3 -> FeedHomeTextModel(bean, parent)
             else -> {

@@ -11,8 +11,9 @@ import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
 import com.talvetra.framework.utils.ImageOptions
 import com.talvetra.wwutil.DisplayUtil
-import com.talvetra.wwutil.LocalDateUtils
+import com.talvetra.wwutil.DateUtil
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean
+import java.util.Date
 
 /**
  * Fixed-width card for a recommended video feed; the feed's own text is never shown.
@@ -87,7 +88,7 @@ class FeedRecommendVideoModel(val feedBean: DbFeedBean): CementModel<FeedRecomme
     }
 
     private fun getTimeAndSiteString(): String {
-        var showTxt = LocalDateUtils.formatTime(feedBean.createTime)
+        var showTxt = DateUtil.formatTime(Date(feedBean.createTime))
         // With a site name the result reads "<time>  ·  <site>"; a null or empty name leaves just
         // the time.
         if (!TextUtils.isEmpty(feedBean.site?.name)) {

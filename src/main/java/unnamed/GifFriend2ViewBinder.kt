@@ -47,7 +47,7 @@ class GifFriend2ViewBinder(listener: ITwoManGifFriendClickListener?, gifManager:
 
             // Listeners are set again on every bind so they capture the item now shown.
             viewHolder.ivContent.setOnClickListener(object : BaseClickListener() {
-                override fun onSingleClick(v: View) {
+                override fun onViewClick(v: View) {
                     if (listener != null) {
                         listener!!.onContentClick(holder, iMTwoManChat, viewHolder.ivContent)
                     }
@@ -61,7 +61,7 @@ class GifFriend2ViewBinder(listener: ITwoManGifFriendClickListener?, gifManager:
             }
 
             viewHolder.headImage.setOnClickListener(object : BaseClickListener() {
-                override fun onSingleClick(v: View) {
+                override fun onViewClick(v: View) {
                     if (listener != null) {
                         listener!!.onAvatarClick(holder, iMTwoManChat)
                     }
@@ -110,12 +110,12 @@ class GifFriend2ViewBinder(listener: ITwoManGifFriendClickListener?, gifManager:
         var view = holder.ivContent
 
         var gifEntry = GifEntry()
-        gifEntry.setViewWidth(holder.ivContent.layoutParams.width)
-        gifEntry.setViewHeight(holder.ivContent.layoutParams.height)
+        gifEntry.viewWidth = holder.ivContent.layoutParams.width
+        gifEntry.viewHeight = holder.ivContent.layoutParams.height
         // Held weakly so the entry does not keep a recycled view alive.
-        gifEntry.setViewWrap(WeakReference<ImageView>(view))
+        gifEntry.viewWrap = WeakReference<ImageView>(view)
 
-        gifEntry.setGifImageId(path)
+        gifEntry.gifImageId = path
 
         val options =
             ImageOptions.create().setType(1).setWidth(holder.ivContent.layoutParams.width)

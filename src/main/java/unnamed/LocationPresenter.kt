@@ -9,10 +9,10 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
 import com.talvetra.framework.bean.publish.LocationsInfo
 import com.talvetra.framework.cement.CementAdapter
-import com.talvetra.framework.cement.Cell
-import com.talvetra.framework.cement.ClickBinder
+import com.talvetra.framework.cement.CementModel
+import com.talvetra.framework.cement.EventHook
+import com.talvetra.framework.cement.OnClickEventHook
 import com.talvetra.framework.cement.SimpleCementAdapter
-import com.talvetra.framework.cement.ViewBinder
 import com.talvetra.framework.http.GsonProvider
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.framework.utils.LocationManager
@@ -21,6 +21,8 @@ import com.talvetra.wwutil.CollectionUtils
 import com.lanrerix.basedataobjectbox.feed.DbLocation
 import com.lanrerix.wwhttp.exception.ApiException
 import java.util.Collections
+import unnamed.PLocationItemModel.LocationItemHolder
+import unnamed.SearchHeaderModel.SearchHolder
 
 class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
 
@@ -44,10 +46,10 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
 
     override fun setAdapter(recyclerView: LoadMoreRecyclerView) {
         mAdapter = SimpleCementAdapter()
-        mAdapter?.i(SearchHeaderModel(getHeaderBean("")))
-        mAdapter?.a(LoadMoreItem())
+        mAdapter?.addHeader(SearchHeaderModel(getHeaderBean("")))
+        mAdapter?.setLoadMoreModel(LoadMoreItem())
 
-        mAdapter?.a(object : ViewBinder<SearchHolder>(SearchHolder::class.java){
+        mAdapter?.addEventHook(object : EventHook<SearchHolder>(SearchHolder::class.java){
 
             val textWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
@@ -70,23 +72,23 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
                 }
             }
 
-            override fun a(holder: SearchHolder): View? {
-                return holder.mSearchView4
+            override fun onBind(holder: SearchHolder): View? {
+                return holder.mSearchView
             }
 
-            override fun a(view: View, holder: SearchHolder, adapter: CementAdapter) {
+            override fun onEvent(view: View, holder: SearchHolder, adapter: CementAdapter) {
                 // Removing first means rebinding a recycled holder never adds a second watcher.
-                holder.mSearchView4.removeTextChangedListener(textWatcher)
-                holder.mSearchView4.addTextChangedListener(textWatcher)
+                holder.mSearchView.removeTextChangedListener(textWatcher)
+                holder.mSearchView.addTextChangedListener(textWatcher)
             }
         })
 
-        mAdapter?.a(object : ClickBinder<LocationItemHolder>(LocationItemHolder::class.java){
-            override fun a(holder: LocationItemHolder): View? {
+        mAdapter?.addEventHook(object : OnClickEventHook<LocationItemHolder>(LocationItemHolder::class.java){
+            override fun onBind(holder: LocationItemHolder): View? {
                 return holder.itemView
             }
 
-            override fun onClick(view: View, holder: LocationItemHolder, position: Int, model: Cell<*>) {
+            override fun onClick(view: View, holder: LocationItemHolder, position: Int, model: CementModel<*>) {
                 if (model is PLocationItemModel){
                     pickLocation(model.mData)
                 }
@@ -96,7 +98,7 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
         mRecyclerView = recyclerView
         recyclerView.adapter = mAdapter
         recyclerView.setOnLoadMoreListener {
-            recyclerView.b()
+            recyclerView.startLoadMore()
             // Moves on by the size of the last page received, which is not always 20.
             mStart += mLimit
             requestLocationApi(mAMapLocation, mLocationKey, mStart, mLimit)
@@ -116,7 +118,7 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
     }
 
     private fun pickLocation(location: DbLocation) {
-        mView?.baseActivity?.let {
+        mView?.getBaseActivity()?.let {
             val vm = ViewModelProviders.of(it as FragmentActivity).get(PublishViewModel::class.java)
             val liveData = vm.contentLiveData
             val data = liveData.data
@@ -146,13 +148,13 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
         if (aMapLocation == null){
             return
         }
-        HttpRequest.d("/v1/feed/site/nearby").d(ApiPaths.getBaseUrl())
-            .d("lat", aMapLocation.latitude.toString())
-            .d("lng", aMapLocation.longitude.toString())
-            .d("start", start.toString())
-            .d("limit", limit.toString())
-            .d("keyWord", key ?: "")
-            .a(object : HttpCallback<String>() {
+        HttpRequest.create("/v1/feed/site/nearby").baseUrl(ApiPaths.getBaseUrl())
+            .param("lat", aMapLocation.latitude.toString())
+            .param("lng", aMapLocation.longitude.toString())
+            .param("start", start.toString())
+            .param("limit", limit.toString())
+            .param("keyWord", key ?: "")
+            .execute(object : HttpCallback<String>() {
 
                 override fun onError(e: ApiException) {
                     ToastManager.show("定位出错")
@@ -161,8 +163,8 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
 
                 override fun onSuccess(content: String) {
                     mView?.stopLoading()
-                    val info = GsonProvider.a().fromJson(content, LocationsInfo::class.java)
-                    if (info == null || CollectionUtils.a(info.list)) {
+                    val info = GsonProvider.getGson().fromJson(content, LocationsInfo::class.java)
+                    if (info == null || CollectionUtils.isEmpty(info.list)) {
                         // An empty first page still clears the old rows before the toast shows.
                         updateLocationListView(Collections.emptyList(), start <= 0)
                         ToastManager.show("暂无数据")
@@ -170,7 +172,7 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
                         updateLocationListView(info.list!!, start <= 0)
                     }
                 }
-            }.request().a())
+            })
     }
 
     /**
@@ -179,18 +181,18 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
      */
     private fun updateLocationListView(locations: List<DbLocation>, isStarted: Boolean) {
         if (isStarted) {
-            mAdapter?.d(wrapLocationModel(locations))
+            mAdapter?.updateDataList(wrapLocationModel(locations))
         } else {
-            mAdapter?.c(wrapLocationModel(locations))
+            mAdapter?.addDataList(wrapLocationModel(locations))
         }
         // The size of the page just received becomes the step for the next load-more. A full page
         // of 20 moves start on by 20; a page of 7 would move it by 7.
         mLimit = locations.size
         // A page shorter than 20 is treated as the last one and turns load-more off.
         if (mLimit < 20) {
-            mAdapter?.b(false)
+            mAdapter?.setHasMore(false)
         } else {
-            mAdapter?.b(true)
+            mAdapter?.setHasMore(true)
         }
     }
 
@@ -200,7 +202,7 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
 
     private fun wrapLocationModel(data: List<DbLocation>): MutableList<PLocationItemModel> {
         // A null or empty input gives an empty list.
-        if (CollectionUtils.a(data)) return mutableListOf()
+        if (CollectionUtils.isEmpty(data)) return mutableListOf()
         val model = mutableListOf<PLocationItemModel>()
         for (i in data.indices) {
             model.add(PLocationItemModel(data[i]))

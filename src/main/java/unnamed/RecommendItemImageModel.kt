@@ -12,9 +12,10 @@ import com.talvetra.framework.cement.CementViewHolder
 import com.talvetra.framework.utils.ImageOptions
 import com.talvetra.qrcodescanner.Size
 import com.talvetra.wwutil.DisplayUtil
-import com.talvetra.wwutil.TimeUtil
+import com.talvetra.wwutil.DateUtil
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean
 import com.lanrerix.basedataobjectbox.feed.DbGuidBean
+import java.util.Date
 
 class RecommendItemImageModel(val mData: DbFeedBean) : CementModel<RecommendItemImageModel.RecommendImageHolder>() {
 
@@ -187,7 +188,7 @@ class RecommendItemImageModel(val mData: DbFeedBean) : CementModel<RecommendItem
      */
     private fun getTimeAndSiteString(): String {
         val builder = StringBuilder()
-        builder.append(TimeUtil.formatTime(mData.createTime))
+        builder.append(DateUtil.formatTime(Date(mData.createTime)))
 
         val site = mData.site
         if (!TextUtils.isEmpty(site?.name)) {

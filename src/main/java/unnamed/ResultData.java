@@ -17,4 +17,6 @@ public class ResultData {
     /** The page's feeds, and which page it is (the feed list's loader). */
     public final List<DbFeedBean> data = new ArrayList<>();
     public int pageIndex;
+    /** Where the unread count stood after the page was built (FeedModelBuilder). */
+    public int unReadCursor;
 }

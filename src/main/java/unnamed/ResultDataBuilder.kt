@@ -5,15 +5,16 @@ import com.talvetra.business_feed.bean.FeedRunOptions
 import com.talvetra.business_feed.view.FeedHomeFragment
 import com.talvetra.framework.bean.feed.FeedBean
 import com.talvetra.framework.bean.feed.NewMyFeedListBean
+import com.talvetra.framework.bean.feed.RecommendCardBean
 import com.talvetra.framework.bean.feed.SchoolCardBean
 import com.talvetra.wwutil.GsonUtils
 import com.talvetra.framework.utils.DbBeanConverter
 
 /**
- * Builds the home pager's pages from one loaded list: a school card, a photo feed or a text feed
- * for each element, in order; elements that fail to parse are dropped. Feeds past the list's
- * unread count (counted from the run options' unread cursor) are marked read, as FeedModelBuilder
- * does.
+ * Builds the home pager's pages from one loaded list: a school card, a recommend card, a photo
+ * feed or a text feed for each element, in order; elements that fail to parse are dropped.
+ * Feeds past the list's unread count (counted from the run options' unread cursor) are marked
+ * read, as FeedModelBuilder does.
  */
 class ResultDataBuilder {
     private var listBean: NewMyFeedListBean? = null
@@ -54,6 +55,7 @@ class ResultDataBuilder {
             try {
                 val model = when (element.get("cardType")?.asString) {
                     "showSchoolCard" -> FeedCardSchoolModel(gson.fromJson(element, SchoolCardBean::class.java), parent)
+                    "showRecommendCard" -> FeedCardRecommendModel(gson.fromJson(element, RecommendCardBean::class.java), parent)
                     else -> {
                         val feed = DbBeanConverter.toDbFeedBean(gson.fromJson(element, FeedBean::class.java))
                         feed.hasRead = feed.isOperateFeed != 1 && feed.isRecommendFeed == 0 && unReadCursor++ >= bean.unReadCount

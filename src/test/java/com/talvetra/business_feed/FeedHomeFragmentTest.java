@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,10 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 import unnamed.BaseFeedHomeModel;
+import unnamed.FeedCardRecommendModel;
 import unnamed.FeedPagerAdapter;
 import unnamed.HttpRequest;
+import unnamed.RecommendItemImageModel;
 
-/** The feed home tab: one pager page per feed of the API server's home list, newest first. */
+/**
+ * The feed home tab: one pager page per feed of the API server's home list, newest first, after
+ * a recommend card when there are feeds of people I may know.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedHomeFragmentTest {
 
@@ -91,5 +97,40 @@ public class FeedHomeFragmentTest {
         BaseFeedHomeModel<?> first = (BaseFeedHomeModel<?>) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
         assertEquals("Bob's newest feed", first.getHolder().getContentText().getText().toString());
         assertEquals("Bob", first.getHolder().getAuthorNameView().getText().toString());
+    }
+
+    @Test
+    public void recommendCardShowsFeedsOfAFriendsFriendAndMoreClearsItsDot() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000402");
+        ApiStore.User bob = server.getStore().newUser();
+        ApiStore.User carol = server.getStore().newUser();
+        carol.nickName = "Carol";
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        bob.friends.add(carol.wowoxId);
+        carol.friends.add(bob.wowoxId);
+        ApiStore.Feed photo = feed(server, carol, "Carol's photo");
+        photo.type = 2;
+        server.getStore().feeds.add(0, photo);
+        server.getStore().feeds.add(0, feed(server, bob, "Bob's feed"));
+        UserBean user = new UserBean();
+        user.user = new WowoUserBean();
+        user.user.wowoxId = me.wowoxId;
+        app.saveLoginUser(user, "test");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+
+        FeedCardRecommendModel card = (FeedCardRecommendModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
+        assertEquals(View.VISIBLE, card.getHolder().getDot99Plus().getVisibility());
+        RecommendItemImageModel cell = (RecommendItemImageModel) card.getHolder().getRecommendAdapter().getDataList().get(0);
+        assertEquals(photo.fid, cell.getData().fid);
+        assertEquals("Carol", cell.getData().possibleWowoxIdsInfo.getTarget().getNickName());
+
+        card.getHolder().getBtnMore().performClick();
+        assertEquals(View.GONE, card.getHolder().getDot99Plus().getVisibility());
+        assertEquals(0, card.getData().cardRedDot);
     }
 }

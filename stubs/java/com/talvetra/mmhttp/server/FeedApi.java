@@ -98,7 +98,21 @@ class FeedApi {
                 return o;
             }
         };
-        server.register("/v1/feed/feed/queryMyFeedListNew", home);
+        server.register("/v1/feed/feed/queryMyFeedListNew", call -> {
+            JsonObject o = (JsonObject) home.handle(call);
+            if (call.intParam("start", 0) == 0) {
+                synchronized (store) {
+                    JsonObject card = recommendCard(call.requireUser());
+                    if (card != null) {
+                        JsonArray list = new JsonArray();
+                        list.add(card);
+                        list.addAll(o.getAsJsonArray("myFeedList"));
+                        o.add("myFeedList", list);
+                    }
+                }
+            }
+            return o;
+        });
         server.register("/v1/feed/recommend/feedListNew", home);
         server.register("/v1/feed/feed/queryMyFeedList", home);
         server.register("/v1/feed/recommend/feedList", home);
@@ -193,6 +207,35 @@ class FeedApi {
                 return "";
             });
         }
+    }
+
+    /**
+     * The home list's recommend card: image and video feeds of people I may know (a friend of a
+     * friend, not blocked either way) that are not friends-only, or null when there are none.
+     */
+    private JsonObject recommendCard(ApiStore.User me) {
+        JsonArray feeds = new JsonArray();
+        for (ApiStore.Feed f : store.feeds) {
+            ApiStore.User author = store.user(f.authorWowoxId);
+            if (author == null || author == me || me.friends.contains(author.wowoxId)
+                    || store.commonFriendsCount(me, author) == 0 || f.permission == 1
+                    || (f.type != 1 && f.type != 2)
+                    || me.black.contains(author.wowoxId) || author.black.contains(me.wowoxId)) {
+                continue;
+            }
+            JsonObject o = ApiJson.feed(store, f, me);
+            o.addProperty("isRecommendFeed", 1);
+            o.add("possibleWowoxIdsInfo", ApiJson.user(store, author, me));
+            feeds.add(o);
+        }
+        if (feeds.size() == 0) {
+            return null;
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", "showRecommendCard");
+        card.addProperty("cardRedDot", 1);
+        card.add("recommendList", feeds);
+        return card;
     }
 
     /** Places within NEARBY_METERS of lat/lng whose name or address has keyWord, nearest first. */

@@ -26,7 +26,7 @@ import unnamed.AlbumFragment
 import unnamed.AlbumListener
 import unnamed.ChatExpandPanelController
 import unnamed.ChatItemActionListener
-import unnamed.PhotoSendTask
+import unnamed.SendPhotoTask
 import unnamed.Router
 import unnamed.TaskRunner
 import unnamed.ToastManager
@@ -70,21 +70,21 @@ class ExpandImageLayout @JvmOverloads constructor(
         sessionId = peerController.sessionId
         // The route result is cast straight to BaseFragment and later to AlbumFragment, so a null
         // or other type throws at a cast.
-        val fragment = Router.getInstance().build("/chat/chatAlbumFragment").withString("user.info.wowo.id", sessionId).navigate(context) as BaseFragment
+        val fragment = Router.getInstance().build("/app/chatAlbumFragment").withString("user.info.wowo.id", sessionId).navigation(context) as BaseFragment
         // Put the album fragment into the panel's container
         if (hostContext is BaseActivity) {
             // Only a BaseActivity host gets the fragment attached; the listener is still set on it
             // otherwise.
             val fragmentManager = hostContext.supportFragmentManager
             val transaction = fragmentManager.beginTransaction()
-            transaction.b(R.id.fragment_container, fragment)
-            transaction.i()
+            transaction.replace(R.id.fragment_container, fragment)
+            transaction.commit()
         }
         // Example: a 2000 px screen at density 3 loses 420 px, giving 1580. It is raised to
         // icHeight when that is larger.
         fullHeight = DisplayUtil.getScreenHeight() - DisplayUtil.dpToPx(140f)
-        if(fullHeight <= peerController.icHeight){
-            fullHeight = peerController.icHeight
+        if(fullHeight <= peerController.getKeyBoardHeight()){
+            fullHeight = peerController.getKeyBoardHeight()
         }
         selectImageFragment = fragment as AlbumFragment
         selectImageFragment?.setAlbumListener(object : AlbumListener {
@@ -98,7 +98,7 @@ class ExpandImageLayout @JvmOverloads constructor(
                 val router = Router.getInstance().build("/app/commonAlbum").withInt("recordType", 1).withBoolean("show_origin", false).withBoolean("show_jump", false).withParcelable("EXTRA_KEY_VIDEO_TRANS_INFO", bean as Parcelable)
                 // Unlike init, this casts hostContext without a check, so a non-BaseActivity host
                 // throws. The result returns under REQUEST_CODE_IMAGE_PREVIEW.
-                router.navigateForResult(hostContext as BaseActivity, ImageConstants.REQUEST_CODE_IMAGE_PREVIEW)
+                router.navigation(hostContext as BaseActivity, ImageConstants.REQUEST_CODE_IMAGE_PREVIEW)
             }
 
             override fun onPhotosSelected(photos: List<Photo>?) {
@@ -121,7 +121,7 @@ class ExpandImageLayout @JvmOverloads constructor(
                 }
 
                 // The panel hides as soon as the task is queued, without waiting for the send.
-                TaskRunner.execute(2, PhotoSendTask(sessionId, photos))
+                TaskRunner.execute(2, SendPhotoTask(sessionId ?: "", photos))
                 peerController.hideImageExpandPanel()
             }
 

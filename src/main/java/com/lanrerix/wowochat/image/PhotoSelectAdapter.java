@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talvetra.framework.AppContextProvider;
 import com.talvetra.framework.album.model.Photo;
 import com.talvetra.framework.image.bean.PhotoFolder;
 import com.talvetra.framework.utils.ImageLoader;
@@ -32,7 +31,7 @@ import unnamed.ToastManager;
  * Grid of the current folder's photos, each with a selection mark. Selection lives on each Photo
  * and in the inherited selectedPhotos.
  */
-public class PhotoSelectAdapter extends PhotoAdapter {
+public class PhotoSelectAdapter extends PhotoAdapter<RecyclerView.ViewHolder> {
 
     /**
      * Computed once, when the class loads, from the display density; for example, 660 px at
@@ -101,7 +100,7 @@ public class PhotoSelectAdapter extends PhotoAdapter {
             } else {
                 thumbPath = photo.path;
             }
-            ImageLoader.display(AppContextProvider.getContext(), viewHolder.photoView, thumbPath);
+            ImageLoader.display(DisplayUtil.getContext(), viewHolder.photoView, thumbPath);
         }
 
         // Unselectable mime types get no mark, so they cannot be toggled from the grid.

@@ -11,8 +11,11 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.base.BaseHomeFragment
+import com.talvetra.qrcodescanner.CaptureManager
 import com.talvetra.wowox.R
 import java.lang.ref.WeakReference
+import unnamed.QrCodeHelper
+import unnamed.QrCodeScanner
 
 /**
  * The launcher: hosts the home tabs and shows the one that "goto.table" names
@@ -48,7 +51,7 @@ class MainActivity : BaseActivity() {
             Tab(R.string.main_tab_feed) { com.talvetra.business_feed.view.FeedHomeFragment() }, // 0 feed
             Tab(R.string.main_tab_friend) { com.talvetra.business_friend.FriendFragment() }, // 1 friends
             Tab(R.string.main_tab_message) { com.talvetra.business_message.MessageFragment() }, // 2 messages
-            null  // 3 mine
+            Tab(R.string.main_tab_mine) { com.talvetra.business_mine.MineFragment() } // 3 mine
     )
 
     private var selected = -1
@@ -100,6 +103,14 @@ class MainActivity : BaseActivity() {
     }
 
     fun getSelectedTab(): Int = selected
+
+    /** The friend header's scan button starts QrCodeActivity through QrCodeScanner; its code comes back here. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == QrCodeScanner.REQUEST_CODE && resultCode == RESULT_OK) {
+            QrCodeHelper.handleQrCodeScanResult(data?.getStringExtra(CaptureManager.SCAN_RESULT), 1, this)
+        }
+    }
 
     override fun isShowBack(): Boolean = false
 

@@ -13,7 +13,8 @@ import java.util.List;
  */
 public class RecommendCardBean extends BaseFeedBean {
     public List<FeedBean> recommendList;
-    public List<DbFeedBean> recommendDBList;
+    /** Not read from the JSON: Gson can't map DbFeedBean (cardType is declared twice in its class chain). */
+    public transient List<DbFeedBean> recommendDBList;
     public int cardRedDot;
 
     public void feedBeanToDb() {

@@ -311,7 +311,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
                     showSoftInput(findViewById(R.id.carContentText))
                 }
             }
-            is LocationListFragment -> animFragmentBg(true)
+            is PublishLocationFragment -> animFragmentBg(true)
             is MoodChooseFragment -> animFragmentBg(true)
             is PublishChoseUserFragment -> if (!isBack) {
                 animFragmentBg(true)
@@ -371,7 +371,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
      * 打开位置列表页面
      */
     private fun openLocationList() {
-        switchTo(LocationListFragment::class.java)
+        switchTo(PublishLocationFragment::class.java)
     }
 
     private fun clearLocation() {

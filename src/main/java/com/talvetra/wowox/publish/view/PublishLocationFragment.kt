@@ -8,10 +8,10 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseStepFragment
 import com.talvetra.framework.utils.DrawableUtils
-import com.talvetra.framework.utils.permission.PermissionUtil
+import com.talvetra.framework.utils.permission.PermissionManager
 import com.talvetra.wowox.R
 import com.talvetra.wwutil.CollectionUtils
-import com.talvetra.wowox.publish.interfaces.ILocationInterface
+import unnamed.ILocationInterface
 import unnamed.LocationPresenter
 import kotlinx.android.synthetic.main.fragment_publish_location.*
 
@@ -61,19 +61,19 @@ class PublishLocationFragment : BaseStepFragment(),
     private fun checkPermissions() {
         val premissions: Array<String> = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-        val list = PermissionUtil.getInstance().getUngrantedPermissions(WowoAppHelper.getContext(),
-                premissions)
+        val list = PermissionManager.getInstance().getDeniedPermissions(WowoAppHelper.getContext(),
+                *premissions)
         if (CollectionUtils.isEmpty(list)) {
             mPresenter.startLocation()
         } else {
-            PermissionUtil.getInstance().requestPermissions(this, list.toTypedArray(), LOCATION_CODE)
+            PermissionManager.getInstance().requestPermissions(this, list.toTypedArray(), LOCATION_CODE)
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Location starts only when no permission in this result was denied.
         if (requestCode == LOCATION_CODE) {
-            val list = PermissionUtil.getInstance().getDeniedPermissions(permissions, grantResults)
+            val list = PermissionManager.getInstance().getDeniedPermissions(permissions, grantResults)
             if (CollectionUtils.isEmpty(list)) {
                 mPresenter.startLocation()
                 return
@@ -121,7 +121,7 @@ class PublishLocationFragment : BaseStepFragment(),
 
     override fun stopLoading() {
         locationList.visibility = View.VISIBLE
-        locationList.stopLoadMore()
+        locationList.loadMoreComplete()
         loadingBar.visibility = View.GONE
         if (loadingBar.background is CircularProgressDrawable) {
             (loadingBar.background as CircularProgressDrawable)

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.talvetra.framework.album.model.Photo;
+import com.talvetra.framework.image.bean.Video;
+import java.util.List;
+
+/**
+ * What an album fragment reports to the panel hosting it.
+ */
+public interface AlbumListener {
+
+    void onVideoClick();
+
+    void onPhotosSelected(List<Photo> photos);
+
+    void onVideoSelected(Video video);
+}
