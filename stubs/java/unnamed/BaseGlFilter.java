@@ -6,6 +6,12 @@ package unnamed;
  * a new frame arrives.
  */
 public class BaseGlFilter extends TextOutput implements TextureTarget {
+    private boolean enabled = true;
+
+    /** A disabled filter takes its input but draws nothing when a frame arrives. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 
     @Override
     public void newTextureReady(int texture, TextOutput source, boolean isNew) {
@@ -15,6 +21,8 @@ public class BaseGlFilter extends TextOutput implements TextureTarget {
         texture_in = texture;
         setWidth(source.getWidth());
         setHeight(source.getHeight());
-        onDrawFrame();
+        if (enabled) {
+            onDrawFrame();
+        }
     }
 }

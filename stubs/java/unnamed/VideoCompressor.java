@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.talvetra.framework.image.bean.Video;
 import com.talvetra.moment.mediautils.cmds.EffectModel;
 
 /**
@@ -15,6 +16,17 @@ public class VideoCompressor {
         void onError(String msg);
 
         void onProgress(float progress);
+    }
+
+    /** A compression's progress for one picked video. */
+    public interface CompressCallback {
+        void onStart();
+
+        void onProgress(float progress);
+
+        void onComplete(Video video);
+
+        void onError(Video video);
     }
 
     private OnCompressListener listener;

@@ -15,8 +15,8 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.R;
-import com.talvetra.framework.album.model.AlbumFolder;
 import com.talvetra.framework.album.model.AlbumGroup;
+import com.talvetra.framework.album.model.AlbumSummary;
 import com.talvetra.framework.utils.ImageLoader;
 import com.talvetra.wwutil.image.CornerType;
 
@@ -99,9 +99,9 @@ public class AlbumDirectoryAdapter extends androidx.recyclerview.widget.Recycler
     /**
      * Sums photo counts across folders. An empty list gives 0; a null list throws.
      */
-    private int countPhotos(ArrayList<AlbumFolder> folders) {
+    private int countPhotos(ArrayList<AlbumSummary> folders) {
         int count = 0;
-        for (AlbumFolder folder : folders) {
+        for (AlbumSummary folder : folders) {
             count += folder.getPhotos().size();
         }
         return count;

@@ -11,6 +11,9 @@ public interface AlbumListener {
 
     void onVideoClick();
 
+    /** The album was opened to its full list. */
+    void onSeeAllImage();
+
     void onPhotosSelected(List<Photo> photos);
 
     void onVideoSelected(Video video);

@@ -7,9 +7,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.LongSparseArray;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.galravan.mdlog.MDLog;
 import com.talvetra.framework.album.model.AlbumSummary;
@@ -17,6 +20,13 @@ import com.talvetra.framework.album.model.Photo;
 import com.talvetra.framework.base.CursorUtils;
 import com.talvetra.framework.image.bean.VideoInfoTransBean;
 import com.talvetra.wwutil.StringUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -26,14 +36,14 @@ import java.util.List;
 /**
  * 本地相册数据的加载类
  */
-public class AlbumLoader implements LoaderController.Callbacks<Cursor> {
+public class AlbumLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * load, release and the destroy after the final delivery must all use this same id.
      */
     private static final int LOADER_ID = 2;
     private final WeakReference<Context> contextRef;
     private final WeakReference<AlbumCallback> callbackRef;
-    private final LoaderController loaderManager;
+    private final LoaderManager loaderManager;
     /**
      * Set while a cursor is being parsed so that another onLoadFinished in that window is ignored.
      */
@@ -53,7 +63,7 @@ public class AlbumLoader implements LoaderController.Callbacks<Cursor> {
     }
 
     @Override
-    public DataLoader<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The context is weakly held, so no loader is created once the activity is gone.
         final Context context = contextRef.get();
         if (context == null) {
@@ -65,7 +75,7 @@ public class AlbumLoader implements LoaderController.Callbacks<Cursor> {
     }
 
     @Override
-    public void onLoadFinished(DataLoader<Cursor> loader, final Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, final Cursor cursor) {
         final long currentTimeMillis = System.currentTimeMillis();
         MDLog.i("forTest", "1 - load album use time:" + (currentTimeMillis - startTime));
         final AlbumCallback callback = callbackRef.get();
@@ -78,27 +88,27 @@ public class AlbumLoader implements LoaderController.Callbacks<Cursor> {
             callback.onAlbumsLoaded(null, false);
             return;
         }
-        ApiCall
-                .create(new CallSource<ArrayList<AlbumSummary>>() {
+        Observable
+                .create(new ObservableOnSubscribe<ArrayList<AlbumSummary>>() {
                     @Override
-                    public void subscribe(CallEmitter<ArrayList<AlbumSummary>> e) throws Exception {
+                    public void subscribe(ObservableEmitter<ArrayList<AlbumSummary>> e) throws Exception {
                         // Two emissions. First comes a quick list with only the ALL album, built
                         // without file or thumbnail checks. Then comes the full list with
                         // per-bucket albums and thumbnails. The first pass leaves the cursor past
                         // its end.
                         e.onNext(buildAllAlbum(cursor));
-                        IdMap<String> videoThumbs = queryVideoThumbs();
-                        IdMap<String> imageThumbs = queryImageThumbs();
+                        LongSparseArray<String> videoThumbs = queryVideoThumbs();
+                        LongSparseArray<String> imageThumbs = queryImageThumbs();
                         e.onNext(buildAlbums(cursor, videoThumbs, imageThumbs));
                         e.onComplete();
                     }
 
                 })
-                .subscribeOn(SchedulerTransformer.from(AppComponent.getInstance().getExecutor()))
+                .subscribeOn(Schedulers.from(AppComponent.getInstance().getExecutor()))
                 .observeOn(AppComponent.getInstance().getMainThread().getScheduler())
-                .subscribe(new CallObserver<ArrayList<AlbumSummary>>() {
+                .subscribe(new Observer<ArrayList<AlbumSummary>>() {
                     @Override
-                    public void onSubscribe(CallHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -156,7 +166,7 @@ public class AlbumLoader implements LoaderController.Callbacks<Cursor> {
      * 从游标构建相册数据
      */
     @NonNull
-    private ArrayList<AlbumSummary> buildAlbums(Cursor cursor, IdMap<String> videoThumbs, IdMap<String> imageThumbs) {
+    private ArrayList<AlbumSummary> buildAlbums(Cursor cursor, LongSparseArray<String> videoThumbs, LongSparseArray<String> imageThumbs) {
         ArrayList<AlbumSummary> albums = new ArrayList<>();
         // Rewinds the cursor that buildAllAlbum left past the last row. A closed or empty cursor
         // gives an empty list.
@@ -247,7 +257,7 @@ public class AlbumLoader implements LoaderController.Callbacks<Cursor> {
         return null;
     }
 
-    private Photo parsePhotoWithThumb(Cursor cursor, IdMap<String> videoThumbs, IdMap<String> imageThumbs) {
+    private Photo parsePhotoWithThumb(Cursor cursor, LongSparseArray<String> videoThumbs, LongSparseArray<String> imageThumbs) {
         Photo tmp = parsePhoto(cursor);
         if (tmp == null) {
             return null;
@@ -300,8 +310,8 @@ public class AlbumLoader implements LoaderController.Callbacks<Cursor> {
     }
 
     // 获取视频缩略图的cursor
-    private IdMap<String> queryVideoThumbs() {
-        final IdMap<String> videoThumbs = new IdMap<>();
+    private LongSparseArray<String> queryVideoThumbs() {
+        final LongSparseArray<String> videoThumbs = new LongSparseArray<>();
         final Context context = this.contextRef.get();
         if (context == null) {
             return videoThumbs;
@@ -332,8 +342,8 @@ public class AlbumLoader implements LoaderController.Callbacks<Cursor> {
         return videoThumbs;
     }
 
-    private IdMap<String> queryImageThumbs() {
-        final IdMap<String> list = new IdMap<>();
+    private LongSparseArray<String> queryImageThumbs() {
+        final LongSparseArray<String> list = new LongSparseArray<>();
         final Context context = this.contextRef.get();
         if (context == null) {
             return list;
@@ -367,7 +377,7 @@ public class AlbumLoader implements LoaderController.Callbacks<Cursor> {
      * Forwarded only while both the activity and the callback are still alive.
      */
     @Override
-    public void onLoaderReset(DataLoader<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         final Context context = contextRef.get();
         final AlbumCallback callback = callbackRef.get();
         if (context == null || callback == null) {

@@ -137,7 +137,7 @@ public class ArCoreRenderer extends SessionLoop {
     }
 
     @Override
-    protected void setRotation(int rotaion) {
+    public void setRotation(int rotaion) {
         if (textureRenderer != null) {
             textureRenderer.setRotation(rotaion);
         }

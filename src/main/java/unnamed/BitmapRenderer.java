@@ -14,7 +14,7 @@ import java.util.TimerTask;
  */
 public class BitmapRenderer extends MessageLoop {
 
-    private BitmapInputRender renderer;
+    private BitmapSourceFilter renderer;
     private Bitmap bitmap;
     private Timer timer;
     private Listeners.FrameCallback callback;
@@ -87,8 +87,8 @@ public class BitmapRenderer extends MessageLoop {
     @Override
     protected void onPrepare() {
         if (renderer == null) {
-            renderer = new BitmapInputRender();
-            renderer.init();
+            renderer = new BitmapSourceFilter();
+            renderer.reInitialize();
             // The renderer is created once. Later prepares keep the same instance.
             setInputRender(renderer);
         }
@@ -98,20 +98,20 @@ public class BitmapRenderer extends MessageLoop {
         MDLog.i(MediaConstants.LOG_TAG, "handle update bitmap");
         // The renderer exists only after onPrepare, so an update handled before then is dropped.
         if (renderer != null && bitmap != null) {
-            renderer.updateBitmap(bitmap);
+            renderer.setBitmap(bitmap);
         }
     }
 
     protected void onInitBitmap() {
         MDLog.i(MediaConstants.LOG_TAG, "handle init bitmap");
         if (callback != null) {
-            callback.onInit();
+            callback.onInitRenderSize();
         }
     }
 
     protected void onData(Object data) {
         if (callback != null) {
-            callback.onData(data);
+            callback.onMessage(data);
         }
     }
 

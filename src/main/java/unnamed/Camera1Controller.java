@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
@@ -8,6 +9,7 @@ import android.hardware.Camera;
 import com.galravan.mdlog.MDLog;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,6 +80,34 @@ public class Camera1Controller implements CameraController {
         Camera.Size chosen = camera.getParameters().getPreviewSize();
         config.cameraWidth = chosen.width;
         config.cameraHeight = chosen.height;
+    }
+
+    /**
+     * The back camera's supported preview sizes, opening it up to {@code attempts} times (another
+     * app may hold it for a moment); empty when it can't be opened.
+     */
+    public static List<Size2> getSupportedSizes(Context context, int attempts) {
+        List<Size2> result = new ArrayList<>();
+        for (int i = 0; i < attempts; i++) {
+            Camera camera = null;
+            try {
+                camera = Camera.open(0);
+                if (camera == null) {
+                    continue;
+                }
+                for (Camera.Size size : camera.getParameters().getSupportedPreviewSizes()) {
+                    result.add(new Size2(size.width, size.height));
+                }
+                return result;
+            } catch (RuntimeException e) {
+                MDLog.printErrStackTrace(TAG, e);
+            } finally {
+                if (camera != null) {
+                    camera.release();
+                }
+            }
+        }
+        return result;
     }
 
     /** The supported size whose area is nearest to the one asked for; the asked size when none are listed. */

@@ -14,6 +14,8 @@ public class CameraParams {
     private boolean softEncode;
     private int recordMode;
     private int bitRate;
+    /** The device's rotation in degrees (0, 90, 180, 270), as the orientation listener last saw it. */
+    private int rotation;
 
     public static CameraParams create() {
         return new CameraParams();
@@ -86,5 +88,13 @@ public class CameraParams {
 
     public void setBitRate(int bitRate) {
         this.bitRate = bitRate;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 }

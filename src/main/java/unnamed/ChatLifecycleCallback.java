@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lanrerix.wowochat.chat.ChatPresenter;
+
 /**
  * Callbacks around a chat view starting, loading data and stopping.
  */

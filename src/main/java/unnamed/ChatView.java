@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrerix.basedataobjectbox.im.IMSession;
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
+import com.lanrerix.wowochat.chat.ChatPresenter;
 
 import java.util.List;
 

@@ -26,13 +26,13 @@ public class EmojiChatAdapter extends ItemViewBinder<EmojiItem, EmojiChatAdapter
 
     @NonNull
     @Override
-    protected EmojiHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected EmojiHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_chat_normal_emoji, parent, false);
         return new EmojiHolder(view);
     }
 
     @Override
-    protected void a(@NonNull final EmojiHolder holder, @NonNull final EmojiItem item) {
+    protected void onBindViewHolder(@NonNull final EmojiHolder holder, @NonNull final EmojiItem item) {
         // The listener is set again on each bind, so a recycled holder reports its current item.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

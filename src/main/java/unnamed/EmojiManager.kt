@@ -5,9 +5,11 @@ import android.text.TextUtils
 import com.galravan.mdlog.MDLog
 import com.talvetra.framework.bean.appconfig.EmojiBean
 import com.talvetra.framework.utils.BitmapHelper
-import com.talvetra.framework.utils.ImageUtils
+import com.talvetra.framework.utils.ImageUtil
 import com.talvetra.framework.utils.Rx
-import com.talvetra.framework.utils.StorageUtils
+import com.talvetra.framework.utils.PathUtils
+import com.talvetra.wwutil.FileUtils
+import com.talvetra.wwutil.FileUtils.exists
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
 import java.io.File
 import java.io.FilenameFilter
@@ -20,17 +22,17 @@ object EmojiManager {
         if(emoji == null) return
         val newMd5 = emoji.md5
         if(!needUpdate(newMd5)) return
-        val emojiDir = StorageUtils.getEmojiDir(newMd5)
-        if(!exists(emojiDir)) return
+        val emojiDir = PathUtils.getEmojiDir(newMd5)
+        if(!FileUtils.checkDirectory(emojiDir)) return
         // 替换新图片，生成UI所需小图，更新Md5和版本号
-        DownloadUtil.getInstance().download(emoji.url, emojiDir, 1, object : DownloadUtil.OnDownloadListener {
-            override fun onDownloadFailed() {
+        FileDownloader.getInstance().download(emoji.url, emojiDir, 1, object : FileDownloader.DownloadListener {
+            override fun onFailure() {
             }
 
-            override fun onDownloading(progress: Int) {
+            override fun onProgress(progress: Int) {
             }
 
-            override fun onDownloadSuccess(downloadFile: File) {
+            override fun onSuccess(downloadFile: File) {
                 Rx.background({ unzipEmojiFile(downloadFile, emojiDir, newMd5) })
             }
         })
@@ -48,7 +50,7 @@ object EmojiManager {
         return TextUtils.isEmpty(oldMd5)
                 || !TextUtils.equals(oldMd5, newMd5)
                 || oldEmojiVer != LOCAL_VERSION
-                || !exists(StorageUtils.getEmojiDir(oldMd5))
+                || !exists(PathUtils.getEmojiDir(oldMd5))
     }
 
     /**
@@ -78,7 +80,7 @@ object EmojiManager {
             // Existing small images are kept; only missing ones are generated.
             if (!File(smallFile).exists()) {
                 val newBitmap = BitmapHelper.decodeSampledBitmap(originFile, EMOJI_SIZE_S, EMOJI_SIZE_S)
-                ImageUtils.saveBitmap(newBitmap, smallFile, Bitmap.CompressFormat.PNG, 100)
+                ImageUtil.saveBitmap(newBitmap, smallFile, 100)
             }
         }
     }

@@ -21,7 +21,7 @@ import com.talvetra.framework.cement.LongClickEventHook
 import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.framework.image.bean.Video
-import com.talvetra.framework.utils.BeanUtils
+import com.talvetra.framework.utils.DbBeanConverter
 import com.talvetra.framework.utils.CommentInputPopup
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.framework.view.textview.OperateTextFormatter
@@ -45,7 +45,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
         //create adapter
         val adapter = SimpleCementAdapter()
         //init items
-        adapter.addModel(LoadMoreItem())
+        adapter.setLoadMoreModel(LoadMoreItem())
         //set click listener
         adapter.addEventHook(object : OnClickEventHook<BaseFeedModel.BaseFeedHolder>(BaseFeedModel.BaseFeedHolder::class.java) {
 
@@ -70,7 +70,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                     R.id.feedNameTarget -> {
                         if (bean.targetWowoxIdsInfo != null) {
                             val users = bean.targetWowoxIdsInfo.firstOrNull()
-                            val info = users?.user?.a()
+                            val info = users?.user?.target
                             if (info != null) {
                                 // Only the first target is checked. A target of type 2, or one
                                 // without a head photo, shows a toast and never opens a profile.
@@ -82,7 +82,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                                 var wowoId: String? = null
                                 if (bean.targetWowoxIdsInfo != null) {
                                     val first = bean.targetWowoxIdsInfo.getOrNull(0)
-                                    val firstInfo = first?.user?.a()
+                                    val firstInfo = first?.user?.target
                                     if (firstInfo != null) {
                                         wowoId = firstInfo.wowoId
                                     }
@@ -95,7 +95,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                         var wowoId: String? = null
                         if (bean.targetWowoxIdsInfo != null) {
                             val first = bean.targetWowoxIdsInfo.getOrNull(0)
-                            val firstInfo = first?.user?.a()
+                            val firstInfo = first?.user?.target
                             if (firstInfo != null) {
                                 wowoId = firstInfo.wowoId
                             }
@@ -106,7 +106,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                         var wowoId: String? = null
                         if (bean.targetWowoxIdsInfo != null) {
                             val second = bean.targetWowoxIdsInfo.getOrNull(1)
-                            val secondInfo = second?.user?.a()
+                            val secondInfo = second?.user?.target
                             if (secondInfo != null) {
                                 wowoId = secondInfo.wowoId
                             }
@@ -117,7 +117,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                         var wowoId: String? = null
                         if (bean.targetWowoxIdsInfo != null) {
                             val third = bean.targetWowoxIdsInfo.getOrNull(2)
-                            val thirdInfo = third?.user?.a()
+                            val thirdInfo = third?.user?.target
                             if (thirdInfo != null) {
                                 wowoId = thirdInfo.wowoId
                             }
@@ -156,8 +156,8 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                     }
                     R.id.feedContentImage -> {
                         if (getView() != null) {
-                            val imageViews = SparseArray<View>()
-                            imageViews.put(0, view)
+                            val imageViews = SparseArray<ImageView>()
+                            imageViews.put(0, view as ImageView)
                             getView()!!.onThumbPictureClick(view as ImageView, imageViews, bean.guids)
                         }
                     }
@@ -212,7 +212,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                     return
                 }
 
-                val bean = rawModel.feedBean
+                val bean = rawModel.mData
 
                 when (view.id) {
                     R.id.feedDetailLike ->
@@ -234,8 +234,8 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
             override fun onBindMany(viewHolder: FeedDetailCommonModel.DetailCommonHolder): List<View> {
                 val views = ArrayList<View>()
                 views.add(viewHolder.mLike)
-                if (viewHolder.activityBtnView != null) {
-                    views.add(viewHolder.activityBtnView!!)
+                if (viewHolder.mActivityBtnView != null) {
+                    views.add(viewHolder.mActivityBtnView!!)
                 }
                 return views
             }
@@ -262,7 +262,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                                     // Image ids that contain the external storage path are local
                                     // files. Tapping them does not open the viewer.
                                     if (imageId != null && !imageId.contains(Environment.getExternalStorageDirectory().absolutePath)) {
-                                        val imageViews = SparseArray<View>()
+                                        val imageViews = SparseArray<ImageView>()
                                         imageViews.put(0, view)
                                         getView()?.onThumbPictureClick(view, imageViews, bean.guids)
                                     }
@@ -304,8 +304,8 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                             index = path.indexOf(rawModel.mData!!)
                         }
                         if (getView() != null) {
-                            val imageViews = SparseArray<View>()
-                            imageViews.put(index, view)
+                            val imageViews = SparseArray<ImageView>()
+                            imageViews.put(index, view as ImageView)
                             getView()!!.onThumbPictureClick(view as ImageView, imageViews, rawModel.dbFeedBean.guids)
                         }
                     }
@@ -388,7 +388,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
         })
 
         //set adapter
-        setFeedAdapter(adapter)
+        feedAdapter = adapter
 
         recyclerView.adapter = feedAdapter
         recyclerView.layoutAnimation
@@ -407,7 +407,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
     private fun showSoftInputForComment(feedBean: DbFeedBean, data: DbCommentBean, viewRoot: View) {
         // When the comment author is the current user, a tap offers deletion, not a reply. A fake
         // comment gets neither.
-        val der = data.authorWowoxIdInfo.a(data.authorWowoxIdInfo.f())
+        val der = data.authorWowoxIdInfo.getTarget(data.authorWowoxIdInfo.targetId)
         //删除
         if (TextUtils.equals(WowoAppHelper.getWowoxId(), der.wowoId)) {
             if (!data.isFake) {
@@ -423,11 +423,11 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
      */
     override fun getInputInfo(fid: String, comment: DbCommentBean?): CommentInputPopup.CommentDraft {
 
-        var commentDraft = liveData?.getDraft()?.let {
+        var commentDraft = getLiveData()?.getDraft()?.let {
             it.inputInfos[it.currKey]
         }?: CommentInputPopup.CommentDraft()
 
-        val lastText = commentDraft.textContent
+        val lastText = commentDraft.text
         val lastPhotos = commentDraft.photo
 
         // reset clears the whole draft. The typed text and photos are read first and restored
@@ -436,7 +436,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
         commentDraft.reset()
 
         commentDraft.replyToName = fid
-        commentDraft.textContent = lastText
+        commentDraft.text = lastText
         commentDraft.replyTarget = comment
         commentDraft.photo = lastPhotos
         commentDraft.extra = backColor
@@ -458,21 +458,21 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
         }
 
     override fun onEventBus(data: FeedChangeEventData?) {
-        liveData?.notifyViewDataChanged(data)
+        getLiveData()?.notifyViewDataChanged(data)
     }
 
     override fun onSoftInputPopShowOrHide(isHide: Boolean, inputInfo: CommentInputPopup.CommentDraft) {
         if (isHide) {
-            liveData?.let {
+            getLiveData()?.let {
                 // On hide the input is saved under draft.defaultKey, while getInputInfo reads
                 // draft.currKey. Both sides must agree on the key for the draft to come back.
-                val draft = it.draft?: BaseFeedLiveData.Draft()
-                draft.save(inputInfo, draft.defaultKey)
-                it.draft = draft
+                val draft = it.getDraft()?: BaseFeedLiveData.Draft()
+                draft.save(inputInfo, draft.getDefaultKey())
+                it.setDraft(draft)
             }
-            view?.let {
+            getView()?.let {
                 if (it is FeedDetailView)
-                    it.setReplyContent(inputInfo.textContent)
+                    it.setReplyContent(inputInfo.text)
             }
         }
     }
@@ -485,10 +485,10 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
     }
 
     private fun loadDataFromDb(runOptions: FeedRunOptions) {
-        val liveData = liveData
+        val liveData = getLiveData()
         if (liveData is FeedDetailLiveData) {
             runOptions.data = liveData.getData(setOptions.fid)
-            view?.updateView(runOptions)
+            getView()?.updateView(runOptions)
             notifyDataSetChanged(runOptions.data)
 
             if (setOptions.startType == 1 && !CollectionUtils.isEmpty(runOptions.data)) {
@@ -510,7 +510,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
             return
         }
         HttpRequest.create("/v1/feed/feed/queryFeed")
-                .baseUrl(ApiPaths.baseUrl)
+                .baseUrl(ApiPaths.getBaseUrl())
                 .param("fid", setOptions.fid)
                 .execute(object : HttpCallback<FeedBean>() {
                     override fun onSuccess(datum: FeedBean?) {
@@ -520,8 +520,8 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                         // The list is built even when the fid is empty after the failure toast.
                         // The single result becomes runOptions.data.
                         runOptions.data =
-                                mutableListOf(BeanUtils.feedBeanToDbFeedBean(datum))
-                        view?.updateView(runOptions)
+                                mutableListOf(DbBeanConverter.toDbFeedBean(datum))
+                        getView()?.updateView(runOptions)
                         notifyDataSetChanged(runOptions.data)
                         // Runs after notifyDataSetChanged so the fixed and comment rows exist
                         // before a position is computed.
@@ -552,25 +552,25 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
             if (setOptions.startType == 1) {
                 // Targets the last fixed row. With 5 fixed models pos becomes 4, and it is clamped
                 // to 0 when there are none.
-                pos = feedAdapter?.models?.size ?: 0
+                pos = feedAdapter?.headers?.size ?: 0
                 pos--
                 pos = if (pos > 0) pos else 0
             } else if (setOptions.startType == 2) {
                 run loop@{
-                    feedAdapter?.currentModels?.forEachIndexed { index, data ->
+                    feedAdapter?.dataList?.forEachIndexed { index, data ->
                         if (data is FeedDetailCommentModel
                                 && TextUtils.equals(data.comment.commentId, setOptions.commentId)) {
                             // Comment rows are added by setModels after the fixed rows, so the
                             // matching comment's position is offset by the fixed model count. If
                             // no comment id matches, pos stays -1 and no scroll happens.
-                            pos = (feedAdapter?.models?.size ?: 0) + index
+                            pos = (feedAdapter?.headers?.size ?: 0) + index
                             return@loop
                         }
                     }
                 }
             }
             if (pos >= 0) {
-                view?.scrollRecyclerView(0, 0, pos)
+                getView()?.scrollRecyclerView(0, 0, pos)
             }
         }
     }
@@ -605,8 +605,8 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
      * Returns the first feed model whose fid matches, or null when none does.
      */
     override fun getFakeDataModel(fid: String?): CementModel<*>? {
-        val model = feedAdapter?.models?.firstOrNull {
-            it is BaseFeedModel<*> && TextUtils.equals(it.data?.fid, fid)
+        val model = feedAdapter?.headers?.firstOrNull {
+            it is BaseFeedModel<*> && TextUtils.equals(it.getData()?.fid, fid)
         }
         return model
     }
@@ -617,7 +617,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
     override fun notifyFeedDeleted(dbFeedBean: DbFeedBean, isFake: Boolean) {
         updateAdapter(dbFeedBean)
         sendFeedChangedEvent(2, dbFeedBean)
-        view?.baseActivity?.finish()
+        getView()?.baseActivity?.finish()
     }
 
     /**
@@ -627,7 +627,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
         updateAdapter(dbFeedBean)
         val last = setOptions.runOptions
         last.data = mutableListOf(dbFeedBean)
-        view?.updateView(last)
+        getView()?.updateView(last)
         sendFeedChangedEvent(1, dbFeedBean)
     }
 
@@ -637,7 +637,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
      */
     override fun notifyCommentAdded(dbFeedBean: DbFeedBean, isFake: Boolean) {
         updateAdapter(dbFeedBean)
-        view?.scrollRecyclerView(0, 0)
+        getView()?.scrollRecyclerView(0, 0)
         setOptions.runOptions.data = mutableListOf(dbFeedBean)
         if (!isFake) {
             sendFeedChangedEvent(1, dbFeedBean)
@@ -649,7 +649,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
      */
     override fun notifyCommentDeleted(dbFeedBean: DbFeedBean, isFake: Boolean) {
         updateAdapter(dbFeedBean)
-        view?.scrollRecyclerView(0, 0)
+        getView()?.scrollRecyclerView(0, 0)
         setOptions.runOptions.data = mutableListOf(dbFeedBean)
         sendFeedChangedEvent(1, dbFeedBean)
     }
@@ -658,8 +658,8 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
      * Sends action 6 with flag 1 for this feed, then closes the screen.
      */
     override fun notifyHisFeedIgnore(dbFeedBean: DbFeedBean, isFake: Boolean) {
-        FeedChangeEvent.notify(6, 1, dbFeedBeans = mutableListOf(dbFeedBean))
-        view?.baseActivity?.finish()
+        FeedChangeEvent.notify(6, 1, updateBean = mutableListOf(dbFeedBean))
+        getView()?.baseActivity?.finish()
     }
 
     /**
@@ -667,10 +667,10 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
      * common rows are updated with the new bean.
      */
     private fun updateAdapter(dbFeedBean: DbFeedBean) {
-        val models = feedAdapter?.models
+        val models = feedAdapter?.headers
         if (models == null || models.isEmpty()) {
             feedAdapter?.clear()
-            feedAdapter?.addModel(transFeedModel(dbFeedBean))
+            feedAdapter?.addHeader(transFeedModel(dbFeedBean))
             if (dbFeedBean.type == 2) {
                 // For type 2 feeds the header model shows the first guid. Only guids from index 1
                 // get their own image rows, and the text row comes after them. The index math in
@@ -678,15 +678,15 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                 if (dbFeedBean.guids.size - 1 > 0) {
                     dbFeedBean.guids.forEachIndexed { index, dbGuidBean ->
                         if (index >= 1) {//只放入部分数据
-                            feedAdapter?.addModel(transDetailImageModel(dbGuidBean, dbFeedBean))
+                            feedAdapter?.addHeader(transDetailImageModel(dbGuidBean, dbFeedBean))
                         }
                     }
                 }
                 if (!TextUtils.isEmpty(dbFeedBean.text)) {
-                    feedAdapter?.addModel(transDetailTextModel(dbFeedBean.text))
+                    feedAdapter?.addHeader(transDetailTextModel(dbFeedBean.text))
                 }
             }
-            feedAdapter?.addModel(transCommonModel(dbFeedBean))
+            feedAdapter?.addHeader(transCommonModel(dbFeedBean))
         } else if (models is ArrayList<*>) {
 
             val modelT = models as List<CementModel<*>>
@@ -694,7 +694,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
             if (headerModel != null && headerModel is BaseFeedModel<*>) {
                 val payModel = headerModel.getPayloads(dbFeedBean)
                 headerModel.setData(dbFeedBean)
-                feedAdapter?.updateItemWithPayload(headerModel, payModel)
+                feedAdapter?.notifyModelChanged(headerModel, payModel)
             }
 
             var index = 1
@@ -709,22 +709,22 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
             }
             val likeModel = modelT.getOrNull(index)
             if (likeModel != null && likeModel is FeedDetailCommonModel) {
-                likeModel.replaceFeedBean(dbFeedBean)
-                feedAdapter?.updateItem(likeModel)
+                likeModel.setData(dbFeedBean)
+                feedAdapter?.notifyModelChanged(likeModel)
             }
         }
 
         // The footer is added once. On later updates the existing footer's flag (type == 3) is
         // changed instead of adding another.
-        val dataList = feedAdapter?.footerModels
+        val dataList = feedAdapter?.footers
         if (dataList == null || dataList.isEmpty()) {
-            feedAdapter?.addLastItem(FeedDetailFooterModel(dbFeedBean.type == 3))
+            feedAdapter?.addFooter(FeedDetailFooterModel(dbFeedBean.type == 3))
 
         } else {
             for (footer in dataList) {
                 if (footer is FeedDetailFooterModel) {
-                    footer.text = dbFeedBean.type == 3
-                    feedAdapter?.updateItem(footer)
+                    footer.isText = dbFeedBean.type == 3
+                    feedAdapter?.notifyModelChanged(footer)
                 }
             }
         }
@@ -735,16 +735,16 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
 
     private fun sendFeedChangedEvent(action: Int, dbFeedBean: DbFeedBean?) {
         dbFeedBean?.let {
-            FeedChangeEvent.notify(action, dbFeedBeans = mutableListOf(it))
+            FeedChangeEvent.notify(action, updateBean = mutableListOf(it))
         }
     }
 
     private fun transFeedModel(feedBean: DbFeedBean): BaseFeedModel<BaseFeedModel.BaseFeedHolder> {
-        return BaseFeedModel.newInstance(feedBean, liveData?.mGifManager)
+        return BaseFeedModel.newInstance(feedBean, getLiveData()?.mGifManager)
     }
 
     private fun transDetailImageModel(guid: DbGuidBean, dbFeedBean: DbFeedBean): FeedDetailImageModel {
-        return FeedDetailImageModel(guid, dbFeedBean, liveData?.mGifManager)
+        return FeedDetailImageModel(guid, dbFeedBean, getLiveData()?.mGifManager)
     }
 
     private fun transDetailTextModel(text: String): FeedDetailTextModel {
@@ -760,7 +760,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
      * in the same order.
      */
     private fun transCommentModel(feedBean: DbFeedBean): List<FeedDetailCommentModel> {
-        val gifManager = liveData?.mGifManager
+        val gifManager = getLiveData()?.mGifManager
         val comments = feedBean.comments
         if (CollectionUtils.isEmpty(comments)) {
             return ArrayList()
@@ -782,17 +782,17 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
      */
     override fun updateGif(layoutManager: LinearLayoutManager) {
         val list = ArrayList<GifEntry>()
-        val gifManager = liveData?.mGifManager
-        val childCount = layoutManager.G()
+        val gifManager = getLiveData()?.mGifManager
+        val childCount = layoutManager.childCount
         for (i in 0 until childCount) {
-            val childView = layoutManager.j(i)
+            val childView = layoutManager.getChildAt(i)
             val imageView = childView?.findViewById<FeedDetailImageView>(R.id.feedContentImage)
-            val gifEntry = imageView?.getGifEntry()
+            val gifEntry = imageView?.gifEntry
             if (gifEntry != null && gifEntry.isValid) {
                 list.add(gifEntry)
             }
             val imageView1 = childView?.findViewById<FeedDetailImageView>(R.id.feedDetailImage)
-            val gifEntry1 = imageView1?.getGifEntry()
+            val gifEntry1 = imageView1?.gifEntry
             if (gifEntry1 != null && gifEntry1.isValid) {
                 list.add(gifEntry1)
             }
@@ -809,7 +809,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
      */
     override fun detachView() {
         super.detachView()
-        val gifManager = liveData?.mGifManager
+        val gifManager = getLiveData()?.mGifManager
         gifManager?.exit()
     }
 

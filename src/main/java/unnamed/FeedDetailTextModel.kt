@@ -7,17 +7,31 @@ import com.talvetra.business_feed.R
 import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.view.textview.AtTextReplacer
 
-/** A text feed's head in its detail: author, targets, mood and the feed's text. */
-class FeedDetailTextModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeedBean?) : BaseFeedModel<VH>(data) {
+/**
+ * A text feed's head in its detail: author, targets, mood and the feed's text. Built from a text
+ * alone, it is the row of an image feed's text under its images (no head).
+ */
+class FeedDetailTextModel(data: DbFeedBean?) : BaseFeedModel<BaseFeedModel.BaseFeedHolder>(data) {
 
-    override fun getLayoutRes(): Int = R.layout.item_feed_detail_text
+    private var rowText: String? = null
 
-    @Suppress("UNCHECKED_CAST")
-    override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<VH> {
-        return CementAdapter.IViewHolderCreator<TextHolder> { TextHolder(it) } as CementAdapter.IViewHolderCreator<VH>
+    constructor(text: String) : this(null as DbFeedBean?) {
+        rowText = text
     }
 
-    override fun bindData(holder: VH, payloads: List<Any>?) {
+    override fun getLayoutRes(): Int =
+        if (rowText != null) R.layout.item_feed_detail_text_row else R.layout.item_feed_detail_text
+
+    override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<BaseFeedModel.BaseFeedHolder> {
+        return CementAdapter.IViewHolderCreator<BaseFeedModel.BaseFeedHolder> { TextHolder(it) }
+    }
+
+    override fun bindData(holder: BaseFeedModel.BaseFeedHolder, payloads: List<Any>?) {
+        val text = rowText
+        if (text != null) {
+            holder.contentText.setText(AtTextReplacer.replace(text), TextView.BufferType.SPANNABLE)
+            return
+        }
         super.bindData(holder, payloads)
         holder.contentText.setText(AtTextReplacer.replace(mData?.text), TextView.BufferType.SPANNABLE)
     }

@@ -1,8 +1,14 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
+
+import com.bumptech.glide.Glide;
+import com.talvetra.wwutil.DisplayUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,5 +63,78 @@ public class FileUtil {
         }
         MediaScannerConnection.scanFile(context, new String[]{albumPath}, null, null);
         return true;
+    }
+
+    /**
+     * Saves an image to the album path: a local file is copied, anything else is fetched through
+     * Glide first (blocking, so call it off the main thread).
+     */
+    public static boolean save(Context context, String source, String outPath) {
+        if (TextUtils.isEmpty(source) || TextUtils.isEmpty(outPath)) {
+            return false;
+        }
+        File file = new File(source);
+        if (!file.isFile()) {
+            try {
+                file = Glide.with(context).asFile().load(source).submit().get();
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        return saveToAlbum(context, file.getAbsolutePath(), outPath);
+    }
+
+    /** Where an image from this url is saved: the app's album folder, or its cache when not for the album. */
+    public static String getOutputPath(String url, boolean inAlbum) {
+        boolean gif = url != null && url.toLowerCase().endsWith(".gif");
+        File dir = inAlbum ? albumDir() : new File(DisplayUtil.getContext().getCacheDir(), "saved");
+        return new File(dir, buildSaveName(url, gif)).getAbsolutePath();
+    }
+
+    /** Copies the file into the app's album folder under the name; false when the copy fails. */
+    public static boolean saveToGallery(Context context, String path, String name) {
+        return saveToAlbum(context, path, new File(albumDir(), name).getAbsolutePath());
+    }
+
+    /** The url's last path segment, with ".gif" or ".jpg" added when it lacks that kind's suffix. */
+    public static String buildSaveName(String url, boolean isGif) {
+        String name = url == null ? null : Uri.parse(url).getLastPathSegment();
+        if (TextUtils.isEmpty(name)) {
+            name = String.valueOf(System.currentTimeMillis());
+        }
+        String lower = name.toLowerCase();
+        if (isGif) {
+            return lower.endsWith(".gif") ? name : name + ".gif";
+        }
+        return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".webp")
+                ? name : name + ".jpg";
+    }
+
+    /** The folder child under the storage path in the app's files; created when asked, null when missing. */
+    public static File getDirectory(StoragePath path, String child, boolean create) {
+        File dir = new File(new File(DisplayUtil.getContext().getFilesDir(), path.relativePath), child);
+        if (create && !dir.isDirectory() && !dir.mkdirs()) {
+            return null;
+        }
+        return dir.isDirectory() ? dir : null;
+    }
+
+    /** Writes the bitmap as a JPEG into the folder of edited images and returns its path. */
+    public static String saveBitmap(Context context, Bitmap bitmap) throws IOException {
+        File dir = getDirectory(StoragePath.lanrerix_users_current_edit_image, "edited", true);
+        if (dir == null) {
+            throw new IOException("no folder for edited images");
+        }
+        File file = new File(dir, "edit_" + System.currentTimeMillis() + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                throw new IOException("bitmap not written");
+            }
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static File albumDir() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ALBUM_NAME);
     }
 }

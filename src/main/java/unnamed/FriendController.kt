@@ -47,7 +47,7 @@ class FriendController(
         this.root.visibility = View.VISIBLE
         mIsShowing = true
         // Every show() searches again with an empty query.
-        presenter.searchFriends("", false)
+        presenter.getFriends("", false)
     }
 
     override fun getContactsListener(): OnContactsCallback?

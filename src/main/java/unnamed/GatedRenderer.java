@@ -7,7 +7,7 @@ public class GatedRenderer extends AspectFitRenderer {
     @Override
     protected void drawFrame() {
         // draw only when there is no gate or the gate is open
-        if(gate == null || gate.isReady()) {
+        if(gate == null || gate.shouldRender()) {
             super.drawFrame();
         }
     }

@@ -28,6 +28,7 @@ class GetAppConfigTask {
     private class AppConfigCallback : SimpleApiResult4Kotlin<AppConfig>() {
         override fun onSuccess(result: AppConfig) {
             CurrentAppConfig.update(result)
+            EmojiManager.updateEmoji(result.emoji)
         }
 
         override fun onError(e: ApiException) {}

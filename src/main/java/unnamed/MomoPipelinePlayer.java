@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import com.dorviria.piplinemomoext.MomoPipelineFactory;
+import com.dorviria.piplinemomoext.PipelineFactory;
 
 /**
  * Snapshot control backed by an ImageSource node. The node is started at the end of construction,
@@ -17,7 +17,7 @@ public class MomoPipelinePlayer extends AbstractPipeline implements SnapshotCont
     public MomoPipelinePlayer(@NonNull Decoder decoder,RecordConfig config,Context c){
         this.decoder = decoder;
         this.config = config;
-        player = MomoPipelineFactory.createMonitor(c);
+        player = PipelineFactory.creatImageSource(c);
         node = player;
         player.setIndex(config.minFps);
         decoder.setNode(player);
@@ -74,7 +74,7 @@ public class MomoPipelinePlayer extends AbstractPipeline implements SnapshotCont
 
     @Override
     public int getHeight() {
-        return player.getWidth();
+        return player.getHeight();
     }
 
     @Override

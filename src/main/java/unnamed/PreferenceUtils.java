@@ -22,4 +22,12 @@ public class PreferenceUtils {
     public static void putBoolean(String key, boolean value) {
         store().putValue(key, value);
     }
+
+    public static int get(String key, int defaultValue) {
+        return store().getInt(key, defaultValue);
+    }
+
+    public static void put(String key, Integer value) {
+        store().putValue(key, value);
+    }
 }

@@ -8,6 +8,10 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.talvetra.framework.bean.MiniProgram
+import com.talvetra.framework.cement.CementAdapter
+import com.talvetra.framework.cement.CementModel
+import com.talvetra.framework.cement.EventHook
+import com.talvetra.framework.cement.OnClickEventHook
 import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.framework.http.SimpleApiResult4Kotlin
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
@@ -44,25 +48,25 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
     }
 
     override fun initialize(friendList: LoadMoreRecyclerView, withSearchHeader: Boolean) {
-        mFriendListAdapter2.k(LoadMoreModel())
+        mFriendListAdapter2.setLoadMoreModel(LoadMoreItem())
         if (withSearchHeader) {
-            mFriendListAdapter2.a(object :
-                com.talvetra.framework.cement.h<PFriendSearchHeaderModel.SearchHolder>(
+            mFriendListAdapter2.addEventHook(object :
+                EventHook<PFriendSearchHeaderModel.SearchHolder>(
                     PFriendSearchHeaderModel.SearchHolder::class.java
                 ) {
-                override fun a(viewHolder: PFriendSearchHeaderModel.SearchHolder): View? =
+                override fun onBind(viewHolder: PFriendSearchHeaderModel.SearchHolder): View? =
                     viewHolder.itemView
 
-                override fun a(
+                override fun onEvent(
                     view: View,
                     viewHolder: PFriendSearchHeaderModel.SearchHolder,
-                    adapter: com.talvetra.framework.cement.b
+                    adapter: CementAdapter
                 ) {
 
                     // Removing before adding keeps a rebound holder from collecting more than one
                     // copy of this watcher.
-                    viewHolder.mSearchView3.removeTextChangedListener(watcher)
-                    viewHolder.mSearchView3.addTextChangedListener(watcher)
+                    viewHolder.mSearchView.removeTextChangedListener(watcher)
+                    viewHolder.mSearchView.addTextChangedListener(watcher)
                 }
 
                 val watcher = object : TextWatcher {
@@ -98,10 +102,10 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
             })
         } else {
 
-            mFriendListAdapter2.a(object : com.talvetra.framework.cement.n<AddFriendModel.AddFriendHolder>(
+            mFriendListAdapter2.addEventHook(object : OnClickEventHook<AddFriendModel.AddFriendHolder>(
                 AddFriendModel.AddFriendHolder::class.java
             ) {
-                override fun a(viewHolder: AddFriendModel.AddFriendHolder): View? {
+                override fun onBind(viewHolder: AddFriendModel.AddFriendHolder): View? {
                     return viewHolder.itemView
                 }
 
@@ -109,47 +113,47 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
                     view: View,
                     viewHolder: AddFriendModel.AddFriendHolder,
                     position: Int,
-                    rawModel: com.talvetra.framework.cement.d<*>
+                    rawModel: CementModel<*>
                 ) {
                     if (rawModel is AddFriendModel) this@PublishFriendPresenter.view?.getParentPresenter()?.onAddFriendClick()
                 }
             })
         }
-        mFriendListAdapter2.a(object : com.talvetra.framework.cement.n<PFriendItemModel.FriendItemHolder>(
-            PFriendItemModel.FriendItemHolder::class.java
+        mFriendListAdapter2.addEventHook(object : OnClickEventHook<FriendItemModel.FriendItemHolder>(
+            FriendItemModel.FriendItemHolder::class.java
         ) {
-            override fun a(viewHolder: PFriendItemModel.FriendItemHolder): View? {
+            override fun onBind(viewHolder: FriendItemModel.FriendItemHolder): View? {
                 return viewHolder.itemView
             }
 
             override fun onClick(
                 view: View,
-                viewHolder: PFriendItemModel.FriendItemHolder,
+                viewHolder: FriendItemModel.FriendItemHolder,
                 position: Int,
-                rawModel: com.talvetra.framework.cement.d<*>
+                rawModel: CementModel<*>
             ) {
-                if (rawModel is PFriendItemModel) {
+                if (rawModel is FriendItemModel) {
                     toggleSelected(rawModel, position)
                 }
             }
         })
-        mFriendListAdapter2.a(object : com.talvetra.framework.cement.n<LoadMoreModel.LoadMoreHolder>(
-            LoadMoreModel.LoadMoreHolder::class.java
+        mFriendListAdapter2.addEventHook(object : OnClickEventHook<LoadMoreItem.LoadMoreHolder>(
+            LoadMoreItem.LoadMoreHolder::class.java
         ) {
-            override fun a(viewHolder: LoadMoreModel.LoadMoreHolder): View? {
+            override fun onBind(viewHolder: LoadMoreItem.LoadMoreHolder): View? {
                 return viewHolder.itemView
             }
 
             override fun onClick(
                 view: View,
-                viewHolder: LoadMoreModel.LoadMoreHolder,
+                viewHolder: LoadMoreItem.LoadMoreHolder,
                 position: Int,
-                rawModel: com.talvetra.framework.cement.d<*>
+                rawModel: CementModel<*>
             ) {
-                if (rawModel is LoadMoreModel) shareMiniProgram()
+                if (rawModel is LoadMoreItem) shareMiniProgram()
             }
         })
-        friendList.layoutManager = LinearLayoutManager(view?.getActivity())
+        friendList.layoutManager = LinearLayoutManager(view?.getBaseActivity())
         friendList.adapter = mFriendListAdapter2
         friendList.itemAnimator = null
         this.friendListView = friendList
@@ -162,8 +166,8 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
     override fun getFriends(key: String, withSearchHeader: Boolean) {
 
         if (withSearchHeader) {
-            mFriendListAdapter2.f()
-            mFriendListAdapter2.i(
+            mFriendListAdapter2.clear()
+            mFriendListAdapter2.addHeader(
                 PFriendSearchHeaderModel(
                     SearchHeaderBean(
                         "",
@@ -173,8 +177,8 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
                 )
             )
         } else {
-            mFriendListAdapter2.f()
-            mFriendListAdapter2.i(AddFriendModel())
+            mFriendListAdapter2.clear()
+            mFriendListAdapter2.addHeader(AddFriendModel())
         }
 
         FriendWrapper.fetchAllMyFriend(firstReq.getAndSet(false), this, key)
@@ -193,16 +197,16 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
             it.friend
         }
 
-        val models = mFriendListAdapter2.dataModels
+        val models = mFriendListAdapter2.dataList
         // This only marks matching rows as selected; rows that are already selected but absent
         // from the targets keep their state.
         for (model in models) {
-            if (model is PFriendItemModel) {
+            if (model is FriendItemModel) {
                 selected?.run {
                     for (bean in this) {
-                        if (TextUtils.equals(model.friendData.wowoxId, bean?.wowoxId)) {
-                            model.isSelected = true
-                            mFriendListAdapter2.f(model)
+                        if (TextUtils.equals(model.getFriendData().wowoxId, bean?.wowoxId)) {
+                            model.setSelected(true)
+                            mFriendListAdapter2.notifyModelChanged(model)
                             break
                         }
                     }
@@ -215,11 +219,11 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
      * 清理选择的好友
      */
     override fun clearSelected() {
-        val models = mFriendListAdapter2.dataModels
+        val models = mFriendListAdapter2.dataList
         for (model in models) {
-            if (model is PFriendItemModel && model.isSelected) {
-                model.isSelected = false
-                mFriendListAdapter2.f(model)
+            if (model is FriendItemModel && model.isSelected()) {
+                model.setSelected(false)
+                mFriendListAdapter2.notifyModelChanged(model)
             }
         }
     }
@@ -227,12 +231,12 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
     override fun onActivityReceived(intent: Intent?) {
         // 目前是接收  wowoxId
         val wowoxId = intent?.getStringExtra("wowoxId") ?: ""
-        val models = mFriendListAdapter2.dataModels
+        val models = mFriendListAdapter2.dataList
 
         // Only the first row with a matching wowoxId is toggled.
         for ((index, model) in models.withIndex()) {
-            if (model is PFriendItemModel) {
-                if (TextUtils.equals(model.friendData.wowoxId, wowoxId)) {
+            if (model is FriendItemModel) {
+                if (TextUtils.equals(model.getFriendData().wowoxId, wowoxId)) {
                     toggleSelected(model, index)
                     break
                 }
@@ -262,12 +266,12 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
 
         // searchKeyIsNull is applied to the models now held by the adapter, after they have
         // replaced the previous rows.
-        mFriendListAdapter2.d(models)
+        mFriendListAdapter2.updateDataList(models)
 
-        val models2 = mFriendListAdapter2.dataModels
+        val models2 = mFriendListAdapter2.dataList
         for (model in models2) {
-            if (model is PFriendItemModel)
-                model.searchKeyIsNull = searchKeyIsNull
+            if (model is FriendItemModel)
+                model.setSearchKeyIsNull(searchKeyIsNull)
         }
         val layoutManager = friendListView?.layoutManager
         if (layoutManager is LinearLayoutManager) {
@@ -279,10 +283,10 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
 
 
     override fun updateModelState(haveLimit: Boolean) {
-        val models = mFriendListAdapter2.dataModels
+        val models = mFriendListAdapter2.dataList
 
         for (model in models) {
-            if (model is PFriendItemModel) model.hasLimit = haveLimit
+            if (model is FriendItemModel) model.setHasLimit(haveLimit)
         }
 
         // The limit flag changes on every row, so the whole list is redrawn.
@@ -290,7 +294,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
     }
 
     private fun shareMiniProgram() {
-        val shareImp = WeixinApi.get()
+        val shareImp = WeChatShare.getInstance()
         // Without WeChat installed the share request is never sent.
         if (!shareImp.isAppInstalled) {
             ToastManager.show("当前手机未安装微信，请安装后重试")
@@ -303,7 +307,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
         request.execute(object :
             SimpleApiResult4Kotlin<MiniProgram>() {
             override fun onSuccess(result: MiniProgram) {
-                WeixinApi.get()
+                WeChatShare.getInstance()
                     .shareMiniProgram(result)
             }
 
@@ -316,19 +320,19 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
                     ToastManager.show("分享失败")
                 }
             }
-        }.request().toCallback())
+        })
     }
 
-    private fun toggleSelected(curModel: PFriendItemModel, position: Int) {
+    private fun toggleSelected(curModel: FriendItemModel, position: Int) {
 
         if (DBUserInfo_.activity == null) return
-        val friendData = curModel.friendData
+        val friendData = curModel.getFriendData()
         // Without an activity there is no live data, and the tap changes nothing.
         var liveData = getContentLiveData() ?: return
 
         val data = liveData.data
 
-        val shouldSelected = !curModel.isSelected
+        val shouldSelected = !curModel.isSelected()
 
         // The cap counts every entry in friendList, not only friend targets, so selecting fails
         // once three of any kind are present; deselecting is always allowed.
@@ -338,7 +342,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
         }
         friendData.needAnim = shouldSelected
 
-        curModel.isSelected = shouldSelected
+        curModel.setSelected(shouldSelected)
 
         // Sizes here are read before updateUserTargets runs, so 2 while selecting means the list
         // is about to reach 3 and every row gets the limit flag, and 3 while deselecting means it
@@ -350,7 +354,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
             updateModelState(false)
         }
 
-        mFriendListAdapter2.f(curModel)
+        mFriendListAdapter2.notifyModelChanged(curModel)
 
         updateUserTargets(data, friendData, shouldSelected)
 
@@ -397,7 +401,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
     }
 
     private fun getContentLiveData(): PContentLiveData? {
-        return view?.getActivity()
+        return view?.getBaseActivity()
             ?.run {
                 ViewModelProviders.of(this)
                     .get(PublishViewModel::class.java)
@@ -408,15 +412,15 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
     private fun wrapAtFriendModel(
         friendListBean: List<FriendBean>,
         selectData: List<FriendBean?>?
-    ): List<PFriendItemModel> {
+    ): List<FriendItemModel> {
         view?.updateSelectState(!selectData.isNullOrEmpty())
         // An empty selection list keeps the fetched order with every row unselected; a null
         // selection, when there is no activity, takes the other branch and ends up the same but
         // ordered through groupBy.
         return if (selectData != null && selectData.isEmpty()) friendListBean.map {
-            PFriendItemModel(it).apply {
-                hasLimit = false
-                isSelected = false
+            FriendItemModel(it).apply {
+                setHasLimit(false)
+                setSelected(false)
             }
         } else {
 
@@ -432,14 +436,14 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
             val unSelect = groupBy[false] ?: listOf()
 
             (selectList + unSelect).map { bean ->
-                PFriendItemModel(bean).also { model ->
+                FriendItemModel(bean).also { model ->
 
-                    model.hasLimit = getContentLiveData()?.data?.friendList?.size == 3
+                    model.setHasLimit(getContentLiveData()?.data?.friendList?.size == 3)
 
-                    model.isSelected =
+                    model.setSelected(
                         ((selectData?.find {
                             TextUtils.equals(it?.wowoxId, bean.wowoxId)
-                        }) != null)
+                        }) != null))
                 }
             }
         }

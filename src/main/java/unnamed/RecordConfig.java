@@ -49,6 +49,11 @@ public class RecordConfig extends CameraConfig {
 
     public String tag = null;
 
+    /**
+     * The user this device records as, in an RTC room.
+     */
+    public long userId;
+
     private boolean muteFlag = false;
 
     /**

@@ -18,12 +18,14 @@ import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.bean.PublishInfo
 import com.talvetra.framework.image.bean.Video
 import com.talvetra.framework.utils.BitmapUtils
-import com.talvetra.framework.utils.MediaPathUtils
+import com.talvetra.framework.utils.AppDirs
 import com.talvetra.framework.utils.Rx
 import com.talvetra.framework.utils.ScreenUtils
+import com.talvetra.moment.Recorder
 import com.talvetra.wowox.R
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.DisplayUtil
+import com.talvetra.wwutil.FileUtil
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
 import com.dorviria.mcamera.mask.FaceDetectSingleLineGroup
 import com.dorviria.mcamera.mask.StickerAdjustFilter
@@ -143,7 +145,7 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         if (isTakingPhoto || recorder == null) {
             return
         }
-        photoPath = MediaPathUtils.getPhotoPath()
+        photoPath = AppDirs.newPhotoPath()
         if (TextUtils.isEmpty(photoPath)) {
             ToastManager.show("没有找到SD卡，无法拍照")
             return
@@ -243,11 +245,11 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
                 photo.width = options.outWidth
                 photo.height = options.outHeight
                 photo.size = File(lastPhotoPath).length()
-                photo.isVideo = false
+                photo.type = 1
                 photo.isFromCamera = true
                 photo.isSelected = true
                 photos.add(photo)
-                view?.onPhotosReady(photos)
+                view?.takePhotoFinish(photos)
             } else {
                 ToastManager.show("拍照失败")
             }
@@ -305,7 +307,7 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
 
         // Callbacks are detached before release so a recorder being torn down no longer calls into
         // this presenter.
-        ThreadHelper.execute(2, Runnable {
+        TaskExecutor.execute(2, Runnable {
             clearRecorderCallbacks(recorder)
             recorder?.release()
             recorder = null
@@ -323,7 +325,7 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
     }
 
     override fun getAlbumFirstPhoto(callback: (String) -> Unit) {
-        Rx.runAsync({
+        Rx.background({
             var result = ""
             var cursor: Cursor? = null
             val cr: ContentResolver? = view?.getActivity()?.getContentResolver()
@@ -358,7 +360,7 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
 
         // The camera is opened on a worker thread, so resume and surface state are checked again
         // here because they may change before the task runs.
-        ThreadHelper.execute(2, Runnable {
+        TaskExecutor.execute(2, Runnable {
             if (!isResumed || !isSurfaceCreated) {
                 return@Runnable
             }
@@ -392,7 +394,7 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         mScanConfig.rightRect = floatArrayOf((DisplayUtil.getScreenWidth() / 6).toFloat(), (DisplayUtil.getScreenHeight() / 6).toFloat(),
             (DisplayUtil.getScreenWidth() - DisplayUtil.getScreenWidth() / 6).toFloat(), (DisplayUtil.getScreenHeight() / 6 * 5).toFloat())
 
-        recorder?.setFrameDecoder(object : RecorderCallbacks.FrameDecoder {
+        recorder?.setFrameDecoder(object : CameraCallbacks.FrameDecoder {
             // Returns an empty FrameInfo while paused, and null when the scanner gives no
             // VideoInfo, including when scanManager is null.
             override fun decode(bs: ByteArray?): FrameInfo? {
@@ -477,11 +479,11 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         mrConfig.setFrameRate(30)
         // Encode and target sizes are portrait 720x1280 while the requested preview is landscape
         // 1280x720.
-        mrConfig.setEncodeSize(PreviewSurface(720, 1280))
-        mrConfig.setTargetSize(PreviewSurface(720, 1280))
+        mrConfig.setEncodeSize(Size2(720, 1280))
+        mrConfig.setTargetSize(Size2(720, 1280))
         mrConfig.setSoftEncode(false)
         mrConfig.setRecordMode(1)
-        setPreviewSize(PreviewSurface(1280, 720))
+        setPreviewSize(Size2(1280, 720))
         // This always marks the scan config as front-facing; decode overwrites isFrontCamera with
         // frontCameraActive on every frame.
         setMRegisterConfig(true, 1280, 720)
@@ -495,10 +497,10 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         recorder?.focus(rect, null)
     }
 
-    private fun setPreviewSize(pre: PreviewSurface) {
+    private fun setPreviewSize(pre: Size2) {
         // Asks for a 16:9 preview (1280/720 ≈ 1.7777778); if no matching size is found, the
         // requested size is used as is.
-        var previewSurface: PreviewSurface? = CameraSizeUtil.selectPreviewSize(ScreenUtils.getScreenSize(), pre, 0, 1.7777778f)
+        var previewSurface: Size2? = CameraSizeUtil.selectPreviewSize(ScreenUtils.getScreenSize(), pre, 0, 1.7777778f)
         if (previewSurface == null) {
             previewSurface = pre
         }
@@ -542,36 +544,36 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         if (recorder == null) {
             recorder = Recorder()
         }
-        recorder?.setFlagCallback(object : RecorderCallbacks.FlagCallback {
+        recorder?.setFlagCallback(object : CameraCallbacks.FlagCallback {
             override fun onFlag(result: Boolean) {
                 if (result) {
-                    view?.onRecordSuccess()
+                    view?.onRecordStart()
                 } else {
-                    view?.onRecordError("录制失败")
+                    view?.onRecordFailed("录制失败")
                 }
             }
         })
 
-        recorder?.setLifecycleCallback(object : RecorderCallbacks.LifecycleCallback {
+        recorder?.setLifecycleCallback(object : CameraCallbacks.LifecycleCallback {
             /**
              * 关闭
              */
             override fun onClose() {
-                view?.onCameraChanged()
+                view?.onRecordStop()
             }
 
             /**
              * 启动
              */
             override fun onOpen() {
-                view?.onCameraChanged()
+                view?.onRecordStop()
             }
         })
 
         // This callback also reports a finished capture: a null error with an existing file counts
         // as success and opens the image preview; a null error with no file is treated as
         // FileNotFoundException.
-        recorder?.setFailureCallback(object : RecorderCallbacks.FailureCallback {
+        recorder?.setFailureCallback(object : CameraCallbacks.FailureCallback {
             override fun onFailure(res: Int, error: Exception?) {
                 var err = error
                 // Reset on every outcome so the next takePhoto is accepted.
@@ -600,7 +602,7 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         // gotoImagePreviewActivity reads it on another thread; while true, new preview requests
         // are dropped.
         isTranslating = true
-        Rx.runAsync({
+        Rx.background({
             var lastPhotoPath: String = ""
             if (!TextUtils.isEmpty(photoPath)) {
                 // The capture is decoded and saved again as a new JPEG at quality 100; an empty
@@ -624,7 +626,7 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         if (recorder == null) {
             return
         }
-        videoPath = MediaPathUtils.getVideoPath()
+        videoPath = AppDirs.newVideoPath()
     }
 
     /**
@@ -644,13 +646,13 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         }
 
     private fun buildPhotoPath(): String {
-        val outputDir: File? = MediaPathUtils.getImageOutputDir()
+        val outputDir: File? = AppDirs.imageDir()
         val outputDirPath = outputDir?.absolutePath
         // Empty when there is no output directory; otherwise a new generated name with a .jpg
         // extension.
         return if (TextUtils.isEmpty(outputDirPath)) {
             ""
-        } else outputDirPath + File.separator + IdGenerator.generate() + ".jpg"
+        } else outputDirPath + File.separator + IdGenerator.nextId() + ".jpg"
     }
 
 
@@ -658,7 +660,7 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         if (recorder != null) {
             recorder?.stopPreview()
         }
-        FileHelper.delete(MediaPathUtils.getVideoCacheDir(), true)
+        FileUtil.deleteFile(AppDirs.videoDir())
     }
 
     private fun setFlashMode(mode: Int) {

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Controls a single remote user's stream, chosen with setUid. setPlaybackPosition takes
- * milliseconds.
+ * Controls a timed stream: seekTo takes milliseconds, setTimestamp sets the time getPlayedTime
+ * reports.
  */
 public interface RemoteUserControl extends MediaControl {
     void setListener(TimedPipeline.Listener listener);
 
-    void setUid(long uid);
+    void setTimestamp(long startTimestamp);
 
-    void setPlaybackPosition(long newPosMs);
+    void seekTo(long newPosMs);
 
     long getPlayedTime();
 }

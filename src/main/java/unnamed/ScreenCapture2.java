@@ -4,7 +4,10 @@ import android.media.projection.MediaProjection;
 
 public interface ScreenCapture2 extends PipelineNode {
 
-    void start();
+    /**
+     * Ends the capture; ScreenCapturePipeline calls it on release.
+     */
+    void stop();
 
     /**
      * Takes a result code together with an already obtained MediaProjection.

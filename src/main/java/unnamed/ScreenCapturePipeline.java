@@ -4,7 +4,7 @@ import android.media.projection.MediaProjection;
 
 import androidx.annotation.NonNull;
 
-import com.dorviria.piplinemomoext.MomoPipelineFactory;
+import com.dorviria.piplinemomoext.PipelineFactory;
 
 /**
  * Screen-capture node attached to the decoder. The synchronized methods keep setProjection and
@@ -16,7 +16,7 @@ public class ScreenCapturePipeline extends AbstractPipeline implements ScreenCap
     public ScreenCapturePipeline(RecordConfig config,Decoder decoder){
         this.config = config;
         this.decoder = decoder;
-        capture = MomoPipelineFactory.createMuxer();
+        capture = PipelineFactory.creatScreen();
         node = capture;
         capture.setIndex(this.config.minFps);
         this.decoder.setNode(capture);
@@ -42,7 +42,7 @@ public class ScreenCapturePipeline extends AbstractPipeline implements ScreenCap
         started = false;
         if(capture == null) return;
         decoder.getNodeOutput(capture).release();
-        capture.start();
+        capture.stop();
         capture = null;
         super.release();
     }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.image.bean.Video
 import com.talvetra.framework.utils.ImageLoader
+import com.talvetra.framework.utils.OnItemClickListener
 import com.talvetra.framework.utils.ImageOptions
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.wowox.R
@@ -21,7 +22,7 @@ class SelectMediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val mData by lazy { mutableListOf<Any>() }
 
 
-    private var mItemClickListener: OnItemClickListener<Any>? = null
+    private var mItemClickListener: OnItemClickListener? = null
 
     fun setData(data: MutableList<Any>?) {
         // The items are copied into the adapter's own list, so later changes to the caller's list
@@ -49,7 +50,7 @@ class SelectMediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val TYPE_PHOTO = 1
     }
 
-    fun setOnItemClickListener(listener: OnItemClickListener<Any>?) {
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
         mItemClickListener = listener
     }
 
@@ -89,7 +90,7 @@ class SelectMediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     class ImageHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val image: ImageView = UIUtils.findView(itemView, R.id.itemImage)
         private val gifView: View = UIUtils.findView(itemView, R.id.tips_gif)
-        fun bindData(photo: Photo, position: Int, listener: OnItemClickListener<Any>?) {
+        fun bindData(photo: Photo, position: Int, listener: OnItemClickListener?) {
             // Uses the thumbnail when one exists and falls back to the full image path when
             // thumbPath is null or empty.
             var path = if (TextUtils.isEmpty(photo.thumbPath)) photo.path else photo.thumbPath
@@ -113,7 +114,7 @@ class SelectMediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private val videoPoster: ImageView = UIUtils.findView(itemView, R.id.videoPoster)
 
-        fun bindData(video: Video, position: Int, listener: OnItemClickListener<Any>?) {
+        fun bindData(video: Video, position: Int, listener: OnItemClickListener?) {
             ImageOptions.Companion.create().placeholder(R.color.wowo_color_ffebebeb).load(videoPoster, video.displayName)
 
             videoPoster.setOnClickListener {

@@ -3,14 +3,14 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /**
- * Settings for still-image output: watermark, output path, quality and size.
+ * A still image in the pipeline: the bitmap, or the file it is read from, its rotation and size.
  */
 public interface SnapshotControl extends MediaControl {
-    void setWatermark(Bitmap watermark);
+    void setBitmap(Bitmap bitmap);
 
-    void setOutputPath(String outputPath);
+    void setDataSource(String filePath);
 
-    void setQuality(int quality);
+    void setRotation(int rotation);
 
     int getWidth();
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
-import com.dorviria.pipline.NodeOutput;
+import com.dorviria.pipline.Pipeline;
 
 /**
  * Wraps a TimedPipeline created by the caller. config is not stored; it only supplies the initial
@@ -59,7 +59,7 @@ public class TimedPipelineWrapper extends AbstractPipeline implements RemoteUser
 
     @Override
     public void release() {
-        NodeOutput output = null;
+        Pipeline output = null;
         // Both decoder and the node may be null, so the output lookup is guarded.
         if(decoder != null && getConfig() != null){
             output = decoder.getNodeOutput(getConfig());

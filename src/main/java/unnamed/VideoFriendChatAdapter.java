@@ -36,7 +36,7 @@ public class VideoFriendChatAdapter extends ItemViewBinder<IMTwoManChat, VideoFr
 
     @NonNull
     @Override
-    protected VideoFriendHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected VideoFriendHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_im_two_man_video_friend, parent, false);
         return new VideoFriendHolder(view);
     }
@@ -46,7 +46,7 @@ public class VideoFriendChatAdapter extends ItemViewBinder<IMTwoManChat, VideoFr
      * shows.
      */
     @Override
-    protected void a(@NonNull final VideoFriendHolder holder, @NonNull final IMTwoManChat item) {
+    protected void onBindViewHolder(@NonNull final VideoFriendHolder holder, @NonNull final IMTwoManChat item) {
         holder.contentImage.setOnClickListener(new BaseClickListener() {
             @Override
             public void onViewClick(View v) {

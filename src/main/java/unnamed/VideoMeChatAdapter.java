@@ -44,13 +44,13 @@ public class VideoMeChatAdapter extends ItemViewBinder<IMTwoManChat, VideoMeChat
 
     @NonNull
     @Override
-    protected VideoMeHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected VideoMeHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_im_two_man_video_me, parent, false);
         return new VideoMeHolder(view);
     }
 
     @Override
-    protected void a(@NonNull final VideoMeHolder holder, @NonNull final IMTwoManChat item) {
+    protected void onBindViewHolder(@NonNull final VideoMeHolder holder, @NonNull final IMTwoManChat item) {
         holder.contentImage.setOnClickListener(new BaseClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -114,7 +114,7 @@ public class VideoMeChatAdapter extends ItemViewBinder<IMTwoManChat, VideoMeChat
                     // instance sees status 4.
                     item.messageStatus = 4;
                     if (messageBox != null) {
-                        messageBox.b(item);
+                        messageBox.put(item);
                         // The new status is also passed to MessageStore for the item's session.
                         // The icons switch only inside this branch.
                         MessageStore.updateMessageStatus(item.sessionId, 4);

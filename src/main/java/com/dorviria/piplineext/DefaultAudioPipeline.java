@@ -1,6 +1,6 @@
 package com.dorviria.piplineext;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import com.talvetra.baseutil.SavedFrames;
 import com.talvetra.mediacore.audio.audio_Indicator;
@@ -15,7 +15,7 @@ import unnamed.PipelineNode;
 import unnamed.PipelineStage;
 import unnamed.RecordConfig;
 import unnamed.Recorder;
-import unnamed.SettingsStage;
+import unnamed.StageSettings;
 
 /**
  * Each audio frame goes to a volume indicator and an optional caller processor before it reaches
@@ -98,7 +98,7 @@ public class DefaultAudioPipeline extends BasePipeline implements AudioPipeline 
     }
 
     @Override
-    public void unlinkNode(@ah PipelineNode node) {
+    public void unlinkNode(@NonNull PipelineNode node) {
         audioIndicator.setUserID(recordConfig.userId);
         super.unlinkNode(node);
     }
@@ -119,11 +119,11 @@ public class DefaultAudioPipeline extends BasePipeline implements AudioPipeline 
 
     @Override
     public void applyStringSetting(String settingString) {
-        // Sent to every stage that implements SettingsStage. Null entries and other stages are
+        // Sent to every stage that implements StageSettings. Null entries and other stages are
         // skipped. The int overloads below work the same way.
         for (PipelineStage recorder : stages.values()) {
-            if (recorder != null && recorder instanceof SettingsStage) {
-                ((SettingsStage) recorder).applyStringSetting(settingString);
+            if (recorder != null && recorder instanceof StageSettings) {
+                ((StageSettings) recorder).applyStringSetting(settingString);
             }
         }
     }
@@ -132,8 +132,8 @@ public class DefaultAudioPipeline extends BasePipeline implements AudioPipeline 
     @Override
     public void applyIntSetting(int nIntValue) {
         for (PipelineStage recorder : stages.values()) {
-            if (recorder != null && recorder instanceof SettingsStage) {
-                ((SettingsStage) recorder).applyIntSetting(nIntValue);
+            if (recorder != null && recorder instanceof StageSettings) {
+                ((StageSettings) recorder).applyIntSetting(nIntValue);
             }
         }
     }
@@ -141,8 +141,8 @@ public class DefaultAudioPipeline extends BasePipeline implements AudioPipeline 
     @Override
     public void applyIntPairSetting(int param, int nIntValue) {
         for (PipelineStage recorder : stages.values()) {
-            if (recorder != null && recorder instanceof SettingsStage) {
-                ((SettingsStage) recorder).applyIntPairSetting(param, nIntValue);
+            if (recorder != null && recorder instanceof StageSettings) {
+                ((StageSettings) recorder).applyIntPairSetting(param, nIntValue);
             }
         }
     }
@@ -196,7 +196,7 @@ public class DefaultAudioPipeline extends BasePipeline implements AudioPipeline 
                 @Override
                 public void run() {
                     if (renderer != null) {
-                        renderer.setRenderSize(config.previewWidth, config.previewHeight);
+                        renderer.setRenderSize(config.cameraWidth, config.cameraHeight);
                     }
                     for (Recorder recorder : recorders) {
                         if (recorder instanceof VideoEncoder && getPipeline() != null) {

@@ -48,7 +48,7 @@ public class PipelineFactory {
         }
         // Config is applied on every call, so a later call reconfigures the shared pipe instead of
         // creating a second one.
-        instance.updateConfig(config);
+        instance.setConfig(config);
         return instance;
     }
 

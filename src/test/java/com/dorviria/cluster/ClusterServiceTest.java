@@ -48,7 +48,7 @@ public class ClusterServiceTest {
 
     /** The media store as the album code queries it: the images table; no thumbnails. */
     public static class AlbumProvider extends ContentProvider {
-        static Cursor images;
+        public static Cursor images;
 
         @Override
         public boolean onCreate() {
@@ -82,7 +82,7 @@ public class ClusterServiceTest {
     }
 
     /** A 64x64 image split in two halves, dark on one side: vertical or horizontal split. */
-    private static File writeImage(File dir, String name, boolean vertical, int dark, int light) throws Exception {
+    public static File writeImage(File dir, String name, boolean vertical, int dark, int light) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {

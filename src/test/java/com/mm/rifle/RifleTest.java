@@ -64,10 +64,17 @@ public class RifleTest {
         crasher.start();
         crasher.join(10000);
 
-        assertEquals(1, collector.getReports().size());
-        JSONObject files = collector.getReports().get(0).getJSONObject("files");
-        JSONObject crashThread = new JSONArray(files.getString("jvm.dmp")).getJSONObject(0);
-        assertEquals("crasher", crashThread.getString("threadName"));
+        // a stray thread of an earlier test in the same JVM may crash into the handler too: find this one
+        JSONObject files = null;
+        JSONObject crashThread = null;
+        for (JSONObject report : collector.getReports()) {
+            JSONObject thread = new JSONArray(report.getJSONObject("files").getString("jvm.dmp")).getJSONObject(0);
+            if ("crasher".equals(thread.getString("threadName"))) {
+                files = report.getJSONObject("files");
+                crashThread = thread;
+            }
+        }
+        assertTrue("the crasher's report reached the collector", crashThread != null);
         assertEquals(1, crashThread.getInt("isCrashThread"));
         // the summary names the deepest cause
         assertEquals("java.lang.ArithmeticException", crashThread.getString("crashName"));

@@ -61,7 +61,7 @@ public class ApiJson {
     public static JsonObject userBean(ApiStore store, ApiStore.User u, String sessionId) {
         JsonObject o = user(store, u, u);
         o.add("user", user(store, u, u));
-        o.addProperty("ifReg", u.registered ? 1 : 0);
+        o.addProperty("ifReg", u.registered ? 1 : 2); // the app reads 2 as a new user who still signs up
         o.addProperty("regType", u.wechatUnionId.isEmpty() ? 1 : 2);
         if (sessionId != null) {
             o.addProperty("sessionId", sessionId);

@@ -98,6 +98,8 @@ public class ApiStore {
         public String backColor = "";
         public int playType;
         public String poster = "";
+        /** The place the feed was sent from, as the app sends it (siteInfo JSON), or "". */
+        public String siteInfo = "";
         public final Set<String> likes = new LinkedHashSet<>();
         public final List<Comment> comments = new ArrayList<>();
     }

@@ -319,6 +319,7 @@ class FeedApi {
         f.backColor = call.param("backColor");
         f.playType = call.intParam("playType", 0);
         f.poster = call.param("poster");
+        f.siteInfo = call.param("siteInfo");
         String guids = call.param("guids");
         if (!guids.isEmpty()) {
             try {

@@ -1,11 +1,11 @@
 package com.dorviria.pipline.codec;
 
-import unnamed.BaseFilter;
+import unnamed.BaseGlFilter;
 
 /**
  * Disabled at construction, with drawFrame left empty. Drawing happens only through drawNow.
  */
-public class NoDrawFilter extends BaseFilter {
+public class NoDrawFilter extends BaseGlFilter {
     public NoDrawFilter() {
         setEnabled(false);
     }

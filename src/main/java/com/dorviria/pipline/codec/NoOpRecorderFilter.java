@@ -10,7 +10,7 @@ import com.dorviria.pipline.Pipeline;
 import java.nio.ByteBuffer;
 
 import unnamed.RecordConfig;
-import unnamed.RecordListener;
+import unnamed.CameraParams2;
 import unnamed.Recorder;
 
 /**
@@ -29,17 +29,17 @@ public class NoOpRecorderFilter implements Recorder {
     }
 
     @Override
-    public void setListener(RecordListener recordListener) {
+    public void setListener(CameraParams2 cameraConfig) {
 
     }
 
     @Override
-    public void initialize(RecordConfig config) {
+    public void setConfig(RecordConfig config) {
 
     }
 
     @Override
-    public void startRecording(RecordConfig config, EGLContext context) {
+    public void startWithContext(RecordConfig config, EGLContext context) {
 
     }
 
@@ -62,7 +62,7 @@ public class NoOpRecorderFilter implements Recorder {
     }
 
     @Override
-    public Surface getInputSurface() {
+    public Surface getSurface() {
         return null;
     }
 
@@ -107,7 +107,7 @@ public class NoOpRecorderFilter implements Recorder {
     }
 
     @Override
-    public void stopRecording() {
+    public void stop() {
 
     }
 

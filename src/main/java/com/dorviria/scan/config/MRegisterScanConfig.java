@@ -20,6 +20,11 @@ public class MRegisterScanConfig {
     public boolean saveFeatures;
     public float[] rightRect;
     public int resetFeatureId = -1;
+    /** The device's speed class, 0 (slow) to 2 (fast). */
+    public int mobileLevel;
+    /** Whether frames are decoded into bitmaps for the registration images. */
+    public boolean isNeedDecodeBitamp;
+    public boolean debug;
 
     public static MRegisterScanConfig obtain() {
         return new MRegisterScanConfig();

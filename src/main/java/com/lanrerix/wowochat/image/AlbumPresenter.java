@@ -16,9 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AlbumLoader;
-import unnamed.IAlbumFragment;
+import unnamed.IAlbumChatFragment;
 import unnamed.IAlbumPresenter;
-import unnamed.PresenterHost;
 import unnamed.SelectedPhotos;
 import unnamed.VideoCompressor;
 import unnamed.VideoUtils;
@@ -29,7 +28,7 @@ import unnamed.VideoUtils;
  */
 public class AlbumPresenter implements AlbumLoader.AlbumCallback, IAlbumPresenter {
 
-    private final PresenterHost<PublishAlbumFragment> view;
+    private final IAlbumChatFragment<PublishAlbumFragment> view;
 
     private final VideoInfoTransBean videoInfo;
 
@@ -40,7 +39,7 @@ public class AlbumPresenter implements AlbumLoader.AlbumCallback, IAlbumPresente
     private ArrayList<Photo> selectedPhotos = new ArrayList<>();
 
     private AlbumLoader albumLoader;
-    public AlbumPresenter(@NonNull PresenterHost<PublishAlbumFragment> hostView,
+    public AlbumPresenter(@NonNull IAlbumChatFragment<PublishAlbumFragment> hostView,
                           @NonNull VideoInfoTransBean info
     ) {
         this.view = hostView;
@@ -109,7 +108,7 @@ public class AlbumPresenter implements AlbumLoader.AlbumCallback, IAlbumPresente
             // An original path already in the bean takes precedence over the tapped video. The
             // host gets it and the tapped video is never checked.
             if (!TextUtils.isEmpty(videoInfo.originalPath)) {
-                view.handleOriginalPath(videoInfo.originalPath);
+                view.showVideoAlertToast(videoInfo.originalPath);
                 return;
             }
             Video video = new Video();
@@ -120,25 +119,25 @@ public class AlbumPresenter implements AlbumLoader.AlbumCallback, IAlbumPresente
             // With rotation 2 the checked video is handed over as it is. Otherwise it is marked
             // disabled, prepared and sent to processing.
             if (videoInfo.rotation == 2) {
-                view.onVideoSelected(video);
+                view.handleVideoResult(video);
                 return;
             }
             video.disabled = true;
             VideoUtils.prepare(video);
-            view.startVideoProcess(video);
+            view.gotoVideoPreview(video);
         } else if (photo.type == 1) {
             // Rotation 2 returns the tapped photo at once, and rotation 1 replaces the selection
             // with it. Any other value opens the preview.
             if (videoInfo.rotation == 2) {
                 ArrayList<Photo> list = new ArrayList<>(1);
                 list.add(photo);
-                view.onPhotosSelected(list);
+                view.handleImageResult(list);
                 return;
             }
             if (videoInfo.rotation == 1) {
                 selectedPhotos.clear();
                 selectedPhotos.add(photo);
-                view.onSinglePhotoSelected(photo);
+                view.gotoImageEdit(photo);
                 return;
             }
             // Stamps each selected photo with its order in the selection before the preview opens.
@@ -146,13 +145,13 @@ public class AlbumPresenter implements AlbumLoader.AlbumCallback, IAlbumPresente
             if (list != null) {
                 int len = list.size();
                 for (int i = 0; i < len; i++) {
-                    list.get(i).selectedIndex = i;
+                    list.get(i).selectIndex = i;
                 }
             }
             // The preview list holds only photos of the tapped type, taken from album 0. Each one
             // is tagged with its index in that album.
             SelectedPhotos.selectedPhotos = filterSameType(photo);
-            view.openPreview(indexInList(SelectedPhotos.selectedPhotos, pos));
+            view.gotoImagePreview(indexInList(SelectedPhotos.selectedPhotos, pos));
         }
     }
 
@@ -270,18 +269,18 @@ public class AlbumPresenter implements AlbumLoader.AlbumCallback, IAlbumPresente
         if (video == null || TextUtils.isEmpty(video.path) ||
                 !VideoUtils.isValid(video) ||
                 video.volume > 61.0F) {
-            view.showVideoInvalid();
+            view.showNonsupportToast();
             return false;
         }
         // Lower bound defaults to 2000 when the bean holds -1; upper bound is 180000.
         if (!(videoInfo.size == -1 ? video.size < 2000L : video.size < videoInfo.size)) {
             if (video.size > 180000L) {
-                view.showVideoTooLong();
+                view.showTooLongDialog();
                 return false;
             }
             return true;
         }
-        view.showVideoTooShort();
+        view.showTooShortDialog();
         return false;
     }
 
@@ -318,7 +317,7 @@ public class AlbumPresenter implements AlbumLoader.AlbumCallback, IAlbumPresente
             albumIndex = 0;
             syncSelectedPhotos(videoInfo.photos);
         }
-        view.showAlbums(albums, success);
+        view.onMediasLoaded(albums, success);
     }
 
     /**
@@ -327,7 +326,7 @@ public class AlbumPresenter implements AlbumLoader.AlbumCallback, IAlbumPresente
      */
     private static class VideoPlayerListener implements VideoCompressor.CompressCallback {
 
-        private final WeakReference<IAlbumFragment> playerRef;
+        private final WeakReference<IAlbumChatFragment<?>> playerRef;
         private final long max;
 
         /**
@@ -336,56 +335,56 @@ public class AlbumPresenter implements AlbumLoader.AlbumCallback, IAlbumPresente
          * @param player 播放器的引用
          * @param size   视频大小的上限
          */
-        private VideoPlayerListener(IAlbumFragment player, long size) {
+        private VideoPlayerListener(IAlbumChatFragment<?> player, long size) {
             playerRef = new WeakReference<>(player);
             max = size;
         }
 
         @Override
         public void onStart() {
-            IAlbumFragment player = playerRef.get();
+            IAlbumChatFragment<?> player = playerRef.get();
             if (player != null) {
-                player.showCompressProgress();
+                player.showCompressDialog();
             }
         }
 
         @Override
         public void onProgress(float progress) {
-            IAlbumFragment player = playerRef.get();
+            IAlbumChatFragment<?> player = playerRef.get();
             if (player != null) {
-                player.updateCompressProgress(progress);
+                player.updateCompressDialog(progress);
             }
         }
 
         @Override
         public void onComplete(Video video) {
-            IAlbumFragment player = playerRef.get();
+            IAlbumChatFragment<?> player = playerRef.get();
             if (player == null) {
                 return;
             }
-            player.hideCompressProgress();
+            player.hideCompressDialog();
             video.disabled = true;
             // A valid result larger than max goes to onVideoOverSize. An invalid one is deleted
             // before the failure is shown.
             if (VideoUtils.isValid(video)) {
                 if (video.size > max) {
-                    player.onVideoOverSize(video);
+                    player.gotoVideoCut(video);
                 } else {
-                    player.onVideoCompressed(video);
+                    player.gotoVideoEdit(video);
                 }
             } else {
                 VideoUtils.deleteFile(video.path);
-                player.showCompressFailed();
+                player.onErrorCompress();
             }
         }
 
         @Override
         public void onError(Video video) {
             VideoUtils.deleteFile(video.path);
-            IAlbumFragment player = playerRef.get();
+            IAlbumChatFragment<?> player = playerRef.get();
             if (player != null) {
-                player.hideCompressProgress();
-                player.showCompressFailed();
+                player.hideCompressDialog();
+                player.onErrorCompress();
             }
         }
     }

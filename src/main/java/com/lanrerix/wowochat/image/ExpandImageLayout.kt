@@ -125,6 +125,10 @@ class ExpandImageLayout @JvmOverloads constructor(
                 peerController.hideImageExpandPanel()
             }
 
+            override fun onSeeAllImage() {
+                expandToFullScreen()
+            }
+
             override fun onVideoSelected(video: Video?) {
                 // The video argument is ignored and may be null.
                 ToastManager.show("暂不支持发送视频")

@@ -21,7 +21,7 @@ import androidx.annotation.IdRes
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.framework.album.model.AlbumChatDirectory
+import com.talvetra.framework.album.model.AlbumSummary
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.album.view.ImagePreviewActivity
 import com.talvetra.framework.album.view.widget.ItemSpaceDecoration
@@ -36,9 +36,9 @@ import kotlinx.android.synthetic.main.fragment_publish_chat_album.*
 import unnamed.ChatDirectoryListAdapter
 import unnamed.CommonDialog
 import unnamed.IAlbumChatFragment
-import unnamed.IAlbumChatFragmentPresenter
+import unnamed.IAlbumPresenter
 import unnamed.MProcessDialog
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import unnamed.ToastManager
 import unnamed.ToastUtils
 import unnamed.VideoCompressor
@@ -55,7 +55,7 @@ open class PublishAlbumFragment : BaseStepFragment(),
     private val STATE_LOADING = STATE_INIT + 1
     private val STATE_LOADED = STATE_LOADING + 1
 
-    protected var mPresenter: IAlbumChatFragmentPresenter? = null
+    protected var mPresenter: IAlbumPresenter? = null
     protected var mIsShowing: Boolean = false
 
     private var mIsCompressing: Boolean = false
@@ -161,7 +161,7 @@ open class PublishAlbumFragment : BaseStepFragment(),
         if (mLoadState == STATE_LOADING) return
         mLoadState = STATE_LOADING
         mPresenter = AlbumPresenter(this, mTransBean)
-        mPresenter?.start()
+        mPresenter?.resetSelection()
         // thumbPath is used as the send button label and as key_button_text for preview.
         mTransBean.thumbPath = "确定"
         // maxWidth and maxHeight are used as the max and remaining select counts (9 each) in
@@ -170,7 +170,7 @@ open class PublishAlbumFragment : BaseStepFragment(),
         mTransBean.maxHeight = mTransBean.maxWidth
         // The adapter gets the bean again after its fields change and before medias load.
         mAdapter?.setTransBean(mTransBean)
-        mPresenter?.loadMedias()
+        mPresenter?.loadAlbums()
         bindView(true)
     }
 
@@ -186,9 +186,9 @@ open class PublishAlbumFragment : BaseStepFragment(),
     }
 
     fun bindView(showImage: Boolean) {
-        val photos = mPresenter?.getSelectedMedias()
+        val photos = mPresenter?.getSelectedPhotos()
         onSelectClick(photos?.size ?: 0)
-        mDirectoryName?.text = mPresenter?.getCurrentDirectoryName()
+        mDirectoryName?.text = mPresenter?.getSelectedAlbumPath()
         mAdapter?.setSelectedMedias(photos ?: ArrayList<Photo>())
         // editing takes priority over cropped. With neither set the adapter's select mode is left
         // unchanged.
@@ -197,7 +197,7 @@ open class PublishAlbumFragment : BaseStepFragment(),
         } else if (mTransBean.cropped) {
             mAdapter?.setSelectMode(2)
         }
-        mAdapter?.setMedias(mPresenter?.getCurrentMedias())
+        mAdapter?.setMedias(mPresenter?.getSelectedAlbumPhotos())
         mAdapter?.setShowImage(showImage)
         mAdapter?.notifyDataSetChanged()
     }
@@ -207,7 +207,7 @@ open class PublishAlbumFragment : BaseStepFragment(),
         mIsShowing = false
         // Nulling the list stops running animator callbacks through checkViewsValid.
         mDirectoriesLayout = null
-        mPresenter?.release()
+        mPresenter?.destroy()
     }
 
 
@@ -243,7 +243,7 @@ open class PublishAlbumFragment : BaseStepFragment(),
 
     private fun onReceivedCanceled() {
         mPresenter ?: return
-        val medias = mPresenter?.getSelectedMedias()
+        val medias = mPresenter?.getSelectedPhotos()
         if (medias.isNullOrEmpty()) return
         // Entries whose isSelected is false are removed from the list the presenter returned.
         val iterator = medias.iterator()
@@ -265,15 +265,15 @@ open class PublishAlbumFragment : BaseStepFragment(),
         // result.
         val isForPublish = data.getBooleanExtra("key_result_is_publish", false)
         val images = data.getParcelableArrayListExtra<Photo>("EXTRA_KEY_IMAGE_DATA")
-        mPresenter?.updateSelectedMedias(images, isForPublish)
+        mPresenter?.updateSelectedPhotos(images, isForPublish)
         mPresenter?.let {
-            mAdapter?.setSelectedMedias(it.getSelectedMedias())
+            mAdapter?.setSelectedMedias(it.getSelectedPhotos())
             mAdapter?.notifyDataSetChanged()
         }
         if (isForPublish) {
             var medias: ArrayList<Photo>? = null
             if (mPresenter != null) {
-                medias = mPresenter?.getSelectedMedias()
+                medias = mPresenter?.getSelectedPhotos()
             }
             handleImageResult(medias)
         }
@@ -302,7 +302,7 @@ open class PublishAlbumFragment : BaseStepFragment(),
         }
     }
 
-    override fun onMediasLoaded(directories: List<AlbumChatDirectory>?, showImage: Boolean) {
+    override fun onMediasLoaded(directories: List<AlbumSummary>?, showImage: Boolean) {
         // A null or empty list counts as no media: a toast is shown and mLoadState is not set to
         // LOADED.
         if (directories?.isEmpty() ?: true) {
@@ -499,7 +499,7 @@ open class PublishAlbumFragment : BaseStepFragment(),
             R.id.fl_toolbar_layout -> {
             }
             R.id.publishSendBtn -> {
-                val medias = if (mPresenter != null) mPresenter!!.getSelectedMedias() else null
+                val medias = if (mPresenter != null) mPresenter!!.getSelectedPhotos() else null
                 handleImageResult(medias)
             }
             R.id.tv_directory_tips, R.id.tv_directory_name -> {
@@ -517,9 +517,9 @@ open class PublishAlbumFragment : BaseStepFragment(),
 
     private fun back() {
         // The grid is then rebuilt from whatever selection the presenter still holds.
-        mPresenter?.updateSelectedMedias(null, false)
+        mPresenter?.updateSelectedPhotos(null, false)
         mAdapter?.let {
-            val medias = mPresenter?.getSelectedMedias() ?: ArrayList<Photo>()
+            val medias = mPresenter?.getSelectedPhotos() ?: ArrayList<Photo>()
             it.setSelectedMedias(medias)
             it.notifyDataSetChanged()
         }
@@ -530,15 +530,15 @@ open class PublishAlbumFragment : BaseStepFragment(),
         // The directory list closes first, then the chosen directory's medias replace the grid.
         doDirectoriesAnim()
         if (mAdapter != null && mPresenter != null) {
-            mPresenter!!.selectDirectory(position)
-            mDirectoryName!!.text = mPresenter!!.getCurrentDirectoryName()
-            mAdapter!!.setMedias(mPresenter!!.getCurrentMedias())
+            mPresenter!!.selectAlbum(position)
+            mDirectoryName!!.text = mPresenter!!.getSelectedAlbumPath()
+            mAdapter!!.setMedias(mPresenter!!.getSelectedAlbumPhotos())
             mAdapter!!.notifyDataSetChanged()
         }
     }
 
     override fun onItemClick(item: Photo, position: Int) {
-        mPresenter?.onMediaClick(item, position)
+        mPresenter?.handlePhotoClick(item, position)
     }
 
     override fun onSelectClick(count: Int) {
@@ -612,7 +612,7 @@ open class PublishAlbumFragment : BaseStepFragment(),
             mDirectoriesLayout!!.setHasFixedSize(true)
             mDirectoriesLayout!!.layoutManager = LinearLayoutManager(activity)
             val adapter = ChatDirectoryListAdapter(activity, mDirectoriesLayout)
-            adapter.setDirectories(mPresenter!!.getDirectories())
+            adapter.setDirectories(mPresenter!!.getAlbums())
             adapter.setOnItemClickListener(this)
             mDirectoriesLayout!!.adapter = adapter
             // The list has no height until it is laid out, and doDirectoriesAnim reads that

@@ -34,7 +34,7 @@ import com.lanrerix.basedataobjectbox.feed.DbFeedBean
 import com.lanrerix.basedataobjectbox.feed.DbGuidBean
 import unnamed.ColorBlendUtil
 import unnamed.FeedDetailPresenter
-import unnamed.FeedViewModelStore
+import unnamed.FeedViewModel
 import unnamed.MainThreadExecutor
 import unnamed.ToastUtils
 
@@ -102,11 +102,11 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
                 var draft: CommentInputPopup.CommentDraft? = null
                 if (activity is FragmentActivity) {
                     val dataBox =
-                        ViewModelProviders.of(activity!! as FragmentActivity)[FeedViewModelStore::class.java].dataBox
-                    val feedDraft = dataBox.draft
+                        ViewModelProviders.of(activity!! as FragmentActivity)[FeedViewModel::class.java].detailLiveData
+                    val feedDraft = dataBox.getDraft()
                     if (feedDraft != null) {
                         draft =
-                            feedDraft.inputInfos2[feedDraft.currKey] as CommentInputPopup.CommentDraft?
+                            feedDraft.inputInfos[feedDraft.currKey] as CommentInputPopup.CommentDraft?
                     }
                 }
                 if (draft == null) {
@@ -288,7 +288,7 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
     override fun onThumbPictureClick(
         i: ImageView,
         imageGroupList: SparseArray<ImageView>,
-        urlList: List<DbGuidBean?>?
+        urlList: List<DbGuidBean>?
     ) {
         var width = DisplayUtil.getScreenWidth()
         var height = DisplayUtil.getScreenHeight()
@@ -434,7 +434,7 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
 
     fun setReplyContent(text: CharSequence) {
         // BufferType.SPANNABLE keeps the @ spans that applyAtSpans adds.
-        mDetailEditReply?.setText(AtTextReplacer.applyAtSpans(text), TextView.BufferType.SPANNABLE)
+        mDetailEditReply?.setText(AtTextReplacer.replace(text), TextView.BufferType.SPANNABLE)
     }
 
 }

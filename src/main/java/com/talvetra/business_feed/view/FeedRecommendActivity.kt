@@ -8,13 +8,13 @@ import com.talvetra.business_feed.R
 import com.talvetra.business_feed.bean.FeedSetOptions
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.utils.KeyboardUtils
-import com.talvetra.framework.utils.image.ImageWatcherHelper
+import com.talvetra.framework.utils.image.ImageBrowserLauncher
 import com.talvetra.wwutil.UIUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/Feed/FeedRecommend")
-class FeedRecommendActivity : BaseActivity(), ImageWatcherHelper.Provider {
-    private val iwHelper by lazy { ImageWatcherHelper.create(this) }
+class FeedRecommendActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
+    private val iwHelper by lazy { ImageBrowserLauncher.create(this) }
     private lateinit var feedHomeFragment: FeedRecommendFragment
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,8 +35,8 @@ class FeedRecommendActivity : BaseActivity(), ImageWatcherHelper.Provider {
         }
 
         supportFragmentManager.beginTransaction()
-                .b(R.id.fragment_container, feedHomeFragment)
-                .j()
+                .replace(R.id.fragment_container, feedHomeFragment)
+                .commit()
     }
 
 
@@ -55,7 +55,7 @@ class FeedRecommendActivity : BaseActivity(), ImageWatcherHelper.Provider {
      * onCreate always adds a fresh fragment. Restoring the old one as well would leave two in the
      * container, with feedHomeFragment pointing at only one.
      */
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Drop saved fragment state so the fragment is created anew on restore
         outState?.remove("android:support:fragments")
@@ -71,5 +71,5 @@ class FeedRecommendActivity : BaseActivity(), ImageWatcherHelper.Provider {
     /**
      * The helper is only created when first requested.
      */
-    override fun create(): ImageWatcherHelper = iwHelper
+    override fun create(): ImageBrowserLauncher = iwHelper
 }

@@ -6,7 +6,7 @@ import com.talvetra.business_feed.R
 import com.talvetra.business_feed.bean.FeedSetOptions
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.base.BaseHomeFragment
-import com.talvetra.framework.easteregg.FeedEasterEggUtils
+import com.talvetra.framework.easteregg.FeedEasterEggController
 import kotlinx.android.synthetic.main.fragment_feed_recommend.*
 
 /**
@@ -17,7 +17,7 @@ class FeedRecommendFragment : BaseHomeFragment() {
     private var mFeedView: FeedListView? = null
 
     // 彩蛋控制类
-    private var feedEasterUtils: FeedEasterEggUtils? = null
+    private var feedEasterUtils: FeedEasterEggController? = null
 
     // 首次显示
     private var isFirstShow = true
@@ -43,7 +43,7 @@ class FeedRecommendFragment : BaseHomeFragment() {
         }
 
         if (!isFirstShow) {
-            mFeedView?.setVisibleToUser(isVisibleToUser)
+            mFeedView?.setUserVisibleHint(isVisibleToUser)
         }
         // This is cleared on the first call whether it reports visible or hidden.
         isFirstShow = false
@@ -52,14 +52,14 @@ class FeedRecommendFragment : BaseHomeFragment() {
     override fun initViews(contentView: View?) {
         mFeedView = FeedListView(activity as? BaseActivity, mSetOptions)
         mFeedView?.onCreate()
-        feedEasterUtils = FeedEasterEggUtils.attach(activity)
+        feedEasterUtils = FeedEasterEggController.attach(activity)
         mFeedView?.setView(swipeRefreshLayout, feedList, feedEasterUtils)
     }
 
     override fun onLoad() {
         // Nothing is loaded when the view or its run options are null.
         mFeedView?.getSetOptions()?.getRunOptions()?.let {
-            mFeedView?.loadData(it.copy())
+            mFeedView?.loadData(it.clone())
         }
     }
 
@@ -77,8 +77,8 @@ class FeedRecommendFragment : BaseHomeFragment() {
         mFeedView?.onPause()
         // This uses attach(activity) instead of feedEasterUtils, so it still runs if initViews has
         // not set the field.
-        FeedEasterEggUtils.attach(activity).suspend()
-        FeedEasterEggUtils.attach(activity).hide()
+        FeedEasterEggController.attach(activity).suspend()
+        FeedEasterEggController.attach(activity).hide()
         super.onPause()
     }
 

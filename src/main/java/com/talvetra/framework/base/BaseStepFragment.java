@@ -35,7 +35,7 @@ public abstract class BaseStepFragment extends BaseFragment {
      * @return 是否能回到上一步
      */
     private boolean backToPreviousFrame() {
-        if (nextStep != null) {
+        if (previousStep != null) {
             LogUtil.log("BaseStepFragment[" + getClass().getSimpleName() + "] ==* backToPreviousFrame");
             return parentFrame.goBack();
         }

@@ -163,6 +163,18 @@ public abstract class CementAdapter extends RecyclerView.Adapter<CementViewHolde
         return Collections.unmodifiableList(models);
     }
 
+    /** The header models, in order. */
+    @NonNull
+    public List<CementModel<?>> getHeaders() {
+        return headers;
+    }
+
+    /** The footer models, in order. */
+    @NonNull
+    public List<CementModel<?>> getFooters() {
+        return footers;
+    }
+
     /** The data models only. */
     @NonNull
     public List<CementModel<?>> getDataList() {

@@ -33,6 +33,17 @@ public class AppDirs {
         return dir("work");
     }
 
+    /** A new file path for a photo taken on the device. */
+    public static String newPhotoPath() {
+        File dir = dir("photos");
+        return dir == null ? null : new File(dir, "photo_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+    }
+
+    /** Where the videos made on the device are kept. */
+    public static File videoDir() {
+        return dir("videos");
+    }
+
     /** A new file path for a video made on the device. */
     public static String newVideoPath() {
         File dir = dir("videos");

@@ -5,7 +5,7 @@ import com.core.glcore.util.Logger;
 
 import java.nio.ByteBuffer;
 
-import unnamed.AudioFrame;
+import unnamed.MediaFrame;
 
 /**
  * Mixes each incoming frame (input A) with PCM queued from a second decoder (input B), both read
@@ -204,7 +204,7 @@ public class AudioMixerProcessor extends AudioFilter {
      * copied from position 0.
      */
     @Override
-    public synchronized AudioFrame process(AudioFrame audioFrame, int size, long pts) {
+    public synchronized MediaFrame process(MediaFrame audioFrame, int size, long pts) {
         if (inputBuffer == null || size > inputBuffer.capacity()) {
             inputBuffer = ByteBuffer.allocate(size);
         }

@@ -37,10 +37,10 @@ import com.talvetra.wwutil.StatusBarUtils
 import com.lanrerix.basedataobjectbox.feed.DbGuidBean
 import kotlinx.android.synthetic.main.activity_layout_browser.*
 import pl.droidsonroids.gif.GifDrawable
-import unnamed.BaseImageOptions
+import com.bumptech.glide.request.RequestOptions
 import unnamed.GifDownloader
 import unnamed.ItemClickListener
-import unnamed.MAlertListDialog
+import unnamed.ListDialog
 import unnamed.LoadListener
 import unnamed.QrCodeDecoder
 import unnamed.QrCodeHelper
@@ -55,8 +55,8 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
-@Route("/app/imageBrowser")
-class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionListener {
+@Route(path = "/app/imageBrowser")
+class ImageBrowserActivity : BaseActivity(), TransitionAnimator.TransitionListener {
     /**
      * enabled turns true when the exit animation starts and stays true. While it is true, taps,
      * long presses and back do nothing.
@@ -71,8 +71,8 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
     private val loader: SimpleLoader by lazy {
         SimpleLoader()
     }
-    private val animHelper: ImageBrowserAnimHelper by lazy {
-        ImageBrowserAnimHelper().apply {
+    private val animHelper: TransitionAnimator by lazy {
+        TransitionAnimator().apply {
             setListener(this@ImageBrowserActivity)
             setTransitionEnabled(true)
         }
@@ -88,8 +88,8 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
     private var mapResources = mutableMapOf<String, WeakReference<Any>>()
     private var mapGif = mutableMapOf<String, WeakReference<GifDrawable>>()
 
-    private val dialog: MAlertListDialog by lazy {
-        MAlertListDialog(thisActivity(), mutableListOf())
+    private val dialog: ListDialog by lazy {
+        ListDialog(thisActivity(), mutableListOf<String>())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +100,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_layout_browser)
         StatusBarUtils.setTransparent(this)
-        slideImageLayout.isSupportTransition = true
+        slideImageLayout.setSupportTransition(true)
         initView()
         initEvent()
 
@@ -133,7 +133,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
                 val imageItem = mapImageInfo[imageBean.originPath]
                 val largeImageView = imageItem?.largeImageViewRef?.get()
                 val textView = mapImageInfo[imageBean.originPath]?.textViewRef?.get()
-                return if (isPreviewLong(imageBean, imageBean.width, imageBean.height)) {
+                return if (imageBean.isPreviewLong(imageBean.width, imageBean.height)) {
                     val canSlide = largeImageView != null && !largeImageView.canScrollVertically(-1)
                     if (canSlide && textView != null) {
                         textView.visibility = View.GONE
@@ -166,7 +166,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
         viewpager.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 viewpager.viewTreeObserver.removeOnPreDrawListener(this)
-                animHelper.applyParams(
+                animHelper.animateBackToRect(
                     slideImageLayout, viewpager, ImageBrowserSourcehelper.rects[ImageBrowserSourcehelper.index]
                 )
                 return true
@@ -240,11 +240,11 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
                             // the thumbnail URL otherwise.
                             val originPath =
                                 if (bean.isGif == 1) {
-                                    WowoAppHelper.getPhotoB(bean.poster)
+                                    WowoAppHelper.getBigImageUrl(bean.poster)
                                 } else if (bean.download) {
                                     bean.originPath
                                 } else {
-                                    WowoAppHelper.getPhotoB(bean.imageId)
+                                    WowoAppHelper.getBigImageUrl(bean.imageId)
                                 }
                             saveImageToCallery(imageView, originPath)
                         }
@@ -282,7 +282,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
      * Clearing fullscreen lets the status bar come back during the exit. Setting enabled blocks
      * taps, long presses and back from here on.
      */
-    override fun onExitStart(animator: Animator?) {
+    override fun onOpenStart(animator: Animator?) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         this.animator = animator
         enabled = true
@@ -294,7 +294,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
      * because the custom one already played. The shared source list and download tracking are
      * cleared last.
      */
-    override fun onExitEnd() {
+    override fun onOpenEnd() {
         enabled = true
         animator = null
         mapGif.clear()
@@ -303,15 +303,15 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
         super.finish()
         overridePendingTransition(0, 0)
         ImageBrowserSourcehelper.clear()
-        DownloadProcessManager.getInstance().clear()
+        DownloadProcessManager.instance.clear()
     }
 
-    override fun onEnterStart(animator: Animator?) {
+    override fun onCloseStart(animator: Animator?) {
         this.animator = animator
         enabled = false
     }
 
-    override fun onEnterEnd() {
+    override fun onCloseEnd() {
         enabled = false
         isEnterFinish = true
         this.animator = null
@@ -367,7 +367,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
         mapImageInfo[bean.originPath]?.progressViewRef?.get()?.startLoading()
         loader.load(
             thisActivity(),
-            WowoAppHelper.getPhotoB(if (bean.isGif == 0) bean.imageId else bean.poster),
+            WowoAppHelper.getBigImageUrl(if (bean.isGif == 0) bean.imageId else bean.poster),
             object : LoadListener {
                 override fun onLoadStarted(placeholder: Drawable?) {}
                 override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -389,11 +389,11 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
                 override fun onResourceReady(drawable: Drawable?) {
                     // A long still image is fetched again as a file on a background thread,
                     // because LargeImageView takes a File, not a Drawable.
-                    if (bean.isGif == 0 && isPreviewLong(bean, bean.width, bean.height)) {
+                    if (bean.isGif == 0 && bean.isPreviewLong(bean.width, bean.height)) {
                         Rx.background({
                             Glide.with(WowoAppHelper.getContext())
                                 .asFile()
-                                .load(WowoAppHelper.getPhotoB(bean.imageId))
+                                .load(WowoAppHelper.getBigImageUrl(bean.imageId))
                                 .submit()
                                 .get()
                         }, {
@@ -527,7 +527,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
             mapImageInfo[bean.originPath]?.progressViewRef?.get()?.setVisibility(View.VISIBLE)
             mapImageInfo[bean.originPath]?.progressViewRef?.get()?.startLoading()
         }
-        loader.load(thisActivity(), WowoAppHelper.getImageUrl(bean.imageId), object : LoadListener {
+        loader.load(thisActivity(), WowoAppHelper.resolveSmallImageUrl(bean.imageId), object : LoadListener {
             override fun onLoadStarted(placeholder: Drawable?) {
                 // isLoadingOrigin blocks the long-press menu and repeated label clicks until the
                 // load succeeds or fails.
@@ -546,11 +546,11 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
             override fun onResourceReady(drawable: Drawable?) {
                 bean.isLoadingOrigin = false
                 mapImageInfo[bean.originPath]?.textViewRef?.get()?.text = "已完成"
-                if (isPreviewLong(bean, bean.width, bean.height)) {
+                if (bean.isPreviewLong(bean.width, bean.height)) {
                     Rx.background({
                         Glide.with(WowoAppHelper.getContext())
                             .asFile()
-                            .load(WowoAppHelper.getImageUrl(bean.imageId))
+                            .load(WowoAppHelper.resolveSmallImageUrl(bean.imageId))
                             .submit()
                             .get()
                     }, {
@@ -579,7 +579,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
                 // download is set before the label hides, so updateOriginStateView keeps it hidden
                 // from now on.
                 bean.download = true
-                DownloadProcessManager.getInstance().removeProcess(bean.originPath)
+                DownloadProcessManager.instance.removeProcess(bean.originPath)
                 val view = mapImageInfo[bean.originPath]?.textViewRef?.get()
                 if (view != null && view.visibility == View.VISIBLE) {
                     ViewAnimUtils.hideView(mapImageInfo[bean.originPath]?.textViewRef?.get())
@@ -625,7 +625,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
                     // LargeImageView or prove the original is present.
                     file = Glide.with(thisActivity() as FragmentActivity).downloadOnly()
                         .load(bean.originPath)
-                        .apply(BaseImageOptions().skipMemoryCache(true))
+                        .apply(RequestOptions().skipMemoryCache(true))
                         .submit()
                         .get()
                     bean.download = file != null
@@ -641,7 +641,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
             {
                 // A null file means nothing was found, and the label stays as already set.
                 if (it != null) {
-                    if (isPreviewLong(bean, bean.width, bean.height)) {
+                    if (bean.isPreviewLong(bean.width, bean.height)) {
                         setLongImage(imageItem.largeImageViewRef?.get(), it, bean)
                     } else {
                         fetchOriginImage(bean)
@@ -672,8 +672,9 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
 
     /**
      * finish() starts the exit animation instead of closing at once. The window really closes
-     * through super.finish() in onExitEnd, or directly in doExitTransition when no size can be
-     * measured. Every finish() call in this class, including slide-out and taps, takes this path.
+     * through super.finish() in onOpenEnd (the exit animation's end), or directly in
+     * doExitTransition when no size can be measured. Every finish() call in this class, including
+     * slide-out and taps, takes this path.
      */
     override fun finish() {
         try {
@@ -723,7 +724,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
         if (animator != null && animator!!.isRunning) {
             animator!!.cancel()
         }
-        animHelper.animateBackToRect(
+        animHelper.animateFromRect(
             slideImageLayout, viewpager, ImageBrowserSourcehelper.rects[currentIndex], width, height
         )
     }
@@ -760,7 +761,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
 
             val bean = imageList[position]
             val imageItem = getImageItem(photoView, largeImageView, showOrigin, loadingView, bean)
-            photoView.setOnViewTapListener { _, _, _ ->
+            photoView.setOnPhotoTapListener { _, _, _ ->
                 if (!enabled) {
                     finish()
                 }
@@ -772,7 +773,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
                     if (!TextUtils.isEmpty(bean.qrMessage)) {
                         actionList.add("识别图中二维码")
                     }
-                    dialog.actionDatas = actionList
+                    dialog.setItems(actionList)
                     dialog.show()
                     true
                 } else {
@@ -791,7 +792,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
                     if (!TextUtils.isEmpty(bean.qrMessage)) {
                         actionList.add("识别图中二维码")
                     }
-                    dialog.actionDatas = actionList
+                    dialog.setItems(actionList)
                     dialog.show()
                     true
                 } else {
@@ -817,7 +818,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
             mapImageInfo[bean.originPath] = imageItem
             // getAndSet makes the placeholder apply only on the first creation of the starting
             // page. Long images skip it because they are shown in the large view.
-            if (!isPreviewLong(bean, bean.width, bean.height) && ImageBrowserSourcehelper.index == position && firstShow.getAndSet(
+            if (!bean.isPreviewLong(bean.width, bean.height) && ImageBrowserSourcehelper.index == position && firstShow.getAndSet(
                     false
                 )
             ) {
@@ -858,7 +859,7 @@ class ImageBrowserActivity : BaseActivity(), ImageBrowserAnimHelper.TransitionLi
         return true
     }
 
-    override fun isSetBackground(): Boolean {
+    fun isSetBackground(): Boolean {
         return false
     }
 }

@@ -20,7 +20,7 @@ class LoadAndSave(
      */
     private fun loadAndSave() {
         val file = Glide.with(WowoAppHelper.getContext())
-                .n().load(url).submit().get()
+                .asFile().load(url).submit().get()
         // The GIF flag comes from the drawable shown now, not from the downloaded file.
         FileUtil.saveToGallery(
                 WowoAppHelper.getContext(),

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import unnamed.SlideDragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Lets the first child be dragged downward to dismiss it. During the drag the background fades and
@@ -24,7 +24,7 @@ public class SlideImageLayout extends RelativeLayout
      */
     private static final int FLING_VELOCITY = 900;
     private SlideCallback callback;
-    private SlideDragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     private boolean supportTransition;
     private boolean dismissing;
     private int moveX;
@@ -33,7 +33,7 @@ public class SlideImageLayout extends RelativeLayout
     private int moveY;
     private Rect clipBound;
 
-    private SlideDragHelper.DragCallback dragCallback = new SlideDragHelper.DragCallback()
+    private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback()
     {
 
         @Override
@@ -246,7 +246,7 @@ public class SlideImageLayout extends RelativeLayout
 
     private void initDragHelper()
     {
-        dragHelper = SlideDragHelper.create(this, 1.0f, dragCallback);
+        dragHelper = ViewDragHelper.create(this, 1.0f, dragCallback);
     }
 
 

@@ -136,7 +136,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
                 getActivity().onBackPressed();
             }
         });
-        toolbarHelper.addMenuItem(0, "", R.drawable.ic_topbar_rotation, new MenuItem.OnMenuItemClickListener() {
+        toolbarHelper.addMenu(0, "", R.drawable.ic_topbar_rotation, new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 startRotate();
@@ -190,7 +190,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
     }
 
     public void setupCropView() {
-        cropView = (ImageCropView) rootView.findViewById(com.dorviria.R.id.image);
+        cropView = (ImageCropView) rootView.findViewById(R.id.image);
         cropView.setImageBitmap(bitmap);
         cropView.setAspectRatio(aspectX, aspectY);
     }

@@ -12,7 +12,7 @@ import com.talvetra.wwutil.StringUtils;
 
 import java.io.File;
 
-import unnamed.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Hosts CropFragment and turns its CropCallback codes into this activity's result. Options come
@@ -129,7 +129,7 @@ public class ImageDecorateActivity extends BaseToolbarActivity implements CropFr
         args.putInt(CropFragment.ARG_ROTATE, params.rotate);
 
         cropFragment.setArguments(args);
-        getSupportFragmentManager().a().a(R.id.tabcontent, cropFragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.tabcontent, cropFragment).commit();
     }
 
     /**

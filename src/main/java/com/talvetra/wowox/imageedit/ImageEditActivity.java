@@ -15,7 +15,7 @@ import java.io.File;
 
 import unnamed.EditMode;
 import unnamed.FileUtil;
-import unnamed.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import unnamed.TextItem;
 
 @Route(path = "/app/imageEdit")

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.base.BaseHomeFragment
+import com.talvetra.framework.utils.image.ImageBrowserLauncher
 import com.talvetra.qrcodescanner.CaptureManager
 import com.talvetra.wowox.R
 import java.lang.ref.WeakReference
@@ -22,7 +23,10 @@ import unnamed.QrCodeScanner
  * (0 feed, 1 friends, 2 messages, 3 mine).
  */
 @Route(path = "/app/main")
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
+
+    /** The feed and mine tabs open their images in the browser through this. */
+    override fun create(): ImageBrowserLauncher = ImageBrowserLauncher.create(this)
 
     companion object {
         const val KEY_GOTO_TABLE = "goto.table"

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.talvetra.framework.WowoAppHelper;
@@ -19,7 +23,9 @@ import com.talvetra.wowox.R;
 import com.talvetra.wowox.main.MainActivity;
 import com.talvetra.wowox.signInUp.view.SignInUpActivity;
 import com.talvetra.wowox.signInUp.view.SignUpStepPhoneFragment;
+import com.talvetra.wowox.signInUp.view.SignUpStepSetAvatarFragment;
 import com.talvetra.wowox.signInUp.view.SignUpStepVerifyCodeFragment;
+import com.talvetra.wowox.signInUp.view.VideoStepFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.HttpRequest;
@@ -83,8 +92,21 @@ public class SignInUpActivityTest {
         ((EditText) activity.getCurrentStep().requireView().findViewById(R.id.verifyCode)).setText(code);
     }
 
+    private Intent nextStartedScreen(Class<?> screen) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void newPhoneNumberSignsUpAndLandsInMainActivity() throws Exception {
+    public void aRegisteredNumberSignsInAndLandsInMainActivity() throws Exception {
+        ApiStore.User registered = server.getStore().newUser();
+        registered.mobile = "13900000001";
+        registered.registered = true;
         sendCodeTo("13900000001");
         String code = server.getStore().codes.get("13900000001");
         assertNotNull(code);
@@ -92,11 +114,46 @@ public class SignInUpActivityTest {
         enterCode(code);
         await(() -> activity.isFinishing());
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        ApiStore.User user = server.getStore().userByMobile("13900000001");
-        assertNotNull(user);
-        assertTrue(server.getStore().sessions.containsValue(user.wowoxId));
+        assertNotNull(nextStartedScreen(MainActivity.class));
+        assertTrue(server.getStore().sessions.containsValue(registered.wowoxId));
+        assertEquals(registered.wowoxId, WowoAppHelper.getWowoApp().getCurrentUser().user.wowoxId);
+    }
+
+    /** ifReg 2 (a new number): avatar step, then the nickname step, then regFinish signs the user in. */
+    @Test
+    public void aNewNumberSignsUpWithAvatarAndNicknameAndLandsInMainActivity() throws Exception {
+        sendCodeTo("13900000003");
+        enterCode(server.getStore().codes.get("13900000003"));
+        await(() -> activity.getCurrentStep() instanceof SignUpStepSetAvatarFragment);
+        assertFalse(activity.isFinishing());
+
+        View step = activity.getCurrentStep().requireView();
+        step.findViewById(R.id.avatar).performClick();
+        File png = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        await(() -> step.findViewById(R.id.signNext).isEnabled());
+
+        step.findViewById(R.id.signNext).performClick();
+        for (int i = 0; i < 100 && !(activity.getCurrentStep() instanceof VideoStepFragment
+                && activity.getCurrentStep().getView() != null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(activity.getCurrentStep() instanceof VideoStepFragment);
+        View finish = activity.getCurrentStep().requireView();
+        ((EditText) finish.findViewById(R.id.nickName)).setText("新朋友");
+        finish.findViewById(R.id.signNext).performClick();
+        await(() -> activity.isFinishing());
+
+        assertNotNull(nextStartedScreen(MainActivity.class));
+        ApiStore.User user = server.getStore().userByMobile("13900000003");
+        assertTrue(user.registered);
+        assertEquals("新朋友", user.nickName);
+        assertFalse(user.headPhoto.isEmpty());
         assertEquals(user.wowoxId, WowoAppHelper.getWowoApp().getCurrentUser().user.wowoxId);
     }
 

@@ -206,6 +206,9 @@ public class ImServer {
                     ChatMessage chat = command.getChatMessage();
                     if (chat != null && !chat.getReceiverId().isEmpty()) {
                         deliver(command.getMessageId(), chat);
+                        send(CommandMessage.newBuilder().setType(CommandMessage.Type.RESP).setMessageId(command.getMessageId())
+                                .setResponse(RespMessage.newBuilder().setType(RespMessage.Type.MSG)
+                                        .setStatus(RespMessage.Status.SUCCESS).build()).build());
                     }
                     break;
                 case SYNC:

@@ -7,14 +7,14 @@ import android.widget.RadioButton;
 import androidx.annotation.NonNull;
 
 import com.talvetra.framework.R;
-import com.talvetra.framework.cement.Cell;
-import com.talvetra.framework.cement.CellAdapter;
-import com.talvetra.framework.cement.ViewHolder;
+import com.talvetra.framework.cement.CementAdapter;
+import com.talvetra.framework.cement.CementModel;
+import com.talvetra.framework.cement.CementViewHolder;
 import com.talvetra.framework.utils.ImageLoader;
 import com.talvetra.wwutil.DisplayUtil;
 import com.talvetra.wwutil.StringUtils;
 
-public class ChosenImageItem extends Cell<ChosenImageItem.ChosenImageHolder> {
+public class ChosenImageItem extends CementModel<ChosenImageItem.ChosenImageHolder> {
     private static final int itemSpacing = DisplayUtil.dpToPx(1.5f);
     private SelectionState state;
 
@@ -22,18 +22,18 @@ public class ChosenImageItem extends Cell<ChosenImageItem.ChosenImageHolder> {
         this.state = state;
     }
 
-    @Override public int getLayoutId() {
+    @Override public int getLayoutRes() {
         return R.layout.list_item_chosen_image;
     }
 
     @Override
     @NonNull
-    public CellAdapter.HolderFactory<ChosenImageHolder> createHolderFactory() {
+    public CementAdapter.IViewHolderCreator<ChosenImageHolder> getViewHolderCreator() {
         // create delegates to createHolder so the adapter receives a ChosenImageHolder.
-        return new CellAdapter.HolderFactory() {
+        return new CementAdapter.IViewHolderCreator<ChosenImageHolder>() {
             @Override
             @NonNull
-            public ViewHolder create(@NonNull View itemView) {
+            public ChosenImageHolder create(@NonNull View itemView) {
                 return createHolder(itemView);
             }
 
@@ -45,7 +45,7 @@ public class ChosenImageItem extends Cell<ChosenImageItem.ChosenImageHolder> {
     }
 
     @Override
-    public void bindViewHolder(@NonNull ChosenImageHolder holder) {
+    public void bindData(@NonNull ChosenImageHolder holder) {
         // The edit badge shows only when an edited copy exists and differs from the original.
         // state.photo.path must be non-null whenever editedPath is set, because equals is called
         // on it.
@@ -59,14 +59,14 @@ public class ChosenImageItem extends Cell<ChosenImageItem.ChosenImageHolder> {
         // after the cell is rebound.
         holder.checkBox.setChecked(state.selected);
         holder.editIcon.setVisibility(existEditedIcon?View.VISIBLE:View.GONE);
-        super.bindViewHolder(holder);
+        super.bindData(holder);
     }
 
     public SelectionState getState() {
         return state;
     }
 
-    public static class ChosenImageHolder extends ViewHolder {
+    public static class ChosenImageHolder extends CementViewHolder {
         public ImageView previewImage;
         public RadioButton checkBox;
         public View editIcon;

@@ -34,8 +34,14 @@ public class Photo implements Parcelable {
     /** Sent as it is: UploadImageHelper only fixes its rotation. */
     public boolean skipCompress;
     public int selectIndex = -1;
+    /** Its position in the album it was listed from, for the preview (not parcelled). */
+    public int indexInAll;
     /** The server's id once this photo is uploaded (not parcelled). */
     public String uploadedId;
+    /** Taken by the shooting page rather than picked from the album (not parcelled). */
+    public boolean isFromCamera;
+    /** Edited at a small size, about 300 px a side (not parcelled). */
+    public boolean useSmallSize;
 
     public Photo() {
     }

@@ -13,10 +13,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.BugFixViewPager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -26,12 +25,12 @@ import com.talvetra.framework.album.model.Photo;
 import com.talvetra.framework.album.model.ChosenImageItem;
 import com.talvetra.framework.album.view.widget.SelectView;
 import com.talvetra.framework.base.BaseActivity;
-import com.talvetra.framework.cement.Cell;
-import com.talvetra.framework.cement.ViewHolder;
-import com.talvetra.framework.cement.CellAdapter;
-import com.talvetra.framework.cement.PhotoSelectAdapter;
-import com.talvetra.framework.cement.event.OnCellClickListener;
-import com.talvetra.framework.view.photoview.PhotoViewHelper;
+import com.talvetra.framework.cement.CementAdapter;
+import com.talvetra.framework.cement.CementModel;
+import com.talvetra.framework.cement.CementViewHolder;
+import com.talvetra.framework.cement.OnClickEventHook;
+import com.talvetra.framework.cement.SimpleCementAdapter;
+import com.talvetra.framework.view.photoview.PhotoGestures;
 import com.talvetra.wwutil.DisplayUtil;
 import com.talvetra.wwutil.CollectionUtils;
 import com.talvetra.wwutil.StringUtils;
@@ -45,17 +44,18 @@ import java.util.Map;
 
 import unnamed.ImagePagerAdapter;
 import unnamed.SelectedPhotos;
-import unnamed.SpaceItemDecoration;
+import unnamed.SpacingItemDecoration;
 import unnamed.ToastManager;
-import unnamed.Route;
-import unnamed.RouteNavigator;
+import unnamed.Router;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/image/preview")
 public class ImagePreviewActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int REQUEST_CODE_EDIT = 1000; //单张编辑跳转
 
-    private BugFixViewPager photoPager;
+    private ViewPager photoPager;
     private RecyclerView selectedRecyclerView;
     private CheckBox originCheckBox;
     private ImageView backButton;
@@ -73,7 +73,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     private String resultClassName;
     private LinearLayoutManager layoutManager;
     private ImagePagerAdapter pagerAdapter;
-    private CellAdapter selectedAdapter;
+    private CementAdapter selectedAdapter;
     private List<Photo> photos;
     private Map<Photo, Integer> selectedPositions = new HashMap<>(); //（photo,index）
     private PhotoComparator photoComparator;
@@ -128,7 +128,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void bindViews() {
-        photoPager = (BugFixViewPager) findViewById(R.id.vp_photos);
+        photoPager = (ViewPager) findViewById(R.id.vp_photos);
         headerLayout = (View) findViewById(R.id.layout_preview_header);
         backButton = (ImageView) findViewById(R.id.iv_back);
         checkView = (SelectView) findViewById(R.id.iv_check);
@@ -186,7 +186,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         // Tapping the photo toggles both bars only for types other than 2 and 3; header visibility
         // decides the direction.
         if (albumType != 2 && albumType != 3) {
-            pagerAdapter.setPhotoTapListener(new PhotoViewHelper.OnPhotoTapListener() {
+            pagerAdapter.setPhotoTapListener(new PhotoGestures.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View pv, float x, float y) {
                     if (headerLayout.getVisibility() == View.VISIBLE) {
@@ -206,23 +206,27 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        selectedAdapter = new PhotoSelectAdapter();
-        selectedAdapter.setOnCellClickListener(new OnCellClickListener() {
+        selectedAdapter = new SimpleCementAdapter();
+        selectedAdapter.addEventHook(new OnClickEventHook<CementViewHolder>(CementViewHolder.class) {
             @Override
-            public void onClick(@ah View view, @ah ViewHolder holder, int position, @ah Cell<?> cell) {
+            public View onBind(@NonNull CementViewHolder holder) {
+                return holder.itemView;
+            }
+
+            @Override
+            public void onClick(@NonNull View view, @NonNull CementViewHolder holder, int position, @NonNull CementModel<?> cell) {
                 if (cell instanceof ChosenImageItem) {
                     ChosenImageItem chosenCell = (ChosenImageItem) cell;
-                    photoPager.a(chosenCell.getState().position, false);
+                    photoPager.setCurrentItem(chosenCell.getState().position, false);
                 }
             }
         });
         layoutManager = new LinearLayoutManager(thisActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecyclerView.setLayoutManager(layoutManager);
         // 10dp is used for the strip's spacing between cells and for its edges.
         int dir8 = DisplayUtil.dpToPx(10f);
-        SpaceItemDecoration decoration = new SpaceItemDecoration(dir8, dir8, 0, dir8);
-        decoration.setSpacing(dir8);
+        SpacingItemDecoration decoration = new SpacingItemDecoration(dir8, dir8, dir8);
         selectedRecyclerView.addItemDecoration(decoration);
         selectedRecyclerView.setAdapter(selectedAdapter);
     }
@@ -263,11 +267,11 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
             selectedAdapter.updateDataList(cells);
         }
 
-        photoPager.a(new ViewPager.i() {
+        photoPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                int count = pagerAdapter.getPhotoCount();
+                int count = pagerAdapter.getCount();
                 // Clamps the page position into 0..count-1 before it becomes viewIndex.
                 if (position < 0) {
                     viewIndex = 0;
@@ -287,9 +291,9 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         // collectSelectedPhotos later applies its state to every editable selected photo.
         boolean showOriginChecked = false;
         if (selectedAdapter != null) {
-            List<Cell<?>> cells = selectedAdapter.getDataList();
+            List<CementModel<?>> cells = selectedAdapter.getDataList();
             if (!CollectionUtils.isEmpty(cells)) {
-                for (Cell<?> cell : cells) {
+                for (CementModel<?> cell : cells) {
                     ChosenImageItem imageItem = (ChosenImageItem) cell;
                     if (imageItem.getState() != null && imageItem.getState().photo != null) {
                         if (imageItem.getState().photo.isOriginal) {
@@ -366,9 +370,9 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         if (photo == null) {
             return;
         }
-        RouteNavigator.getInstance().build("/app/imageEdit").withParcelable("key_edit_media", photo)
+        Router.getInstance().build("/app/imageEdit").withParcelable("key_edit_media", photo)
                 .withTransition(R.anim.activity_arote, R.anim.activity_arote)
-                .navigate(this, REQUEST_CODE_EDIT);
+                .navigation(this, REQUEST_CODE_EDIT);
     }
 
     private void onSendClick() {
@@ -431,12 +435,12 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 // one on screen; the edited photo is then selected if it was not, subject to the
                 // limit.
                 if (mediaObject.equals(oldObject)) {
-                    oldObject.editResult = mediaObject.editResult;
+                    oldObject.editedPath = mediaObject.editedPath;
                 }
                 selectedPositions.put(oldObject, viewIndex);
                 pagerAdapter.reloadPage(photoPager, viewIndex);
                 if (currentCell != null) {
-                    selectedAdapter.notifyCellChanged(currentCell);
+                    selectedAdapter.notifyModelChanged(currentCell);
                 }
                 Photo selectedObject = oldObject;
                 if (selectedObject.isSelected == false) {
@@ -493,8 +497,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
      * in that range does not cause a jump.
      */
     private void scrollToPosition(int index) {
-        int firstVisibleItemPosition = this.layoutManager.u();
-        int lastVisibleItemPosition = this.layoutManager.w();
+        int firstVisibleItemPosition = this.layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
         if (index < firstVisibleItemPosition || index > lastVisibleItemPosition) {
             selectedRecyclerView.scrollToPosition(index);
         }
@@ -505,12 +509,12 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
      * reset on every page change.
      */
     private void selectCellAt(int index) {
-        Cell<?> cell = selectedAdapter.getCell(index);
+        CementModel<?> cell = selectedAdapter.getDataList().get(index);
         if (cell instanceof ChosenImageItem) {
             ChosenImageItem imageItem = (ChosenImageItem) cell;
             if (currentCell == null || !currentCell.getState().equals(imageItem.getState())) {
-                imageItem.getState().highlighted = true;
-                selectedAdapter.notifyCellChanged(cell);
+                imageItem.getState().selected = true;
+                selectedAdapter.notifyModelChanged(cell);
                 setCurrentCell(imageItem);
             }
         }
@@ -522,8 +526,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
      */
     private void setCurrentCell(ChosenImageItem cell) {
         if (currentCell != null) {
-            currentCell.getState().highlighted = false;
-            selectedAdapter.notifyCellChanged(currentCell);
+            currentCell.getState().selected = false;
+            selectedAdapter.notifyModelChanged(currentCell);
         }
         currentCell = cell;
     }
@@ -535,9 +539,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         if (!selectedPositions.containsKey(photo) || !photo.isSelected) {
             ChosenImageItem.SelectionState selectionState = new ChosenImageItem.SelectionState(viewIndex, true, photo);
             ChosenImageItem cell = new ChosenImageItem(selectionState);
-            selectedAdapter.addCell(cell);
-            int position = selectedAdapter.getCells().size() - 1;
-            selectedAdapter.notifyItemInserted(position);
+            selectedAdapter.addModel(cell);
+            int position = selectedAdapter.getDataList().size() - 1;
             photo.selectIndex = position; //设置选中的位置
             selectedPositions.put(photo, viewIndex);
             setCurrentCell(cell);
@@ -555,8 +558,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         if (selectedPositions.containsKey(photo)) {
             int index = indexOfSelected(photo);
             if (index != -1) {
-                selectedAdapter.getCells().remove(index);
-                selectedAdapter.notifyItemRemoved(index);
+                selectedAdapter.removeModel(selectedAdapter.getDataList().get(index));
                 selectedPositions.remove(photo);
             }
         }
@@ -567,9 +569,9 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
      */
     private int indexOfSelected(Photo photo) {
         int index = -1;
-        int size = selectedAdapter.getCells().size();
+        int size = selectedAdapter.getDataList().size();
         for (int i = 0; i < size; i++) {
-            Cell<?> cell = (Cell<?>) selectedAdapter.getCells().get(i);
+            CementModel<?> cell = selectedAdapter.getDataList().get(i);
             if (cell instanceof ChosenImageItem) {
                 ChosenImageItem imageItem = (ChosenImageItem) cell;
                 if (imageItem.getState().photo.equals(photo)) {
@@ -589,7 +591,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 return false;
             }
             addSelected(photo);
-            checkView.setText(String.valueOf(selectedAdapter.getCells().size()));
+            checkView.setText(String.valueOf(selectedAdapter.getDataList().size()));
             checkView.setSelected(photo.isSelected);
         }
         updateSendButton();
@@ -696,8 +698,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     private ArrayList<Photo> collectSelectedPhotos() {
         ArrayList<Photo> photos = new ArrayList<>();
         int index = 0;
-        List<Cell<?>> list = selectedAdapter.getCells();
-        for (Cell<?> cell : list) {
+        List<CementModel<?>> list = selectedAdapter.getDataList();
+        for (CementModel<?> cell : list) {
             if (!(cell instanceof ChosenImageItem)) {
                 continue;
             }

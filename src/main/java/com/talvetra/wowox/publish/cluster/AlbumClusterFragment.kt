@@ -95,7 +95,7 @@ class AlbumClusterFragment : BaseAlbumPagerFragment(), IAlbumCluster.IView {
                 .build("/app/webview")
                 .withString("webview.url", "https://m.app.example/privatePolicy.html")
                 .withString("from_title", "用户协议和隐私政策")
-                .navigate(context)
+                .navigation(context)
 
             GrowingIO.getInstance().track(
                 "allowAlbumPermission",
@@ -108,7 +108,7 @@ class AlbumClusterFragment : BaseAlbumPagerFragment(), IAlbumCluster.IView {
      * Empty and finished shows "no photos"; empty and still running shows progress; any content
      * hides the tips.
      */
-    override fun updateTipsViewStatus(isFinish: Boolean, isEmpty: Boolean) {
+    override fun updateScanState(isFinish: Boolean, isEmpty: Boolean) {
         if (isEmpty) {
             if (isFinish) {
                 view?.findViewById<TextView>(R.id.tipsText)?.let {
@@ -131,7 +131,7 @@ class AlbumClusterFragment : BaseAlbumPagerFragment(), IAlbumCluster.IView {
      */
     override fun onLoad() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        presenter.initAdapeter(recyclerView)
+        presenter.initAdapter(recyclerView)
 
         presenter.initialize(arguments)
 
@@ -142,7 +142,7 @@ class AlbumClusterFragment : BaseAlbumPagerFragment(), IAlbumCluster.IView {
 
 
     override fun onSureClick() {
-        presenter.onStepIn()
+        presenter.sureClickEvent()
     }
 
     /**
@@ -158,7 +158,7 @@ class AlbumClusterFragment : BaseAlbumPagerFragment(), IAlbumCluster.IView {
      * size is taken as the selection count. Non-zero gives an enabled dark button; zero gives an
      * enabled "skip" button when showJump, else a disabled one.
      */
-    override fun updateSureButton(size: Int) {
+    override fun updateSelectedCount(size: Int) {
         if (size != 0) {
             this.publishSendBtn?.let {
                 it.text = "确认"
@@ -195,12 +195,12 @@ class AlbumClusterFragment : BaseAlbumPagerFragment(), IAlbumCluster.IView {
         // Reloads only while the page is visible and permission is held.
         if (isVisibleToUser) {
             if (presenter.checkLocalAlbumPermission()) {
-                presenter?.reloadIfPermitted()
+                presenter?.onResume()
             }
         }
     }
 
-    override fun process(count: Int, processCount: Int) {
+    override fun updateProcess(count: Int, processCount: Int) {
         // Progress is shown only with the debug setting on. It is posted to the main thread, so
         // callers may run on any thread; if the view is gone by then, nothing changes. With
         // processCount 3 and count 10 it reads "3 / 10".

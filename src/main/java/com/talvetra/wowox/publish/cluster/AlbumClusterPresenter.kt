@@ -16,8 +16,8 @@ import com.talvetra.framework.album.view.widget.GridSpacingItemDecoration
 import com.talvetra.framework.bean.ClusterBean
 import com.talvetra.framework.bean.PublishInfo
 import com.talvetra.framework.cement.SimpleCementAdapter
-import com.talvetra.framework.cement.d
-import com.talvetra.framework.cement.n
+import com.talvetra.framework.cement.CementModel
+import com.talvetra.framework.cement.OnClickEventHook
 import com.talvetra.framework.image.bean.VideoInfoTransBean
 import com.talvetra.framework.utils.AnimationUtil
 import com.talvetra.framework.utils.Rx
@@ -26,9 +26,9 @@ import com.talvetra.wowox.publish.view.PublishActivity
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.DisplayUtil
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
-import com.dorviria.cluster.bean.Image
 import com.dorviria.cluster.listener.IClusterProcessListener
 import unnamed.ClusterClientTask
+import unnamed.ImageInfo
 import unnamed.MainThreadExecutor
 import unnamed.SelectedPhotos
 import unnamed.ToastManager
@@ -42,7 +42,7 @@ class AlbumClusterPresenter(
     private val adapter by lazy { SimpleCementAdapter() }
     private val recnetAdapter by lazy { SimpleCementAdapter() }
     private val titleModel by lazy { ClusterTitleModel(-1L, "人物") }
-    private val recentModel by lazy { ClusterRecentModel(contactView?.getActivity(), recnetAdapter) }
+    private val recentModel by lazy { ClusterRecentModel(contactView?.getBaseActivity(), recnetAdapter) }
 
     private var showMoreRecent = false
     private var mArgs: Bundle? = null
@@ -95,51 +95,51 @@ class AlbumClusterPresenter(
     override fun initAdapter(recyclerView: RecyclerView) {
         recyclerView.itemAnimator = null
         recyclerView.adapter = adapter
-        val layoutManager = GridLayoutManager(contactView?.getActivity(), 3, RecyclerView.VERTICAL, false)
+        val layoutManager = GridLayoutManager(contactView?.getBaseActivity(), 3, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(
             GridSpacingItemDecoration(
                 3,
-                contactView?.getActivity()?.resources?.getDimensionPixelOffset(com.talvetra.wowox.R.dimen.album_list_item_space_half) ?: DisplayUtil.dpToPx(1.5f),
+                contactView?.getBaseActivity()?.resources?.getDimensionPixelOffset(com.talvetra.wowox.R.dimen.album_list_item_space_half) ?: DisplayUtil.dpToPx(1.5f),
                 2
             )
         )
         // The first two positions take the full row width.
         layoutManager.spanSizeLookup = HeaderSpanSizeLookup()
 
-        adapter.a(object : n<ClusterModel.ClusterItemHolder>(ClusterModel.ClusterItemHolder::class.java) {
-            override fun a(viewHolder: ClusterModel.ClusterItemHolder): MutableList<View> {
+        adapter.addEventHook(object : OnClickEventHook<ClusterModel.ClusterItemHolder>(ClusterModel.ClusterItemHolder::class.java) {
+            override fun onBindMany(viewHolder: ClusterModel.ClusterItemHolder): MutableList<View> {
                 return mutableListOf(viewHolder.cover)
             }
-            override fun onClick(view: View, viewHolder: ClusterModel.ClusterItemHolder, position: Int, rawModel: d<*>) {
+            override fun onClick(view: View, viewHolder: ClusterModel.ClusterItemHolder, position: Int, rawModel: CementModel<*>) {
                 if (rawModel !is ClusterModel) {
                     return
                 }
-                val intent = Intent(contactView?.getActivity(), ClusterDetailsActivity::class.java)
+                val intent = Intent(contactView?.getBaseActivity(), ClusterDetailsActivity::class.java)
                 // Defaults to true when the arguments lack show_origin.
                 intent.putExtra("show_origin", mArgs?.getBoolean("show_origin", true))
                 intent.putExtra("is_recent", false)
-                intent.putExtra("cluster_id", rawModel.clusterBean.getClusterId())
+                intent.putExtra("cluster_id", rawModel.getData().clusterId)
                 intent.putExtra("EXTRA_KEY_VIDEO_TRANS_INFO", mTransBean)
                 // Request code 20005 routes the result to receivedFromAlbumCluster.
                 contactView?.getFragment()?.startActivityForResult(intent, 20005)
             }
         })
 
-        adapter.a(object : n<ClusterRecentModel.RecentHolder>(ClusterRecentModel.RecentHolder::class.java) {
-            override fun a(viewHolder: ClusterRecentModel.RecentHolder): MutableList<View> {
+        adapter.addEventHook(object : OnClickEventHook<ClusterRecentModel.RecentHolder>(ClusterRecentModel.RecentHolder::class.java) {
+            override fun onBindMany(viewHolder: ClusterRecentModel.RecentHolder): MutableList<View> {
                 return mutableListOf(viewHolder.more)
             }
             override fun onClick(
                 view: View,
                 viewHolder: ClusterRecentModel.RecentHolder,
                 position: Int,
-                rawModel: d<*>
+                rawModel: CementModel<*>
             ) {
                 if (rawModel !is ClusterRecentModel) {
                     return
                 }
-                val intent = Intent(contactView?.getActivity(), ClusterDetailsActivity::class.java)
+                val intent = Intent(contactView?.getBaseActivity(), ClusterDetailsActivity::class.java)
                 intent.putExtra("show_origin", mArgs?.getBoolean("show_origin", true))
                 intent.putExtra("is_recent", true)
                 intent.putExtra("EXTRA_KEY_VIDEO_TRANS_INFO", mTransBean)
@@ -151,13 +151,13 @@ class AlbumClusterPresenter(
         })
 
         // 点击事件
-        recnetAdapter.a(object : n<FaceModel.FaceItemHolder>(FaceModel.FaceItemHolder::class.java) {
+        recnetAdapter.addEventHook(object : OnClickEventHook<FaceModel.FaceItemHolder>(FaceModel.FaceItemHolder::class.java) {
 
-            override fun a(viewHolder: FaceModel.FaceItemHolder): MutableList<View> {
+            override fun onBindMany(viewHolder: FaceModel.FaceItemHolder): MutableList<View> {
                 return mutableListOf(viewHolder.cover, viewHolder.selectView)
             }
 
-            override fun onClick(view: View, viewHolder: FaceModel.FaceItemHolder, position: Int, rawModel: d<*>) {
+            override fun onClick(view: View, viewHolder: FaceModel.FaceItemHolder, position: Int, rawModel: CementModel<*>) {
                 if (rawModel !is FaceModel) {
                     return
                 }
@@ -165,7 +165,7 @@ class AlbumClusterPresenter(
                     R.id.iv_cover -> {
                         // The preview opens on photos itself, so position must index photos. The
                         // recent adapter is built from photos one-to-one, in the same order.
-                        SelectedPhotos.previewPhotos = photos
+                        SelectedPhotos.selectedPhotos = photos
                         gotoImagePreview(position)
                     }
                     R.id.iv_item_select -> {
@@ -174,7 +174,7 @@ class AlbumClusterPresenter(
                         // 2. 在最近列表中查找该photo
                         val targetPhoto = photos.find { TextUtils.equals(rawModel.photo.path, it.path) }
                         if (targetIndex1 != -1) {
-                            targetPhoto?.photoSelFlag = false
+                            targetPhoto?.isSelected = false
                             AnimationUtil.playClickAnimation(view)
                             selectedPhotos.removeAt(targetIndex1)
                             recnetAdapter.notifyDataSetChanged()
@@ -187,7 +187,7 @@ class AlbumClusterPresenter(
                             }
                             AnimationUtil.playClickAnimation(view)
 
-                            targetPhoto?.photoSelFlag = true
+                            targetPhoto?.isSelected = true
                             // A photo is added only if it is still present in photos. The count is
                             // pushed to the view either way.
                             targetPhoto?.let {
@@ -204,7 +204,7 @@ class AlbumClusterPresenter(
         })
 
         // Pinned at position 0; updateRecentData relies on this index.
-        adapter.a(recentModel, 0)
+        adapter.addHeader(recentModel)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -228,7 +228,7 @@ class AlbumClusterPresenter(
         selectedPhotos.forEach { photo ->
             val target = photos.find { TextUtils.equals(photo.path, it.path) }
             if (target != null) {
-                target.photoSelFlag = false
+                target.isSelected = false
                 target.isOriginal = false
             }
         }
@@ -236,8 +236,8 @@ class AlbumClusterPresenter(
         list?.forEach { l ->
             val target = photos.find { TextUtils.equals(l.path, it.path) }
             if (target != null) {
-                target.photoSelFlag = true
-                target.editInfo = l.editInfo
+                target.isSelected = true
+                target.editedPath = l.editedPath
                 target.isOriginal = l.isOriginal
                 selectedPhotos.add(target)
             }
@@ -245,10 +245,10 @@ class AlbumClusterPresenter(
         // An empty, non-null result means nothing is selected. Edit and original-mode changes made
         // in the preview are still copied back into photos.
         if (list != null && list.isEmpty()) {
-            SelectedPhotos.previewPhotos?.forEach { l ->
+            SelectedPhotos.selectedPhotos?.forEach { l ->
                 val target = photos.find { TextUtils.equals(l.path, it.path) }
                 if (target != null) {
-                    target.editInfo = l.editInfo
+                    target.editedPath = l.editedPath
                     target.isOriginal = l.isOriginal
                 }
             }
@@ -287,7 +287,7 @@ class AlbumClusterPresenter(
         )
         intent.putExtra("EXTRA_KEY_MEDIA_TYPE", "IMAGE")
         intent.putExtra("key_result_is_publish", true)
-        val activity: FragmentActivity? = contactView?.getActivity()
+        val activity: FragmentActivity? = contactView?.getBaseActivity()
         // If the launching intent carries publish_info, it is forwarded to PublishActivity.
         // Otherwise the photos go back to the caller as RESULT_OK. Both paths finish the activity,
         // and nothing happens once the view is gone.
@@ -310,7 +310,7 @@ class AlbumClusterPresenter(
         selectedPhotos.forEach { photo ->
             val target = photos.find { TextUtils.equals(photo.path, it.path) }
             if (target != null) {
-                target.photoSelFlag = false
+                target.isSelected = false
                 target.isOriginal = false
             }
         }
@@ -342,7 +342,7 @@ class AlbumClusterPresenter(
     }
 
     override fun loadData(loadRecent: Boolean) {
-        Rx.execute({
+        Rx.background({
             var clusterBeans = emptyList<ClusterBean>()
             val clusterNodes = ClusterClientTask.getInstance().getClusterNodes()
             // Clusters are kept only if they have more than one face. The includeFaceId size check
@@ -355,7 +355,7 @@ class AlbumClusterPresenter(
                 }.map {
                     ClusterBean(
                         it.clusterId,
-                        ClusterClientTask.getInstance().getFaceById(it.includeFaceId[0]),
+                        ClusterClientTask.getInstance().getFaceNodeById(it.includeFaceId[0]),
                         it.faceLength
                     )
                 }
@@ -374,23 +374,23 @@ class AlbumClusterPresenter(
                 }
 
                 val tempList = images.map {
-                    Photo(it.id, it.path).apply {
-                        photoSelFlag = false
-                        mediaType = 1
+                    Photo(it.id.toLong(), it.path).apply {
+                        isSelected = false
+                        type = 1
                     }.also { photo ->
                         photos.find { it.path == photo.path }?.let {
-                            photo.editInfo = it.editInfo
+                            photo.editedPath = it.editedPath
                         }
                         selectedPhotos.find { it.path == photo.path }?.let {
-                            photo.photoSelFlag = true
-                            photo.editInfo = it.editInfo
+                            photo.isSelected = true
+                            photo.editedPath = it.editedPath
                             photo.isOriginal = it.isOriginal
                         }
                     }
                 }
                 // Photo objects are rebuilt on every load. Edit info is carried over, and
                 // selection state is restored from selectedPhotos by path. The list is cleared and
-                // refilled in place, so SelectedPhotos.previewPhotos, which holds the same list
+                // refilled in place, so SelectedPhotos.selectedPhotos, which holds the same list
                 // reference, sees the new entries.
                 photos.clear()
                 photos.addAll(tempList)
@@ -401,11 +401,11 @@ class AlbumClusterPresenter(
                 updateRecentData()
             }
             if (clusterBeans.isEmpty()) {
-                adapter.j(titleModel)
+                adapter.removeModel(titleModel)
             } else {
-                adapter.i(titleModel)
+                adapter.removeModel(titleModel); adapter.addHeader(titleModel)
             }
-            adapter.d(wrapClusterModel(clusterBeans))
+            adapter.updateDataList(wrapClusterModel(clusterBeans))
             // The second argument is true when no recent photos are loaded.
             contactView?.updateScanState(ObjectBoxUtils.getAlbumScreenFinish(), photos.size == 0)
         })
@@ -420,20 +420,20 @@ class AlbumClusterPresenter(
             return
         }
 
-        recentModel.updatePhotos(photos)
+        recentModel.setData(photos)
         contactView?.updateScanState(ObjectBoxUtils.getAlbumScreenFinish(), photos.size == 0)
         // 刷新最近图片数据
-        recnetAdapter.d(wrapClusterModel(photos, object : IFetchSelectedPhotos {
+        recnetAdapter.updateDataList(wrapClusterModel(photos, object : IFetchSelectedPhotos {
             // Selection is read through this callback, so each FaceModel sees the current contents
             // of selectedPhotos.
-            override fun fetchSelectedPhotos(): List<Photo> = selectedPhotos
+            override fun getPhotos(): List<Photo> = selectedPhotos
         }))
         // The recent row was inserted at position 0 in initAdapter, so only that item is rebound.
         adapter.notifyItemChanged(0)
     }
 
     private fun gotoImagePreview(fixedPosition: Int) {
-        val intent = Intent(contactView?.getActivity(), ImagePreviewActivity::class.java)
+        val intent = Intent(contactView?.getBaseActivity(), ImagePreviewActivity::class.java)
         intent.putExtra("show_origin", mArgs?.getBoolean("show_origin", true))
         intent.putExtra("key_view_index", fixedPosition)
         intent.putExtra("key_max_select_count", mTransBean.maxWidth)
@@ -444,7 +444,7 @@ class AlbumClusterPresenter(
         intent.putExtra("key_button_text", mTransBean.thumbPath)
         // Request code 10011 routes the result to receivedFromImagePreview.
         contactView?.getFragment()?.startActivityForResult(intent, 10011)
-        contactView?.getActivity().let {
+        contactView?.getBaseActivity().let {
             it?.overridePendingTransition(R.anim.zoom_enter, R.anim.normal)
         }
     }
@@ -504,7 +504,7 @@ class AlbumClusterPresenter(
         ObjectBoxUtils.setAlbumScreenFinish(true)
     }
 
-    override fun recentProcess(images: MutableList<Image>?) {
+    override fun recentProcess(images: MutableList<ImageInfo>?) {
         if (showMoreRecent) { // 最近图片已取满
             return
         }
@@ -512,22 +512,22 @@ class AlbumClusterPresenter(
         showMoreRecent = (images?.size?:0) >= 8
 
         if (images != null) {
-            val temp: List<Image> = if (images.size > 8) {
+            val temp: List<ImageInfo> = if (images.size > 8) {
                 images.subList(0, 8)
             } else {
                 images
             }
             val tempList = temp.map {
-                Photo(it.id, it.path).apply {
-                    photoSelFlag = false
-                    mediaType = 1
+                Photo(it.id.toLong(), it.path).apply {
+                    isSelected = false
+                    type = 1
                 }.also { photo ->
                     photos.find { it.path == photo.path }?.let {
-                        photo.editInfo = it.editInfo
+                        photo.editedPath = it.editedPath
                     }
                     selectedPhotos.find { it.path == photo.path }?.let {
-                        photo.photoSelFlag = true
-                        photo.editInfo = it.editInfo
+                        photo.isSelected = true
+                        photo.editedPath = it.editedPath
                         photo.isOriginal = it.isOriginal
                     }
                 }

@@ -8,10 +8,10 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.framework.AppHolder
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.album.view.ImagePreviewActivity
-import com.talvetra.framework.album.view.widget.GridSpaceItemDecoration
+import com.talvetra.framework.album.view.widget.GridSpacingItemDecoration
 import com.talvetra.framework.bean.ClusterBean
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.OnClickEventHook
@@ -19,7 +19,7 @@ import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.framework.image.bean.VideoInfoTransBean
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.utils.Rx
-import com.talvetra.framework.utils.anim.ViewAnimHelper
+import com.talvetra.framework.utils.AnimationUtil
 import com.talvetra.wowox.R
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.DisplayUtil
@@ -79,7 +79,7 @@ class ClusterDetailsPresenter(
         val itemSpace = activity?.getResources()
             ?.getDimensionPixelOffset(R.dimen.album_list_item_space_half) ?: DisplayUtil.dpToPx(1.5f)
         recyclerView.addItemDecoration(
-            GridSpaceItemDecoration(
+            GridSpacingItemDecoration(
                 4,
                 itemSpace,
                 if (!isRecent) 1 else 0
@@ -101,25 +101,25 @@ class ClusterDetailsPresenter(
                     return
                 }
                 when (view.getId()) {
-                    R.id.ivRecentCell -> {
+                    R.id.iv_cover -> {
                         // This assigns the same list instance, not a copy, so later changes to
                         // photos show through SelectedPhotos.
                         SelectedPhotos.selectedPhotos = photos
-                        gotoImagePreview(viewType - adapter.e().size)
+                        gotoImagePreview(viewType - adapter.getHeaders().size)
                     }
                     R.id.iv_item_select -> {
                         // Selection is matched by path, not identity. The loaders build new Photo
                         // objects while selectedPhotos keeps the instances picked earlier.
                         val selectedPosition: Int = selectedPhotos.indexOfFirst {
                                 TextUtils.equals(
-                                    rawModel.data.path,
+                                    rawModel.getData().path,
                                     it.path
                                 )
                             }
-                        val photo = photos.firstOrNull { TextUtils.equals(rawModel.data.path, it.path) }
+                        val photo = photos.firstOrNull { TextUtils.equals(rawModel.getData().path, it.path) }
                         if (selectedPosition != -1) {
-                            photo?.selected = false
-                            ViewAnimHelper.playClickAnim(view)
+                            photo?.isSelected = false
+                            AnimationUtil.playClickAnimation(view)
                             selectedPhotos.removeAt(selectedPosition)
                             adapter.notifyDataSetChanged()
                         } else {
@@ -131,11 +131,11 @@ class ClusterDetailsPresenter(
                                 )
                                 return
                             }
-                            ViewAnimHelper.playClickAnim(view)
+                            AnimationUtil.playClickAnimation(view)
                             // If no photo in the current list has this path, the click animation
                             // still plays but nothing is selected.
                             if (photo != null) {
-                                photo.selected = true
+                                photo.isSelected = true
                                 selectedPhotos.add(photo)
                                 adapter.notifyDataSetChanged()
                             }
@@ -177,8 +177,8 @@ class ClusterDetailsPresenter(
                     TextUtils.equals(model.path, it.path)
                 }
                 if (photo != null) {
-                    photo.selected = false
-                    photo.isOrigin = false
+                    photo.isSelected = false
+                    photo.isOriginal = false
                 }
             }
             selectedPhotos.clear()
@@ -187,9 +187,9 @@ class ClusterDetailsPresenter(
                     val photo =
                         photos.firstOrNull { TextUtils.equals(model.path, it.path) }
                     if (photo != null) {
-                        photo.selected = true
-                        photo.quality = model.quality
-                        photo.isOrigin = model.isOrigin
+                        photo.isSelected = true
+                        photo.editedPath = model.editedPath
+                        photo.isOriginal = model.isOriginal
                         selectedPhotos.add(photo)
                     }
                 }
@@ -224,19 +224,19 @@ class ClusterDetailsPresenter(
                     // This replaces the whole list and carries over isOrigin and selection by path
                     // from the current picks. Views are only touched through MainThreadExecutor.
                     photos.addAll(list.map {
-                        Photo(it.id, it.path).apply {
-                            selected = false
+                        Photo(it.id.toLong(), it.path).apply {
+                            isSelected = false
                             type = 1
                             val selectedPhoto = selectedPhotos.firstOrNull { pt -> pt.path == this.path }
                             if (selectedPhoto != null) {
-                                this.isOrigin = selectedPhoto.isOrigin
-                                this.selected = true
+                                this.isOriginal = selectedPhoto.isOriginal
+                                this.isSelected = true
                             }
                         }
                     })
                     MainThreadExecutor.post {
                         clusterView.showEmptyView(list.isEmpty())
-                        adapter.d(
+                        adapter.updateDataList(
                             wrapClusterModel(photos, object : IFetchSelectedPhotos {
                                 override fun getPhotos(): List<Photo> {
                                     return selectedPhotos
@@ -252,12 +252,12 @@ class ClusterDetailsPresenter(
             val list =
                 ClusterClientTask.getInstance().getFaceImagesWithNoFeature(100)
             photos.addAll(list.map {
-                Photo(it.id, it.path).apply {
+                Photo(it.id.toLong(), it.path).apply {
                     type = 1
                 }
             })
         }, {
-            adapter.d(
+            adapter.updateDataList(
                 wrapClusterModel(photos, object : IFetchSelectedPhotos {
                     override fun getPhotos(): List<Photo> {
                         return selectedPhotos
@@ -276,18 +276,18 @@ class ClusterDetailsPresenter(
             val list =
                 ClusterClientTask.getInstance().getFaceImagesWithNoFeature(Int.MAX_VALUE)
             photos.addAll(list.map {
-                Photo(it.id, it.path).apply {
-                    selected = false
+                Photo(it.id.toLong(), it.path).apply {
+                    isSelected = false
                     type = 1
                     val selectedPhoto = selectedPhotos.firstOrNull { pt -> pt.path == this.path }
                     if (selectedPhoto != null) {
-                        this.isOrigin = selectedPhoto.isOrigin
-                        this.selected = true
+                        this.isOriginal = selectedPhoto.isOriginal
+                        this.isSelected = true
                     }
                 }
             })
         }, {
-            adapter.d(
+            adapter.updateDataList(
                 wrapClusterModel(photos, object : IFetchSelectedPhotos {
                     override fun getPhotos(): List<Photo> {
                         return selectedPhotos
@@ -313,7 +313,7 @@ class ClusterDetailsPresenter(
                     val photo = photos.firstOrNull { TextUtils.equals(faceNode.path, it.path) }
                     if (photo == null) {
                         val id: Int = CollectionUtils.toInt(faceNode.imgId)
-                        val p = Photo(id, faceNode.path)
+                        val p = Photo(id.toLong(), faceNode.path)
                         p.type = 1
                         photos.add(p)
                     }
@@ -330,8 +330,8 @@ class ClusterDetailsPresenter(
         }, {
             val bean = clusterBean
             if (bean != null && !photos.isEmpty()) {
-                adapter.i(ClusterHeaderModel(bean))
-                adapter.d(
+                adapter.addHeader(ClusterHeaderModel(bean))
+                adapter.updateDataList(
                     wrapClusterModel(photos, object : IFetchSelectedPhotos {
                         override fun getPhotos(): List<Photo> {
                             return selectedPhotos
@@ -357,7 +357,7 @@ class ClusterDetailsPresenter(
                     )
                 } else {
                     ImageLoader.displayWithPlaceholder(
-                        AppHolder.getContext(),
+                        WowoAppHelper.getContext(),
                         clusterView.getHeaderImageView(),
                         bean.faceNode.path,
                         R.color.wowo_color_ffebebeb

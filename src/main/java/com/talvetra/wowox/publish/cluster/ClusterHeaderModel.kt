@@ -31,10 +31,10 @@ class ClusterHeaderModel(val bean: ClusterBean?) : CementModel<ClusterHeaderMode
                 // The face crop needs exactly four values, read as left, top, right, bottom; any
                 // other count shows the whole image over a placeholder colour.
                 if (faceNode.faceRect == null || faceNode.faceRect?.size != 4) {
-                    ImageLoader.displayWithPlaceholder(WowoAppHelper.getContext(), cover, faceNode.imagePath, R.color.wowo_color_ffebebeb)
+                    ImageLoader.displayWithPlaceholder(WowoAppHelper.getContext(), cover, faceNode.path, R.color.wowo_color_ffebebeb)
                 } else {
                     val rect = Rect(faceNode.faceRect[0].toInt(), faceNode.faceRect[1].toInt(), faceNode.faceRect[2].toInt(), faceNode.faceRect[3].toInt())
-                    ImageLoader.loadRegion(cover, faceNode.imagePath, rect, faceNode.imageWidth, faceNode.imageHeight, R.color.wowo_color_ffebebeb)
+                    ImageLoader.loadRegion(cover, faceNode.path, rect, faceNode.inSampleSize, faceNode.rotationDegree, R.color.wowo_color_ffebebeb)
                 }
                 // The span covers only the last character, the unit: a size of 12 gives "12张" and
                 // shrinks index 2 to 10sp.

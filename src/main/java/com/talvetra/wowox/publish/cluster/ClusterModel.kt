@@ -15,7 +15,7 @@ import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.wowox.R
 import com.talvetra.wwutil.DisplayUtil
 
-class ClusterModel(private val clusterBean : ClusterBean) : CementModel<ClusterModel.ClusterItemHolder>(clusterBean.clusterId) {
+class ClusterModel(private val clusterBean : ClusterBean) : CementModel<ClusterModel.ClusterItemHolder>(clusterBean.clusterId.toLong()) {
     class ClusterItemHolder(var view: View) : CementViewHolder(view) {
         val size = DisplayUtil.findView<TextView>(view, R.id.size)
         val cover = DisplayUtil.findView<ImageView>(view, R.id.cover)
@@ -32,10 +32,10 @@ class ClusterModel(private val clusterBean : ClusterBean) : CementModel<ClusterM
             // Exactly four values, read as left, top, right, bottom, crop to the face region;
             // otherwise the whole image loads over a placeholder colour.
             if (clusterBean.faceNode.faceRect == null || clusterBean.faceNode.faceRect?.size != 4) {
-                ImageLoader.displayWithPlaceholder(WowoAppHelper.getContext(), cover, clusterBean.faceNode.imagePath, R.color.wowo_color_ffebebeb)
+                ImageLoader.displayWithPlaceholder(WowoAppHelper.getContext(), cover, clusterBean.faceNode.path, R.color.wowo_color_ffebebeb)
             } else {
                 val rect = Rect(clusterBean.faceNode.faceRect[0].toInt(), clusterBean.faceNode.faceRect[1].toInt(), clusterBean.faceNode.faceRect[2].toInt(), clusterBean.faceNode.faceRect[3].toInt())
-                ImageLoader.loadRegion(cover, clusterBean.faceNode.imagePath, rect, clusterBean.faceNode.imageWidth, clusterBean.faceNode.imageHeight, R.color.wowo_color_ffebebeb)
+                ImageLoader.loadRegion(cover, clusterBean.faceNode.path, rect, clusterBean.faceNode.inSampleSize, clusterBean.faceNode.rotationDegree, R.color.wowo_color_ffebebeb)
             }
             this.size.text = "${clusterBean.size}"
 
@@ -64,9 +64,9 @@ class ClusterModel(private val clusterBean : ClusterBean) : CementModel<ClusterM
 
     override fun isItemTheSame(item: CementModel<*>): Boolean {
         if(item is ClusterModel){
-            // Identity is the face node id plus the image path, not the cluster id;
+            // Identity is the face's image id plus the image path, not the cluster id;
             // TextUtils.equals treats two nulls as equal.
-            return TextUtils.equals(clusterBean.faceNode.nodeId, item.getData().faceNode.nodeId) && TextUtils.equals(clusterBean.faceNode.imagePath, item.getData().faceNode.imagePath)
+            return TextUtils.equals(clusterBean.faceNode.imgId, item.getData().faceNode.imgId) && TextUtils.equals(clusterBean.faceNode.path, item.getData().faceNode.path)
         }
         return super.isItemTheSame(item)
     }
@@ -74,7 +74,7 @@ class ClusterModel(private val clusterBean : ClusterBean) : CementModel<ClusterM
         if(item is ClusterModel){
             // Content also compares the photo count, so a changed count rebinds the cell while the
             // diff keeps it as the same item.
-            return (clusterBean.size == item.getData().size) && TextUtils.equals(clusterBean.faceNode.nodeId, item.getData().faceNode.nodeId) && TextUtils.equals(clusterBean.faceNode.imagePath, item.getData().faceNode.imagePath)
+            return (clusterBean.size == item.getData().size) && TextUtils.equals(clusterBean.faceNode.imgId, item.getData().faceNode.imgId) && TextUtils.equals(clusterBean.faceNode.path, item.getData().faceNode.path)
         }
         return super.isContentTheSame(item)
     }

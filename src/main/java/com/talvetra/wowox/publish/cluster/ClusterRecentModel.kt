@@ -10,7 +10,7 @@ import com.talvetra.framework.cement.CementAdapter
 import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.CementViewHolder
 import com.talvetra.framework.cement.SimpleCementAdapter
-import com.talvetra.framework.album.view.widget.SpaceItemDecoration
+import com.talvetra.framework.album.view.widget.GridSpacingItemDecoration
 import com.talvetra.wowox.R
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.DisplayUtil
@@ -79,7 +79,7 @@ class ClusterRecentModel(var context: Context?, var adapter: SimpleCementAdapter
             recyclerView.itemAnimator = null
             // The span count of 4 must match the GridLayoutManager below, or the spacing will not
             // line up with the columns.
-            recyclerView.addItemDecoration(SpaceItemDecoration(4, hSpace, 0))
+            recyclerView.addItemDecoration(GridSpacingItemDecoration(4, hSpace, 0))
             // The grid uses the adapter passed in from outside, so its items are filled there, not
             // by setData.
             recyclerView.adapter = adapter

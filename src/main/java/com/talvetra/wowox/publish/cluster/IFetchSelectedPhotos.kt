@@ -6,5 +6,5 @@ import com.talvetra.framework.album.model.Photo
  * List order is the selection order, and FaceModel numbers its badges from it.
  */
 interface IFetchSelectedPhotos {
-    fun getPhotos(): MutableList<Photo>
+    fun getPhotos(): List<Photo>
 }

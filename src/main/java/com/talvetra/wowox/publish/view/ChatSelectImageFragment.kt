@@ -5,20 +5,21 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import com.talvetra.framework.album.model.Photo
-import com.talvetra.framework.bridge.IChatSelectImageFragment
-import com.talvetra.framework.bridge.OnMessageSendListener
 import com.talvetra.framework.image.bean.Video
 import com.talvetra.wowox.R
-import com.talvetra.wwutil.DisplayUtils
+import com.talvetra.wwutil.DisplayUtil
 import kotlinx.android.synthetic.main.fragment_publish_chat_album.*
-import unnamed.RoutePath
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.lanrerix.wowochat.image.PublishAlbumFragment
+import unnamed.AlbumFragment
+import unnamed.AlbumListener
 
 /**
  *@Description IChatSelectImageFragment Implement
  */
-@RoutePath(path = "/app/chatAlbumFragment")
-class ChatSelectImageFragment : PublishAlbumFragment(), IChatSelectImageFragment {
-    private var messageSendListener: OnMessageSendListener? = null
+@Route(path = "/app/chatAlbumFragment")
+class ChatSelectImageFragment : PublishAlbumFragment(), AlbumFragment {
+    private var messageSendListener: AlbumListener? = null
     /**
      * Starts as "" but can be set to null. onCreate replaces it with the argument value.
      */
@@ -32,11 +33,11 @@ class ChatSelectImageFragment : PublishAlbumFragment(), IChatSelectImageFragment
         return sessionId
     }
 
-    fun setMessageSendListener(messageSendListener: OnMessageSendListener?) {
+    fun setMessageSendListener(messageSendListener: AlbumListener?) {
         this.messageSendListener = messageSendListener
     }
 
-    fun getMessageSendListener(): OnMessageSendListener? {
+    fun getMessageSendListener(): AlbumListener? {
         return this.messageSendListener
     }
 
@@ -48,7 +49,7 @@ class ChatSelectImageFragment : PublishAlbumFragment(), IChatSelectImageFragment
         super.onCreate(savedInstanceState)
         // A missing "user.info.wowo.id" gives "", and no arguments give null. Either way, this
         // overwrites a value set earlier by setSessionId.
-        sessionId = getArgs()?.getString("user.info.wowo.id", "")
+        sessionId = arguments?.getString("user.info.wowo.id", "")
     }
 
     override fun onLoad() {
@@ -63,7 +64,7 @@ class ChatSelectImageFragment : PublishAlbumFragment(), IChatSelectImageFragment
             seeAllImage.visibility = View.GONE
             fl_toolbar_layout.visibility = View.VISIBLE
             val layoutParams = rl_recycler.layoutParams as FrameLayout.LayoutParams
-            layoutParams.setMargins(0, DisplayUtils.dpToPx(45f), 0, 0)
+            layoutParams.setMargins(0, DisplayUtil.dpToPx(45f), 0, 0)
             rl_recycler.layoutParams = layoutParams
 
             getMessageSendListener()?.onSeeAllImage()
@@ -74,21 +75,21 @@ class ChatSelectImageFragment : PublishAlbumFragment(), IChatSelectImageFragment
      * Results go only to the listener. With none set, the picked photos or video are dropped.
      */
     override fun handleImageResult(photos: ArrayList<Photo>?) {
-        getMessageSendListener()?.onSendImages(photos)
+        getMessageSendListener()?.onPhotosSelected(photos)
     }
 
     override fun handleVideoResult(video: Video?) {
-        getMessageSendListener()?.onSendVideo(video)
+        getMessageSendListener()?.onVideoSelected(video)
     }
 
-    override fun setListener(listener: OnMessageSendListener?) {
+    override fun setAlbumListener(listener: AlbumListener?) {
         setMessageSendListener(listener)
     }
 
     /**
      * Undoes the seeAllImage click: hides the toolbar, shows the button and clears the top margin.
      */
-    override fun doStepIn() {
+    override fun clearSelection() {
         onStepIn()
         fl_toolbar_layout.visibility = View.GONE
         seeAllImage.visibility =

@@ -7,7 +7,7 @@ import com.talvetra.framework.base.BaseStepGroupActivity
 import com.talvetra.wowox.R
 import com.talvetra.wowox.contacts.ContactsFragment
 import com.talvetra.wwutil.StatusBarUtils
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 使用栈 + fragment的方式管理多个fragment的切换
@@ -26,21 +26,21 @@ class ChoseUserActivity : BaseStepGroupActivity() {
         setStatusBarTransaprant()
         StatusBarUtils.applyStatusBarStyle(this)
         showFragmentBg()
-        navigateTo(PublishChoseUserFragment::class.java)
+        navigateTo(PublishFriendFragment::class.java)
     }
 
 
 
-    override fun getTransitionIn() = R.anim.anim_publish_fragment_in
+    override fun getEnterAnimation() = R.anim.anim_publish_fragment_in
     /**
      * Leaving PublishChoseUserFragment plays no exit animation.
      */
-    override fun getTransitionOut() = if (currentStep is PublishChoseUserFragment) 0 else R.anim.anim_publish_fragment_out
+    override fun getExitAnimation() = if (currentStep is PublishFriendFragment) 0 else R.anim.anim_publish_fragment_out
     /**
      * Returning to ChoseUserStepFragment or ContactsFragment plays no enter animation.
      */
-    override fun getTransitionBackIn() = if (currentStep is ChoseUserStepFragment || currentStep is ContactsFragment) 0 else R.anim.anim_publish_fragment_in
-    override fun getTransitionBackOut() = R.anim.anim_publish_fragment_out
+    override fun getPopEnterAnimation() = if (currentStep is ChoseUserStepFragment || currentStep is ContactsFragment) 0 else R.anim.anim_publish_fragment_in
+    override fun getPopExitAnimation() = R.anim.anim_publish_fragment_out
 
 
     /**

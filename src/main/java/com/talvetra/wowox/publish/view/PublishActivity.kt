@@ -27,24 +27,24 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
-import com.talvetra.framework.AvatarHelper
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.album.view.ImagePreviewActivity
 import com.talvetra.framework.base.BaseStepFragment
 import com.talvetra.framework.base.BaseStepGroupActivity
-import com.talvetra.framework.base.OnNoDoubleClickListener
+import com.talvetra.framework.base.NoDoubleClickListener
 import com.talvetra.framework.bean.MoodBean
 import com.talvetra.framework.bean.appconfig.TopicBean
 import com.talvetra.framework.image.bean.Video
 import com.talvetra.framework.image.bean.VideoInfoTransBean
 import com.talvetra.framework.utils.AnimUtils
-import com.talvetra.framework.utils.ImageLoadUtils
+import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.utils.KeyboardUtils
-import com.talvetra.framework.view.edittext.ReplaceEditText
-import com.talvetra.framework.view.textview.TopicTextHelper
+import com.talvetra.framework.view.edittext.BaseEventEditText
+import com.talvetra.framework.view.textview.OperateTextFormatter
 import com.talvetra.momo.android.view.CircleImageView
 import com.talvetra.wowox.R
-import com.talvetra.wowox.publish.view.TopicFragment
 import com.talvetra.wowox.publish.view.widget.ItemDragCallback
 import com.talvetra.wowox.publish.view.widget.PublishSplashDialog
 import com.talvetra.wwutil.CollectionUtils
@@ -55,25 +55,24 @@ import kotlinx.android.synthetic.main.activity_publish.*
 import unnamed.IPublishInterface
 import unnamed.MProcessDialog
 import unnamed.MainThreadExecutor
-import unnamed.OnItemClickListener
+import com.talvetra.framework.utils.OnItemClickListener
 import unnamed.OnItemDragListener
 import unnamed.PContentBean
 import unnamed.PContentLiveData
 import unnamed.PPublishBean
 import unnamed.PPublishLiveData
-import unnamed.PhotoPreviewHolder
+import unnamed.SelectedPhotos
 import unnamed.PreferenceUtils
 import unnamed.PublishPresenter
 import unnamed.PublishViewModel
 import unnamed.SelectMediasAdapter
-import unnamed.ThreadUtils
-import unnamed.oc
-import unnamed.ok
+import unnamed.TaskExecutor
+import unnamed.Router
 
-@oc(a = "/app/publish")
-class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItemClickListener<Any>, OnItemDragListener {
+@Route(path = "/app/publish")
+class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItemClickListener, OnItemDragListener {
 
-    override fun needStorageState(): Boolean {
+    fun needStorageState(): Boolean {
         return true
     }
 
@@ -148,7 +147,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         findViewById<RecyclerView>(R.id.carContentImage).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.carContentImage).layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.carContentImage).adapter = mSelectImageAdapter
-        findViewById<ReplaceEditText>(R.id.carContentText).addTextChangedListener(object : TextWatcher {
+        findViewById<BaseEventEditText>(R.id.carContentText).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Content is stored trimmed, so whitespace-only text counts as empty for the Next
                 // button.
@@ -219,7 +218,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
 
     private fun updateTopicView() {
         val data = getContentLiveData().data
-        data.publishInfo?.getTopic()?.let { updateTopicText(it) }
+        data.publishInfo?.topic?.let { updateTopicText(it) }
         val topicBean = data.topicList?.let { it.firstOrNull() }
         if (topicBean == null || TextUtils.isEmpty(topicBean.fid) || TextUtils.isEmpty(topicBean.text)) {
             findViewById<View>(R.id.line3).visibility = View.GONE
@@ -233,10 +232,10 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
     }
 
     private fun initLaunchMode(data: PContentBean) {
-        when (data.publishInfo?.getLaunchMode()) {
+        when (data.publishInfo?.launchMode) {
             // Every launch mode, including null, opens ContentFragment first.
-            0, 1, 2, 3 -> switchTo(ContentFragment::class.java)
-            else -> switchTo(ContentFragment::class.java)
+            0, 1, 2, 3 -> navigateTo(PublishEmptyFragment::class.java)
+            else -> navigateTo(PublishEmptyFragment::class.java)
         }
     }
 
@@ -248,12 +247,12 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         super.onDestroy()
         // The layout listener is removed here because it was added directly to the root's tree
         // observer.
-        mPresenter.destroy()
+        mPresenter.detachView()
         findViewById<FrameLayout>(R.id.publishRoot).viewTreeObserver.removeOnGlobalLayoutListener(mOnGlobalLayoutListener)
     }
 
     private var mLastWindowVisibleDisplayFrame = Rect()
-    private val mClickListener = object : OnNoDoubleClickListener() {
+    private val mClickListener = object : NoDoubleClickListener() {
         override fun onNoDoubleClick(v: View?) {
             when (v?.id) {
                 R.id.toolbarBack -> finish()
@@ -296,16 +295,16 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
     }
 
     override fun onStepChanged(isBack: Boolean, fragment: BaseStepFragment?) {
-        super.onStepChanged(fragment)
+        super.onStepChanged(isBack, fragment)
         when (fragment) {
-            is ContentFragment -> {
+            is PublishEmptyFragment -> {
                 animFragmentBg(false)
                 val data = getContentLiveData().data
                 showCardContent()
                 // hideSoft is consumed once. When the page opens with media, the first arrival at
                 // ContentFragment keeps the keyboard down. Later arrivals show it, unless the
                 // launch mode is 2.
-                if (hideSoft.getAndSet(false) || data.publishInfo?.getLaunchMode() == 2) {
+                if (hideSoft.getAndSet(false) || data.publishInfo?.launchMode == 2) {
                     hideSoftInput()
                 } else {
                     showSoftInput(findViewById(R.id.carContentText))
@@ -313,7 +312,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
             }
             is PublishLocationFragment -> animFragmentBg(true)
             is MoodChooseFragment -> animFragmentBg(true)
-            is PublishChoseUserFragment -> if (!isBack) {
+            is PublishFriendFragment -> if (!isBack) {
                 animFragmentBg(true)
             }
         }
@@ -336,7 +335,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         updateViews(getContentLiveData().data)
     }
 
-    override fun getTransitionIn(): Int {
+    override fun getEnterAnimation(): Int {
         // A new step entering cancels a running sticker animation. onAnimationCancel then hides
         // the cover and autoplays the mood immediately.
         if (anim.isRunning) {
@@ -345,33 +344,33 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         return R.anim.anim_publish_fragment_in
     }
 
-    override fun getTransitionOut(): Int {
+    override fun getExitAnimation(): Int {
         return when (getCurrentStep()) {
-            is PublishChoseUserFragment -> 0
+            is PublishFriendFragment -> 0
             else -> R.anim.anim_publish_fragment_out
         }
     }
 
-    override fun getTransitionBackIn(): Int {
+    override fun getPopEnterAnimation(): Int {
         return when (getCurrentStep()) {
             is PublishSubFragment, is TopicFragment -> 0
             else -> R.anim.anim_publish_fragment_in
         }
     }
 
-    override fun switchTo(nextFragmentClass: Class<out BaseStepFragment>, args: Bundle?): Boolean {
+    override fun navigateTo(nextFragmentClass: Class<out BaseStepFragment>, args: Bundle?): Boolean {
         // Every step other than ContentFragment hides the keyboard before switching.
-        if (nextFragmentClass != ContentFragment::class.java) {
+        if (nextFragmentClass != PublishEmptyFragment::class.java) {
             hideSoftInput()
         }
-        return super.switchTo(nextFragmentClass, args)
+        return super.navigateTo(nextFragmentClass, args)
     }
 
     /**
      * 打开位置列表页面
      */
     private fun openLocationList() {
-        switchTo(PublishLocationFragment::class.java)
+        navigateTo(PublishLocationFragment::class.java)
     }
 
     private fun clearLocation() {
@@ -383,14 +382,14 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
      * 选择指定人可见
      */
     private fun openChoseUser() {
-        switchTo(PublishChoseUserFragment::class.java)
+        navigateTo(PublishFriendFragment::class.java)
     }
 
     /**
      * 打开选择心情页面
      */
     private fun openChoseMood() {
-        switchTo(MoodChooseFragment::class.java)
+        navigateTo(MoodChooseFragment::class.java)
         if (firstShowMood) {
             findViewById<ImageView>(R.id.moodSplash).visibility = View.GONE
             PreferenceUtils.putBoolean(KEY_PUBLISH_MOOD, false)
@@ -412,25 +411,25 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         val data = getContentLiveData().data
 
         val mediaInfo = VideoInfoTransBean()
-        mediaInfo.buttonText = "确定"
-        mediaInfo.maxCount = 9
+        mediaInfo.thumbPath = "确定"
+        mediaInfo.maxWidth = 9
 
         // Only an existing photo selection reduces the remaining count. For example, 4 photos
         // leave 5; a video or no media leaves all 9.
-        mediaInfo.leftCount = if (data.type == PContentBean.MEDIA_TYPE_IMAGE && !CollectionUtils.isEmpty(data.photos)) {
-            mediaInfo.maxCount - (data.photos?.size ?: 0)
+        mediaInfo.maxHeight = if (data.type == PContentBean.MEDIA_TYPE_IMAGE && !CollectionUtils.isEmpty(data.photos)) {
+            mediaInfo.maxWidth - (data.photos?.size ?: 0)
         } else {
-            mediaInfo.maxCount
+            mediaInfo.maxWidth
         }
 
-        ok.a()
-                .a("/app/medias")
-                .a("show_jump", false)
-                .a("from_publish", true)
-                .a("recordType", 1)
-                .a("EXTRA_KEY_VIDEO_TRANS_INFO", mediaInfo)
-                .a(R.anim.anim_publish_fragment_in, R.anim.activity_arote)
-                .a(this, 10010)
+        Router.getInstance()
+                .build("/app/medias")
+                .withBoolean("show_jump", false)
+                .withBoolean("from_publish", true)
+                .withInt("recordType", 1)
+                .withParcelable("EXTRA_KEY_VIDEO_TRANS_INFO", mediaInfo)
+                .withTransition(R.anim.anim_publish_fragment_in, R.anim.activity_arote)
+                .navigation(this, 10010)
     }
 
     /**
@@ -485,8 +484,8 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
      */
     private fun updateTopicText(topic: TopicBean) {
         if (!TextUtils.isEmpty(topic.fid) && !TextUtils.isEmpty(topic.text)) {
-            val index = TopicTextHelper.toDisplayText(carContentText.text).length
-            val topicText = TopicTextHelper.formatTopic(topic.text, topic.fid)
+            val index = OperateTextFormatter.replaceOperateTextWithListener(carContentText.text).length
+            val topicText = OperateTextFormatter.formatOperateText(topic.text, topic.fid)
             var text = carContentText.text.toString()
             // Inserts at the cursor only when the cursor lies before the end of the display text.
             // With no selection (-1) or the cursor at the end, the topic is appended.
@@ -497,7 +496,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
             }
             // Empty text is set as is. Otherwise topic markup is parsed into display form, and the
             // cursor is moved to the end.
-            carContentText.setText(if (TextUtils.isEmpty(text)) text else TopicTextHelper.parseTopic(text))
+            carContentText.setText(if (TextUtils.isEmpty(text)) text else OperateTextFormatter.decorateOperateText(text))
             carContentText.setSelection(carContentText.length())
         }
     }
@@ -516,7 +515,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
     /**
      * Item点击
      */
-    override fun onItemClick(item: Any, position: Int) {
+    override fun onItemClick(item: Any?, position: Int) {
         when (item) {
             is Photo -> openImagePreview(position)
             is Video -> openVideoPreview()
@@ -542,9 +541,9 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         // indices match the list order, then the list is handed over through PhotoPreviewHolder.
         val list = getContentLiveData().data.photos
         if (CollectionUtils.isEmpty(list)) return
-        PhotoPreviewHolder.photos = list
+        SelectedPhotos.selectedPhotos = list
         list?.forEachIndexed { index, photo ->
-            photo.position = index
+            photo.selectIndex = index
         }
         startActivityForResult(Intent(getActivity(), ImagePreviewActivity::class.java).apply {
             putExtra("album_type", 3)
@@ -583,7 +582,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
     private fun updateBtnNext(data: PContentBean?) {
         data?.let {
             // Next is enabled by any text, photo or video. A mood alone does not enable it.
-            if (TextUtils.isEmpty(it.content) && CollectionUtils.isEmpty(it.photos) && it.video == null) {
+            if (TextUtils.isEmpty(it.text) && CollectionUtils.isEmpty(it.photos) && it.video == null) {
                 setNextViews(false)
             } else {
                 setNextViews(true)
@@ -613,8 +612,8 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
                             item.isFriend -> item.friend?.owner?.target?.headPhoto
                             else -> item.contact?.headPhoto
                         }
-                        AvatarHelper.getAvatarUrl(url)
-                                .let { ImageLoadUtils.load(getActivity(), avatarS[index].getChildAt(0) as CircleImageView, it) }
+                        WowoAppHelper.resolveSmallImageUrl(url)
+                                .let { ImageLoader.display(getActivity(), avatarS[index].getChildAt(0) as CircleImageView, it) }
                     } else {
                         avatarS[index].getChildAt(1).visibility = View.VISIBLE
                         avatarS[index].getChildAt(0).visibility = View.GONE
@@ -630,11 +629,11 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
             }
             // The content's user avatar is preferred; otherwise the own head photo is used.
             val selfUrl = if (data.user != null) {
-                AvatarHelper.getAvatarUrl(data.user?.headPhoto)
+                WowoAppHelper.resolveSmallImageUrl(data.user?.headPhoto)
             } else {
-                AvatarHelper.getAvatarUrl(AvatarHelper.getSelfHeadPhoto())
+                WowoAppHelper.resolveSmallImageUrl(WowoAppHelper.getHeadPhoto())
             }
-            ImageLoadUtils.load(getActivity(), findViewById<CircleImageView>(R.id.avatarSelf), selfUrl)
+            ImageLoader.display(getActivity(), findViewById<CircleImageView>(R.id.avatarSelf), selfUrl)
         }
     }
 
@@ -653,7 +652,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
                 // excluded a missing video as well.
                 val video = data.video!!
                 items += video
-                ThreadUtils.execute(2, Runnable {
+                TaskExecutor.execute(2, Runnable {
                 })
             }
             mSelectImageAdapter.setData(items)
@@ -762,7 +761,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
             // The data list is updated at once, so updateBtnNext sees the new state. The adapter
             // row is removed 100 ms later. Returning true reports that a deletion happened.
             MainThreadExecutor.postDelayed(Runnable {
-                mSelectImageAdapter.removeSelected(index)
+                mSelectImageAdapter.onItemRemoved(index)
             }, 100L)
             updateBtnNext(data)
             return true
@@ -872,7 +871,7 @@ class PublishActivity : BaseStepGroupActivity(), IPublishInterface.IView, OnItem
         }
     }
 
-    override fun getTransitionBackOut(): Int {
+    override fun getPopExitAnimation(): Int {
         return R.anim.anim_publish_fragment_out
     }
 }

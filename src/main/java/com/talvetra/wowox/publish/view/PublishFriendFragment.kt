@@ -6,16 +6,15 @@ import android.view.View
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.base.BaseStepFragment
 import com.talvetra.wowox.R
-import com.talvetra.wowox.publish.assist.FriendController
-import com.talvetra.wowox.publish.interfaces.IPublishFriendInterface
-import unnamed.OnItemClickListener
+import com.talvetra.framework.utils.OnItemClickListener
+import unnamed.FriendController
+import unnamed.IPublishFriendInterface
 import unnamed.PublishFriendPresenter
-import com.lanrerix.basedataobjectbox.friend.FriendBean
 import kotlinx.android.synthetic.main.fragment_publish_friend.*
 
 class PublishFriendFragment : BaseStepFragment(),
         View.OnClickListener, IPublishFriendInterface.IView,
-        OnItemClickListener<FriendBean> {
+        OnItemClickListener {
 
     private val mPresenter: IPublishFriendInterface.IPresenter by lazy {
         PublishFriendPresenter()
@@ -31,7 +30,7 @@ class PublishFriendFragment : BaseStepFragment(),
         return null
     }
 
-    override fun updateCompleteBtn(enable: Boolean) {
+    override fun updateSelectState(enable: Boolean) {
         friendConfirm.isEnabled = enable
     }
 
@@ -54,7 +53,7 @@ class PublishFriendFragment : BaseStepFragment(),
     override fun onStepIn() {
         super.onStepIn()
         // Reruns the search every time this step is entered, not once per view.
-        mPresenter.searchFriends("", true)
+        mPresenter.getFriends("", true)
     }
 
     override fun onActivityResultReceived(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -80,7 +79,7 @@ class PublishFriendFragment : BaseStepFragment(),
         }
     }
 
-    override fun onItemClick(item: FriendBean, position: Int) {
+    override fun onItemClick(item: Any?, position: Int) {
 
     }
 

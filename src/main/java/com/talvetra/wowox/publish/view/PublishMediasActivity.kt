@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.bean.PublishInfo
 import com.talvetra.framework.view.viewpager.NoScrollViewPager
@@ -32,13 +33,12 @@ import kotlin.math.max
 
 import unnamed.FaceStateManager
 import unnamed.MainThreadExecutor
-import unnamed.MediaPagerAdapter
 import unnamed.PageTracker
 import unnamed.PreferenceUtils
-import unnamed.oc
+import unnamed.TabPagerAdapter
 import unnamed.ToastUtils
 
-@oc(a = "/app/medias")
+@Route(path = "/app/medias")
 class PublishMediasActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChangeListener {
 
     private val className = PublishMediasActivity::class.java.name
@@ -93,7 +93,7 @@ class PublishMediasActivity : BaseActivity(), View.OnClickListener, ViewPager.On
                     SoftInputUtils.hide(activity)
                 }
                 findViewById<FrameLayout>(R.id.cameraButton).visibility = View.VISIBLE
-                (tabFragments?.first() as? RecordFragment2)?.hideRecorderButton()
+                (tabFragments?.first() as? RecordFragment)?.setRecordButtonGone()
             }
 
             override fun onAnimationRepeat(p0: Animator?) {
@@ -142,7 +142,7 @@ class PublishMediasActivity : BaseActivity(), View.OnClickListener, ViewPager.On
     private fun handleAnimEnd(show: Boolean) {
         if(show && !isFinishing) {
             setupViewPager()
-            (tabFragments?.first() as? RecordFragment2)?.onVisibleChange(true)
+            (tabFragments?.first() as? RecordFragment)?.setVisiableToUser(true)
             findViewById<FrameLayout>(R.id.cameraButton).visibility = View.GONE
         } else {
             finish()
@@ -152,7 +152,7 @@ class PublishMediasActivity : BaseActivity(), View.OnClickListener, ViewPager.On
     override fun onRestart() {
         super.onRestart()
         if (findViewById<NoScrollViewPager>(R.id.viewPager).currentItem == 0) {
-            (tabFragments?.first() as? RecordFragment2)?.onRestartFragment()
+            (tabFragments?.first() as? RecordFragment)?.onRestart()
         }
     }
     override fun onResume() {
@@ -216,16 +216,16 @@ class PublishMediasActivity : BaseActivity(), View.OnClickListener, ViewPager.On
         findViewById<NoScrollViewPager>(R.id.viewPager).addOnPageChangeListener(this)
         findViewById<TextView>(R.id.camera).setOnClickListener(this)
         findViewById<TextView>(R.id.album).setOnClickListener(this)
-        findViewById<NoScrollViewPager>(R.id.viewPager).setScrollEnabled(true)
+        findViewById<NoScrollViewPager>(R.id.viewPager).setNoScroll(false)
     }
 
     private fun setupViewPager() {
         tabFragments = createFragments()
         findViewById<NoScrollViewPager>(R.id.viewPager).apply {
-            adapter = MediaPagerAdapter(supportFragmentManager, tabFragments, null)
+            adapter = TabPagerAdapter(supportFragmentManager, tabFragments, null)
             // Reselecting the page already current fires no onPageSelected, so the record fragment
             // is told directly when starting on page 0.
-            if(index == 0) (tabFragments?.first() as? RecordFragment2)?.onVisibleChange(true)
+            if(index == 0) (tabFragments?.first() as? RecordFragment)?.setVisiableToUser(true)
             setCurrentItem(index, false)
         }
     }
@@ -245,17 +245,17 @@ class PublishMediasActivity : BaseActivity(), View.OnClickListener, ViewPager.On
     }
 
     override fun onPageSelected(position: Int) {
-        MainThreadExecutor.postWithTag(className)
-        (tabFragments?.first() as? RecordFragment2)?.also {
+        MainThreadExecutor.removeByTag(className)
+        (tabFragments?.first() as? RecordFragment)?.also {
             // The visibility change waits 500 ms; it's true only when page 0 is selected.
-            MainThreadExecutor.postDelayedWithTag(className, Runnable {
-                it.onVisibleChange(position == 0)
+            MainThreadExecutor.postDelayed(className, Runnable {
+                it.setVisiableToUser(position == 0)
             }, 500)
         }
     }
 
     private fun createFragments() = ArrayList<Fragment>().apply {
-        add(RecordFragment2().also { it.arguments = intent.extras })
+        add(RecordFragment().also { it.arguments = intent.extras })
         add(PublishAlbumFragment().also {
             it.arguments = intent.extras
         })
@@ -325,7 +325,7 @@ class PublishMediasActivity : BaseActivity(), View.OnClickListener, ViewPager.On
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Touches reach the record fragment only on page 0, and are always passed on as usual.
         if (findViewById<NoScrollViewPager>(R.id.viewPager)?.currentItem == 0) {
-            (tabFragments?.first() as? RecordFragment2)?.handleTouchFocus(ev)
+            (tabFragments?.first() as? RecordFragment)?.onTouchEvent(ev)
         }
         return super.dispatchTouchEvent(ev)
     }

@@ -96,7 +96,7 @@ class RecordFragment : BaseAlbumPagerFragment(), IRecordInterface.IView, IRecord
         super.onViewCreated(view, savedInstanceState)
         line = activity?.findViewById(R.id.line)
         viewPager = activity?.findViewById(R.id.viewPager)
-        navigation = activity?.findViewById(R.id.nav_view)
+        navigation = activity?.findViewById(R.id.navigation)
 
         if (isVisibleToUser) {
             checkPermissions(true)
@@ -205,14 +205,14 @@ class RecordFragment : BaseAlbumPagerFragment(), IRecordInterface.IView, IRecord
         // Both flags are cleared along with the recorder, so the next resume reopens the camera.
         isResumed = false
         isPreviewStarted = false
-        presenter?.releaseRecorder()
+        presenter?.onPause()
         super.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         presenter?.detachView()
-        presenter?.releaseScanManager()
+        presenter?.release()
     }
 
     /**
@@ -269,11 +269,11 @@ class RecordFragment : BaseAlbumPagerFragment(), IRecordInterface.IView, IRecord
         if (isPreviewStarted) return
         if (!isVisibleToUser) return
         // Releases any earlier camera session before opening a new one.
-        presenter?.release()
+        presenter?.onResume()
 
         // isPreviewStarted is set only when openCamera returns true, so a failed open is retried
         // on the next resume or permission grant.
-        var result: Boolean = presenter?.openCamera() == true
+        var result: Boolean = presenter?.prepare() == true
 
         if (result) {
             isPreviewStarted = true
@@ -290,8 +290,8 @@ class RecordFragment : BaseAlbumPagerFragment(), IRecordInterface.IView, IRecord
         // Only the first captured photo goes to the preview route. An empty list opens nothing.
         photo = ListUtils.first(photos)
         photo?.let {
-            Router.getInstance().navigate("/app/recordPreview").withParcelable("album_data", it)
-                .withTransition(R.anim.activity_arote, R.anim.activity_arote).launch(activity, 20001)
+            Router.getInstance().build("/app/recordPreview").withParcelable("album_data", it)
+                .withTransition(R.anim.activity_arote, R.anim.activity_arote).navigation(activity, 20001)
         }
     }
 
@@ -371,14 +371,14 @@ class RecordFragment : BaseAlbumPagerFragment(), IRecordInterface.IView, IRecord
     private fun showPermissionSettingGuideDialog(message: String, title: String) {
         var dialog = WCommonDialog(context!!, title, message)
 
-        dialog.setListener(object : WCommonDialog.OnDialogClickListener {
-            override fun onSureClick() {
-                closeDialog()
+        dialog.setListener(object : WCommonDialog.onClickListener {
+            override fun sure() {
+                dismissDialog()
                 gotoAppDetailSetting()
             }
 
-            override fun onCancelClick() {
-                closeDialog()
+            override fun cancle() {
+                dismissDialog()
                 activity?.finish()
             }
         })

@@ -1,0 +1,7 @@
+package com.dorviria.piplineext;
+
+/**
+ * Receives an RTC pipeline's audio statistics.
+ */
+public interface AudioStatsListener {
+}

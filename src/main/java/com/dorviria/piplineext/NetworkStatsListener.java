@@ -1,0 +1,7 @@
+package com.dorviria.piplineext;
+
+/**
+ * Receives an RTC pipeline's network quality.
+ */
+public interface NetworkStatsListener {
+}

@@ -1,0 +1,22 @@
+package com.talvetra.wowox.publish.view
+
+import android.view.View
+import com.talvetra.framework.base.BaseStepFragment
+import com.talvetra.wowox.R
+
+/**
+ * A step ChoseUserActivity names (its return plays no enter animation); nothing opens it.
+ * It shows the empty layout.
+ */
+class ChoseUserStepFragment : BaseStepFragment() {
+
+    override fun getLayout(): Int {
+        return R.layout.fragment_publish_empty
+    }
+
+    override fun initViews(contentView: View?) {
+    }
+
+    override fun onLoad() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where an RTC pipeline hands the remote users' rendered media.
+ */
+public interface AudioSink {
+}

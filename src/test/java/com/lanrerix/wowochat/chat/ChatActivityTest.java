@@ -1,0 +1,165 @@
+package com.lanrerix.wowochat.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrerix.basedataobjectbox.im.IMSession;
+import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
+import com.talvetra.framework.IntentKeys;
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.framework.bean.UserBean;
+import com.talvetra.framework.bean.WowoUserBean;
+import com.talvetra.framework.im.main.WowoImManager;
+import com.talvetra.wowo.im.Address;
+import com.talvetra.wowo.im.AuthInfo;
+import com.talvetra.wowo.im.SendTask;
+import com.talvetra.wowo.im.TaskSender;
+import com.talvetra.wowo.im.WowoimConnectionAddressProvider;
+import com.talvetra.wowo.im.WowoimConnectionManager;
+import com.talvetra.wowo.im.WowoimPacket;
+import com.talvetra.wowo.im.server.ImServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ChatMessage;
+import unnamed.CommandMessage;
+import unnamed.MultiTypeAdapter;
+import unnamed.Router;
+import unnamed.ServerAddress;
+import unnamed.TextContent;
+
+/**
+ * The two-person chat screen with "m1" signed in to the loopback IM server and "m2" on a second
+ * connection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private ImServer server;
+    private WowoBaseApplication app;
+    private WowoimConnectionManager other;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer();
+        ServerAddress.HOST = "127.0.0.1";
+        ServerAddress.PORT = server.start(0);
+        app = WowoAppHelper.getWowoApp();
+        WowoImManager.instance.init(RuntimeEnvironment.getApplication());
+        UserBean user = new UserBean();
+        user.sessionId = "sid-m1";
+        user.user = new WowoUserBean();
+        user.user.wowoxId = "m1";
+        app.saveLoginUser(user, "test");
+        WowoImManager.instance.connect();
+
+        other = new WowoimConnectionManager(app);
+        AuthInfo auth = new AuthInfo();
+        auth.setWowoid("m2");
+        auth.setSid("sid-m2");
+        other.setAuthInfo(auth);
+        Address address = new Address();
+        address.setHost(ServerAddress.HOST);
+        address.setPort(ServerAddress.PORT);
+        other.setAddressProvider(new WowoimConnectionAddressProvider() {
+            public Address getAddress() { return address; }
+            public void connectSuccess(Address a) { }
+            public void connectFailed(Address a) { }
+            public void saveDirectAddress(Address a) { }
+            public void saveDirectAddressList(List<Address> list) { }
+        });
+        other.setWowoimEventListener((event, msg) -> { });
+        other.startWowoim();
+        await(() -> server.isOnline("m1") && server.isOnline("m2"));
+    }
+
+    @After
+    public void tearDown() {
+        WowoImManager.instance.disconnet();
+        other.release();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            // the chat list's live data delivers box changes 500 ms later on the main looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** "m2" sends a text to "m1". */
+    private void otherSays(String id, String text) {
+        other.send(new SendTask(0, id) {
+            @Override
+            public boolean process(TaskSender sender) {
+                ChatMessage chat = ChatMessage.newBuilder().setReceiverId("m1").setSenderId("m2")
+                        .setTimeStamp(System.currentTimeMillis()).setContentType(ChatMessage.Type.TEXT)
+                        .setTextContent(TextContent.newBuilder().setText(text).build()).build();
+                WowoimPacket packet = new WowoimPacket();
+                packet.setBody(CommandMessage.newBuilder().setMessageId(taskId).setType(CommandMessage.Type.MSG)
+                        .setChatMessage(chat).build().toByteArray());
+                sender.sendPacketAsync(packet);
+                return false;
+            }
+
+            @Override
+            public void success() { }
+
+            @Override
+            public void failed() { }
+        });
+    }
+
+    private IMTwoManChat lastShown(RecyclerView list) {
+        List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
+        return (IMTwoManChat) items.get(items.size() - 1);
+    }
+
+    @Test
+    public void sentTextIsListedAndAcknowledgedAndTheReplyShows() throws Exception {
+        otherSays("m2-1", "hi");
+        await(() -> app.getUserBoxStore().boxFor(IMSession.class).count() == 1);
+
+        Router.getInstance().build("/chat/twomanchat")
+                .withString(IntentKeys.ChatSessionKeys.CHAT_SESSION_ID_KEY, "m2")
+                .withString(IntentKeys.ChatSessionKeys.CHAT_SESSION_NICK_KEY, "M2")
+                .navigation(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+        RecyclerView list = screen.getPresenter().getRecyclerView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        screen.getPresenter().sendMessage("hello back");
+        await(() -> list.getAdapter().getItemCount() == 2 && lastShown(list).messageStatus == 2);
+        IMTwoManChat sent = lastShown(list);
+        assertTrue(sent.isMessageOwner);
+        assertEquals("hello back", sent.messageContent);
+        await(() -> server.inbox("m2").size() == 1);
+
+        otherSays("m2-2", "see you");
+        await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("see you", lastShown(list).messageContent);
+        assertTrue(!lastShown(list).isMessageOwner);
+        assertTrue(!screen.isFinishing());
+    }
+}

@@ -1,0 +1,78 @@
+package com.talvetra.business_feed.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.talvetra.business_feed.R;
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+import com.talvetra.wowox.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.HttpRequest;
+import unnamed.Router;
+
+/** "/Feed/FeedRecommend": the feeds of people I may know, from the API stand-in's recommend list. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedRecommendActivityTest {
+
+    private ApiServer server;
+    private WowoBaseApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = WowoAppHelper.getWowoApp();
+        server = ApiServer.start();
+        HttpRequest.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void recommendRouteOpensTheListOfRecommendedFeeds() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000511");
+        FeedListViewTest.addFeed(server, me, "a feed to recommend", 1000);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Router.getInstance().build("/Feed/FeedRecommend").navigation(main);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(FeedRecommendActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(FeedRecommendActivity.class, started).setup().get();
+        assertEquals("可能认识", ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().toString());
+        LoadMoreRecyclerView list = screen.findViewById(R.id.feedList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        TextView text = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.feedContentText);
+        assertEquals("a feed to recommend", text.getText().toString());
+    }
+}

@@ -1,0 +1,91 @@
+package com.talvetra.wowox.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galravan.photon.push.server.PushServer;
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.bean.UserBean;
+import com.talvetra.framework.bean.WowoUserBean;
+import com.talvetra.wowox.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The app's own push receiver (XApplication.initPush) and the alias its sign-in sets, against the push stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppPushTest {
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final PushServer server = new PushServer();
+
+    @After
+    public void tearDown() throws Exception {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void aPushForTheSignedInUserIsShownWithTheAppIconAndItsTapOpensTheApp() throws Exception {
+        server.start(0);
+        UserBean user = new UserBean();
+        user.user = new WowoUserBean();
+        user.user.wowoxId = "80001";
+        WowoAppHelper.getWowoApp().saveLoginUser(user, "test");
+        runUntil(() -> server.getTokenOfAlias("80001") != null);
+
+        String id = server.pushNotification("80001", "Hi", "new comment", "feed", "{\"gotokey\":\"goto_feed_frame\"}");
+        runUntil(() -> "handled".equals(server.getReceipt(id)));
+        NotificationManager manager = (NotificationManager) WowoAppHelper.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(id.hashCode());
+        assertNotNull(shown);
+        assertEquals(R.drawable.logo_48_48, shown.getSmallIcon().getResId());
+
+        start(shadowOf(shown.contentIntent).getSavedIntent());
+        Intent[] opened = new Intent[1];
+        runUntil(() -> (opened[0] = shadowOf(WowoAppHelper.getWowoApp()).getNextStartedActivity()) != null);
+        assertEquals("{\"gotokey\":\"goto_feed_frame\"}", opened[0].getStringExtra("goto_info"));
+    }
+
+    private void runUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue(System.currentTimeMillis() < end);
+            Intent intent;
+            while ((intent = shadowOf(WowoAppHelper.getWowoApp()).getNextStartedService()) != null) {
+                start(intent);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            services.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, 1);
+    }
+}

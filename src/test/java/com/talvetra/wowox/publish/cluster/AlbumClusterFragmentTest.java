@@ -1,0 +1,96 @@
+package com.talvetra.wowox.publish.cluster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorviria.cluster.ClusterServiceTest;
+import com.dorviria.cluster.service.ClusterService;
+import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+import com.talvetra.wowox.R;
+import com.welnotec.cluster.ShadowMomoFaceCluster;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The album's person page: the clusters ClusterService finds in the album, one cell per person. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.welnotec.cluster.MomoFaceCluster"}, shadows = {ShadowMomoFaceCluster.class})
+public class AlbumClusterFragmentTest {
+
+    @Test
+    public void clusterPageShowsOneCellPerPersonOfTheAlbum() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "album");
+        dir.mkdirs();
+        File[] files = {
+                ClusterServiceTest.writeImage(dir, "a1.png", true, 20, 230),
+                ClusterServiceTest.writeImage(dir, "a2.png", true, 30, 220),
+                ClusterServiceTest.writeImage(dir, "b1.png", false, 10, 240),
+                ClusterServiceTest.writeImage(dir, "b2.png", false, 40, 200),
+        };
+        long now = System.currentTimeMillis() / 1000;
+        MatrixCursor album = new MatrixCursor(new String[]{
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION,
+                MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.MIME_TYPE,
+                MediaStore.Images.Media._ID});
+        for (int i = 0; i < files.length; i++) {
+            album.addRow(new Object[]{files[i].getPath(), "0", now - i, files[i].getName(), now - i, "image/png", i + 1});
+        }
+        ClusterServiceTest.AlbumProvider.images = album;
+        Robolectric.buildContentProvider(ClusterServiceTest.AlbumProvider.class).create(MediaStore.AUTHORITY);
+        ClusterService service = Robolectric.setupService(ClusterService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ClusterService.class), service.onBind(new Intent(app, ClusterService.class)));
+        ObjectBoxUtils.setAlbumPermission(true);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AlbumClusterFragment page = AlbumClusterFragment.Companion.newInstance(null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
+
+        // the recent row, the title, then a cell for each of the two people
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() != 4); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(4, list.getAdapter().getItemCount());
+        DelHisFeedListPresenterImplTest.layOut(list);
+        assertEquals("人物", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(2).findViewById(R.id.size)).getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(3).findViewById(R.id.size)).getText().toString());
+        assertTrue(page.requireView().findViewById(R.id.tipsLayout).getVisibility() != android.view.View.VISIBLE);
+
+        // a person's cell opens that person's photos to pick from: the header and the two photos
+        list.getChildAt(2).findViewById(R.id.cover).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClusterDetailsActivity.class.getName(), next.getComponent().getClassName());
+        ClusterDetailsActivity details = Robolectric.buildActivity(ClusterDetailsActivity.class, next).setup().get();
+        RecyclerView photos = details.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && (photos.getAdapter() == null || photos.getAdapter().getItemCount() != 3); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(3, photos.getAdapter().getItemCount());
+    }
+}
