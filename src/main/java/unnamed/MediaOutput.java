@@ -19,7 +19,7 @@ public abstract class MediaOutput {
     /**
      * 提供视频来源
      */
-    VideoSource videoSource;
+    RecordFrameSource videoSource;
 
     /**
      * 设置是否编码
@@ -38,7 +38,7 @@ public abstract class MediaOutput {
      *
      * @param videoSource 视频源
      */
-    public void setVideoSource(VideoSource videoSource) {
+    public void setVideoSource(RecordFrameSource videoSource) {
         this.videoSource = videoSource;
     }
 
@@ -52,7 +52,7 @@ public abstract class MediaOutput {
      *
      * @param frame 要编码的视频帧
      */
-    public abstract void onFrame(VideoFrame frame);
+    public abstract void onFrame(MediaFrame frame);
 
     String outputUrl = null;
 
@@ -315,6 +315,6 @@ public abstract class MediaOutput {
     public static final  int TYPE_C=2;
     public static final  int TYPE_D=3;
     public static final int TYPE_E=4;
-    public abstract void pushFrame(VideoFrame frame);
+    public abstract void pushFrame(MediaFrame frame);
 
 }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.talvetra.framework.album.model.AlbumDirectory
+import com.talvetra.framework.album.model.AlbumGroup
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.album.view.ImagePreviewActivity
 import com.talvetra.framework.base.BaseActivity
@@ -159,7 +159,7 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
         updateAdapters(true)
     }
 
-    override fun onMediasLoaded(directories: List<AlbumDirectory>?, showImage: Boolean) {
+    override fun onMediasLoaded(directories: List<AlbumGroup>?, showImage: Boolean) {
         // A null list is handled the same as an empty one.
         if (directories.isNullOrEmpty()) {
             ToastUtils.showDefault("手机中没有图片和视频")
@@ -219,7 +219,7 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
                         // Cancelling the dialog also stops the compressor and clears
                         // isCompressing, so later progress updates no longer reopen it.
                         VideoCompressor.cancel()
-                        CustomToast.show("已停止压缩", Toast.LENGTH_SHORT)
+                        ToastUtils.showCustom("已停止压缩", Toast.LENGTH_SHORT)
                         hideCompressDialog()
                     }
 
@@ -438,7 +438,7 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
                     data.getParcelableExtra("key_cut_video")
                 )
             } else {
-                F()
+                removeUnselectedPhotos()
             }
         } else if (requestCode == REQUEST_CODE_VIDEO_PREVIEW) {
             if (resultCode == Activity.RESULT_OK && null != data) {

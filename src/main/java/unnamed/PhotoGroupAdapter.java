@@ -101,7 +101,7 @@ public class PhotoGroupAdapter extends GroupedRecyclerViewAdapter
 
         HeaderHolder(View v) {
             super(v);
-            titleView = v.findViewById(com.dorviria.R.id.text);
+            titleView = v.findViewById(R.id.text);
         }
 
     }

@@ -6,13 +6,14 @@ import com.talvetra.framework.im.task.GifMessageTask
 import com.talvetra.framework.im.task.ImageMessageTask
 
 /**
- * Resends a stored image or GIF row (type 102). The row's content is the id the upload gave, so the
+ * Resends a stored image (type 102) or GIF (type 6) row. The row's content is the id the upload gave, so the
  * message is rebuilt from it and sent again under the row's own message id.
  */
 class ResendImageTask(private val chat: IMTwoManChat) : Runnable {
     override fun run() {
         val mediaId = chat.messageContent ?: return
-        val task = if (chat.isAnimated) {
+        // a GIF row is stored as type 6 (TwoManMessageProcessor); image rows are 102
+        val task = if (chat.isAnimated || chat.messageType == 6) {
             GifMessageTask(MediaContent.newBuilder().setMediaId(mediaId).setWidth(chat.width)
                 .setHeight(chat.height).setFileSize(chat.fileSize), chat.sessionId, chat.messageId)
         } else {

@@ -3,16 +3,20 @@ package unnamed
 import com.google.gson.JsonObject
 import com.talvetra.business_feed.bean.FeedRunOptions
 import com.talvetra.business_feed.view.FeedHomeFragment
+import com.talvetra.framework.bean.feed.CompanyCardBean
+import com.talvetra.framework.bean.feed.EmojiCradBean
 import com.talvetra.framework.bean.feed.FeedBean
 import com.talvetra.framework.bean.feed.NewMyFeedListBean
 import com.talvetra.framework.bean.feed.RecommendCardBean
+import com.talvetra.framework.bean.feed.RecommendUserBean
 import com.talvetra.framework.bean.feed.SchoolCardBean
 import com.talvetra.wwutil.GsonUtils
 import com.talvetra.framework.utils.DbBeanConverter
 
 /**
- * Builds the home pager's pages from one loaded list: a school card, a recommend card, a photo
- * feed or a text feed for each element, in order; elements that fail to parse are dropped.
+ * Builds the home pager's pages from one loaded list: a school, recommend, mood, recommend-user or
+ * company card (the card types FeedModelBuilder reads), a photo feed or a text feed for each
+ * element, in order; elements that fail to parse are dropped.
  * Feeds past the list's unread count (counted from the run options' unread cursor) are marked
  * read, as FeedModelBuilder does.
  */
@@ -56,6 +60,9 @@ class ResultDataBuilder {
                 val model = when (element.get("cardType")?.asString) {
                     "showSchoolCard" -> FeedCardSchoolModel(gson.fromJson(element, SchoolCardBean::class.java), parent)
                     "showRecommendCard" -> FeedCardRecommendModel(gson.fromJson(element, RecommendCardBean::class.java), parent)
+                    "showFeedEmojiCard" -> FeedCardMoodModel(gson.fromJson(element, EmojiCradBean::class.java), parent)
+                    "showRecommendUserCard" -> FeedCardRecommendUserModel(gson.fromJson(element, RecommendUserBean::class.java), parent)
+                    "showCompanyCard" -> CompanyCardModel(gson.fromJson(element, CompanyCardBean::class.java), parent)
                     else -> {
                         val feed = DbBeanConverter.toDbFeedBean(gson.fromJson(element, FeedBean::class.java))
                         feed.hasRead = feed.isOperateFeed != 1 && feed.isRecommendFeed == 0 && unReadCursor++ >= bean.unReadCount

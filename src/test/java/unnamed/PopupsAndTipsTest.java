@@ -7,6 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -26,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +107,36 @@ public class PopupsAndTipsTest {
         TipManager.release(activity);
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void aTipFadesInWhenShownAndOutWhenDismissed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext2.setContext(activity.getApplicationContext());
+        FrameLayout root = new FrameLayout(activity);
+        View target = new View(activity);
+        root.addView(target, new FrameLayout.LayoutParams(100, 40));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+
+        TipManager tips = TipManager.obtain(activity);
+        ColorDrawable background = new ColorDrawable(Color.RED);
+        tips.showTip(target, "点这里发布", 4).setBackground(background);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View layer = content.getChildAt(content.getChildCount() - 1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        layer.draw(canvas);
+        assertEquals(128, background.getAlpha());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        layer.draw(canvas);
+        assertEquals(255, background.getAlpha());
+
+        tips.dismissTip(target);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+        layer.draw(canvas);
+        assertEquals(191, background.getAlpha());
     }
 
     @Test

@@ -11,11 +11,9 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talvetra.framework.base.WowoBaseApplication;
-import com.talvetra.framework.bean.UserBean;
-import com.talvetra.framework.bean.WowoUserBean;
+import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
-import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
 import com.talvetra.wowox.main.MainActivity;
 
 import org.junit.After;
@@ -28,10 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 import unnamed.BaseFeedHomeModel;
+import unnamed.CompanyCardModel;
+import unnamed.FeedCardMoodModel;
+import unnamed.FeedCardRecommendUserModel;
+import unnamed.FeedCardSchoolModel;
 import unnamed.FeedCardRecommendModel;
 import unnamed.FeedPagerAdapter;
+import unnamed.FeedUnread;
 import unnamed.HttpRequest;
 import unnamed.RecommendItemImageModel;
+import unnamed.SetMessageProcessor;
+import unnamed.SocialUpdate;
 
 /**
  * The feed home tab: one pager page per feed of the API server's home list, newest first, after
@@ -75,17 +80,13 @@ public class FeedHomeFragmentTest {
 
     @Test
     public void feedTabShowsTheHomeListsFirstFeed() throws Exception {
-        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000401");
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000401");
         ApiStore.User bob = server.getStore().newUser();
         bob.nickName = "Bob";
         me.friends.add(bob.wowoxId);
         bob.friends.add(me.wowoxId);
         server.getStore().feeds.add(0, feed(server, me, "an older feed"));
         server.getStore().feeds.add(0, feed(server, bob, "Bob's newest feed"));
-        UserBean user = new UserBean();
-        user.user = new WowoUserBean();
-        user.user.wowoxId = me.wowoxId;
-        app.saveLoginUser(user, "test");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
@@ -101,7 +102,7 @@ public class FeedHomeFragmentTest {
 
     @Test
     public void recommendCardShowsFeedsOfAFriendsFriendAndMoreClearsItsDot() throws Exception {
-        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000402");
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000402");
         ApiStore.User bob = server.getStore().newUser();
         ApiStore.User carol = server.getStore().newUser();
         carol.nickName = "Carol";
@@ -113,10 +114,6 @@ public class FeedHomeFragmentTest {
         photo.type = 2;
         server.getStore().feeds.add(0, photo);
         server.getStore().feeds.add(0, feed(server, bob, "Bob's feed"));
-        UserBean user = new UserBean();
-        user.user = new WowoUserBean();
-        user.user.wowoxId = me.wowoxId;
-        app.saveLoginUser(user, "test");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
@@ -132,5 +129,76 @@ public class FeedHomeFragmentTest {
         card.getHolder().getBtnMore().performClick();
         assertEquals(View.GONE, card.getHolder().getDot99Plus().getVisibility());
         assertEquals(0, card.getData().cardRedDot);
+    }
+
+    @Test
+    public void reachingTheLastPageLoadsTheNextPage() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000403");
+        for (int i = 0; i < 12; i++) {
+            server.getStore().feeds.add(0, feed(server, me, "feed " + i));
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        // a page of ten (FeedRunOptions.limit), then the last two when its last page is built
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 10);
+        pager.setCurrentItem(9, false);
+        await(() -> pager.getAdapter().getCount() == 12);
+
+        FeedPagerAdapter adapter = (FeedPagerAdapter) pager.getAdapter();
+        assertEquals("feed 0", ((BaseFeedHomeModel<?>) adapter.getData().get(11)).getMData().text);
+    }
+
+    @Test
+    public void aNewFeedNoticeShowsTheRefreshTipAndATapLoadsTheNewFeed() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000404");
+        server.getStore().feeds.add(0, feed(server, me, "the first feed"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        View tip = main.findViewById(R.id.refreshTips);
+        assertEquals(View.GONE, tip.getVisibility());
+
+        // the IM server's FEED_UNREAD set message, as the message converter hands it on
+        server.getStore().feeds.add(0, feed(server, me, "a newer feed"));
+        new SetMessageProcessor(SocialUpdate.newBuilder().setEventType(SocialUpdate.EventType.FEED_UNREAD)
+                .setFeedUnread(FeedUnread.newBuilder().setTime(System.currentTimeMillis() + 60_000).build())
+                .build()).process();
+        await(() -> tip.getVisibility() == View.VISIBLE);
+
+        tip.performClick();
+        assertEquals(View.GONE, tip.getVisibility());
+        await(() -> pager.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void eachCardKindOfTheHomeListGetsItsPage() throws Exception {
+        FeedListViewTest.signInAs(server, app, "13800000405");
+        // a home page with one card of each kind the server sends, then a plain feed
+        server.register("/v1/feed/feed/queryMyFeedListNew", call -> com.google.gson.JsonParser.parseString("{"
+                + "\"myFeedList\":[{\"cardType\":\"showFeedEmojiCard\",\"title\":\"Mood today\",\"emoji\":[]},"
+                + "{\"cardType\":\"showRecommendUserCard\",\"userList\":[{\"wowoxId\":\"u9\",\"nickName\":\"Cid\"}]},"
+                + "{\"cardType\":\"showCompanyCard\",\"title\":\"Where do you work\",\"subTitle\":\"s\"},"
+                + "{\"cardType\":\"showSchoolCard\",\"title\":\"Your school\"},"
+                + "{\"fid\":\"f1\",\"type\":3,\"text\":\"a text feed\"}],"
+                + "\"start\":5,\"hasRemain\":0,\"feedSign\":0,\"unReadCount\":0}"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+
+        // pages 0-3 are built around the first; the fifth once the pager moves on
+        java.util.List<?> pages = ((FeedPagerAdapter) pager.getAdapter()).getData();
+        assertEquals("Mood today", ((FeedCardMoodModel) pages.get(0)).getHolder().getTitle().getText().toString());
+        assertTrue(pages.get(1) instanceof FeedCardRecommendUserModel);
+        assertEquals("Where do you work",
+                ((CompanyCardModel) pages.get(2)).getHolder().getCompanyCardTitle().getText().toString());
+        assertTrue(pages.get(3) instanceof FeedCardSchoolModel);
+        pager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a text feed", ((BaseFeedHomeModel<?>) pages.get(4)).getHolder().getContentText().getText().toString());
     }
 }

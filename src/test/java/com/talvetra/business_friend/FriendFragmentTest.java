@@ -99,4 +99,41 @@ public class FriendFragmentTest {
         View row = list.getChildAt(1);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.nickName)).getText().toString());
     }
+
+    @Test
+    public void friendSessionsAreListedNewestFirst() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000302");
+        UserBean user = new UserBean();
+        user.user = new WowoUserBean();
+        user.user.wowoxId = me.wowoxId;
+        app.saveLoginUser(user, "test");
+        String[] names = {"Ann", "Bob"};
+        for (int i = 0; i < names.length; i++) {
+            ApiStore.User friend = server.getStore().newUser();
+            friend.nickName = names[i];
+            me.friends.add(friend.wowoxId);
+            friend.friends.add(me.wowoxId);
+            IMSession session = new IMSession();
+            session.sessionId = friend.wowoxId;
+            session.type = 3;
+            session.timeStamp = 100 * (i + 1);
+            DBUserInfo unsynced = new DBUserInfo();
+            unsynced.wowoId = friend.wowoxId;
+            session.owner.setTarget(unsynced);
+            app.getUserBoxStore().boxFor(IMSession.class).put(session);
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 1)).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        // header, Bob (newer), Ann, FaceTime footer
+        await(() -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() != 4) {
+                return false;
+            }
+            DelHisFeedListPresenterImplTest.layOut(list);
+            return "Bob".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.nickName)).getText());
+        });
+        assertEquals("Ann", ((TextView) list.getChildAt(2).findViewById(R.id.nickName)).getText().toString());
+    }
 }

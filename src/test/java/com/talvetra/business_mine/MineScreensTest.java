@@ -20,6 +20,7 @@ import com.talvetra.business_mine.commonfriend.CommonFriendActivity;
 import com.talvetra.business_mine.edit.EditCompanyActivity;
 import com.talvetra.business_mine.edit.EditProfileActivity;
 import com.talvetra.business_mine.edit.EditSchoolActivity;
+import com.talvetra.business_mine.edit.EditUserMessageActivity;
 import com.talvetra.business_mine.edit.SendFriendRequestActivity;
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView;
 import com.talvetra.mmhttp.server.ApiServer;
@@ -210,5 +211,47 @@ public class MineScreensTest {
 
         assertEquals("Acme", me.companies.get(0).company);
         assertEquals("工程师", me.companies.get(0).job);
+    }
+
+    @Test
+    public void nameFromItsEditorGenderAndAlbumAvatarAreSavedWithTheProfile() throws Exception {
+        ApiStore.User me = com.talvetra.business_feed.view.FeedListViewTest.signInAs(server,
+                com.talvetra.framework.WowoAppHelper.getWowoApp(), "13800000158");
+        me.nickName = "Amy";
+        Router.getInstance().build("/mine/editProfile").navigation(app);
+        EditProfileActivity screen = open(EditProfileActivity.class);
+        TextView name = screen.findViewById(R.id.userNameText);
+        await(() -> "Amy".equals(name.getText().toString()));
+
+        screen.findViewById(R.id.userNameLayout).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        EditUserMessageActivity editor = Robolectric.buildActivity(EditUserMessageActivity.class, asked).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Ben");
+        editor.findViewById(R.id.toolbarNext).performClick();
+        await(editor::isFinishing);
+        assertEquals("Ben", me.nickName);
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("Ben", name.getText().toString());
+
+        screen.findViewById(R.id.genderLayout).performClick();
+        ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        genders.performItemClick(null, 1, 0); // 女
+
+        // an avatar picked from the album is uploaded, and its image id saved with the profile
+        java.io.File photo = java.io.File.createTempFile("avatar", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        screen.findViewById(R.id.headImage).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 1, 0);
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        await(() -> server.getStore().images.size() == 1
+                && server.getStore().images.containsKey(com.talvetra.framework.WowoAppHelper.getHeadPhoto()));
+        String imageId = server.getStore().images.keySet().iterator().next();
+
+        screen.onBackPressed();
+        await(screen::isFinishing);
+        assertEquals(2, me.gender);
+        assertEquals("Ben", me.nickName);
+        assertEquals(imageId, me.headPhoto);
     }
 }

@@ -1,18 +1,25 @@
 package com.talvetra.business_mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.base.WowoBaseApplication;
 import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.business_mine.widget.MyProfileActivity;
 import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
 import com.talvetra.wowox.main.MainActivity;
 
 import org.junit.After;
@@ -21,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import unnamed.HttpRequest;
+import unnamed.Router;
+import unnamed.TabPagerAdapter;
 
-/** The mine home tab (tab 3): my profile from the API stand-in. */
+/** The mine home tab (tab 3) and my profile screen: my profile and feeds from the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -62,6 +72,57 @@ public class MineTabTest {
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 3)).setup().get();
         assertEquals(3, main.getSelectedTab());
         TextView name = main.findViewById(R.id.tvUserName);
+        await(() -> "Amy".equals(name.getText().toString()));
+    }
+
+    private static boolean shows(RecyclerView list, String text) {
+        if (list == null || list.getAdapter() == null) {
+            return false;
+        }
+        DelHisFeedListPresenterImplTest.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(com.talvetra.business_feed.R.id.feedContentText);
+            if (content != null && text.contentEquals(content.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static RecyclerView feedList(ViewPager pages, int page) {
+        View view = ((TabPagerAdapter) pages.getAdapter()).getItem(page).getView();
+        return view == null ? null : view.findViewById(R.id.relatedToMeList);
+    }
+
+    @Test
+    public void mineTabListsMyFeedsAndOnItsSecondTabTheFeedsThatAtMe() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000412");
+        ApiStore.User bob = server.getStore().newUser();
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        FeedListViewTest.addFeed(server, me, "my own feed", 1000);
+        FeedListViewTest.addFeed(server, bob, "hi @Amy", 2000).targetWowoxIds.add(me.wowoxId);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 3)).setup().get();
+        ViewPager pages = main.findViewById(R.id.feedViewpager);
+        await(() -> pages.getAdapter() != null && shows(feedList(pages, 0), "my own feed"));
+        assertEquals(2, pages.getAdapter().getCount());
+        assertFalse(shows(feedList(pages, 0), "hi @Amy"));
+
+        pages.setCurrentItem(1, false);
+        await(() -> shows(feedList(pages, 1), "hi @Amy"));
+    }
+
+    @Test
+    public void myProfileRouteShowsMyProfile() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000413");
+        me.nickName = "Amy";
+
+        Router.getInstance().build("/mine/myProfile").navigation(app);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class, started).setup().get();
+        TextView name = screen.findViewById(R.id.tvUserName);
         await(() -> "Amy".equals(name.getText().toString()));
     }
 }

@@ -45,11 +45,12 @@ class FeedApi {
         });
         server.register("/v1/feed/feed/queryFeedList", call -> {
             ApiStore.User me = call.requireUser();
-            String target = call.param("targetWowoxId");
+            // no target: my own feeds (my profile sends none), as the profile path reads it
+            String target = call.param("targetWowoxId").isEmpty() ? me.wowoxId : call.param("targetWowoxId");
             synchronized (store) {
                 List<ApiStore.Feed> list = new ArrayList<>();
                 for (ApiStore.Feed f : store.feeds) {
-                    if ((target.isEmpty() || f.authorWowoxId.equals(target)) && store.canSee(me, f)) {
+                    if (f.authorWowoxId.equals(target) && store.canSee(me, f)) {
                         list.add(f);
                     }
                 }

@@ -12,6 +12,7 @@ import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.utils.image.ImageBrowserLauncher
 import com.lanrerix.wowochat.R
 
+import unnamed.AlbumFragment
 import unnamed.FaceTimeContract
 import unnamed.FaceTimeManager
 import unnamed.FaceTimeSwitchEvent
@@ -75,6 +76,8 @@ class ChatActivity : BaseActivity(), IChatView, FaceTimeContract.FaceTimeView,
         if (requestCode == ChatPresenter.CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             presenter?.sendImageFromCamera()
         }
+        // The chat album in the image panel starts its preview from this activity.
+        (supportFragmentManager.findFragmentById(R.id.fragment_container) as? AlbumFragment)?.onResult(requestCode, resultCode, data)
     }
 
     fun setSoftInputPanMode() {

@@ -39,6 +39,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.ChatMessage;
+import unnamed.FriendImageItemBinder;
+import unnamed.GifFriend2ViewBinder;
+import unnamed.ImageContent;
+import unnamed.MediaContent;
 import unnamed.CommandMessage;
 import unnamed.MultiTypeAdapter;
 import unnamed.Router;
@@ -129,6 +133,35 @@ public class ChatActivityTest {
         });
     }
 
+    /** "m2" sends "m1" the message the builder holds. */
+    private void otherSends(String id, ChatMessage.Builder chat) {
+        other.send(new SendTask(0, id) {
+            @Override
+            public boolean process(TaskSender sender) {
+                WowoimPacket packet = new WowoimPacket();
+                packet.setBody(CommandMessage.newBuilder().setMessageId(taskId).setType(CommandMessage.Type.MSG)
+                        .setChatMessage(chat.setReceiverId("m1").setSenderId("m2")
+                                .setTimeStamp(System.currentTimeMillis()).build()).build().toByteArray());
+                sender.sendPacketAsync(packet);
+                return false;
+            }
+
+            @Override
+            public void success() { }
+
+            @Override
+            public void failed() { }
+        });
+    }
+
+    /** The row at the position, made and bound by the binder the adapter picks for it. */
+    private static RecyclerView.ViewHolder shown(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
     private IMTwoManChat lastShown(RecyclerView list) {
         List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
         return (IMTwoManChat) items.get(items.size() - 1);
@@ -161,5 +194,22 @@ public class ChatActivityTest {
         assertEquals("see you", lastShown(list).messageContent);
         assertTrue(!lastShown(list).isMessageOwner);
         assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void aReceivedImageAndGifShowWithTheirBinders() throws Exception {
+        otherSends("m2-img", ChatMessage.newBuilder().setContentType(ChatMessage.Type.IMG)
+                .setImageContent(ImageContent.newBuilder().setImageId("img-1").setWidth(40).setHeight(30).build()));
+        otherSends("m2-gif", ChatMessage.newBuilder().setContentType(ChatMessage.Type.GIF)
+                .setMediaContent(MediaContent.newBuilder().setMediaId("gif-1").setWidth(8).setHeight(8).build()));
+        await(() -> app.getUserBoxStore().boxFor(IMTwoManChat.class).count() == 2);
+
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra(IntentKeys.ChatSessionKeys.CHAT_SESSION_ID_KEY, "m2")
+                .putExtra(IntentKeys.ChatSessionKeys.CHAT_SESSION_NICK_KEY, "M2")).setup().get();
+        RecyclerView list = screen.getPresenter().getRecyclerView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(FriendImageItemBinder.class.getName() + "$ImageHolder", shown(list, 0).getClass().getName());
+        assertEquals(GifFriend2ViewBinder.ViewHolder.class, shown(list, 1).getClass());
     }
 }

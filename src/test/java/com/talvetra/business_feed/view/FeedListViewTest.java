@@ -63,11 +63,18 @@ public class FeedListViewTest {
         UserBean user = new UserBean();
         user.user = new WowoUserBean();
         user.user.wowoxId = me.wowoxId;
+        // the session the sign-in got: saveLoginUser takes no user without one
+        server.getStore().sessions.forEach((sid, id) -> {
+            if (id.equals(me.wowoxId)) {
+                user.sessionId = sid;
+            }
+        });
         app.saveLoginUser(user, "test");
+        assertEquals(me.wowoxId, WowoAppHelper.getWowoxId());
         return me;
     }
 
-    static ApiStore.Feed addFeed(ApiServer server, ApiStore.User author, String text, long time) {
+    public static ApiStore.Feed addFeed(ApiServer server, ApiStore.User author, String text, long time) {
         ApiStore.Feed f = new ApiStore.Feed();
         f.fid = server.getStore().nextId();
         f.type = 1;

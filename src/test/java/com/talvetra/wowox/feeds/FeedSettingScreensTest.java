@@ -2,8 +2,10 @@ package com.talvetra.wowox.feeds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,11 +15,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
+import com.lanrerix.basedataobjectbox.friend.DBUserInfo;
+import com.lanrerix.basedataobjectbox.im.IMSession;
+import com.talvetra.business_feed.view.FeedListViewTest;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.wowox.feeds.friend.AtFriendActivity;
 import com.talvetra.wowox.feeds.friend.FriendSearchActivity;
+import com.talvetra.wowox.feeds.friend.SessionSearchActivity;
 import com.talvetra.wowox.hisfeed.DelHisFeedListActivity;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+import com.talvetra.wowox.myfeed.MyFeedPermissionActivity;
 import com.talvetra.wowox.setting.R;
 
 import org.junit.After;
@@ -32,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.HttpRequest;
 import unnamed.Router;
 
-/** The friend search and feed settings screens open through the router and show what the API server holds. */
+/** The friend, @-friend and session search and feed settings screens open through the router and show what the API server or the store holds. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSettingScreensTest {
 
@@ -116,5 +125,78 @@ public class FeedSettingScreensTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("bob", ((TextView) list.getChildAt(0).findViewById(com.talvetra.wowox.R.id.nickName))
                 .getText().toString());
+    }
+
+    @Test
+    public void atFriendRouteListsMyFriendsAndATappedOneGoesBack() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000054");
+        ApiStore.User bob = server.getStore().newUser();
+        bob.nickName = "Bob";
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        Router.getInstance().build("/app/atFriend").navigation(app);
+        AtFriendActivity activity = Robolectric.buildActivity(AtFriendActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = activity.findViewById(com.talvetra.wowox.R.id.atFriendList);
+        // the search header and Bob
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        DelHisFeedListPresenterImplTest.layOut(list);
+        list.getChildAt(1).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(bob.wowoxId, shadowOf(activity).getResultIntent().getStringExtra("wowoxId"));
+        assertEquals("Bob", shadowOf(activity).getResultIntent().getStringExtra("nickName"));
+    }
+
+    @Test
+    public void sessionSearchRouteFindsAStoredSessionAndATapOpensItsChat() throws Exception {
+        FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000055");
+        DBUserInfo bob = new DBUserInfo();
+        bob.wowoId = "bob-id";
+        bob.setNickName("Bob");
+        IMSession session = new IMSession();
+        session.sessionId = bob.wowoId;
+        session.sessionTitle = "Bob";
+        session.pinyinNickName = "bob";
+        session.owner.setTarget(bob);
+        WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class).put(session);
+        Router.getInstance().build("/app/SessionSearch").navigation(app);
+        SessionSearchActivity activity = Robolectric.buildActivity(SessionSearchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        ((EditText) activity.findViewById(com.talvetra.wowox.R.id.search)).setText("bo");
+        RecyclerView list = activity.findViewById(com.talvetra.wowox.R.id.recyclerView);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(com.talvetra.wowox.R.id.nickName))
+                .getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals("bob-id", chat.getStringExtra("chat.session.id"));
+    }
+
+    @Test
+    public void myFeedPermissionRouteShowsWhomMyFeedsAreHiddenFrom() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000056");
+        ApiStore.User other = server.getStore().newUser();
+        other.nickName = "Cy";
+        me.hideMyFeedsFrom.add(other.wowoxId);
+        Router.getInstance().build("/setting/myFeedPermission").navigation(app);
+        MyFeedPermissionActivity activity = Robolectric.buildActivity(MyFeedPermissionActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        DelHisFeedListPresenterImplTest.layOut(list);
+        assertEquals("Cy", ((TextView) list.getChildAt(0).findViewById(R.id.nickName)).getText().toString());
     }
 }

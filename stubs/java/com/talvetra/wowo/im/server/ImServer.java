@@ -11,7 +11,8 @@
  * online; invitation, ack, agree, switch and hang-up go to the user their token names as the
  * matching DOWN_ command, with the sender's id as the token (an invitation to a user who is not
  * online is hung up as OFFLINE); a keep-alive is answered. A notification for a user goes to the
- * user's inbox like a message (sendNotify).
+ * user's inbox like a message (sendNotify). A request for the online friends is answered with
+ * the friends (setFriends) that are connected.
  */
 package com.talvetra.wowo.im.server;
 
@@ -25,19 +26,27 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AckCommand;
 import unnamed.ChatMessage;
+import unnamed.Command;
 import unnamed.CommandMessage;
 import unnamed.ControlPacket;
+import unnamed.FriendStatusSet;
 import unnamed.MessageBatch;
 import unnamed.NotifyCommand;
+import unnamed.OnlineStatus;
 import unnamed.PshCommand;
 import unnamed.RespMessage;
+import unnamed.SocialUpdate;
 
 public class ImServer {
     /** Most messages one sync answer carries; the ACK tells the client when more remain. */
@@ -50,6 +59,7 @@ public class ImServer {
     /** Open calls by their sequence (the server time of the apply): the room's level. */
     private final Map<Long, Integer> callLevels = new ConcurrentHashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
+    private final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
     private volatile int pings;
     private ServerSocket serverSocket;
 
@@ -100,6 +110,11 @@ public class ImServer {
     /** The message level the user's client reported as stored with its last finish, or -1. */
     public long finishedLevel(String wowoId) {
         return finishedLevels.getOrDefault(wowoId, -1L);
+    }
+
+    /** The user's friends, whose online state the user's online-friends request asks for. */
+    public void setFriends(String wowoId, Collection<String> ids) {
+        friends.put(wowoId, new HashSet<>(ids));
     }
 
     public int pings() {
@@ -218,7 +233,20 @@ public class ImServer {
                     break;
                 case RTC:
                     if (command.getRtcCommand() != null) {
-                        relay(command.getRtcCommand());
+                        relay(command.getRtcCommand(), command.getMessageId());
+                    }
+                    break;
+                case GET:
+                    if (command.getCommand() != null && command.getCommand().getType() == Command.Type.FRIEND_ONLINE_REQ) {
+                        FriendStatusSet.Builder status = FriendStatusSet.newBuilder().setType(FriendStatusSet.Mode.ONLINE_REQ);
+                        for (String id : friends.getOrDefault(wowoId, Collections.emptySet())) {
+                            if (online.containsKey(id)) {
+                                status.addStatus(OnlineStatus.newBuilder().setUserId(id).setOnlineStatus(true)
+                                        .setLastOnlineTime(System.currentTimeMillis()).build());
+                            }
+                        }
+                        send(CommandMessage.newBuilder().setType(CommandMessage.Type.SET).setSetContent(SocialUpdate.newBuilder()
+                                .setEventType(SocialUpdate.EventType.FRIEND_STATUS).setFriendStatusSet(status.build()).build()).build());
                     }
                     break;
                 case FIN:
@@ -250,7 +278,7 @@ public class ImServer {
             }
         }
 
-        private void relay(ControlPacket up) {
+        private void relay(ControlPacket up, String messageId) {
             ControlPacket.Builder down = ControlPacket.newBuilder().setToken(wowoId).setName(up.getName())
                     .setTimestamp(up.getTimestamp());
             Client target = online.get(up.getToken());
@@ -261,11 +289,13 @@ public class ImServer {
                     if (enabled) {
                         callLevels.put(sequence, 1);
                     }
-                    sendRtc(ControlPacket.newBuilder().setType(ControlPacket.MessageType.DOWN_APPLY_RET)
+                    // the apply's answer carries the apply's message id, which the caller matches it by
+                    send(CommandMessage.newBuilder().setType(CommandMessage.Type.RTC).setMessageId(messageId)
+                            .setRtcCommand(ControlPacket.newBuilder().setType(ControlPacket.MessageType.DOWN_APPLY_RET)
                             .setToken(up.getToken()).setTimestamp(sequence)
                             .setName(enabled ? "" : "user " + up.getToken() + " is offline")
                             .setApplyRet(ControlPacket.Options.newBuilder().setEnabled(enabled)
-                                    .setTitle("room-" + sequence).setLevel(1).build()).build());
+                                    .setTitle("room-" + sequence).setLevel(1).build()).build()).build());
                     return;
                 case UP_KEEP_ALIVE:
                     sendRtc(down.setType(ControlPacket.MessageType.DOWN_KEEP_ALIVE).setToken(up.getToken())

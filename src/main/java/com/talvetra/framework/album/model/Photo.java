@@ -68,6 +68,14 @@ public class Photo implements Parcelable {
         return isGif(mimeType);
     }
 
+    /** An image larger than this can't be picked for publishing. */
+    public static final long MAX_IMAGE_SIZE = 20L * 1024 * 1024;
+
+    /** Videos are checked by their own rules; an image must not be larger than MAX_IMAGE_SIZE. */
+    public boolean isSizeValid() {
+        return type != 1 || size <= MAX_IMAGE_SIZE;
+    }
+
     /** Only images and videos can be picked. */
     public static boolean isUnselectableType(String mimeType) {
         return !isImage(mimeType) && !isVideo(mimeType);

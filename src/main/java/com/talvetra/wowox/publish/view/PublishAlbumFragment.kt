@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_publish_album.*
 import unnamed.BaseAlbumPagerFragment
 import unnamed.FragmentListPagerAdapter
 import unnamed.NormalAlbumPagerFragment
-import unnamed.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/app/publishAlbumFragment")
 open class PublishAlbumFragment : BaseStepFragment(), View.OnClickListener {
@@ -75,7 +75,7 @@ open class PublishAlbumFragment : BaseStepFragment(), View.OnClickListener {
                     }
                     when (fragment) {
                         is NormalAlbumPagerFragment -> {
-                            if (fragment.toggleDirectoryList()) {
+                            if (fragment.updateDirectoryListView()) {
                                 mDirectoryTips?.setImageResource(R.drawable.ic_arrow_up)
                             } else {
                                 mDirectoryTips?.setImageResource(R.drawable.ic_arrow_down)
@@ -134,7 +134,7 @@ open class PublishAlbumFragment : BaseStepFragment(), View.OnClickListener {
         fragments.add(normalFragment)
 
         var clusterFragment = AlbumClusterFragment.newInstance(arguments)
-        clusterFragment.bindSureButton(getRightText(), getRightTextStyle())
+        clusterFragment.updateSureButton(getRightText(), getRightTextStyle())
         fragments.add(clusterFragment)
         return fragments
     }
@@ -158,7 +158,7 @@ open class PublishAlbumFragment : BaseStepFragment(), View.OnClickListener {
         if (activity is CommonAlbumActivity) {
             fragmeContent.setPadding(0, 0, 0, 0)
         }
-        viewPager.a(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }

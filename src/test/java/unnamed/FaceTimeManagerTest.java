@@ -1,0 +1,144 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.bean.UserBean;
+import com.talvetra.framework.bean.WowoUserBean;
+import com.talvetra.framework.im.main.WowoImManager;
+import com.talvetra.wowo.im.Address;
+import com.talvetra.wowo.im.AuthInfo;
+import com.talvetra.wowo.im.WowoimConnectionAddressProvider;
+import com.talvetra.wowo.im.WowoimConnectionManager;
+import com.talvetra.wowo.im.server.ImServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+/** A FaceTime call placed through FaceTimeManager ("m1", the app) to "m2" on a second connection. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceTimeManagerTest {
+
+    private ImServer server;
+    private WowoimConnectionManager other;
+    private final BlockingQueue<ControlPacket> toOther = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer();
+        ServerAddress.HOST = "127.0.0.1";
+        ServerAddress.PORT = server.start(0);
+        WowoImManager.instance.init(RuntimeEnvironment.getApplication());
+        UserBean user = new UserBean();
+        user.sessionId = "sid-m1";
+        user.user = new WowoUserBean();
+        user.user.wowoxId = "m1";
+        WowoAppHelper.getWowoApp().saveLoginUser(user, "test");
+        WowoImManager.instance.disconnet(); // a connection state a test before may have left
+        WowoImManager.instance.connect();
+
+        other = new WowoimConnectionManager(RuntimeEnvironment.getApplication());
+        AuthInfo auth = new AuthInfo();
+        auth.setWowoid("m2");
+        auth.setSid("sid-m2");
+        other.setAuthInfo(auth);
+        Address address = new Address();
+        address.setHost(ServerAddress.HOST);
+        address.setPort(ServerAddress.PORT);
+        other.setAddressProvider(new WowoimConnectionAddressProvider() {
+            public Address getAddress() { return address; }
+            public void connectSuccess(Address a) { }
+            public void connectFailed(Address a) { }
+            public void saveDirectAddress(Address a) { }
+            public void saveDirectAddressList(List<Address> list) { }
+        });
+        other.setWowoimEventListener((event, msg) -> { });
+        other.registerActionHandler("*", pkt -> {
+            try {
+                for (CommandMessage command : MessageBatch.parseFrom(pkt.getBody()).getMessageList()) {
+                    if (command.getType() == CommandMessage.Type.RTC) {
+                        toOther.add(command.getRtcCommand());
+                    }
+                }
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        other.startWowoim();
+        await(() -> server.isOnline("m1"));
+        await(() -> server.isOnline("m2"));
+    }
+
+    @After
+    public void tearDown() {
+        WowoImManager.instance.disconnet();
+        other.release();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The next packet "m2" receives of the given type. */
+    private ControlPacket otherGets(ControlPacket.MessageType type) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ControlPacket packet = toOther.poll();
+            if (packet == null) {
+                Thread.sleep(10);
+            } else if (packet.getType() == type) {
+                return packet;
+            }
+        }
+        throw new AssertionError("m2 got no " + type);
+    }
+
+    @Test
+    public void applyInviteAgreeSwitchAndHangUp() throws Exception {
+        FaceTimeManager ft = FaceTimeManager.instance;
+        ft.upApplyToServer("m2", ControlPacket.Role.ANCHOR);
+
+        ControlPacket invited = otherGets(ControlPacket.MessageType.DOWN_INVITATION);
+        assertEquals("m1", invited.getToken());
+        assertEquals(ControlPacket.Role.VIEWER, invited.getInvitationPacket().getRole());
+        assertEquals(FaceState.AUTHOR_CALL, FaceStateManager.Companion.getState());
+
+        FaceTimeModel call = new FaceTimeModel("m1", String.valueOf(invited.getTimestamp()),
+                invited.getInvitationPacket().getLabel(), invited.getInvitationPacket().getIndex());
+        other.send(new UpAgreeTask(call, "agree-1"));
+        ControlPacket ack = otherGets(ControlPacket.MessageType.DOWN_ACK);
+        assertEquals(ControlPacket.AckType.RECV_INVITATION_AGREED, ack.getAckType());
+        assertEquals(FaceState.AUTHOR_CALL_WAITING, FaceStateManager.Companion.getState());
+
+        ft.onJoinRoomSuccess(call.getName());
+        assertEquals(FaceState.AUTHOR_VIDEO, FaceStateManager.Companion.getState());
+        ft.onSwitchClicked();
+        assertEquals(ControlPacket.Role.ANCHOR, otherGets(ControlPacket.MessageType.DOWN_SWITCH)
+                .getSwitchPacket().getRole());
+        assertEquals(FaceState.AUTHOR_VIDEO_SWITCHING, FaceStateManager.Companion.getState());
+
+        ft.upHangUp(ControlPacket.HangupReason.COMMUNICATING_TURN_OFF);
+        assertEquals(ControlPacket.HangupReason.COMMUNICATING_TURN_OFF,
+                otherGets(ControlPacket.MessageType.DOWN_HANG_UP).getHangupType());
+        assertEquals(FaceState.IDEL, FaceStateManager.Companion.getState());
+    }
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanrerix.basedataobjectbox.friend.FriendBean;
+import com.lanrerix.basedataobjectbox.im.IMSession;
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.framework.bean.UserBean;
+import com.talvetra.framework.bean.WowoUserBean;
+import com.talvetra.framework.im.main.WowoImManager;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.wowo.im.Address;
+import com.talvetra.wowo.im.AuthInfo;
+import com.talvetra.wowo.im.WowoimConnectionAddressProvider;
+import com.talvetra.wowo.im.WowoimConnectionManager;
+import com.talvetra.wowo.im.server.ImServer;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The sync after signing in: friends and sessions from the API server, then the friends' online
+ * state from the IM server (a SET of friend status).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SynFriendAndSessionTaskTest {
+
+    private ApiServer api;
+    private ImServer im;
+    private WowoimConnectionManager bobOnline;
+    private WowoBaseApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = WowoAppHelper.getWowoApp();
+        api = ApiServer.start();
+        HttpRequest.init(app);
+        im = new ImServer();
+        ServerAddress.HOST = "127.0.0.1";
+        ServerAddress.PORT = im.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        WowoImManager.instance.disconnet();
+        if (bobOnline != null) {
+            bobOnline.release();
+        }
+        im.stop();
+        api.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void connect(String wowoId) {
+        bobOnline = new WowoimConnectionManager(app);
+        AuthInfo auth = new AuthInfo();
+        auth.setWowoid(wowoId);
+        auth.setSid("sid-" + wowoId);
+        bobOnline.setAuthInfo(auth);
+        Address address = new Address();
+        address.setHost(ServerAddress.HOST);
+        address.setPort(ServerAddress.PORT);
+        bobOnline.setAddressProvider(new WowoimConnectionAddressProvider() {
+            public Address getAddress() { return address; }
+            public void connectSuccess(Address a) { }
+            public void connectFailed(Address a) { }
+            public void saveDirectAddress(Address a) { }
+            public void saveDirectAddressList(List<Address> list) { }
+        });
+        bobOnline.setWowoimEventListener((event, msg) -> { });
+        bobOnline.startWowoim();
+    }
+
+    @Test
+    public void friendsAndSessionsAreStoredAndOnlineFriendsMarked() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(api, "13800000421");
+        ApiStore.User bob = api.getStore().newUser();
+        bob.nickName = "Bob";
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        im.setFriends(me.wowoxId, Collections.singletonList(bob.wowoxId));
+        connect(bob.wowoxId);
+        WowoImManager.instance.init(RuntimeEnvironment.getApplication());
+        UserBean user = new UserBean();
+        user.sessionId = "sid-me";
+        user.user = new WowoUserBean();
+        user.user.wowoxId = me.wowoxId;
+        app.saveLoginUser(user, "test");
+        WowoImManager.instance.disconnet(); // a connection state a test before may have left
+        WowoImManager.instance.connect();
+        await(() -> im.isOnline(me.wowoxId) && im.isOnline(bob.wowoxId));
+
+        new SynFriendAndSessionTask().run();
+        await(() -> app.getUserBoxStore().boxFor(FriendBean.class).count() == 1
+                && app.getUserBoxStore().boxFor(IMSession.class).count() == 1
+                && app.getUserBoxStore().boxFor(IMSession.class).getAll().get(0).online == 1);
+        FriendBean friend = app.getUserBoxStore().boxFor(FriendBean.class).getAll().get(0);
+        assertEquals(bob.wowoxId, friend.wowoxId);
+        IMSession session = app.getUserBoxStore().boxFor(IMSession.class).getAll().get(0);
+        assertEquals(bob.wowoxId, session.sessionId);
+        assertEquals("Bob", session.sessionTitle);
+    }
+}
