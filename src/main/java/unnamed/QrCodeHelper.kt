@@ -36,9 +36,9 @@ object QrCodeHelper {
         QrCodeDecoder()
     }
 
-    private val mDataBox: Box<DbLocalQrCode> by lazy {
-        WowoAppHelper.getWowoApp().userBoxStore.boxFor(DbLocalQrCode::class.java)
-    }
+    // the current user's store each time: the store is closed and reopened when the user changes
+    private val mDataBox: Box<DbLocalQrCode>
+        get() = WowoAppHelper.getWowoApp().userBoxStore.boxFor(DbLocalQrCode::class.java)
 
     /**
      * 用户二维码扫码后的处理

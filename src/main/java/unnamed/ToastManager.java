@@ -132,7 +132,7 @@ public class ToastManager {
      * 该toast只会在Debug模式下显示
      */
     public static void showDebug(String msg) {
-        if (AppContext2.debuggable) {
+        if (AppContext.debuggable) {
             showWithDuration(msg, LENGTH_SHORT);
         }
     }
@@ -145,7 +145,7 @@ public class ToastManager {
      * @param duration duration
      */
     public static void showDebug(String msg, int duration) {
-        if (AppContext2.debuggable) {
+        if (AppContext.debuggable) {
             dispatchToast(msg, LENGTH_SHORT, duration);
         }
     }

@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.talvetra.wwutil.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,5 +45,21 @@ public class ToasterTest {
         assertEquals(Toast.LENGTH_LONG, toast.getDuration());
         toast.show("九个字以内", false, Toaster.SHORT_DURATION);
         assertEquals(Toast.LENGTH_SHORT, toast.getDuration());
+    }
+
+    @Test
+    public void aDebugToastShowsOnlyWhenTheAppIsInDebugMode() {
+        boolean debug = AppContext.debuggable;
+        try {
+            AppContext.debuggable = false;
+            ToastManager.showDebug("获取banner失败");
+            assertEquals(0, ShadowToast.shownToastCount());
+            AppContext.debuggable = true;
+            ToastManager.showDebug("获取banner失败");
+            TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.tosat_msg);
+            assertEquals("获取banner失败", text.getText().toString());
+        } finally {
+            AppContext.debuggable = debug;
+        }
     }
 }

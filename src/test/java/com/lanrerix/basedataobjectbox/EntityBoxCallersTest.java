@@ -1,26 +1,82 @@
 package com.lanrerix.basedataobjectbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.lanrerix.basedataobjectbox.feed.DBFeedEasterBean;
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean;
+import com.lanrerix.basedataobjectbox.friend.DBRecommend;
+import com.lanrerix.basedataobjectbox.friend.DBRecommend_;
+import com.lanrerix.basedataobjectbox.qrcode.DbLocalQrCode;
+import com.lanrerix.basedataobjectbox.question.DbQuestionBean;
+import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.base.BaseActivity;
+import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.framework.bean.feed.FeedBean;
 import com.talvetra.framework.easteregg.FeedEasterEggController;
+import com.talvetra.framework.utils.DbBeanConverter;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.mmhttp.server.ApiStore;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import io.objectbox.Box;
+import unnamed.BaseFeedLiveData;
+import unnamed.FriendWrapper;
+import unnamed.HttpRequest;
 
 /** Entity boxes that no screen test reaches, through the code that writes them. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityBoxCallersTest {
+
+    private WowoBaseApplication app;
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = WowoAppHelper.getWowoApp();
+        server = ApiServer.start();
+        HttpRequest.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private <T> Box<T> box(Class<T> type) {
+        return app.getUserBoxStore().boxFor(type);
+    }
 
     private static DbFeedBean feed(String fid, String text) {
         DbFeedBean feed = new DbFeedBean();
@@ -34,11 +90,120 @@ public class EntityBoxCallersTest {
     public void eachFeedCheckedForAnEasterEggIsRecordedOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FeedEasterEggController controller = FeedEasterEggController.attach(activity);
-        Box<DBFeedEasterBean> box = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(DBFeedEasterBean.class);
+        Box<DBFeedEasterBean> box = box(DBFeedEasterBean.class);
 
         controller.showFirstEgg(Arrays.asList(feed("f1", ""), feed("f2", "a plain day")));
         assertEquals(2, box.count());
         controller.showFirstEgg(Arrays.asList(feed("f1", "again"), feed("f3", "another")));
         assertEquals(3, box.count());
+    }
+
+    /** DBRecommend: a friend request is stored with its user by FriendWrapper and gone once agreed. */
+    @Test
+    public void friendRequestIsStoredThenRemovedWhenAgreed() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000711");
+        ApiStore.User other = server.getStore().newUser();
+        me.requestsIn.add(other.wowoxId);
+        other.requestsOut.add(me.wowoxId);
+        Box<DBRecommend> box = box(DBRecommend.class);
+
+        int[] finished = {-1};
+        FriendWrapper.INSTANCE.loadAllFriendMessage(size -> finished[0] = size);
+        await(() -> finished[0] >= 0);
+        List<DBRecommend> requests = box.query().equal(DBRecommend_.type, 1).build().find();
+        assertEquals(1, requests.size());
+        assertEquals(other.wowoxId, requests.get(0).wowoxId);
+        assertEquals(other.wowoxId, requests.get(0).owner.getTarget().wowoId);
+
+        FriendWrapper.INSTANCE.agreeFriendRequest(requests.get(0));
+        await(() -> box.query().equal(DBRecommend_.wowoxId, other.wowoxId).build().find().isEmpty());
+        assertTrue(me.friends.contains(other.wowoxId));
+    }
+
+    /** The gallery's newest photo, as MediaStore gives it. */
+    public static class Photos extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/newest.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** DbLocalQrCode: resuming a screen records the newest photo once per user's store. */
+    @Test
+    public void newestPhotoIsRecordedOnceOnScreenResumeInTheCurrentUsersStore() throws Exception {
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        await(() -> box(DbLocalQrCode.class).count() == 1);
+
+        FeedListViewTest.signInAs(server, app, "13800000713");
+        screen.pause().resume();
+        await(() -> box(DbLocalQrCode.class).count() == 1);
+        screen.pause().resume();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, box(DbLocalQrCode.class).count());
+        assertEquals("/sdcard/DCIM/newest.jpg", box(DbLocalQrCode.class).getAll().get(0).path);
+    }
+
+    private static FeedBean questionFeed(String fid, String answer) {
+        DbQuestionBean question = new DbQuestionBean();
+        question.type = 3;
+        question.text = "周末去哪";
+        question.answer = answer;
+        FeedBean feed = new FeedBean();
+        feed.setFid(fid);
+        feed.setType(1);
+        feed.setQuestionDetail(question);
+        return feed;
+    }
+
+    /** DbQuestionBean: feeds of one question share its row; removing a feed leaves the other. */
+    @Test
+    public void feedsOfOneQuestionShareItsRow() throws Exception {
+        BaseFeedLiveData feeds = new BaseFeedLiveData();
+        DbFeedBean first = DbBeanConverter.toDbFeedBean(questionFeed("q1", "海边"));
+        feeds.notifyDbDataChanged(3, Collections.singletonList(first));
+        feeds.notifyDbDataChanged(3, Collections.singletonList(DbBeanConverter.toDbFeedBean(questionFeed("q2", "山里"))));
+
+        // the existing row is only linked, not rewritten: a ToOne puts only a target without id
+        Box<DbQuestionBean> questions = box(DbQuestionBean.class);
+        assertEquals(1, questions.count());
+        long questionId = questions.getAll().get(0).id;
+        assertEquals(2, box(DbFeedBean.class).count());
+        for (DbFeedBean stored : box(DbFeedBean.class).getAll()) {
+            assertEquals(questionId, stored.questionDetail.getTargetId());
+            assertEquals("周末去哪", stored.questionDetail.getTarget().text);
+        }
+
+        feeds.notifyDbDataChanged(2, Collections.singletonList(first));
+        assertEquals("q2", box(DbFeedBean.class).getAll().get(0).fid);
+        assertEquals(1, box(DbFeedBean.class).count());
     }
 }

@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrerix.basedataobjectbox.friend.DBUserInfo;
 import com.lanrerix.basedataobjectbox.im.IMSession;
+import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.framework.base.WowoBaseApplication;
-import com.talvetra.framework.bean.UserBean;
-import com.talvetra.framework.bean.WowoUserBean;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
@@ -62,16 +61,12 @@ public class FriendFragmentTest {
 
     @Test
     public void friendTabListsFriendsAndFriendRequests() throws Exception {
-        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000301");
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000301");
         ApiStore.User bob = server.getStore().newUser();
         bob.nickName = "Bob";
         me.friends.add(bob.wowoxId);
         bob.friends.add(me.wowoxId);
         me.requestsIn.add(server.getStore().newUser().wowoxId);
-        UserBean user = new UserBean();
-        user.user = new WowoUserBean();
-        user.user.wowoxId = me.wowoxId;
-        app.saveLoginUser(user, "test");
         // The tab lists the store's type 3 sessions (FriendViewModel); the friend sync keeps a stored
         // one and links it to the friend the server sends.
         IMSession bobSession = new IMSession();
@@ -102,11 +97,7 @@ public class FriendFragmentTest {
 
     @Test
     public void friendSessionsAreListedNewestFirst() throws Exception {
-        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000302");
-        UserBean user = new UserBean();
-        user.user = new WowoUserBean();
-        user.user.wowoxId = me.wowoxId;
-        app.saveLoginUser(user, "test");
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000302");
         String[] names = {"Ann", "Bob"};
         for (int i = 0; i < names.length; i++) {
             ApiStore.User friend = server.getStore().newUser();

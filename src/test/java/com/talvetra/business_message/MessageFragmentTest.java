@@ -66,6 +66,7 @@ public class MessageFragmentTest {
         user.user = new WowoUserBean();
         user.user.wowoxId = "m1";
         app.saveLoginUser(user, "test");
+        WowoImManager.instance.disconnet(); // a connection state a test before may have left
         WowoImManager.instance.connect();
         await(() -> server.isOnline("m1"));
     }

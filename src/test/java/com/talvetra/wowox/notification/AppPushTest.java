@@ -14,11 +14,12 @@ import android.os.Looper;
 
 import com.galravan.photon.push.server.PushServer;
 import com.talvetra.framework.WowoAppHelper;
-import com.talvetra.framework.bean.UserBean;
-import com.talvetra.framework.bean.WowoUserBean;
+import com.talvetra.business_feed.view.FeedListViewTest;
+import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.wowox.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +30,20 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import unnamed.HttpRequest;
+
 /** The app's own push receiver (XApplication.initPush) and the alias its sign-in sets, against the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPushTest {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final PushServer server = new PushServer();
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = ApiServer.start();
+        HttpRequest.init(WowoAppHelper.getWowoApp());
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -41,18 +51,16 @@ public class AppPushTest {
             controller.destroy();
         }
         server.stop();
+        api.stop();
     }
 
     @Test
     public void aPushForTheSignedInUserIsShownWithTheAppIconAndItsTapOpensTheApp() throws Exception {
         server.start(0);
-        UserBean user = new UserBean();
-        user.user = new WowoUserBean();
-        user.user.wowoxId = "80001";
-        WowoAppHelper.getWowoApp().saveLoginUser(user, "test");
-        runUntil(() -> server.getTokenOfAlias("80001") != null);
+        String me = FeedListViewTest.signInAs(api, WowoAppHelper.getWowoApp(), "13800000421").wowoxId;
+        runUntil(() -> server.getTokenOfAlias(me) != null);
 
-        String id = server.pushNotification("80001", "Hi", "new comment", "feed", "{\"gotokey\":\"goto_feed_frame\"}");
+        String id = server.pushNotification(me, "Hi", "new comment", "feed", "{\"gotokey\":\"goto_feed_frame\"}");
         runUntil(() -> "handled".equals(server.getReceipt(id)));
         NotificationManager manager = (NotificationManager) WowoAppHelper.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(id.hashCode());

@@ -21,14 +21,12 @@ import androidx.fragment.app.Fragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.base.WowoBaseApplication;
-import com.talvetra.framework.bean.UserBean;
-import com.talvetra.framework.bean.WowoUserBean;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowox.R;
-import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
 import com.talvetra.wowox.main.MainActivity;
 import com.talvetra.wowox.qrcode.view.QrCodeActivity;
 import com.talvetra.wowox.qrcode.view.QrCodeScanFragment;
@@ -135,11 +133,7 @@ public class QrCodeActivityTest {
 
     @Test
     public void scanButtonOpensScannerAndAnAlbumCodeShowsItsOwnersCard() throws Exception {
-        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000411");
-        UserBean user = new UserBean();
-        user.user = new WowoUserBean();
-        user.user.wowoxId = me.wowoxId;
-        app.saveLoginUser(user, "test");
+        FeedListViewTest.signInAs(server, app, "13800000411");
         ApiStore.User bob = server.getStore().newUser();
         bob.nickName = "Bob";
         server.getStore().qrTokens.put("bobtoken", bob.wowoxId);

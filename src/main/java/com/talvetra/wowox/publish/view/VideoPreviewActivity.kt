@@ -22,7 +22,7 @@ class VideoPreviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_preview)
         val video = intent.getParcelableExtra<Video>("EXTRA_KEY_VIDEO_DATA")
-        ImageLoader.display(this, findViewById<ImageView>(R.id.previewCover), video?.displayName)
+        ImageLoader.display(this, findViewById<ImageView>(R.id.previewCover), video?.path)
         findViewById<View>(R.id.previewBack).setOnClickListener { finish() }
         findViewById<View>(R.id.previewConfirm).setOnClickListener {
             setResult(Activity.RESULT_OK, Intent()

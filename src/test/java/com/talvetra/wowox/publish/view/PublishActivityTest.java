@@ -17,15 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.location.AMapLocationClient;
+import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.album.model.Photo;
-import com.talvetra.framework.bean.UserBean;
-import com.talvetra.framework.bean.WowoUserBean;
 import com.talvetra.framework.cement.CementAdapter;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowox.R;
-import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
 import com.talvetra.wowox.main.MainActivity;
 
 import org.junit.After;
@@ -74,15 +72,11 @@ public class PublishActivityTest {
 
     @Test
     public void photoTextFriendAndPlaceAreSentAndTheFeedIsListed() throws Exception {
-        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000081");
+        ApiStore.User me = FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000081");
         ApiStore.User bob = server.getStore().newUser();
         bob.nickName = "Bob";
         me.friends.add(bob.wowoxId);
         bob.friends.add(me.wowoxId);
-        UserBean user = new UserBean();
-        user.user = new WowoUserBean();
-        user.user.wowoxId = me.wowoxId;
-        WowoAppHelper.getWowoApp().saveLoginUser(user, "test");
 
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
         // what the media screen answers with the photos picked there
