@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanrerix.wowochat.chat.ChatActivityTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,6 @@ import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.bean.UserBean;
 import com.talvetra.framework.bean.WowoUserBean;
 import com.talvetra.framework.im.main.WowoImManager;
-import com.talvetra.wowo.im.Address;
-import com.talvetra.wowo.im.AuthInfo;
-import com.talvetra.wowo.im.WowoimConnectionAddressProvider;
 import com.talvetra.wowo.im.WowoimConnectionManager;
 import com.talvetra.wowo.im.server.ImServer;
 
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -50,22 +47,7 @@ public class FaceTimeManagerTest {
         WowoImManager.instance.disconnet(); // a connection state a test before may have left
         WowoImManager.instance.connect();
 
-        other = new WowoimConnectionManager(RuntimeEnvironment.getApplication());
-        AuthInfo auth = new AuthInfo();
-        auth.setWowoid("m2");
-        auth.setSid("sid-m2");
-        other.setAuthInfo(auth);
-        Address address = new Address();
-        address.setHost(ServerAddress.HOST);
-        address.setPort(ServerAddress.PORT);
-        other.setAddressProvider(new WowoimConnectionAddressProvider() {
-            public Address getAddress() { return address; }
-            public void connectSuccess(Address a) { }
-            public void connectFailed(Address a) { }
-            public void saveDirectAddress(Address a) { }
-            public void saveDirectAddressList(List<Address> list) { }
-        });
-        other.setWowoimEventListener((event, msg) -> { });
+        other = ChatActivityTest.imConnection(RuntimeEnvironment.getApplication(), "m2");
         other.registerActionHandler("*", pkt -> {
             try {
                 for (CommandMessage command : MessageBatch.parseFrom(pkt.getBody()).getMessageList()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanrerix.wowochat.chat.ChatActivityTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,6 @@ import com.talvetra.framework.bean.WowoUserBean;
 import com.talvetra.framework.im.main.WowoImManager;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
-import com.talvetra.wowo.im.Address;
-import com.talvetra.wowo.im.AuthInfo;
-import com.talvetra.wowo.im.WowoimConnectionAddressProvider;
 import com.talvetra.wowo.im.WowoimConnectionManager;
 import com.talvetra.wowo.im.server.ImServer;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,22 +71,7 @@ public class SynFriendAndSessionTaskTest {
     }
 
     private void connect(String wowoId) {
-        bobOnline = new WowoimConnectionManager(app);
-        AuthInfo auth = new AuthInfo();
-        auth.setWowoid(wowoId);
-        auth.setSid("sid-" + wowoId);
-        bobOnline.setAuthInfo(auth);
-        Address address = new Address();
-        address.setHost(ServerAddress.HOST);
-        address.setPort(ServerAddress.PORT);
-        bobOnline.setAddressProvider(new WowoimConnectionAddressProvider() {
-            public Address getAddress() { return address; }
-            public void connectSuccess(Address a) { }
-            public void connectFailed(Address a) { }
-            public void saveDirectAddress(Address a) { }
-            public void saveDirectAddressList(List<Address> list) { }
-        });
-        bobOnline.setWowoimEventListener((event, msg) -> { });
+        bobOnline = ChatActivityTest.imConnection(app, wowoId);
         bobOnline.startWowoim();
     }
 

@@ -1,5 +1,6 @@
 package com.dorviria.cluster;
 
+import com.talvetra.wowox.publish.view.ChatSelectImageFragmentTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,41 +43,6 @@ import unnamed.ImageInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.welnotec.cluster.MomoFaceCluster"}, shadows = {ShadowMomoFaceCluster.class})
 public class ClusterServiceTest {
-
-    /** The media store as the album code queries it: the images table; no thumbnails. */
-    public static class AlbumProvider extends ContentProvider {
-        public static Cursor images;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? images : null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** A 64x64 image split in two halves, dark on one side: vertical or horizontal split. */
     public static File writeImage(File dir, String name, boolean vertical, int dark, int light) throws Exception {
@@ -120,8 +83,9 @@ public class ClusterServiceTest {
         for (int i = 0; i < files.length; i++) {
             album.addRow(new Object[]{files[i].getPath(), "0", now - i, files[i].getName(), now - i, "image/png", i + 1});
         }
-        AlbumProvider.images = album;
-        Robolectric.buildContentProvider(AlbumProvider.class).create(MediaStore.AUTHORITY);
+        ChatSelectImageFragmentTest.MediaProvider.answer =
+                uri -> uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? album : null;
+        Robolectric.buildContentProvider(ChatSelectImageFragmentTest.MediaProvider.class).create(MediaStore.AUTHORITY);
 
         ClusterService service = Robolectric.setupService(ClusterService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(

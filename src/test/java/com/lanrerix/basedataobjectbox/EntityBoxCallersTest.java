@@ -1,13 +1,11 @@
 package com.lanrerix.basedataobjectbox;
 
+import com.talvetra.wowox.publish.view.ChatSelectImageFragmentTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -120,45 +118,16 @@ public class EntityBoxCallersTest {
         assertTrue(me.friends.contains(other.wowoxId));
     }
 
-    /** The gallery's newest photo, as MediaStore gives it. */
-    public static class Photos extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/newest.jpg"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** DbLocalQrCode: resuming a screen records the newest photo once per user's store. */
     @Test
     public void newestPhotoIsRecordedOnceOnScreenResumeInTheCurrentUsersStore() throws Exception {
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        // the gallery's newest photo, as MediaStore gives it
+        ChatSelectImageFragmentTest.MediaProvider.answer = uri -> {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/newest.jpg"});
+            return cursor;
+        };
+        Robolectric.setupContentProvider(ChatSelectImageFragmentTest.MediaProvider.class, MediaStore.AUTHORITY);
         ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
         await(() -> box(DbLocalQrCode.class).count() == 1);
 

@@ -1,5 +1,6 @@
 package com.talvetra.business_message;
 
+import com.lanrerix.wowochat.chat.ChatActivityTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,6 @@ import com.talvetra.framework.bean.UserBean;
 import com.talvetra.framework.bean.WowoUserBean;
 import com.talvetra.framework.im.activity.KickOffActivity;
 import com.talvetra.framework.im.main.WowoImManager;
-import com.talvetra.wowo.im.Address;
-import com.talvetra.wowo.im.AuthInfo;
-import com.talvetra.wowo.im.WowoimConnectionAddressProvider;
 import com.talvetra.wowo.im.WowoimConnectionManager;
 import com.talvetra.wowo.im.server.ImServer;
 import com.talvetra.wowox.main.MainActivity;
@@ -125,22 +123,7 @@ public class MessageFragmentTest {
 
     @Test
     public void signingInElsewhereKicksThisConnectionOffAndShowsKickOff() throws Exception {
-        other = new WowoimConnectionManager(app);
-        AuthInfo auth = new AuthInfo();
-        auth.setWowoid("m1");
-        auth.setSid("sid-m1");
-        other.setAuthInfo(auth);
-        Address address = new Address();
-        address.setHost(ServerAddress.HOST);
-        address.setPort(ServerAddress.PORT);
-        other.setAddressProvider(new WowoimConnectionAddressProvider() {
-            public Address getAddress() { return address; }
-            public void connectSuccess(Address a) { }
-            public void connectFailed(Address a) { }
-            public void saveDirectAddress(Address a) { }
-            public void saveDirectAddressList(List<Address> list) { }
-        });
-        other.setWowoimEventListener((event, msg) -> { });
+        other = ChatActivityTest.imConnection(app, "m1");
         other.startWowoim();
 
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -1,5 +1,6 @@
 package com.lanrerix.wowochat.chat;
 
+import android.content.Context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,27 @@ import unnamed.TextContent;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
+    /** A second IM connection to the test IM server, signed in as {@code wowoid} with session "sid-" + wowoid; not started. */
+    public static WowoimConnectionManager imConnection(Context context, String wowoid) {
+        WowoimConnectionManager connection = new WowoimConnectionManager(context);
+        AuthInfo auth = new AuthInfo();
+        auth.setWowoid(wowoid);
+        auth.setSid("sid-" + wowoid);
+        connection.setAuthInfo(auth);
+        Address address = new Address();
+        address.setHost(ServerAddress.HOST);
+        address.setPort(ServerAddress.PORT);
+        connection.setAddressProvider(new WowoimConnectionAddressProvider() {
+            public Address getAddress() { return address; }
+            public void connectSuccess(Address a) { }
+            public void connectFailed(Address a) { }
+            public void saveDirectAddress(Address a) { }
+            public void saveDirectAddressList(List<Address> list) { }
+        });
+        connection.setWowoimEventListener((event, msg) -> { });
+        return connection;
+    }
+
     private ImServer server;
     private WowoBaseApplication app;
     private WowoimConnectionManager other;
@@ -74,22 +96,7 @@ public class ChatActivityTest {
         app.saveLoginUser(user, "test");
         WowoImManager.instance.connect();
 
-        other = new WowoimConnectionManager(app);
-        AuthInfo auth = new AuthInfo();
-        auth.setWowoid("m2");
-        auth.setSid("sid-m2");
-        other.setAuthInfo(auth);
-        Address address = new Address();
-        address.setHost(ServerAddress.HOST);
-        address.setPort(ServerAddress.PORT);
-        other.setAddressProvider(new WowoimConnectionAddressProvider() {
-            public Address getAddress() { return address; }
-            public void connectSuccess(Address a) { }
-            public void connectFailed(Address a) { }
-            public void saveDirectAddress(Address a) { }
-            public void saveDirectAddressList(List<Address> list) { }
-        });
-        other.setWowoimEventListener((event, msg) -> { });
+        other = imConnection(app, "m2");
         other.startWowoim();
         await(() -> server.isOnline("m1") && server.isOnline("m2"));
     }

@@ -1,14 +1,12 @@
 package com.talvetra.wowox.qrcode;
 
+import com.talvetra.wowox.publish.view.ChatSelectImageFragmentTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -77,45 +75,6 @@ public class QrCodeActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The media store: the picked image's file path, nothing for other queries. */
-    public static class PickedImageProvider extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            if (uri.equals(PICKED)) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static File writeQrImage(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -137,8 +96,16 @@ public class QrCodeActivityTest {
         ApiStore.User bob = server.getStore().newUser();
         bob.nickName = "Bob";
         server.getStore().qrTokens.put("bobtoken", bob.wowoxId);
-        PickedImageProvider.path = writeQrImage("https://m.scanhost.example/qr?t=bobtoken").getPath();
-        Robolectric.buildContentProvider(PickedImageProvider.class).create(MediaStore.AUTHORITY);
+        String path = writeQrImage("https://m.scanhost.example/qr?t=bobtoken").getPath();
+        // the media store: the picked image's file path, nothing for other queries
+        ChatSelectImageFragmentTest.MediaProvider.answer = uri -> {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            if (uri.equals(PICKED)) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        };
+        Robolectric.buildContentProvider(ChatSelectImageFragmentTest.MediaProvider.class).create(MediaStore.AUTHORITY);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 1)).setup().get();

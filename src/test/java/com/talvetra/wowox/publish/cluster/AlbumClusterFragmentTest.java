@@ -1,5 +1,6 @@
 package com.talvetra.wowox.publish.cluster;
 
+import com.talvetra.wowox.publish.view.ChatSelectImageFragmentTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,8 +58,9 @@ public class AlbumClusterFragmentTest {
         for (int i = 0; i < files.length; i++) {
             album.addRow(new Object[]{files[i].getPath(), "0", now - i, files[i].getName(), now - i, "image/png", i + 1});
         }
-        ClusterServiceTest.AlbumProvider.images = album;
-        Robolectric.buildContentProvider(ClusterServiceTest.AlbumProvider.class).create(MediaStore.AUTHORITY);
+        ChatSelectImageFragmentTest.MediaProvider.answer =
+                uri -> uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? album : null;
+        Robolectric.buildContentProvider(ChatSelectImageFragmentTest.MediaProvider.class).create(MediaStore.AUTHORITY);
         ClusterService service = Robolectric.setupService(ClusterService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ClusterService.class), service.onBind(new Intent(app, ClusterService.class)));

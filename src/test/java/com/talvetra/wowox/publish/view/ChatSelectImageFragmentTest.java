@@ -47,9 +47,9 @@ import unnamed.ChatDirectoryListAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSelectImageFragmentTest {
 
-    /** The media store's files table as the album queries it; no thumbnails. */
+    /** The media store as tests stub it: each query answers what {@link #answer} gives for its uri. */
     public static class MediaProvider extends ContentProvider {
-        static Cursor files;
+        public static java.util.function.Function<Uri, Cursor> answer = uri -> null;
 
         @Override
         public boolean onCreate() {
@@ -58,7 +58,7 @@ public class ChatSelectImageFragmentTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return uri.equals(MediaStore.Files.getContentUri("external")) ? files : null;
+            return answer.apply(uri);
         }
 
         @Override
@@ -109,7 +109,8 @@ public class ChatSelectImageFragmentTest {
             rows.addRow(new Object[]{i, file.getPath(), video ? "video/mp4" : "image/jpeg", 100, 100,
                     video ? 5000 : 0, 3, 1000 - i, camera ? "1" : "2", camera ? "Camera" : "Screenshots"});
         }
-        MediaProvider.files = rows;
+        // the files table as the album queries it; no thumbnails
+        MediaProvider.answer = uri -> uri.equals(MediaStore.Files.getContentUri("external")) ? rows : null;
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
 
         ChatSelectImageFragment page = new ChatSelectImageFragment();

@@ -48,7 +48,8 @@ public class PublishAlbumFragmentTest {
             rows.addRow(new Object[]{i, file.getPath(), "image/jpeg", 100, 100, 0, 3, 1000 - i,
                     camera ? "1" : "2", camera ? "Camera" : "Screenshots"});
         }
-        ChatSelectImageFragmentTest.MediaProvider.files = rows;
+        ChatSelectImageFragmentTest.MediaProvider.answer =
+                uri -> uri.equals(MediaStore.Files.getContentUri("external")) ? rows : null;
         Robolectric.buildContentProvider(ChatSelectImageFragmentTest.MediaProvider.class).create(MediaStore.AUTHORITY);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonAlbumActivity.class).putExtra("show_jump", false);
