@@ -1,8 +1,8 @@
 package unnamed;
 
+import static com.talvetra.testing.Wait.await;
 import com.lanrerix.wowochat.chat.ChatActivityTest;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 /** A FaceTime call placed through FaceTimeManager ("m1", the app) to "m2" on a second connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +69,6 @@ public class FaceTimeManagerTest {
         WowoImManager.instance.disconnet();
         other.release();
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The next packet "m2" receives of the given type. */

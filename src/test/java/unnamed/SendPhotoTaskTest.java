@@ -1,10 +1,9 @@
 package unnamed;
 
+import static com.talvetra.testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat_;
@@ -31,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Image and GIF messages: uploaded (image), sent over the IM connection, acknowledged and stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,14 +64,6 @@ public class SendPhotoTaskTest {
         WowoImManager.instance.disconnet();
         im.stop();
         api.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private IMTwoManChat stored(String content) {

@@ -1,11 +1,9 @@
 package unnamed;
 
+import static com.talvetra.testing.Wait.await;
 import com.lanrerix.wowochat.chat.ChatActivityTest;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.lanrerix.basedataobjectbox.friend.FriendBean;
 import com.lanrerix.basedataobjectbox.im.IMSession;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /**
  * The sync after signing in: friends and sessions from the API server, then the friends' online
@@ -60,14 +57,6 @@ public class SynFriendAndSessionTaskTest {
         }
         im.stop();
         api.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void connect(String wowoId) {

@@ -1,5 +1,6 @@
 package com.lanrerix.basedataobjectbox;
 
+import static com.talvetra.testing.Wait.await;
 import com.talvetra.wowox.publish.view.ChatSelectImageFragmentTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.objectbox.Box;
 import unnamed.BaseFeedLiveData;
@@ -62,14 +62,6 @@ public class EntityBoxCallersTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private <T> Box<T> box(Class<T> type) {

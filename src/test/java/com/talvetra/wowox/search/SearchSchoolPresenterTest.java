@@ -1,5 +1,6 @@
 package com.talvetra.wowox.search;
 
+import static com.talvetra.testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.function.BooleanSupplier;
 
 import unnamed.HttpRequest;
 
@@ -66,14 +65,6 @@ public class SearchSchoolPresenterTest implements ISearchSchoolInterface.IView {
     @Override
     public void updateSchoolName(String text) {
         shownName = text;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
