@@ -14,7 +14,9 @@ public abstract class AbstractPipeline implements MediaControl {
 
     public abstract void setScaleMode(int mode);
 
-    public abstract void resetSpeed();
+    /** A no-op unless the control overrides it (NullCameraController has none). */
+    public void resetSpeed() {
+    }
 
     @Override
     public void setEnabled(boolean enabled) {

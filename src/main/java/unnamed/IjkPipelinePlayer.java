@@ -19,7 +19,7 @@ public class IjkPipelinePlayer extends AbstractPipeline implements PlayerControl
         this.decoder = decoder;
         // The inherited node field and player refer to the same object. getConfig also returns
         // that object.
-        player = PipelineFactory.createRecorder(context,config.outputName,this.decoder.getDecodeState(),flag);
+        player = PipelineFactory.createIjkPlayer(context,config.outputName,this.decoder.getDecodeState(),flag);
         node = player;
         // The initial index comes from config.minFps. setScaleMode writes back to config.minFps,
         // so resetSpeed restores the last mode that was set, not the construction value.
@@ -34,7 +34,7 @@ public class IjkPipelinePlayer extends AbstractPipeline implements PlayerControl
     public IjkPipelinePlayer(RecordConfig config,Decoder decoder,Context context,int flag,boolean supportTs3Blend){
         this.config = config;
         this.decoder = decoder;
-        player = PipelineFactory.createRecorder(context,config.outputName,this.decoder.getDecodeState(),flag,supportTs3Blend);
+        player = PipelineFactory.createIjkPlayer(context,config.outputName,this.decoder.getDecodeState(),flag,supportTs3Blend);
         node = player;
         player.setIndex(config.minFps);
         this.decoder.setNode(player);

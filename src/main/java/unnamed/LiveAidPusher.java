@@ -45,7 +45,7 @@ public class LiveAidPusher extends BaseStatPusher implements DefaultPipelineStag
         // Sets the first interval used by the latency offset in buildWatchParams to start at
         // construction.
         lastPushTime = System.currentTimeMillis();
-        deviceId = DeviceIdProvider2.getDeviceId();
+        deviceId = com.talvetra.framework.WowoAppHelper.getDeviceId();
     }
 
     /**

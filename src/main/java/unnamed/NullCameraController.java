@@ -10,14 +10,14 @@ public class NullCameraController extends AbstractPipeline implements ControlMar
     NullPipelineNode nullNode = new NullPipelineNode();
 
     public NullCameraController(@NonNull RecordConfig config, @NonNull Decoder decoder) {
-        pipelineNode = nullNode;
+        node = nullNode;
     }
 
     @Override
-    public void releasePipeline() {
+    public void release() {
         // After release, getConfig returns null.
         nullNode = null;
-        super.releasePipeline();
+        super.release();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class NullCameraController extends AbstractPipeline implements ControlMar
     }
 
     @Override
-    public void setIndex(int index) {
+    public void setScaleMode(int index) {
     }
 
     @Override

@@ -105,4 +105,44 @@ public class RecordConfig extends CameraConfig {
     }
 
     public float speedFactor;
+
+    /**
+     * What a live push encodes and sends: the size the camera picture is shown at (visual), the
+     * encoded size and rates, the canvas of a merged (mixed) stream, the second (dual) stream,
+     * and where the stream goes.
+     */
+    public int visualWidth;
+
+    public int visualHeight;
+
+    public int encodeWidth;
+
+    public int encodeHeight;
+
+    public int videoFps;
+
+    public int codecFps;
+
+    public int mergeCanvasWidth;
+
+    public int mergeCanvasHeight;
+
+    public int dualBitrate;
+
+    public int dualFrameRate;
+
+    public int dualLevel;
+
+    public boolean isHard;
+
+    public boolean softCodec;
+
+    public String pushUrl;
+
+    /**
+     * 1 for a hardware encoder, 0 for a software one.
+     */
+    public int getCodecType() {
+        return isHard ? 1 : 0;
+    }
 }

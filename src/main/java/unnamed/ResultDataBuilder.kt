@@ -3,6 +3,7 @@ package unnamed
 import com.google.gson.JsonObject
 import com.talvetra.business_feed.bean.FeedRunOptions
 import com.talvetra.business_feed.view.FeedHomeFragment
+import com.talvetra.framework.bean.feed.AddFriendCardBean
 import com.talvetra.framework.bean.feed.CompanyCardBean
 import com.talvetra.framework.bean.feed.EmojiCradBean
 import com.talvetra.framework.bean.feed.FeedBean
@@ -14,9 +15,9 @@ import com.talvetra.wwutil.GsonUtils
 import com.talvetra.framework.utils.DbBeanConverter
 
 /**
- * Builds the home pager's pages from one loaded list: a school, recommend, mood, recommend-user or
- * company card (the card types FeedModelBuilder reads), a photo feed or a text feed for each
- * element, in order; elements that fail to parse are dropped.
+ * Builds the home pager's pages from one loaded list: a school, recommend, mood, recommend-user,
+ * company or add-friend card (the card types FeedModelBuilder and FeedHomePresenter name), a photo,
+ * video or text feed for each element, in order; elements that fail to parse are dropped.
  * Feeds past the list's unread count (counted from the run options' unread cursor) are marked
  * read, as FeedModelBuilder does.
  */
@@ -63,10 +64,17 @@ class ResultDataBuilder {
                     "showFeedEmojiCard" -> FeedCardMoodModel(gson.fromJson(element, EmojiCradBean::class.java), parent)
                     "showRecommendUserCard" -> FeedCardRecommendUserModel(gson.fromJson(element, RecommendUserBean::class.java), parent)
                     "showCompanyCard" -> CompanyCardModel(gson.fromJson(element, CompanyCardBean::class.java), parent)
+                    // the type FeedHomePresenter reports when this card is ignored
+                    "showAddFriendCard2" -> AddFriendCardModel(gson.fromJson(element, AddFriendCardBean::class.java), parent)
                     else -> {
                         val feed = DbBeanConverter.toDbFeedBean(gson.fromJson(element, FeedBean::class.java))
                         feed.hasRead = feed.isOperateFeed != 1 && feed.isRecommendFeed == 0 && unReadCursor++ >= bean.unReadCount
-                        if (feed.type == 2) FeedMultiImageModel(feed, parent) else FeedHomeTextModel(feed, parent)
+                        // as FeedModelBuilder.wrapFeedModel: 2 photos, 1 video, others text
+                        when (feed.type) {
+                            2 -> FeedMultiImageModel(feed, parent)
+                            1 -> FeedHomeVideoModel(feed, parent)
+                            else -> FeedHomeTextModel(feed, parent)
+                        }
                     }
                 }
                 result.models.add(model)

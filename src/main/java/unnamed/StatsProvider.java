@@ -103,4 +103,6 @@ public interface StatsProvider {
     long getLast();
 
     long getMedian();
+
+    long getBitrateStep();
 }

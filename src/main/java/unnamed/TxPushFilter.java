@@ -31,7 +31,7 @@ import com.talvetra.mediacore.coninf.MRtcRealLayoutNotifyHander;
 import com.talvetra.mediacore.coninf.MRtcReceiveSeiHandler;
 import com.talvetra.mediacore.coninf.MRtcTokenWillExpireHander;
 import com.talvetra.mediacore.sink.CongressUtil;
-import com.dorviria.pipline.EventDispatcher;
+import com.dorviria.pipline.PipelineCallbacks;
 import com.dorviria.pipline.Pipeline;
 import com.dorviria.pipline.codec.CodecFilter;
 import com.dorviria.pipline.codec.SampleCodecData;
@@ -88,7 +88,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
     private MRtcClientRoleChangedHandler roleChangedHandler;
     private TxPushFilter.SoftCodecThread softCodecThread;
     private FrameListener.FrameProcessor pcmSink;
-    private EventDispatcher.MkFragment eventSink;
+    private PipelineCallbacks.EventCallback eventSink;
     private TxPushConfig pushConfig;
     private pcmDataAvailableCallback pcmCallback;
     private final String pipelineTag = PIPELINE_TAG;
@@ -203,7 +203,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
     /**
      * This constructor, unlike the roomId one, creates congressUtil.
      */
-    public TxPushFilter(Context context, Pipeline pipeline, EventDispatcher.MkFragment eventSink, RecordConfig config) {
+    public TxPushFilter(Context context, Pipeline pipeline, PipelineCallbacks.EventCallback eventSink, RecordConfig config) {
         super(context);
         this.recording = false;
         this.highQualityAudio = false;
@@ -306,7 +306,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
      * If roomId parses as a long it replaces sdkAppId; a non-numeric value keeps the default.
      * congressUtil stays null with this constructor.
      */
-    public TxPushFilter(Context context, Pipeline pipeline, EventDispatcher.MkFragment eventSink, RecordConfig config, String roomId) {
+    public TxPushFilter(Context context, Pipeline pipeline, PipelineCallbacks.EventCallback eventSink, RecordConfig config, String roomId) {
         super(context);
         this.recording = false;
         this.highQualityAudio = false;
@@ -464,7 +464,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         return this.pushUrl;
     }
 
-    private void initPipeline(Pipeline pipeline, EventDispatcher.MkFragment eventSink, RecordConfig config) {
+    private void initPipeline(Pipeline pipeline, PipelineCallbacks.EventCallback eventSink, RecordConfig config) {
         this.pipeline = pipeline;
         this.pushConfig = (TxPushConfig)config;
         this.eventSink = eventSink;
@@ -513,7 +513,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
     }
 
     @Override
-    public Recordable.RecordState getRecordState() {
+    public Recorder.RecordState getRecordState() {
         return this.recordState;
     }
 
@@ -619,7 +619,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             return;
         }
 
-        this.recordState = Recordable.RecordState.START;
+        this.recordState = Recorder.RecordState.START;
         this.stats.roomEntered = true;
         if(this.pushConfig.isHost) {
             if(TencentRoomManager.getInstance().getRoom() == null) {
@@ -876,8 +876,8 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
     protected void reportStats() {
         this.stats.encodeWidth = this.getOutput();
         this.stats.encodeHeight = this.getInput();
-        this.stats.captureWidth = this.getRoleConfig().captureWidth;
-        this.stats.captureHeight = this.getRoleConfig().captureHeight;
+        this.stats.captureWidth = this.getRoleConfig().cameraWidth;
+        this.stats.captureHeight = this.getRoleConfig().cameraHeight;
         this.stats.frameCount = this.frameCount;
         this.stats.memberInfo = this.buildMemberInfo();
         this.stats.audioOnlyFlag = this.computeModeFlag();
@@ -954,7 +954,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
 
     private void setWaitState(int status) {
         this.eventSink.onEvent(12545, status, 0, (Object)this);
-        this.recordState = Recordable.RecordState.WAIT;
+        this.recordState = Recorder.RecordState.WAIT;
         this.postError(12545, status);
     }
 
@@ -980,7 +980,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
                 }
                 break;
             case 4106:
-                result = this.getRoleConfig().captureWidth + "," + this.getRoleConfig().captureHeight;
+                result = this.getRoleConfig().cameraWidth + "," + this.getRoleConfig().cameraHeight;
                 break;
             case 4107:
                 result = "" + this.computeModeFlag();
@@ -1137,7 +1137,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         }
 
         if(this.eventHandler != null) {
-            this.eventHandler.onFirstRemoteVideoDecoded(userId, width, height, 0);
+            this.eventHandler.onFirstRemoteVideoDecoded(userId, getWidth(), getHeight(), 0);
         }
 
         if(this.memberViews != null && this.videoChannelListener != null) {
@@ -1641,7 +1641,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
      * not checked here. Nothing is entered while publishPayload is null. roleType 2 enters with
      * role 2; any other value enters with role 1.
      */
-    private final void startPublish(String roomId, int userId, String publishKey) {
+    private final void startPublish(String roomId, long userId, String publishKey) {
         DebugLog.pf("TxPushFilter", roomId + "/" + userId);
         this.publishUrl = roomId;
         this.publishKey = publishKey;
@@ -2359,7 +2359,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             this.memberStatistics.clear();
         }
 
-        this.recordState = Recordable.RecordState.STOP;
+        this.recordState = Recorder.RecordState.STOP;
         this.eventSink.onEvent(8193, 0, 0, (Object)this);
         TraceLogger.getInstance().error("TxPushFilter", "stopRecordOK!!!!!!!!!!!!!!!!!!!!");
     }

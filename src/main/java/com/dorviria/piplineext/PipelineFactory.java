@@ -3,12 +3,11 @@ package com.dorviria.piplineext;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.annotation.ah;
-import androidx.annotation.am;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
-import com.dorviria.pipline.MediaPipeline;
+import com.dorviria.pipline.Pipeline;
 import com.dorviria.pipline.PipelineCallbacks;
-import com.dorviria.piplinemomoext.BasePipelineFactory;
 
 import unnamed.CameraController3;
 import unnamed.Decoder;
@@ -23,18 +22,18 @@ import unnamed.WeilaPushPipeline;
 /**
  * Static factory methods. Several of them ignore some of their arguments.
  */
-public class PipelineFactory extends BasePipelineFactory {
+public class PipelineFactory extends com.dorviria.piplinemomoext.PipelineFactory {
 
     /**
-     * The MediaPipeline command is not passed on. The Weila pipeline gets the AudioPipeline
+     * The Pipeline command is not passed on. The Weila pipeline gets the AudioPipeline
      * instead.
      */
-    public static Recorder createWeilaPipeline(Context context, AudioPipeline manager, MediaPipeline command,
+    public static Recorder createWeilaPipeline(Context context, AudioPipeline manager, Pipeline command,
                                                PipelineCallbacks.EventCallback callback, RecordConfig config, String extraData) {
         return new WeilaPushPipeline(context, manager, callback, config, extraData);
     }
 
-    public static Recorder createWeilaPipeline(Context context, AudioPipeline manager, MediaPipeline command,
+    public static Recorder createWeilaPipeline(Context context, AudioPipeline manager, Pipeline command,
                                                PipelineCallbacks.EventCallback callback, RecordConfig config) {
         return new WeilaPushPipeline(context, manager, callback, config);
     }
@@ -43,29 +42,29 @@ public class PipelineFactory extends BasePipelineFactory {
      * The Decoder manager is ignored. Only command, callback, config and extraData reach the
      * pipeline.
      */
-    public static Recorder createPushPipeline(Context context, Decoder manager, MediaPipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config, String extraData) {
+    public static Recorder createPushPipeline(Context context, Decoder manager, Pipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config, String extraData) {
         return new PushPipeline(context, command, callback, config, extraData);
     }
 
-    public static Recorder createPushPipeline(Context context, Decoder manager, MediaPipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config) {
+    public static Recorder createPushPipeline(Context context, Decoder manager, Pipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config) {
         return new PushPipeline(context, command, callback, config);
     }
 
     /**
      * Always returns null, so callers must cope with a null Recorder.
      */
-    public static Recorder createEmptyRecorder(Context context, Decoder manager, MediaPipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config) {
+    public static Recorder createEmptyRecorder(Context context, Decoder manager, Pipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config) {
         return null;
     }
 
     /**
      * Handles arguments the same way as createPushPipeline: the manager is ignored.
      */
-    public static Recorder createTxPushFilter(Context context, Decoder manager, MediaPipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config, String extraData) {
+    public static Recorder createTxPushFilter(Context context, Decoder manager, Pipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config, String extraData) {
         return new TxPushFilter(context, command, callback, config, extraData);
     }
 
-    public static Recorder createTxPushFilter(Context context, Decoder manager, MediaPipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config) {
+    public static Recorder createTxPushFilter(Context context, Decoder manager, Pipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config) {
         return new TxPushFilter(context, command, callback, config);
     }
 
@@ -73,7 +72,7 @@ public class PipelineFactory extends BasePipelineFactory {
     /**
      * Always returns null, like the overload without extraData.
      */
-    public static Recorder createEmptyRecorder(Context context, Decoder manager, MediaPipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config, String extraData) {
+    public static Recorder createEmptyRecorder(Context context, Decoder manager, Pipeline command, PipelineCallbacks.EventCallback callback, RecordConfig config, String extraData) {
         return null;
     }
 
@@ -90,20 +89,20 @@ public class PipelineFactory extends BasePipelineFactory {
     }
 
 
-    @am(b = 14)
-    public static IjkPlayer createIjkPlayer(@ah Context context, String url, PipelineCallbacks.EventCallback callback, int count, boolean bufferFirst) {
+    @RequiresApi(api = 14)
+    public static IjkPlayer createIjkPlayer(@NonNull Context context, String url, PipelineCallbacks.EventCallback callback, int count, boolean bufferFirst) {
         return new IjkPlayer(context, url, callback, count, bufferFirst);
     }
 
-    @am(b = 14)
-    public static IjkPlayer createIjkPlayer(@ah Context context, String url, PipelineCallbacks.EventCallback callback, int count) {
+    @RequiresApi(api = 14)
+    public static IjkPlayer createIjkPlayer(@NonNull Context context, String url, PipelineCallbacks.EventCallback callback, int count) {
         return new IjkPlayer(context, url, callback, count);
     }
 
     /**
      * Builds a new DefaultAudioPipeline on every call. Nothing is cached.
      */
-    public static AudioPipeline createAudioPipeline(@ah RecordConfig config) {
+    public static AudioPipeline createAudioPipeline(@NonNull RecordConfig config) {
         return new DefaultAudioPipeline(config);
     }
 

@@ -18,8 +18,9 @@ public class MediaConfigsForIJK {
         return INSTANCE;
     }
 
-    public boolean getEnableAudioHighQuality() {
-        return enableAudioHighQuality;
+    /** 1 when high-quality audio is on, else 0. */
+    public int getEnableAudioHighQuality() {
+        return enableAudioHighQuality ? 1 : 0;
     }
 
     public boolean getEnableWeilaAudioMediaHeadSet() {

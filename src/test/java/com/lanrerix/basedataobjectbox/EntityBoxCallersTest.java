@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 
 import com.lanrerix.basedataobjectbox.feed.DBFeedEasterBean;
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean;
+import com.lanrerix.basedataobjectbox.feed.DbSceneBean;
 import com.lanrerix.basedataobjectbox.friend.DBRecommend;
 import com.lanrerix.basedataobjectbox.friend.DBRecommend_;
 import com.lanrerix.basedataobjectbox.qrcode.DbLocalQrCode;
@@ -25,6 +26,7 @@ import com.talvetra.framework.base.WowoBaseApplication;
 import com.talvetra.framework.bean.feed.FeedBean;
 import com.talvetra.framework.easteregg.FeedEasterEggController;
 import com.talvetra.framework.utils.DbBeanConverter;
+import com.talvetra.framework.utils.SceneUtils;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 
@@ -166,5 +168,23 @@ public class EntityBoxCallersTest {
         feeds.notifyDbDataChanged(2, Collections.singletonList(first));
         assertEquals("q2", box(DbFeedBean.class).getAll().get(0).fid);
         assertEquals(1, box(DbFeedBean.class).count());
+    }
+
+    /** DbSceneBean: SceneUtils reads the app store's scenes, feed scenes by mode 0, the placeholder by mode 1. */
+    @Test
+    public void scenesAreReadFromTheAppStoreByTheirMode() {
+        Box<DbSceneBean> scenes = app.getAppBoxStore().boxFor(DbSceneBean.class);
+        assertEquals(null, SceneUtils.INSTANCE.getPlaceholderScene());
+        for (int mode : new int[] {0, 1, 3, 0}) {
+            DbSceneBean scene = new DbSceneBean();
+            scene.mode = mode;
+            scene.text = "scene " + mode;
+            scenes.put(scene);
+        }
+
+        assertEquals(2, SceneUtils.INSTANCE.getFeedScenes().size());
+        assertEquals("scene 1", SceneUtils.INSTANCE.getPlaceholderScene().text);
+        scenes.removeAll();
+        assertTrue(SceneUtils.INSTANCE.getScenes().isEmpty());
     }
 }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.business_feed.view.FeedDetailActivity;
 import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
@@ -25,12 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import unnamed.AddFriendCardModel;
 import unnamed.BaseFeedHomeModel;
 import unnamed.CompanyCardModel;
 import unnamed.FeedCardMoodModel;
 import unnamed.FeedCardRecommendUserModel;
 import unnamed.FeedCardSchoolModel;
 import unnamed.FeedCardRecommendModel;
+import unnamed.FeedHomeVideoModel;
 import unnamed.FeedPagerAdapter;
 import unnamed.FeedUnread;
 import unnamed.HttpRequest;
@@ -174,6 +178,31 @@ public class FeedHomeFragmentTest {
     }
 
     @Test
+    public void aVideoFeedGetsTheVideoPageAndATapOpensItsDetail() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000406");
+        ApiStore.Feed video = feed(server, me, "my video");
+        video.type = 1;
+        server.getStore().feeds.add(0, video);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        FeedHomeVideoModel page = (FeedHomeVideoModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
+        assertEquals("my video", page.getHolder().getContentText().getText().toString());
+
+        // a single tap: down and up, then the double-tap timeout passes
+        View area = page.getHolder().getTouchAreaView();
+        long t = android.os.SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(video.fid, started.getStringExtra("fid"));
+    }
+
+    @Test
     public void eachCardKindOfTheHomeListGetsItsPage() throws Exception {
         FeedListViewTest.signInAs(server, app, "13800000405");
         // a home page with one card of each kind the server sends, then a plain feed
@@ -182,13 +211,14 @@ public class FeedHomeFragmentTest {
                 + "{\"cardType\":\"showRecommendUserCard\",\"userList\":[{\"wowoxId\":\"u9\",\"nickName\":\"Cid\"}]},"
                 + "{\"cardType\":\"showCompanyCard\",\"title\":\"Where do you work\",\"subTitle\":\"s\"},"
                 + "{\"cardType\":\"showSchoolCard\",\"title\":\"Your school\"},"
+                + "{\"cardType\":\"showAddFriendCard2\",\"title\":\"Invite friends\"},"
                 + "{\"fid\":\"f1\",\"type\":3,\"text\":\"a text feed\"}],"
                 + "\"start\":5,\"hasRemain\":0,\"feedSign\":0,\"unReadCount\":0}"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
 
         // pages 0-3 are built around the first; the fifth once the pager moves on
         java.util.List<?> pages = ((FeedPagerAdapter) pager.getAdapter()).getData();
@@ -199,6 +229,9 @@ public class FeedHomeFragmentTest {
         assertTrue(pages.get(3) instanceof FeedCardSchoolModel);
         pager.setCurrentItem(4, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("a text feed", ((BaseFeedHomeModel<?>) pages.get(4)).getHolder().getContentText().getText().toString());
+        assertEquals("Invite friends", ((AddFriendCardModel) pages.get(4)).getHolder().getCardTitle().getText().toString());
+        pager.setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a text feed", ((BaseFeedHomeModel<?>) pages.get(5)).getHolder().getContentText().getText().toString());
     }
 }

@@ -86,7 +86,8 @@ public class FriendFragmentTest {
                 return false;
             }
             DelHisFeedListPresenterImplTest.layOut(list);
-            return "Bob".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.nickName)).getText());
+            return "Bob".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.nickName)).getText())
+                    && ((TextView) list.getChildAt(0).findViewById(R.id.subText)).length() > 0;
         });
 
         assertEquals(1, main.getSelectedTab());

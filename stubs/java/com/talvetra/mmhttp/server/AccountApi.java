@@ -324,6 +324,7 @@ class AccountApi {
                     default: c.industryName = v; break;
                 }
             }
+            c.companyId = store.companyIds.computeIfAbsent(c.company, k -> store.companyIds.size() + 1);
         }
         return ApiJson.userBean(store, me, null);
     }

@@ -41,6 +41,7 @@ public class ApiJson {
             o.addProperty("ifDelHisFeed", viewer.hideTheirFeeds.contains(u.wowoxId) ? 1 : 0);
             o.addProperty("ifDelMyFeedForHim", viewer.hideMyFeedsFrom.contains(u.wowoxId) ? 1 : 0);
         }
+        o.addProperty("answerQuestionNum", u.answers.size());
         o.add("school", GSON.toJsonTree(u.schools));
         o.add("company", GSON.toJsonTree(u.companies));
         return o;
@@ -109,6 +110,9 @@ public class ApiJson {
         o.addProperty("backColor", f.backColor);
         o.addProperty("playType", f.playType);
         o.addProperty("poster", f.poster);
+        if (f.questionDetail != null) {
+            o.add("questionDetail", f.questionDetail);
+        }
         o.add("likeWowoxIds", GSON.toJsonTree(f.likes));
         o.add("likeWowoxIdsInfo", users(store, f.likes, viewer));
         o.addProperty("likeCount", f.likes.size());

@@ -11,6 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class ApiStore {
@@ -30,6 +31,8 @@ public class ApiStore {
         public String endDate = "";
         public String industryId = "";
         public String industryName = "";
+        /** The same for everyone who works at a company of this name. */
+        public int companyId;
     }
 
     public static class User {
@@ -64,6 +67,8 @@ public class ApiStore {
         /** Users this one's feeds are hidden from. */
         public final Set<String> hideMyFeedsFrom = new LinkedHashSet<>();
         public final Set<String> ignoredKnown = new LinkedHashSet<>();
+        /** Profile question type -> this user's answer (MineApi). */
+        public final Map<Integer, String> answers = new TreeMap<>();
         /** Bumped whenever the friend list changes. */
         public long friendVersion = 1;
 
@@ -100,6 +105,8 @@ public class ApiStore {
         public String poster = "";
         /** The place the feed was sent from, as the app sends it (siteInfo JSON), or "". */
         public String siteInfo = "";
+        /** A question feed's (type 4) question with the author's answer, or null. */
+        public JsonObject questionDetail;
         public final Set<String> likes = new LinkedHashSet<>();
         public final List<Comment> comments = new ArrayList<>();
     }
@@ -160,6 +167,8 @@ public class ApiStore {
     public double motionBlurResultThreshold = 0.5;
     /** Schools by scid: name and departments. */
     public final Map<Integer, String> schools = new LinkedHashMap<>();
+    /** Company name to the companyId its people share. */
+    public final Map<String, Integer> companyIds = new LinkedHashMap<>();
     public final Map<Integer, List<String>> departments = new LinkedHashMap<>();
     /** App config answered by getAppConfig, as the app reads it. */
     public final JsonObject appConfig = new JsonObject();

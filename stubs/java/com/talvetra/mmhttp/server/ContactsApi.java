@@ -81,6 +81,7 @@ class ContactsApi {
         server.register("/v1/contacts/friend/getCommonUserList", call -> {
             ApiStore.User me = call.requireUser();
             int cateId = call.intParam("cateId", -1);
+            String type = call.param("type");
             boolean commonFriendsOnly = call.intParam("commonShow", 0) == 1;
             List<String> ids = new ArrayList<>();
             synchronized (store) {
@@ -89,7 +90,7 @@ class ContactsApi {
                             || (commonFriendsOnly && store.commonFriendsCount(me, u) == 0)) {
                         continue;
                     }
-                    if (sharesCategory(u, cateId)) {
+                    if (sharesCategory(u, type, cateId)) {
                         ids.add(u.wowoxId);
                     }
                 }
@@ -291,14 +292,15 @@ class ContactsApi {
     }
 
     /** Whether u went to the school, or works in the industry, whose id is cateId. */
-    private static boolean sharesCategory(ApiStore.User u, int cateId) {
+    /** type "2": a school of that scid; type "1": a company of that companyId. */
+    private static boolean sharesCategory(ApiStore.User u, String type, int cateId) {
         for (ApiStore.School s : u.schools) {
-            if (s.scid == cateId) {
+            if ("2".equals(type) && s.scid == cateId) {
                 return true;
             }
         }
         for (ApiStore.Company c : u.companies) {
-            if (String.valueOf(cateId).equals(c.industryId)) {
+            if ("1".equals(type) && c.companyId == cateId) {
                 return true;
             }
         }

@@ -348,10 +348,16 @@ class FeedApi {
                 }
             }
         }
-        if (f.text.isEmpty() && f.guids.size() == 0) {
-            throw new ApiError(ApiError.BAD_PARAM, "动态内容不能为空");
-        }
         synchronized (store) {
+            if (f.type == 4) {
+                // a question feed: the question qid with the answer its author gave
+                f.questionDetail = MineApi.answered(me, call.intParam("qid", 0));
+                if (f.questionDetail == null) {
+                    throw new ApiError(ApiError.BAD_PARAM, "还没有回答这个问题");
+                }
+            } else if (f.text.isEmpty() && f.guids.size() == 0) {
+                throw new ApiError(ApiError.BAD_PARAM, "动态内容不能为空");
+            }
             store.feeds.add(0, f);
             return ApiJson.feed(store, f, me);
         }

@@ -1,13 +1,9 @@
-// Part of the API server stand-in (see ApiServer): the profile questions the user answers
-// (part "mine").
+// Part of the API server stand-in (see ApiServer): the profile questions the user answers,
+// and another user's answers with their schools and companies (part "mine").
 package com.talvetra.mmhttp.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.TreeMap;
 
 class MineApi {
     /** The questions the server asks, by type (their number). */
@@ -19,8 +15,6 @@ class MineApi {
     };
 
     private final ApiStore store;
-    /** wowoxId -> (question type -> answer). */
-    private final Map<String, Map<Integer, String>> answers = new HashMap<>();
 
     MineApi(ApiStore store) {
         this.store = store;
@@ -33,7 +27,7 @@ class MineApi {
             int type = type(call);
             String answer = call.required("answer");
             synchronized (store) {
-                answers.computeIfAbsent(me.wowoxId, k -> new TreeMap<>()).put(type, answer);
+                me.answers.put(type, answer);
             }
             return allQuestions(call);
         });
@@ -41,13 +35,50 @@ class MineApi {
             ApiStore.User me = call.requireUser();
             int type = type(call);
             synchronized (store) {
-                Map<Integer, String> mine = answers.get(me.wowoxId);
-                if (mine == null || mine.remove(type) == null) {
+                if (me.answers.remove(type) == null) {
                     throw new ApiError(ApiError.BAD_PARAM, "还没有回答这个问题");
                 }
             }
             return allQuestions(call);
         });
+        server.register("/v1/account/profile/userQaSchoolWorkProfile", call -> {
+            ApiStore.User me = call.requireUser();
+            JsonObject o = new JsonObject();
+            JsonArray have = new JsonArray();
+            synchronized (store) {
+                // without a target (my own profile tab) the answers are the caller's
+                String id = call.param("targetWowoxId");
+                ApiStore.User target = id.isEmpty() ? me : store.user(id);
+                if (target == null) {
+                    throw new ApiError(ApiError.NOT_FOUND, "用户不存在");
+                }
+                for (Integer type : target.answers.keySet()) {
+                    have.add(answered(target, type));
+                }
+                o.add("user", ApiJson.user(store, target, me));
+            }
+            o.add("needAnswerQuestion", new JsonArray());
+            o.add("haveAnswerQuestion", have);
+            return o;
+        });
+    }
+
+    /** Question type with the user's answer to it, or null when the user has not answered it. */
+    static JsonObject answered(ApiStore.User user, int type) {
+        String answer = user.answers.get(type);
+        if (answer == null) {
+            return null;
+        }
+        JsonObject q = question(type);
+        q.addProperty("answer", answer);
+        return q;
+    }
+
+    private static JsonObject question(int type) {
+        JsonObject q = new JsonObject();
+        q.addProperty("type", type);
+        q.addProperty("text", QUESTIONS[type - 1]);
+        return q;
     }
 
     private int type(ApiCall call) throws ApiError {
@@ -64,16 +95,11 @@ class MineApi {
         JsonArray need = new JsonArray();
         JsonArray have = new JsonArray();
         synchronized (store) {
-            Map<Integer, String> mine = answers.getOrDefault(me.wowoxId, new TreeMap<>());
-            for (int i = 0; i < QUESTIONS.length; i++) {
-                JsonObject q = new JsonObject();
-                q.addProperty("text", QUESTIONS[i]);
-                String answer = mine.get(i + 1);
-                if (answer == null) {
-                    need.add(q);
+            for (int type = 1; type <= QUESTIONS.length; type++) {
+                if (me.answers.containsKey(type)) {
+                    have.add(answered(me, type));
                 } else {
-                    q.addProperty("answer", answer);
-                    have.add(q);
+                    need.add(question(type));
                 }
             }
             o.add("user", ApiJson.user(store, me, me));

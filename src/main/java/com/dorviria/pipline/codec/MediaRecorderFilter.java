@@ -64,12 +64,12 @@ public class MediaRecorderFilter extends BaseRecorderFilter {
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         recorder.setOutputFile(this.outputFile);
         recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-        recorder.setVideoEncodingBitRate(config.ag);
-        recorder.setVideoSize(config.M, config.N);
+        recorder.setVideoEncodingBitRate(config.videoBitrate);
+        recorder.setVideoSize(config.videoWidth, config.videoHeight);
         recorder.setVideoFrameRate(30);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        recorder.setAudioEncodingBitRate(config.ar);
-        recorder.setAudioSamplingRate(config.ao);
+        recorder.setAudioEncodingBitRate(config.audioBitrate);
+        recorder.setAudioSamplingRate(config.audioSampleRate);
         recorder.setAudioChannels(1);
         // The orientation hint and location are read only here, before prepare(). Calling
         // setOrientation or setLocation afterwards has no effect until the recorder is configured

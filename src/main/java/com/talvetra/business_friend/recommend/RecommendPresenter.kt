@@ -8,7 +8,6 @@ import com.talvetra.business_friend.FriendItemAnimator
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.cement.SimpleCementAdapter
-import com.talvetra.framework.itemmodel.LoadMoreItemModel
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.wwutil.CollectionUtils
 import com.lanrerix.basedataobjectbox.friend.DBRecommend
@@ -17,6 +16,7 @@ import unnamed.EventBus
 import unnamed.FriendRecommendEvent
 import unnamed.FriendWrapper
 import unnamed.JsonBuilder
+import unnamed.LoadMoreItem
 import unnamed.MainThreadExecutor
 
 class RecommendPresenter(val context: BaseActivity, val contractView: RecommendConstarct.View) : RecommendConstarct.Presenter {
@@ -28,8 +28,8 @@ class RecommendPresenter(val context: BaseActivity, val contractView: RecommendC
         FriendRecommendHeaderModel()
     }
 
-    private val loadMoreModel: LoadMoreItemModel by lazy {
-        LoadMoreItemModel()
+    private val loadMoreModel: LoadMoreItem by lazy {
+        LoadMoreItem()
     }
 
 
@@ -55,7 +55,7 @@ class RecommendPresenter(val context: BaseActivity, val contractView: RecommendC
     private var lastSize: Int? = 0
 
     init {
-        FriendWrapper.setHaveInt(true)
+        FriendWrapper.haveInt = true
     }
 
     override fun loadData(isRef: Boolean) {
@@ -75,7 +75,7 @@ class RecommendPresenter(val context: BaseActivity, val contractView: RecommendC
 
     override fun initAdapter(view: LoadMoreRecyclerView) {
         view.adapter = adapter
-        adapter.addModel(loadMoreModel)
+        adapter.setLoadMoreModel(loadMoreModel)
         view.setOnLoadMoreListener {
             view.startLoadMore()
             pageIndex += 1
@@ -85,22 +85,22 @@ class RecommendPresenter(val context: BaseActivity, val contractView: RecommendC
                 override fun onFetchFinish(isInt: Boolean, pageSize: Int) {
                     when {
                         isInt -> when {
-                            pageSize == 20 -> view.showNoMore()
+                            pageSize == 20 -> view.loadMoreComplete()
                             else -> {
                                 // A page other than 20 items ends paging and disables further
                                 // load-more.
                                 hasMore = false
-                                adapter.isLoadMoreEnabled = false
+                                adapter.setHasMore(false)
                             }
                         }
-                        else -> view.showLoadError()
+                        else -> view.loadMoreFailed()
                     }
                 }
             })
         }
         view.itemAnimator = FriendItemAnimator()
         // Stays off until handleData applies hasMore.
-        adapter.isLoadMoreEnabled = false
+        adapter.setHasMore(false)
     }
 
 
@@ -150,7 +150,7 @@ class RecommendPresenter(val context: BaseActivity, val contractView: RecommendC
             if (headerCount != headerIds.size) {
                 headerCount = headerIds.size
 
-                (contractView.recyclerView.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
+                (contractView.getRecyclerView().layoutManager as? LinearLayoutManager)?.let { layoutManager ->
                     layoutManager.scrollToPositionWithOffset(0, 0)
                 }
             }
@@ -163,13 +163,13 @@ class RecommendPresenter(val context: BaseActivity, val contractView: RecommendC
 
         // With neither section present, the single placeholder row replaces everything.
         if (multiModel.cells.isEmpty()) {
-            adapter.replaceModels(emptyModel)
+            adapter.updateDataList(emptyModel)
         } else
-            adapter.replaceModels(multiModel.cells)
+            adapter.updateDataList(multiModel.cells)
 
         // Load-more follows the last known hasMore, so rebuilding the list does not re-enable it
         // once it has been turned off.
-        adapter.isLoadMoreEnabled = hasMore
+        adapter.setHasMore(hasMore)
     }
 
     private fun wrapLocationModel(users: List<DBRecommend>?): List<FriendRecommendModel> {

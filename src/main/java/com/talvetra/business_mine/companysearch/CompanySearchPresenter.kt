@@ -14,7 +14,7 @@ import com.talvetra.framework.bean.PublishInfo
 import com.talvetra.framework.bean.WowoUserBean
 import com.talvetra.framework.bean.friend.FriendListBean
 import com.talvetra.framework.cement.CementAdapter
-import com.talvetra.framework.cement.Cell
+import com.talvetra.framework.cement.CementModel
 import com.talvetra.framework.cement.EventHook
 import com.talvetra.framework.cement.OnClickEventHook
 import com.talvetra.framework.cement.SimpleCementAdapter
@@ -24,12 +24,12 @@ import com.talvetra.momo.android.view.MomoSwitchButton
 import com.talvetra.wwutil.NetworkUtils
 import com.lanrerix.wwhttp.exception.ApiException
 
-import unnamed.ApiPaths
+import unnamed.CommonParams
 import unnamed.EmptyViewItemModel
 import unnamed.FriendWrapper
 import unnamed.HttpRequest
 import unnamed.JsonBuilder
-import unnamed.LoadMoreItemModel
+import unnamed.LoadMoreItem
 import unnamed.Router
 import unnamed.ToastManager
 
@@ -57,7 +57,7 @@ class CompanySearchPresenter(var contract: CompanySearchContract.View) :
             }
     }
     private val loadMoreModel by lazy {
-        LoadMoreItemModel()
+        LoadMoreItem()
     }
 
     override fun initRecycleView(view: LoadMoreRecyclerView) {
@@ -99,12 +99,12 @@ class CompanySearchPresenter(var contract: CompanySearchContract.View) :
                 view: View,
                 viewHolder: CompanySearchModel.CommonSearchHolder,
                 position: Int,
-                rawModel: Cell<*>
+                rawModel: CementModel<*>
             ) {
                 if (rawModel !is CompanySearchModel) {
                     return
                 }
-                val wowoUserBean: WowoUserBean = rawModel.data
+                val wowoUserBean: WowoUserBean = rawModel.getData()
                 if (view.id == R.id.content) {
                     Router.getInstance().build("/mine/profile")
                         .withString("user.info.wowo.id", wowoUserBean.wowoxId)
@@ -189,7 +189,7 @@ class CompanySearchPresenter(var contract: CompanySearchContract.View) :
         }
 
         HttpRequest.create("/v1/contacts/friend/getCommonUserList")
-            .params(ApiPaths.commonParams())
+            .params(CommonParams.getCommonParams())
             .param("start", startPosition.toString())
             .param("limit", LIMIT.toString())
             .param("type",contract.getType())
@@ -230,7 +230,7 @@ class CompanySearchPresenter(var contract: CompanySearchContract.View) :
                     contract.hideLoading()
                 }
 
-            }.wrap().request())
+            })
     }
 
     private fun setAdapterData(isLoadMore: Boolean, result: MutableList<WowoUserBean>) {
@@ -252,14 +252,14 @@ class CompanySearchPresenter(var contract: CompanySearchContract.View) :
                 listCommonData = result
             }
         } else {
-            val mutableList = adapter.dataModels
+            val mutableList = adapter.dataList
             // The previous last row is cleared of its last flag before new rows are added. Within
             // each batch, wrapCompanynModel marks only the final row as last.
             val cell = mutableList.last()
             if (cell is CompanySearchModel) {
-                cell.setLast(false)
+                cell.isLast = false
             }
-            adapter.notifyDataChanged(cell)
+            adapter.notifyModelChanged(cell)
             adapter.addDataList(wrapCompanynModel(result))
             if (isCheckedCommonFriend) {
                 listData.addAll(result)
@@ -301,7 +301,7 @@ class CompanySearchPresenter(var contract: CompanySearchContract.View) :
         }
 
         HttpRequest.create("/v1/contacts/request/agreeFriendRequest")
-            .params(ApiPaths.commonParams())
+            .params(CommonParams.getCommonParams())
             .param("targetWowoxId", wowoxId)
             .param("from", "companySearch")
             .execute(object : HttpCallback<String>() {
@@ -314,21 +314,21 @@ class CompanySearchPresenter(var contract: CompanySearchContract.View) :
 
                 }
 
-            }.wrap().request())
+            })
     }
 
     private fun updateListView(wowoxId: String,relationStatus: Int) {
         // 更新 adapter
-        val mutableList = adapter.dataModels
+        val mutableList = adapter.dataList
         // Stops at the first matching row. The cache updates below run only when no row on screen
         // matches.
         mutableList.forEach {
             if (it is CompanySearchModel) {
-                if (TextUtils.equals(wowoxId,it.data.wowoxId)) {
-                    val data = it.data
+                if (TextUtils.equals(wowoxId,it.getData().wowoxId)) {
+                    val data = it.getData()
                     data.relationStatus = relationStatus
                     it.setData(data)
-                    adapter.notifyDataChanged(it)
+                    adapter.notifyModelChanged(it)
                     return
                 }
             }

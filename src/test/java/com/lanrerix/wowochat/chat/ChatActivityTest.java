@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,13 +42,16 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.ChatMessage;
 import unnamed.FriendImageItemBinder;
+import unnamed.FtEndFriend2ViewBinder;
 import unnamed.GifFriend2ViewBinder;
 import unnamed.ImageContent;
 import unnamed.MediaContent;
 import unnamed.CommandMessage;
 import unnamed.MultiTypeAdapter;
+import unnamed.ProxyMessage;
 import unnamed.Router;
 import unnamed.ServerAddress;
+import unnamed.StatusInfo;
 import unnamed.TextContent;
 
 /**
@@ -177,7 +181,10 @@ public class ChatActivityTest {
     @Test
     public void sentTextIsListedAndAcknowledgedAndTheReplyShows() throws Exception {
         otherSays("m2-1", "hi");
-        await(() -> app.getUserBoxStore().boxFor(IMSession.class).count() == 1);
+        await(() -> app.getUserBoxStore().boxFor(IMSession.class).count() == 1
+                && app.getUserBoxStore().boxFor(IMSession.class).getAll().get(0).unreadCount == 1);
+        IMSession session = app.getUserBoxStore().boxFor(IMSession.class).getAll().get(0);
+        assertEquals(1, app.getUnreadCountEntity().totalUnreadCount);
 
         Router.getInstance().build("/chat/twomanchat")
                 .withString(IntentKeys.ChatSessionKeys.CHAT_SESSION_ID_KEY, "m2")
@@ -188,6 +195,9 @@ public class ChatActivityTest {
         ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
         RecyclerView list = screen.getPresenter().getRecyclerView();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // opening the conversation reads it
+        await(() -> app.getUserBoxStore().boxFor(IMSession.class).get(session.id).unreadCount == 0
+                && app.getUnreadCountEntity().totalUnreadCount == 0);
 
         screen.getPresenter().sendMessage("hello back");
         await(() -> list.getAdapter().getItemCount() == 2 && lastShown(list).messageStatus == 2);
@@ -218,5 +228,29 @@ public class ChatActivityTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(FriendImageItemBinder.class.getName() + "$ImageHolder", shown(list, 0).getClass().getName());
         assertEquals(GifFriend2ViewBinder.ViewHolder.class, shown(list, 1).getClass());
+    }
+
+    @Test
+    public void aReceivedNoticeAndFaceTimeEndShowWithTheirBinders() throws Exception {
+        otherSends("m2-notice", ChatMessage.newBuilder().setContentType(ChatMessage.Type.PROXY)
+                .setProxyMessage(ProxyMessage.newBuilder().setProxyType(ProxyMessage.ProxyType.NOTICE)
+                        .setContent("M2 is your friend now").build()));
+        otherSends("m2-ft", ChatMessage.newBuilder().setContentType(ChatMessage.Type.PROXY)
+                .setProxyMessage(ProxyMessage.newBuilder().setProxyType(ProxyMessage.ProxyType.Type2)
+                        .setContent("call ended").setStatusInfo(StatusInfo.newBuilder().setTimeStamp(1700L).build()).build()));
+        await(() -> app.getUserBoxStore().boxFor(IMTwoManChat.class).count() == 2);
+
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra(IntentKeys.ChatSessionKeys.CHAT_SESSION_ID_KEY, "m2")
+                .putExtra(IntentKeys.ChatSessionKeys.CHAT_SESSION_NICK_KEY, "M2")).setup().get();
+        RecyclerView list = screen.getPresenter().getRecyclerView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        int noticeAt = ((IMTwoManChat) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0)).messageType == 8 ? 0 : 1;
+        RecyclerView.ViewHolder notice = shown(list, noticeAt);
+        assertEquals("unnamed.FriendNoticeItemBinder$NoticeHolder", notice.getClass().getName());
+        assertEquals("M2 is your friend now",
+                ((TextView) notice.itemView.findViewById(com.lanrerix.wowochat.R.id.item_notice)).getText().toString());
+        FtEndFriend2ViewBinder.ViewHolder ended = (FtEndFriend2ViewBinder.ViewHolder) shown(list, 1 - noticeAt);
+        assertEquals("call ended", ended.getTextViewContent().getText().toString());
     }
 }

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class IjkVideoPlayerTest {
 
     /** moov > mvhd (timescale 1000, duration 2500) + trak > tkhd (320x240). */
-    private static File mp4() throws Exception {
+    public static File mp4() throws Exception {
         ByteBuffer mvhd = ByteBuffer.allocate(8 + 100);
         mvhd.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(2500);
         ByteBuffer tkhd = ByteBuffer.allocate(8 + 84);

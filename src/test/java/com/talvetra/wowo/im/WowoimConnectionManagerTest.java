@@ -243,6 +243,23 @@ public class WowoimConnectionManagerTest {
     }
 
     @Test
+    public void comingToTheForegroundSendsAKeepAliveThatIsAnswered() throws Exception {
+        Client me = new Client("1001", "s1");
+        me.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+
+        AppEvent.onForeground();
+        for (int i = 0; i < 50 && server.pings() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, server.pings());
+        // the answer is read without breaking the stream: the next send is still acknowledged
+        ChatTask task = new ChatTask("1002");
+        me.manager.send(task);
+        assertTrue(task.acked.await(5, TimeUnit.SECONDS));
+        assertNull(me.events.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
     public void secondLoginKicksTheFirstOff() throws Exception {
         Client first = new Client("1001", "s1");
         first.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);

@@ -267,7 +267,8 @@ public class ImServer {
                 ChatMessage stored = ChatMessage.newBuilder().setSenderId(wowoId).setReceiverId(to)
                         .setTimeStamp(chat.getTimeStamp()).setContentType(chat.getContentType())
                         .setTextContent(chat.getTextContent()).setImageContent(chat.getImageContent())
-                        .setMediaContent(chat.getMediaContent()).setMsgLV(inbox.size() + 1).build();
+                        .setMediaContent(chat.getMediaContent()).setProxyMessage(chat.getProxyMessage())
+                        .setMsgLV(inbox.size() + 1).build();
                 inbox.add(CommandMessage.newBuilder().setType(CommandMessage.Type.MSG)
                         .setMessageId(messageId).setChatMessage(stored).build());
             }

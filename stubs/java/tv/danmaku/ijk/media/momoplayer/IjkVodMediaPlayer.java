@@ -54,6 +54,7 @@ public class IjkVodMediaPlayer implements IMediaPlayer {
     private Surface surface;
     private float leftVolume = 1f;
     private float rightVolume = 1f;
+    private float speed = 1f;
 
     private IjkMediaMeta meta;
     private pullDetect pull;
@@ -103,6 +104,26 @@ public class IjkVodMediaPlayer implements IMediaPlayer {
 
     public void setSurface(Surface surface) {
         this.surface = surface;
+    }
+
+    /** Playback rate: the clock runs this many times as fast. */
+    public void setSpeed(float speed) {
+        if (speed <= 0) {
+            return;
+        }
+        if (state == STATE_STARTED) {
+            basePositionMs = getCurrentPosition();
+            clockStartUptime = SystemClock.uptimeMillis();
+            this.speed = speed;
+            handler.removeCallbacks(completion);
+            handler.postDelayed(completion, remainingMs());
+        } else {
+            this.speed = speed;
+        }
+    }
+
+    private long remainingMs() {
+        return (long) (Math.max(0, durationMs - basePositionMs) / speed);
     }
 
     public void setVolume(float left, float right) {
@@ -268,7 +289,7 @@ public class IjkVodMediaPlayer implements IMediaPlayer {
         state = STATE_STARTED;
         clockStartUptime = SystemClock.uptimeMillis();
         handler.removeCallbacks(completion);
-        handler.postDelayed(completion, Math.max(0, durationMs - basePositionMs));
+        handler.postDelayed(completion, remainingMs());
         if (!firstFrameReported) {
             firstFrameReported = true;
             info(MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -310,7 +331,7 @@ public class IjkVodMediaPlayer implements IMediaPlayer {
         if (state == STATE_STARTED) {
             clockStartUptime = SystemClock.uptimeMillis();
             handler.removeCallbacks(completion);
-            handler.postDelayed(completion, durationMs - basePositionMs);
+            handler.postDelayed(completion, remainingMs());
         } else if (state == STATE_COMPLETED) {
             state = STATE_PAUSED;
         }
@@ -340,7 +361,7 @@ public class IjkVodMediaPlayer implements IMediaPlayer {
 
     public long getCurrentPosition() {
         if (state == STATE_STARTED) {
-            long position = basePositionMs + (SystemClock.uptimeMillis() - clockStartUptime);
+            long position = basePositionMs + (long) ((SystemClock.uptimeMillis() - clockStartUptime) * speed);
             return Math.min(position, durationMs);
         }
         return basePositionMs;

@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.album.model.Photo
 import com.talvetra.framework.base.BaseClickListener
@@ -22,7 +23,7 @@ import com.talvetra.framework.base.BaseStepFragment
 import com.talvetra.framework.base.BaseStepGroupActivity
 import com.talvetra.framework.bean.PublishInfo
 import com.talvetra.framework.utils.ImageLoader
-import com.talvetra.framework.utils.permission.PermissionHelper
+import com.talvetra.framework.utils.permission.PermissionManager
 import com.talvetra.framework.view.progress.RoundProgressBarWidthNumber
 import com.talvetra.wowox.R
 import com.talvetra.wowox.publish.view.widget.RecordButton
@@ -32,7 +33,6 @@ import unnamed.IRecorderHandleListener
 import unnamed.MainThreadExecutor
 import unnamed.RecordController
 import unnamed.RecordPresenter
-import unnamed.Route
 import unnamed.Router
 import unnamed.WCommonDialog
 
@@ -162,7 +162,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         // The presenter gets the inverse flag; the next page opens only when needGoto is true.
         mPresenter?.stopRecording(!needGoto)
         if (needGoto) {
-            mPresenter?.gotoNextPage()
+            mPresenter?.gotoVideoPreviewActivity()
         }
     }
 
@@ -172,7 +172,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         MainThreadExecutor.post(Runnable {
             findViewById<FrameLayout>(R.id.albumLayout).visibility = View.INVISIBLE
             findViewById<FrameLayout>(R.id.albumLayout).isEnabled = false
-            mRecordController.onRecordStart()
+            mRecordController.onStart()
         })
     }
 
@@ -180,7 +180,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         MainThreadExecutor.post(Runnable {
             findViewById<FrameLayout>(R.id.albumLayout).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.albumLayout).isEnabled = true
-            mRecordController.onRecordStop()
+            mRecordController.onStop()
         })
     }
 
@@ -188,7 +188,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         MainThreadExecutor.post(Runnable {
             findViewById<FrameLayout>(R.id.albumLayout).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.albumLayout).isEnabled = true
-            mRecordController.onRecordFailed()
+            mRecordController.onReset()
         })
     }
 
@@ -204,23 +204,23 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         // again.
         mIsPreviewShowing = false
         mIsPreview = true
-        mPresenter?.stopPreview()
+        mPresenter?.onPause()
     }
 
     private fun initialize() {
         mPresenter = RecordPresenter(findViewById<SurfaceView>(R.id.surface).holder)
         mPresenter?.attachView(this)
-        mPresenter?.loadAlbumCover {
+        mPresenter?.getAlbumFirstPhoto {
             ImageLoader.display(thisActivity(), findViewById<ImageView>(R.id.btnAlbum), it)
         }
-        mRecordController.setup()
+        mRecordController.init()
         findViewById<TextView>(R.id.btnEdit).setOnClickListener(mOnClickListener)
         findViewById<ImageView>(R.id.btnClose).setOnClickListener(mOnClickListener)
         findViewById<ImageView>(R.id.btnAlbum).setOnClickListener(mOnClickListener)
         findViewById<ImageView>(R.id.btnSwitch).setOnClickListener(mOnClickListener)
         findViewById<TextView>(R.id.photoPreviewComplete).setOnClickListener(mOnClickListener)
         switchImagePreviewViews(false)
-        navigateTo(ContentFragment::class.java)
+        navigateTo(PublishEmptyFragment::class.java)
     }
 
     private fun switchImagePreviewViews(isPreview: Boolean) {
@@ -243,11 +243,11 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         val permission = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         // Only the permissions still missing are requested. The request code must match the one
         // checked in onRequestPermissionsResult.
-        val list = PermissionHelper.getInstance().checkPermissions(WowoAppHelper.getContext(), *permission)
+        val list = PermissionManager.getInstance().getDeniedPermissions(WowoAppHelper.getContext(), *permission)
         if (CollectionUtils.isEmpty(list)) {
             startPreview()
         } else {
-            PermissionHelper.getInstance().requestPermissions(this, list.toTypedArray(), LOCATION_CODE)
+            PermissionManager.getInstance().requestPermissions(this, list.toTypedArray(), LOCATION_CODE)
         }
     }
 
@@ -258,7 +258,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
     ) {
         if (requestCode == LOCATION_CODE) {
             val list =
-                    PermissionHelper.getInstance().getDeniedPermissions(permissions, grantResults)
+                    PermissionManager.getInstance().getDeniedPermissions(permissions, grantResults)
             if (CollectionUtils.isEmpty(list)) {
                 startPreview()
             } else {
@@ -267,7 +267,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
                 // settings dialog. If every denied one still allows a rationale, the page just
                 // finishes.
                 for (str in list) {
-                    if (!PermissionHelper.getInstance().shouldShowRationale(this, str)) {
+                    if (!PermissionManager.getInstance().shouldShowRationale(this, str)) {
                         newList.add(str)
                     }
                 }
@@ -301,17 +301,17 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
 
     private fun showPermissionSettingGuideDialog(message: String, title: String) {
         val dialog = WCommonDialog(this, title, message)
-        dialog.listener = object : WCommonDialog.OnDialogClickListener {
-            override fun onCancelClick() {
+        dialog.setListener(object : WCommonDialog.onClickListener {
+            override fun cancle() {
                 closeDialog()
                 finish()
             }
 
-            override fun onSureClick() {
+            override fun sure() {
                 closeDialog()
                 gotoAppDetailSetting()
             }
-        }
+        })
         showDialog(dialog)
     }
 
@@ -343,7 +343,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         // editResult is copied, and the page then finishes through setPreviewResult.
         if (TextUtils.equals(this.photo?.path, photo?.path)) {
             this.photo?.let {
-                it.editResult = photo.editResult
+                it.editedPath = photo.editedPath
             }
             setPreviewResult()
         }
@@ -372,7 +372,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         // start the camera again.
         mHasResume = false
         mIsPreviewShowing = false
-        mPresenter?.stopPreview()
+        mPresenter?.onPause()
         super.onPause()
     }
 
@@ -382,15 +382,15 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         mPresenter?.detachView()
     }
 
-    override fun onStepChanged(fragment: BaseStepFragment?) {
+    override fun onStepAttached(fragment: BaseStepFragment?) {
         // Going back to the shooting step restarts the camera, and opening the album stops it.
-        if (fragment is ContentFragment) {
+        if (fragment is PublishEmptyFragment) {
             animFragmentBg(false)
             startPreview()
         } else if (fragment is PublishAlbumFragment) {
             animFragmentBg(true)
             mIsPreviewShowing = false
-            mPresenter?.stopPreview()
+            mPresenter?.onPause()
         }
     }
 
@@ -418,29 +418,29 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
 
     private fun startPreview() {
         if (mHasResume && !mIsPreviewShowing) {
-            mPresenter?.initCamera()
+            mPresenter?.onResume()
             // The flag is set only when the camera is ready, so a failed start can be tried again
             // on the next call.
-            if (mPresenter?.isCameraReady() == true) {
+            if (mPresenter?.prepare() == true) {
                 mIsPreviewShowing = true
                 mPresenter?.startPreview()
             }
         }
     }
 
-    override fun getTransitionOut(): Int {
+    override fun getExitAnimation(): Int {
         return R.anim.anim_publish_fragment_out
     }
 
-    override fun getTransitionIn(): Int {
+    override fun getEnterAnimation(): Int {
         return R.anim.anim_publish_fragment_in
     }
 
-    override fun getTransitionBackIn(): Int {
+    override fun getPopEnterAnimation(): Int {
         return R.anim.anim_publish_fragment_in
     }
 
-    override fun getTransitionBackOut(): Int {
+    override fun getPopExitAnimation(): Int {
         return R.anim.anim_publish_fragment_out
     }
 }

@@ -2,11 +2,9 @@ package com.talvetra.business_feed.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.FrameLayout;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,17 +12,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
 import com.talvetra.business_feed.R;
-import com.talvetra.business_feed.bean.FeedSetOptions;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.base.WowoBaseApplication;
-import com.talvetra.framework.bean.UserBean;
-import com.talvetra.framework.bean.WowoUserBean;
 import com.talvetra.framework.utils.CommentInputPopup;
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.testing.Wait;
+import com.talvetra.wowox.feeds.like.FeedLikeActivity;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
-import com.talvetra.wowox.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,22 +30,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import unnamed.BaseFeedLiveData;
 import unnamed.FeedDetailCommentModel;
 import unnamed.FeedViewModel;
 import unnamed.HttpRequest;
 import unnamed.ListDialog;
+import unnamed.Router;
 
-/** A feed's detail (FeedDetailView, type 2) against the API stand-in. */
+/** "/Feed/FeedDetail": a feed's detail (FeedDetailActivity with FeedDetailView) against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedDetailViewTest {
+public class FeedDetailActivityTest {
 
     private ApiServer server;
     private WowoBaseApplication app;
     private ApiStore.User me;
-    private MainActivity host;
+    private FeedDetailActivity host;
     private LoadMoreRecyclerView list;
     private TextView reply;
     private ImageView like;
@@ -60,30 +55,12 @@ public class FeedDetailViewTest {
         app = WowoAppHelper.getWowoApp();
         server = ApiServer.start();
         HttpRequest.init(app);
-        me = DelHisFeedListPresenterImplTest.signIn(server, "13800000501");
-        // the app's current user, with the session the sign-in got
-        UserBean user = new UserBean();
-        user.user = new WowoUserBean();
-        user.user.wowoxId = me.wowoxId;
-        server.getStore().sessions.forEach((sid, id) -> {
-            if (id.equals(me.wowoxId)) {
-                user.sessionId = sid;
-            }
-        });
-        app.saveLoginUser(user, "test");
+        me = FeedListViewTest.signInAs(server, app, "13800000501");
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static ApiStore.Comment comment(ApiServer server, ApiStore.Feed feed, ApiStore.User author, String text) {
@@ -97,22 +74,18 @@ public class FeedDetailViewTest {
         return c;
     }
 
-    /** Opens the detail and waits for its rows: head, common row and footer, plus images and comments. */
+    /** Opens the detail through its route and waits for its rows: head, common row and footer, plus images and comments. */
     private void open(ApiStore.Feed feed, int rows) throws Exception {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeedSetOptions options = new FeedSetOptions();
-        options.setFeedType(2);
-        options.setFid(feed.fid);
-        options.setReplyToName(feed.fid);
-        FeedDetailView view = new FeedDetailView(host, options);
-        view.onCreate();
-        list = new LoadMoreRecyclerView(host);
-        reply = new TextView(host);
-        like = new ImageView(host);
-        more = new ImageView(host);
-        view.setView(new FrameLayout(host), list, reply, like, more);
-        view.loadData(options.getRunOptions());
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        Router.getInstance().build("/Feed/FeedDetail").withString("fid", feed.fid).withString("bgColor", "#FFEEDD")
+                .withInt("scroll.type", 0).navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedDetailActivity.class.getName(), started.getComponent().getClassName());
+        host = Robolectric.buildActivity(FeedDetailActivity.class, started).setup().get();
+        list = host.findViewById(R.id.feedDetailList);
+        reply = host.findViewById(R.id.detailEditReply);
+        like = host.findViewById(R.id.detailBtnLike);
+        more = host.findViewById(R.id.detailBtnMore);
+        Wait.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         DelHisFeedListPresenterImplTest.layOut(list);
     }
 
@@ -150,9 +123,9 @@ public class FeedDetailViewTest {
         new ViewModelProvider(host).get(FeedViewModel.class).getDetailLiveData().setDraft(draft);
 
         reply.performClick();
-        await(() -> feed.comments.size() == 1);
+        Wait.await(() -> feed.comments.size() == 1);
         assertEquals("first!", feed.comments.get(0).text);
-        await(() -> list.getAdapter().getItemCount() == 4);
+        Wait.await(() -> list.getAdapter().getItemCount() == 4);
     }
 
     @Test
@@ -163,8 +136,8 @@ public class FeedDetailViewTest {
 
         list.getChildAt(2).findViewById(R.id.detailComment).performClick();
         ((ListDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 0, 0);
-        await(() -> feed.comments.isEmpty());
-        await(() -> list.getAdapter().getItemCount() == 3);
+        Wait.await(() -> feed.comments.isEmpty());
+        Wait.await(() -> list.getAdapter().getItemCount() == 3);
         assertFalse(((com.talvetra.framework.cement.CementAdapter) list.getAdapter()).getModels().stream()
                 .anyMatch(m -> m instanceof FeedDetailCommentModel));
     }
@@ -177,8 +150,8 @@ public class FeedDetailViewTest {
         more.performClick();
         // my own feed: share, contacts, delete
         ((ListDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 2, 2);
-        await(() -> !server.getStore().feeds.contains(feed));
-        await(() -> host.isFinishing());
+        Wait.await(() -> !server.getStore().feeds.contains(feed));
+        Wait.await(() -> host.isFinishing());
     }
 
     @Test
@@ -187,7 +160,25 @@ public class FeedDetailViewTest {
         open(feed, 3);
 
         like.performClick();
-        await(() -> feed.likes.contains(me.wowoxId));
-        await(() -> like.isSelected());
+        Wait.await(() -> feed.likes.contains(me.wowoxId));
+        Wait.await(() -> like.isSelected());
+    }
+
+    @Test
+    public void likeRowOpensTheUsersWhoLikedTheFeed() throws Exception {
+        ApiStore.User bob = server.getStore().newUser();
+        bob.nickName = "Bob";
+        ApiStore.Feed feed = FeedListViewTest.addFeed(server, me, "liked", 1000);
+        feed.likes.add(bob.wowoxId);
+        open(feed, 3);
+
+        list.getChildAt(1).findViewById(R.id.feedDetailLike).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedLikeActivity.class.getName(), started.getComponent().getClassName());
+        FeedLikeActivity likes = Robolectric.buildActivity(FeedLikeActivity.class, started).setup().get();
+        LoadMoreRecyclerView users = likes.findViewById(R.id.likeList);
+        Wait.await(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 1);
+        DelHisFeedListPresenterImplTest.layOut(users);
+        assertEquals("Bob", ((TextView) users.getChildAt(0).findViewById(R.id.friend_nickName)).getText().toString());
     }
 }

@@ -1,0 +1,7 @@
+package com.dorviria.piplineext;
+
+/**
+ * A push filter's audio mixing statistics.
+ */
+public class MixStats {
+}

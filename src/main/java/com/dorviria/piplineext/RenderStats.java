@@ -1,0 +1,7 @@
+package com.dorviria.piplineext;
+
+/**
+ * A push filter's render statistics.
+ */
+public class RenderStats {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The listeners a background-music player reports to.
+ */
+public interface AudioPlayer {
+    interface StateListener {
+        /** state 1: mixing started, 2: mixing finished. */
+        void onStateChanged(Object player, int state, int extra);
+    }
+
+    interface ProgressListener {
+    }
+
+    interface CompletionListener {
+    }
+}

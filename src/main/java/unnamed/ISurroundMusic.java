@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Background music mixed into a pushed stream, and the listeners it reports to.
+ */
+public interface ISurroundMusic {
+    void setStateListener(AudioPlayer.StateListener listener);
+
+    void setProgressListener(AudioPlayer.ProgressListener listener);
+
+    void setCompletionListener(AudioPlayer.CompletionListener listener);
+}

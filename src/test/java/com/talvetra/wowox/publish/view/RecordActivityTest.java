@@ -1,0 +1,118 @@
+package com.talvetra.wowox.publish.view;
+
+import static com.talvetra.testing.Wait.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.talvetra.framework.album.model.Photo;
+import com.talvetra.framework.image.bean.Video;
+import com.talvetra.moment.Recorder;
+import com.talvetra.wowox.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import unnamed.Router;
+
+/** The shooting page opened by its route: holding the record button records a video, a tap takes a photo. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordActivityTest {
+
+    private static void touch(View button, int action) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    private RecordActivity screen;
+
+    /** Opens the page by its route and lets the device create the preview surface: the camera opens. */
+    private Camera openByRoute() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        Router.getInstance().build("/app/Record").navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), started.getComponent().getClassName());
+        screen = Robolectric.buildActivity(RecordActivity.class, started).setup().get();
+        assertTrue(screen.getCurrentStep() instanceof PublishEmptyFragment);
+
+        SurfaceView surface = screen.findViewById(R.id.surface);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 720, 1280);
+        }
+        Recorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "mPresenter"), "recorder");
+        Object source = ReflectionHelpers.getField(recorder, "source");
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(source, "getCamera"), "camera");
+        await(() -> shadowOf(camera).isPreviewing());
+        return camera;
+    }
+
+    @Test(timeout = 30000)
+    public void holdingTheButtonRecordsAVideoAndOpensItsPreview() throws Exception {
+        Camera camera = openByRoute();
+        View button = screen.findViewById(R.id.recorder_button);
+        touch(button, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.albumLayout).getVisibility());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < 3; i++) {
+            frame[0] = (byte) (i + 1);
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        touch(button, MotionEvent.ACTION_UP);
+
+        Intent preview = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Video video = preview.getParcelableExtra("EXTRA_KEY_VIDEO_DATA");
+        File file = new File(video.path);
+        assertTrue(file.length() > 0);
+    }
+
+    @Test(timeout = 30000)
+    public void aTapTakesAPhotoThatCompleteReturnsToTheCaller() throws Exception {
+        openByRoute();
+        View button = screen.findViewById(R.id.recorder_button);
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_UP);
+        await(() -> screen.findViewById(R.id.photoPreviewLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.recordBar).getVisibility());
+
+        screen.findViewById(R.id.photoPreviewComplete).performClick();
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<Photo> photos = result.getParcelableArrayListExtra("EXTRA_KEY_IMAGE_DATA");
+        assertTrue(new File(photos.get(0).path).length() > 0);
+    }
+}
