@@ -26,7 +26,7 @@ import java.security.InvalidParameterException;
 public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
 
     TxPushFilter txPushFilter;
-    EventSink audioSink;
+    AudioSink audioSink;
     private boolean mirrorEnabled = false;
     /**
      * Default network priority 2. It is kept here so pauseAll can re-apply it, together with any
@@ -40,7 +40,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     private String channelId = "";
     boolean attachedMode = false;
 
-    com.dorviria.piplineext.AudioEventListener videoChannelListener;
+    com.dorviria.piplineext.ExtVideoChannelListener videoChannelListener;
     com.dorviria.piplineext.TextureRenderer mediaListener;
     MRtcEventHandler eventHandler;
 
@@ -56,11 +56,11 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
      */
     LongSparseMap<Long, TimedPipelineWrapper> videoChannels = new LongSparseMap<>();
 
-    public AgoraPipeline(@androidx.annotation.ah Context context, @androidx.annotation.ah com.dorviria.piplineext.AudioPipeline audioPipeline, @androidx.annotation.ah PipelineNode pipelineNode, @androidx.annotation.ah RecordConfig baseConfig, @androidx.annotation.ah DataSource dataSource) {
+    public AgoraPipeline(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull com.dorviria.piplineext.AudioPipeline audioPipeline, @androidx.annotation.NonNull PipelineNode pipelineNode, @androidx.annotation.NonNull RecordConfig baseConfig, @androidx.annotation.NonNull DataSource dataSource) {
         super(context, audioPipeline, pipelineNode, baseConfig, dataSource);
         // The factory result is kept as the base-class filter and, after the type check, as
         // txPushFilter. Both fields refer to the same object.
-        filter = com.dorviria.piplineext.PipelineFactory.createTxPushFilter(getAppContext(), renderPipeline, renderPipeline.getWidth(), renderPipeline.getHeight(), baseConfig);
+        filter = new TxPushFilter(getAppContext(), decoder.getPipeline(), decoder.getDecodeState(), baseConfig);
         // instanceof is false for null as well, so construction fails with
         // InvalidParameterException whenever the factory returns null or another filter type.
         if (!(filter instanceof TxPushFilter)) {
@@ -69,9 +69,9 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
         txPushFilter = (TxPushFilter) filter;
     }
 
-    public AgoraPipeline(@androidx.annotation.ah Context context, @androidx.annotation.ah com.dorviria.piplineext.AudioPipeline audioPipeline, @androidx.annotation.ah PipelineNode pipelineNode, @androidx.annotation.ah RecordConfig baseConfig, @androidx.annotation.ah DataSource dataSource, String textOverlay) {
+    public AgoraPipeline(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull com.dorviria.piplineext.AudioPipeline audioPipeline, @androidx.annotation.NonNull PipelineNode pipelineNode, @androidx.annotation.NonNull RecordConfig baseConfig, @androidx.annotation.NonNull DataSource dataSource, String textOverlay) {
         super(context, audioPipeline, pipelineNode, baseConfig, dataSource);
-        filter = com.dorviria.piplineext.PipelineFactory.createTxPushFilter(getAppContext(), renderPipeline, renderPipeline.getWidth(), renderPipeline.getHeight(), baseConfig, textOverlay);
+        filter = new TxPushFilter(getAppContext(), decoder.getPipeline(), decoder.getDecodeState(), baseConfig, textOverlay);
         if (!(filter instanceof TxPushFilter)) {
             throw new InvalidParameterException("createtxPushFilter create must instanceof txPushFilter");
         }
@@ -89,7 +89,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
      * Cached so pauseAll can attach it again.
      */
     @Override
-    public void setAudioCallback(EventSink callback) {
+    public void setVideoRenderer(AudioSink callback) {
         this.audioSink = callback;
         if (txPushFilter != null)
             txPushFilter.setVideoChannelListener(callback);
@@ -110,13 +110,13 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     @Override
     public void setPcmDataCallback(pcmDataAvailableCallback callback) {
         if (txPushFilter != null)
-            txPushFilter.setPcmDataCallback(callback);
+            txPushFilter.setPcmCallback(callback);
     }
 
     @Override
     public void setVideoTimestamps(long timestamp, long pts) {
         if (txPushFilter != null)
-            txPushFilter.onSendProgress(timestamp, pts);
+            txPushFilter.setStatsInterval(timestamp, pts);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
      * Always returns true, whether or not a filter exists to take the arguments.
      */
     @Override
-    public boolean startVideoStream(int id, String url, int userId, double volume, double r, boolean mixMode, double replaceMode) {
+    public boolean playEffect2(int id, String url, int userId, double volume, double r, boolean mixMode, double replaceMode) {
         if (txPushFilter != null) {
             txPushFilter.updateRenderArgs(id, url, userId, volume, r, mixMode, replaceMode);
         }
@@ -170,7 +170,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     }
 
     @Override
-    public void setCaptureListener(com.dorviria.piplineext.PipelineEventListener captureListener) {
+    public void setAnchorListener(com.dorviria.piplineext.PipelineEventListener captureListener) {
         if (txPushFilter != null)
             txPushFilter.setReservedE(captureListener);
     }
@@ -178,7 +178,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     @Override
     public void setExtraInfo(boolean enabled, String info) {
         if (txPushFilter != null)
-            txPushFilter.setExtraInfo(enabled, info);
+            txPushFilter.setCdnPush(enabled, info);
     }
 
     @Override
@@ -212,11 +212,11 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     @Override
     public void setPlaybackVolume(double volume) {
         if (txPushFilter != null)
-            txPushFilter.setPlaybackVolume(volume);
+            txPushFilter.setRecordVolume(volume);
     }
 
     @Override
-    public void setStreamParams(String name, boolean b, boolean b1, int i) {
+    public void startFileMix(String name, boolean b, boolean b1, int i) {
         if (txPushFilter != null)
             txPushFilter.playSurroundMusic(name, b, b1, i);
     }
@@ -282,13 +282,13 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     @Override
     public void setDebug(boolean enable) {
         if (txPushFilter != null)
-            txPushFilter.setDebugMode(enable);
+            txPushFilter.setDebugFlag(enable);
     }
 
     @Override
     public void pauseCapture() {
         if (txPushFilter != null)
-            txPushFilter.pauseSurround();
+            txPushFilter.stopSurroundMusicRequest();
     }
 
     @Override
@@ -332,7 +332,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     @Override
     public void setAudioTimestamps(long timestamp, long pts) {
         if (txPushFilter != null)
-            txPushFilter.onPlaybackProgress(timestamp, pts);
+            txPushFilter.setLogInterval(timestamp, pts);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
      * -1 when no filter exists.
      */
     @Override
-    public int getStreamState(int index) {
+    public int getStatus(int index) {
         if (txPushFilter != null)
             return txPushFilter.getReservedValue(index);
         return -1;
@@ -385,7 +385,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     @Override
     public void setTextOverlay(String overlay) {
         if (txPushFilter != null)
-            txPushFilter.setPublishPayload(overlay);
+            txPushFilter.setUserId(overlay);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     @Override
     public void setStickerPath(String sticker) {
         if (txPushFilter != null)
-            txPushFilter.setReservedTag(sticker);
+            txPushFilter.setReservedTag2(sticker);
     }
 
     @Override
@@ -425,12 +425,12 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     @Override
     public int loadPage(int index, String html) {
         if (txPushFilter != null)
-            txPushFilter.getReservedCode(index, html);
+            txPushFilter.setReservedNumber(index, html);
         return 0;
     }
 
     @Override
-    public void setEventSink(com.dorviria.piplineext.ResultListener eventSink) {
+    public void setResultListener(com.dorviria.piplineext.ResultListener eventSink) {
         if (txPushFilter != null)
             txPushFilter.setResultListener(eventSink);
     }
@@ -464,7 +464,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     }
 
     @Override
-    public void setObserver(com.dorviria.piplineext.PipelineController observer) {
+    public void setBandwidthListener(com.dorviria.piplineext.PipelineController observer) {
         if (txPushFilter != null) {
             txPushFilter.setStatisticsListener(observer);
         }
@@ -484,7 +484,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     public void setFrameRate(int frameRate) {
         qualityLevel = frameRate;
         if (txPushFilter != null)
-            txPushFilter.setStatusCode(qualityLevel);
+            txPushFilter.setStreamFormat(qualityLevel);
     }
 
     /**
@@ -518,7 +518,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
         // push the settings stored so far into the filter before it joins the pipeline
         if (txPushFilter != null) {
             txPushFilter.setNetworkPriority(networkPriority);
-            txPushFilter.setStatusCode(qualityLevel);
+            txPushFilter.setStreamFormat(qualityLevel);
             txPushFilter.setQualityLevel(workMode);
             txPushFilter.setVideoChannelListener(audioSink);
             txPushFilter.setExtVideoListener(videoChannelListener);
@@ -533,13 +533,13 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
         }
         // The filter is added only after all cached settings are applied, so it never runs in the
         // pipeline with stale listeners or priorities.
-        renderPipeline.addFilter(txPushFilter);
+        decoder.setFrameListener(txPushFilter);
         // If the filter is null, the method returns before the reporter is wired, before the start
         // report is sent and before super.pauseAll runs.
         if (filter == null) {
             return;
         }
-        filter.setReporter(reporter);
+        filter.setListener(reporter);
         // Start report: event 2048 with the business type, provider 1 and the tag "TX". reset
         // sends the matching stop report.
         if (reporter != null) {
@@ -556,8 +556,8 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     @Override
     public void reset() {
         TraceLogger.getInstance().debug("Pipeline_Normal_pip->PIPLINE->AGORA", getClass().getSimpleName() + " stopRecord");
-        if (renderPipeline != null) {
-            renderPipeline.removeFilter(filter);
+        if (decoder != null) {
+            decoder.setFrameListener(null);
         }
         super.reset();
         if (reporter != null) {
@@ -572,7 +572,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
      * listener is built that manages videoChannels before notifying the callback.
      */
     @Override
-    public void setVideoChannelCallback(RtcPipelineControl.VideoChannelCallback callback) {
+    public void setVideoChannelListener(RtcPipelineControl.VideoChannelListener callback) {
         if (callback == null) {
             videoChannelListener = null;
             if (this.txPushFilter != null) {
@@ -580,12 +580,12 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
             }
             return;
         }
-        videoChannelListener = new com.dorviria.piplineext.AudioEventListener() {
+        videoChannelListener = new com.dorviria.piplineext.ExtVideoChannelListener() {
             @Override
-            public void onVideoChannelAddedExt(long uid, RemoteVideoSource source, int type, int extra) {
+            public void onVideoChannelAddedExt(long uid, TimedPipeline source, int type, int extra) {
                 // The wrapper is stored before the callback runs, so a removal event that follows
                 // can always find it. Adding the same uid again replaces the stored entry.
-                TimedPipelineWrapper wrapper = new TimedPipelineWrapper(AgoraPipeline.this.renderPipeline, AgoraPipeline.this.config, source, uid);
+                TimedPipelineWrapper wrapper = new TimedPipelineWrapper(AgoraPipeline.this.decoder, AgoraPipeline.this.config, source, uid);
                 AgoraPipeline.this.videoChannels.put(uid, wrapper);
                 TraceLogger.getInstance().error("Pipeline_Normal_pip->PIPLINE->AGORA",
                         getClass().getSimpleName() + "----onVideoChannelAddedExt: userID=" + uid);
@@ -635,7 +635,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     }
 
     @Override
-    @androidx.annotation.am(b = 19)
+    @androidx.annotation.RequiresApi(api = 19)
     public void setLevel(int priority) {
         super.setLevel(priority);
     }
@@ -687,7 +687,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     @Override
     public void setLoopbackEnabled(boolean enabled) {
         if (txPushFilter != null)
-            txPushFilter.enableLoopback(enabled);
+            txPushFilter.setEarback(enabled);
     }
 
     @Override
@@ -715,11 +715,11 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     @Override
     public void setEnabledTracks(boolean enable, boolean enable1) {
         if (txPushFilter != null)
-            txPushFilter.setMicMute(enable, enable1);
+            txPushFilter.setMicMuteFlag(enable, enable1);
     }
 
     @Override
-    public void setTokenExpireHandler(MRtcTokenWillExpireHander tokenExpireHander) {
+    public void setTokenHandler(MRtcTokenWillExpireHander tokenExpireHander) {
         if (txPushFilter != null) {
             txPushFilter.setTokenExpireHandler(tokenExpireHander);
         }
@@ -730,7 +730,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
      * given.
      */
     @Override
-    public void clearRemoteVideo(long uid) {
+    public void unsubscribeOtherRoom(long uid) {
         if (txPushFilter != null) {
             txPushFilter.disconnectOtherRoom();
         }
@@ -832,9 +832,9 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     }
 
     @Override
-    public void setUserVolume(long userId, float volume) {
+    public void setRemoteVolumeScale(long userId, float volume) {
         if (txPushFilter != null)
-            txPushFilter.setRemoteUserVolume(userId, volume);
+            txPushFilter.setReservedFloat(userId, volume);
     }
 
     /**
@@ -852,7 +852,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
      * Cached so pauseAll can attach it again.
      */
     @Override
-    public void setMediaCallback(com.dorviria.piplineext.TextureRenderer listener) {
+    public void setTextureListener(com.dorviria.piplineext.TextureRenderer listener) {
         mediaListener = listener;
         if (txPushFilter != null) {
             txPushFilter.setVideoListener(listener);
@@ -931,14 +931,14 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
             if (callback != null) {
                 txPushFilter.setReservedFlag(true);
 
-                renderPipeline.setFrameProcessor(new FrameListener.FrameProcessor() {
+                decoder.setProcessor(new FrameListener.FrameProcessor() {
                     @Override
                     public SavedFrames process(SavedFrames savedFrames) {
-                        return callback.onFrameAvailable(savedFrames);
+                        return callback.process(savedFrames);
                     }
                 });
             } else {
-                renderPipeline.setFrameProcessor(null);
+                decoder.setProcessor((FrameListener.FrameProcessor) null);
             }
             // The base class always receives null, so only the render pipeline's frame processor
             // holds the callback.
@@ -947,7 +947,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     }
 
     @Override
-    public void setSurroundHandler(MRtcSurroundMusicHander surroundMusicHander) {
+    public void setSurroundMusicHandler(MRtcSurroundMusicHander surroundMusicHander) {
         if (txPushFilter != null) {
 
         }
@@ -970,7 +970,7 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     }
 
     @Override
-    public void setState(RtcPipelineControl.VideoLayoutListener listener) {
+    public void setVideoNodeListener(RtcPipelineControl.VideoNodeListener listener) {
         if (txPushFilter != null) {
 
         }

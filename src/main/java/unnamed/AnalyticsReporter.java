@@ -18,4 +18,9 @@ public class AnalyticsReporter implements DataSource {
         this.context = context;
         this.horizontal = horizontal;
     }
+
+    /** A push's start or stop report: the event, its business, the provider and the engine's tag. */
+    public void report(int event, int businessType, int providerType, String tag) {
+        TraceLogger.getInstance().debug("AnalyticsReporter", tag + " " + event + " [" + businessType + "," + providerType + "]");
+    }
 }

@@ -14,4 +14,11 @@ public interface AudioPlayer {
 
     interface CompletionListener {
     }
+
+    interface EventListener {
+        void onEvent(Object data, int what, int extra);
+    }
+
+    interface DataListener {
+    }
 }

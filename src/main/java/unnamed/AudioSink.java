@@ -7,7 +7,7 @@ import android.view.SurfaceView;
  */
 public interface AudioSink {
     /** A remote user's video is shown in the view, at the given size. */
-    void addVideoChannel(int uid, SurfaceView view, int width, int height);
+    void addVideoChannel(long uid, SurfaceView view, int width, int height);
 
     void removeVideoChannel(long uid, int reason);
 }

@@ -19,6 +19,23 @@ public class ExtAudioWrapper implements ISurroundMusic {
     private int channels;
     private String owner;
 
+    /** Hears the headset come and go while the music plays. */
+    public interface HeadsetListener {
+        void onHeadsetChanged(boolean headsetOn);
+
+        void onStart();
+
+        void onMessage(String message);
+
+        int getPriority();
+    }
+
+    private AudioPlayer.EventListener eventListener;
+    private AudioPlayer.DataListener dataListener;
+    private HeadsetListener headsetListener;
+    private boolean headsetOn;
+    private int outputMode;
+
     public interface PlayListener {
         void onStart();
 
@@ -44,6 +61,7 @@ public class ExtAudioWrapper implements ISurroundMusic {
         sourceType = type;
     }
 
+    @Override
     public void setVolume(float volume) {
         this.volume = volume;
     }
@@ -76,5 +94,32 @@ public class ExtAudioWrapper implements ISurroundMusic {
     @Override
     public void setCompletionListener(AudioPlayer.CompletionListener listener) {
         completionListener = listener;
+    }
+
+    @Override
+    public void setEventListener(AudioPlayer.EventListener listener) {
+        eventListener = listener;
+    }
+
+    public AudioPlayer.EventListener getEventListener() {
+        return eventListener;
+    }
+
+    @Override
+    public void setDataListener(AudioPlayer.DataListener listener) {
+        dataListener = listener;
+    }
+
+    public void setHeadsetListener(HeadsetListener listener) {
+        headsetListener = listener;
+    }
+
+    public boolean isHeadsetOn() {
+        return headsetOn;
+    }
+
+    /** 1: the music is mixed for the push only (the player hears it through the room). */
+    public void setOutputMode(int mode) {
+        outputMode = mode;
     }
 }

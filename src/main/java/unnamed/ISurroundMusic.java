@@ -9,4 +9,10 @@ public interface ISurroundMusic {
     void setProgressListener(AudioPlayer.ProgressListener listener);
 
     void setCompletionListener(AudioPlayer.CompletionListener listener);
+
+    void setEventListener(AudioPlayer.EventListener listener);
+
+    void setDataListener(AudioPlayer.DataListener listener);
+
+    void setVolume(float volume);
 }

@@ -116,4 +116,10 @@ public interface MediaEngine extends CameraParams2 {
 
 	void setAutoplay(boolean autoplay);
 
+	void setStatus(int status);
+
+	void setStopReason(int reason);
+
+	void releaseCapture();
+
 }

@@ -13,4 +13,15 @@ public final class PcmUtils {
         System.arraycopy(pcm, 0, out, 0, out.length);
         return out;
     }
+
+    /** 16-bit mono PCM (the first size bytes) as stereo: each sample goes to both channels. */
+    public static byte[] monoToStereo(byte[] pcm, int size) {
+        int samples = Math.max(0, Math.min(size, pcm.length)) / 2;
+        byte[] out = new byte[samples * 4];
+        for (int i = 0; i < samples; i++) {
+            out[i * 4] = out[i * 4 + 2] = pcm[i * 2];
+            out[i * 4 + 1] = out[i * 4 + 3] = pcm[i * 2 + 1];
+        }
+        return out;
+    }
 }

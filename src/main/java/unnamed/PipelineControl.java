@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * A control over a live/RTC pipeline, with the lifecycle, volume and tags of every MediaControl.
+ * A control over a live/RTC pipeline. RtcPipelineControl carries its calls; BaseRtcEngine is the
+ * base the live pipelines build on.
  */
-public interface PipelineControl extends MediaControl {
+public interface PipelineControl {
 }

@@ -54,6 +54,16 @@ public class RecordConfig extends CameraConfig {
      */
     public long userId;
 
+    /**
+     * What a live push's start and stop reports carry: its business, why it stopped and which
+     * provider pushed it.
+     */
+    public int businessType;
+
+    public int stopReason;
+
+    public int providerType;
+
     private boolean muteFlag = false;
 
     /**
@@ -145,4 +155,25 @@ public class RecordConfig extends CameraConfig {
     public int getCodecType() {
         return isHard ? 1 : 0;
     }
+
+    /**
+     * An RTC conference push: its SDK's log switch and folder, whether the app captures the
+     * picture itself, whether the bitrate stays fixed, the second (small) stream's size, and the
+     * push server's address.
+     */
+    public boolean confLogEnabled;
+
+    public String confLogPath;
+
+    public boolean useExternalCapture;
+
+    public boolean fixedBitrate;
+
+    public int dualEncodeWidth;
+
+    public int dualEncodeHeight;
+
+    public String pushAddress;
+
+    public int pushPort;
 }

@@ -41,9 +41,14 @@ import com.dorviria.piplineext.ExtVideoChannelListener;
 import com.dorviria.piplineext.InputCallback;
 import com.dorviria.piplineext.MergeVideoChannelListener;
 import com.dorviria.piplineext.MixStats;
+import com.dorviria.piplineext.PipelineController;
+import com.dorviria.piplineext.PipelineEventListener;
 import com.dorviria.piplineext.PkListener;
+import com.dorviria.piplineext.ProcessListener;
 import com.dorviria.piplineext.RenderStats;
+import com.dorviria.piplineext.ResultListener;
 import com.dorviria.piplineext.StatisticsListener;
+import com.dorviria.piplineext.TextureRenderer;
 import com.dorviria.piplineext.TransferStats;
 import com.tencent.adapter.TXIAudioVolumeInfo;
 import com.tencent.adapter.TXILiveRoomAudioDelegateAdapter;
@@ -177,6 +182,11 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
     private long remoteVideoBytes;
     private long remoteAudioBytes;
     private MRtcRealLayoutNotifyHander layoutNotifier;
+    private ProcessListener processListener;
+    private ResultListener resultListener;
+    private PipelineEventListener anchorListener;
+    private TextureRenderer textureRenderer;
+    private PipelineController bandwidthListener;
     private AudioResampleUtils resampler;
     Timer mixTimer;
     private int lastMergeWidth;
@@ -1062,7 +1072,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             if(this.doublePushEnabled) {
                 if(this.extVideoListener != null) {
                     TraceLogger.getInstance().error("Pipeline_Normal_pip->PIPLINE->TX", this.getClass().getSimpleName() + "----onVideoChannelRemoveExt userID=" + uid);
-                    this.extVideoListener.removeVideoChannel(uid, 0);
+                    this.extVideoListener.onVideoChannelRemoveExt(uid, 0);
                 }
             } else if(this.videoListener != null) {
                 this.videoListener.removeVideoChannel(uid, 0);
@@ -3232,5 +3242,57 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             }
 
         }
+    }
+
+    public void setPushUrl(String pushUrl) {
+        this.pushUrl = pushUrl;
+    }
+
+    public String getWatchInfo() {
+        return this.stats.memberInfo;
+    }
+
+    public int getReservedValue(int index) {
+        return this.reservedValue;
+    }
+
+    public void setCaptureMode(int mode) {
+        this.encodeMode = mode;
+    }
+
+    public void setQualityLevel(int level) {
+        this.extraFlags = level;
+    }
+
+    public void setMicVolumePercent(int percent) {
+        this.setMicGain((float)percent / 100.0F);
+    }
+
+    public void setLocalAudio(boolean enable) {
+        DebugLog.pf("TxPushFilter", "" + enable);
+    }
+
+    public void setUserParam(String uid, int value) {
+        DebugLog.pf("TxPushFilter", uid + "/" + value);
+    }
+
+    public void setProcessListener(ProcessListener listener) {
+        this.processListener = listener;
+    }
+
+    public void setResultListener(ResultListener listener) {
+        this.resultListener = listener;
+    }
+
+    public void setReservedE(PipelineEventListener listener) {
+        this.anchorListener = listener;
+    }
+
+    public void setVideoListener(TextureRenderer listener) {
+        this.textureRenderer = listener;
+    }
+
+    public void setStatisticsListener(PipelineController listener) {
+        this.bandwidthListener = listener;
     }
 }

@@ -43,24 +43,25 @@ import com.talvetra.mediacore.coninf.MRtcReceiveSeiHandler;
 import com.talvetra.mediacore.coninf.MRtcSurroundMusicHander;
 import com.talvetra.mediacore.coninf.MRtcTokenWillExpireHander;
 import com.dorviria.pipline.FrameFormat;
+import com.dorviria.pipline.PipelineCallbacks;
 import com.dorviria.pipline.codec.CodecRecorder;
 import com.dorviria.pipline.codec.EncoderSink;
 import com.dorviria.pipline.codec.PipelineStatsCollector;
 import com.dorviria.pipline.dispatch.EventDispatcher;
 import com.dorviria.pipline.rtc.RtcPusher;
-import com.dorviria.piplineext.AnchorListener;
+import com.dorviria.piplineext.PipelineEventListener;
+import com.dorviria.piplineext.AudioPipeline;
 import com.dorviria.piplineext.AudioStatsListener;
 import com.dorviria.piplineext.BandwidthInfo;
 import com.dorviria.piplineext.BandwidthListener;
-import com.dorviria.piplineext.LocalVideoStats;
-import com.dorviria.piplineext.NetworkQualityListener;
-import com.dorviria.piplineext.OnRemoteTextureListener;
-import com.dorviria.piplineext.OnRemoteViewListener;
-import com.dorviria.piplineext.PipelineListener;
+import com.dorviria.piplineext.LinkResult;
+import com.dorviria.piplineext.NetworkStatsListener;
+import com.dorviria.piplineext.TextureRenderer;
+import com.dorviria.piplineext.VideoEventListener;
 import com.dorviria.piplineext.RemoteAudioStats;
-import com.dorviria.piplineext.RemoteVideoStats;
+import com.dorviria.piplineext.LinkStatus;
 import com.dorviria.piplineext.UplinkQuality;
-import com.dorviria.piplineext.VideoStatsListener;
+import com.dorviria.piplineext.ResultListener;
 import com.wushuangtech.api.EnterConfApi;
 import com.wushuangtech.api.EnterConfApiCallback;
 import com.wushuangtech.api.ExternalAudioModule;
@@ -117,8 +118,8 @@ public class WeilaPushPipeline extends CodecRecorder
     private MRtcClientRoleChangedHandler mMClientRoleChangedHandler;
     private BandwidthListener bandwidthListener;
     private AudioStatsListener mAudioStatsListener;
-    private VideoStatsListener mVideoStatsListener;
-    private NetworkQualityListener mNetworkStatsListener;
+    private ResultListener mVideoStatsListener;
+    private NetworkStatsListener mNetworkStatsListener;
     private int[] videoSize = new int[2];
     /**
      * Keyed by Long uid. userDeviceIds maps uid strings to device ids, and remotePlayers maps Long
@@ -141,8 +142,8 @@ public class WeilaPushPipeline extends CodecRecorder
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean playing = false;
     public AudioSink videoRenderer = null;
-    private OnRemoteViewListener mOnRemoteViewListener = null;
-    private OnRemoteTextureListener mOnRemoteTextureListener = null;
+    private VideoEventListener mOnRemoteViewListener = null;
+    private TextureRenderer mOnRemoteTextureListener = null;
     private int rotation = 0;
     private int width = 0;
     private int height = 0;
@@ -172,8 +173,8 @@ public class WeilaPushPipeline extends CodecRecorder
     private BandwidthInfo currentBandwidthInfo = new BandwidthInfo();
     private BandwidthInfo previousBandwidthInfo = new BandwidthInfo();
     private MRtcSurroundMusicHander mMRtcSurroundMusicHander = null;
-    private RemoteVideoStats remoteVideoStats = new RemoteVideoStats();
-    private LocalVideoStats localVideoStats = new LocalVideoStats();
+    private LinkStatus remoteVideoStats = new LinkStatus();
+    private LinkResult localVideoStats = new LinkResult();
     private RemoteAudioStats remoteAudioStats = new RemoteAudioStats();
     /**
      * Written by setters and read by getters on other threads.
@@ -199,7 +200,7 @@ public class WeilaPushPipeline extends CodecRecorder
     private String sei = null;
     private boolean dualStreamEnabled = false;
     private boolean singerMuted = false;// ktv 闭麦
-    AnchorListener anchorListener = null;
+    PipelineEventListener anchorListener = null;
     MRtcReceiveSeiHandler seiHandler = null;
     MRtcRealLayoutNotifyHander layoutHandler = null;
     private boolean confLogEnabled = false;
@@ -225,15 +226,15 @@ public class WeilaPushPipeline extends CodecRecorder
     private long lastAudioBytes = 0L;
     private long lastVideoBytes = 0L;
     private boolean recordMixHeld = false;
-    PipelineListener pipelineListener;
+    AudioPipeline pipelineListener;
     private EventDispatcher eventDispatcher;
     private StreamConfig streamConfig;
 
-    public WeilaPushPipeline(Context context, PipelineListener babManager, EventDispatcher eventBus, RecordConfig recordConfig, String appKey) {
+    public WeilaPushPipeline(Context context, AudioPipeline babManager, PipelineCallbacks.EventCallback eventBus, RecordConfig recordConfig, String appKey) {
         super(context);
         this.pipelineListener = babManager;
         MemAndCpuStatistics.getInstance().init(this.getAppContext());
-        this.eventDispatcher = eventBus;
+        this.eventDispatcher = new EventDispatcher(eventBus);
         // A config that is not a StreamConfig throws ClassCastException. Both fields refer to the
         // same object.
         StreamConfig config1 = this.streamConfig = (StreamConfig) recordConfig;
@@ -241,7 +242,7 @@ public class WeilaPushPipeline extends CodecRecorder
         this.confLogEnabled = this.config.confLogEnabled;
         this.confLogPath = this.config.confLogPath;
 
-        PipelineLogger.getInstance().error(TAG, "setup: " + confLogEnabled + "," + confLogPath);
+        TraceLogger.getInstance().error(TAG, "setup: " + confLogEnabled + "," + confLogPath);
         if (confLogEnabled) {
             EnterConfApi.getInstance().setup(appKey, this.getAppContext(), false, 5, confLogPath);
         } else {
@@ -297,18 +298,18 @@ public class WeilaPushPipeline extends CodecRecorder
      * Same setup as the other constructor, with a fixed key. It also registers the call listener
      * and leaves urlType unchanged.
      */
-    public WeilaPushPipeline(Context context, PipelineListener babManager, EventDispatcher eventBus, RecordConfig recordConfig) {
+    public WeilaPushPipeline(Context context, AudioPipeline babManager, PipelineCallbacks.EventCallback eventBus, RecordConfig recordConfig) {
         super(context);
         this.pipelineListener = babManager;
         MemAndCpuStatistics.getInstance().init(this.getAppContext());
 
-        this.eventDispatcher = eventBus;
+        this.eventDispatcher = new EventDispatcher(eventBus);
         StreamConfig config1 = this.streamConfig = (StreamConfig) recordConfig;
         this.config = recordConfig;
         this.confLogEnabled = this.config.confLogEnabled;
         this.confLogPath = this.config.confLogPath;
 
-        PipelineLogger.getInstance().error(TAG, "setup: " + confLogEnabled + "," + confLogPath);
+        TraceLogger.getInstance().error(TAG, "setup: " + confLogEnabled + "," + confLogPath);
         if (confLogEnabled) {
             EnterConfApi.getInstance().setup("YOUR_APP_ID", this.getAppContext(), false, 5, confLogPath);
         } else {
@@ -366,7 +367,7 @@ public class WeilaPushPipeline extends CodecRecorder
     public void enableConfLog(boolean enabled, String path) {
         this.confLogEnabled = enabled;
         this.confLogPath = path;
-        PipelineLogger.getInstance().error(TAG, "enableConfLog: " + this.confLogEnabled + "," + this.confLogPath);
+        TraceLogger.getInstance().error(TAG, "enableConfLog: " + this.confLogEnabled + "," + this.confLogPath);
     }
 
     public void enableCrossRoom2(boolean enable) {
@@ -433,16 +434,16 @@ public class WeilaPushPipeline extends CodecRecorder
             @Override
             public void run() {
                 if (videoRenderer != null) {
-                    PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelAdded: userID=" + userID);
+                    TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelAdded: userID=" + userID);
                     SurfaceView view = new RemoteSurfaceView(getAppContext());
                     view.setZOrderOnTop(true);
                     view.setZOrderMediaOverlay(true);
                     MyVideoApi.getInstance().setupRemoteVideo(getAppContext(), (RemoteSurfaceView) view, id);
-                    videoRenderer.onVideoChannelAdded(userID, view, width, height);
+                    videoRenderer.addVideoChannel(userID, view, width, height);
                 } else if (mOnRemoteTextureListener != null) {
-                    mOnRemoteTextureListener.onTextureChannelAdded(userID, new OnRemoteTextureListener.TextureCallback() {
+                    mOnRemoteTextureListener.onTextureReady(userID, new TextureRenderer.TextureUpdateListener() {
                         @Override
-                        public void onTextureReady(SurfaceTexture surfaceTexture) {
+                        public void onTextureUpdated(SurfaceTexture surfaceTexture) {
                             // The buffer size is set before the texture is attached, so the
                             // decoder renders at the stream's size.
                             surfaceTexture.setDefaultBufferSize(width, height);
@@ -459,7 +460,7 @@ public class WeilaPushPipeline extends CodecRecorder
      * 双路推流开关
      */
     public void setAttachedMode(boolean attached) {
-        PipelineLogger.getInstance().error(TAG, "setAttachedMode, set double push : " + attached);
+        TraceLogger.getInstance().error(TAG, "setAttachedMode, set double push : " + attached);
         this.attachedMode = attached;
     }
 
@@ -470,25 +471,25 @@ public class WeilaPushPipeline extends CodecRecorder
         // Turning replace mode on forces PCM and mixing on. Turning it off leaves them as they
         // are.
         if (replace) {
-            PipelineLogger.getInstance().error(TAG, "set Stream ReplaceMode");
+            TraceLogger.getInstance().error(TAG, "set Stream ReplaceMode");
         }
         this.replaceMode = replace;
         if (this.replaceMode) {
             pcmEnabled = true;
             startMix2();
         }
-        PipelineLogger.getInstance().error(TAG, "\u8bbe\u7f6e\u6d41\u66ff\u6362\u6a21\u5f0f\u5f00\u5173: " + replace);
+        TraceLogger.getInstance().error(TAG, "\u8bbe\u7f6e\u6d41\u66ff\u6362\u6a21\u5f0f\u5f00\u5173: " + replace);
     }
 
     public void setJitterBufferMs(int ms) {
         this.jitterBufferMs = ms;
     }
 
-    public void setAttachedListener(OnRemoteViewListener listener) {
+    public void setAttachedListener(VideoEventListener listener) {
         this.mOnRemoteViewListener = listener;
     }
 
-    public void setTextureListener(OnRemoteTextureListener listener) {
+    public void setTextureListener(TextureRenderer listener) {
         this.mOnRemoteTextureListener = listener;
     }
 
@@ -624,7 +625,7 @@ public class WeilaPushPipeline extends CodecRecorder
      * Converts each level to a 0..1-style weight by dividing by 9; level 9 gives 1.0 and level 3
      * gives 0.333. The uid is cast to int. The local user reads 0 while local volume is hidden.
      */
-    public void onAudioLevelReport(LongSparseList<EnterConfApi.AudioLevel> info) {
+    public void onAudioLevelReport(LongSparseArray<EnterConfApi.AudioLevel> info) {
         if (info == null) {
             return;
         }
@@ -690,7 +691,7 @@ public class WeilaPushPipeline extends CodecRecorder
         }
     }
 
-    public void setAnchorListener(AnchorListener listener) {
+    public void setAnchorListener(PipelineEventListener listener) {
         this.anchorListener = listener;
     }
 
@@ -793,10 +794,10 @@ public class WeilaPushPipeline extends CodecRecorder
 
     public void onLocalVideoStats(EnterConfApiCallback.GSVideoStats stats) {
         if (mVideoStatsListener != null && stats != null) {
-            PipelineLogger.getInstance().verbose(TAG, "onReportLocalVideoStats: bitrate=" + stats.bitrate + ";fps=" + stats.fps);
+            TraceLogger.getInstance().verbose(TAG, "onReportLocalVideoStats: bitrate=" + stats.bitrate + ";fps=" + stats.fps);
             localVideoStats.bitrate = stats.bitrate;
             localVideoStats.fps = stats.fps;
-            mVideoStatsListener.onLocalVideoStats(localVideoStats);
+            mVideoStatsListener.onResult(localVideoStats);
         }
     }
 
@@ -810,7 +811,7 @@ public class WeilaPushPipeline extends CodecRecorder
     }
 
     /**
-     * The same RemoteVideoStats object is reused for every user, so listeners must copy it if they
+     * The same LinkStatus object is reused for every user, so listeners must copy it if they
      * keep it.
      */
     public void onRemoteVideoStats(ArrayList<EnterConfApiCallback.GSVideoStats> statsList) {
@@ -824,9 +825,9 @@ public class WeilaPushPipeline extends CodecRecorder
                 remoteVideoStats.packetLoss = 0;
                 remoteVideoStats.uid = (int) statsList.get(i).userId;
                 remoteVideoStats.height = 0;
-                PipelineLogger.getInstance().verbose(TAG, "onReportRemoteVideoStats: var1.size()=" + statsList.size() + "/" + i + ";bitrate=" + statsList.get(i).bitrate
+                TraceLogger.getInstance().verbose(TAG, "onReportRemoteVideoStats: var1.size()=" + statsList.size() + "/" + i + ";bitrate=" + statsList.get(i).bitrate
                         + ";fps=" + statsList.get(i).fps + ";userId=" + statsList.get(i).userId);
-                mVideoStatsListener.onRemoteVideoStats(remoteVideoStats);
+                mVideoStatsListener.onResult(remoteVideoStats);
             }
         }
     }
@@ -857,7 +858,7 @@ public class WeilaPushPipeline extends CodecRecorder
         if (userDeviceIds != null && userDeviceIds.containsKey("" + id)) {
             debInfo = (String) userDeviceIds.get("" + id);
         }
-        PipelineLogger.getInstance().error(TAG, "requestExpectStream: id=" + id + "; index=" + index);
+        TraceLogger.getInstance().error(TAG, "requestExpectStream: id=" + id + "; index=" + index);
         if (index == 0) {
             EnterConfApi.getInstance().closeDualVideo(id);
             EnterConfApi.getInstance().openDeviceVideo(id, debInfo);
@@ -874,7 +875,7 @@ public class WeilaPushPipeline extends CodecRecorder
     public void setAudioProfile(int profile, int unused) {
         this.audioProfile = profile;
         statsInfo.audioBitrate = audioProfileToBitrate(audioProfile);
-        PipelineLogger.getInstance().error("newAudio", "setAudioProfile:mAudioProfile=" + this.audioProfile);
+        TraceLogger.getInstance().error("newAudio", "setAudioProfile:mAudioProfile=" + this.audioProfile);
         EnterConfApi.getInstance().setAudioQualityProfile(this.audioProfile);
     }
 
@@ -935,7 +936,7 @@ public class WeilaPushPipeline extends CodecRecorder
                 return delta;
             }
             case 4129:
-                return reporter.canGetStats() ? 1L : 0L;
+                return reporter.isReporting() ? 1L : 0L;
             case 4130:
                 return getLostFlagsBits();
             case 4131:
@@ -1017,9 +1018,9 @@ public class WeilaPushPipeline extends CodecRecorder
         } else {
             statsInfo.roleName = "confAudience";
         }
-        statsInfo.encoderType = this.config.getEncoderType();
+        statsInfo.encoderType = this.config.getCodecType();
         statsInfo.useExternalCapture = this.config.useExternalCapture ? 1L : 0L;
-        statsInfo.rtmpUrl = this.config.rtmpUrl;
+        statsInfo.rtmpUrl = this.config.pushUrl;
         statsInfo.videoBitrate = this.config.videoBitrate;
         statsInfo.sdkVersion = EnterConfApi.getInstance().getVersion();
         statsInfo.localUid = streamConfig.localUid;
@@ -1028,14 +1029,14 @@ public class WeilaPushPipeline extends CodecRecorder
         streamConfig = (StreamConfig) recordConfig;
         this.config = recordConfig;
 
-        PipelineLogger.getInstance().error(TAG, "WeilaPushFilter startRecord");
-        PipelineLogger.getInstance().error(TAG,
-                "mid" + streamConfig.memberId + "WeilaSessionId" + streamConfig.sessionId + "isHost" + streamConfig.isHost + "rtmp" + streamConfig.rtmpUrl
+        TraceLogger.getInstance().error(TAG, "WeilaPushFilter startRecord");
+        TraceLogger.getInstance().error(TAG,
+                "mid" + streamConfig.memberId + "WeilaSessionId" + streamConfig.sessionId + "isHost" + streamConfig.isHost + "rtmp" + streamConfig.pushUrl
                         + "videoWidth:" + config.videoWidth + ",videoHeight:" + config.videoHeight
                         + ",visualWidth:" + config.visualWidth + ",visualHeight:" + config.visualHeight
                         + ",encodeWidth:" + config.encodeWidth + ",encodeHeight:" + config.encodeHeight
                         + ",videoBitrate:" + config.videoBitrate + ",audioBitrate:" + config.audioBitrate + ",videoFPS:" + config.videoFps + ",codecFPS:" + config.codecFps
-                        + ",isHard:" + config.isHardEncode);
+                        + ",isHard:" + config.isHard);
         // Maps the client role to the room role. Role 1 becomes 1 for the host and 2 for anyone
         // else, and any other role becomes 3. changeClientRole uses the same mapping.
         if (clientRole == 1) {
@@ -1081,7 +1082,7 @@ public class WeilaPushPipeline extends CodecRecorder
                 // while the success or failure of a started entry arrives later through
                 // onEnterRoomResult.
                 if (!EnterConfApi.getInstance().enterRoom(channelName, streamConfig.memberId,
-                        streamConfig.sessionId, userRole, streamConfig.rtmpUrl) && eventDispatcher != null) {
+                        streamConfig.sessionId, userRole, streamConfig.pushUrl) && eventDispatcher != null) {
                     eventDispatcher.dispatch(8448, -1, 0, WeilaPushPipeline.this);
                     reportEvent(8448, -1);
                 }
@@ -1186,7 +1187,7 @@ public class WeilaPushPipeline extends CodecRecorder
         }
         DebugLog.e(TAG, "wlwriteVideoPacket:" + frameType + ";size:" + real.limit());
         if (index == 0) {
-            PipelineLogger.getInstance().error(TAG, "writeSoftVideoSample_i index = 0 mid" + streamConfig.memberId + "WeilaSessionId:getWidth()" + this.getWidth()
+            TraceLogger.getInstance().error(TAG, "writeSoftVideoSample_i index = 0 mid" + streamConfig.memberId + "WeilaSessionId:getWidth()" + this.getWidth()
                     + "getHeight" + this.getHeight() + ",encodeWidth:" + config.encodeWidth + ",encodeHeight:" + config.encodeHeight);
             ExternalVideoModule.getInstance().pushEncodedVideoData(framesData, frameType, config.encodeWidth, config.encodeHeight);
             if (isBaseFrame) {
@@ -1197,7 +1198,7 @@ public class WeilaPushPipeline extends CodecRecorder
                 lastVideoTs = time;
             }
         } else if (dualStreamEnabled) {
-            PipelineLogger.getInstance().error(TAG, "writeSoftVideoSample_i index = 1 mid" + streamConfig.memberId + "WeilaSessionId:getWidth()" + this.getWidth()
+            TraceLogger.getInstance().error(TAG, "writeSoftVideoSample_i index = 1 mid" + streamConfig.memberId + "WeilaSessionId:getWidth()" + this.getWidth()
                     + "getHeight" + this.getHeight() + ",encodeWidth:" + config.dualEncodeWidth + ",encodeHeight:" + config.dualEncodeHeight);
             ExternalVideoModule.getInstance().pushDualEncodedVideoData(framesData, frameType, config.dualEncodeWidth, config.dualEncodeHeight);
         }
@@ -1226,12 +1227,12 @@ public class WeilaPushPipeline extends CodecRecorder
             reportConnectSuccess();
             publishing = true;
             publishStartMs = System.currentTimeMillis();
-            PipelineLogger.getInstance().error(TAG, "\u5fae\u8fa3 \u62a5\u544a WEILA_PUBLISHING\uff0c \u4e1a\u52a1\u5c42\u5e94\u8be5\u5c06\u5fae\u8fa3\u63a8\u6d41\u5668\u751f\u6548: ");
+            TraceLogger.getInstance().error(TAG, "\u5fae\u8fa3 \u62a5\u544a WEILA_PUBLISHING\uff0c \u4e1a\u52a1\u5c42\u5e94\u8be5\u5c06\u5fae\u8fa3\u63a8\u6d41\u5668\u751f\u6548: ");
         }
         if (publishing && !rtmpPublished && System.currentTimeMillis() - publishStartMs >= 5000L) {
             eventDispatcher.dispatch(4104, 0, 0, this);
             rtmpPublished = true;
-            PipelineLogger.getInstance().error(TAG, "\u5fae\u8fa3 \u62a5\u544a WEILA_RTMP_PUBLISHED\uff0c\u6b64\u65f6\u5fae\u8fa3\u5df2\u7ecf\u63a8\u6d41 5 \u79d2\u949f \u4e1a\u52a1\u5c42\u5e94\u8be5\u5c06IJK\u63a8\u6d41\u5668\u505c\u6b62");
+            TraceLogger.getInstance().error(TAG, "\u5fae\u8fa3 \u62a5\u544a WEILA_RTMP_PUBLISHED\uff0c\u6b64\u65f6\u5fae\u8fa3\u5df2\u7ecf\u63a8\u6d41 5 \u79d2\u949f \u4e1a\u52a1\u5c42\u5e94\u8be5\u5c06IJK\u63a8\u6d41\u5668\u505c\u6b62");
         }
         if (disabled) {
             return;
@@ -1251,7 +1252,7 @@ public class WeilaPushPipeline extends CodecRecorder
         ExternalVideoModuleCallback.VideoFrameType frameType = isKeyFrame ? ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_I
                 : ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_P;
         if (frameCount % 200 == 0) {
-            PipelineLogger.getInstance().error(TAG,
+            TraceLogger.getInstance().error(TAG,
                     "mid" + streamConfig.memberId + "WeilaSessionId:getWidth()" + this.getWidth() + "getHeight" + this.getHeight()
                             + ",encodeWidth:" + config.encodeWidth + ",encodeHeight:" + config.encodeHeight);
         }
@@ -1380,7 +1381,7 @@ public class WeilaPushPipeline extends CodecRecorder
         this.mMRtcConnectHandler = handler;
     }
 
-    public void setNetworkStatsListener(NetworkQualityListener netHandler) {
+    public void setNetworkStatsListener(NetworkStatsListener netHandler) {
         this.mNetworkStatsListener = netHandler;
     }
 
@@ -1392,7 +1393,7 @@ public class WeilaPushPipeline extends CodecRecorder
         this.mMRtcAudioHandlerEx = handler;
     }
 
-    public void setVideoStatsListener(VideoStatsListener videoHandler) {
+    public void setVideoStatsListener(ResultListener videoHandler) {
         this.mVideoStatsListener = videoHandler;
     }
 
@@ -1415,7 +1416,7 @@ public class WeilaPushPipeline extends CodecRecorder
     public void setHighQualityAudio(boolean highQuality) {
         this.highQualityAudio = highQuality;
         audioProfile = highQuality ? 4 : 3;
-        PipelineLogger.getInstance().error("newAudio", "setAudioHighQualityParameters:mAudioProfile=" + audioProfile + ",HighQuality=" + highQuality);
+        TraceLogger.getInstance().error("newAudio", "setAudioHighQualityParameters:mAudioProfile=" + audioProfile + ",HighQuality=" + highQuality);
         statsInfo.audioBitrate = audioProfileToBitrate(audioProfile);
         EnterConfApi.getInstance().setAudioQualityProfile(audioProfile);
     }
@@ -1525,7 +1526,7 @@ public class WeilaPushPipeline extends CodecRecorder
      * mute are applied before errNo is checked, so they are applied even when entry failed.
      */
     public void onEnterRoomResult(final int errNo, int index) {
-        PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + "onEnterRoom :errNo:" + errNo);
+        TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + "onEnterRoom :errNo:" + errNo);
         MyAudioApi.getInstance(getAppContext()).enableEarsBack(false);
         if (clientRole == 1) {
             if (audioEnabled) {
@@ -1586,18 +1587,18 @@ public class WeilaPushPipeline extends CodecRecorder
             // A failure that arrives after stopRecorder is set is only logged, with no event and
             // no error code.
             if (stopRecorder) {
-                PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + "not onEnterRoom but stopRecorder:errNo:" + errNo);
+                TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + "not onEnterRoom but stopRecorder:errNo:" + errNo);
                 return;
             }
             // The reported code is errNo plus 900; for example, errNo 102 becomes 1002. errNo 1, 2
             // and 102 are sent as 8449, and all others as 8448.
             statsInfo.errorCode = errNo + 900;
             if (errNo != 1 && errNo != 2 && errNo != 102) {
-                PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + "WEILA_ERROR_SYSTEM" + errNo);
+                TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + "WEILA_ERROR_SYSTEM" + errNo);
                 eventDispatcher.dispatch(8448, errNo, 0, this);
                 reportEvent(8448, errNo);
             } else {
-                PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + "WEILA_ERROR_NETWORK" + errNo);
+                TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + "WEILA_ERROR_NETWORK" + errNo);
                 eventDispatcher.dispatch(8449, errNo, 0, this);
                 reportEvent(8449, errNo);
             }
@@ -1679,14 +1680,14 @@ public class WeilaPushPipeline extends CodecRecorder
             @Override
             public void run() {
                 if (mMRtcEventHandler != null) {
-                    PipelineLogger.getInstance().debug(TAG, "----onExitRoom-onUserOffline: userid=" + getUserId());
+                    TraceLogger.getInstance().debug(TAG, "----onExitRoom-onUserOffline: userid=" + getUserId());
                     mMRtcEventHandler.onUserOffline(getUserId(), 0);
                 }
             }
         });
         stopStatsUpdate();
         eventDispatcher.dispatchDelayed(8193, 0, 0, this, 500L);
-        PipelineLogger.getInstance().debug(TAG, getClass().getSimpleName() + " onExitRoom ");
+        TraceLogger.getInstance().debug(TAG, getClass().getSimpleName() + " onExitRoom ");
         clearPlayers();
     }
 
@@ -1745,7 +1746,7 @@ public class WeilaPushPipeline extends CodecRecorder
             }
             config.videoBitrate = newBitrate;
             config.codecFps = newFrameRate;
-            pipelineListener.onConfigChanged(config);
+            pipelineListener.setConfig(config);
             reportScaling(scale);
         }
     }
@@ -1757,7 +1758,7 @@ public class WeilaPushPipeline extends CodecRecorder
      */
     public void onRemoteAudioStats(ArrayList<EnterConfApiCallback.GSAudioStats> infos) {
         if (infos != null && infos.size() > 0 && mAudioStatsListener != null) {
-            PipelineLogger.getInstance().error(TAG, "onReportRemoteAudioStats: var1.size()=" + infos.size());
+            TraceLogger.getInstance().error(TAG, "onReportRemoteAudioStats: var1.size()=" + infos.size());
             for (int i = 0; i < infos.size(); i++) {
                 // The same RemoteAudioStats object is filled for every entry, so a listener that
                 // keeps it sees it overwritten.
@@ -1780,7 +1781,7 @@ public class WeilaPushPipeline extends CodecRecorder
      */
     public String parseDefaultId(String deviceInfo, String deviceInfo4Root) {
         try {
-            deviceInfo = org.dom4j.h.i(deviceInfo4Root).f().n("defaultid");
+            deviceInfo = org.dom4j.DocumentHelper.parseText(deviceInfo4Root).getRootElement().attributeValue("defaultid");
         } catch (DocumentException e1) {
             e1.printStackTrace();
         }
@@ -1811,12 +1812,12 @@ public class WeilaPushPipeline extends CodecRecorder
         AudioManager am = (AudioManager) getAppContext().getSystemService("audio");
         try {
             if (isHeadsetOn(getAppContext())) {
-                PipelineLogger.getInstance().debug(TAG, "onMemberEnter:##### setSpeakerphoneOn(false)");
+                TraceLogger.getInstance().debug(TAG, "onMemberEnter:##### setSpeakerphoneOn(false)");
                 if (am != null) {
                     am.setSpeakerphoneOn(false);
                 }
             } else {
-                PipelineLogger.getInstance().debug(TAG, "onMemberEnter:##### setSpeakerphoneOn(true)");
+                TraceLogger.getInstance().debug(TAG, "onMemberEnter:##### setSpeakerphoneOn(true)");
                 if (am != null) {
                     am.setSpeakerphoneOn(true);
                 }
@@ -1836,7 +1837,7 @@ public class WeilaPushPipeline extends CodecRecorder
         memberInfos.put(devID, memberInfomation);
         memberStats.put(devID, new MemberStatistics(devID, 257L));
         if (statsInfo.clientRole == 1L) {
-            reporter.reportMemberEnter(v3Report, memberInfomation.getUserRole(), devID);
+            reporter.onMemberJoin(v3Report, memberInfomation.getUserRole(), devID);
         }
         DebugLog.d("MemberDebug", "onMemberEnter userid " + devID + " /deviceInfo " + deviceInfoParsed + " /userRole " + userRole);
 
@@ -1877,7 +1878,7 @@ public class WeilaPushPipeline extends CodecRecorder
 
         memberInfomation.setFirstVideoData(true);
         if (statsInfo.clientRole == 1L) {
-            reporter.reportFirstVideo(v3Report, memberInfomation.getUserRole(), devID);
+            reporter.onFirstVideoFrame(v3Report, memberInfomation.getUserRole(), devID);
         }
         eventDispatcher.dispatch(8198, (int) devID, 0, this);
 
@@ -1886,8 +1887,8 @@ public class WeilaPushPipeline extends CodecRecorder
             public void run() {
                 SurfaceView localSurfaceView = new SurfaceView(getAppContext());
                 if (videoRenderer != null) {
-                    PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelAdded Audio: userID=" + devID);
-                    videoRenderer.onVideoChannelAdded((int) devID, localSurfaceView, 176, 176);
+                    TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelAdded Audio: userID=" + devID);
+                    videoRenderer.addVideoChannel((int) devID, localSurfaceView, 176, 176);
                 }
             }
         });
@@ -1899,7 +1900,7 @@ public class WeilaPushPipeline extends CodecRecorder
      */
     public synchronized void onMemberExit(long roomId, final long uid, final int reason) {
         DebugLog.d(TAG, "onMemberExit ");
-        PipelineLogger.getInstance().debug(TAG, "onMemberExit :userid" + uid + ";sessionId" + roomId + ";reason:" + reason);
+        TraceLogger.getInstance().debug(TAG, "onMemberExit :userid" + uid + ";sessionId" + roomId + ";reason:" + reason);
         synchronized (volumeLock) {
             if (memberVolumes != null) {
                 memberVolumes.remove(Long.valueOf(uid));
@@ -1949,8 +1950,8 @@ public class WeilaPushPipeline extends CodecRecorder
                 info.setErrorCode(reason);
                 if (statsInfo.clientRole == 1L) {
                     int role = info.getUserRole();
-                    reporter.reportMemberExit(v3Report, role, uid, reason);
-                    reporter.reportMemberTraffic(v3Report, memberInfos.get(Long.valueOf(uid)).getUserRole(), receiveSize, 0L, uid, reason);
+                    reporter.onMemberExit(v3Report, role, uid, reason);
+                    reporter.onMemberTraffic(v3Report, memberInfos.get(Long.valueOf(uid)).getUserRole(), receiveSize, 0L, uid, reason);
                 }
             }
             eventDispatcher.dispatch(8199, (int) uid, 0, this);
@@ -1964,25 +1965,25 @@ public class WeilaPushPipeline extends CodecRecorder
             }
             if (attachedMode) {
                 if (mOnRemoteViewListener != null) {
-                    PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelRemoveExt userID=" + uid);
-                    mOnRemoteViewListener.onVideoChannelRemoveExt(uid, reason);
+                    TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelRemoveExt userID=" + uid);
+                    mOnRemoteViewListener.onVideoEvent(uid, reason);
                 }
             } else if (mOnRemoteTextureListener != null) {
-                mOnRemoteTextureListener.onTextureChannelRemoved(uid, reason);
+                mOnRemoteTextureListener.onRendererState(uid, reason);
             }
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mMRtcEventHandler != null) {
-                    PipelineLogger.getInstance().debug(TAG, "----onMemberExit-onUserOffline: userid=" + uid);
+                    TraceLogger.getInstance().debug(TAG, "----onMemberExit-onUserOffline: userid=" + uid);
                     mMRtcEventHandler.onUserOffline(uid, reason);
                 }
             }
         });
         if (videoRenderer != null && (!attachedMode || disabled || audioOnly)) {
-            PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelRemove userID=" + uid);
-            videoRenderer.onVideoChannelRemove(uid, reason);
+            TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelRemove userID=" + uid);
+            videoRenderer.removeVideoChannel(uid, reason);
         }
     }
 
@@ -2017,24 +2018,24 @@ public class WeilaPushPipeline extends CodecRecorder
             @Override
             public void run() {
                 if (mMRtcEventHandler != null) {
-                    PipelineLogger.getInstance().error(TAG, "----onKickedOut-onUserOffline: userid=" + getUserId());
+                    TraceLogger.getInstance().error(TAG, "----onKickedOut-onUserOffline: userid=" + getUserId());
                     mMRtcEventHandler.onUserOffline(getUserId(), reason);
                 }
             }
         });
         if (videoRenderer != null && !attachedMode) {
-            PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + " onKickedOut----onVideoChannelRemove userID=" + userId);
-            videoRenderer.onVideoChannelRemove(userId, reason);
+            TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + " onKickedOut----onVideoChannelRemove userID=" + userId);
+            videoRenderer.removeVideoChannel(userId, reason);
         }
         if (subscribedIds != null && subscribedIds.containsKey(userId)) {
             subscribedIds.remove(Long.valueOf(userId));
             if (attachedMode) {
                 if (mOnRemoteViewListener != null) {
-                    PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + " onKickedOut----onVideoChannelRemoveExt userID=" + userId);
-                    mOnRemoteViewListener.onVideoChannelRemoveExt(userId, reason);
+                    TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + " onKickedOut----onVideoChannelRemoveExt userID=" + userId);
+                    mOnRemoteViewListener.onVideoEvent(userId, reason);
                 }
             } else if (mOnRemoteTextureListener != null) {
-                mOnRemoteTextureListener.onTextureChannelRemoved(userId, reason);
+                mOnRemoteTextureListener.onRendererState(userId, reason);
             }
         }
     }
@@ -2089,35 +2090,35 @@ public class WeilaPushPipeline extends CodecRecorder
     public void onAnchorEnter(long roomId, long uid, String deviceInfo, int error) {
         DebugLog.e(getClass().getName(), "######onAnchorEnter sessionId :" + roomId + "userId : " + uid + "error:" + error);
         if (anchorListener != null) {
-            anchorListener.onAnchorEnter(roomId, uid, deviceInfo, error);
+            anchorListener.onEvent(roomId, uid, deviceInfo, error);
         }
     }
 
     public void onAnchorExit(long roomId, long uid) {
         DebugLog.e(getClass().getName(), "######onAnchorExit sessionId :" + roomId + "userId : " + uid);
         if (anchorListener != null) {
-            anchorListener.onAnchorExit(roomId, uid);
+            anchorListener.onStopped(roomId, uid);
         }
     }
 
     public void onAnchorLinkResponse(long roomId, long uid) {
         DebugLog.e(getClass().getName(), "######onAnchorLinkResponse sessionId :" + roomId + "userId : " + uid);
         if (anchorListener != null) {
-            anchorListener.onAnchorLinkResponse(roomId, uid);
+            anchorListener.onStarted(roomId, uid);
         }
     }
 
     public void onAnchorUnlinkResponse(long roomId, long uid, int code) {
         DebugLog.e(getClass().getName(), "######onAnchorUnlinkResponse sessionId :" + roomId + "userId : " + uid);
         if (anchorListener != null) {
-            anchorListener.onAnchorUnlinked(roomId, uid);
+            anchorListener.onReleased(roomId, uid);
         }
     }
 
     public void onAnchorUnlinked(long roomId, long uid) {
         DebugLog.e(getClass().getName(), "######onAnchorUnlinkResponse sessionId :" + roomId + "userId : " + uid);
         if (anchorListener != null) {
-            anchorListener.onAnchorUnlinked(roomId, uid);
+            anchorListener.onReleased(roomId, uid);
         }
     }
 
@@ -2126,7 +2127,7 @@ public class WeilaPushPipeline extends CodecRecorder
     }
 
     public void onGrantPermission(long sessionId, int code, int index) {
-        PipelineLogger.getInstance().error(getClass().getName(), "######onGrantPermissionCallback " + sessionId + " " + index);
+        TraceLogger.getInstance().error(getClass().getName(), "######onGrantPermissionCallback " + sessionId + " " + index);
     }
 
     public void setChannelName(String name) {
@@ -2166,7 +2167,7 @@ public class WeilaPushPipeline extends CodecRecorder
 
     @Override
     public void stopCodec() {
-        PipelineLogger.getInstance().error(TAG, "stopCodec=======>");
+        TraceLogger.getInstance().error(TAG, "stopCodec=======>");
         super.stopRecord();
     }
 
@@ -2192,9 +2193,9 @@ public class WeilaPushPipeline extends CodecRecorder
                 ((ExtAudioWrapper) surroundSource).configure(2048, streamConfig.audioSampleRate, streamConfig.audioChannels, "AppSource");
             }
             if (surroundSource != null) {
-                surroundSource.setEventListener((AudioCapture.EventListener) null);
-                surroundSource.setStateListener((AudioCapture.StateListener) null);
-                surroundSource.setDataListener((AudioCapture.DataListener) null);
+                surroundSource.setEventListener((AudioPlayer.EventListener) null);
+                surroundSource.setStateListener((AudioPlayer.StateListener) null);
+                surroundSource.setDataListener((AudioPlayer.DataListener) null);
                 surroundSource = null;
             }
         }
@@ -2248,7 +2249,7 @@ public class WeilaPushPipeline extends CodecRecorder
      */
     @Override
     public void stopRecord() {
-        PipelineLogger.getInstance().error(TAG, "stopRecord=======>");
+        TraceLogger.getInstance().error(TAG, "stopRecord=======>");
         stopCodec();
         stopConference();
     }
@@ -2309,7 +2310,7 @@ public class WeilaPushPipeline extends CodecRecorder
         // Only members registered by onMemberEnter on the video path have an entry. Data for
         // anyone else is dropped before any counting or playback.
         if (!userDeviceIds.containsKey(id)) {
-            PipelineLogger.getInstance().debug(TAG, "receiveVideoData: no find devID=" + deviceInfo);
+            TraceLogger.getInstance().debug(TAG, "receiveVideoData: no find devID=" + deviceInfo);
             return;
         }
 
@@ -2320,7 +2321,7 @@ public class WeilaPushPipeline extends CodecRecorder
             DebugLog.d("MemberDebug", "get first idr");
             memberInfomations.setFirstVideoData(true);
             if (statsInfo.clientRole == 1L) {
-                reporter.reportFirstVideo(v3Report, memberInfomations.getUserRole(), userId);
+                reporter.onFirstVideoFrame(v3Report, memberInfomations.getUserRole(), userId);
             }
             eventDispatcher.dispatch(8198, (int) userId, 0, this);
         }
@@ -2331,7 +2332,7 @@ public class WeilaPushPipeline extends CodecRecorder
         if (type == ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_SPS_PPS) {
             byte[] spsPps2 = new byte[data.length];
             System.arraycopy(data, 0, spsPps2, 0, data.length);
-            PipelineLogger.getInstance().debug(TAG, "@@@@receiveVideoData5: new add sps:" + userId + "; length=" + data.length + "; spspps=" + spsPps2);
+            TraceLogger.getInstance().debug(TAG, "@@@@receiveVideoData5: new add sps:" + userId + "; length=" + data.length + "; spspps=" + spsPps2);
             if (spsPpsCache.containsKey(userId)) {
                 spsPpsCache.remove(Long.valueOf(userId));
                 spsPpsCache.put(userId, spsPps2);
@@ -2353,7 +2354,7 @@ public class WeilaPushPipeline extends CodecRecorder
                             }
                             reportEvent(8449, 202);
                             statsInfo.errorCode = 202L;
-                            PipelineLogger.getInstance().error(TAG, "----receiveVideoData-onUserOffline: userID=" + userId);
+                            TraceLogger.getInstance().error(TAG, "----receiveVideoData-onUserOffline: userID=" + userId);
                             // When the exit has already been requested by the caller, the room is
                             // not left here. The 8449/202 event and the error code are still set.
                             if (!exitRequested) {
@@ -2382,8 +2383,8 @@ public class WeilaPushPipeline extends CodecRecorder
                         RemoteVideoTrack remoteVideo = new RemoteVideoTrack(userId, width, height, player);
                         player.start();
                         if (mOnRemoteViewListener != null && !disabled && !audioOnly) {
-                            PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelAddedExt: userID=" + userId);
-                            mOnRemoteViewListener.onVideoChannelAddedExt(userId, remoteVideo, width, height);
+                            TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelAddedExt: userID=" + userId);
+                            mOnRemoteViewListener.onVideoFrame(userId, remoteVideo, width, height);
                         }
                     }
                 });
@@ -2396,9 +2397,9 @@ public class WeilaPushPipeline extends CodecRecorder
                         // surface is built from the texture once the listener hands it back, sized
                         // to the stream's width and height.
                         if (player != null && mOnRemoteTextureListener != null) {
-                            mOnRemoteTextureListener.onTextureChannelAdded(userId, new OnRemoteTextureListener.TextureCallback() {
+                            mOnRemoteTextureListener.onTextureReady(userId, new TextureRenderer.TextureUpdateListener() {
                                 @Override
-                                public void onTextureReady(SurfaceTexture surfaceTexture) {
+                                public void onTextureUpdated(SurfaceTexture surfaceTexture) {
                                     if (Build.VERSION.SDK_INT >= 15) {
                                         surfaceTexture.setDefaultBufferSize(width, height);
                                     }
@@ -2412,7 +2413,7 @@ public class WeilaPushPipeline extends CodecRecorder
                         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
                             @Override
                             public void surfaceCreated(SurfaceHolder holder) {
-                                PipelineLogger.getInstance().error(TAG, "surfaceCreated" + userId);
+                                TraceLogger.getInstance().error(TAG, "surfaceCreated" + userId);
                                 if (remotePlayers == null) {
                                     return;
                                 }
@@ -2425,7 +2426,7 @@ public class WeilaPushPipeline extends CodecRecorder
 
                             @Override
                             public void surfaceChanged(SurfaceHolder holder, int format, int newWidth, int newHeight) {
-                                PipelineLogger.getInstance().error(TAG, "surfaceChanged" + userId);
+                                TraceLogger.getInstance().error(TAG, "surfaceChanged" + userId);
                                 if (remotePlayers == null) {
                                     return;
                                 }
@@ -2439,17 +2440,17 @@ public class WeilaPushPipeline extends CodecRecorder
 
                             @Override
                             public void surfaceDestroyed(SurfaceHolder holder) {
-                                PipelineLogger.getInstance().error(TAG, "surfaceDestroyed" + userId);
+                                TraceLogger.getInstance().error(TAG, "surfaceDestroyed" + userId);
                             }
                         });
                         // The SurfaceView is handed to the renderer only outside attached mode, or
                         // in replace mode. Otherwise the view is created but never attached, and
                         // its surface callbacks never start the player.
                         if (videoRenderer != null && (!attachedMode || replaceMode)) {
-                            PipelineLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelAdded: userID=" + userId);
-                            videoRenderer.onVideoChannelAdded((int) userId, surfaceView, width, height);
+                            TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + "----onVideoChannelAdded: userID=" + userId);
+                            videoRenderer.addVideoChannel((int) userId, surfaceView, width, height);
                             if (replaceMode) {
-                                PipelineLogger.getInstance().error(TAG, "\u6d41\u66ff\u6362\u6a21\u5f0f\u4e0b \u62a5\u544a\uff1a\u6709\u8fde\u9ea6\u6210\u5458\u52a0\u5165");
+                                TraceLogger.getInstance().error(TAG, "\u6d41\u66ff\u6362\u6a21\u5f0f\u4e0b \u62a5\u544a\uff1a\u6709\u8fde\u9ea6\u6210\u5458\u52a0\u5165");
                             }
                         }
                     }
@@ -2526,10 +2527,10 @@ public class WeilaPushPipeline extends CodecRecorder
         this.pcmEnabled = enabled;
         if (!this.pcmEnabled) {
             stopMix2();
-            PipelineLogger.getInstance().error(TAG, "stopMix() enablePcmDataCallBack: " + enabled);
+            TraceLogger.getInstance().error(TAG, "stopMix() enablePcmDataCallBack: " + enabled);
         } else {
             startMix2();
-            PipelineLogger.getInstance().error(TAG, "startMix() enablePcmDataCallBack: " + enabled);
+            TraceLogger.getInstance().error(TAG, "startMix() enablePcmDataCallBack: " + enabled);
         }
     }
 
@@ -2539,7 +2540,7 @@ public class WeilaPushPipeline extends CodecRecorder
      * both get silence of the right length, and capture itself keeps running.
      */
     public synchronized void onRecordPcm(byte[] data, int offset, int len, int channel, boolean stereo) {
-        PipelineLogger.getInstance().verbose(TAG, getClass().getSimpleName() + "onRecordPCMData");
+        TraceLogger.getInstance().verbose(TAG, getClass().getSimpleName() + "onRecordPCMData");
         pcmFrameCount++;
         byte[] bData = new byte[len];
         if (!singerMuted) {
@@ -2571,7 +2572,7 @@ public class WeilaPushPipeline extends CodecRecorder
             if (frameSink != null) {
                 if (surroundSource != null) {
                     if (audioMixer != null) {
-                        audioMixer.setWeight(1.0f);
+                        audioMixer.setVolume(1.0f);
                         mixedFrames = audioMixer.pollFrame();
                     }
                     if (mixedFrames != null) {
@@ -2593,24 +2594,24 @@ public class WeilaPushPipeline extends CodecRecorder
                             : PcmUtils.monoToStereo(mixedFrames.getFrameBytesData(), mixedFrames.getframeSize());
                     SavedFrames forFrameSink = new SavedFrames(realBuffer, sampleRate, 2);
                     forFrameSink.setAudioWrapper(false);
-                    frameSink.onFrame(forFrameSink);
+                    frameSink.process(forFrameSink);
                     long now = System.currentTimeMillis();
                     // Throttles the log to at most once per 1000 ms. lastPcmSendMs starts at
                     // construction time, so the first log comes at least one second after
                     // creation.
                     if (now - lastPcmSendMs >= 1000L) {
-                        PipelineLogger.getInstance().error(TAG, "\u5fae\u8fa3\u97f3\u9891\u6570\u636e MixData \u53d1\u9001\u7ed9\u56de\u8c03\u5e94\u7528 ");
+                        TraceLogger.getInstance().error(TAG, "\u5fae\u8fa3\u97f3\u9891\u6570\u636e MixData \u53d1\u9001\u7ed9\u56de\u8c03\u5e94\u7528 ");
                         lastPcmSendMs = now;
-                        PipelineLogger.getInstance().error(getClass().getName(), "=======replace====== weila audio pcm send to IJK");
+                        TraceLogger.getInstance().error(getClass().getName(), "=======replace====== weila audio pcm send to IJK");
                     }
                 } else if (clientRole != 2) {
                     byte[] realBuffer = !stereo ? PcmUtils.monoToStereo(bData, bData.length) : bData;
                     SavedFrames forFrameSink = new SavedFrames(realBuffer, sampleRate, 2);
                     forFrameSink.setAudioWrapper(false);
-                    frameSink.onFrame(forFrameSink);
+                    frameSink.process(forFrameSink);
                     long now = System.currentTimeMillis();
                     if (now - lastPcmSendMs >= 1000L) {
-                        PipelineLogger.getInstance().error(TAG, "\u5fae\u8fa3\u97f3\u9891\u6570\u636e not Mix \u53d1\u9001\u7ed9\u56de\u8c03\u5e94\u7528 ");
+                        TraceLogger.getInstance().error(TAG, "\u5fae\u8fa3\u97f3\u9891\u6570\u636e not Mix \u53d1\u9001\u7ed9\u56de\u8c03\u5e94\u7528 ");
                         lastPcmSendMs = now;
                     }
                 }
@@ -2625,13 +2626,13 @@ public class WeilaPushPipeline extends CodecRecorder
      * (created in onCodecStart) and a frame sink exist.
      */
     public void onPlaybackPcm(byte[] data, int offset, int len, int channel, boolean stereo) {
-        PipelineLogger.getInstance().verbose(TAG, getClass().getSimpleName() + " onPlaybackPCMData");
+        TraceLogger.getInstance().verbose(TAG, getClass().getSimpleName() + " onPlaybackPCMData");
         if (audioMixer != null && frameSink != null) {
             byte[] bData = new byte[len];
             System.arraycopy(data, offset, bData, 0, len);
             if (clientRole == 2) {
                 byte[] realData = streamConfig.audioChannels != 1 && !stereo ? PcmUtils.monoToStereo(bData, len) : bData;
-                frameSink.onFrame(new SavedFrames(realData, System.currentTimeMillis(), stereo ? 2 : 1));
+                frameSink.process(new SavedFrames(realData, System.currentTimeMillis(), stereo ? 2 : 1));
             } else {
                 audioMixer.pushFrame(new SavedFrames(bData, System.currentTimeMillis(), stereo ? 2 : 1));
             }
@@ -2642,7 +2643,7 @@ public class WeilaPushPipeline extends CodecRecorder
      * Plays the file once with no loop, and shares the single-mix flag with startFileMix.
      */
     public void startSurroundMusic(String surroundPath) {
-        PipelineLogger.getInstance().error(TAG, "startSurroundMusic");
+        TraceLogger.getInstance().error(TAG, "startSurroundMusic");
         if (audioFileMixing) {
             return;
         }
@@ -2654,7 +2655,7 @@ public class WeilaPushPipeline extends CodecRecorder
     }
 
     public void stopSurroundMusic() {
-        PipelineLogger.getInstance().error(TAG, "stopSurroundMusic:");
+        TraceLogger.getInstance().error(TAG, "stopSurroundMusic:");
         MyAudioApi.getInstance(this.getAppContext()).stopAudioFileMixing();
         audioFileMixing = false;
     }
@@ -2669,10 +2670,10 @@ public class WeilaPushPipeline extends CodecRecorder
      * the audio engine, and the current headset state is pushed once right away.
      */
     @Override
-    public void setSurroundSource(@androidx.annotation.ah SurroundSource source) {
+    public void setSurroundSource(@androidx.annotation.Nullable ISurroundMusic source) {
         super.setSurroundSource(source);
         if (!(source instanceof ExtAudioWrapper)) {
-            throw new InvalidParameterException("ISurroundMusic must implement by ExtAudioWrapper");
+            throw new InvalidParameterException("SurroundSource must implement by ExtAudioWrapper");
         }
         synchronized (recordLock) {
             if (surroundSource != null) {
@@ -2708,7 +2709,7 @@ public class WeilaPushPipeline extends CodecRecorder
      * resumeFromPauseSync register it.
      */
     private void registerListener(Context context) {
-        PipelineLogger.getInstance().debug(TAG, "registerListener");
+        TraceLogger.getInstance().debug(TAG, "registerListener");
         if (context != null) {
             if (telephonyManager == null) {
                 telephonyManager = (TelephonyManager) context.getSystemService("phone");
@@ -2718,7 +2719,7 @@ public class WeilaPushPipeline extends CodecRecorder
             }
             if (callStateListener != null && telephonyManager != null) {
                 telephonyManager.listen(callStateListener, 32);
-                PipelineLogger.getInstance().error(TAG, "registerListener: LISTEN_CALL_STATE success!!!");
+                TraceLogger.getInstance().error(TAG, "registerListener: LISTEN_CALL_STATE success!!!");
             }
         }
     }
@@ -2728,12 +2729,12 @@ public class WeilaPushPipeline extends CodecRecorder
      * registerListener builds fresh ones.
      */
     private void unregisterCallListener() {
-        PipelineLogger.getInstance().debug(TAG, "unregisterListener");
+        TraceLogger.getInstance().debug(TAG, "unregisterListener");
         if (telephonyManager != null && callStateListener != null) {
             telephonyManager.listen(callStateListener, 0);
             callStateListener = null;
             telephonyManager = null;
-            PipelineLogger.getInstance().error(TAG, "unregisterListener: LISTEN_NONE success!!!");
+            TraceLogger.getInstance().error(TAG, "unregisterListener: LISTEN_NONE success!!!");
         }
     }
 
@@ -2819,12 +2820,12 @@ public class WeilaPushPipeline extends CodecRecorder
     }
 
     @Override
-    public synchronized void setFrameProcessor(FrameListener.FrameProcessor sink) {
+    public synchronized void setProcessor(FrameListener.FrameProcessor sink) {
         this.frameSink = sink;
     }
 
     @Override
-    public boolean isFrameActive() {
+    public boolean isEnabled() {
         return inFrame;
     }
 
@@ -3017,7 +3018,7 @@ public class WeilaPushPipeline extends CodecRecorder
         statsInfo.lostFlags = getLostFlagsBits();
         statsInfo.dynamicAudioBitrate = MyAudioApi.getInstance(getAppContext()).getDynamicBitrate() / 1000;
         statsInfo.videoBitrate = config.videoBitrate;
-        reporter.reportPushStats();
+        reporter.reportPush();
     }
 
     @Override
@@ -3051,7 +3052,7 @@ public class WeilaPushPipeline extends CodecRecorder
 
     protected void updatePullStats() {
         statsInfo.memberStats = buildStatsString();
-        reporter.reportPullStats();
+        reporter.reportPlay();
     }
 
     private void reportScaling(int scaleDown) {
@@ -3066,7 +3067,7 @@ public class WeilaPushPipeline extends CodecRecorder
     }
 
     @Override
-    public void setRecorderListener(RecorderListener listener) {
+    public void setRecorderListener(XEVideoRecorder.RecorderListener listener) {
         recorderListener = listener;
     }
 
@@ -3134,7 +3135,7 @@ public class WeilaPushPipeline extends CodecRecorder
      * The stored device id is used when known, otherwise the uid string.
      */
     public void muteRemoteVideo(long uid, boolean mute) {
-        PipelineLogger.getInstance().error(TAG, "muteRemoteVideoStream: uid=" + uid + "; mute=" + mute);
+        TraceLogger.getInstance().error(TAG, "muteRemoteVideoStream: uid=" + uid + "; mute=" + mute);
         String deviceId = "" + uid;
         if (userDeviceIds != null && userDeviceIds.containsKey("" + uid)) {
             deviceId = (String) userDeviceIds.get("" + uid);
@@ -3432,7 +3433,7 @@ public class WeilaPushPipeline extends CodecRecorder
             if (dualStreamEnabled) {
                 dualWidth = config.dualEncodeWidth;
                 dualHeight = config.dualEncodeHeight;
-                dualBitrate = config.dualVideoBitrate;
+                dualBitrate = config.dualBitrate;
             } else {
                 dualWidth = 0;
                 dualHeight = 0;
@@ -3539,7 +3540,7 @@ public class WeilaPushPipeline extends CodecRecorder
             weights[index] = remoteWeight;
         }
         for (AudioVolumeWeight volumeWeight : weights) {
-            PipelineLogger.getInstance().error(TAG, "asdfgh:" + isLocalVolumeHidden() + "<>" + volumeWeight.uid + "<>" + volumeWeight.volume);
+            TraceLogger.getInstance().error(TAG, "asdfgh:" + isLocalVolumeHidden() + "<>" + volumeWeight.uid + "<>" + volumeWeight.volume);
         }
         if (mMRtcAudioHandler != null) {
             mMRtcAudioHandler.onAudioVolumeIndication(weights, 1);
@@ -3549,7 +3550,7 @@ public class WeilaPushPipeline extends CodecRecorder
     private void notifyAudioFileMix(Object data, int what, int arg) {
         synchronized (recordLock) {
             if (surroundSource != null) {
-                AudioCapture.EventListener eventListener = ((ExtAudioWrapper) surroundSource).getEventListener();
+                AudioPlayer.EventListener eventListener = ((ExtAudioWrapper) surroundSource).getEventListener();
                 if (eventListener != null) {
                     eventListener.onEvent(data, what, arg);
                 }
@@ -3793,20 +3794,20 @@ public class WeilaPushPipeline extends CodecRecorder
     class CallStateListener extends PhoneStateListener {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            PipelineLogger.getInstance().error(TAG, "onCallStateChanged:\u7535\u8bdd\u53f7\u7801:" + incomingNumber + ";" + callActive);
+            TraceLogger.getInstance().error(TAG, "onCallStateChanged:\u7535\u8bdd\u53f7\u7801:" + incomingNumber + ";" + callActive);
             switch (state) {
                 case 0:// 空闲
-                    PipelineLogger.getInstance().debug(TAG, "onCallStateChanged:\u7535\u8bdd\u6302\u65ad:" + incomingNumber + ";" + callActive);
+                    TraceLogger.getInstance().debug(TAG, "onCallStateChanged:\u7535\u8bdd\u6302\u65ad:" + incomingNumber + ";" + callActive);
                     if (callActive) {
                         AudioManager am = (AudioManager) getAppContext().getApplicationContext().getSystemService("audio");
                         boolean isBluA2dp = am.isBluetoothA2dpOn();
                         boolean isBluSoc = am.isBluetoothScoOn();
                         boolean isEireedHead = am.isWiredHeadsetOn();
-                        PipelineLogger.getInstance().debug(TAG, "onCallStateChanged:isBluA2dp" + isBluA2dp + ";isBluSoc:" + isBluSoc + ";isEireedHead:" + isEireedHead);
+                        TraceLogger.getInstance().debug(TAG, "onCallStateChanged:isBluA2dp" + isBluA2dp + ";isBluSoc:" + isBluSoc + ";isEireedHead:" + isEireedHead);
                         if (isHeadsetOn(getAppContext())) {
                             am.setSpeakerphoneOn(false);
                         } else {
-                            PipelineLogger.getInstance().debug(TAG, "onCallStateChanged:#####;" + callActive);
+                            TraceLogger.getInstance().debug(TAG, "onCallStateChanged:#####;" + callActive);
                             am.setSpeakerphoneOn(true);
                         }
                         callActive = false;
@@ -3814,12 +3815,12 @@ public class WeilaPushPipeline extends CodecRecorder
                     break;
                 case 1: {// 响铃
                     callActive = true;
-                    PipelineLogger.getInstance().debug(TAG, "onCallStateChanged:\u7b49\u5f85\u63a5\u7535\u8bdd:" + incomingNumber);
+                    TraceLogger.getInstance().debug(TAG, "onCallStateChanged:\u7b49\u5f85\u63a5\u7535\u8bdd:" + incomingNumber);
                     break;
                 }
                 case 2: {// 通话中
                     callActive = true;
-                    PipelineLogger.getInstance().debug(TAG, "onCallStateChanged:\u901a\u8bdd\u4e2d:" + incomingNumber + ";" + callActive);
+                    TraceLogger.getInstance().debug(TAG, "onCallStateChanged:\u901a\u8bdd\u4e2d:" + incomingNumber + ";" + callActive);
                     break;
                 }
                 default:
@@ -3841,10 +3842,10 @@ public class WeilaPushPipeline extends CodecRecorder
 
         @Override
         public void handleMessage(Message message) {
-            PipelineLogger.getInstance().debug(TAG, "----AudioIndicatorHandler handleMessage what:" + message.what + ";msg.arg1:" + message.arg1
+            TraceLogger.getInstance().debug(TAG, "----AudioIndicatorHandler handleMessage what:" + message.what + ";msg.arg1:" + message.arg1
                     + ";;msg.arg2:" + message.arg2);
             if (message.what != 100) {
-                PipelineLogger.getInstance().debug(TAG, "AudioIndicatorHandler Unknown message type " + message.what);
+                TraceLogger.getInstance().debug(TAG, "AudioIndicatorHandler Unknown message type " + message.what);
                 return;
             }
             synchronized (volumeLock) {

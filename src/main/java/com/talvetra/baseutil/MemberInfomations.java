@@ -30,4 +30,15 @@ public class MemberInfomations {
     public boolean isAlreadyGetFirstVideoData() {
         return firstVideoData;
     }
+
+    private int errorCode;
+
+    /** Why the member left (its exit reason). */
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
 }

@@ -20,8 +20,17 @@ public class MemberStatistics {
     private boolean audioMuted;
     private boolean videoMuted;
 
+    public int videoLost;
+    public int video_delayEx;
+    public long pushType;
+
     public MemberStatistics(long userId) {
         this.userId = userId;
+    }
+
+    public MemberStatistics(long userId, long pushType) {
+        this.userId = userId;
+        this.pushType = pushType;
     }
 
     public void onUserMuteAudio(boolean muted) {

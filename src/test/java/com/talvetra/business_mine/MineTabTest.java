@@ -18,6 +18,7 @@ import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.base.WowoBaseApplication;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.business_mine.widget.MyProfileActivity;
+import com.talvetra.business_mine.widget.ProfileActivity;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
 import com.talvetra.wowox.main.MainActivity;
@@ -124,5 +125,19 @@ public class MineTabTest {
         MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class, started).setup().get();
         TextView name = screen.findViewById(R.id.tvUserName);
         await(() -> "Amy".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void profileRouteShowsThatUsersProfile() throws Exception {
+        FeedListViewTest.signInAs(server, app, "13800000414");
+        ApiStore.User bob = server.getStore().newUser();
+        bob.nickName = "Bob";
+
+        Router.getInstance().build("/mine/profile").withString("user.info.wowo.id", bob.wowoxId)
+                .withString("profile.from", "qrCodeScan").navigation(app);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class, started).setup().get();
+        TextView name = screen.findViewById(R.id.tvUserName);
+        await(() -> "Bob".equals(name.getText().toString()));
     }
 }

@@ -73,4 +73,24 @@ public class PushJournal {
             logEvent("pullWatch", "[" + stats.streamUrl + "," + stats.remoteTotalBytes + "," + stats.memberInfo + "]");
         }
     }
+
+    public void onRtmpUrlChanged(String newUrl, String oldUrl) {
+        logEvent("rtmpUrlChanged", "[" + oldUrl + "," + newUrl + "]");
+    }
+
+    /** A bitrate or size step of the encoder: direction, encoded size, rates, level, fps. */
+    public void reportScaling(long appCpu, long systemCpu, long memory, long battery, String direction, int encodeWidth,
+            int encodeHeight, int videoBitrate, int avgBitrate, int level, int fps) {
+        logEvent("scaling", "[" + direction + "," + encodeWidth + "x" + encodeHeight + "," + videoBitrate + ","
+                + avgBitrate + "," + level + "," + fps + "]");
+    }
+
+    /** The older single-line push report of an RTC conference push. */
+    public void reportLegacyStats() {
+        if (reporting) {
+            logEvent("confWatch", "[" + stats.rtmpUrl + "," + stats.roleName + "," + stats.encodeWidth + "x" + stats.encodeHeight
+                    + "," + stats.videoSendBitrate + "," + stats.audioSendBitrate + "," + stats.totalSendBytes + ","
+                    + stats.totalRecvBytes + "," + stats.memberStats + "]");
+        }
+    }
 }

@@ -56,4 +56,47 @@ public class PushStats {
     public long networkPriority;
     public long lastError;
     public float micVolume;
+
+    // an RTC conference push (WeilaPushPipeline): its room, role, module counters and report fields
+    public String memberStats;
+    public String pushAddress;
+    public String roleName;
+    public String rtmpUrl;
+    public String sdkVersion;
+    public String updatedRtmpUrl;
+    public boolean pushing;
+    public float soloVolume;
+    public long audioModuleSendBytes;
+    public long audioMuteFlag;
+    public long audioRecvBytes;
+    public long audioSendBitrate;
+    public long audioStallCount;
+    public long clientRole;
+    public long connectSuccessTime;
+    public long dynamicAudioBitrate;
+    public long encoderType;
+    public long enterRoomDelay;
+    public long errorCode;
+    public long frameHeight;
+    public long frameRotation;
+    public long frameWidth;
+    public long localUid;
+    public long lostFlags;
+    public long pushDuration;
+    public long pushPort;
+    public long pushStreamTime;
+    public long pushType;
+    public long roleType;
+    public long sessionUpdateDelay;
+    public long streamType;
+    public long totalRecvBytes;
+    public long totalSendBytes;
+    public long urlType;
+    public long useExternalCapture;
+    public long videoFrameCount;
+    public long videoModuleSendBytes;
+    public long videoMuteFlag;
+    public long videoOutputBytes;
+    public long videoRecvBytes;
+    public long videoSendBitrate;
 }

@@ -108,9 +108,14 @@ class MainActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
 
     fun getSelectedTab(): Int = selected
 
-    /** The friend header's scan button starts QrCodeActivity through QrCodeScanner; its code comes back here. */
+    /**
+     * The friend header's scan button starts QrCodeActivity through QrCodeScanner; its code comes back here.
+     * The tabs' presenters start screens from this activity (the feed's school search, 10011): the shown tab
+     * gets their results by hand, as FeedRecommendActivity forwards to its feed fragment.
+     */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        tabs.getOrNull(selected)?.fragment?.onActivityResult(requestCode, resultCode, data)
         if (requestCode == QrCodeScanner.REQUEST_CODE && resultCode == RESULT_OK) {
             QrCodeHelper.handleQrCodeScanResult(data?.getStringExtra(CaptureManager.SCAN_RESULT), 1, this)
         }

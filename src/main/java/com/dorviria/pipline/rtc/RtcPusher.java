@@ -1,0 +1,6 @@
+package com.dorviria.pipline.rtc;
+
+/** A push through an RTC conference: stopping it leaves the conference. */
+public interface RtcPusher {
+    void stopConference();
+}

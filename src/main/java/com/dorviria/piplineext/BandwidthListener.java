@@ -1,0 +1,5 @@
+package com.dorviria.piplineext;
+
+public interface BandwidthListener {
+    void onBandwidthUpdate(BandwidthInfo info);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Collects a recorder's statistics (createStatsCollector). */
+public interface StatsCollector {
+}

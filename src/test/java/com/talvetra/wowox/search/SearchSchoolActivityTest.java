@@ -1,0 +1,89 @@
+package com.talvetra.wowox.search;
+
+import static com.talvetra.testing.Wait.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvetra.business_feed.view.FeedListViewTest;
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.wowox.R;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+import com.talvetra.wowox.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.FeedCardSchoolModel;
+import unnamed.FeedPagerAdapter;
+import unnamed.HttpRequest;
+
+/** The home list's school card opens the school search; the school picked there is added to my profile. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchSchoolActivityTest {
+
+    private ApiServer server;
+    private WowoBaseApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = WowoAppHelper.getWowoApp();
+        server = ApiServer.start();
+        HttpRequest.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void schoolPickedFromTheCardsSearchIsAddedToMyProfile() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000481");
+        server.register("/v1/feed/feed/queryMyFeedListNew", call -> com.google.gson.JsonParser.parseString(
+                "{\"myFeedList\":[{\"cardType\":\"showSchoolCard\",\"title\":\"Your school\"}],"
+                        + "\"start\":1,\"hasRemain\":0,\"feedSign\":0,\"unReadCount\":0}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        FeedCardSchoolModel card = (FeedCardSchoolModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
+
+        card.getHolder().getEditNameView().performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10011, started.requestCode);
+        assertEquals(SearchSchoolActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, started.intent).setup().get();
+        ((EditText) search.findViewById(R.id.schoolSearch)).setText("清华");
+        LoadMoreRecyclerView list = search.findViewById(R.id.schoolNameList);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        list.getChildAt(0).performClick();
+        assertEquals("清华大学", ((EditText) search.findViewById(R.id.schoolSearch)).getText().toString());
+        search.findViewById(R.id.toolbarNext).performClick();
+        assertTrue(search.isFinishing());
+
+        shadowOf(main).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("清华大学", card.getHolder().getEditNameView().getText().toString());
+        card.getHolder().getEditCompleteView().performClick();
+        await(() -> me.schools.size() == 1);
+        assertEquals(1002, me.schools.get(0).scid);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+    }
+}
