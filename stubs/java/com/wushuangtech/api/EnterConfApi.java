@@ -73,9 +73,6 @@ public class EnterConfApi {
         this.role = role;
         this.rtmpUrl = rtmpUrl;
         inRoom = true;
-        if (callback != null) {
-            callback.onEnterRoomResult(0, 0);
-        }
         ConfRoom.join(sessionId, userId, role, new ConfRoom.Member() {
             @Override
             public void onMemberEnter(long other, int otherRole) {
@@ -96,6 +93,10 @@ public class EnterConfApi {
                 ExternalVideoModule.getInstance().receive(other, data, type, width, height);
             }
         });
+        // reported once this member is in the room, so the members there have seen it come
+        if (callback != null) {
+            callback.onEnterRoomResult(0, 0);
+        }
         return true;
     }
 
