@@ -99,7 +99,8 @@ public class PublishPresenterTest {
         content.getData().setPhotos(photos);
 
         presenter.checkPublishContentValid(PublishPresenter.STEP_CHECK_START, content.getData());
-        waitFor(() -> !server.getStore().feeds.isEmpty());
+        // the answer is handled here, not in the next test's looper
+        waitFor(() -> !server.getStore().feeds.isEmpty() && activity.isFinishing());
 
         ApiStore.Feed feed = server.getStore().feeds.get(0);
         assertEquals(2, feed.type);

@@ -1,6 +1,7 @@
 package com.lanrerix.wowochat.chat;
 
 import android.content.Context;
+import com.bumptech.glide.Glide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,9 @@ public class ChatActivityTest {
         WowoImManager.instance.disconnet();
         other.release();
         server.stop();
+        // a picture load still running would call back into the next test's main looper
+        Glide.tearDown();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
