@@ -32,10 +32,6 @@ public abstract class BaseStatPusher implements PipelineStage {
         this.logsUpload = logsUpload;
     }
 
-    public void setPushConfig(PushConfig pushConfig) {
-        this.pushConfig = pushConfig;
-    }
-
     protected boolean isValid(Object object) {
         return object != null;
     }
