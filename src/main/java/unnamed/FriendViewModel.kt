@@ -12,9 +12,10 @@ class FriendViewModel : ViewModel() {
     fun getSessionLiveData(sessionBox: Box<IMSession>): WowoObjectBoxLiveData<IMSession>? {
         // Built once per ViewModel; later calls ignore sessionBox and return the cached instance.
         if (sessionLiveData == null) {
-            // Type 3 sessions with a non-empty sessionId, ordered by SessionComparator.
+            // Sessions other than system notifications (type 3) with a non-empty sessionId, ordered
+            // by SessionComparator.
             sessionLiveData = WowoObjectBoxLiveData(
-                    sessionBox.query().equal(IMSession_.type, 3L)
+                    sessionBox.query().notEqual(IMSession_.type, 3L)
                             .order(IMSession_.sessionId).notEqual(IMSession_.sessionId, "")
                             .sort(SessionComparator).build(), 1000)
         }

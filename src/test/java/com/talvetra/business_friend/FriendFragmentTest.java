@@ -67,16 +67,7 @@ public class FriendFragmentTest {
         me.friends.add(bob.wowoxId);
         bob.friends.add(me.wowoxId);
         me.requestsIn.add(server.getStore().newUser().wowoxId);
-        // The tab lists the store's type 3 sessions (FriendViewModel); the friend sync keeps a stored
-        // one and links it to the friend the server sends.
-        IMSession bobSession = new IMSession();
-        bobSession.sessionId = bob.wowoxId;
-        bobSession.type = 3;
-        DBUserInfo unsynced = new DBUserInfo();
-        unsynced.wowoId = bob.wowoxId;
-        bobSession.owner.setTarget(unsynced);
-        app.getUserBoxStore().boxFor(IMSession.class).put(bobSession);
-
+        // No session is stored: the friend sync writes one per friend the server sends.
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 1)).setup().get();
         RecyclerView list = main.findViewById(R.id.recyclerView);
@@ -99,7 +90,9 @@ public class FriendFragmentTest {
     @Test
     public void friendSessionsAreListedNewestFirst() throws Exception {
         ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000302");
-        String[] names = {"Ann", "Bob"};
+        // Two chat sessions (type 1, as incoming messages write them) and a system notification
+        // session (type 3), which the tab leaves out.
+        String[] names = {"Ann", "Bob", "Cat"};
         for (int i = 0; i < names.length; i++) {
             ApiStore.User friend = server.getStore().newUser();
             friend.nickName = names[i];
@@ -107,7 +100,7 @@ public class FriendFragmentTest {
             friend.friends.add(me.wowoxId);
             IMSession session = new IMSession();
             session.sessionId = friend.wowoxId;
-            session.type = 3;
+            session.type = i == 2 ? 3 : 1;
             session.timeStamp = 100 * (i + 1);
             DBUserInfo unsynced = new DBUserInfo();
             unsynced.wowoId = friend.wowoxId;
