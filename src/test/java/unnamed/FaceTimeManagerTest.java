@@ -5,7 +5,13 @@ import com.lanrerix.wowochat.chat.ChatActivityTest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrerix.wowochat.chat.ChatActivity;
+import com.talvetra.framework.IntentKeys;
 
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.bean.UserBean;
@@ -18,9 +24,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -102,6 +110,8 @@ public class FaceTimeManagerTest {
         assertEquals(ControlPacket.AckType.RECV_INVITATION_AGREED, ack.getAckType());
         assertEquals(FaceState.AUTHOR_CALL_WAITING, FaceStateManager.Companion.getState());
 
+        // No program code reports the room join (FaceTimeHelper's streamer has no room service here
+        // and its join callback doesn't call this): the test stands in for it.
         ft.onJoinRoomSuccess(call.getName());
         assertEquals(FaceState.AUTHOR_VIDEO, FaceStateManager.Companion.getState());
         ft.onSwitchClicked();
@@ -113,5 +123,29 @@ public class FaceTimeManagerTest {
         assertEquals(ControlPacket.HangupReason.COMMUNICATING_TURN_OFF,
                 otherGets(ControlPacket.MessageType.DOWN_HANG_UP).getHangupType());
         assertEquals(FaceState.IDEL, FaceStateManager.Companion.getState());
+    }
+
+    @Test
+    public void anIncomingInvitationIsListedInTheChatAndAgreeAnswersTheCaller() throws Exception {
+        other.send(new UpApplyTask("m1", "apply-2"));
+        ControlPacket applied = otherGets(ControlPacket.MessageType.DOWN_APPLY_RET);
+        FaceTimeModel call = new FaceTimeModel("m1", String.valueOf(applied.getTimestamp()),
+                applied.getApplyRet().getTitle(), applied.getApplyRet().getLevel());
+        other.send(new UpInvitationTask(call, ControlPacket.Role.VIEWER, "invite-2"));
+        assertEquals(ControlPacket.AckType.RECV_INVITATION, otherGets(ControlPacket.MessageType.DOWN_ACK).getAckType());
+
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                        .putExtra(IntentKeys.ChatSessionKeys.CHAT_SESSION_ID_KEY, "m2")).setup().get();
+        RecyclerView list = screen.getPresenter().getRecyclerView();
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() != 1); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        FtInvitationFriend2ViewBinder.ViewHolder row = (FtInvitationFriend2ViewBinder.ViewHolder) ChatActivityTest.shown(list, 0);
+        assertEquals("正在分享画面给你", row.getTextViewContent().getText().toString());
+        row.getAgree().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(call.getSequence(), String.valueOf(otherGets(ControlPacket.MessageType.DOWN_AGREE).getTimestamp()));
+        FaceTimeManager.instance.upHangUp(ControlPacket.HangupReason.INVITATION_TURN_OFF);
     }
 }

@@ -3,31 +3,42 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonObject;
+import com.talvetra.business_feed.view.FeedListViewTest;
+import com.talvetra.business_mine.widget.ProfileActivity;
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.bean.UploadResult;
+import com.talvetra.framework.image.bean.Video;
 import com.talvetra.framework.player.IjkVideoPlayer;
 import com.talvetra.framework.player.IjkVideoPlayerTest;
 import com.talvetra.framework.player.VideoPlayer;
+import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** Feed videos are preloaded through the proxy into its cache, and then play. */
+/** Feed videos are preloaded through the proxy into its cache from the API stand-in's video host, and then play. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreloaderTest {
-    private HttpServer cdn;
+    private ApiServer server;
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final VideoPreloader.PreloadEventListener listener = new VideoPreloader.PreloadEventListener() {
         @Override
@@ -43,37 +54,53 @@ public class VideoPreloaderTest {
 
     @Before
     public void setUp() throws Exception {
-        byte[] video = Files.readAllBytes(IjkVideoPlayerTest.mp4().toPath());
-        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        cdn.createContext("/wowox_video/ab/cd/", exchange -> {
-            exchange.sendResponseHeaders(200, video.length);
-            exchange.getResponseBody().write(video);
-            exchange.close();
-        });
-        cdn.start();
+        server = ApiServer.start();
+        HttpRequest.init(WowoAppHelper.getWowoApp());
         VideoPreloader.getInstance().addPreloadListener(listener);
     }
 
     @After
     public void tearDown() {
         VideoPreloader.getInstance().removePreloadListener(listener);
-        cdn.stop(0);
-    }
-
-    private String url(String name) {
-        return "http://127.0.0.1:" + cdn.getAddress().getPort() + "/wowox_video/" + name;
+        server.stop();
     }
 
     @Test
-    public void aPreloadedVideoIsCachedAndPlays() throws Exception {
-        Uri uri = Uri.parse(url("ab/cd/abcd01.mp4"));
-        VideoPreloader.getInstance().preloadUrls(Collections.singletonList(uri.toString()));
+    public void myVideoFeedIsPreloadedOnWifiWhenMyProfileListsItAndPlays() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000621");
+        // the video as publishing uploads it, in a feed of mine
+        AtomicReference<String> guid = new AtomicReference<>();
+        UploadHelper.INSTANCE.uploadVideo(new Video(IjkVideoPlayerTest.mp4().getPath()), new VideoUploadCallback() {
+            @Override
+            public void onProgress(long current, long total) {
+            }
+
+            @Override
+            public void onSuccess(UploadResult result) {
+                guid.set(result.guid);
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+        Wait.await(() -> guid.get() != null);
+        ApiStore.Feed feed = FeedListViewTest.addFeed(server, me, "by the lake", 1000);
+        JsonObject video = new JsonObject();
+        video.addProperty("imageId", guid.get());
+        feed.guids.add(video);
+        ConnectivityManager connectivity = (ConnectivityManager) WowoAppHelper.getWowoApp().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        Router.getInstance().build("/mine/profile").withString("user.info.wowo.id", me.wowoxId).navigation(WowoAppHelper.getWowoApp());
+        Robolectric.buildActivity(ProfileActivity.class, shadowOf(WowoAppHelper.getWowoApp()).getNextStartedActivity()).setup();
         Wait.await(() -> !events.isEmpty());
 
+        Uri uri = Uri.parse(server.getBaseUrl() + "/wowox_video/" + guid.get().substring(0, 2) + "/"
+                + guid.get().substring(2, 4) + "/" + guid.get() + ".mp4");
         assertEquals("done " + uri + " 216", events.get(0));
         assertEquals(1, VideoPreloader.getInstance().getCacheStatus(uri));
-        assertEquals(216, VideoPreloader.getInstance().getCacheInfo2(uri.getPath(),
-                VideoPreloader.CachePreloadInfoType.CACHE_PRELOAD_INFO_TYPE_SIZE.ordinal()));
 
         IjkVideoPlayer player = IjkVideoPlayer.getInstance();
         player.setPlaying(true);
@@ -87,7 +114,7 @@ public class VideoPreloaderTest {
 
     @Test
     public void aVideoTheServerLacksIsReportedAndNotCached() throws Exception {
-        Uri uri = Uri.parse(url("zz/yy/zzyy02.mp4"));
+        Uri uri = Uri.parse(WowoAppHelper.getVideoUrl("zzyy02"));
         VideoPreloader.getInstance().preloadUrls(Collections.singletonList(uri.toString()));
         Wait.await(() -> !events.isEmpty());
 

@@ -1,15 +1,20 @@
 package com.talvetra.business_friend
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.bean.FriendHeaderBean
+import com.talvetra.framework.cement.CementModel
+import com.talvetra.framework.cement.OnClickEventHook
 import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.framework.http.SimpleApiResult4Kotlin
 import com.talvetra.wowox.feeds.friend.SearchSessionModel
+import com.talvetra.wowox.view.FaceTimeSplash
 import com.lanrerix.basedataobjectbox.im.IMSession
 import com.lanrerix.wwhttp.exception.ApiException
+import unnamed.AbTestConfig
 import unnamed.ApiPaths
 import unnamed.FriendFootFaceTimeModel
 import unnamed.FriendHeaderModel
@@ -40,6 +45,17 @@ class FriendPresenterImpl(val activity: FragmentActivity, val friendView: Friend
     override fun initAdapter(view: RecyclerView) {
         adapter.addHeader(headerModel)
         adapter.addFooter(footModel)
+        // The footer shows the FaceTime splash; once shown, its red dot stays hidden (FACE_TIME_SPLASH).
+        adapter.addEventHook(object : OnClickEventHook<FriendFootFaceTimeModel.FootHolder>(FriendFootFaceTimeModel.FootHolder::class.java) {
+            override fun onBind(viewHolder: FriendFootFaceTimeModel.FootHolder): View = viewHolder.content
+
+            override fun onClick(view: View, viewHolder: FriendFootFaceTimeModel.FootHolder, position: Int, rawModel: CementModel<*>) {
+                FaceTimeSplash(activity).show()
+                AbTestConfig.putValue(FriendFootFaceTimeModel.FACE_TIME_SPLASH, true)
+                footModel.updateRedDotState()
+                adapter.notifyModelChanged(footModel)
+            }
+        })
         view.adapter = adapter
     }
 

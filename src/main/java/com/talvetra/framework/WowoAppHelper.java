@@ -272,7 +272,7 @@ public class WowoAppHelper extends DataKit {
             return "";
         }
         if (!name.contains(":") && !name.contains("http") && !name.contains("/")) {
-            return String.format("%s/%s/%s/%s%s", videoBaseUrl, name.substring(0, 2), name.substring(2, 4), name, suffix);
+            return String.format("%s/%s/%s/%s%s", System.getProperty("wowox.video.baseUrl", videoBaseUrl), name.substring(0, 2), name.substring(2, 4), name, suffix);
         } else {
             return name;
         }
@@ -319,6 +319,7 @@ public class WowoAppHelper extends DataKit {
         }
         if (!name.contains(":") && !name.contains("http") && !name.contains("/")) {
             try {
+                baseUrl = System.getProperty(baseUrl == imageBaseUrl ? "wowox.image.baseUrl" : "wowox.video.baseUrl", baseUrl);
                 return String.format("%s/%s/%s/%s%s", baseUrl, name.substring(0, 2), name.substring(2, 4), name, suffix);
             } catch (Exception e) {
                 return "";

@@ -95,7 +95,8 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        // the two feeds, then the school, company and add-friend cards
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 
         assertEquals(0, main.getSelectedTab());
         assertEquals(0, pager.getCurrentItem());
@@ -122,7 +123,8 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        // the recommend card, Bob's feed, then the mood, people-I-may-know, school, company and add-friend cards
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7);
 
         FeedCardRecommendModel card = (FeedCardRecommendModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
         assertEquals(View.VISIBLE, card.getHolder().getDot99Plus().getVisibility());
@@ -133,6 +135,8 @@ public class FeedHomeFragmentTest {
         card.getHolder().getBtnMore().performClick();
         assertEquals(View.GONE, card.getHolder().getDot99Plus().getVisibility());
         assertEquals(0, card.getData().cardRedDot);
+        assertEquals(com.talvetra.business_feed.view.FeedRecommendActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -145,13 +149,14 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        // a page of ten (FeedRunOptions.limit), then the last two when its last page is built
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 10);
-        pager.setCurrentItem(9, false);
-        await(() -> pager.getAdapter().getCount() == 12);
+        // a page of ten (FeedRunOptions.limit) with the school, company and add-friend cards after
+        // it, then the last two when its last page is built
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 13);
+        pager.setCurrentItem(12, false);
+        await(() -> pager.getAdapter().getCount() == 15);
 
         FeedPagerAdapter adapter = (FeedPagerAdapter) pager.getAdapter();
-        assertEquals("feed 0", ((BaseFeedHomeModel<?>) adapter.getData().get(11)).getMData().text);
+        assertEquals("feed 0", ((BaseFeedHomeModel<?>) adapter.getData().get(14)).getMData().text);
     }
 
     @Test
@@ -161,7 +166,8 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        // my feed, then the school, company and add-friend cards
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         View tip = main.findViewById(R.id.refreshTips);
         assertEquals(View.GONE, tip.getVisibility());
 
@@ -174,7 +180,54 @@ public class FeedHomeFragmentTest {
 
         tip.performClick();
         assertEquals(View.GONE, tip.getVisibility());
-        await(() -> pager.getAdapter().getCount() == 2);
+        await(() -> pager.getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void aCommentWrittenOnAPageIsPostedAndShownOnIt() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000407");
+        ApiStore.Feed mine = feed(server, me, "comment me");
+        server.getStore().feeds.add(0, mine);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        BaseFeedHomeModel<?> page = (BaseFeedHomeModel<?>) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
+
+        page.getHolder().getEditButton().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.TextView) popup.findViewById(R.id.detailEditReply)).setText("first!");
+        popup.findViewById(R.id.send).performClick();
+
+        await(() -> mine.comments.size() == 1 && "first!".equals(mine.comments.get(0).text));
+        android.view.ViewGroup rows = (android.view.ViewGroup) page.getHolder().getCommentShrinkLayout();
+        await(() -> rows.getChildCount() == 1);
+        assertEquals("first!", ((android.widget.TextView) rows.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aFeedDeletedInItsDetailLeavesTheHomeList() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000408");
+        ApiStore.Feed mine = feed(server, me, "bye");
+        server.getStore().feeds.add(0, mine);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+
+        unnamed.Router.getInstance().build("/Feed/FeedDetail").withString("fid", mine.fid).navigation(main);
+        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = detail.findViewById(R.id.feedDetailList);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        detail.findViewById(R.id.detailBtnMore).performClick();
+        // my own feed: share, contacts, delete
+        ((unnamed.ListDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onItemClick(null, null, 2, 2);
+
+        await(() -> detail.isFinishing() && pager.getAdapter().getCount() == 3);
+        assertTrue(((FeedPagerAdapter) pager.getAdapter()).getData().stream()
+                .noneMatch(m -> (Object) m instanceof BaseFeedHomeModel));
     }
 
     @Test
@@ -187,7 +240,7 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         FeedHomeVideoModel page = (FeedHomeVideoModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
         assertEquals("my video", page.getHolder().getContentText().getText().toString());
 
@@ -203,35 +256,41 @@ public class FeedHomeFragmentTest {
     }
 
     @Test
-    public void eachCardKindOfTheHomeListGetsItsPage() throws Exception {
-        FeedListViewTest.signInAs(server, app, "13800000405");
-        // a home page with one card of each kind the server sends, then a plain feed
-        server.register("/v1/feed/feed/queryMyFeedListNew", call -> com.google.gson.JsonParser.parseString("{"
-                + "\"myFeedList\":[{\"cardType\":\"showFeedEmojiCard\",\"title\":\"Mood today\",\"emoji\":[]},"
-                + "{\"cardType\":\"showRecommendUserCard\",\"userList\":[{\"wowoxId\":\"u9\",\"nickName\":\"Cid\"}]},"
-                + "{\"cardType\":\"showCompanyCard\",\"title\":\"Where do you work\",\"subTitle\":\"s\"},"
-                + "{\"cardType\":\"showSchoolCard\",\"title\":\"Your school\"},"
-                + "{\"cardType\":\"showAddFriendCard2\",\"title\":\"Invite friends\"},"
-                + "{\"fid\":\"f1\",\"type\":3,\"text\":\"a text feed\"}],"
-                + "\"start\":5,\"hasRemain\":0,\"feedSign\":0,\"unReadCount\":0}"));
+    public void eachCardKindMyStateCallsForFollowsTheFeedsAndAPutOffCardGoes() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000405");
+        ApiStore.User bob = server.getStore().newUser();
+        ApiStore.User cid = server.getStore().newUser();
+        cid.nickName = "Cid";
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        bob.friends.add(cid.wowoxId);
+        cid.friends.add(bob.wowoxId);
+        server.getStore().feeds.add(0, feed(server, bob, "a text feed"));
+        // nothing posted today, Cid whom I may know, no school or company, one friend
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
 
-        // pages 0-3 are built around the first; the fifth once the pager moves on
+        // pages 0-3 are built around the first; the others once the pager moves on
         java.util.List<?> pages = ((FeedPagerAdapter) pager.getAdapter()).getData();
-        assertEquals("Mood today", ((FeedCardMoodModel) pages.get(0)).getHolder().getTitle().getText().toString());
-        assertTrue(pages.get(1) instanceof FeedCardRecommendUserModel);
-        assertEquals("Where do you work",
-                ((CompanyCardModel) pages.get(2)).getHolder().getCompanyCardTitle().getText().toString());
+        assertEquals("a text feed", ((BaseFeedHomeModel<?>) pages.get(0)).getHolder().getContentText().getText().toString());
+        assertEquals("今天心情怎么样", ((FeedCardMoodModel) pages.get(1)).getHolder().getTitle().getText().toString());
+        assertEquals(cid.wowoxId, ((com.talvetra.framework.bean.feed.RecommendUserBean)
+                ((FeedCardRecommendUserModel) pages.get(2)).getMData()).userList.get(0).wowoxId);
         assertTrue(pages.get(3) instanceof FeedCardSchoolModel);
         pager.setCurrentItem(4, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Invite friends", ((AddFriendCardModel) pages.get(4)).getHolder().getCardTitle().getText().toString());
+        CompanyCardModel company = (CompanyCardModel) pages.get(4);
+        assertEquals("你在哪里工作", company.getHolder().getCompanyCardTitle().getText().toString());
         pager.setCurrentItem(5, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("a text feed", ((BaseFeedHomeModel<?>) pages.get(5)).getHolder().getContentText().getText().toString());
+        assertEquals("邀请好友", ((AddFriendCardModel) pages.get(5)).getHolder().getCardTitle().getText().toString());
+
+        // "not now" on the company card: it goes, and the server leaves it out for today
+        company.getHolder().getCardIgnore().performClick();
+        await(() -> me.cardsPutOff.containsKey("showCompanyCard"));
+        assertEquals(5, pager.getAdapter().getCount());
     }
 }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanrerix.basedataobjectbox.friend.DBUserInfo;
-import com.lanrerix.basedataobjectbox.im.IMSession;
 import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.framework.im.main.WowoImManager;
+import com.talvetra.framework.im.task.TextMessageTask;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
@@ -48,6 +48,8 @@ public class FriendFragmentTest {
 
     @After
     public void tearDown() {
+        // the message sent waits in the IM connection the sign-in asked for
+        WowoImManager.instance.disconnet();
         server.stop();
     }
 
@@ -88,37 +90,29 @@ public class FriendFragmentTest {
     }
 
     @Test
-    public void friendSessionsAreListedNewestFirst() throws Exception {
+    public void aSentMessageMovesItsSessionToTheTop() throws Exception {
         ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000302");
-        // Two chat sessions (type 1, as incoming messages write them) and a system notification
-        // session (type 3), which the tab leaves out.
-        String[] names = {"Ann", "Bob", "Cat"};
-        for (int i = 0; i < names.length; i++) {
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
             ApiStore.User friend = server.getStore().newUser();
-            friend.nickName = names[i];
+            friend.nickName = i == 0 ? "Ann" : "Bob";
+            ids[i] = friend.wowoxId;
             me.friends.add(friend.wowoxId);
             friend.friends.add(me.wowoxId);
-            IMSession session = new IMSession();
-            session.sessionId = friend.wowoxId;
-            session.type = i == 2 ? 3 : 1;
-            session.timeStamp = 100 * (i + 1);
-            DBUserInfo unsynced = new DBUserInfo();
-            unsynced.wowoId = friend.wowoxId;
-            session.owner.setTarget(unsynced);
-            app.getUserBoxStore().boxFor(IMSession.class).put(session);
         }
-
+        // The friend sync writes both sessions; the newer chat comes first (SessionComparator).
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 1)).setup().get();
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        // header, Bob (newer), Ann, FaceTime footer
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        String second = ((TextView) list.getChildAt(2).findViewById(R.id.nickName)).getText().toString();
+        String to = ids["Ann".equals(second) ? 0 : 1];
+
+        app.sendIm(new TextMessageTask("hi", to, "to-" + to));
         await(() -> {
-            if (list.getAdapter() == null || list.getAdapter().getItemCount() != 4) {
-                return false;
-            }
             DelHisFeedListPresenterImplTest.layOut(list);
-            return "Bob".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.nickName)).getText());
+            return second.contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.nickName)).getText());
         });
-        assertEquals("Ann", ((TextView) list.getChildAt(2).findViewById(R.id.nickName)).getText().toString());
     }
 }

@@ -35,6 +35,9 @@ import java.util.concurrent.Executors;
 public class ApiServer {
     /** The setting ApiPaths.getBaseUrl() reads: scheme, host and port of the API server. */
     public static final String BASE_URL_PROPERTY = "wowox.api.baseUrl";
+    /** The settings WowoAppHelper's video and image URLs read: where the files uploaded here are served. */
+    public static final String VIDEO_BASE_URL_PROPERTY = "wowox.video.baseUrl";
+    public static final String IMAGE_BASE_URL_PROPERTY = "wowox.image.baseUrl";
 
     /** One path's handler: returns the "data" of a successful answer, or throws ApiError. */
     public interface Route {
@@ -66,6 +69,8 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
+        server.createContext("/wowox_video/", this::media);
+        server.createContext("/wowox_image/", this::media);
         new AccountApi(store).register(this);
         new ContactsApi(store).register(this);
         new FeedApi(store).register(this);
@@ -84,6 +89,8 @@ public class ApiServer {
         ApiServer s = new ApiServer(port);
         s.server.start();
         System.setProperty(BASE_URL_PROPERTY, s.getBaseUrl());
+        System.setProperty(VIDEO_BASE_URL_PROPERTY, s.getBaseUrl() + "/wowox_video");
+        System.setProperty(IMAGE_BASE_URL_PROPERTY, s.getBaseUrl() + "/wowox_image");
         return s;
     }
 
@@ -91,6 +98,8 @@ public class ApiServer {
         server.stop(0);
         if (getBaseUrl().equals(System.getProperty(BASE_URL_PROPERTY))) {
             System.clearProperty(BASE_URL_PROPERTY);
+            System.clearProperty(VIDEO_BASE_URL_PROPERTY);
+            System.clearProperty(IMAGE_BASE_URL_PROPERTY);
         }
     }
 
@@ -230,6 +239,26 @@ public class ApiServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * An uploaded file by its id, as WowoAppHelper's URLs name it: /wowox_video/ab/cd/{guid}.mp4 (or _S.mp4)
+     * for a video, /wowox_image/ab/cd/{id}_B.jpg (any size suffix, or .gif) or a video cover under
+     * /wowox_video/ for an image. Every size is the uploaded image itself.
+     */
+    private void media(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath();
+        String id = name.substring(name.lastIndexOf('/') + 1).replaceFirst("(_[A-Z])?\\.(mp4|jpg|gif)$", "");
+        boolean video = name.endsWith(".mp4");
+        byte[] file;
+        synchronized (store) {
+            file = video ? store.files.get(id) : store.images.get(id);
+        }
+        if (file == null) {
+            send(exchange, 404, "text/plain", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, video ? "video/mp4" : name.endsWith(".gif") ? "image/gif" : "image/jpeg", file);
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

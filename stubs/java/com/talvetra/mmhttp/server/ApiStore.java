@@ -67,6 +67,8 @@ public class ApiStore {
         /** Users this one's feeds are hidden from. */
         public final Set<String> hideMyFeedsFrom = new LinkedHashSet<>();
         public final Set<String> ignoredKnown = new LinkedHashSet<>();
+        /** Home card type -> the day (FeedApi.today) the user asked not to see it again until the next. */
+        public final Map<String, Long> cardsPutOff = new LinkedHashMap<>();
         /** Profile question type -> this user's answer (MineApi). */
         public final Map<Integer, String> answers = new TreeMap<>();
         /** Bumped whenever the friend list changes. */

@@ -128,7 +128,7 @@ class ContactsApi {
             JsonObject o = new JsonObject();
             synchronized (store) {
                 o.add("possibleKnownList", ApiJson.users(store,
-                        page(possibleKnown(me), call.intParam("start", 0), call.intParam("limit", 20)), me));
+                        page(possibleKnown(store, me), call.intParam("start", 0), call.intParam("limit", 20)), me));
             }
             return o;
         });
@@ -138,7 +138,7 @@ class ContactsApi {
             synchronized (store) {
                 o.add("requestList", ApiJson.users(store, me.requestsIn, me));
                 o.add("possibleKnownList", ApiJson.users(store,
-                        page(possibleKnown(me), call.intParam("start", 0), call.intParam("limit", 20)), me));
+                        page(possibleKnown(store, me), call.intParam("start", 0), call.intParam("limit", 20)), me));
             }
             return o;
         });
@@ -277,7 +277,7 @@ class ContactsApi {
     }
 
     /** Friends of friends who are not yet friends, not blacked, not ignored: most common friends first. */
-    private List<String> possibleKnown(ApiStore.User me) {
+    static List<String> possibleKnown(ApiStore store, ApiStore.User me) {
         List<String> ids = new ArrayList<>();
         for (String f : me.friends) {
             for (String ff : store.user(f).friends) {

@@ -17,6 +17,10 @@ class FeedApi {
     static final int UNLIKE = 2;
     /** How far the nearby-site search reaches. */
     static final double NEARBY_METERS = 20000;
+    /** The add-friend card asks users with fewer friends than this. */
+    static final int FEW_FRIENDS = 3;
+    /** How many people the recommend-user card shows at most. */
+    static final int RECOMMEND_USERS = 10;
 
     private final ApiStore store;
 
@@ -110,20 +114,40 @@ class FeedApi {
                         list.addAll(o.getAsJsonArray("myFeedList"));
                         o.add("myFeedList", list);
                     }
+                    // the cards go after the first page's feeds (each card carries the load-more text)
+                    o.getAsJsonArray("myFeedList").addAll(cards(call.requireUser()));
                 }
             }
             return o;
         });
-        server.register("/v1/feed/recommend/feedListNew", home);
+        ApiServer.Route recommend = call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                JsonArray all = recommendFeeds(me);
+                int start = call.intParam("start", 0);
+                JsonArray page = new JsonArray();
+                for (int i = start; i < Math.min(all.size(), start + call.intParam("limit", 20)); i++) {
+                    page.add(all.get(i));
+                }
+                JsonObject o = new JsonObject();
+                o.add("myFeedList", page);
+                o.addProperty("hasRemain", start + page.size() < all.size() ? 1 : 0);
+                o.addProperty("start", start + page.size());
+                o.addProperty("currentTime", System.currentTimeMillis());
+                return o;
+            }
+        };
+        server.register("/v1/feed/recommend/feedListNew", recommend);
         server.register("/v1/feed/feed/queryMyFeedList", home);
-        server.register("/v1/feed/recommend/feedList", home);
+        server.register("/v1/feed/recommend/feedList", recommend);
         server.register("/v1/feed/feed/shareFeedInfoToWechat", call -> {
             ApiStore.User me = call.requireUser();
             synchronized (store) {
                 ApiStore.Feed f = visibleFeed(me, call.required("fid"));
                 ApiStore.User author = store.user(f.authorWowoxId);
-                String image = f.guids.size() > 0 && f.guids.get(0).isJsonPrimitive()
-                        ? f.guids.get(0).getAsString() : f.poster;
+                // the app sends its images as {"imageId": ..} objects (DbGuidBean.toJSONObject)
+                String image = f.guids.size() > 0 && f.guids.get(0).isJsonObject()
+                        ? f.guids.get(0).getAsJsonObject().get("imageId").getAsString() : f.poster;
                 return ApiJson.miniProgram(author == null ? "" : author.nickName + "的动态", f.text,
                         "feed?fid=" + f.fid, image);
             }
@@ -200,9 +224,17 @@ class FeedApi {
                 return o;
             }
         });
+        // a card put off: the home list leaves it out for the rest of the day
+        server.register("/v1/feed/report/nextSeeCard", call -> {
+            ApiStore.User me = call.requireUser();
+            synchronized (store) {
+                me.cardsPutOff.put(call.required("cardType"), today());
+            }
+            return "";
+        });
         // Read reports: the server keeps no read state, so these only need a signed-in user.
         for (String p : new String[]{"/v1/feed/report/batchReportReadFeeds", "/v1/feed/report/reportReadCard",
-                "/v1/feed/report/nextSeeCard", "/v1/feed/report/newUserStep"}) {
+                "/v1/feed/report/newUserStep"}) {
             server.register(p, call -> {
                 call.requireUser();
                 return "";
@@ -215,6 +247,19 @@ class FeedApi {
      * friend, not blocked either way) that are not friends-only, or null when there are none.
      */
     private JsonObject recommendCard(ApiStore.User me) {
+        JsonArray feeds = recommendFeeds(me);
+        if (feeds.size() == 0) {
+            return null;
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", "showRecommendCard");
+        card.addProperty("cardRedDot", 1);
+        card.add("recommendList", feeds);
+        return card;
+    }
+
+    /** The recommend card's and the recommend list's feeds. */
+    private JsonArray recommendFeeds(ApiStore.User me) {
         JsonArray feeds = new JsonArray();
         for (ApiStore.Feed f : store.feeds) {
             ApiStore.User author = store.user(f.authorWowoxId);
@@ -229,14 +274,62 @@ class FeedApi {
             o.add("possibleWowoxIdsInfo", ApiJson.user(store, author, me));
             feeds.add(o);
         }
-        if (feeds.size() == 0) {
-            return null;
+        return feeds;
+    }
+
+    /**
+     * The home cards my state calls for: the mood card until I post today, people I may know, the
+     * school and company cards while my profile has none, the add-friend card while I have few
+     * friends; a card put off (nextSeeCard) stays away for the day.
+     */
+    private JsonArray cards(ApiStore.User me) {
+        JsonArray cards = new JsonArray();
+        boolean postedToday = false;
+        for (ApiStore.Feed f : store.feeds) {
+            postedToday |= f.authorWowoxId.equals(me.wowoxId) && f.createTime / 86_400_000L == today();
         }
+        if (!postedToday) {
+            JsonObject mood = card("showFeedEmojiCard", "今天心情怎么样", "");
+            mood.add("emoji", store.appConfig.getAsJsonArray("feedEmoji").deepCopy());
+            cards.add(mood);
+        }
+        List<String> known = ContactsApi.possibleKnown(store, me);
+        if (!known.isEmpty()) {
+            JsonObject users = card("showRecommendUserCard", "", "");
+            users.add("userList", ApiJson.users(store, known.subList(0, Math.min(RECOMMEND_USERS, known.size())), me));
+            cards.add(users);
+        }
+        if (me.schools.isEmpty()) {
+            cards.add(card("showSchoolCard", "你在哪所学校", "填写学校，找到同学"));
+        }
+        if (me.companies.isEmpty()) {
+            cards.add(card("showCompanyCard", "你在哪里工作", "填写公司，找到同事"));
+        }
+        if (me.friends.size() < FEW_FRIENDS) {
+            JsonObject add = card("showAddFriendCard2", "邀请好友", "好友越多越好玩");
+            add.addProperty("newGuid", true);
+            cards.add(add);
+        }
+        for (int i = cards.size() - 1; i >= 0; i--) {
+            Long putOff = me.cardsPutOff.get(cards.get(i).getAsJsonObject().get("cardType").getAsString());
+            if (putOff != null && putOff == today()) {
+                cards.remove(i);
+            }
+        }
+        return cards;
+    }
+
+    private static JsonObject card(String type, String title, String subTitle) {
         JsonObject card = new JsonObject();
-        card.addProperty("cardType", "showRecommendCard");
-        card.addProperty("cardRedDot", 1);
-        card.add("recommendList", feeds);
+        card.addProperty("cardType", type);
+        card.addProperty("title", title);
+        card.addProperty("subTitle", subTitle);
         return card;
+    }
+
+    /** Days since the epoch (UTC). */
+    static long today() {
+        return System.currentTimeMillis() / 86_400_000L;
     }
 
     /** Places within NEARBY_METERS of lat/lng whose name or address has keyWord, nearest first. */

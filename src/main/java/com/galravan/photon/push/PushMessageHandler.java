@@ -33,6 +33,7 @@ import unnamed.StatusMessage;
 public final class PushMessageHandler {
 	public static final String CHANNEL_ID = "photon.push";
 	public static final String COMMAND_CLICK = "click:";
+	public static final String ACTION_NOTIFICATION_CLICK = "com.galravan.photon.push.NOTIFICATION_CLICK";
 
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private static final Map<String, MoNotify> shown = new ConcurrentHashMap<>();
@@ -100,8 +101,9 @@ public final class PushMessageHandler {
 	}
 
 	/**
-	 * A shown notification was tapped: the app's receiver gets it, and if it does not take the tap
-	 * the app is opened with the notification's extra as "goto_info".
+	 * A shown notification was tapped: the app's receiver gets it; if it does not take the tap, the
+	 * notification's extra goes as "goto_info" to the app's broadcast receiver for
+	 * ACTION_NOTIFICATION_CLICK, or, where the app declares none, opens the app.
 	 */
 	public static void handleClick(String msgId) {
 		final MoNotify notify = shown.remove(msgId);
@@ -116,6 +118,12 @@ public final class PushMessageHandler {
 					return;
 				}
 				Context context = AppContext.getContext();
+				Intent click = new Intent(ACTION_NOTIFICATION_CLICK).setPackage(context.getPackageName())
+						.putExtra("goto_info", notify.getExtra());
+				if (!context.getPackageManager().queryBroadcastReceivers(click, 0).isEmpty()) {
+					context.sendBroadcast(click);
+					return;
+				}
 				Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 				if (launch == null) {
 					return;

@@ -527,7 +527,7 @@ class ImageBrowserActivity : BaseActivity(), TransitionAnimator.TransitionListen
             mapImageInfo[bean.originPath]?.progressViewRef?.get()?.setVisibility(View.VISIBLE)
             mapImageInfo[bean.originPath]?.progressViewRef?.get()?.startLoading()
         }
-        loader.load(thisActivity(), WowoAppHelper.resolveSmallImageUrl(bean.imageId), object : LoadListener {
+        loader.load(thisActivity(), WowoAppHelper.resolveLargeImageUrl(bean.imageId), object : LoadListener {
             override fun onLoadStarted(placeholder: Drawable?) {
                 // isLoadingOrigin blocks the long-press menu and repeated label clicks until the
                 // load succeeds or fails.
@@ -550,7 +550,7 @@ class ImageBrowserActivity : BaseActivity(), TransitionAnimator.TransitionListen
                     Rx.background({
                         Glide.with(WowoAppHelper.getContext())
                             .asFile()
-                            .load(WowoAppHelper.resolveSmallImageUrl(bean.imageId))
+                            .load(WowoAppHelper.resolveLargeImageUrl(bean.imageId))
                             .submit()
                             .get()
                     }, {

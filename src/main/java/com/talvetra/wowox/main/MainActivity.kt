@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvetra.framework.base.BaseActivity
+import com.talvetra.framework.IntentKeys
 import com.talvetra.framework.base.BaseHomeFragment
 import com.talvetra.framework.utils.image.ImageBrowserLauncher
 import com.talvetra.qrcodescanner.CaptureManager
@@ -17,6 +18,7 @@ import com.talvetra.wowox.R
 import java.lang.ref.WeakReference
 import unnamed.QrCodeHelper
 import unnamed.QrCodeScanner
+import unnamed.Router
 
 /**
  * The launcher: hosts the home tabs and shows the one that "goto.table" names
@@ -86,12 +88,20 @@ class MainActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
         }
     }
 
-    /** Shows the tab at index; an index with no tab in the build leaves the shown tab as it is. */
+    /**
+     * Shows the tab at index; an index with no tab in the build leaves the shown tab as it is.
+     * GOTO_CODE_G (XApplication's sign-out) opens sign-in instead, as its logged-out branch does.
+     */
     fun selectTab(index: Int) {
+        if (index == IntentKeys.GotoKeys.GOTO_CODE_G) {
+            Router.getInstance().build("/app/signInUp").navigation(this)
+            finish()
+            return
+        }
         val tab = tabs.getOrNull(index) ?: return
         val transaction = supportFragmentManager.beginTransaction()
         tabs.getOrNull(selected)?.let { old ->
-            old.fragment?.let { transaction.hide(it); (it as? BaseHomeFragment)?.onPageUnselected() }
+            old.fragment?.let { transaction.hide(it); it.userVisibleHint = false; (it as? BaseHomeFragment)?.onPageUnselected() }
             old.label?.setTextColor(ContextCompat.getColor(this, R.color.main_tab_normal))
         }
         val fragment = tab.fragment
@@ -101,6 +111,8 @@ class MainActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
             transaction.show(fragment)
             (fragment as? BaseHomeFragment)?.onPageSelected()
         }
+        // The tabs do their visibility work in setUserVisibleHint, as a pager's tabs get it
+        tab.fragment?.userVisibleHint = true
         transaction.commitAllowingStateLoss()
         tab.label?.setTextColor(ContextCompat.getColor(this, R.color.main_tab_selected))
         selected = index

@@ -170,7 +170,7 @@ public class ChatActivityTest {
     }
 
     /** The row at the position, made and bound by the binder the adapter picks for it. */
-    private static RecyclerView.ViewHolder shown(RecyclerView list, int position) {
+    public static RecyclerView.ViewHolder shown(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);

@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
 import com.talvetra.business_feed.R;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.base.WowoBaseApplication;
-import com.talvetra.framework.utils.CommentInputPopup;
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
@@ -30,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.BaseFeedLiveData;
 import unnamed.FeedDetailCommentModel;
-import unnamed.FeedViewModel;
 import unnamed.HttpRequest;
 import unnamed.ListDialog;
 import unnamed.Router;
@@ -113,19 +109,52 @@ public class FeedDetailActivityTest {
     }
 
     @Test
-    public void replyPostsTheDraftAsAComment() throws Exception {
+    public void tappingAFriendsCommentRepliesToItThroughTheInputPopup() throws Exception {
+        ApiStore.User bob = server.getStore().newUser();
+        bob.nickName = "Bob";
         ApiStore.Feed feed = FeedListViewTest.addFeed(server, me, "hello", 1000);
-        open(feed, 3);
-        BaseFeedLiveData.Draft draft = new BaseFeedLiveData.Draft();
-        CommentInputPopup.CommentDraft input = new CommentInputPopup.CommentDraft();
-        input.text = "first!";
-        draft.save(input, null);
-        new ViewModelProvider(host).get(FeedViewModel.class).getDetailLiveData().setDraft(draft);
+        comment(server, feed, bob, "nice");
+        open(feed, 4);
 
-        reply.performClick();
-        Wait.await(() -> feed.comments.size() == 1);
-        assertEquals("first!", feed.comments.get(0).text);
-        Wait.await(() -> list.getAdapter().getItemCount() == 4);
+        list.getChildAt(2).findViewById(R.id.detailComment).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        android.view.View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.detailEditReply)).setText("thanks!");
+        popup.findViewById(R.id.send).performClick();
+        Wait.await(() -> feed.comments.size() == 2);
+        assertEquals("thanks!", feed.comments.get(1).text);
+        assertEquals(bob.wowoxId, feed.comments.get(1).replyWowoxId);
+        Wait.await(() -> list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void theInputPopupsAtButtonPutsThePickedFriendIntoTheComment() throws Exception {
+        ApiStore.User bob = server.getStore().newUser();
+        bob.nickName = "Bob";
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        ApiStore.Feed feed = FeedListViewTest.addFeed(server, me, "hello", 1000);
+        comment(server, feed, bob, "nice");
+        open(feed, 4);
+        list.getChildAt(2).findViewById(R.id.detailComment).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.detailEditAt).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        com.talvetra.wowox.feeds.friend.AtFriendActivity friends =
+                Robolectric.buildActivity(com.talvetra.wowox.feeds.friend.AtFriendActivity.class, pick.intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView friendList = friends.findViewById(com.talvetra.wowox.R.id.atFriendList);
+        Wait.await(() -> friendList.getAdapter().getItemCount() == 2);
+        DelHisFeedListPresenterImplTest.layOut(friendList);
+        friendList.getChildAt(1).performClick();
+        shadowOf(host).receiveResult(pick.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.send).performClick();
+        Wait.await(() -> feed.comments.size() == 2);
+        assertEquals(com.talvetra.framework.view.textview.AtTextReplacer.format("Bob", bob.wowoxId), feed.comments.get(1).text);
     }
 
     @Test

@@ -134,8 +134,13 @@ public class FeedListViewTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         DelHisFeedListPresenterImplTest.layOut(list);
 
-        View row = list.getChildAt(list.getChildCount() - 1);
-        assertEquals("from the home page", text(row, R.id.feedContentText).getText().toString());
+        // the feed's row among the cards of the home page (school, company ...)
+        boolean shown = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = text(list.getChildAt(i), R.id.feedContentText);
+            shown |= text != null && "from the home page".equals(text.getText().toString());
+        }
+        assertTrue(shown);
     }
 
     @Test
@@ -149,5 +154,27 @@ public class FeedListViewTest {
 
         list.getChildAt(1).findViewById(R.id.feedLikeTips).performClick();
         await(() -> feed.likes.contains(me.wowoxId));
+    }
+
+    @Test
+    public void aCommentWrittenOnARowIsPostedAndTheRowShowsItsCount() throws Exception {
+        ApiStore.User me = signInAs(server, app, "13800000404");
+        ApiStore.Feed feed = addFeed(server, me, "hello", 1000);
+
+        LoadMoreRecyclerView list = openUserFeeds(me.wowoxId);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        list.getChildAt(1).findViewById(R.id.feedContentBtnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.detailEditReply)).setText("my own comment");
+        popup.findViewById(R.id.send).performClick();
+
+        await(() -> feed.comments.size() == 1);
+        assertEquals("my own comment", feed.comments.get(0).text);
+        await(() -> {
+            DelHisFeedListPresenterImplTest.layOut(list);
+            return "1条评论".equals(text(list.getChildAt(1), R.id.feedCommentShrink).getText().toString());
+        });
     }
 }

@@ -60,7 +60,15 @@ public class FeedRecommendActivityTest {
     @Test
     public void recommendRouteOpensTheListOfRecommendedFeeds() throws Exception {
         ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000511");
-        FeedListViewTest.addFeed(server, me, "a feed to recommend", 1000);
+        ApiStore.User bob = server.getStore().newUser();
+        ApiStore.User carol = server.getStore().newUser();
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        bob.friends.add(carol.wowoxId);
+        carol.friends.add(bob.wowoxId);
+        // Carol, a friend's friend, is someone I may know; my own feed is no recommendation
+        FeedListViewTest.addFeed(server, me, "my own feed", 2000);
+        FeedListViewTest.addFeed(server, carol, "a feed to recommend", 1000);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Router.getInstance().build("/Feed/FeedRecommend").navigation(main);
@@ -74,5 +82,7 @@ public class FeedRecommendActivityTest {
         DelHisFeedListPresenterImplTest.layOut(list);
         TextView text = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.feedContentText);
         assertEquals("a feed to recommend", text.getText().toString());
+        assertEquals(1, ((com.talvetra.framework.cement.CementAdapter) list.getAdapter()).getModels().stream()
+                .filter(m -> m instanceof unnamed.BaseFeedModel).count());
     }
 }

@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanrerix.basedataobjectbox.friend.FriendBean;
-import com.lanrerix.basedataobjectbox.friend.FriendBean_;
 import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.business_friend.R;
+import com.talvetra.business_friend.FriendFragment;
 import com.talvetra.business_mine.edit.SendFriendRequestActivity;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.base.WowoBaseApplication;
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -108,17 +108,48 @@ public class FriendRecommendActivityTest {
         assertEquals("Carol", ((TextView) list.getChildAt(2).findViewById(R.id.nickName)).getText().toString());
     }
 
+    /**
+     * From the friend tab's "new friends" header: confirming Bob's request makes us friends; back on the
+     * tab the header no longer counts the request, and the next pull's sync lists Bob.
+     */
     @Test
-    public void confirmingARequestMakesUsFriends() throws Exception {
-        RecyclerView list = openRecommend("13800000902");
+    public void confirmingARequestFromTheFriendTabMakesBobAFriendTheTabLists() throws Exception {
+        me = FeedListViewTest.signInAs(server, app, "13800000902");
+        bob = server.getStore().newUser();
+        bob.nickName = "Bob";
+        me.requestsIn.add(bob.wowoxId);
+        bob.requestsOut.add(me.wowoxId);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 1)).setup();
+        RecyclerView tab = home.get().findViewById(R.id.recyclerView);
+        await(() -> tab.getChildCount() > 0
+                && "1个好友请求".contentEquals(((TextView) tab.getChildAt(0).findViewById(R.id.subText)).getText()));
+        tab.getChildAt(0).findViewById(R.id.recomendLayout).performClick();
+        ActivityController<FriendRecommendActivity> screen = Robolectric.buildActivity(FriendRecommendActivity.class,
+                shadowOf(home.get()).getNextStartedActivity());
+        home.pause();
+        RecyclerView list = screen.setup().get().findViewById(R.id.recyclerView);
+        await(() -> {
+            DelHisFeedListPresenterImplTest.layOut(list);
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.requestList) != null;
+        });
 
         requestRow(list).findViewById(R.id.addFriend).performClick();
         await(() -> me.friends.contains(bob.wowoxId));
-        // the request leaves the list and Bob comes into the stored friends
-        await(() -> list.getAdapter().getItemCount() == 2);
-        await(() -> app.getUserBoxStore().boxFor(FriendBean.class).query()
-                .equal(FriendBean_.wowoxId, bob.wowoxId).build().findFirst() != null);
         assertTrue(bob.friends.contains(me.wowoxId));
+        screen.pause().stop().destroy();
+        home.resume();
+
+        // the tab comes back into view: its header reloads and hides the handled request
+        home.get().selectTab(0);
+        home.get().selectTab(1);
+        await(() -> tab.getChildAt(0).findViewById(R.id.recomendLayout).getVisibility() == View.GONE);
+        ((FriendFragment) home.get().getSupportFragmentManager().findFragmentByTag("tab1")).setTop();
+        await(() -> {
+            DelHisFeedListPresenterImplTest.layOut(tab);
+            return tab.getAdapter().getItemCount() == 3
+                    && "Bob".contentEquals(((TextView) tab.getChildAt(1).findViewById(R.id.nickName)).getText());
+        });
     }
 
     @Test

@@ -74,8 +74,13 @@ public class CompanySearchActivityTest {
         CompanySearchActivity screen = open(7);
         LoadMoreRecyclerView list = screen.findViewById(R.id.recyclerView);
         // the common-friends switch and Ann
-        await(() -> list.getAdapter().getItemCount() == 2);
-        DelHisFeedListPresenterImplTest.layOut(list);
+        await(() -> {
+            if (list.getAdapter().getItemCount() != 2) {
+                return false;
+            }
+            DelHisFeedListPresenterImplTest.layOut(list);
+            return list.getChildAt(1) != null && list.getChildAt(1).findViewById(R.id.nickName) != null;
+        });
         assertEquals("Acme", ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().toString());
         assertEquals("Ann", ((TextView) list.getChildAt(1).findViewById(R.id.nickName)).getText().toString());
 

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
-import com.lanrerix.basedataobjectbox.friend.DBUserInfo;
 import com.lanrerix.basedataobjectbox.im.IMSession;
 import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.framework.WowoAppHelper;
@@ -40,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.HttpRequest;
 import unnamed.Router;
+import unnamed.SynFriendAndSessionTask;
 
 /** The friend, @-friend and session search and feed settings screens open through the router and show what the API server or the store holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,13 +102,11 @@ public class FeedSettingScreensTest {
 
     @Test
     public void friendSearchRouteFindsAFriendFromTheServer() throws Exception {
-        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000053");
+        ApiStore.User me = FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000053");
         ApiStore.User bob = server.getStore().newUser();
         bob.nickName = "bob";
         me.friends.add(bob.wowoxId);
         bob.friends.add(me.wowoxId);
-        ObjectBoxUtils.setUserLogin(true);
-        ObjectBoxUtils.setWowoId(me.wowoxId);
         Router.getInstance().build("/app/search").navigation(app);
         FriendSearchActivity activity = Robolectric.buildActivity(FriendSearchActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -155,16 +152,17 @@ public class FeedSettingScreensTest {
 
     @Test
     public void sessionSearchRouteFindsAStoredSessionAndATapOpensItsChat() throws Exception {
-        FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000055");
-        DBUserInfo bob = new DBUserInfo();
-        bob.wowoId = "bob-id";
-        bob.setNickName("Bob");
-        IMSession session = new IMSession();
-        session.sessionId = bob.wowoId;
-        session.sessionTitle = "Bob";
-        session.pinyinNickName = "bob";
-        session.owner.setTarget(bob);
-        WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class).put(session);
+        ApiStore.User me = FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000055");
+        ApiStore.User bob = server.getStore().newUser();
+        bob.nickName = "Bob";
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        // the friend sync (run after sign-in) stores a session per friend
+        new SynFriendAndSessionTask().run();
+        for (int i = 0; i < 500 && WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class).count() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         Router.getInstance().build("/app/SessionSearch").navigation(app);
         SessionSearchActivity activity = Robolectric.buildActivity(SessionSearchActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -178,7 +176,7 @@ public class FeedSettingScreensTest {
 
         list.getChildAt(0).performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
-        assertEquals("bob-id", chat.getStringExtra("chat.session.id"));
+        assertEquals(bob.wowoxId, chat.getStringExtra("chat.session.id"));
     }
 
     @Test

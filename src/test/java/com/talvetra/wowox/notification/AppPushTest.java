@@ -17,6 +17,7 @@ import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.wowox.R;
+import com.talvetra.wowox.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,12 +56,14 @@ public class AppPushTest {
     }
 
     @Test
-    public void aPushForTheSignedInUserIsShownWithTheAppIconAndItsTapOpensTheApp() throws Exception {
+    public void aPushForTheSignedInUserIsShownWithTheAppIconAndItsTapOpensTheTabItsGotoInfoNames() throws Exception {
         server.start(0);
         String me = FeedListViewTest.signInAs(api, WowoAppHelper.getWowoApp(), "13800000421").wowoxId;
         runUntil(() -> server.getTokenOfAlias(me) != null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(WowoAppHelper.getWowoApp()).clearNextStartedActivities();
 
-        String id = server.pushNotification(me, "Hi", "new comment", "feed", "{\"gotokey\":\"goto_feed_frame\"}");
+        String id = server.pushNotification(me, "Hi", "new comment", "feed", "{\"gotokey\":\"goto_notice_frame\"}");
         runUntil(() -> "handled".equals(server.getReceipt(id)));
         NotificationManager manager = (NotificationManager) WowoAppHelper.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(id.hashCode());
@@ -70,7 +73,9 @@ public class AppPushTest {
         start(shadowOf(shown.contentIntent).getSavedIntent());
         Intent[] opened = new Intent[1];
         runUntil(() -> (opened[0] = shadowOf(WowoAppHelper.getWowoApp()).getNextStartedActivity()) != null);
-        assertEquals("{\"gotokey\":\"goto_feed_frame\"}", opened[0].getStringExtra("goto_info"));
+        // PushNotificationReceiver gets the tap: the messages tab
+        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(2, opened[0].getIntExtra(MainActivity.KEY_GOTO_TABLE, -1));
     }
 
     private void runUntil(Callable<Boolean> done) throws Exception {

@@ -1,6 +1,5 @@
 package com.talvetra.wowox.notification;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A tapped push: its goto_info's key picks the home tab, for a signed-in user only. */
+/** A tapped push opens nothing for a signed-out user (AppPushTest taps one for a signed-in user). */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationReceiverTest {
 
@@ -32,15 +31,6 @@ public class PushNotificationReceiverTest {
 
     private void tap(String gotoInfo) {
         new PushNotificationReceiver().onReceive(app, new Intent().putExtra("goto_info", gotoInfo));
-    }
-
-    @Test
-    public void noticeFrameOpensTheMessagesTab() {
-        ObjectBoxUtils.setUserLogin(true);
-        tap("{\"gotokey\":\"goto_notice_frame\"}");
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("goto.table", -1));
     }
 
     @Test

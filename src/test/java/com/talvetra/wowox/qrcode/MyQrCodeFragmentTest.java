@@ -3,20 +3,25 @@ package com.talvetra.wowox.qrcode;
 import static com.talvetra.testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.zxing.Result;
-import com.talvetra.framework.base.BaseActivity;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowox.R;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
 import com.talvetra.wowox.qrcode.view.MyQrCodeFragment;
+import com.talvetra.wowox.qrcode.view.QrCodeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 
+import unnamed.FileUtil;
 import unnamed.HttpRequest;
 import unnamed.QrCodeDecoder;
 import unnamed.QrDecodeCallback;
@@ -67,11 +76,17 @@ public class MyQrCodeFragmentTest {
     }
 
     @Test
-    public void myCodeIsDrawnAndDecodesToTheServersUrl() throws Exception {
+    public void myCodeIsDrawnDecodesToTheServersUrlAndSavesToTheAlbum() throws Exception {
         ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000161");
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        MyQrCodeFragment fragment = new MyQrCodeFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // QrCodeActivity (what the friend tab's scan button starts) holds my code as its second tab
+        QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+        activity.findViewById(R.id.qrcode_tab_mine).performClick();
+        MyQrCodeFragment fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyQrCodeFragment) {
+                fragment = (MyQrCodeFragment) f;
+            }
+        }
 
         ImageView image = fragment.requireView().findViewById(R.id.qrCodeImage);
         await(() -> image.getVisibility() == View.VISIBLE);
@@ -100,5 +115,15 @@ public class MyQrCodeFragmentTest {
         String url = decoded[0][0].getText();
         String token = url.substring(url.lastIndexOf('=') + 1);
         assertEquals(me.wowoxId, server.getStore().qrTokens.get(token));
+
+        // More -> "下载" saves the code card to the album
+        fragment.requireView().findViewById(R.id.btnMore).performClick();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        items.performItemClick(null, 0, 0);
+        await(() -> ShadowToast.getLatestToast() != null && "保存成功".equals(((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(R.id.tosat_msg)).getText().toString()));
+        File[] saved = new File(FileUtil.getLocalAlbumPath("x.jpg", false)).getParentFile().listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
     }
 }

@@ -55,14 +55,12 @@ public class SearchSchoolActivityTest {
     @Test
     public void schoolPickedFromTheCardsSearchIsAddedToMyProfile() throws Exception {
         ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000481");
-        server.register("/v1/feed/feed/queryMyFeedListNew", call -> com.google.gson.JsonParser.parseString(
-                "{\"myFeedList\":[{\"cardType\":\"showSchoolCard\",\"title\":\"Your school\"}],"
-                        + "\"start\":1,\"hasRemain\":0,\"feedSign\":0,\"unReadCount\":0}"));
+        // no school in my profile: the home list has the school card (after the mood card)
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
-        FeedCardSchoolModel card = (FeedCardSchoolModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        FeedCardSchoolModel card = (FeedCardSchoolModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(1);
 
         card.getHolder().getEditNameView().performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -84,6 +82,9 @@ public class SearchSchoolActivityTest {
         card.getHolder().getEditCompleteView().performClick();
         await(() -> me.schools.size() == 1);
         assertEquals(1002, me.schools.get(0).scid);
+        // the list is loaded again, without the school card
+        await(() -> pager.getAdapter().getCount() == 3
+                && ((FeedPagerAdapter) pager.getAdapter()).getData().stream().noneMatch(m -> (Object) m instanceof FeedCardSchoolModel));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
     }
 }

@@ -3,6 +3,7 @@ package com.talvetra.wowox.setting;
 import static com.talvetra.testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,14 +13,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
+import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.framework.WowoAppHelper;
-import com.talvetra.wowox.XApplication;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+import com.talvetra.wowox.main.MainActivity;
 import com.talvetra.wowox.setting.view.SettingActivity;
 import com.talvetra.wowox.setting.view.SettingFragment;
 import com.talvetra.wowox.setting.view.SettingVoiceFragment;
+import com.talvetra.wowox.signInUp.view.SignInUpActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
-import unnamed.ApiEvent;
 import unnamed.HttpRequest;
 import unnamed.Router;
 
@@ -62,9 +66,10 @@ public class SettingActivityTest {
 
     @Test
     public void voiceSwitchIsSetOnTheServerAndLogOutEndsTheSession() throws Exception {
-        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000151");
-        Router.getInstance().build("/setting/main").navigation(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        ApiStore.User me = FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000151");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Router.getInstance().build("/setting/main").navigation(home.get());
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
         SettingActivity activity = (SettingActivity) Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         await(() -> activity.getCurrentStep() instanceof SettingFragment && activity.getCurrentStep().getView() != null
                 && activity.getSettingModel().fetchDataSuc());
@@ -80,25 +85,17 @@ public class SettingActivityTest {
         activity.onBackPressed();
         await(() -> activity.getCurrentStep() instanceof SettingFragment);
         RecyclerView main = list(activity);
-        // XApplication's own sign-out subscriber is an anonymous class, which EventBus 2.4 can't call
-        // on the JVM (IllegalAccessException): a public one stands in for it here.
-        ((XApplication) WowoAppHelper.getWowoApp()).signOutSubscriber.unregister();
-        SignOutSubscriber signOut = new SignOutSubscriber();
-        de.greenrobot.event.EventBus.getDefault().register(signOut);
         main.getChildAt(main.getChildCount() - 1).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         await(() -> !server.getStore().sessions.containsValue(me.wowoxId));
-        assertFalse(server.getStore().sessions.containsValue(me.wowoxId));
-        assertEquals("SettingPresenterImpl", signOut.event.message);
-        de.greenrobot.event.EventBus.getDefault().unregister(signOut);
-    }
-
-    public static class SignOutSubscriber {
-        ApiEvent event;
-
-        public void onEventMainThread(ApiEvent event) {
-            this.event = event;
-        }
+        // XApplication's sign-out: logged out, back to the home screen with GOTO_CODE_G, which opens sign-in
+        assertFalse(ObjectBoxUtils.isUserLogin());
+        Intent back = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(100001, back.getIntExtra(MainActivity.KEY_GOTO_TABLE, -1));
+        home.newIntent(back);
+        assertEquals(SignInUpActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.get().isFinishing());
     }
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,6 +101,16 @@ public class SignInUpActivityTest {
             }
         }
         return null;
+    }
+
+    /** The program's start logged out: the server refuses the home tabs' requests, and sign-in opens. */
+    @Test
+    public void aLoggedOutStartOpensSignIn() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup()
+                .windowFocusChanged(true);
+        home.get().selectTab(1);
+        await(() -> home.get().isFinishing());
+        assertNotNull(nextStartedScreen(SignInUpActivity.class));
     }
 
     @Test
