@@ -75,13 +75,14 @@ public class RecordActivityTest {
         return camera;
     }
 
-    @Test(timeout = 30000)
-    public void holdingTheButtonRecordsAVideoAndOpensItsPreview() throws Exception {
-        Camera camera = openByRoute();
-        View button = screen.findViewById(R.id.recorder_button);
+    /**
+     * Holds the record button while the camera delivers three frames (whileRecording runs once it
+     * is held) and returns the video that the preview screen, started by host, gets.
+     */
+    static Video holdToRecord(View button, Camera camera, Activity host, Runnable whileRecording) throws Exception {
         touch(button, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.albumLayout).getVisibility());
+        whileRecording.run();
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         for (int i = 0; i < 3; i++) {
@@ -92,11 +93,17 @@ public class RecordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         touch(button, MotionEvent.ACTION_UP);
 
-        Intent preview = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent preview = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        Video video = preview.getParcelableExtra("EXTRA_KEY_VIDEO_DATA");
-        File file = new File(video.path);
-        assertTrue(file.length() > 0);
+        return preview.getParcelableExtra("EXTRA_KEY_VIDEO_DATA");
+    }
+
+    @Test(timeout = 30000)
+    public void holdingTheButtonRecordsAVideoAndOpensItsPreview() throws Exception {
+        Camera camera = openByRoute();
+        Video video = holdToRecord(screen.findViewById(R.id.recorder_button), camera, screen,
+                () -> assertEquals(View.INVISIBLE, screen.findViewById(R.id.albumLayout).getVisibility()));
+        assertTrue(new File(video.path).length() > 0);
     }
 
     @Test(timeout = 30000)

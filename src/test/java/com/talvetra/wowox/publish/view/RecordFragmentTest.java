@@ -9,11 +9,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -44,11 +41,6 @@ public class RecordFragmentTest {
         info.facing = facing;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(id, info);
-    }
-
-    private static void touch(View button, int action) {
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
     }
 
     private static Camera camera(Object presenter) {
@@ -86,22 +78,8 @@ public class RecordFragmentTest {
         await(() -> camera(presenter) != null && shadowOf(camera(presenter)).isPreviewing());
         Camera camera = camera(presenter);
 
-        View button = fragment.requireView().findViewById(R.id.recorder_button);
-        touch(button, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        for (int i = 0; i < 3; i++) {
-            frame[0] = (byte) (i + 1);
-            shadowOf(camera).invokePreviewCallback(frame);
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        touch(button, MotionEvent.ACTION_UP);
-
-        Intent preview = shadowOf(medias).getNextStartedActivityForResult().intent;
-        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        Video video = preview.getParcelableExtra("EXTRA_KEY_VIDEO_DATA");
+        Video video = RecordActivityTest.holdToRecord(fragment.requireView().findViewById(R.id.recorder_button),
+                camera, medias, () -> { });
         assertTrue(new File(video.path).length() > 0);
 
         fragment.requireView().findViewById(R.id.btnSwitch).performClick();
