@@ -15,8 +15,8 @@ import java.util.Locale;
 
 /**
  * The publish album's grid of one folder: one AlbumItemLayout per photo or video. The select badge
- * adds a photo to the selection list it was given (at most transBean.maxWidth, and no image larger
- * than Photo allows); a tap on the image goes to the listener.
+ * adds a photo to the selection list it was given (at most transBean.maxHeight, the count the caller
+ * has room for of its maxWidth, and no image larger than Photo allows); a tap on the image goes to the listener.
  */
 public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Holder> {
     private final VideoInfoTransBean transBean;
@@ -78,7 +78,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Hold
         } else if (photo.isSelected) {
             state |= 32;
         }
-        final boolean full = selected.size() >= transBean.maxWidth;
+        final boolean full = selected.size() >= transBean.maxHeight;
         if (!photo.isSelected && (full || !photo.isSizeValid())) {
             state |= 256;
         }

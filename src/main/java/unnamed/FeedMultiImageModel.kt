@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.talvetra.business_feed.R
+import com.talvetra.framework.WowoAppHelper
+import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.wwutil.ViewUtils
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean
 
@@ -25,6 +27,7 @@ class FeedMultiImageModel(bean: DbFeedBean, parent: ViewGroup) :
         val count = mData.guids?.size ?: 0
         listOf(holder.imageView1, holder.imageView2, holder.imageView3).forEachIndexed { i, v ->
             v.visibility = if (i < count) View.VISIBLE else View.GONE
+            if (i < count) ImageLoader.display(v.context, v, WowoAppHelper.getCropImageUrl(mData.guids[i].imageId))
         }
     }
 

@@ -107,7 +107,7 @@ public class GotoDispatcher extends BundleKeys {
      * below matches.
      */
     private static boolean showAlert(Context context, String eValue, NavigationCallback callback, int transition) {
-        GotoAlertHelper alertHelper = new GotoAlertHelper(context, eValue, callback, transition);
+        AlertDialogModel alertHelper = new AlertDialogModel(context, eValue, callback, transition);
         alertHelper.show();
         // GrowingIO 对 show() 调用的插桩
         int shown;

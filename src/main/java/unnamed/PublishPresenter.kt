@@ -381,7 +381,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
                             text = bean.location?.sid ?: ""
                             siteInfo = bean.location
                             playType = bean.mood?.id ?: 0
-                            this.type = bean.type
+                            this.type = bean.permission
                             this.permission = getUserJsonInfo(bean.friendList)
 
                             publishLiveData.data = this
@@ -666,8 +666,9 @@ class PublishPresenter : IPublishInterface.IPresenter {
         mQueryDisposable = Rx.background({
             val list = mutableListOf<Photo>()
             photos.forEachIndexed { index, photo ->
+                // a photo edited in the preview (ImageEditActivity's editedPath) is sent as edited
                 val path = if (TextUtils.isEmpty(photo.compressedPath))
-                    photo.path
+                    (if (TextUtils.isEmpty(photo.editedPath)) photo.path else photo.editedPath)
                 else
                     photo.compressedPath
                 val file = File(path)

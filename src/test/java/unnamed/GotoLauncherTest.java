@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,5 +66,20 @@ public class GotoLauncherTest {
         assertFalse(GotoLauncher.gotoFromParams(
                 goto_("goto_operation_feed_release", "{\"tid\":\"t1\",\"fid\":null,\"text\":\"x\"}"), activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAlertShowsItsContentAndItsConfirmButtonRunsTheConfirmAction() throws Exception {
+        JSONObject sms = new JSONObject().put("m", new JSONObject().put("a", "goto_sendSms").put("prm", "{\"mobile\":\"10086\"}"));
+        JSONObject alert = new JSONObject().put("content", "发短信吗？").put("button", new JSONObject()
+                .put("cancel", new JSONObject().put("text", "不了"))
+                .put("confirm", new JSONObject().put("text", "好").put("action", sms.toString())));
+        assertTrue(Navigator.navigate(new JSONObject().put("m", new JSONObject().put("a", "goto_alert").put("prm", alert.toString())).toString(), activity));
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发短信吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("smsto:10086", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

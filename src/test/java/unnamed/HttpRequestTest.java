@@ -7,12 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 import com.lanrerix.wwhttp.cache.model.CacheMode;
 import com.lanrerix.wwhttp.exception.ApiException;
+import com.talvetra.business_feed.view.FeedListViewTest;
+import com.talvetra.framework.IntentKeys;
+import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.http.HttpCallback;
 import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.testing.Wait;
+import com.talvetra.wowox.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,15 +62,6 @@ public class HttpRequestTest {
 
     public static class SettingBean {
         int chatNotice;
-    }
-
-    public static class ApiEventSubscriber {
-        final Result<ApiEvent> events = new Result<>();
-
-        public void onEvent(ApiEvent event) {
-            events.values.add(event);
-            events.calls++;
-        }
     }
 
     /** Records what a callback got. */
@@ -183,12 +181,14 @@ public class HttpRequestTest {
         assertEquals(404, noSuchPath.getCode());
     }
 
-    /** "Login expired" calls neither callback: the app is told through the event bus instead. */
+    /**
+     * "Login expired" calls neither callback: the app hears it on the event bus, signs the user
+     * out and opens the home screen with GOTO_CODE_G (sign-in).
+     */
     @Test
-    public void loginExpiredIsPostedOnTheEventBusOnly() throws Exception {
-        ApiEventSubscriber subscriber = new ApiEventSubscriber();
-        Result<ApiEvent> events = subscriber.events;
-        de.greenrobot.event.EventBus.getDefault().register(subscriber);
+    public void loginExpiredSignsTheUserOut() throws Exception {
+        FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000004");
+        server.getStore().sessions.clear();
         Result<String> result = new Result<>();
         HttpRequest.post(ApiPaths.GET_SETTING_PATH).execute(new HttpCallback<String>() {
             @Override
@@ -202,10 +202,11 @@ public class HttpRequestTest {
             }
         });
 
-        await(events, 1);
-        de.greenrobot.event.EventBus.getDefault().unregister(subscriber);
-        assertEquals(1, events.calls);
+        Wait.await(() -> !ObjectBoxUtils.isUserLogin());
         assertEquals(0, result.calls);
+        Intent home = shadowOf(WowoAppHelper.getWowoApp()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(IntentKeys.GotoKeys.GOTO_CODE_G, home.getIntExtra(MainActivity.KEY_GOTO_TABLE, -1));
     }
 
     @Test

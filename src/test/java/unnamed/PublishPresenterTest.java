@@ -87,11 +87,7 @@ public class PublishPresenterTest {
     @Test
     public void photosAreUploadedAndSentAsGuids() throws Exception {
         DelHisFeedListPresenterImplTest.signIn(server, "13800000062");
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Photo photo = new Photo(1, file.getAbsolutePath());
+        Photo photo = new Photo(1, png("pick.png", 40, 30).getAbsolutePath());
         photo.mimeType = "image/png";
         ArrayList<Photo> photos = new ArrayList<>();
         photos.add(photo);
@@ -104,9 +100,39 @@ public class PublishPresenterTest {
 
         ApiStore.Feed feed = server.getStore().feeds.get(0);
         assertEquals(2, feed.type);
+        // public unless the privacy switch says friends only; the media type is not the permission
+        assertEquals(0, feed.permission);
         assertEquals(1, feed.guids.size());
         String imageId = feed.guids.get(0).getAsJsonObject().get("imageId").getAsString();
         assertTrue(server.getStore().images.containsKey(imageId));
+    }
+
+    @Test
+    public void aPhotoEditedInThePreviewIsSentAsEdited() throws Exception {
+        DelHisFeedListPresenterImplTest.signIn(server, "13800000064");
+        Photo photo = new Photo(1, png("original.png", 40, 30).getPath());
+        photo.mimeType = "image/png";
+        // what ImageEditActivity hands back through the preview
+        photo.editedPath = png("edited.png", 20, 10).getPath();
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(photo);
+        content.getData().setType(PContentBean.MEDIA_TYPE_IMAGE);
+        content.getData().setPhotos(photos);
+
+        presenter.checkPublishContentValid(PublishPresenter.STEP_CHECK_START, content.getData());
+        waitFor(() -> !server.getStore().feeds.isEmpty() && activity.isFinishing());
+
+        String imageId = server.getStore().feeds.get(0).guids.get(0).getAsJsonObject().get("imageId").getAsString();
+        byte[] sent = server.getStore().images.get(imageId);
+        assertEquals(20, android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+    }
+
+    private static File png(String name, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     @Test

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.crash.ActivityTracker;
-import app.crash.FastUploader;
 import app.crash.SdkState;
 
 /**
@@ -98,8 +97,10 @@ public class RifleTest {
         assertEquals(1, ActivityTracker.getPendingRecords().length);
         assertTrue(ActivityTracker.getPendingRecords()[0].contains("/exception/"));
 
+        // the next start sends what the last run left on disk
         collector.start(0);
-        new FastUploader().uploadPending();
+        SdkState.initialized = false;
+        Rifle.init(RuntimeEnvironment.getApplication(), "YOUR_APP_KEY", false, strategy().build());
         assertEquals(1, collector.getReports().size());
         JSONObject basic = new JSONObject(collector.getReports().get(0).getJSONObject("files").getString("basic.json"));
         assertEquals(3, basic.getInt("type"));

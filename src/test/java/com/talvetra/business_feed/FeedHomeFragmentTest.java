@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.AddFriendCardModel;
 import unnamed.BaseFeedHomeModel;
 import unnamed.CompanyCardModel;
+import unnamed.FeedCardEmptyModel;
 import unnamed.FeedCardMoodModel;
 import unnamed.FeedCardRecommendUserModel;
 import unnamed.FeedCardSchoolModel;
@@ -103,6 +104,22 @@ public class FeedHomeFragmentTest {
         BaseFeedHomeModel<?> first = (BaseFeedHomeModel<?>) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
         assertEquals("Bob's newest feed", first.getHolder().getContentText().getText().toString());
         assertEquals("Bob", first.getHolder().getAuthorNameView().getText().toString());
+    }
+
+    /** The server out of reach: the home list is the "no feeds" card, which asks for a pull to refresh. */
+    @Test
+    public void unreachableServerShowsTheEmptyCard() throws Exception {
+        FeedListViewTest.signInAs(server, app, "13800000409");
+        server.stop();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+
+        FeedCardEmptyModel empty = (FeedCardEmptyModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
+        assertEquals("暂无动态", empty.getHolder().getSectionTitle().getText().toString());
+        assertEquals("下拉刷新试试", empty.getHolder().getSectionDesc().getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import com.talvetra.business_mine.edit.EditProfileActivity;
 import com.talvetra.business_mine.edit.EditSchoolActivity;
 import com.talvetra.business_mine.edit.EditUserMessageActivity;
 import com.talvetra.business_mine.edit.SendFriendRequestActivity;
+import com.talvetra.business_mine.widget.ProfileActivity;
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
@@ -61,6 +63,9 @@ public class MineScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        // a cover picture still loading would call back into the next test's main looper
+        com.bumptech.glide.Glide.tearDown();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -89,22 +94,88 @@ public class MineScreensTest {
 
         assertTrue(me.requestsOut.contains(other.wowoxId));
         assertTrue(other.requestsIn.contains(me.wowoxId));
+        assertEquals("同学", other.requestReasons.get(me.wowoxId));
+    }
+
+    /** A user's profile ("/mine/profile"), once its profile has loaded. */
+    private org.robolectric.android.controller.ActivityController<ProfileActivity> profile(ApiStore.User user)
+            throws Exception {
+        user.nickName = "Bob";
+        Router.getInstance().build("/mine/profile").withString("user.info.wowo.id", user.wowoxId).navigation(app);
+        org.robolectric.android.controller.ActivityController<ProfileActivity> screen =
+                Robolectric.buildActivity(ProfileActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        TextView name = screen.get().findViewById(R.id.tvUserName);
+        await(() -> "Bob".contentEquals(name.getText()));
+        return screen;
+    }
+
+    /** Taps the item at position of the profile's "more" menu. */
+    public static void more(Activity profile, int position) {
+        ((androidx.appcompat.widget.Toolbar) profile.findViewById(R.id.toolbar_id)).getMenu()
+                .performIdentifierAction(R.id.more, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, position, 0);
     }
 
     @Test
-    public void faceTimeNoticeSwitchIsStoredForThatFriend() throws Exception {
+    public void profileOfAUserWhoAskedShowsTheReasonAndAcceptingMakesUsFriends() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000159");
+        ApiStore.User bob = server.getStore().newUser();
+        bob.requestsOut.add(me.wowoxId); // Bob's app sent it (friendRequestScreenSendsTheReason)
+        me.requestsIn.add(bob.wowoxId);
+        me.requestReasons.put(bob.wowoxId, "同学");
+
+        ProfileActivity screen = profile(bob).get();
+        assertEquals("同学", ((TextView) screen.findViewById(R.id.tvFriendRequest)).getText().toString());
+        android.widget.Button apply = screen.findViewById(R.id.applyButton);
+        assertEquals("通过申请", apply.getText().toString());
+        apply.performClick();
+        View chat = screen.findViewById(R.id.chatButton);
+        await(() -> chat.getVisibility() == View.VISIBLE);
+        assertTrue(me.friends.contains(bob.wowoxId));
+    }
+
+    @Test
+    public void faceTimeNoticeFromAFriendsProfileIsStoredAndShownWhenOpenedAgain() throws Exception {
         ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000152");
         ApiStore.User other = server.getStore().newUser();
+        me.friends.add(other.wowoxId);
+        other.friends.add(me.wowoxId);
 
-        Router.getInstance().build("/mine/notice").withString("key_targer_wowoid", other.wowoxId)
-                .withBoolean("key_face_time_notice", true).navigation(app);
+        org.robolectric.android.controller.ActivityController<ProfileActivity> profile = profile(other);
+        more(profile.get(), 0); // 共享画面设置
         FaceTimeNoticeActivity screen = open(FaceTimeNoticeActivity.class);
-        ((MomoSwitchButton) screen.findViewById(R.id.switch_btn)).setChecked(false);
+        MomoSwitchButton notice = screen.findViewById(R.id.switch_btn);
+        assertTrue(notice.isChecked());
+        notice.setChecked(false);
         await(() -> me.settings.containsKey("callNotice." + other.wowoxId));
-
         assertEquals(Integer.valueOf(0), me.settings.get("callNotice." + other.wowoxId));
         screen.finish();
-        assertEquals(false, shadowOf(screen).getResultIntent().getBooleanExtra("key_face_time_notice", true));
+
+        // back on the profile, which loads again as it comes to the front
+        profile.pause().resume();
+        MineFragment shown = (MineFragment) profile.get().getSupportFragmentManager().findFragmentByTag("profile");
+        await(() -> shown.getBaseProfile().callNotice == 0);
+        more(profile.get(), 0);
+        assertEquals(false, open(FaceTimeNoticeActivity.class).<MomoSwitchButton>findViewById(R.id.switch_btn)
+                .isChecked());
+    }
+
+    @Test
+    public void blackFromTheProfileMenuThenTheMenuLiftsIt() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000160");
+        ApiStore.User other = server.getStore().newUser();
+
+        ProfileActivity profile = profile(other).get();
+        more(profile, 2); // 加入黑名单
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View apply = profile.findViewById(R.id.applyButton);
+        await(() -> apply.getVisibility() == View.GONE);
+        assertTrue(me.black.contains(other.wowoxId));
+
+        more(profile, 1); // 解除黑名单
+        await(() -> apply.getVisibility() == View.VISIBLE);
+        assertTrue(me.black.isEmpty());
+        assertEquals("加好友", ((TextView) apply).getText().toString());
     }
 
     @Test
@@ -163,6 +234,10 @@ public class MineScreensTest {
         await(() -> covers.getAdapter() != null
                 && covers.getAdapter().getItemCount() == server.getStore().profileCovers.size());
         DelHisFeedListPresenterImplTest.layOut(covers);
+        // each cover shows its picture, which the API stand-in serves
+        android.widget.ImageView tile = (android.widget.ImageView) covers.getChildAt(1);
+        await(() -> tile.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertTrue(tile.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         covers.getChildAt(1).performClick();
         ((CommonDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(screen::isFinishing);

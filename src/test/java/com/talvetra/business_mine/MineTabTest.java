@@ -17,6 +17,8 @@ import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.base.WowoBaseApplication;
 import com.talvetra.mmhttp.server.ApiServer;
+import com.talvetra.business_mine.edit.EditProfileActivity;
+import com.talvetra.business_mine.edit.EditUserMessageActivity;
 import com.talvetra.business_mine.widget.MyProfileActivity;
 import com.talvetra.business_mine.widget.ProfileActivity;
 import com.talvetra.mmhttp.server.ApiStore;
@@ -65,15 +67,37 @@ public class MineTabTest {
     }
 
     @Test
-    public void mineTabShowsMyProfile() throws Exception {
+    public void mineTabShowsMyProfileAndTheEditedNameWhenIComeBack() throws Exception {
         ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000411");
         me.nickName = "Amy";
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 3)).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(
+                MainActivity.class, new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 3)).setup();
+        MainActivity main = home.get();
         assertEquals(3, main.getSelectedTab());
         TextView name = main.findViewById(R.id.tvUserName);
         await(() -> "Amy".equals(name.getText().toString()));
+
+        // the name edited on its screen, then back on the tab
+        home.pause();
+        Router.getInstance().build("/mine/editProfile").navigation(app);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.userNameLayout).performClick();
+        Intent asked = shadowOf(edit).getNextStartedActivityForResult().intent;
+        EditUserMessageActivity editor = Robolectric.buildActivity(EditUserMessageActivity.class, asked).setup().get();
+        ((android.widget.EditText) editor.findViewById(R.id.edit_text)).setText("Ben");
+        editor.findViewById(R.id.toolbarNext).performClick();
+        await(editor::isFinishing);
+        shadowOf(edit).receiveResult(asked, android.app.Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        edit.findViewById(R.id.birthdayLayout).performClick();
+        shadowOf((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getOnDateSetListenerCallback().onDateSet(null, 2000, 0, 5);
+        edit.onBackPressed();
+        await(edit::isFinishing);
+        home.resume();
+        await(() -> "Ben".equals(name.getText().toString()));
+        assertEquals("摩羯座", ((TextView) main.findViewById(R.id.tvUserBaseInfo)).getText().toString());
     }
 
     private static boolean shows(RecyclerView list, String text) {

@@ -48,6 +48,7 @@ import unnamed.Router;
 public class StartApp {
 
     private static final List<Runnable> stops = new ArrayList<>();
+    static ApiServer api;
 
     /**
      * The stand-in servers (stubs/), each on a free loopback port, started before the Application
@@ -56,7 +57,7 @@ public class StartApp {
      */
     @BeforeClass
     public static void startServers() throws Exception {
-        ApiServer api = ApiServer.start();
+        api = ApiServer.start();
         stops.add(api::stop);
         System.out.println("== API server " + api.getBaseUrl());
         ImServer im = new ImServer();

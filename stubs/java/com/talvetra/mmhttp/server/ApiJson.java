@@ -3,7 +3,9 @@ package com.talvetra.mmhttp.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Collection;
 
@@ -20,6 +22,7 @@ public class ApiJson {
         o.addProperty("signature", u.signature);
         o.addProperty("cover", u.cover);
         o.addProperty("birthday", u.birthday);
+        o.addProperty("constellation", constellation(u.birthday));
         o.addProperty("residence", u.residence);
         o.addProperty("residenceName", u.residenceName);
         o.addProperty("birthplace", u.birthplace);
@@ -40,11 +43,33 @@ public class ApiJson {
             o.addProperty("commonFriendsCount", store.commonFriendsCount(viewer, u));
             o.addProperty("ifDelHisFeed", viewer.hideTheirFeeds.contains(u.wowoxId) ? 1 : 0);
             o.addProperty("ifDelMyFeedForHim", viewer.hideMyFeedsFrom.contains(u.wowoxId) ? 1 : 0);
+            o.addProperty("callNotice", viewer.settings.getOrDefault("callNotice." + u.wowoxId, 1));
+            if (viewer.requestsIn.contains(u.wowoxId)) {
+                o.addProperty("requestReason", viewer.requestReasons.getOrDefault(u.wowoxId, ""));
+            }
         }
         o.addProperty("answerQuestionNum", u.answers.size());
         o.add("school", GSON.toJsonTree(u.schools));
         o.add("company", GSON.toJsonTree(u.companies));
         return o;
+    }
+
+    /** The sign a "yyyy-MM-dd" birthday falls in (the profile shows it), or "". */
+    static String constellation(String birthday) {
+        if (!birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return "";
+        }
+        int day = Integer.parseInt(birthday.substring(5, 7)) * 100 + Integer.parseInt(birthday.substring(8, 10));
+        int[] starts = {120, 219, 321, 420, 521, 622, 723, 823, 923, 1024, 1123, 1222};
+        String[] signs = {"水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座",
+                "天蝎座", "射手座", "摩羯座"};
+        String sign = "摩羯座";
+        for (int i = 0; i < starts.length; i++) {
+            if (day >= starts[i]) {
+                sign = signs[i];
+            }
+        }
+        return sign;
     }
 
     public static JsonArray users(ApiStore store, Collection<String> ids, ApiStore.User viewer) {
@@ -110,6 +135,14 @@ public class ApiJson {
         o.addProperty("backColor", f.backColor);
         o.addProperty("playType", f.playType);
         o.addProperty("poster", f.poster);
+        if (f.siteInfo.startsWith("{")) {
+            o.add("site", JsonParser.parseString(f.siteInfo));
+        }
+        for (JsonElement mood : store.appConfig.getAsJsonArray("feedEmoji")) {
+            if (mood.getAsJsonObject().get("id").getAsInt() == f.emojiId) {
+                o.add("emojiDetail", mood.deepCopy());
+            }
+        }
         if (f.questionDetail != null) {
             o.add("questionDetail", f.questionDetail);
         }

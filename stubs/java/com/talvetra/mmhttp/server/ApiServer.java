@@ -252,7 +252,7 @@ public class ApiServer {
         boolean video = name.endsWith(".mp4");
         byte[] file;
         synchronized (store) {
-            file = video ? store.files.get(id) : store.images.get(id);
+            file = video ? store.files.get(id) : store.images.getOrDefault(id, store.coverImages.get(id));
         }
         if (file == null) {
             send(exchange, 404, "text/plain", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));

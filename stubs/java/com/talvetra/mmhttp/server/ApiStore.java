@@ -60,6 +60,8 @@ public class ApiStore {
         public final Set<String> friends = new LinkedHashSet<>();
         /** Users who asked this one to be friends. */
         public final Set<String> requestsIn = new LinkedHashSet<>();
+        /** The reason each of them gave with the request. */
+        public final Map<String, String> requestReasons = new LinkedHashMap<>();
         public final Set<String> requestsOut = new LinkedHashSet<>();
         public final Set<String> black = new LinkedHashSet<>();
         /** Users whose feeds this one does not want to see. */
@@ -107,6 +109,8 @@ public class ApiStore {
         public String poster = "";
         /** The place the feed was sent from, as the app sends it (siteInfo JSON), or "". */
         public String siteInfo = "";
+        /** The mood sticker (an id of appConfig's feedEmoji) the feed was sent with (eid), or 0. */
+        public int emojiId;
         /** A question feed's (type 4) question with the author's answer, or null. */
         public JsonObject questionDetail;
         public final Set<String> likes = new LinkedHashSet<>();
@@ -149,6 +153,8 @@ public class ApiStore {
     public final List<Report> reports = new ArrayList<>();
     /** Uploaded images by id. */
     public final Map<String, byte[]> images = new LinkedHashMap<>();
+    /** The pictures of profileCovers, by url. */
+    public final Map<String, byte[]> coverImages = new LinkedHashMap<>();
     /** Uploaded files (feed videos) by guid. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Places the nearby-site search picks from, as DbLocation reads them. */
@@ -200,6 +206,7 @@ public class ApiStore {
             cover.addProperty("id", i);
             cover.addProperty("url", "cover_" + i + ".jpg");
             profileCovers.add(cover);
+            coverImages.put("cover_" + i + ".jpg", solidJpeg(0x3060c0 + 0x302000 * i));
         }
         places.add(new Place("p1", "天安门广场", "北京市东城区东长安街", "风景名胜", 39.9055f, 116.3976f));
         places.add(new Place("p2", "王府井步行街", "北京市东城区王府井大街", "购物服务", 39.9139f, 116.4109f));
@@ -207,6 +214,24 @@ public class ApiStore {
         places.add(new Place("p4", "清华大学", "北京市海淀区双清路30号", "科教文化", 40.0000f, 116.3264f));
         places.add(new Place("p5", "三里屯太古里", "北京市朝阳区三里屯路19号", "购物服务", 39.9334f, 116.4547f));
         places.add(new Place("p6", "外滩", "上海市黄浦区中山东一路", "风景名胜", 31.2400f, 121.4900f));
+    }
+
+    /** A cover's picture: a small JPEG of one colour. */
+    private static byte[] solidJpeg(int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 40,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 40; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "jpg", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static void addMood(JsonArray into, int id, String showText, String placeHolder) {
@@ -292,6 +317,9 @@ public class ApiStore {
         }
         if (viewer.wowoxId.equals(other.wowoxId)) {
             return 6;
+        }
+        if (viewer.black.contains(other.wowoxId)) {
+            return 4; // MineFragment: 4 拉黑
         }
         if (viewer.friends.contains(other.wowoxId)) {
             return 3;

@@ -233,6 +233,7 @@ class ContactsApi {
             } else if (!me.friends.contains(other.wowoxId)) {
                 me.requestsOut.add(other.wowoxId);
                 other.requestsIn.add(me.wowoxId);
+                other.requestReasons.put(me.wowoxId, call.param("reason"));
             }
         }
         return profile(me, other);

@@ -414,6 +414,7 @@ class FeedApi {
         f.playType = call.intParam("playType", 0);
         f.poster = call.param("poster");
         f.siteInfo = call.param("siteInfo");
+        f.emojiId = call.intParam("eid", 0);
         String guids = call.param("guids");
         if (!guids.isEmpty()) {
             try {

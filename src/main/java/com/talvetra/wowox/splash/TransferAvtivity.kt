@@ -26,6 +26,7 @@ class TransferAvtivity : BaseActivity() {
         if (!ObjectBoxUtils.isUserLogin()) {
             Router.getInstance().build("/app/signInUp").navigation(this)
             finish()
+            return
         }
         // Finishes when there is no intent or no goto_info extra to dispatch.
         if (intent == null || TextUtils.isEmpty(intent.getStringExtra("goto_info"))) finish()

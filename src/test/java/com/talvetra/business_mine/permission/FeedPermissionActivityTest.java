@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.widget.TextView;
 
+import com.talvetra.business_mine.MineScreensTest;
 import com.talvetra.business_mine.R;
+import com.talvetra.business_mine.widget.ProfileActivity;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.momo.android.view.MomoSwitchButton;
@@ -48,10 +50,18 @@ public class FeedPermissionActivityTest {
     public void togglesShowTheSettingsAndReachTheServer() throws Exception {
         ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000171");
         ApiStore.User other = server.getStore().newUser();
+        other.nickName = "Bob";
+        me.friends.add(other.wowoxId);
+        other.friends.add(me.wowoxId);
         me.hideMyFeedsFrom.add(other.wowoxId);
 
-        Router.getInstance().build("/mine/feedPermission").withString("user.info.wowo.id", other.wowoxId)
-                .withInt("profile.delete.his.feed", 0).withInt("profile.delete.my.feed.for.him", 1).navigation(app);
+        // the friend's profile menu opens it with the settings the profile loaded
+        Router.getInstance().build("/mine/profile").withString("user.info.wowo.id", other.wowoxId).navigation(app);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView name = profile.findViewById(R.id.tvUserName);
+        await(() -> "Bob".contentEquals(name.getText()));
+        MineScreensTest.more(profile, 2); // 动态权限设置
         FeedPermissionActivity screen = Robolectric.buildActivity(FeedPermissionActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         MomoSwitchButton dontLetHimSee = screen.findViewById(R.id.dontLetHimSeeSwitch);

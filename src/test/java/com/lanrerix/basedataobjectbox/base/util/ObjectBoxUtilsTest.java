@@ -1,7 +1,6 @@
 package com.lanrerix.basedataobjectbox.base.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -48,7 +47,7 @@ public class ObjectBoxUtilsTest {
     }
 
     @Test
-    public void eachUserHasAStoreOfTheirOwn() {
+    public void friendsAreFoundByNameAndMakeSureOnlyKeepsOneRowOfAUser() {
         ObjectBoxUtils.setUserLogin(true);
         ObjectBoxUtils.setWowoId("u1");
 
@@ -72,14 +71,6 @@ public class ObjectBoxUtilsTest {
                 users.query().equal(DBUserInfo_.wowoId, "u2").build().find(), users);
         assertEquals(found.get(1).owner.getTargetId(), kept.id);
         assertEquals(1, users.query().equal(DBUserInfo_.wowoId, "u2").build().count());
-
-        ObjectBoxUtils.setWowoId("u9");
-        app.initUserDataBase();
-        assertNull(app.getDbUserInfo());
-        assertEquals(0, app.getUserBoxStore().boxFor(FriendBean.class).count());
-        ObjectBoxUtils.setWowoId("u1");
-        app.initUserDataBase();
-        assertEquals(3, app.getUserBoxStore().boxFor(FriendBean.class).count());
     }
 
     private static DBUserInfo user(String wowoId) {

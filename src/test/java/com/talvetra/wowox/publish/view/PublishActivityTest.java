@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -19,12 +23,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.amap.api.location.AMapLocationClient;
 import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.framework.WowoAppHelper;
-import com.talvetra.framework.album.model.Photo;
 import com.talvetra.framework.cement.CementAdapter;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowox.R;
 import com.talvetra.wowox.main.MainActivity;
+import com.talvetra.business_feed.view.FeedDetailActivity;
+import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,22 +39,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import unnamed.BaseFeedHomeModel;
+import unnamed.FeedCardMoodModel;
+import unnamed.FeedMultiImageModel;
 import unnamed.FeedPagerAdapter;
 import unnamed.FriendItemModel;
 import unnamed.HttpRequest;
+import unnamed.Router;
 
 /**
- * Publishing a feed on "/app/publish": photos from the media screen, text, a friend @-ed in the
- * friend step and a place from the location step are sent to the API stand-in, and the home feed
- * list the screen returns to shows the feed.
+ * Publishing a feed as the home's mood card opens "/app/publish": a photo from the media screen's
+ * album, text, a friend @-ed in the friend step, a place from the location step and the privacy
+ * switch are sent to the API stand-in, and the home list and the feed's detail show it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
@@ -71,19 +79,40 @@ public class PublishActivityTest {
     }
 
     @Test
-    public void photoTextFriendAndPlaceAreSentAndTheFeedIsListed() throws Exception {
-        ApiStore.User me = FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000081");
+    public void aMoodFromTheHomeWithAnAlbumPhotoFriendPlaceAndPrivacyIsSentAndShownInTheListAndDetail() throws Exception {
+        WowoBaseApplication app = WowoAppHelper.getWowoApp();
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000081");
         ApiStore.User bob = server.getStore().newUser();
         bob.nickName = "Bob";
         me.friends.add(bob.wowoxId);
         bob.friends.add(me.wowoxId);
+        photoInTheAlbum();
 
-        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
-        // what the media screen answers with the photos picked there
-        ArrayList<Photo> photos = new ArrayList<>();
-        photos.add(photo());
-        activity.onActivityResult(10010, Activity.RESULT_OK, new Intent()
-                .putExtra("EXTRA_KEY_MEDIA_TYPE", "IMAGE").putParcelableArrayListExtra("EXTRA_KEY_IMAGE_DATA", photos));
+        // the home's mood card (nothing posted today) opens "/app/publish" with the tapped mood
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = home.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0
+                && (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0) instanceof FeedCardMoodModel);
+        RecyclerView moods = ((FeedCardMoodModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0)).getHolder().getMoodList();
+        DelHisFeedListPresenterImplTest.layOut(moods);
+        moods.getChildAt(0).findViewById(com.talvetra.business_feed.R.id.image).performClick();
+        Intent publishIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publishIntent.getComponent().getClassName());
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, publishIntent).setup().get();
+        assertEquals("开心", ((TextView) activity.findViewById(R.id.carContentMoodText)).getText().toString());
+
+        // the media button opens "/app/medias" on its album page; a photo picked there comes back
+        click(activity, R.id.carContentOperateMedia);
+        ShadowActivity.IntentForResult media = shadowOf(activity).getNextStartedActivityForResult();
+        PublishMediasActivity medias = Robolectric.buildActivity(PublishMediasActivity.class, media.intent).setup().get();
+        RecyclerView grid = medias.findViewById(R.id.rl_recycler_all);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        DelHisFeedListPresenterImplTest.layOut(grid);
+        grid.getChildAt(1).findViewById(R.id.iv_item_select).performClick();
+        medias.findViewById(R.id.rightText).performClick();
+        assertTrue(medias.isFinishing());
+        shadowOf(activity).receiveResult(media.intent, shadowOf(medias).getResultCode(), shadowOf(medias).getResultIntent());
         ((EditText) activity.findViewById(R.id.carContentText)).setText("周末去爬山");
 
         click(activity, R.id.publishChoseUser);
@@ -108,23 +137,59 @@ public class PublishActivityTest {
         await(() -> activity.getCurrentStep() instanceof PublishEmptyFragment);
         String place = ((TextView) activity.findViewById(R.id.carContentLocationText)).getText().toString();
         assertEquals("天安门广场", place);
+        click(activity, R.id.carContentPrivacyText);
 
         click(activity, R.id.toolbarNextText);
         await(() -> !server.getStore().feeds.isEmpty() && activity.isFinishing());
 
         ApiStore.Feed feed = server.getStore().feeds.get(0);
         assertEquals("周末去爬山", feed.text);
+        assertEquals(2, feed.type);
         assertEquals(1, feed.guids.size());
         assertEquals(bob.wowoxId, feed.targetWowoxIds.get(0));
         assertTrue(feed.siteInfo.contains(place));
+        assertEquals(1, feed.emojiId);
+        // the privacy switch: friends only
+        assertEquals(1, feed.permission);
 
+        // back on the home list: the feed with its photo as the server serves it
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        ViewPager pager = home.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
-        BaseFeedHomeModel<?> first = (BaseFeedHomeModel<?>) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
+        home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ViewPager homePager = home.findViewById(R.id.feedViewPager);
+        await(() -> homePager.getAdapter() != null && homePager.getAdapter().getCount() > 0);
+        FeedMultiImageModel first = (FeedMultiImageModel) (Object) ((FeedPagerAdapter) homePager.getAdapter()).getData().get(0);
         assertEquals("周末去爬山", first.getHolder().getContentText().getText().toString());
+        ImageView listed = first.getHolder().getImageView1();
+        await(() -> listed.getDrawable() instanceof BitmapDrawable);
+
+        // its detail: the photo, the place after the time, and the mood
+        Router.getInstance().build("/Feed/FeedDetail").withString("fid", feed.fid).navigation(app);
+        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = detail.findViewById(com.talvetra.business_feed.R.id.feedDetailList);
+        // head with the photo, the text, the common row, the footer
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        DelHisFeedListPresenterImplTest.layOut(rows);
+        ImageView shown = rows.getChildAt(0).findViewById(com.talvetra.business_feed.R.id.feedContentImage);
+        await(() -> shown.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(com.talvetra.business_feed.R.id.feedMoodTips).getVisibility());
+        TextView date = rows.getChildAt(2).findViewById(com.talvetra.business_feed.R.id.feedDetailDate);
+        assertTrue(date.getText().toString().endsWith("  ·  " + place));
+    }
+
+    /** One photo in the device's album, as MediaStore answers it. */
+    private static void photoInTheAlbum() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hill.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MatrixCursor rows = new MatrixCursor(new String[]{"_id", "_data", "mime_type", "width", "height",
+                "duration", "_size", "date_added", "bucket_id", "bucket_display_name"});
+        rows.addRow(new Object[]{1, file.getPath(), "image/png", 40, 30, 0, file.length(), 1000, "1", "Camera"});
+        ChatSelectImageFragmentTest.MediaProvider.answer =
+                uri -> uri.equals(MediaStore.Files.getContentUri("external")) ? rows : null;
+        Robolectric.buildContentProvider(ChatSelectImageFragmentTest.MediaProvider.class).create(MediaStore.AUTHORITY);
     }
 
     /** Taps a view once the no-double-click window of the screen's click listener has passed. */
@@ -132,16 +197,6 @@ public class PublishActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Photo photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hill.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Photo photo = new Photo(1, file.getAbsolutePath());
-        photo.mimeType = "image/png";
-        return photo;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

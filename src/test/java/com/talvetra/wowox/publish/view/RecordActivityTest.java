@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,9 +78,9 @@ public class RecordActivityTest {
 
     /**
      * Holds the record button while the camera delivers three frames (whileRecording runs once it
-     * is held) and returns the video that the preview screen, started by host, gets.
+     * is held) and returns how host started the preview screen, with the video it gets.
      */
-    static Video holdToRecord(View button, Camera camera, Activity host, Runnable whileRecording) throws Exception {
+    static ShadowActivity.IntentForResult holdToRecord(View button, Camera camera, Activity host, Runnable whileRecording) throws Exception {
         touch(button, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         whileRecording.run();
@@ -93,16 +94,17 @@ public class RecordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         touch(button, MotionEvent.ACTION_UP);
 
-        Intent preview = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        return preview.getParcelableExtra("EXTRA_KEY_VIDEO_DATA");
+        ShadowActivity.IntentForResult preview = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(VideoPreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+        return preview;
     }
 
     @Test(timeout = 30000)
     public void holdingTheButtonRecordsAVideoAndOpensItsPreview() throws Exception {
         Camera camera = openByRoute();
         Video video = holdToRecord(screen.findViewById(R.id.recorder_button), camera, screen,
-                () -> assertEquals(View.INVISIBLE, screen.findViewById(R.id.albumLayout).getVisibility()));
+                () -> assertEquals(View.INVISIBLE, screen.findViewById(R.id.albumLayout).getVisibility()))
+                .intent.getParcelableExtra("EXTRA_KEY_VIDEO_DATA");
         assertTrue(new File(video.path).length() > 0);
     }
 
