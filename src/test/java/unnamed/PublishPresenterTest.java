@@ -85,10 +85,12 @@ public class PublishPresenterTest {
     }
 
     @Test
-    public void photosAreUploadedAndSentAsGuids() throws Exception {
+    public void photosAreUploadedAsEditedAndSentAsGuids() throws Exception {
         DelHisFeedListPresenterImplTest.signIn(server, "13800000062");
         Photo photo = new Photo(1, png("pick.png", 40, 30).getAbsolutePath());
         photo.mimeType = "image/png";
+        // what ImageEditActivity hands back through the preview
+        photo.editedPath = png("edited.png", 20, 10).getPath();
         ArrayList<Photo> photos = new ArrayList<>();
         photos.add(photo);
         content.getData().setType(PContentBean.MEDIA_TYPE_IMAGE);
@@ -104,25 +106,6 @@ public class PublishPresenterTest {
         assertEquals(0, feed.permission);
         assertEquals(1, feed.guids.size());
         String imageId = feed.guids.get(0).getAsJsonObject().get("imageId").getAsString();
-        assertTrue(server.getStore().images.containsKey(imageId));
-    }
-
-    @Test
-    public void aPhotoEditedInThePreviewIsSentAsEdited() throws Exception {
-        DelHisFeedListPresenterImplTest.signIn(server, "13800000064");
-        Photo photo = new Photo(1, png("original.png", 40, 30).getPath());
-        photo.mimeType = "image/png";
-        // what ImageEditActivity hands back through the preview
-        photo.editedPath = png("edited.png", 20, 10).getPath();
-        ArrayList<Photo> photos = new ArrayList<>();
-        photos.add(photo);
-        content.getData().setType(PContentBean.MEDIA_TYPE_IMAGE);
-        content.getData().setPhotos(photos);
-
-        presenter.checkPublishContentValid(PublishPresenter.STEP_CHECK_START, content.getData());
-        waitFor(() -> !server.getStore().feeds.isEmpty() && activity.isFinishing());
-
-        String imageId = server.getStore().feeds.get(0).guids.get(0).getAsJsonObject().get("imageId").getAsString();
         byte[] sent = server.getStore().images.get(imageId);
         assertEquals(20, android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
     }
