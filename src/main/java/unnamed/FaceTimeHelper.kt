@@ -414,6 +414,7 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
              FaceTimeManager.instance.getCurrentModel()?.let {
                  FaceStateManager.setRoomId(it.roomId)
              }
+             FaceTimeManager.instance.onJoinRoomSuccess(channel)
              GrowingIO.getInstance().track("onJoinSuccess", JsonBuilder().put("type", if (FaceStateManager.isMine) "shareMine" else "shareHis").toJson())
              roomEnter()
          }

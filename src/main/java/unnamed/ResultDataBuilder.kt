@@ -7,6 +7,9 @@ import com.talvetra.framework.bean.feed.AddFriendCardBean
 import com.talvetra.framework.bean.feed.CompanyCardBean
 import com.talvetra.framework.bean.feed.EmojiCradBean
 import com.talvetra.framework.bean.feed.FeedBean
+import com.talvetra.framework.bean.feed.FeedMKBean
+import com.talvetra.framework.bean.feed.GuidCardBean
+import com.talvetra.framework.bean.feed.NewUserCardBean
 import com.talvetra.framework.bean.feed.NewMyFeedListBean
 import com.talvetra.framework.bean.feed.RecommendCardBean
 import com.talvetra.framework.bean.feed.RecommendUserBean
@@ -16,7 +19,8 @@ import com.talvetra.framework.utils.DbBeanConverter
 
 /**
  * Builds the home pager's pages from one loaded list: a school, recommend, mood, recommend-user,
- * company or add-friend card (the card types FeedModelBuilder and FeedHomePresenter name), a photo,
+ * company or add-friend card (the card types FeedModelBuilder and FeedHomePresenter name), a guide,
+ * new-user or MK card (named as FeedModelBuilder names its cards, show<bean less Bean>Card), a photo,
  * video or text feed for each element, in order; elements that fail to parse are dropped.
  * Feeds past the list's unread count (counted from the run options' unread cursor) are marked
  * read, as FeedModelBuilder does.
@@ -66,6 +70,9 @@ class ResultDataBuilder {
                     "showCompanyCard" -> CompanyCardModel(gson.fromJson(element, CompanyCardBean::class.java), parent)
                     // the type FeedHomePresenter reports when this card is ignored
                     "showAddFriendCard2" -> AddFriendCardModel(gson.fromJson(element, AddFriendCardBean::class.java), parent)
+                    "showGuidCard" -> FeedCardGuidModel(gson.fromJson(element, GuidCardBean::class.java), parent)
+                    "showNewUserCard" -> FeedCardNewUserModel(gson.fromJson(element, NewUserCardBean::class.java), parent, fragment!!)
+                    "showMKCard" -> FeedMKModel(gson.fromJson(element, FeedMKBean::class.java), parent, fragment?.childFragmentManager)
                     else -> {
                         val feed = DbBeanConverter.toDbFeedBean(gson.fromJson(element, FeedBean::class.java))
                         feed.hasRead = feed.isOperateFeed != 1 && feed.isRecommendFeed == 0 && unReadCursor++ >= bean.unReadCount

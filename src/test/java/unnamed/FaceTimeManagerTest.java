@@ -3,14 +3,21 @@ package unnamed;
 import static com.talvetra.testing.Wait.await;
 import com.lanrerix.wowochat.chat.ChatActivityTest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrerix.wowochat.chat.ChatActivity;
+import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
+import com.lanrerix.wowochat.R;
 import com.talvetra.framework.IntentKeys;
 
 import com.talvetra.framework.WowoAppHelper;
@@ -93,10 +100,21 @@ public class FaceTimeManagerTest {
         throw new AssertionError("m2 got no " + type);
     }
 
+    /** The chat with "m2", as the app opens it. */
+    private static ChatActivity openChat() {
+        return Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                        .putExtra(IntentKeys.ChatSessionKeys.CHAT_SESSION_ID_KEY, "m2")).setup().get();
+    }
+
     @Test
-    public void applyInviteAgreeSwitchAndHangUp() throws Exception {
+    public void shareMyScreenFromTheChatStartsTheMediaWhenAgreedAndHangUpReleasesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
         FaceTimeManager ft = FaceTimeManager.instance;
-        ft.upApplyToServer("m2", ControlPacket.Role.ANCHOR);
+        ChatActivity screen = openChat();
+        screen.findViewById(R.id.message_btn_facetime).performClick();
+        screen.findViewById(R.id.shareMyLayout).performClick();
 
         ControlPacket invited = otherGets(ControlPacket.MessageType.DOWN_INVITATION);
         assertEquals("m1", invited.getToken());
@@ -108,12 +126,12 @@ public class FaceTimeManagerTest {
         other.send(new UpAgreeTask(call, "agree-1"));
         ControlPacket ack = otherGets(ControlPacket.MessageType.DOWN_ACK);
         assertEquals(ControlPacket.AckType.RECV_INVITATION_AGREED, ack.getAckType());
-        assertEquals(FaceState.AUTHOR_CALL_WAITING, FaceStateManager.Companion.getState());
-
-        // No program code reports the room join (FaceTimeHelper's streamer has no room service here
-        // and its join callback doesn't call this): the test stands in for it.
-        ft.onJoinRoomSuccess(call.getName());
+        // the chat pushes my camera into the room, whose join moves the call to video and drops its row
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FaceState.AUTHOR_VIDEO, FaceStateManager.Companion.getState());
+        ViewGroup video = screen.findViewById(R.id.chat_face_time_layout);
+        assertTrue(video.getChildAt(0) instanceof SurfaceView);
+        assertEquals(0, WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat.class).count());
         ft.onSwitchClicked();
         assertEquals(ControlPacket.Role.ANCHOR, otherGets(ControlPacket.MessageType.DOWN_SWITCH)
                 .getSwitchPacket().getRole());
@@ -123,6 +141,7 @@ public class FaceTimeManagerTest {
         assertEquals(ControlPacket.HangupReason.COMMUNICATING_TURN_OFF,
                 otherGets(ControlPacket.MessageType.DOWN_HANG_UP).getHangupType());
         assertEquals(FaceState.IDEL, FaceStateManager.Companion.getState());
+        assertEquals(0, video.getChildCount());
     }
 
     @Test
@@ -134,9 +153,7 @@ public class FaceTimeManagerTest {
         other.send(new UpInvitationTask(call, ControlPacket.Role.VIEWER, "invite-2"));
         assertEquals(ControlPacket.AckType.RECV_INVITATION, otherGets(ControlPacket.MessageType.DOWN_ACK).getAckType());
 
-        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                        .putExtra(IntentKeys.ChatSessionKeys.CHAT_SESSION_ID_KEY, "m2")).setup().get();
+        ChatActivity screen = openChat();
         RecyclerView list = screen.getPresenter().getRecyclerView();
         for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() != 1); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -146,6 +163,9 @@ public class FaceTimeManagerTest {
         row.getAgree().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(call.getSequence(), String.valueOf(otherGets(ControlPacket.MessageType.DOWN_AGREE).getTimestamp()));
+        // the chat pulls the peer's video: the room's join moves the call to video and ends the agree loop
+        assertEquals(FaceState.AUDIENCE_VIDEO, FaceStateManager.Companion.getState());
+        assertFalse(FaceTimeManager.instance.getHandler().hasMessages(FaceTimeManager.TAG_AGREE));
         FaceTimeManager.instance.upHangUp(ControlPacket.HangupReason.INVITATION_TURN_OFF);
     }
 }

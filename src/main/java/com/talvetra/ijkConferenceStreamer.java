@@ -1,6 +1,9 @@
 package com.talvetra;
 
 import android.content.Context;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -9,8 +12,11 @@ import com.talvetra.baseutil.SimpleMediaLogsUpload;
 import com.talvetra.mediacore.coninf.MRtcEventHandler;
 import com.talvetra.mediacore.coninf.MRtcQualityHandler;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import tv.danmaku.ijk.media.streamer.ijkMediaStreamer;
 import unnamed.BaseGlFilter;
@@ -18,11 +24,16 @@ import unnamed.BaseGlFilter;
 /**
  * The conference (face time) streamer: filters taken out of its chain wait here until its GL
  * thread releases them.
- * Stand-in for the RTC conference SDK, whose room service no registry or host serves: it keeps
- * the settings the face time helper gives it; recording asks to join the room, and with no room
- * service the join fails, which the event handlers are told.
+ * Stand-in for the RTC conference SDK, whose room service no registry or host serves: rooms live
+ * in this process (channel name -> its streamers). Recording joins the channel and tells the own
+ * event handlers; members whose video isn't muted see each other through the video channel
+ * listener (a SurfaceView each); release leaves the room and the others hear the user went
+ * offline. As from a room service, the reports come later (on the main looper). The preview
+ * opens the camera on the surface it is given.
  */
 public class ijkConferenceStreamer extends ijkMediaStreamer {
+    private static final Map<String, List<ijkConferenceStreamer>> ROOMS = new HashMap<>();
+    private static final Handler REPORTS = new Handler(Looper.getMainLooper());
     private final List<BaseGlFilter> filtersToDestroy = new ArrayList<>();
 
     public interface OnPreparedListener {
@@ -48,6 +59,7 @@ public class ijkConferenceStreamer extends ijkMediaStreamer {
     private boolean localAudioMuted;
     private SurfaceHolder previewDisplay;
     private VideoChannelListener videoChannelListener;
+    private Camera camera;
 
     public ijkConferenceStreamer() {
     }
@@ -153,21 +165,72 @@ public class ijkConferenceStreamer extends ijkMediaStreamer {
     }
 
     public void startPreview(int cameraId, SurfaceView surfaceView) {
-    }
-
-    public void unSelectCamera() {
-    }
-
-    /** Joins the room: there is no room service here, so every handler hears that the join failed. */
-    public void startRecording() {
-        if (recording) return;
-        recording = true;
-        for (MRtcEventHandler handler : new ArrayList<>(eventHandlers)) {
-            handler.onJoinChannelfail(channelName, userId, 0);
+        unSelectCamera();
+        try {
+            camera = Camera.open(cameraId);
+            camera.setPreviewDisplay(surfaceView.getHolder());
+            camera.startPreview();
+        } catch (IOException | RuntimeException e) {
+            if (onErrorListener != null) onErrorListener.onError(this, 1, 0);
         }
     }
 
+    public void unSelectCamera() {
+        if (camera == null) return;
+        camera.stopPreview();
+        camera.release();
+        camera = null;
+    }
+
+    /** Joins the room: the handlers hear the join, and members with video see each other's. */
+    public void startRecording() {
+        if (recording) return;
+        recording = true;
+        List<ijkConferenceStreamer> others;
+        synchronized (ROOMS) {
+            List<ijkConferenceStreamer> room = ROOMS.get(channelName);
+            if (room == null) ROOMS.put(channelName, room = new ArrayList<>());
+            others = new ArrayList<>(room);
+            room.add(this);
+        }
+        String channel = channelName;
+        boolean videoMuted = localVideoMuted;
+        REPORTS.post(() -> {
+            for (MRtcEventHandler handler : new ArrayList<>(eventHandlers)) {
+                handler.onJoinChannelSuccess(channel, userId, 0);
+            }
+            for (ijkConferenceStreamer other : others) {
+                if (!other.localVideoMuted) seeVideoOf(other);
+                if (!videoMuted) other.seeVideoOf(this);
+            }
+        });
+    }
+
+    private void seeVideoOf(ijkConferenceStreamer member) {
+        if (videoChannelListener != null && context != null) {
+            videoChannelListener.onVideoChannelAdded(member.userId, new SurfaceView(context), 720, 1280);
+        }
+    }
+
+    /** Leaves the room, whose other members hear that this user went offline. */
     public void release() {
+        unSelectCamera();
+        List<ijkConferenceStreamer> others = new ArrayList<>();
+        synchronized (ROOMS) {
+            List<ijkConferenceStreamer> room = ROOMS.get(channelName);
+            if (room != null && room.remove(this)) {
+                others.addAll(room);
+                if (room.isEmpty()) ROOMS.remove(channelName);
+            }
+        }
+        int uid = userId;
+        REPORTS.post(() -> {
+            for (ijkConferenceStreamer other : others) {
+                for (MRtcEventHandler handler : new ArrayList<>(other.eventHandlers)) {
+                    handler.onUserOffline(uid, 0);
+                }
+            }
+        });
         recording = false;
         eventHandlers.clear();
         qualityHandlers.clear();

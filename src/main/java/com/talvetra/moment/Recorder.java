@@ -10,7 +10,10 @@ import android.media.MediaFormat;
 import android.view.SurfaceHolder;
 
 import com.dorviria.mcamera.mask.FaceDetectSingleLineGroup;
+import com.dorviria.pipline.PipelineSignal;
+import com.dorviria.piplinemomoext.PipelineFactory;
 import com.galravan.mdlog.MDLog;
+import com.talvetra.baseutil.SavedFrames;
 import com.talvetra.moment.mediautils.CameraSource;
 
 import java.io.File;
@@ -21,27 +24,31 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.CameraCallbacks;
-import unnamed.CameraConfig;
 import unnamed.CameraController;
 import unnamed.CameraParams;
 import unnamed.EncodedPacket;
 import unnamed.Frame;
+import unnamed.FrameListener;
 import unnamed.MuxerRecorder;
+import unnamed.RecordConfig;
 import unnamed.RecorderCallbacks;
 
 /**
  * The camera recorder of the shooting page: the camera (CameraSource) previews and takes photos;
- * a recording encodes the NV21 preview frames with an AVC MediaCodec (byte-buffer input) and
- * MuxerRecorder writes them to the output path, which joins getPathList once the file is complete.
+ * a recording encodes the NV21 preview frames with an AVC MediaCodec (byte-buffer input) and the
+ * microphone's PCM (the shared audio pipe of PipelineFactory) with an AAC MediaCodec, and
+ * MuxerRecorder writes both tracks to the output path, which joins getPathList once the file is
+ * complete.
  * There is no GL renderer here: the preview isn't drawn on the page's surface, and the beauty
  * and sticker settings change nothing.
  */
 public class Recorder {
     private static final String TAG = "MomentRecorder";
     private static final String MIME = MediaFormat.MIMETYPE_VIDEO_AVC;
+    private static final String AUDIO_MIME = MediaFormat.MIMETYPE_AUDIO_AAC;
     private static final int TIMEOUT_US = 10000;
 
-    private final CameraConfig cameraConfig = new CameraConfig();
+    private final RecordConfig cameraConfig = new RecordConfig();
     private final List<String> pathList = new ArrayList<>();
     private CameraSource source;
     private CameraParams params;
@@ -66,6 +73,11 @@ public class Recorder {
     private long startNs = -1;
     private long lastPtsUs;
     private volatile boolean recording;
+    // The audio encoder is fed on the microphone's thread, under audioLock.
+    private final Object audioLock = new Object();
+    private MediaCodec audioEncoder;
+    private int audioTrack = -1;
+    private long audioPtsUs;
 
     /** Opens the camera the params name; false when it can't be opened. */
     public synchronized boolean initialize(Activity activity, CameraParams params) {
@@ -273,14 +285,40 @@ public class Recorder {
                 encoder = MediaCodec.createEncoderByType(MIME);
                 encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 encoder.start();
-                muxer = new MuxerRecorder(false);
+                MediaFormat audioFormat = MediaFormat.createAudioFormat(AUDIO_MIME, cameraConfig.audioSampleRate,
+                        cameraConfig.audioChannelCount);
+                audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, cameraConfig.audioBitrate > 0 ? cameraConfig.audioBitrate : 64000);
+                synchronized (audioLock) {
+                    audioEncoder = MediaCodec.createEncoderByType(AUDIO_MIME);
+                    audioEncoder.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                    audioEncoder.start();
+                    audioTrack = -1;
+                }
+                muxer = new MuxerRecorder(true);
                 muxer.setOutputPath(outputPath);
                 track = -1;
                 startNs = -1;
                 recording = true;
+                FrameListener audio = PipelineFactory.creatAudioListener(cameraConfig, new PipelineSignal.MkFragment() {
+                    @Override
+                    public void onEvent(int what, int arg1, int arg2, Object obj) {
+                        MDLog.e(TAG, "audio event " + what);
+                    }
+                });
+                audio.setProcessor(new FrameListener.FrameProcessor() {
+                    @Override
+                    public SavedFrames process(SavedFrames frames) {
+                        encodeAudio(frames);
+                        return frames;
+                    }
+                });
+                audio.onFrameStart();
                 started = true;
             } catch (Exception e) {
                 MDLog.printErrStackTrace(TAG, e);
+                recording = false;
+                PipelineFactory.release();
                 releaseEncoder();
             }
         }
@@ -295,12 +333,21 @@ public class Recorder {
             return;
         }
         recording = false;
+        // Stops the microphone (its last frame is encoded) before the audio stream is ended.
+        PipelineFactory.release();
         try {
+            synchronized (audioLock) {
+                int index = audioEncoder.dequeueInputBuffer(TIMEOUT_US);
+                if (index >= 0) {
+                    audioEncoder.queueInputBuffer(index, 0, 0, audioPtsUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                }
+                audioTrack = drain(audioEncoder, audioTrack, true);
+            }
             int index = encoder.dequeueInputBuffer(TIMEOUT_US);
             if (index >= 0) {
                 encoder.queueInputBuffer(index, 0, 0, lastPtsUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
-            drain(true);
+            track = drain(encoder, track, true);
         } catch (Exception e) {
             MDLog.printErrStackTrace(TAG, e);
         }
@@ -376,21 +423,50 @@ public class Recorder {
             input.put(nv21[i]);
         }
         encoder.queueInputBuffer(index, 0, input.position(), lastPtsUs, 0);
-        drain(false);
+        track = drain(encoder, track, false);
         if (frameReadyCallback != null) {
             frameReadyCallback.onFrameReady(new Frame(), cameraConfig.cameraWidth, cameraConfig.cameraHeight);
         }
     }
 
-    /** Hands the encoded packets to the muxer; at the end it waits (at most a second) for the last. */
-    private void drain(boolean endOfStream) {
+    /** Encodes one block of the microphone's 16-bit PCM, in as many input buffers as it takes. */
+    private void encodeAudio(SavedFrames frames) {
+        byte[] pcm = frames.getFrameBytesData();
+        synchronized (audioLock) {
+            if (audioEncoder == null || pcm == null) {
+                return;
+            }
+            int offset = 0;
+            while (offset < pcm.length) {
+                int index = audioEncoder.dequeueInputBuffer(TIMEOUT_US);
+                if (index < 0) {
+                    return;
+                }
+                ByteBuffer input = audioEncoder.getInputBuffer(index);
+                input.clear();
+                int length = Math.min(pcm.length - offset, input.capacity());
+                input.put(pcm, offset, length);
+                audioPtsUs = frames.getTimeStamp()
+                        + offset / (2L * cameraConfig.audioChannelCount) * 1000000L / cameraConfig.audioSampleRate;
+                audioEncoder.queueInputBuffer(index, 0, length, audioPtsUs, 0);
+                offset += length;
+                audioTrack = drain(audioEncoder, audioTrack, false);
+            }
+        }
+    }
+
+    /**
+     * Hands the codec's encoded packets to the muxer's track (added when the codec gives its
+     * format) and returns the track; at the end it waits (at most a second) for the last.
+     */
+    private int drain(MediaCodec encoder, int track, boolean endOfStream) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int waits = 0;
         while (true) {
             int status = encoder.dequeueOutputBuffer(info, endOfStream ? TIMEOUT_US : 0);
             if (status == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!endOfStream || ++waits > 100) {
-                    return;
+                    return track;
                 }
             } else if (status == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 track = muxer.addTrack(encoder.getOutputFormat());
@@ -404,7 +480,7 @@ public class Recorder {
                 }
                 encoder.releaseOutputBuffer(status, false);
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    return;
+                    return track;
                 }
             }
         }
@@ -419,6 +495,17 @@ public class Recorder {
             }
             encoder.release();
             encoder = null;
+        }
+        synchronized (audioLock) {
+            if (audioEncoder != null) {
+                try {
+                    audioEncoder.stop();
+                } catch (Exception e) {
+                    MDLog.printErrStackTrace(TAG, e);
+                }
+                audioEncoder.release();
+                audioEncoder = null;
+            }
         }
     }
 }

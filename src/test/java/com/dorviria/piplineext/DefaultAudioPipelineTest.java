@@ -62,8 +62,12 @@ public class DefaultAudioPipelineTest {
         assertEquals(42, reports.get(0).uid);
 
         pipeline.setMuted2(true);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-        assertTrue(silent.await(5, TimeUnit.SECONDS));
+        // a frame read before the mute may take the next report, so the clock moves on until a silent one comes
+        for (int i = 0; i < 500 && silent.getCount() > 0; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            silent.await(10, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, silent.getCount());
         pipeline.release();
     }
 }

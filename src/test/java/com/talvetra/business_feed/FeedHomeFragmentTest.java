@@ -31,11 +31,14 @@ import unnamed.AddFriendCardModel;
 import unnamed.BaseFeedHomeModel;
 import unnamed.CompanyCardModel;
 import unnamed.FeedCardEmptyModel;
+import unnamed.FeedCardGuidModel;
+import unnamed.FeedCardNewUserModel;
 import unnamed.FeedCardMoodModel;
 import unnamed.FeedCardRecommendUserModel;
 import unnamed.FeedCardSchoolModel;
 import unnamed.FeedCardRecommendModel;
 import unnamed.FeedHomeVideoModel;
+import unnamed.FeedMKModel;
 import unnamed.FeedPagerAdapter;
 import unnamed.FeedUnread;
 import unnamed.HttpRequest;
@@ -96,8 +99,8 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        // the two feeds, then the school, company and add-friend cards
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        // the two feeds, then the school, company, add-friend and new-user (Bob) cards
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
 
         assertEquals(0, main.getSelectedTab());
         assertEquals(0, pager.getCurrentItem());
@@ -140,8 +143,9 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        // the recommend card, Bob's feed, then the mood, people-I-may-know, school, company and add-friend cards
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7);
+        // the recommend card, Bob's feed, then the mood, people-I-may-know, school, company, add-friend and
+        // new-user cards
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 8);
 
         FeedCardRecommendModel card = (FeedCardRecommendModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
         assertEquals(View.VISIBLE, card.getHolder().getDot99Plus().getVisibility());
@@ -166,14 +170,14 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        // a page of ten (FeedRunOptions.limit) with the school, company and add-friend cards after
-        // it, then the last two when its last page is built
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 13);
-        pager.setCurrentItem(12, false);
-        await(() -> pager.getAdapter().getCount() == 15);
+        // a page of ten (FeedRunOptions.limit) with the school, company, add-friend and guide cards
+        // after it, then the last two when its last page is built
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 14);
+        pager.setCurrentItem(13, false);
+        await(() -> pager.getAdapter().getCount() == 16);
 
         FeedPagerAdapter adapter = (FeedPagerAdapter) pager.getAdapter();
-        assertEquals("feed 0", ((BaseFeedHomeModel<?>) adapter.getData().get(14)).getMData().text);
+        assertEquals("feed 0", ((BaseFeedHomeModel<?>) adapter.getData().get(15)).getMData().text);
     }
 
     @Test
@@ -183,8 +187,8 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        // my feed, then the school, company and add-friend cards
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        // my feed, then the school, company, add-friend and guide cards
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         View tip = main.findViewById(R.id.refreshTips);
         assertEquals(View.GONE, tip.getVisibility());
 
@@ -197,7 +201,7 @@ public class FeedHomeFragmentTest {
 
         tip.performClick();
         assertEquals(View.GONE, tip.getVisibility());
-        await(() -> pager.getAdapter().getCount() == 5);
+        await(() -> pager.getAdapter().getCount() == 6);
     }
 
     @Test
@@ -208,7 +212,7 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         BaseFeedHomeModel<?> page = (BaseFeedHomeModel<?>) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
 
         page.getHolder().getEditButton().performClick();
@@ -231,7 +235,7 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 
         unnamed.Router.getInstance().build("/Feed/FeedDetail").withString("fid", mine.fid).navigation(main);
         FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class,
@@ -242,7 +246,7 @@ public class FeedHomeFragmentTest {
         // my own feed: share, contacts, delete
         ((unnamed.ListDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onItemClick(null, null, 2, 2);
 
-        await(() -> detail.isFinishing() && pager.getAdapter().getCount() == 3);
+        await(() -> detail.isFinishing() && pager.getAdapter().getCount() == 4);
         assertTrue(((FeedPagerAdapter) pager.getAdapter()).getData().stream()
                 .noneMatch(m -> (Object) m instanceof BaseFeedHomeModel));
     }
@@ -257,7 +261,7 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         FeedHomeVideoModel page = (FeedHomeVideoModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
         assertEquals("my video", page.getHolder().getContentText().getText().toString());
 
@@ -288,7 +292,7 @@ public class FeedHomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7);
 
         // pages 0-3 are built around the first; the others once the pager moves on
         java.util.List<?> pages = ((FeedPagerAdapter) pager.getAdapter()).getData();
@@ -308,6 +312,35 @@ public class FeedHomeFragmentTest {
         // "not now" on the company card: it goes, and the server leaves it out for today
         company.getHolder().getCardIgnore().performClick();
         await(() -> me.cardsPutOff.containsKey("showCompanyCard"));
-        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(6, pager.getAdapter().getCount());
+    }
+
+    /** A newcomer with no friends: the guide card, the people who signed up after me and the server's web page. */
+    @Test
+    public void aNewcomerGetsTheGuideTheNewUsersAndTheWebPageCards() throws Exception {
+        FeedListViewTest.signInAs(server, app, "13800000410");
+        server.getStore().newUser().nickName = "Dan";
+        server.getStore().mkPages.put("feed.html", "<html><body>本周活动</body></html>");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        // the mood, school, company and add-friend cards, then the guide, new-user and MK cards
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7);
+
+        java.util.List<?> pages = ((FeedPagerAdapter) pager.getAdapter()).getData();
+        pager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("还没有好友", ((FeedCardGuidModel) pages.get(4)).getHolder().getCardTitle().getText().toString());
+        pager.setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup users = ((FeedCardNewUserModel) pages.get(5)).getHolder().getLoopLayout();
+        assertEquals("Dan", ((android.widget.TextView) users.getChildAt(0)).getText().toString());
+        assertEquals("新加入 1", ((android.widget.TextView) users.getChildAt(1)).getText().toString());
+        pager.setCurrentItem(6, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = server.getBaseUrl() + "/mk/feed.html";
+        assertEquals(url, shadowOf(((FeedMKModel) pages.get(6)).getHolder().getMkLayout()).getLastLoadedUrl());
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
     }
 }

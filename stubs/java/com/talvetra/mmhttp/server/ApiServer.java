@@ -71,6 +71,7 @@ public class ApiServer {
         server.createContext("/", this::handle);
         server.createContext("/wowox_video/", this::media);
         server.createContext("/wowox_image/", this::media);
+        server.createContext("/mk/", this::page);
         new AccountApi(store).register(this);
         new ContactsApi(store).register(this);
         new FeedApi(store).register(this);
@@ -258,6 +259,20 @@ public class ApiServer {
             send(exchange, 404, "text/plain", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 200, video ? "video/mp4" : name.endsWith(".gif") ? "image/gif" : "image/jpeg", file);
+        }
+    }
+
+    /** A web page of the store's mkPages, by its file name under /mk/. */
+    private void page(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/mk/".length());
+        String html;
+        synchronized (store) {
+            html = store.mkPages.get(name);
+        }
+        if (html == null) {
+            send(exchange, 404, "text/plain", ("no such page: " + name).getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -183,6 +183,8 @@ public class ApiStore {
     public final JsonArray banners = new JsonArray();
     /** The invite cards (addFriendCardList) getContactsCard answers. */
     public final JsonArray contactCards = new JsonArray();
+    /** Web pages (file name -> HTML) served under /mk/; the home list shows each in an MK card. */
+    public final Map<String, String> mkPages = new LinkedHashMap<>();
 
     private final AtomicLong ids = new AtomicLong(100000);
     private final SecureRandom random = new SecureRandom();

@@ -115,7 +115,7 @@ class FeedApi {
                         o.add("myFeedList", list);
                     }
                     // the cards go after the first page's feeds (each card carries the load-more text)
-                    o.getAsJsonArray("myFeedList").addAll(cards(call.requireUser()));
+                    o.getAsJsonArray("myFeedList").addAll(cards(call.requireUser(), server.getBaseUrl()));
                 }
             }
             return o;
@@ -280,9 +280,10 @@ class FeedApi {
     /**
      * The home cards my state calls for: the mood card until I post today, people I may know, the
      * school and company cards while my profile has none, the add-friend card while I have few
-     * friends; a card put off (nextSeeCard) stays away for the day.
+     * friends, the guide card while I have none, the people who signed up after me, and an MK card
+     * for each of the store's web pages; a card put off (nextSeeCard) stays away for the day.
      */
-    private JsonArray cards(ApiStore.User me) {
+    private JsonArray cards(ApiStore.User me, String baseUrl) {
         JsonArray cards = new JsonArray();
         boolean postedToday = false;
         for (ApiStore.Feed f : store.feeds) {
@@ -309,6 +310,24 @@ class FeedApi {
             JsonObject add = card("showAddFriendCard2", "邀请好友", "好友越多越好玩");
             add.addProperty("newGuid", true);
             cards.add(add);
+        }
+        if (me.friends.isEmpty()) {
+            cards.add(card("showGuidCard", "还没有好友", "添加好友，看看他们在做什么"));
+        }
+        // the store keeps its users in sign-up order
+        List<String> ids = new ArrayList<>(store.users.keySet());
+        List<String> newcomers = ids.subList(ids.indexOf(me.wowoxId) + 1, ids.size());
+        if (!newcomers.isEmpty()) {
+            JsonObject users = card("showNewUserCard", "新朋友来了", "新加入");
+            users.add("users", ApiJson.users(store, newcomers.subList(0, Math.min(RECOMMEND_USERS, newcomers.size())), me));
+            users.addProperty("userNum", newcomers.size());
+            cards.add(users);
+        }
+        for (String page : store.mkPages.keySet()) {
+            JsonObject mk = new JsonObject();
+            mk.addProperty("cardType", "showMKCard");
+            mk.addProperty("url", baseUrl + "/mk/" + page);
+            cards.add(mk);
         }
         for (int i = cards.size() - 1; i >= 0; i--) {
             Long putOff = me.cardsPutOff.get(cards.get(i).getAsJsonObject().get("cardType").getAsString());

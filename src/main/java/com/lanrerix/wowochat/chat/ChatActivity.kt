@@ -13,15 +13,23 @@ import com.talvetra.framework.utils.image.ImageBrowserLauncher
 import com.lanrerix.wowochat.R
 
 import unnamed.AlbumFragment
+import unnamed.DownAgreeEvent
+import unnamed.DownHangUpEvent
 import unnamed.FaceTimeContract
+import unnamed.FaceTimeHelper
 import unnamed.FaceTimeManager
 import unnamed.FaceTimeSwitchEvent
 import unnamed.FtSwitchAgreedEvent
 import unnamed.IChatView
+import unnamed.ShowMessageEvent
+import unnamed.ToastManager
+import unnamed.UpAgreeEvent
+import unnamed.UpHangUpEvent
 
 /**
  * The two-person chat screen. Its views are driven by ChatPresenter (list, title bar) and the
  * ChatExpandPanelController the presenter builds (input bar, panels, shared-screen dialogs).
+ * It hosts the shared screen's video (behind the messages) when a call with this user is agreed.
  */
 @Route(path = "/chat/twomanchat")
 class ChatActivity : BaseActivity(), IChatView, FaceTimeContract.FaceTimeView,
@@ -31,7 +39,7 @@ class ChatActivity : BaseActivity(), IChatView, FaceTimeContract.FaceTimeView,
         private set
 
     override val view: Activity get() = this
-    override val rootView: ViewGroup get() = findViewById(R.id.chat_root_view)
+    override val rootView: ViewGroup get() = findViewById(R.id.chat_face_time_layout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,6 +70,42 @@ class ChatActivity : BaseActivity(), IChatView, FaceTimeContract.FaceTimeView,
      */
     fun onEventMainThread(event: FtSwitchAgreedEvent) {
         FaceTimeManager.instance.onAgreeSwitch()
+    }
+
+    /**
+     * The peer agreed to my invitation, or I agreed to the peer's: the room's media starts, my
+     * camera when I share my screen (with its permissions granted), else the peer's video.
+     */
+    fun onEventMainThread(event: DownAgreeEvent) = startFaceTime()
+
+    fun onEventMainThread(event: UpAgreeEvent) = startFaceTime()
+
+    private fun startFaceTime() {
+        if (!FaceTimeManager.instance.isTheSameSession(presenter?.getSessionId())) return
+        val helper = FaceTimeHelper.getInstance()
+        helper.attachView(this)
+        if (!FaceTimeManager.instance.isAnchor()) helper.startPullMedias()
+        else if (helper.checkOrReqPermissions()) helper.startPushMedias(rootView)
+    }
+
+    /** The call is hung up, by me or by the peer: the media is released. */
+    fun onEventMainThread(event: UpHangUpEvent) = FaceTimeHelper.getInstance().releaseVideo(true)
+
+    fun onEventMainThread(event: DownHangUpEvent) = FaceTimeHelper.getInstance().releaseVideo(true)
+
+    fun onEventMainThread(event: ShowMessageEvent) = ToastManager.show(event.message)
+
+    override fun onResume() {
+        super.onResume()
+        // An invitation from this user doesn't open the incoming page while the chat shows.
+        FaceTimeManager.instance.chatSessionId = presenter?.getSessionId()
+        FaceTimeHelper.getInstance().onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        FaceTimeManager.instance.chatSessionId = null
+        FaceTimeHelper.getInstance().onPause()
     }
 
     override fun onDestroy() {

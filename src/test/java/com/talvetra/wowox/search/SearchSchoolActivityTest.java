@@ -59,7 +59,7 @@ public class SearchSchoolActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         FeedCardSchoolModel card = (FeedCardSchoolModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(1);
 
         card.getHolder().getEditNameView().performClick();
@@ -83,7 +83,7 @@ public class SearchSchoolActivityTest {
         await(() -> me.schools.size() == 1);
         assertEquals(1002, me.schools.get(0).scid);
         // the list is loaded again, without the school card
-        await(() -> pager.getAdapter().getCount() == 3
+        await(() -> pager.getAdapter().getCount() == 4
                 && ((FeedPagerAdapter) pager.getAdapter()).getData().stream().noneMatch(m -> (Object) m instanceof FeedCardSchoolModel));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
     }

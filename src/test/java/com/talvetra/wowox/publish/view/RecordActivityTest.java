@@ -28,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -77,10 +79,25 @@ public class RecordActivityTest {
     }
 
     /**
-     * Holds the record button while the camera delivers three frames (whileRecording runs once it
-     * is held) and returns how host started the preview screen, with the video it gets.
+     * Holds the record button while the camera delivers three frames and the microphone hears
+     * "sound;" every 20 ms (whileRecording runs once it is held) and returns how host started the
+     * preview screen, with the video it gets.
      */
     static ShadowActivity.IntentForResult holdToRecord(View button, Camera camera, Activity host, Runnable whileRecording) throws Exception {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (byte) "sound;".charAt(i % 6);
+                }
+                return size;
+            }
+        });
         touch(button, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         whileRecording.run();
@@ -105,7 +122,8 @@ public class RecordActivityTest {
         Video video = holdToRecord(screen.findViewById(R.id.recorder_button), camera, screen,
                 () -> assertEquals(View.INVISIBLE, screen.findViewById(R.id.albumLayout).getVisibility()))
                 .intent.getParcelableExtra("EXTRA_KEY_VIDEO_DATA");
-        assertTrue(new File(video.path).length() > 0);
+        // the video has the microphone's sound (the device's encoders pass their input through)
+        assertTrue(new String(Files.readAllBytes(new File(video.path).toPath())).contains("sound;"));
     }
 
     @Test(timeout = 30000)
