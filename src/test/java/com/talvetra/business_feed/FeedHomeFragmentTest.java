@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.framework.mk.view.MkWrapActivity;
 import com.talvetra.business_feed.view.FeedDetailActivity;
 import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.testing.Wait;
 import com.talvetra.wowox.main.MainActivity;
 
 import org.junit.After;
@@ -342,5 +347,44 @@ public class FeedHomeFragmentTest {
         String url = server.getBaseUrl() + "/mk/feed.html";
         assertEquals(url, shadowOf(((FeedMKModel) pages.get(6)).getHolder().getMkLayout()).getLastLoadedUrl());
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+    }
+
+    private static com.google.gson.JsonObject banner(String imageUrl, String title, String subtitle, String action) {
+        com.google.gson.JsonObject b = new com.google.gson.JsonObject();
+        b.addProperty("imageUrl", imageUrl);
+        b.addProperty("title", title);
+        b.addProperty("subtitle", subtitle);
+        b.addProperty("goto", action);
+        return b;
+    }
+
+    /** The operator's banners: the first shows on the feed tab, a tap runs its goto, the timed loop brings the next. */
+    @Test
+    public void theBannersShowInTurnAndATapOpensTheBannersPage() throws Exception {
+        FeedListViewTest.signInAs(server, app, "13800000411");
+        ApiStore store = server.getStore();
+        store.images.put("banner1", store.coverImages.get("cover_1.jpg"));
+        String page = server.getBaseUrl() + "/mk/summer.html";
+        store.banners.add(banner(server.getBaseUrl() + "/wowox_image/ba/nn/banner1_B.jpg", "夏日活动", "来拍照吧",
+                "{\"m\":{\"a\":\"goto_url\",\"prm\":\"{\\\"url\\\":\\\"" + page + "\\\"}\"}}"));
+        store.banners.add(banner(null, "新朋友", "认识一下", null));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        View layout = main.findViewById(R.id.bannerLayout);
+        TextView title = main.findViewById(R.id.bannerTitle);
+        ImageView image = main.findViewById(R.id.bannerImageView);
+        Wait.await(() -> layout.getVisibility() == View.VISIBLE && image.getDrawable() instanceof BitmapDrawable);
+        assertEquals("夏日活动", title.getText().toString());
+        assertEquals("来拍照吧", ((TextView) main.findViewById(R.id.bannerContent)).getText().toString());
+
+        layout.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MkWrapActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(page, opened.getStringExtra("mkUrl"));
+
+        // three seconds on, the loop slides the banner out and back with the next one
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4100));
+        assertEquals("新朋友", title.getText().toString());
     }
 }

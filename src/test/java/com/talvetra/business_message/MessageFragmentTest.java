@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import unnamed.NotifyCommand;
@@ -98,6 +101,27 @@ public class MessageFragmentTest {
         assertEquals("liked your feed", ((TextView) row.findViewById(R.id.notifyContent)).getText().toString());
         List<DBNotify> stored = app.getUserBoxStore().boxFor(DBNotify.class).getAll();
         assertEquals("n-1", stored.get(0).messageId);
+    }
+
+    /** The label as the tab bar shows it once the unread counters' live data has gathered the box's changes (1 s). */
+    private static CharSequence tabLabel(TextView label) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return label.getText();
+    }
+
+    @Test
+    public void theMessagesTabIsMarkedForANewNotifyUntilItIsShown() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        TextView messages = (TextView) ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(2);
+        server.sendNotify("m1", "n-1", NotifyCommand.newBuilder().setTimestamp(1000L)
+                .setContent(NotifyContent.newBuilder().setTitle("Bob").setContent("liked your feed").build())
+                .build());
+        await(() -> "消息 •".contentEquals(tabLabel(messages)));
+
+        messages.performClick();
+        await(() -> "消息".contentEquals(tabLabel(messages)));
+        assertEquals(2, main.getSelectedTab());
     }
 
     @Test

@@ -8,7 +8,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.lanrerix.basedataobjectbox.im.IMUnreadCount
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.talvetra.business_feed.model.viewmodel.FeedHomeViewModel
+import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseActivity
 import com.talvetra.framework.IntentKeys
 import com.talvetra.framework.base.BaseHomeFragment
@@ -78,6 +83,17 @@ class MainActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
         }
         val first = tabs.indexOfFirst { it != null }
         selectTab(intent.getIntExtra(KEY_GOTO_TABLE, first))
+        // The signed-in user's unread counters, observed as FeedHomeFragment observes them
+        ViewModelProviders.of(this).get(FeedHomeViewModel::class.java)
+                .queryLiveData(WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMUnreadCount::class.java))
+                ?.observe(this, Observer { showUnread(it?.firstOrNull()) })
+    }
+
+    /** The friends tab shows the unread message count, the messages tab a mark for new notifications. */
+    private fun showUnread(unread: IMUnreadCount?) {
+        val count = unread?.totalUnreadCount ?: 0
+        tabs[1]?.let { it.label?.text = if (count > 0) getString(R.string.main_tab_unread, getString(it.title), count) else getString(it.title) }
+        tabs[2]?.let { it.label?.text = if (unread?.haveNewNotify == true) getString(R.string.main_tab_new, getString(it.title)) else getString(it.title) }
     }
 
     override fun onNewIntent(intent: Intent) {

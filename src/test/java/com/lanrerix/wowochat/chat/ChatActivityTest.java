@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.talvetra.wowo.im.WowoimConnectionAddressProvider;
 import com.talvetra.wowo.im.WowoimConnectionManager;
 import com.talvetra.wowo.im.WowoimPacket;
 import com.talvetra.wowo.im.server.ImServer;
+import com.talvetra.wowox.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -215,6 +218,25 @@ public class ChatActivityTest {
         assertEquals("see you", lastShown(list).messageContent);
         assertTrue(!lastShown(list).isMessageOwner);
         assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void theFriendsTabCountsUnreadMessagesUntilTheChatIsOpened() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 2)).setup();
+        TextView friends = (TextView) ((ViewGroup) home.get().findViewById(com.talvetra.wowox.R.id.main_tab_bar)).getChildAt(1);
+        assertEquals("朋友", friends.getText().toString());
+
+        otherSays("m2-1", "hi");
+        await(() -> "朋友 1".contentEquals(friends.getText()));
+
+        home.pause().stop();
+        Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra(IntentKeys.ChatSessionKeys.CHAT_SESSION_ID_KEY, "m2")
+                .putExtra(IntentKeys.ChatSessionKeys.CHAT_SESSION_NICK_KEY, "M2")).setup();
+        await(() -> app.getUnreadCountEntity().totalUnreadCount == 0);
+        home.start().resume();
+        await(() -> "朋友".contentEquals(friends.getText()));
     }
 
     @Test

@@ -7,7 +7,7 @@ import unnamed.WowoObjectBoxLiveData
 
 /**
  * Holds the live query of the unread-count rows whose new-feed flag FeedHomeFragment shows as
- * its refresh tip.
+ * its refresh tip and whose counts MainActivity shows on its tab labels.
  */
 class FeedHomeViewModel : ViewModel() {
 

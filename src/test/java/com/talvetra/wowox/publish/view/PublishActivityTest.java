@@ -174,6 +174,10 @@ public class PublishActivityTest {
         ImageView shown = rows.getChildAt(0).findViewById(com.talvetra.business_feed.R.id.feedContentImage);
         await(() -> shown.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(com.talvetra.business_feed.R.id.feedMoodTips).getVisibility());
+        // the loaded photo makes the head taller: a tall list keeps the common row on screen
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 6000);
         TextView date = rows.getChildAt(2).findViewById(com.talvetra.business_feed.R.id.feedDetailDate);
         assertTrue(date.getText().toString().endsWith("  ·  " + place));
     }
