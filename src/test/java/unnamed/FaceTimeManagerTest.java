@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,8 @@ import com.lanrerix.wowochat.chat.ChatActivity;
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
 import com.lanrerix.wowochat.R;
 import com.talvetra.framework.IntentKeys;
+import com.talvetra.ijkConferenceStreamer;
+import com.talvetra.mediacore.coninf.MRtcEventHandler;
 
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.bean.UserBean;
@@ -35,7 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -107,11 +114,10 @@ public class FaceTimeManagerTest {
                         .putExtra(IntentKeys.ChatSessionKeys.CHAT_SESSION_ID_KEY, "m2")).setup().get();
     }
 
-    @Test
-    public void shareMyScreenFromTheChatStartsTheMediaWhenAgreedAndHangUpReleasesIt() throws Exception {
+    /** The chat, in a call where I share my screen and "m2" agreed: my camera is in the room. */
+    private ChatActivity agreedCallSharingMyScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        FaceTimeManager ft = FaceTimeManager.instance;
         ChatActivity screen = openChat();
         screen.findViewById(R.id.message_btn_facetime).performClick();
         screen.findViewById(R.id.shareMyLayout).performClick();
@@ -129,19 +135,59 @@ public class FaceTimeManagerTest {
         // the chat pushes my camera into the room, whose join moves the call to video and drops its row
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FaceState.AUTHOR_VIDEO, FaceStateManager.Companion.getState());
+        return screen;
+    }
+
+    @Test
+    public void shareMyScreenFromTheChatStartsTheMediaWhenAgreedAndHangUpReleasesIt() throws Exception {
+        FaceTimeManager ft = FaceTimeManager.instance;
+        ChatActivity screen = agreedCallSharingMyScreen();
         ViewGroup video = screen.findViewById(R.id.chat_face_time_layout);
         assertTrue(video.getChildAt(0) instanceof SurfaceView);
         assertEquals(0, WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMTwoManChat.class).count());
-        ft.onSwitchClicked();
-        assertEquals(ControlPacket.Role.ANCHOR, otherGets(ControlPacket.MessageType.DOWN_SWITCH)
-                .getSwitchPacket().getRole());
-        assertEquals(FaceState.AUTHOR_VIDEO_SWITCHING, FaceStateManager.Companion.getState());
 
         ft.upHangUp(ControlPacket.HangupReason.COMMUNICATING_TURN_OFF);
         assertEquals(ControlPacket.HangupReason.COMMUNICATING_TURN_OFF,
                 otherGets(ControlPacket.MessageType.DOWN_HANG_UP).getHangupType());
         assertEquals(FaceState.IDEL, FaceStateManager.Companion.getState());
         assertEquals(0, video.getChildCount());
+    }
+
+    @Test
+    public void aSwitchToHisScreenCompletesWhenThePeerUnmutesItsVideoInTheRoom() throws Exception {
+        FaceTimeManager ft = FaceTimeManager.instance;
+        ChatActivity screen = agreedCallSharingMyScreen();
+        // m2's device pulls my video: its streamer joins the room with its own video muted
+        ijkConferenceStreamer peer = new ijkConferenceStreamer(RuntimeEnvironment.getApplication(), 1, "", false);
+        List<String> peerHeard = new ArrayList<>();
+        peer.addEventHandler((MRtcEventHandler) Proxy.newProxyInstance(MRtcEventHandler.class.getClassLoader(),
+                new Class<?>[] {MRtcEventHandler.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onUserMuteVideo")) peerHeard.add(args[0] + ":" + args[1]);
+                    return null;
+                }));
+        peer.setUserID(2);
+        peer.setChannalName(ft.getCurrentModel().getRoomId());
+        peer.muteLocalVideoStream(true);
+        peer.startRecording();
+
+        screen.findViewById(R.id.chatFaceTimeSwitch).performClick();
+        screen.findViewById(R.id.switchToHisLayout).performClick();
+        assertEquals(ControlPacket.Role.ANCHOR, otherGets(ControlPacket.MessageType.DOWN_SWITCH)
+                .getSwitchPacket().getRole());
+        assertEquals(FaceState.AUTHOR_VIDEO_SWITCHING, FaceStateManager.Companion.getState());
+        ViewGroup video = screen.findViewById(R.id.chat_face_time_layout);
+        View myCamera = video.getChildAt(0);
+        // m2 agrees: its app pushes its camera, which unmutes its video in the room
+        peer.muteLocalVideoStream(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FaceState.AUDIENCE_VIDEO, FaceStateManager.Companion.getState());
+        assertEquals(1, video.getChildCount()); // m2's video in place of my camera
+        assertTrue(video.getChildAt(0) instanceof SurfaceView && video.getChildAt(0) != myCamera);
+        assertTrue(ft.isViewer());
+        assertFalse(ft.getHandler().hasMessages(FaceTimeManager.TAG_SWITCH));
+        assertEquals(Collections.singletonList("0:true"), peerHeard); // I pull now: my video is muted
+        ft.upHangUp(ControlPacket.HangupReason.COMMUNICATING_TURN_OFF);
+        peer.release();
     }
 
     @Test

@@ -27,9 +27,10 @@ import unnamed.BaseGlFilter;
  * Stand-in for the RTC conference SDK, whose room service no registry or host serves: rooms live
  * in this process (channel name -> its streamers). Recording joins the channel and tells the own
  * event handlers; members whose video isn't muted see each other through the video channel
- * listener (a SurfaceView each); release leaves the room and the others hear the user went
- * offline. As from a room service, the reports come later (on the main looper). The preview
- * opens the camera on the surface it is given.
+ * listener (a SurfaceView each); muting or unmuting the local video in the room tells the others'
+ * handlers; release leaves the room and the others hear the user went offline. As from a room
+ * service, the reports come later (on the main looper). The preview opens the camera on the
+ * surface it is given.
  */
 public class ijkConferenceStreamer extends ijkMediaStreamer {
     private static final Map<String, List<ijkConferenceStreamer>> ROOMS = new HashMap<>();
@@ -102,8 +103,26 @@ public class ijkConferenceStreamer extends ijkMediaStreamer {
         localAudioMuted = muted;
     }
 
+    /** In a room, a change is heard by the other members' handlers as this user's video mute; an unmute shows them its video. */
     public void muteLocalVideoStream(boolean muted) {
+        if (localVideoMuted == muted) return;
         localVideoMuted = muted;
+        if (!recording) return;
+        List<ijkConferenceStreamer> others;
+        synchronized (ROOMS) {
+            others = new ArrayList<>(ROOMS.get(channelName));
+        }
+        others.remove(this);
+        int uid = userId;
+        REPORTS.post(() -> {
+            for (ijkConferenceStreamer other : others) {
+                // video that starts is seen by the others before they hear of the unmute
+                if (!muted) other.seeVideoOf(this);
+                for (MRtcEventHandler handler : new ArrayList<>(other.eventHandlers)) {
+                    handler.onUserMuteVideo(uid, muted);
+                }
+            }
+        });
     }
 
     public void enableMulPusherInRoom(boolean enable) {
