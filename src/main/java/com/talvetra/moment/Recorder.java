@@ -487,25 +487,23 @@ public class Recorder {
     }
 
     private void releaseEncoder() {
-        if (encoder != null) {
-            try {
-                encoder.stop();
-            } catch (Exception e) {
-                MDLog.printErrStackTrace(TAG, e);
-            }
-            encoder.release();
-            encoder = null;
-        }
+        release(encoder);
+        encoder = null;
         synchronized (audioLock) {
-            if (audioEncoder != null) {
-                try {
-                    audioEncoder.stop();
-                } catch (Exception e) {
-                    MDLog.printErrStackTrace(TAG, e);
-                }
-                audioEncoder.release();
-                audioEncoder = null;
-            }
+            release(audioEncoder);
+            audioEncoder = null;
         }
+    }
+
+    private static void release(MediaCodec codec) {
+        if (codec == null) {
+            return;
+        }
+        try {
+            codec.stop();
+        } catch (Exception e) {
+            MDLog.printErrStackTrace(TAG, e);
+        }
+        codec.release();
     }
 }

@@ -73,6 +73,12 @@ public class FeedHomeFragmentTest {
         server.stop();
     }
 
+    /** The launcher on its feed tab, as goto.table 0 opens it. */
+    private MainActivity openFeedTab() {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -101,8 +107,7 @@ public class FeedHomeFragmentTest {
         server.getStore().feeds.add(0, feed(server, me, "an older feed"));
         server.getStore().feeds.add(0, feed(server, bob, "Bob's newest feed"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = openFeedTab();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
         // the two feeds, then the school, company, add-friend and new-user (Bob) cards
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
@@ -120,8 +125,7 @@ public class FeedHomeFragmentTest {
         FeedListViewTest.signInAs(server, app, "13800000409");
         server.stop();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = openFeedTab();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
 
@@ -145,8 +149,7 @@ public class FeedHomeFragmentTest {
         server.getStore().feeds.add(0, photo);
         server.getStore().feeds.add(0, feed(server, bob, "Bob's feed"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = openFeedTab();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
         // the recommend card, Bob's feed, then the mood, people-I-may-know, school, company, add-friend and
         // new-user cards
@@ -172,8 +175,7 @@ public class FeedHomeFragmentTest {
             server.getStore().feeds.add(0, feed(server, me, "feed " + i));
         }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = openFeedTab();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
         // a page of ten (FeedRunOptions.limit) with the school, company, add-friend and guide cards
         // after it, then the last two when its last page is built
@@ -189,8 +191,7 @@ public class FeedHomeFragmentTest {
     public void aNewFeedNoticeShowsTheRefreshTipAndATapLoadsTheNewFeed() throws Exception {
         ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000404");
         server.getStore().feeds.add(0, feed(server, me, "the first feed"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = openFeedTab();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
         // my feed, then the school, company, add-friend and guide cards
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
@@ -214,8 +215,7 @@ public class FeedHomeFragmentTest {
         ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000407");
         ApiStore.Feed mine = feed(server, me, "comment me");
         server.getStore().feeds.add(0, mine);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = openFeedTab();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         BaseFeedHomeModel<?> page = (BaseFeedHomeModel<?>) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
@@ -237,8 +237,7 @@ public class FeedHomeFragmentTest {
         ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000408");
         ApiStore.Feed mine = feed(server, me, "bye");
         server.getStore().feeds.add(0, mine);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = openFeedTab();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 
@@ -263,8 +262,7 @@ public class FeedHomeFragmentTest {
         video.type = 1;
         server.getStore().feeds.add(0, video);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = openFeedTab();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         FeedHomeVideoModel page = (FeedHomeVideoModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0);
@@ -294,8 +292,7 @@ public class FeedHomeFragmentTest {
         server.getStore().feeds.add(0, feed(server, bob, "a text feed"));
         // nothing posted today, Cid whom I may know, no school or company, one friend
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = openFeedTab();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7);
 
@@ -327,8 +324,7 @@ public class FeedHomeFragmentTest {
         server.getStore().newUser().nickName = "Dan";
         server.getStore().mkPages.put("feed.html", "<html><body>本周活动</body></html>");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = openFeedTab();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
         // the mood, school, company and add-friend cards, then the guide, new-user and MK cards
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7);
@@ -369,8 +365,7 @@ public class FeedHomeFragmentTest {
                 "{\"m\":{\"a\":\"goto_url\",\"prm\":\"{\\\"url\\\":\\\"" + page + "\\\"}\"}}"));
         store.banners.add(banner(null, "新朋友", "认识一下", null));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = openFeedTab();
         View layout = main.findViewById(R.id.bannerLayout);
         TextView title = main.findViewById(R.id.bannerTitle);
         ImageView image = main.findViewById(R.id.bannerImageView);
