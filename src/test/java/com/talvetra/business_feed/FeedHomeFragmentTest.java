@@ -73,7 +73,7 @@ public class FeedHomeFragmentTest {
         server.stop();
     }
 
-    /** The launcher on its feed tab, as goto.table 0 opens it. */
+    /** The home on its feed tab, as goto.table 0 opens it. */
     private MainActivity openFeedTab() {
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();

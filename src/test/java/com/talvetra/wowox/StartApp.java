@@ -37,9 +37,9 @@ import unnamed.Router;
 
 /**
  * The app's start under Robolectric: starts the stand-in servers (API, IM, push, crash collector), creates the
- * Application named in the manifest, opens the launcher (or the screen that a route or a goto_info
- * names, through the app's own router), prints the shown screen's view tree with its texts and
- * writes a PNG of it.
+ * Application named in the manifest, opens the launcher (the launch page, "/app/splash") or the
+ * screen that a route or a goto_info names, through the app's own router, follows the screens
+ * that it opens, prints the shown screen's view tree with its texts and writes a PNG of it.
  *
  *   mvn -B test -Dtest=StartApp [-Dstart.route=/app/main] [-Dstart.goto='[t|goto_x|{}]'] [-Dstart.png=file]
  */
@@ -48,7 +48,7 @@ import unnamed.Router;
 public class StartApp {
 
     private static final List<Runnable> stops = new ArrayList<>();
-    static ApiServer api;
+    public static ApiServer api;
 
     /**
      * The stand-in servers (stubs/), each on a free loopback port, started before the Application
@@ -60,7 +60,7 @@ public class StartApp {
         api = ApiServer.start();
         stops.add(api::stop);
         System.out.println("== API server " + api.getBaseUrl());
-        ImServer im = new ImServer();
+        ImServer im = new ImServer(api.getStore());
         System.out.println("== IM server 127.0.0.1:" + im.start(0));
         stops.add(im::stop);
         PushServer push = new PushServer();

@@ -36,9 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * The app starts as StartApp starts it: the launcher of the manifest is MainActivity, shown; a
- * goto_info goes through TransferAvtivity, which sends a logged-out user to sign in and a
- * signed-in user to the screen of the goto's key.
+ * The app starts as StartApp starts it: the launcher of the manifest is the launch page, which
+ * opens sign-in for a signed-out user and the home for a signed-in one; a goto_info goes through
+ * TransferAvtivity, which sends a logged-out user to sign in and a signed-in user to the screen of
+ * the goto's key, and finishes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
@@ -54,7 +55,10 @@ public class StartAppTest {
     }
 
     @Test
-    public void launcherIsMainActivityShown() throws Exception {
+    public void launcherOpensSignInForASignedOutUserAndTheHomeForASignedInOne() throws Exception {
+        assertTrue(StartApp.launch(RuntimeEnvironment.getApplication(), null, null) instanceof SignInUpActivity);
+
+        FeedListViewTest.signInAs(StartApp.api, WowoAppHelper.getWowoApp(), "13800000712");
         Activity shown = StartApp.launch(RuntimeEnvironment.getApplication(), null, null);
 
         assertTrue(shown instanceof MainActivity);
@@ -100,5 +104,12 @@ public class StartAppTest {
             assertEquals((String) go[0], ((Class<?>) go[2]).getName(), opened.getComponent().getClassName());
         }
         assertNull(transfer("[t|goto_sendTag|{\"wowoxId\":\"w1\"}]"));
+    }
+
+    @Test
+    public void anUnknownGotoLeavesNoScreen() throws Exception {
+        FeedListViewTest.signInAs(StartApp.api, WowoAppHelper.getWowoApp(), "13800000713");
+
+        assertNull(StartApp.launch(RuntimeEnvironment.getApplication(), null, "[t|goto_unknown_page|{}]"));
     }
 }

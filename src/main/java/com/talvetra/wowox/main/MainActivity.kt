@@ -26,7 +26,7 @@ import unnamed.QrCodeScanner
 import unnamed.Router
 
 /**
- * The launcher: hosts the home tabs and shows the one that "goto.table" names
+ * The home (the launch page opens it): hosts the home tabs and shows the one that "goto.table" names
  * (0 feed, 1 friends, 2 messages, 3 mine).
  */
 @Route(path = "/app/main")

@@ -31,5 +31,6 @@ class TransferAvtivity : BaseActivity() {
         // Finishes when there is no intent or no goto_info extra to dispatch.
         if (intent == null || TextUtils.isEmpty(intent.getStringExtra("goto_info"))) finish()
         Navigator.navigate(intent.getStringExtra("goto_info"), this)
+        finish()
     }
 }

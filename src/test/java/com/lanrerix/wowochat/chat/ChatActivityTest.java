@@ -67,10 +67,15 @@ public class ChatActivityTest {
 
     /** A second IM connection to the test IM server, signed in as {@code wowoid} with session "sid-" + wowoid; not started. */
     public static WowoimConnectionManager imConnection(Context context, String wowoid) {
+        return imConnection(context, wowoid, "sid-" + wowoid);
+    }
+
+    /** Another phone's IM connection for the user, with the session its sign-in got. */
+    public static WowoimConnectionManager imConnection(Context context, String wowoid, String sid) {
         WowoimConnectionManager connection = new WowoimConnectionManager(context);
         AuthInfo auth = new AuthInfo();
         auth.setWowoid(wowoid);
-        auth.setSid("sid-" + wowoid);
+        auth.setSid(sid);
         connection.setAuthInfo(auth);
         Address address = new Address();
         address.setHost(ServerAddress.HOST);

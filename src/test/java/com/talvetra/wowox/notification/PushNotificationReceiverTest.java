@@ -1,5 +1,6 @@
 package com.talvetra.wowox.notification;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 import com.talvetra.wowox.main.MainActivity;
+import com.talvetra.wowox.signInUp.view.SignInUpActivity;
+import com.talvetra.wowox.splash.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,17 +18,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** A tapped push opens nothing for a signed-out user (AppPushTest taps one for a signed-in user). */
+/**
+ * A tapped push opens nothing for a signed-out user while the home is shown, and the launch page
+ * while it isn't (AppPushTest taps one for a signed-in user).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationReceiverTest {
 
     private Application app;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(app).clearNextStartedActivities();
     }
 
@@ -38,5 +46,17 @@ public class PushNotificationReceiverTest {
         ObjectBoxUtils.setUserLogin(false);
         tap("{\"gotokey\":\"goto_notice_frame\"}");
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoHomeShownATapOpensTheLaunchPageWhichOpensSignIn() {
+        ObjectBoxUtils.setUserLogin(false);
+        home.pause().stop();
+        tap("{\"gotokey\":\"goto_notice_frame\"}");
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, opened).setup();
+        assertEquals(SignInUpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the app's IM server, which can't be had: a small socket server on loopback with
  * in-memory state that speaks the packets of com.talvetra.wowo.im.WowoimPacket (the framing that
  * PacketWriter writes and PacketReader reads). It authenticates each connection by its first
- * packet (a session id is bound to a wowo id the first time it is seen, or by setSession), kicks
+ * packet (a session the API stand-in's store holds for the user, when the server is made with that
+ * store; else a session id is bound to a wowo id the first time it is seen, or by setSession), kicks
  * an older connection of the same user, answers pings, acknowledges every data packet by its
  * sequence, stores each chat message in its receiver's inbox with the next message level and
  * pushes a sync to the receiver, answers a sync with the messages after the client's level and an
@@ -16,6 +17,7 @@
  */
 package com.talvetra.wowo.im.server;
 
+import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowo.im.AuthInfo;
 import com.talvetra.wowo.im.WowoimPacket;
 
@@ -62,6 +64,17 @@ public class ImServer {
     private final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
     private volatile int pings;
     private ServerSocket serverSocket;
+    /** The API stand-in's store whose sessions log users in, or null. */
+    private final ApiStore accounts;
+
+    public ImServer() {
+        this(null);
+    }
+
+    /** Logs a user in with any session the API stand-in's store holds for the user. */
+    public ImServer(ApiStore accounts) {
+        this.accounts = accounts;
+    }
 
     /**
      * Starts on the given loopback port (0 picks a free one) and returns the port. The settings
@@ -136,6 +149,12 @@ public class ImServer {
         }
     }
 
+    private String accountOf(String sessionId) {
+        synchronized (accounts) {
+            return accounts.sessions.get(sessionId);
+        }
+    }
+
     private void acceptLoop() {
         try {
             while (true) {
@@ -194,8 +213,9 @@ public class ImServer {
 
         private boolean authenticate(AuthInfo auth) throws IOException {
             String id = auth.getWowoid();
-            boolean ok = !id.isEmpty() && !auth.getSid().isEmpty()
-                    && auth.getSid().equals(sessions.computeIfAbsent(id, k -> auth.getSid()));
+            boolean ok = !id.isEmpty() && !auth.getSid().isEmpty() && (accounts != null
+                    ? id.equals(accountOf(auth.getSid()))
+                    : auth.getSid().equals(sessions.computeIfAbsent(id, k -> auth.getSid())));
             if (ok) {
                 wowoId = id;
                 Client previous = online.put(id, this);

@@ -10,6 +10,9 @@ import com.talvetra.framework.R;
 import com.talvetra.framework.base.BaseActivity;
 import com.talvetra.wwutil.StringUtils;
 
+import unnamed.ApiEvent;
+import unnamed.EventBus;
+
 /**
  * Shown when the connection is ended from the server side. Neither BACK nor swipe dismisses it.
  */
@@ -56,6 +59,9 @@ public class KickOffActivity extends BaseActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Signs out as an expired login does (XApplication's signOutSubscriber), which opens sign-in.
+                EventBus.post(new ApiEvent("KickOffActivity"));
+                finish();
             }
         });
     }
