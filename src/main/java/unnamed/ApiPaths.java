@@ -77,7 +77,7 @@ public class ApiPaths {
     public static final String GET_DEPARTMENT_LIST_PATH = "/v1/setting/school/getDepartmentList";
     public static final String ALTER_COMPANY_PATH = "/v1/account/profile/alterCompany";
     public static final String MOTION_BLUR_PARAMS_PATH = "/v1/common/algorithm/getMotionBlurResultParams";
-    public static final String UPLOAD_PHONE_PATH = " /v1/contacts/upload/phone";
+    public static final String UPLOAD_PHONE_PATH = "/v1/contacts/upload/phone";
     public static final String CHECK_QR_TOKEN_PATH = "/v1/common/qrcode/checkToken";
     public static final String GET_QR_CODE_PATH = "/v1/common/qrcode/getQrCode";
     public static final String MY_PROFILE_PATH = "/v1/account/profile/myProfile";

@@ -1,12 +1,17 @@
 // Part of the API server stand-in (see ApiServer): friends, friend requests, remarks, the black
-// list, people you may know, and reports.
+// list, people you may know, uploaded contacts, and reports.
 package com.talvetra.mmhttp.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.CipherUtil;
+import unnamed.Md5Util;
 
 class ContactsApi {
     private final ApiStore store;
@@ -100,28 +105,47 @@ class ContactsApi {
                 return o;
             }
         });
-        // Uploaded contacts: the numbers are kept, and the users they belong to are answered.
+        // Uploaded contacts: "contacts" is the app's {mobile: name} object encrypted with the md5 of
+        // the uploader's id (ContactSyncHelper.encodeContacts). The numbers are kept, and each is
+        // answered as a registered user who may be found by mobile (with the relation to the
+        // uploader) or as an unregistered contact, with the name and number uploaded.
         server.register("/v1/contacts/upload/phone", call -> {
             ApiStore.User me = call.requireUser();
-            List<String> ids = new ArrayList<>();
+            JsonObject contacts = new JsonObject();
+            if (!call.param("contacts").isEmpty()) {
+                try {
+                    contacts = JsonParser.parseString(CipherUtil.getInstance().decrypt(call.param("contacts"),
+                            Md5Util.md5(me.wowoxId))).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    throw new ApiError(ApiError.BAD_PARAM, "通讯录无法读取");
+                }
+            }
+            JsonArray regUsers = new JsonArray();
+            JsonArray notRegUser = new JsonArray();
             synchronized (store) {
                 java.util.Set<String> phones = store.uploadedPhones.computeIfAbsent(me.wowoxId,
                         k -> new java.util.LinkedHashSet<>());
-                for (String phone : call.required("phone").split(",")) {
-                    if (!phone.trim().isEmpty()) {
-                        phones.add(phone.trim());
+                for (java.util.Map.Entry<String, JsonElement> e : contacts.entrySet()) {
+                    phones.add(e.getKey());
+                    ApiStore.User found = null;
+                    for (ApiStore.User u : store.users.values()) {
+                        if (u != me && e.getKey().equals(u.mobile)
+                                && u.settings.getOrDefault("allowFindMeByMobile", 1) == 1) {
+                            found = u;
+                        }
                     }
+                    JsonObject user = found == null ? new JsonObject() : ApiJson.user(store, found, me);
+                    user.addProperty("mobile", e.getKey());
+                    user.addProperty("contactName", e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
+                    JsonObject entry = new JsonObject();
+                    entry.add("user", user);
+                    (found == null ? notRegUser : regUsers).add(entry);
                 }
-                for (ApiStore.User u : store.users.values()) {
-                    if (u != me && !u.mobile.isEmpty() && phones.contains(u.mobile)
-                            && u.settings.getOrDefault("allowFindMeByMobile", 1) == 1) {
-                        ids.add(u.wowoxId);
-                    }
-                }
-                JsonObject o = new JsonObject();
-                o.add("userList", ApiJson.users(store, ids, me));
-                return o;
             }
+            JsonObject o = new JsonObject();
+            o.add("regUsers", regUsers);
+            o.add("notRegUser", notRegUser);
+            return o;
         });
         server.register("/v1/contacts/friend/possibleKnownList", call -> {
             ApiStore.User me = call.requireUser();

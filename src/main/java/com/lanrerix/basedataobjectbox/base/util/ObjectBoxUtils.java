@@ -102,6 +102,12 @@ public class ObjectBoxUtils {
         save(data);
     }
 
+    public static void setUploadContactsTime(long time) {
+        DBUserData data = userData();
+        data.uploadContactsTime = time;
+        save(data);
+    }
+
     public static String getEmojiMd5() {
         return userData().emojiMd5;
     }
