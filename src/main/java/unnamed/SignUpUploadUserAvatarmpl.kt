@@ -55,7 +55,7 @@ class SignUpUploadUserAvatarmpl(
         val file = when (requestCode) {
             REQUEST_ALBUM -> data?.data?.let { copyToCache(it) }
             REQUEST_CAMERA -> cameraFile
-            else -> null
+            else -> return
         }
         if (file == null || !file.exists()) {
             ToastManager.show("读取图片失败")

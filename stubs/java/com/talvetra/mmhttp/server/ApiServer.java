@@ -38,6 +38,8 @@ public class ApiServer {
     /** The settings WowoAppHelper's video and image URLs read: where the files uploaded here are served. */
     public static final String VIDEO_BASE_URL_PROPERTY = "wowox.video.baseUrl";
     public static final String IMAGE_BASE_URL_PROPERTY = "wowox.image.baseUrl";
+    /** Where the store's staticFiles are served. */
+    static final String STATIC_PATH = "/static/";
 
     /** One path's handler: returns the "data" of a successful answer, or throws ApiError. */
     public interface Route {
@@ -72,6 +74,7 @@ public class ApiServer {
         server.createContext("/wowox_video/", this::media);
         server.createContext("/wowox_image/", this::media);
         server.createContext("/mk/", this::page);
+        server.createContext(STATIC_PATH, this::staticFile);
         new AccountApi(store).register(this);
         new ContactsApi(store).register(this);
         new FeedApi(store).register(this);
@@ -273,6 +276,20 @@ public class ApiServer {
             send(exchange, 404, "text/plain", ("no such page: " + name).getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A file of the store's staticFiles, by its name under /static/. */
+    private void staticFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(STATIC_PATH.length());
+        byte[] file;
+        synchronized (store) {
+            file = store.staticFiles.get(name);
+        }
+        if (file == null) {
+            send(exchange, 404, "text/plain", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, name.endsWith(".html") ? "text/html; charset=utf-8" : "application/zip", file);
         }
     }
 

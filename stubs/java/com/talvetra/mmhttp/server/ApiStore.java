@@ -185,6 +185,8 @@ public class ApiStore {
     public final JsonArray contactCards = new JsonArray();
     /** Web pages (file name -> HTML) served under /mk/; the home list shows each in an MK card. */
     public final Map<String, String> mkPages = new LinkedHashMap<>();
+    /** Files served as they are under /static/ (file name -> bytes): the privacy page, the emoji package. */
+    public final Map<String, byte[]> staticFiles = new LinkedHashMap<>();
 
     private final AtomicLong ids = new AtomicLong(100000);
     private final SecureRandom random = new SecureRandom();
@@ -203,6 +205,9 @@ public class ApiStore {
         addMood(emoji, 3, "无聊", "找点事做吧");
         addMood(emoji, 4, "加油", "给自己打打气");
         appConfig.add("feedEmoji", emoji);
+        staticFiles.put("privacy.html", ("<html><head><meta charset=\"utf-8\"><title>用户协议和隐私政策</title></head>"
+                + "<body><h1>用户协议和隐私政策</h1><p>本页由测试服务器提供。</p></body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         for (int i = 1; i <= 4; i++) {
             JsonObject cover = new JsonObject();
             cover.addProperty("id", i);

@@ -1,26 +1,63 @@
-// Part of the API server stand-in (see ApiServer): account settings, feed hiding, app config,
-// schools, banners, image and feed video upload.
+// Part of the API server stand-in (see ApiServer): account settings (with the privacy page's
+// address), feed hiding, app config (with the emoji package it serves), schools, banners, image and
+// feed video upload.
 package com.talvetra.mmhttp.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 class SettingApi {
     /** Types of the feed-hiding calls: 1 hides, 2 shows again. */
     static final int HIDE = 1;
     static final int SHOW = 2;
 
+    /** The emojis of the package: the code in the text, the picture's name, its colour. */
+    static final String[][] EMOJIS = {
+            {"[微笑]", "weixiao", "f5c400"},
+            {"[大哭]", "daku", "3d8fe0"},
+            {"[生气]", "shengqi", "e04b3d"},
+            {"[爱心]", "aixin", "e0559b"},
+            {"[点赞]", "dianzan", "3db86a"},
+            {"[惊讶]", "jingya", "9b59d0"},
+    };
+
     private final ApiStore store;
+    private String privacyUrl = "";
 
     SettingApi(ApiStore store) {
         this.store = store;
     }
 
     void register(ApiServer server) {
+        privacyUrl = server.getBaseUrl() + ApiServer.STATIC_PATH + "privacy.html";
+        byte[] emojiPackage = emojiPackage();
+        String md5 = md5(emojiPackage);
+        synchronized (store) {
+            store.staticFiles.put("emoji_" + md5 + ".zip", emojiPackage);
+            JsonObject emoji = new JsonObject();
+            emoji.addProperty("md5", md5);
+            emoji.addProperty("url", server.getBaseUrl() + ApiServer.STATIC_PATH + "emoji_" + md5 + ".zip");
+            store.appConfig.add("emoji", emoji);
+        }
         server.register("/v1/setting/account/getSetting", call -> setting(call.requireUser()));
         server.register("/v1/setting/account/setSetting", call -> {
             ApiStore.User me = call.requireUser();
@@ -182,7 +219,50 @@ class SettingApi {
             o.addProperty("mobileBind", me.mobile);
             o.addProperty("wechatBind", me.wechatUnionId);
         }
+        o.addProperty("privacyStatement", privacyUrl);
         return o;
+    }
+
+    /**
+     * The emoji package as the app unpacks it: emoji.json (code -> picture name), emojiKeyboard.json
+     * (the codes in keyboard order) and a PNG per name, each a plain disc of its colour.
+     */
+    static byte[] emojiPackage() {
+        JsonObject names = new JsonObject();
+        JsonArray keyboard = new JsonArray();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String[] e : EMOJIS) {
+                names.addProperty(e[0], e[1]);
+                keyboard.add(e[0]);
+                BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = image.createGraphics();
+                g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+                g.setColor(new Color(Integer.parseInt(e[2], 16)));
+                g.fillOval(4, 4, 56, 56);
+                g.dispose();
+                zip.putNextEntry(new ZipEntry(e[1] + ".png"));
+                ImageIO.write(image, "png", zip);
+                zip.closeEntry();
+            }
+            zip.putNextEntry(new ZipEntry("emoji.json"));
+            zip.write(names.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("emojiKeyboard.json"));
+            zip.write(keyboard.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Object hide(ApiCall call, boolean theirFeeds) throws ApiError {

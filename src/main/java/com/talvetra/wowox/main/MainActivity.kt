@@ -21,6 +21,7 @@ import com.talvetra.framework.utils.image.ImageBrowserLauncher
 import com.talvetra.qrcodescanner.CaptureManager
 import com.talvetra.wowox.R
 import java.lang.ref.WeakReference
+import unnamed.GetAppConfigTask
 import unnamed.QrCodeHelper
 import unnamed.QrCodeScanner
 import unnamed.Router
@@ -66,6 +67,9 @@ class MainActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
     )
 
     private var selected = -1
+
+    /** The app config (emoji package ...), fetched as the home comes to the front, at most every 5 minutes. */
+    private val appConfigTask = GetAppConfigTask()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,6 +158,7 @@ class MainActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
     override fun onResume() {
         super.onResume()
         current = WeakReference(this)
+        appConfigTask.run()
     }
 
     override fun onPause() {

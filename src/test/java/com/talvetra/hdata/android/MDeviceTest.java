@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
-
 import com.sun.net.httpserver.HttpServer;
 import com.talvetra.framework.WowoAppHelper;
 
@@ -13,9 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,29 +27,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * Signing in reports the device in the background (XApplication calls MDevice.collect): the
  * collector named by "hdata.report.url" gets one form post. The values the report builds from
- * hidden strings are only checked to be there, not read; Coded's native library is stood in for.
+ * hidden strings are only checked to be there, not read; Coded's native library is stood in for
+ * (ShadowCoded).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MDeviceTest.ShadowCoded.class)
 public class MDeviceTest {
-
-    /** Stand-in for the native library "smses" behind Coded, which can't be had: it answers "". */
-    @Implements(value = Coded.class, isInAndroidSdk = false)
-    public static class ShadowCoded {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-
-        @Implementation
-        protected static String m(Context context, String dir, String info, int flag) {
-            return "";
-        }
-
-        @Implementation
-        protected static String o(Context context, int group, int index) {
-            return "";
-        }
-    }
 
     private HttpServer collector;
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +21,12 @@ import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
 import com.talvetra.wowox.main.MainActivity;
+import com.talvetra.wowox.setting.view.SettingAboutFragment;
 import com.talvetra.wowox.setting.view.SettingActivity;
 import com.talvetra.wowox.setting.view.SettingFragment;
 import com.talvetra.wowox.setting.view.SettingVoiceFragment;
 import com.talvetra.wowox.signInUp.view.SignInUpActivity;
+import com.talvetra.wowox.webview.WebviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import unnamed.HttpRequest;
 import unnamed.Router;
@@ -97,5 +104,32 @@ public class SettingActivityTest {
         assertEquals(SignInUpActivity.class.getName(),
                 shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.get().isFinishing());
+    }
+
+    /** About -> 用户协议和隐私政策 opens the web view on the page the settings answer names. */
+    @Test
+    public void theAgreementRowOpensThePageTheServerServes() throws Exception {
+        FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000152");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Router.getInstance().build("/setting/main").navigation(home.get());
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        SettingActivity activity = (SettingActivity) Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        await(() -> activity.getCurrentStep() instanceof SettingFragment && activity.getCurrentStep().getView() != null
+                && activity.getSettingModel().fetchDataSuc());
+
+        list(activity).getChildAt(4).performClick();
+        await(() -> activity.getCurrentStep() instanceof SettingAboutFragment
+                && activity.getCurrentStep().getView() != null);
+        RecyclerView about = list(activity);
+        assertEquals("用户协议和隐私政策", ((TextView) about.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        about.getChildAt(0).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("用户协议和隐私政策"));
+        }
     }
 }

@@ -15,12 +15,21 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
 import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.im.main.WowoImManager;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowox.R;
+import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
 import com.talvetra.wowox.main.MainActivity;
+import com.talvetra.wowox.setting.view.SettingAboutFragment;
+import com.talvetra.wowox.setting.view.SettingActivity;
+import com.talvetra.wowox.setting.view.SettingFragment;
 import com.talvetra.wowox.signInUp.view.SignInUpActivity;
 import com.talvetra.wowox.signInUp.view.SignUpStepPhoneFragment;
 import com.talvetra.wowox.signInUp.view.SignUpStepSetAvatarFragment;
@@ -39,10 +48,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import unnamed.HttpRequest;
+import unnamed.Router;
 
 /** Sign in/up ("/app/signInUp"): phone number, then the code the API server sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +79,8 @@ public class SignInUpActivityTest {
 
     @After
     public void tearDown() {
+        // the IM connection a sign-in asks for
+        WowoImManager.instance.disconnet();
         server.stop();
     }
 
@@ -146,8 +163,11 @@ public class SignInUpActivityTest {
         }
         Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         await(() -> step.findViewById(R.id.signNext).isEnabled());
+        // no toast ("读取图片失败") for the pick
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         step.findViewById(R.id.signNext).performClick();
         for (int i = 0; i < 100 && !(activity.getCurrentStep() instanceof VideoStepFragment
@@ -166,6 +186,70 @@ public class SignInUpActivityTest {
         assertEquals("新朋友", user.nickName);
         assertFalse(user.headPhoto.isEmpty());
         assertEquals(user.wowoxId, WowoAppHelper.getWowoApp().getCurrentUser().user.wowoxId);
+    }
+
+    /** A registered number signs in through the phone and code steps; the home's intent. */
+    private Intent signIn(String mobile) throws InterruptedException {
+        ApiStore.User registered = server.getStore().newUser();
+        registered.mobile = mobile;
+        registered.registered = true;
+        sendCodeTo(mobile);
+        enterCode(server.getStore().codes.get(mobile));
+        await(() -> activity.isFinishing());
+        return nextStartedScreen(MainActivity.class);
+    }
+
+    /** Ten taps on the sign-in screen switch debug on; once signed in, the settings' about page shows the MK url row. */
+    @Test
+    public void theDebugSwitchSurvivesSignInAndShowsTheMkUrlRow() throws Exception {
+        View root = activity.getCurrentStep().requireView().findViewById(R.id.rootView);
+        for (int i = 0; i < 10; i++) {
+            root.performClick();
+        }
+        assertEquals("Debug 开关打开了",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tosat_msg)).getText().toString());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, signIn("13900000005")).setup().get();
+
+        Router.getInstance().build("/setting/main").navigation(home);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> settings.getCurrentStep() instanceof SettingFragment && settings.getCurrentStep().getView() != null);
+        settingList(settings).getChildAt(4).performClick();
+        await(() -> settings.getCurrentStep() instanceof SettingAboutFragment
+                && settings.getCurrentStep().getView() != null);
+        RecyclerView about = settingList(settings);
+        boolean mkRow = false;
+        for (int i = 0; i < about.getChildCount(); i++) {
+            mkRow |= "MKInputUrl".contentEquals(((TextView) about.getChildAt(i).findViewById(R.id.text)).getText());
+        }
+        assertTrue(mkRow);
+    }
+
+    private static RecyclerView settingList(SettingActivity settings) {
+        RecyclerView list = settings.getCurrentStep().requireView().findViewById(R.id.recyclerView);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        return list;
+    }
+
+    /** Signing in reports the device (MDevice) to the collector that "hdata.report.url" names. */
+    @Test
+    public void signingInReportsTheDeviceToTheCollector() throws Exception {
+        BlockingQueue<String> posts = new LinkedBlockingQueue<>();
+        HttpServer collector = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        collector.createContext("/report", exchange -> {
+            posts.add(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        collector.start();
+        System.setProperty("hdata.report.url", "http://127.0.0.1:" + collector.getAddress().getPort() + "/report");
+        try {
+            assertNotNull(signIn("13900000006"));
+            assertEquals("POST", posts.poll(10, TimeUnit.SECONDS));
+        } finally {
+            System.clearProperty("hdata.report.url");
+            collector.stop(0);
+        }
     }
 
     @Test

@@ -9,12 +9,13 @@ import com.lanrerix.basedataobjectbox.im.IMUnreadCount;
 import java.util.List;
 
 import io.objectbox.Box;
+import io.objectbox.BoxStore;
 
 /**
  * Reads and writes the single-record settings of the local database: DBUserData in the app store
- * (login state, session, emoji, device flags), DBCommonData and DBUserConfig in the user store
- * (sync versions, bindings, switches) and the user's unread counters (IMUnreadCount). Each
- * setter stores its record at once.
+ * (login state, session, emoji, device flags) and the debug switch (a DBUserConfig there),
+ * DBCommonData and DBUserConfig in the user store (sync versions, bindings, switches) and the
+ * user's unread counters (IMUnreadCount). Each setter stores its record at once.
  */
 public class ObjectBoxUtils {
 
@@ -254,7 +255,11 @@ public class ObjectBoxUtils {
     // ---------------------------------- DBUserConfig (user store)
 
     private static DBUserConfig userConfig() {
-        DBUserConfig config = app().getUserBoxStore().boxFor(DBUserConfig.class).get(DataBaseApplication.SINGLE_RECORD_ID);
+        return config(app().getUserBoxStore());
+    }
+
+    private static DBUserConfig config(BoxStore store) {
+        DBUserConfig config = store.boxFor(DBUserConfig.class).get(DataBaseApplication.SINGLE_RECORD_ID);
         if (config == null) {
             config = new DBUserConfig();
             config.id = DataBaseApplication.SINGLE_RECORD_ID;
@@ -266,14 +271,15 @@ public class ObjectBoxUtils {
         app().getUserBoxStore().boxFor(DBUserConfig.class).put(config);
     }
 
+    /** The debug switch is set on the sign-in screen and read once signed in: it is kept in the app store. */
     public static int getDebugSetting() {
-        return userConfig().debugFlag;
+        return config(app().getAppBoxStore()).debugFlag;
     }
 
     public static void setDebugSetting(boolean on) {
-        DBUserConfig config = userConfig();
+        DBUserConfig config = config(app().getAppBoxStore());
         config.debugFlag = on ? DEBUG_ON : DEBUG_OFF;
-        save(config);
+        app().getAppBoxStore().boxFor(DBUserConfig.class).put(config);
     }
 
     public static int getDebugAlphaBetaSetting() {

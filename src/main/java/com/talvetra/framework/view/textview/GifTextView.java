@@ -5,8 +5,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.talvetra.framework.utils.EmojiHelper;
+
 /**
- * The text of a chat bubble. Its callers use it as a plain TextView (text, width, long press).
+ * The text of a chat bubble. Its callers use it as a plain TextView (text, width, long press);
+ * the emojis of the text show as their images.
  */
 public class GifTextView extends AppCompatTextView {
 
@@ -20,5 +23,10 @@ public class GifTextView extends AppCompatTextView {
 
     public GifTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(EmojiHelper.replaceEmojis(text, (int) getTextSize(), this), type);
     }
 }
