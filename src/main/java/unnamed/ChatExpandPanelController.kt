@@ -424,6 +424,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
             override fun onViewClick(view: View) {
                 hideEmojiExpandPanel()
                 hideImageExpandPanel()
+                onEditTextClick()
             }
         })
 

@@ -64,6 +64,10 @@ class FriendFragment : BaseHomeFragment(), FriendContract.View {
     }
 
     override fun onResume() {
+        // Back in front (from a profile or a chat), the shown tab reloads as on becoming visible.
+        if (hasInit && isVisibleToUser) {
+            friendPresenterImpl.loadData(isFirst = false, isAutoLoad = true)
+        }
         hasInit = true
         super.onResume()
         friendPresenterImpl.onResume()
@@ -107,6 +111,7 @@ class FriendFragment : BaseHomeFragment(), FriendContract.View {
     }
 
     override fun onDestroyView() {
+        friendPresenterImpl.onDestroy()
         super.onDestroyView()
     }
 

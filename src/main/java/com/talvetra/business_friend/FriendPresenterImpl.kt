@@ -16,9 +16,14 @@ import com.lanrerix.basedataobjectbox.im.IMSession
 import com.lanrerix.wwhttp.exception.ApiException
 import unnamed.AbTestConfig
 import unnamed.ApiPaths
+import unnamed.DeleteFriendEvent
 import unnamed.FriendFootFaceTimeModel
 import unnamed.FriendHeaderModel
+import unnamed.FriendRecommendEvent
+import unnamed.FriendRequestEvent
 import unnamed.HttpRequest
+import unnamed.MainThreadExecutor
+import unnamed.MainThreadSubscriber
 import unnamed.SynFriendAndSessionTask
 import unnamed.TaskRunner
 
@@ -34,7 +39,23 @@ class FriendPresenterImpl(val activity: FragmentActivity, val friendView: Friend
 
     private val footModel: FriendFootFaceTimeModel by lazy { FriendFootFaceTimeModel() }
 
+    /**
+     * The friend changes the app posts: the recommend screen closing after its requests were handled,
+     * a friend request the IM server reports, a friend deleted or blacked (here or by the friend).
+     */
+    private val friendChangeSubscribers = listOf(
+        object : MainThreadSubscriber<FriendRecommendEvent>() {
+            override fun onEventMainThread(event: FriendRecommendEvent) = loadData(isAutoLoad = true)
+        },
+        object : MainThreadSubscriber<FriendRequestEvent>() {
+            override fun onEventMainThread(event: FriendRequestEvent) = loadData(isAutoLoad = true)
+        },
+        object : MainThreadSubscriber<DeleteFriendEvent>() {
+            override fun onEventMainThread(event: DeleteFriendEvent) = loadData(isAutoLoad = true)
+        })
+
     override fun regitserObserve() {
+        friendChangeSubscribers.forEach { it.register() }
         friendView.getFriendViewModel()
             .getSessionLiveData(WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMSession::class.java))
             ?.observe(friendView.getFragment(), Observer { sessions ->
@@ -60,11 +81,15 @@ class FriendPresenterImpl(val activity: FragmentActivity, val friendView: Friend
     }
 
     override fun loadData(isFirst: Boolean, isAutoLoad: Boolean) {
-        // The friend sessions are synced on the first load and on a pull; a visibility reload only
-        // refreshes the header.
-        if (!isAutoLoad) {
-            TaskRunner.execute(2, SynFriendAndSessionTask(SynFriendAndSessionTask.ONLY_SESSION))
+        // Automatic reloads that come together (the tab showing again, friend changes) run once: two
+        // syncs at a time would each store a new session for the same new friend.
+        if (isAutoLoad) {
+            MainThreadExecutor.removeByTag(this)
+            MainThreadExecutor.postDelayed(this, Runnable { loadData(isFirst, isAutoLoad = false) }, 300)
+            return
         }
+        // Every load syncs the friend sessions and refreshes the header.
+        TaskRunner.execute(2, SynFriendAndSessionTask(SynFriendAndSessionTask.ONLY_SESSION))
         HttpRequest.post("/v1/contacts/friend/contactRequestPart")
             .baseUrl(ApiPaths.getBaseUrl())
             .param("deviceId", WowoAppHelper.readDeviceId())
@@ -85,5 +110,7 @@ class FriendPresenterImpl(val activity: FragmentActivity, val friendView: Friend
     }
 
     override fun onDestroy() {
+        friendChangeSubscribers.forEach { it.unregister() }
+        MainThreadExecutor.removeByTag(this)
     }
 }

@@ -63,6 +63,7 @@ public class StartApp {
         ImServer im = new ImServer();
         System.out.println("== IM server 127.0.0.1:" + im.start(0));
         stops.add(im::stop);
+        api.setImServer(im); // other users' comments, likes and friend requests come as IM notices
         PushServer push = new PushServer();
         System.out.println("== push server 127.0.0.1:" + push.start(0));
         stops.add(() -> {

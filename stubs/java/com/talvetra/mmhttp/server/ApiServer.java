@@ -6,7 +6,8 @@
 // app's encrypted API channel are decrypted and answered encrypted (ApiCrypto).
 //
 // Paths are kept in one dispatch table, filled per area (AccountApi, ContactsApi, FeedApi,
-// SettingApi, MineApi, CommonApi); other parts add theirs with register(path, route).
+// SettingApi, MineApi, CommonApi); other parts add theirs with register(path, route). Comments,
+// likes, friend requests and agreements reach their user as IM notices (Notices, setImServer).
 package com.talvetra.mmhttp.server;
 
 import com.google.gson.Gson;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.talvetra.wowo.im.server.ImServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -62,6 +64,7 @@ public class ApiServer {
 
     private final HttpServer server;
     private final ApiStore store = new ApiStore();
+    private final Notices notices = new Notices(store);
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private volatile Channel channel;
 
@@ -73,8 +76,8 @@ public class ApiServer {
         server.createContext("/wowox_image/", this::media);
         server.createContext("/mk/", this::page);
         new AccountApi(store).register(this);
-        new ContactsApi(store).register(this);
-        new FeedApi(store).register(this);
+        new ContactsApi(store, notices).register(this);
+        new FeedApi(store, notices).register(this);
         new SettingApi(store).register(this);
         new MineApi(store).register(this);
         new CommonApi(store).register(this);
@@ -110,6 +113,11 @@ public class ApiServer {
 
     public ApiStore getStore() {
         return store;
+    }
+
+    /** The IM server that hands other users' actions to their users as notices. */
+    public void setImServer(ImServer im) {
+        notices.setImServer(im);
     }
 
     public void register(String path, Route route) {

@@ -10,9 +10,11 @@ import java.util.List;
 
 class ContactsApi {
     private final ApiStore store;
+    private final Notices notices;
 
-    ContactsApi(ApiStore store) {
+    ContactsApi(ApiStore store, Notices notices) {
         this.store = store;
+        this.notices = notices;
     }
 
     void register(ApiServer server) {
@@ -26,6 +28,7 @@ class ContactsApi {
                 }
                 befriend(me, other);
             }
+            notices.agreement(me, other);
             return profile(me, other);
         });
         server.register("/v1/contacts/request/ignoreFriendRequest", call -> {
@@ -230,10 +233,12 @@ class ContactsApi {
             }
             if (me.requestsIn.contains(other.wowoxId)) {
                 befriend(me, other);
+                notices.agreement(me, other);
             } else if (!me.friends.contains(other.wowoxId)) {
                 me.requestsOut.add(other.wowoxId);
                 other.requestsIn.add(me.wowoxId);
                 other.requestReasons.put(me.wowoxId, call.param("reason"));
+                notices.friendRequest(me, other);
             }
         }
         return profile(me, other);

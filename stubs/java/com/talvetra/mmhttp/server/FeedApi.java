@@ -23,9 +23,11 @@ class FeedApi {
     static final int RECOMMEND_USERS = 10;
 
     private final ApiStore store;
+    private final Notices notices;
 
-    FeedApi(ApiStore store) {
+    FeedApi(ApiStore store, Notices notices) {
         this.store = store;
+        this.notices = notices;
     }
 
     void register(ApiServer server) {
@@ -169,6 +171,7 @@ class FeedApi {
                 }
                 c.createTime = System.currentTimeMillis();
                 f.comments.add(c);
+                notices.comment(me, f, c);
                 return ApiJson.feed(store, f, me);
             }
         });
@@ -209,8 +212,8 @@ class FeedApi {
                 ApiStore.Feed f = visibleFeed(me, call.required("fid"));
                 if (call.intParam("type", LIKE) == UNLIKE) {
                     f.likes.remove(me.wowoxId);
-                } else {
-                    f.likes.add(me.wowoxId);
+                } else if (f.likes.add(me.wowoxId)) {
+                    notices.like(me, f);
                 }
                 return ApiJson.feed(store, f, me);
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -218,6 +219,22 @@ public class ChatActivityTest {
         assertEquals("see you", lastShown(list).messageContent);
         assertTrue(!lastShown(list).isMessageOwner);
         assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void tappingTheInputBoxShowsTheGifStripInPlaceOfTheInputBar() throws Exception {
+        Router.getInstance().build("/chat/twomanchat")
+                .withString(IntentKeys.ChatSessionKeys.CHAT_SESSION_ID_KEY, "m2")
+                .withString(IntentKeys.ChatSessionKeys.CHAT_SESSION_NICK_KEY, "M2")
+                .navigation(RuntimeEnvironment.getApplication());
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(null, screen.findViewById(com.lanrerix.wowochat.R.id.emtion_search_edit_text));
+
+        screen.findViewById(com.lanrerix.wowochat.R.id.edit_chat).performClick();
+        View search = screen.findViewById(com.lanrerix.wowochat.R.id.emtion_search_edit_text);
+        assertTrue(search.isShown());
+        assertEquals(View.GONE, screen.findViewById(com.lanrerix.wowochat.R.id.input_bar).getVisibility());
     }
 
     @Test

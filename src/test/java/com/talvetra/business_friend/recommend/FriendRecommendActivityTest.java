@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.business_friend.R;
-import com.talvetra.business_friend.FriendFragment;
 import com.talvetra.business_mine.edit.SendFriendRequestActivity;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.base.WowoBaseApplication;
@@ -109,8 +108,8 @@ public class FriendRecommendActivityTest {
     }
 
     /**
-     * From the friend tab's "new friends" header: confirming Bob's request makes us friends; back on the
-     * tab the header no longer counts the request, and the next pull's sync lists Bob.
+     * From the friend tab's "new friends" header: confirming Bob's request makes us friends; once the
+     * screen closes, the tab's header no longer counts the request and the tab lists Bob.
      */
     @Test
     public void confirmingARequestFromTheFriendTabMakesBobAFriendTheTabLists() throws Exception {
@@ -140,11 +139,7 @@ public class FriendRecommendActivityTest {
         screen.pause().stop().destroy();
         home.resume();
 
-        // the tab comes back into view: its header reloads and hides the handled request
-        home.get().selectTab(0);
-        home.get().selectTab(1);
         await(() -> tab.getChildAt(0).findViewById(R.id.recomendLayout).getVisibility() == View.GONE);
-        ((FriendFragment) home.get().getSupportFragmentManager().findFragmentByTag("tab1")).setTop();
         await(() -> {
             DelHisFeedListPresenterImplTest.layOut(tab);
             return tab.getAdapter().getItemCount() == 3
