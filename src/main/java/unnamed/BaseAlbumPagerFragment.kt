@@ -23,7 +23,11 @@ abstract class BaseAlbumPagerFragment : BaseStepFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        setVisiableToUser(isVisibleToUser)
+        // The pager gives the hint before it attaches a new page; such a page hears from its host
+        // (PublishMediasActivity tells the camera page itself) and checks again when its view is made.
+        if (isAdded) {
+            setVisiableToUser(isVisibleToUser)
+        }
     }
 
     /** The page became shown or hidden in the pager. */

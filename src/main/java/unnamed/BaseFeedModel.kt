@@ -295,12 +295,13 @@ abstract class BaseFeedModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeedBean
     companion object {
 
         /**
-         * Types 1 to 4 map to text, image, default and question models. Any other type falls back
+         * Types 1 to 4 map to video, image, default and question models. Any other type falls back
          * to the default model.
          */
+        @Suppress("UNCHECKED_CAST")
         fun newInstance(data: DbFeedBean, gifManager: FeedGifManager?): BaseFeedModel<BaseFeedHolder> {
             return when (data.type) {
-                1 -> FeedDetailTextModel(data)
+                1 -> FeedDetailVideoModel(data) as BaseFeedModel<BaseFeedHolder>
                 2 -> FeedDetailHeaderImageModel(data, gifManager)
                 3 -> FeedDetailTextModel(data)
                 4 -> FeedDetailHeaderQuestionModel(data)
@@ -309,8 +310,9 @@ abstract class BaseFeedModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeedBean
         }
 
         /**
-         * This uses the same type mapping as newInstance, but builds list-item models. Only the
-         * image model gets the gif manager and entry map.
+         * This uses newInstance's type mapping, but builds list-item models; a video feed's row is
+         * a text row (its detail shows the video). Only the image model gets the gif manager and
+         * entry map.
          */
         fun newItemInstance(data: DbFeedBean, gifManager: FeedGifManager?, gifEntryMap: HashMap<String, GifEntry>?): BaseFeedModel<BaseFeedHolder> {
             return when (data.type) {

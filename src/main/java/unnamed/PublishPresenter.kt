@@ -328,7 +328,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
                     return
                 }
 
-                mView?.hideProgressDialog()
+                mView?.showProgressDialog()
                 val growingParams = JsonBuilder()
                 growingParams.put("from", bean.publishInfo?.loggerKeyFrom)
                 GrowingIO.getInstance()
@@ -462,7 +462,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
                         publishFailed(2, "发布失败")
                     } else {
                         handleShowFeedShareTips(fid, bean?.permission)
-                        mView?.showProgressDialog()
+                        mView?.hideProgressDialog()
                         ToastUtils.showDefault("发布成功")
 
                         // eid is 1 for video and 2 for images. A null eid defaults to 3 and is
@@ -540,7 +540,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
     }
 
     internal fun publishFailed(type: Int, error: String) {
-        mView?.showProgressDialog()
+        mView?.hideProgressDialog()
         if (!error.isNullOrEmpty()) {
             ToastUtils.showDefault(error)
         }
@@ -611,7 +611,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
                 // A failed cover upload only closes progress. The chain stops there, and no
                 // publishFail event is tracked.
                 if (type == STEP_CHECK_TEXT) {
-                    mView?.showProgressDialog()
+                    mView?.hideProgressDialog()
                 } else {
                     publishFailed(1, "上传图片失败")
                 }
@@ -662,7 +662,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
 
     private fun uploadZoomBitmap(type: Int, photos: List<Photo>) {
         // Decoding and compression run off the main thread. Files that are missing or whose bounds
-        // cannot be decoded are dropped silently.
+        // cannot be decoded are dropped; with none left the publish fails.
         mQueryDisposable = Rx.background({
             val list = mutableListOf<Photo>()
             photos.forEachIndexed { index, photo ->
@@ -709,7 +709,13 @@ class PublishPresenter : IPublishInterface.IPresenter {
                 if (getPublishLiveData()?.data != null) {
                     uploadImage(type, result)
                 }
+            } else {
+                // no photo left to send: the publish ends as a failed upload does
+                publishFailed(1, "上传图片失败")
             }
+        }, {
+            // a photo that can't be read ends the publish as a failed upload does, not in silence
+            publishFailed(1, "上传图片失败")
         })
     }
 

@@ -1,10 +1,14 @@
 package com.talvetra.business_feed.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,6 +17,9 @@ import com.google.gson.JsonObject;
 import com.talvetra.business_feed.R;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.base.WowoBaseApplication;
+import com.talvetra.framework.player.IjkVideoPlayer;
+import com.talvetra.framework.player.IjkVideoPlayerTest;
+import com.talvetra.framework.player.VideoPlayer;
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
@@ -26,12 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import unnamed.FeedDetailCommentModel;
 import unnamed.HttpRequest;
 import unnamed.ListDialog;
 import unnamed.Router;
+import unnamed.VideoPlayerActivity;
 
 /** "/Feed/FeedDetail": a feed's detail (FeedDetailActivity with FeedDetailView) against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +119,43 @@ public class FeedDetailActivityTest {
         open(feed, 6);
         assertEquals("at the lake", textAt(2, R.id.feedContentText).getText().toString());
         assertEquals("Bob nice", textAt(4, R.id.detailComment).getText().toString());
+    }
+
+    @Test
+    public void aVideoFeedsDetailShowsItsCoverAndATapPlaysTheVideoThatSaveKeeps() throws Exception {
+        // a video feed as the publish leaves it: the uploaded video is its guid, the uploaded cover its poster
+        byte[] clip = Files.readAllBytes(IjkVideoPlayerTest.mp4().toPath());
+        ByteArrayOutputStream cover = new ByteArrayOutputStream();
+        Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, cover);
+        ApiStore.Feed feed = FeedListViewTest.addFeed(server, me, "at the sea", 1000);
+        JsonObject guid = new JsonObject();
+        guid.addProperty("imageId", server.getStore().nextId());
+        feed.guids.add(guid);
+        feed.poster = server.getStore().nextId();
+        server.getStore().files.put(guid.get("imageId").getAsString(), clip);
+        server.getStore().images.put(feed.poster, cover.toByteArray());
+
+        // the head with the cover, the common row, the footer
+        open(feed, 3);
+        assertEquals("at the sea", textAt(0, R.id.feedContentText).getText().toString());
+        ImageView shown = list.getChildAt(0).findViewById(R.id.feedContentVideo);
+        Wait.await(() -> shown.getDrawable() instanceof BitmapDrawable);
+
+        shown.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<VideoPlayerActivity> player =
+                Robolectric.buildActivity(VideoPlayerActivity.class, started).setup();
+        IjkVideoPlayer playing = IjkVideoPlayer.getInstance();
+        Wait.await(() -> playing.getPlayState() == VideoPlayer.STATE_PLAYING);
+
+        player.get().findViewById(R.id.videoDownload).performClick();
+        File saved = new File(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_MOVIES), "wowox"), guid.get("imageId").getAsString() + ".mp4");
+        Wait.await(saved::exists);
+        assertArrayEquals(clip, Files.readAllBytes(saved.toPath()));
+        player.pause();
     }
 
     @Test

@@ -33,6 +33,7 @@ import unnamed.MainThreadExecutor
 import unnamed.RecordController
 import unnamed.RecordPresenter
 import unnamed.Router
+import unnamed.SelectedPhotos
 import unnamed.WCommonDialog
 
 /**
@@ -287,10 +288,13 @@ class RecordFragment : BaseAlbumPagerFragment(), IRecordInterface.IView, IRecord
     }
 
     override fun takePhotoFinish(photos: ArrayList<Photo>) {
-        // Only the first captured photo goes to the preview route. An empty list opens nothing.
+        // Only the first captured photo goes to the photo preview. An empty list opens nothing.
         photo = ListUtils.first(photos)
         photo?.let {
-            Router.getInstance().build("/app/recordPreview").withParcelable("album_data", it)
+            // The preview shows the shared selection, as the publish screen hands its photos over; its
+            // confirm returns them to the media screen as this request's images.
+            SelectedPhotos.selectedPhotos = arrayListOf(it)
+            Router.getInstance().build("/image/preview")
                 .withTransition(R.anim.activity_arote, R.anim.activity_arote).navigation(activity, 20001)
         }
     }

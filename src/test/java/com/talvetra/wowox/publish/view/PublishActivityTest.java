@@ -1,11 +1,13 @@
 package com.talvetra.wowox.publish.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
@@ -40,9 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,12 +56,15 @@ import unnamed.FeedMultiImageModel;
 import unnamed.FeedPagerAdapter;
 import unnamed.FriendItemModel;
 import unnamed.HttpRequest;
+import unnamed.MProcessDialog;
 import unnamed.Router;
 
 /**
  * Publishing a feed as the home's mood card opens "/app/publish": a photo from the media screen's
  * album, text, a friend @-ed in the friend step, a place from the location step and the privacy
- * switch are sent to the API stand-in, and the home list and the feed's detail show it.
+ * switch are sent to the API stand-in, and the home list and the feed's detail show it. A publish
+ * shows its spinner while it runs, ends in a failure it tells of when its photo is gone, and needs
+ * no location fix.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
@@ -88,31 +96,9 @@ public class PublishActivityTest {
         bob.friends.add(me.wowoxId);
         photoInTheAlbum();
 
-        // the home's mood card (nothing posted today) opens "/app/publish" with the tapped mood
-        MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
-        ViewPager pager = home.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0
-                && (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0) instanceof FeedCardMoodModel);
-        RecyclerView moods = ((FeedCardMoodModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0)).getHolder().getMoodList();
-        DelHisFeedListPresenterImplTest.layOut(moods);
-        moods.getChildAt(0).findViewById(com.talvetra.business_feed.R.id.image).performClick();
-        Intent publishIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(PublishActivity.class.getName(), publishIntent.getComponent().getClassName());
-        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, publishIntent).setup().get();
+        PublishActivity activity = publishFromTheMoodCard(app);
         assertEquals("开心", ((TextView) activity.findViewById(R.id.carContentMoodText)).getText().toString());
-
-        // the media button opens "/app/medias" on its album page; a photo picked there comes back
-        click(activity, R.id.carContentOperateMedia);
-        ShadowActivity.IntentForResult media = shadowOf(activity).getNextStartedActivityForResult();
-        PublishMediasActivity medias = Robolectric.buildActivity(PublishMediasActivity.class, media.intent).setup().get();
-        RecyclerView grid = medias.findViewById(R.id.rl_recycler_all);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
-        DelHisFeedListPresenterImplTest.layOut(grid);
-        grid.getChildAt(1).findViewById(R.id.iv_item_select).performClick();
-        medias.findViewById(R.id.rightText).performClick();
-        assertTrue(medias.isFinishing());
-        shadowOf(activity).receiveResult(media.intent, shadowOf(medias).getResultCode(), shadowOf(medias).getResultIntent());
+        pickTheAlbumPhoto(activity);
         ((EditText) activity.findViewById(R.id.carContentText)).setText("周末去爬山");
 
         click(activity, R.id.publishChoseUser);
@@ -155,7 +141,7 @@ public class PublishActivityTest {
         // back on the home list: the feed with its photo as the server serves it
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ViewPager homePager = home.findViewById(R.id.feedViewPager);
         await(() -> homePager.getAdapter() != null && homePager.getAdapter().getCount() > 0);
         FeedMultiImageModel first = (FeedMultiImageModel) (Object) ((FeedPagerAdapter) homePager.getAdapter()).getData().get(0);
@@ -182,8 +168,68 @@ public class PublishActivityTest {
         assertTrue(date.getText().toString().endsWith("  ·  " + place));
     }
 
+    @Test
+    public void aPublishShowsItsSpinnerWhileItRunsNoneAfterItFailsAndGoesThroughWithoutALocationFix() throws Exception {
+        AMapLocationClient.setStandInLocation(null);
+        WowoBaseApplication app = WowoAppHelper.getWowoApp();
+        FeedListViewTest.signInAs(server, app, "13800000082");
+        File photo = photoInTheAlbum();
+        PublishActivity activity = publishFromTheMoodCard(app);
+        pickTheAlbumPhoto(activity);
+
+        // the photo is gone from the device when it is sent: the publish fails and says so
+        byte[] kept = Files.readAllBytes(photo.toPath());
+        assertTrue(photo.delete());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(R.id.toolbarNextText).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof MProcessDialog && spinner.isShowing());
+        await(() -> !spinner.isShowing());
+        assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.getStore().feeds.isEmpty());
+
+        // with the photo back, the same publish goes through, with no location fix
+        Files.write(photo.toPath(), kept);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(R.id.toolbarNextText).performClick();
+        assertTrue(spinner.isShowing());
+        await(() -> !server.getStore().feeds.isEmpty() && activity.isFinishing());
+        assertFalse(spinner.isShowing());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.getStore().feeds.get(0).guids.size());
+    }
+
+    /** The home's mood card (nothing posted today) opens "/app/publish" with the tapped mood. */
+    private static PublishActivity publishFromTheMoodCard(WowoBaseApplication app) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = home.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0
+                && (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0) instanceof FeedCardMoodModel);
+        RecyclerView moods = ((FeedCardMoodModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0)).getHolder().getMoodList();
+        DelHisFeedListPresenterImplTest.layOut(moods);
+        moods.getChildAt(0).findViewById(com.talvetra.business_feed.R.id.image).performClick();
+        Intent publishIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publishIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(PublishActivity.class, publishIntent).setup().get();
+    }
+
+    /** The media button opens "/app/medias" on its album page; the photo picked there comes back. */
+    private static void pickTheAlbumPhoto(PublishActivity activity) throws Exception {
+        click(activity, R.id.carContentOperateMedia);
+        ShadowActivity.IntentForResult media = shadowOf(activity).getNextStartedActivityForResult();
+        PublishMediasActivity medias = Robolectric.buildActivity(PublishMediasActivity.class, media.intent).setup().get();
+        RecyclerView grid = medias.findViewById(R.id.rl_recycler_all);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        DelHisFeedListPresenterImplTest.layOut(grid);
+        grid.getChildAt(1).findViewById(R.id.iv_item_select).performClick();
+        medias.findViewById(R.id.rightText).performClick();
+        assertTrue(medias.isFinishing());
+        shadowOf(activity).receiveResult(media.intent, shadowOf(medias).getResultCode(), shadowOf(medias).getResultIntent());
+    }
+
     /** One photo in the device's album, as MediaStore answers it. */
-    private static void photoInTheAlbum() throws Exception {
+    private static File photoInTheAlbum() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hill.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -194,6 +240,7 @@ public class PublishActivityTest {
         ChatSelectImageFragmentTest.MediaProvider.answer =
                 uri -> uri.equals(MediaStore.Files.getContentUri("external")) ? rows : null;
         Robolectric.buildContentProvider(ChatSelectImageFragmentTest.MediaProvider.class).create(MediaStore.AUTHORITY);
+        return file;
     }
 
     /** Taps a view once the no-double-click window of the screen's click listener has passed. */

@@ -43,7 +43,7 @@ import unnamed.Router;
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
 
-    private static void touch(View button, int action) {
+    static void touch(View button, int action) {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
     }
