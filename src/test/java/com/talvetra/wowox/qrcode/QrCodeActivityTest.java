@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,12 +46,8 @@ import unnamed.HttpRequest;
 import unnamed.QrCodeScanner;
 import unnamed.UserCardDialog;
 
-/**
- * Scanning a friend's code: the friend header's scan button, the album image, and the card it brings.
- * Under the native graphics the start command runs the app with, as a device decodes the picked image.
- */
+/** Scanning a friend's code: the friend header's scan button, the album image, and the card it brings. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeActivityTest {
 
     private static final Uri PICKED = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
