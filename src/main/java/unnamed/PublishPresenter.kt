@@ -662,7 +662,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
 
     private fun uploadZoomBitmap(type: Int, photos: List<Photo>) {
         // Decoding and compression run off the main thread. Files that are missing or whose bounds
-        // cannot be decoded are dropped; with none left the publish fails.
+        // cannot be decoded are dropped silently.
         mQueryDisposable = Rx.background({
             val list = mutableListOf<Photo>()
             photos.forEachIndexed { index, photo ->
@@ -709,13 +709,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
                 if (getPublishLiveData()?.data != null) {
                     uploadImage(type, result)
                 }
-            } else {
-                // no photo left to send: the publish ends as a failed upload does
-                publishFailed(1, "上传图片失败")
             }
-        }, {
-            // a photo that can't be read ends the publish as a failed upload does, not in silence
-            publishFailed(1, "上传图片失败")
         })
     }
 

@@ -123,8 +123,9 @@ public class ApiServer {
         notices.setImServer(im);
     }
 
-    public void register(String path, Route route) {
-        routes.put(path, route);
+    /** Answers the path with the route; gives the route it answered with before, if any. */
+    public Route register(String path, Route route) {
+        return routes.put(path, route);
     }
 
     public void setChannel(Channel channel) {

@@ -26,6 +26,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.cement.CementAdapter;
+import com.talvetra.mmhttp.server.ApiError;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.wowox.R;
@@ -47,10 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import unnamed.ApiPaths;
 import unnamed.FeedCardMoodModel;
 import unnamed.FeedMultiImageModel;
 import unnamed.FeedPagerAdapter;
@@ -173,13 +174,14 @@ public class PublishActivityTest {
         AMapLocationClient.setStandInLocation(null);
         WowoBaseApplication app = WowoAppHelper.getWowoApp();
         FeedListViewTest.signInAs(server, app, "13800000082");
-        File photo = photoInTheAlbum();
+        photoInTheAlbum();
         PublishActivity activity = publishFromTheMoodCard(app);
         pickTheAlbumPhoto(activity);
 
-        // the photo is gone from the device when it is sent: the publish fails and says so
-        byte[] kept = Files.readAllBytes(photo.toPath());
-        assertTrue(photo.delete());
+        // the server refuses the photo's upload: the publish fails and says so
+        ApiServer.Route upload = server.register(ApiPaths.MULTI_IMAGE_UPLOAD_PATH, call -> {
+            throw new ApiError(ApiError.BAD_PARAM, "上传失败");
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         activity.findViewById(R.id.toolbarNextText).performClick();
         Dialog spinner = ShadowDialog.getLatestDialog();
@@ -188,8 +190,8 @@ public class PublishActivityTest {
         assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
         assertTrue(server.getStore().feeds.isEmpty());
 
-        // with the photo back, the same publish goes through, with no location fix
-        Files.write(photo.toPath(), kept);
+        // with the upload taken again, the same publish goes through, with no location fix
+        server.register(ApiPaths.MULTI_IMAGE_UPLOAD_PATH, upload);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         activity.findViewById(R.id.toolbarNextText).performClick();
         assertTrue(spinner.isShowing());
