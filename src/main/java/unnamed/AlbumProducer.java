@@ -48,6 +48,18 @@ public class AlbumProducer extends ClusterWorker {
         super(engine, frameDatas);
     }
 
+    /**
+     * Clears paused2 before the new run's thread starts, and only here: the consumer resumed after
+     * this then waits for this run to set it again.
+     */
+    @Override
+    public void resume() {
+        if (isPaused()) {
+            paused2 = false;
+        }
+        super.resume();
+    }
+
     @Override
     public void run() {
         super.run();

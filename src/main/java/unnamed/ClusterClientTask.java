@@ -6,9 +6,10 @@ import com.dorviria.cluster.listener.IClusterProcessListener;
 import java.util.List;
 
 /**
- * The app's one face cluster client. The first onResume starts ClusterService through
- * MNClusterClient (it scans the album and clusters the faces it finds); later ones resume it. The
- * queries read what the service has stored.
+ * The app's one face cluster client, for the people page and for FaceClusterManager alike. The
+ * first onResume starts ClusterService through MNClusterClient (it scans the album and clusters the
+ * faces it finds); later ones resume it, onPause pauses it. The queries read what the service has
+ * stored.
  */
 public class ClusterClientTask {
     private static final ClusterClientTask INSTANCE = new ClusterClientTask();
@@ -27,6 +28,10 @@ public class ClusterClientTask {
         } else {
             client.resume();
         }
+    }
+
+    public void onPause() {
+        client.pause();
     }
 
     /** The listener of the scan's progress; null unbinds. */

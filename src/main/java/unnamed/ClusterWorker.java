@@ -33,8 +33,8 @@ public class ClusterWorker extends QueueWorker<FrameData> {
     protected ClusterControl engine;
     protected IClusterProcessListener listener;
     /**
-     * Static, so one flag is shared by every instance. resume clears it, but pause does not set
-     * it.
+     * Static, so one flag is shared by every instance. The producer sets it once it has walked the
+     * whole media store and clears it as it resumes (AlbumProducer.resume); pause does not set it.
      */
     public static volatile boolean paused2;
 
@@ -46,13 +46,6 @@ public class ClusterWorker extends QueueWorker<FrameData> {
     @Override
     public void pause() {
         super.pause();
-    }
-
-    @Override
-    public void resume() {
-        // The base resume runs first and can start a new thread before paused2 is cleared.
-        super.resume();
-        paused2 = false;
     }
 
     public void setListener(IClusterProcessListener l) {

@@ -1,18 +1,16 @@
 package unnamed;
 
-import com.dorviria.cluster.MNClusterClient;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 
 /**
- * Runs the album face clustering (MNClusterClient) while the user allows album access: onResume
- * starts it the first time and resumes it after that; onPause pauses it.
+ * Runs the album face clustering while the user allows album access: onResume starts it the first
+ * time and resumes it after that; onPause pauses it. It drives the app's one cluster client,
+ * ClusterClientTask, which the album's people page drives too, so ClusterService is bound and
+ * started once.
  */
 public class FaceClusterManager {
 
     private static final FaceClusterManager instance = new FaceClusterManager();
-
-    private final MNClusterClient client = new MNClusterClient();
-    private boolean started = false;
 
     public static FaceClusterManager getInstance() {
         return instance;
@@ -22,15 +20,10 @@ public class FaceClusterManager {
         if (!ObjectBoxUtils.getAlbumPermission()) {
             return;
         }
-        if (!started) {
-            client.start();
-            started = true;
-        } else {
-            client.resume();
-        }
+        ClusterClientTask.getInstance().onResume();
     }
 
     public synchronized void onPause() {
-        client.pause();
+        ClusterClientTask.getInstance().onPause();
     }
 }

@@ -1,8 +1,11 @@
 package unnamed
 
+import com.google.gson.Gson
 import com.talvetra.framework.bean.appconfig.AppConfig
+import com.talvetra.framework.easteregg.FeedEasterEggController
 import com.talvetra.framework.http.SimpleApiResult4Kotlin
 import com.lanrerix.wwhttp.exception.ApiException
+import org.json.JSONObject
 
 /**
  * 更新app配置
@@ -29,6 +32,7 @@ class GetAppConfigTask {
         override fun onSuccess(result: AppConfig) {
             CurrentAppConfig.update(result)
             EmojiManager.updateEmoji(result.emoji)
+            result.keyWords?.forEach { FeedEasterEggController.applyConfig(JSONObject(Gson().toJson(it))) }
         }
 
         override fun onError(e: ApiException) {}

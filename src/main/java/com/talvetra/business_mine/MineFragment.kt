@@ -360,6 +360,9 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
 
         } else if (!ObjectBoxUtils.getHasShowEditProfileTip()) {
             editProfileMessageLayout.visibility = View.VISIBLE
+            editProfileMessageLayout.setOnClickListener {
+                Router.getInstance().build("/mine/editProfile").navigation(context)
+            }
         }
 
         // Pushes the toolbar below the status bar, which the layout draws over.

@@ -17,14 +17,12 @@ import android.provider.MediaStore;
 import com.dorviria.cluster.listener.IClusterProcessListener;
 import com.dorviria.cluster.service.ClusterService;
 import com.dorviria.scan.app.MAppContext;
-import com.welnotec.cluster.ShadowMomoFaceCluster;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -41,7 +39,6 @@ import unnamed.FaceRecord;
 import unnamed.ImageInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.welnotec.cluster.MomoFaceCluster"}, shadows = {ShadowMomoFaceCluster.class})
 public class ClusterServiceTest {
 
     /** A 64x64 image split in two halves, dark on one side: vertical or horizontal split. */

@@ -18,6 +18,7 @@ import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.base.WowoBaseApplication;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.business_mine.edit.EditProfileActivity;
+import com.talvetra.business_mine.edit.EditSchoolActivity;
 import com.talvetra.business_mine.edit.EditUserMessageActivity;
 import com.talvetra.business_mine.widget.MyProfileActivity;
 import com.talvetra.business_mine.widget.ProfileActivity;
@@ -98,6 +99,68 @@ public class MineTabTest {
         home.resume();
         await(() -> "Ben".equals(name.getText().toString()));
         assertEquals("摩羯座", ((TextView) main.findViewById(R.id.tvUserBaseInfo)).getText().toString());
+    }
+
+    @Test
+    public void editTipOnTheMineTabOpensMyProfileAndACameraPhotoAndASchoolKeepEveryEdit() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000415");
+        me.nickName = "Amy";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 3)).setup().get();
+        await(() -> "Amy".equals(((TextView) main.findViewById(R.id.tvUserName)).getText().toString()));
+
+        // the tab's edit tip opens the edit screen
+        main.findViewById(R.id.editProfileMessageLayout).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditProfileActivity.class.getName(), opened.getComponent().getClassName());
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, opened).setup().get();
+        await(() -> "Amy".equals(((TextView) edit.findViewById(R.id.userNameText)).getText().toString()));
+        edit.findViewById(R.id.birthdayLayout).performClick();
+        shadowOf((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getOnDateSetListenerCallback().onDateSet(null, 2000, 0, 5);
+        String birthday = ((TextView) edit.findViewById(R.id.birthdayText)).getText().toString();
+
+        // 拍照: the camera writes into the content URI the app's FileProvider serves
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        edit.findViewById(R.id.headImage).performClick();
+        ((android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listview))
+                .performItemClick(null, 0, 0);
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        String photo;
+        try (android.database.Cursor served = app.getContentResolver().query(output, null, null, null, null)) {
+            served.moveToFirst();
+            photo = served.getString(served.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME));
+        }
+        java.nio.file.Files.write(new java.io.File(app.getCacheDir(), photo).toPath(), new byte[] {1, 2, 3});
+        shadowOf(edit).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        await(() -> server.getStore().images.containsKey(WowoAppHelper.getHeadPhoto()));
+
+        // a school added afterwards: only its row is refreshed
+        edit.findViewById(R.id.addSchoolLayout).performClick();
+        Intent school = shadowOf(edit).getNextStartedActivityForResult().intent;
+        EditSchoolActivity schoolScreen = Robolectric.buildActivity(EditSchoolActivity.class, school).setup().get();
+        android.widget.EditText name = schoolScreen.findViewById(R.id.schoolSearch);
+        RecyclerView names = schoolScreen.findViewById(R.id.schoolNameList);
+        name.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        name.setText("北京");
+        await(() -> names.getAdapter().getItemCount() == 2);
+        DelHisFeedListPresenterImplTest.layOut(names);
+        names.getChildAt(0).performClick();
+        schoolScreen.findViewById(R.id.toolbarNext).performClick();
+        // its "and the company?" question, answered no
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof unnamed.WCommonDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancle).performClick();
+        await(schoolScreen::isFinishing);
+        shadowOf(edit).receiveResult(school, shadowOf(schoolScreen).getResultCode(), shadowOf(schoolScreen).getResultIntent());
+        await(() -> edit.findViewById(R.id.itemText) != null
+                && ((TextView) edit.findViewById(R.id.itemText)).getText().toString().startsWith("北京大学"));
+        assertEquals(birthday, ((TextView) edit.findViewById(R.id.birthdayText)).getText().toString());
+
+        edit.onBackPressed();
+        await(edit::isFinishing);
+        assertEquals(birthday, me.birthday);
+        assertEquals(WowoAppHelper.getHeadPhoto(), me.headPhoto);
     }
 
     private static boolean shows(RecyclerView list, String text) {

@@ -216,6 +216,15 @@ public class ApiStore {
         places.add(new Place("p4", "清华大学", "北京市海淀区双清路30号", "科教文化", 40.0000f, 116.3264f));
         places.add(new Place("p5", "三里屯太古里", "北京市朝阳区三里屯路19号", "购物服务", 39.9334f, 116.4547f));
         places.add(new Place("p6", "外滩", "上海市黄浦区中山东一路", "风景名胜", 31.2400f, 121.4900f));
+        // the feed easter eggs' keywords: a feed whose text holds one rains that emoji
+        JsonObject flowers = new JsonObject();
+        flowers.addProperty("生日快乐", "0x1f382");
+        flowers.addProperty("新年快乐", "0x1f9e7");
+        JsonObject keyWords = new JsonObject();
+        keyWords.add("flowerscreen", flowers);
+        JsonArray keyWordList = new JsonArray();
+        keyWordList.add(keyWords);
+        appConfig.add("keyWords", keyWordList);
     }
 
     /** A cover's picture: a small JPEG of one colour. */

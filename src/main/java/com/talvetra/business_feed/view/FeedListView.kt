@@ -419,8 +419,9 @@ class FeedListView(activity: BaseActivity?, setOptions: FeedSetOptions) : BaseFe
         reportData(manager)
         autoPlayVideo(manager)
 
-        // Reporting and autoplay above run for every type, but easter eggs run only for type 5.
-        if (setOptions.type != 5) {
+        // Reporting and autoplay above run for every type, but easter eggs run only for type 5 and
+        // the recommend list (6), whose screen attaches the egg view.
+        if (setOptions.type != 5 && setOptions.type != 6) {
             return
         }
         if (manager is LinearLayoutManager) {

@@ -477,7 +477,7 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
      * 更新学校
      * @param list 学校列表
      */
-    private fun updateSchoolViews(list: List<SchoolBean>?) {
+    override fun updateSchoolViews(list: List<SchoolBean>?) {
         // At most five school rows, one ViewStub each. Entries past the fifth are not shown.
         updateSchoolView(0, findViewById(R.id.schoolStub1), list)
         updateSchoolView(1, findViewById(R.id.schoolStub2), list)
@@ -532,7 +532,7 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
      * 更新公司
      * @param list 公司列表
      */
-    private fun updateCompanyView(list: List<CompanyBean>?) {
+    override fun updateCompanyView(list: List<CompanyBean>?) {
         updateCompanyView(0, findViewById(R.id.occupationStub1), list)
         updateCompanyView(1, findViewById(R.id.occupationStub2), list)
         updateCompanyView(2, findViewById(R.id.occupationStub3), list)

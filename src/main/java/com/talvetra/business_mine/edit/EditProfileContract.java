@@ -4,6 +4,10 @@ import android.content.Intent;
 
 import com.talvetra.framework.base.BaseActivity;
 import com.talvetra.framework.bean.WowoUserBean;
+import com.talvetra.framework.bean.profile.company.CompanyBean;
+import com.talvetra.framework.bean.profile.school.SchoolBean;
+
+import java.util.List;
 
 /**
  * Editing my profile: the screen shows and sends the fields; the presenter loads the profile and
@@ -17,6 +21,10 @@ public interface EditProfileContract {
         String getPersonId();
 
         void displayBaseInfo(WowoUserBean bean);
+
+        void updateSchoolViews(List<SchoolBean> list);
+
+        void updateCompanyView(List<CompanyBean> list);
 
         void updateBaseInfo();
 

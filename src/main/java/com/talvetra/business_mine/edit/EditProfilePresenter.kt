@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.bean.UploadImageBean
+import com.talvetra.framework.bean.WowoUserBean
 import com.talvetra.framework.bean.profile.ProfileBean
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.wwutil.CollectionUtils
@@ -18,9 +20,9 @@ import unnamed.ListDialog
 import unnamed.ToastManager
 
 /**
- * Loads my profile into the edit screen (again after a school or company was edited) and changes
- * the head photo: a picture from the album or the camera is uploaded, and its id becomes the photo
- * the screen sends.
+ * Loads my profile into the edit screen (its school or company rows again after one was edited)
+ * and changes the head photo: a picture from the album or the camera (written to a content URI of
+ * the app's FileProvider) is uploaded, and its id becomes the photo the screen sends.
  */
 class EditProfilePresenter(val view: EditProfileContract.View) : EditProfileContract.Presenter {
 
@@ -34,6 +36,10 @@ class EditProfilePresenter(val view: EditProfileContract.View) : EditProfileCont
     private var cameraFile: File? = null
 
     override fun init() {
+        loadProfile { view.displayBaseInfo(it) }
+    }
+
+    private fun loadProfile(show: (WowoUserBean?) -> Unit) {
         HttpRequest.create("/v1/account/profile/userBaseProfile")
             .setBaseUrl(ApiPaths.getBaseUrl())
             .addParam("targetWowoxId", WowoAppHelper.getWowoxId())
@@ -43,7 +49,7 @@ class EditProfilePresenter(val view: EditProfileContract.View) : EditProfileCont
                 }
 
                 override fun onSuccess(bean: ProfileBean?) {
-                    view.displayBaseInfo(bean?.user)
+                    show(bean?.user)
                 }
             })
     }
@@ -68,7 +74,9 @@ class EditProfilePresenter(val view: EditProfileContract.View) : EditProfileCont
         val file = File(view.context.cacheDir, "head_photo_" + System.currentTimeMillis() + ".jpg")
         cameraFile = file
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
+        val uri = FileProvider.getUriForFile(view.context, view.context.packageName + ".fileprovider", file)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         view.context.startActivityForResult(intent, REQUEST_CAMERA)
     }
 
@@ -77,7 +85,9 @@ class EditProfilePresenter(val view: EditProfileContract.View) : EditProfileCont
             return
         }
         when (requestCode) {
-            REQUEST_SCHOOL, REQUEST_COMPANY -> init()
+            // only the rows the edit changed are refreshed, so the screen's other edits stay
+            REQUEST_SCHOOL -> loadProfile { view.updateSchoolViews(it?.school) }
+            REQUEST_COMPANY -> loadProfile { view.updateCompanyView(it?.company) }
             REQUEST_ALBUM -> upload(data?.data?.let { copyToCache(it) })
             REQUEST_CAMERA -> upload(cameraFile)
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvetra.business_feed.R;
@@ -84,5 +85,40 @@ public class FeedRecommendActivityTest {
         assertEquals("a feed to recommend", text.getText().toString());
         assertEquals(1, ((com.talvetra.framework.cement.CementAdapter) list.getAdapter()).getModels().stream()
                 .filter(m -> m instanceof unnamed.BaseFeedModel).count());
+    }
+
+    @Test
+    public void aRecommendedFeedWithAKeywordOfTheAppConfigRainsItsEgg() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000512");
+        ApiStore.User bob = server.getStore().newUser();
+        ApiStore.User carol = server.getStore().newUser();
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        bob.friends.add(carol.wowoxId);
+        carol.friends.add(bob.wowoxId);
+        FeedListViewTest.addFeed(server, carol, "祝你生日快乐", 2000);
+        FeedListViewTest.addFeed(server, carol, "a walk in the park", 1000);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the app config's keywords, fetched as the home does on resume
+        new unnamed.GetAppConfigTask().run();
+        await(() -> unnamed.CurrentAppConfig.INSTANCE.getConfig() != null);
+        Router.getInstance().build("/Feed/FeedRecommend").navigation(main);
+        Activity screen = Robolectric.buildActivity(FeedRecommendActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        LoadMoreRecyclerView list = screen.findViewById(R.id.feedList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        // the screen laid out, the list flicked: the egg of the first feed in view plays over it
+        // (frames advance with the clock, so the long egg run is still playing when looked at)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        View content = screen.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1920);
+        list.smoothScrollBy(0, 1);
+
+        com.talvetra.framework.easteregg.DrawablesAnimDefaultView egg =
+                screen.findViewById(com.talvetra.framework.R.id.easteregg_view);
+        await(egg::isAnimRunning);
     }
 }
