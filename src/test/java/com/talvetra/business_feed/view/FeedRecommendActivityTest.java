@@ -99,9 +99,8 @@ public class FeedRecommendActivityTest {
         FeedListViewTest.addFeed(server, carol, "祝你生日快乐", 2000);
         FeedListViewTest.addFeed(server, carol, "a walk in the park", 1000);
 
+        // the home fetches the app config, with its keywords, as it resumes
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the app config's keywords, fetched as the home does on resume
-        new unnamed.GetAppConfigTask().run();
         await(() -> unnamed.CurrentAppConfig.INSTANCE.getConfig() != null);
         Router.getInstance().build("/Feed/FeedRecommend").navigation(main);
         Activity screen = Robolectric.buildActivity(FeedRecommendActivity.class,
