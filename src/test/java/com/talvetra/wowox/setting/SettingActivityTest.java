@@ -114,8 +114,9 @@ public class SettingActivityTest {
         Router.getInstance().build("/setting/main").navigation(home.get());
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         SettingActivity activity = (SettingActivity) Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        // the server's answer (an answer kept from an earlier start may show first)
         await(() -> activity.getCurrentStep() instanceof SettingFragment && activity.getCurrentStep().getView() != null
-                && activity.getSettingModel().fetchDataSuc());
+                && activity.getSettingModel().getSettingData(1).get(0).url.startsWith(server.getBaseUrl()));
 
         list(activity).getChildAt(4).performClick();
         await(() -> activity.getCurrentStep() instanceof SettingAboutFragment
