@@ -38,7 +38,10 @@ import java.util.TreeSet;
 import unnamed.HttpRequest;
 import unnamed.ServerAddress;
 
-/** What other users do on their phones reaches the messages tab: the API stand-in hands it to the IM stand-in. */
+/**
+ * What other users do on their phones reaches the messages tab (and the friend tab): the API stand-in hands it to
+ * the IM stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabNoticesTest {
 
@@ -64,14 +67,20 @@ public class MessageTabNoticesTest {
         api.stop();
     }
 
-    @Test
-    public void othersCommentLikeAndFriendRequestAreListedAsNewNotices() throws Exception {
+    /** Signs in as the user of mobile, with this test's application connected to the IM stand-in. */
+    private ApiStore.User signedInAndOnline(String mobile) throws Exception {
         // the IM client of this test's application, as MessageFragmentTest makes it
         WowoImManager.instance.init(RuntimeEnvironment.getApplication());
-        ApiStore.User me = FeedListViewTest.signInAs(api, app, "13800002701");
+        ApiStore.User me = FeedListViewTest.signInAs(api, app, mobile);
         WowoImManager.instance.disconnet();
         WowoImManager.instance.connect();
         await(() -> im.isOnline(me.wowoxId));
+        return me;
+    }
+
+    @Test
+    public void othersCommentLikeAndFriendRequestAreListedAsNewNotices() throws Exception {
+        ApiStore.User me = signedInAndOnline("13800002701");
         ApiStore.User bob = api.getStore().newUser();
         bob.nickName = "Bob";
         me.friends.add(bob.wowoxId);
@@ -105,5 +114,36 @@ public class MessageTabNoticesTest {
                     + ((TextView) row.findViewById(R.id.notifyContent)).getText());
         }
         assertEquals("[Bob 评论了你的动态：nice, Bob 赞了你的动态, Dan 请求添加你为好友]", shown.toString());
+    }
+
+    /** A request from another phone shows in the friend tab's header at once; a friend who deletes me leaves it. */
+    @Test
+    public void aRequestAndADeletionOnOtherPhonesShowOnTheFriendTabAtOnce() throws Exception {
+        ApiStore.User me = signedInAndOnline("13800002702");
+        ApiStore.User bob = api.getStore().newUser();
+        bob.nickName = "Bob";
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        ApiStore.User dan = api.getStore().newUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 1)).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        // header, Bob, FaceTime footer (the tab's reloads wait out 300 ms: the clock goes on meanwhile)
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
+        });
+
+        OtherPhone.post(api, dan, "/v1/contacts/request/addFriend", "targetWowoxId", me.wowoxId);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            DelHisFeedListPresenterImplTest.layOut(list);
+            return "1个好友请求".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.subText)).getText());
+        });
+        OtherPhone.post(api, bob, "/v1/contacts/friend/remFriend", "targetWowoxId", me.wowoxId);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getItemCount() == 2;
+        });
     }
 }

@@ -59,6 +59,7 @@ class ContactsApi {
             synchronized (store) {
                 unfriend(me, other);
             }
+            notices.deletion(me, other);
             return profile(me, other);
         });
         server.register("/v1/contacts/friend/friendRemark", call -> {

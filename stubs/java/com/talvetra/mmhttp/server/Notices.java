@@ -3,13 +3,17 @@
 // IM server stand-in (ApiServer.setImServer) as a notice to that user: the NotifyCommand the app's
 // NotifyMessageProcessor stores for the messages tab. Its action holds the goto of a tap on the
 // notice ("avatar"), on the name ("name") and on the head ("default"), as MessageFragment reads them.
+// A friend request and a deletion also reach the other user as the social update that the app's
+// SetMessageProcessor reads (FRIEND_REQ, DELETE_FRIEND).
 package com.talvetra.mmhttp.server;
 
 import com.google.gson.JsonObject;
 import com.talvetra.wowo.im.server.ImServer;
 
+import unnamed.DeleteFriendSet;
 import unnamed.NotifyCommand;
 import unnamed.NotifyContent;
+import unnamed.SocialUpdate;
 
 class Notices {
     private final ApiStore store;
@@ -38,6 +42,18 @@ class Notices {
 
     void friendRequest(ApiStore.User from, ApiStore.User to) {
         send(from, to.wowoxId, "请求添加你为好友", gotoAction("goto_friend_request", new JsonObject()));
+        ImServer server = im;
+        if (server != null) {
+            server.sendSet(to.wowoxId, SocialUpdate.newBuilder().setEventType(SocialUpdate.EventType.FRIEND_REQ).build());
+        }
+    }
+
+    void deletion(ApiStore.User from, ApiStore.User to) {
+        ImServer server = im;
+        if (server != null) {
+            server.sendSet(to.wowoxId, SocialUpdate.newBuilder().setEventType(SocialUpdate.EventType.DELETE_FRIEND)
+                    .setDeleteFriendSet(DeleteFriendSet.newBuilder().setWowoxId(from.wowoxId).build()).build());
+        }
     }
 
     void agreement(ApiStore.User from, ApiStore.User to) {

@@ -58,15 +58,21 @@ public class FeedRecommendActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void recommendRouteOpensTheListOfRecommendedFeeds() throws Exception {
-        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000511");
+    /** Carol, a friend's friend of mine: someone I may know. */
+    private ApiStore.User friendOfAFriendOf(ApiStore.User me) {
         ApiStore.User bob = server.getStore().newUser();
         ApiStore.User carol = server.getStore().newUser();
         me.friends.add(bob.wowoxId);
         bob.friends.add(me.wowoxId);
         bob.friends.add(carol.wowoxId);
         carol.friends.add(bob.wowoxId);
+        return carol;
+    }
+
+    @Test
+    public void recommendRouteOpensTheListOfRecommendedFeeds() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000511");
+        ApiStore.User carol = friendOfAFriendOf(me);
         // Carol, a friend's friend, is someone I may know; my own feed is no recommendation
         FeedListViewTest.addFeed(server, me, "my own feed", 2000);
         FeedListViewTest.addFeed(server, carol, "a feed to recommend", 1000);
@@ -89,13 +95,7 @@ public class FeedRecommendActivityTest {
 
     @Test
     public void aRecommendedFeedWithAKeywordOfTheAppConfigRainsItsEgg() throws Exception {
-        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000512");
-        ApiStore.User bob = server.getStore().newUser();
-        ApiStore.User carol = server.getStore().newUser();
-        me.friends.add(bob.wowoxId);
-        bob.friends.add(me.wowoxId);
-        bob.friends.add(carol.wowoxId);
-        carol.friends.add(bob.wowoxId);
+        ApiStore.User carol = friendOfAFriendOf(FeedListViewTest.signInAs(server, app, "13800000512"));
         FeedListViewTest.addFeed(server, carol, "祝你生日快乐", 2000);
         FeedListViewTest.addFeed(server, carol, "a walk in the park", 1000);
 

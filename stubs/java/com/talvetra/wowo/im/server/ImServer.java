@@ -149,6 +149,14 @@ public class ImServer {
         }
     }
 
+    /** A social update (a friend request, a deletion ...) pushed to the user's connection, if online. */
+    public void sendSet(String wowoId, SocialUpdate update) {
+        Client receiver = online.get(wowoId);
+        if (receiver != null) {
+            receiver.send(CommandMessage.newBuilder().setType(CommandMessage.Type.SET).setSetContent(update).build());
+        }
+    }
+
     private String accountOf(String sessionId) {
         synchronized (accounts) {
             return accounts.sessions.get(sessionId);
