@@ -118,7 +118,9 @@ public class ClusterConsumer extends ClusterWorker {
         int addCount = 0;
         int j = 0;
         // While paused, the loop ends only once the queue is drained. With an empty queue it ends
-        // only when paused2 is set, and otherwise it keeps polling.
+        // only when paused2 is set, and otherwise it keeps polling. The queue is looked at again
+        // after paused2 is read: the producer sets it after queuing its last task, which may land
+        // between the first look and the read.
         while (true) {
             if (this.isPaused()) {
                 if (isEmpty()) {
@@ -127,7 +129,7 @@ public class ClusterConsumer extends ClusterWorker {
             }
             FrameData data;
             if (isEmpty()) {
-                if (paused2) {
+                if (paused2 && isEmpty()) {
                     break;
                 }
                 continue;

@@ -147,7 +147,9 @@ public class QuestionScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 3)).setup().get();
         View more = main.findViewById(R.id.tvShowMoreInfoLayout);
-        await(() -> more.getVisibility() == View.VISIBLE);
+        // shown, with its word, once my profile has arrived
+        TextView word = main.findViewById(R.id.tvShowMoreInfo);
+        await(() -> more.getVisibility() == View.VISIBLE && "更多".contentEquals(word.getText()));
 
         more.performClick();
         QuestionDetailActivity screen = open(main, QuestionDetailActivity.class);

@@ -9,12 +9,15 @@ import java.lang.reflect.Field;
  * each with a new Application: before each test's Application is created, this clears what the
  * previous one left in process-wide state (the application DataKit keeps, the crash handler and
  * crash folder, the default EventBus and its subscribers, the emoji table read from the files, the
- * face cluster's database, its producer's done flag and the started cluster client).
+ * face cluster's database, its producer's done flag and the cluster client, started and bound to
+ * the previous test's service). A scan the previous test left running is paused and waited for
+ * first, so it writes nothing into the next test's face cluster database.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        stopAlbumScan();
         DataKit.applicationContext = null;
         Thread.setDefaultUncaughtExceptionHandler(null);
         app.crash.SdkState.initialized = false;
@@ -27,8 +30,28 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             Field started = unnamed.ClusterClientTask.class.getDeclaredField("started");
             started.setAccessible(true);
             started.set(unnamed.ClusterClientTask.getInstance(), false);
+            Field client = unnamed.ClusterClientTask.class.getDeclaredField("client");
+            client.setAccessible(true);
+            client.set(unnamed.ClusterClientTask.getInstance(), new com.dorviria.cluster.MNClusterClient());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void stopAlbumScan() {
+        unnamed.ClusterClientTask.getInstance().onPause();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().equals(unnamed.AlbumProducer.class.getName())
+                        || frame.getClassName().equals(unnamed.ClusterConsumer.class.getName())) {
+                    try {
+                        thread.join(10_000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    break;
+                }
+            }
         }
     }
 

@@ -25,6 +25,8 @@ import com.talvetra.wowox.R;
 import com.talvetra.wowox.publish.view.PublishActivity;
 import com.talvetra.wowox.publish.view.PublishMediasActivity;
 
+import unnamed.QueueWorker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The album's person page: the clusters ClusterService finds in the album, one cell per person. */
@@ -154,19 +157,38 @@ public class AlbumClusterFragmentTest {
         assertEquals("2", ((TextView) list.getChildAt(2).findViewById(R.id.size)).getText().toString());
         assertEquals("2", ((TextView) list.getChildAt(3).findViewById(R.id.size)).getText().toString());
 
-        // the app left and brought back a few times, each return scanning the album again; then a
-        // third person's photos, found on the next return
+        // the app left and brought back a few times, each return scanning the album again to its
+        // end (a scan left halfway loses its batch, as ClusterConsumer says); then a third
+        // person's photos, found on the next return
+        awaitScanEnd(service);
         for (int i = 0; i < 3; i++) {
             medias.pause().stop();
             medias.restart().resume();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(500);
+            awaitScanEnd(service);
         }
         files.add(ClusterServiceTest.writeImage(dir, "c1.png", true, 230, 20));
         files.add(ClusterServiceTest.writeImage(dir, "c2.png", true, 220, 30));
         medias.pause().stop();
         medias.restart().resume();
         awaitCount(list, 5);
+    }
+
+    /** A scan has ended when both its workers are done and have stopped themselves, as a whole scan leaves them. */
+    private static void awaitScanEnd(ClusterService service) throws Exception {
+        Object processor = field(service, "processor");
+        QueueWorker<?> producer = (QueueWorker<?>) field(processor, "faceClusterProcess");
+        QueueWorker<?> consumer = (QueueWorker<?>) field(processor, "imageClusterProcess");
+        for (int i = 0; i < 300 && !(producer.isPaused() && consumer.isPaused() && !producer.hasRun && !consumer.hasRun); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void awaitCount(RecyclerView list, int count) throws InterruptedException {
