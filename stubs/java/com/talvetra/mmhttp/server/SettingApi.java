@@ -13,10 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -25,13 +22,15 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import unnamed.Md5Util;
+
 class SettingApi {
     /** Types of the feed-hiding calls: 1 hides, 2 shows again. */
     static final int HIDE = 1;
     static final int SHOW = 2;
 
     /** The emojis of the package: the code in the text, the picture's name, its colour. */
-    static final String[][] EMOJIS = {
+    private static final String[][] EMOJIS = {
             {"[微笑]", "weixiao", "f5c400"},
             {"[大哭]", "daku", "3d8fe0"},
             {"[生气]", "shengqi", "e04b3d"},
@@ -50,7 +49,7 @@ class SettingApi {
     void register(ApiServer server) {
         privacyUrl = server.getBaseUrl() + ApiServer.STATIC_PATH + "privacy.html";
         byte[] emojiPackage = emojiPackage();
-        String md5 = md5(emojiPackage);
+        String md5 = Md5Util.md5(emojiPackage);
         synchronized (store) {
             store.staticFiles.put("emoji_" + md5 + ".zip", emojiPackage);
             JsonObject emoji = new JsonObject();
@@ -227,7 +226,7 @@ class SettingApi {
      * The emoji package as the app unpacks it: emoji.json (code -> picture name), emojiKeyboard.json
      * (the codes in keyboard order) and a PNG per name, each a plain disc of its colour.
      */
-    static byte[] emojiPackage() {
+    private static byte[] emojiPackage() {
         JsonObject names = new JsonObject();
         JsonArray keyboard = new JsonArray();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -255,14 +254,6 @@ class SettingApi {
             throw new UncheckedIOException(e);
         }
         return bytes.toByteArray();
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private Object hide(ApiCall call, boolean theirFeeds) throws ApiError {
