@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrerix.basedataobjectbox.notify.DBNotify;
 import com.talvetra.business_message.R;
-import com.bumptech.glide.Glide;
+import com.talvetra.framework.WowoAppHelper;
+import com.talvetra.framework.utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class NotifyMessageAdapter extends RecyclerView.Adapter<NotifyMessageAdap
         holder.title.setText(notify.title);
         holder.content.setText(notify.content);
         holder.newMark.setVisibility(notify.id > lastSeenNotifyId ? View.VISIBLE : View.GONE);
-        Glide.with(holder.itemView.getContext()).load(notify.fromHeadPhoto).into(holder.head);
+        ImageLoader.display(holder.itemView.getContext(), holder.head, WowoAppHelper.getSmallImageUrl(notify.fromHeadPhoto));
         holder.itemView.setOnClickListener(v -> listener.onCellClick(notify));
         holder.itemView.setOnLongClickListener(v -> {
             listener.onItemLongClick(notify);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.talvetra.framework.R;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.view.viewpager.invite.InviteViewPager;
@@ -45,11 +44,6 @@ public class InviteFriendDialogTest {
     @Test
     public void showsTheServersCardsAndClosesOnATapOutside() throws Exception {
         DelHisFeedListPresenterImplTest.signIn(server, "13800000401");
-        JsonObject card = new JsonObject();
-        card.addProperty("id", 1);
-        card.addProperty("title", "邀请同学");
-        card.addProperty("wechatShare", 1);
-        server.getStore().contactCards.add(card);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InviteFriendDialog dialog = new InviteFriendDialog(activity);

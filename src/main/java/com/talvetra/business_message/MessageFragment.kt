@@ -236,6 +236,7 @@ class MessageFragment : BaseFragment(), MessageContract.View {
     }
 
     override fun onDestroyView() {
+        MainThreadExecutor.removeByTag("displayNotify")
         super.onDestroyView()
     }
 

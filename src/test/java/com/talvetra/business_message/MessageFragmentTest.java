@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -87,8 +88,9 @@ public class MessageFragmentTest {
                 .build());
         await(() -> app.getUserBoxStore().boxFor(DBNotify.class).count() == 1);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 2)).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 2)).setup();
+        MainActivity main = home.get();
         RecyclerView list = main.findViewById(R.id.notifyRecyclerView);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -101,6 +103,10 @@ public class MessageFragmentTest {
         assertEquals("liked your feed", ((TextView) row.findViewById(R.id.notifyContent)).getText().toString());
         List<DBNotify> stored = app.getUserBoxStore().boxFor(DBNotify.class).getAll();
         assertEquals("n-1", stored.get(0).messageId);
+
+        // leaving the home before the list's scroll to the top (800 ms after it shows) drops that scroll
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The label as the tab bar shows it once the unread counters' live data has gathered the box's changes (1 s). */

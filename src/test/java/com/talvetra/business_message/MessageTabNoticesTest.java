@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,6 +85,8 @@ public class MessageTabNoticesTest {
         ApiStore.User me = signedInAndOnline("13800002701");
         ApiStore.User bob = api.getStore().newUser();
         bob.nickName = "Bob";
+        bob.headPhoto = "bob-head";
+        api.getStore().images.put(bob.headPhoto, api.getStore().coverImages.get("cover_1.jpg"));
         me.friends.add(bob.wowoxId);
         bob.friends.add(me.wowoxId);
         ApiStore.User dan = api.getStore().newUser();
@@ -107,18 +111,26 @@ public class MessageTabNoticesTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         DelHisFeedListPresenterImplTest.layOut(list);
         Set<String> shown = new TreeSet<>();
+        View bobsRow = null;
         for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i);
             assertEquals(View.VISIBLE, row.findViewById(R.id.notifyNewMark).getVisibility());
-            shown.add(((TextView) row.findViewById(R.id.notifyTitle)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.notifyContent)).getText());
+            CharSequence title = ((TextView) row.findViewById(R.id.notifyTitle)).getText();
+            shown.add(title + " " + ((TextView) row.findViewById(R.id.notifyContent)).getText());
+            bobsRow = "Bob".contentEquals(title) ? row : bobsRow;
         }
         assertEquals("[Bob 评论了你的动态：nice, Bob 赞了你的动态, Dan 请求添加你为好友]", shown.toString());
+        // a notice shows its sender's head photo
+        ImageView head = bobsRow.findViewById(R.id.notifyHead);
+        await(() -> head.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** A request from another phone shows in the friend tab's header at once; a friend who deletes me leaves it. */
+    /**
+     * A request from another phone shows in the friend tab's header at once; a friend who deletes me leaves it; one who
+     * agrees to my request joins it.
+     */
     @Test
-    public void aRequestAndADeletionOnOtherPhonesShowOnTheFriendTabAtOnce() throws Exception {
+    public void aRequestADeletionAndAnAgreementOnOtherPhonesShowOnTheFriendTabAtOnce() throws Exception {
         ApiStore.User me = signedInAndOnline("13800002702");
         ApiStore.User bob = api.getStore().newUser();
         bob.nickName = "Bob";
@@ -144,6 +156,14 @@ public class MessageTabNoticesTest {
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return list.getAdapter().getItemCount() == 2;
+        });
+        // my request to Carol, agreed on her phone, lists her
+        ApiStore.User carol = api.getStore().newUser();
+        OtherPhone.post(api, me, "/v1/contacts/request/addFriend", "targetWowoxId", carol.wowoxId);
+        OtherPhone.post(api, carol, "/v1/contacts/request/agreeFriendRequest", "targetWowoxId", me.wowoxId);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getItemCount() == 3;
         });
     }
 }

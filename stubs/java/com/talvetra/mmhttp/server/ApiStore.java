@@ -230,6 +230,19 @@ public class ApiStore {
         JsonArray keyWordList = new JsonArray();
         keyWordList.add(keyWords);
         appConfig.add("keyWords", keyWordList);
+        addInviteCard(1, "邀请同学", "和同学一起来玩吧", "#FFE8D0");
+        addInviteCard(2, "邀请家人", "和家人分享生活点滴", "#D8ECFF");
+    }
+
+    private void addInviteCard(int id, String title, String subTitle, String bgColor) {
+        JsonObject card = new JsonObject();
+        card.addProperty("id", id);
+        card.addProperty("title", title);
+        card.addProperty("subTitle", subTitle);
+        card.addProperty("bgColor", bgColor);
+        card.addProperty("wechatShare", 1);
+        card.addProperty("qqShare", 1);
+        contactCards.add(card);
     }
 
     /** A cover's picture: a small JPEG of one colour. */

@@ -3,8 +3,8 @@
 // IM server stand-in (ApiServer.setImServer) as a notice to that user: the NotifyCommand the app's
 // NotifyMessageProcessor stores for the messages tab. Its action holds the goto of a tap on the
 // notice ("avatar"), on the name ("name") and on the head ("default"), as MessageFragment reads them.
-// A friend request and a deletion also reach the other user as the social update that the app's
-// SetMessageProcessor reads (FRIEND_REQ, DELETE_FRIEND).
+// A friend request, an agreement and a deletion also reach the other user as the social update that
+// the app's SetMessageProcessor reads (FRIEND_REQ, DELETE_FRIEND).
 package com.talvetra.mmhttp.server;
 
 import com.google.gson.JsonObject;
@@ -42,6 +42,10 @@ class Notices {
 
     void friendRequest(ApiStore.User from, ApiStore.User to) {
         send(from, to.wowoxId, "请求添加你为好友", gotoAction("goto_friend_request", new JsonObject()));
+        friendRequestChanged(to);
+    }
+
+    private void friendRequestChanged(ApiStore.User to) {
         ImServer server = im;
         if (server != null) {
             server.sendSet(to.wowoxId, SocialUpdate.newBuilder().setEventType(SocialUpdate.EventType.FRIEND_REQ).build());
@@ -58,6 +62,7 @@ class Notices {
 
     void agreement(ApiStore.User from, ApiStore.User to) {
         send(from, to.wowoxId, "通过了你的好友请求", profile(from));
+        friendRequestChanged(to);
     }
 
     private void send(ApiStore.User from, String to, String text, JsonObject open) {

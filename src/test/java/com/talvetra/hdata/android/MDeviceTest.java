@@ -72,5 +72,6 @@ public class MDeviceTest {
         assertEquals("10086", form.get("token"));
         assertEquals("sess-1", form.get("sessionId"));
         assertFalse(form.get("extra").isEmpty());
+        assertFalse(form.get("extra"), form.get("extra").contains("Exception"));
     }
 }

@@ -21,6 +21,12 @@ public class ShadowCoded {
     }
 
     @Implementation
+    protected static String h(Context context, String a, String b, String c, String d, int e, String f, int g,
+                              String i) {
+        return "";
+    }
+
+    @Implementation
     protected static String o(Context context, int group, int index) {
         return "";
     }

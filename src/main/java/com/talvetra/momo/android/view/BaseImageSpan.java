@@ -43,10 +43,12 @@ public abstract class BaseImageSpan extends ReplacementSpan {
         }
         Rect rect = d.getBounds();
         if (fm != null) {
+            // draw lifts a baseline-aligned image by the font's descent: the line keeps that descent below it
+            int descent = mVerticalAlignment == ALIGN_BASELINE ? paint.getFontMetricsInt().descent : 0;
             fm.ascent = -rect.bottom;
-            fm.descent = 0;
+            fm.descent = descent;
             fm.top = fm.ascent;
-            fm.bottom = 0;
+            fm.bottom = descent;
         }
         return rect.right;
     }

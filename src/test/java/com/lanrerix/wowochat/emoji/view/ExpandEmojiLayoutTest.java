@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -92,7 +94,7 @@ public class ExpandEmojiLayoutTest {
 
     /**
      * The home's resume fetches the app config; the emoji package it names is downloaded, and the
-     * chat's panel shows it; a sent emoji shows as its image in the bubble.
+     * chat's panel shows it; a sent emoji shows as its image in the bubble, whole in its line.
      */
     @Test
     public void theHomeFetchesTheEmojiPackageThatTheChatPanelShowsAndASentEmojiShowsAsItsImage() throws Exception {
@@ -128,7 +130,22 @@ public class ExpandEmojiLayoutTest {
             TextView bubble = ChatActivityTest.shown(list, 0).itemView.findViewById(R.id.chat_content_text);
             assertEquals("[微笑]", bubble.getText().toString());
             Spanned text = (Spanned) bubble.getText();
-            assertEquals(1, text.getSpans(0, text.length(), EmojiImageSpan.class).length);
+            EmojiImageSpan emoji = text.getSpans(0, text.length(), EmojiImageSpan.class)[0];
+            // the line the emoji's size asks for holds the emoji where it is drawn
+            Paint.FontMetricsInt line = bubble.getPaint().getFontMetricsInt();
+            emoji.getSize(bubble.getPaint(), text, 0, text.length(), line);
+            float[] drawnTop = new float[1];
+            Canvas canvas = new Canvas() {
+                @Override
+                public void translate(float dx, float dy) {
+                    drawnTop[0] = dy;
+                }
+            };
+            int baseline = 100;
+            emoji.draw(canvas, text, 0, text.length(), 0, baseline + line.top, baseline, baseline + line.bottom,
+                    bubble.getPaint());
+            assertTrue(drawnTop[0] >= baseline + line.top);
+            assertTrue(drawnTop[0] + emoji.getDrawable().getBounds().height() <= baseline + line.bottom);
         } finally {
             // the message sent waits in the IM connection the sign-in asked for
             WowoImManager.instance.disconnet();
