@@ -55,7 +55,8 @@ public class NotifyMessageAdapter extends RecyclerView.Adapter<NotifyMessageAdap
         holder.title.setText(notify.title);
         holder.content.setText(notify.content);
         holder.newMark.setVisibility(notify.id > lastSeenNotifyId ? View.VISIBLE : View.GONE);
-        ImageLoader.display(holder.itemView.getContext(), holder.head, WowoAppHelper.getSmallImageUrl(notify.fromHeadPhoto));
+        ImageLoader.displayWithPlaceholder(holder.itemView.getContext(), holder.head,
+                WowoAppHelper.getSmallImageUrl(notify.fromHeadPhoto), R.drawable.icon_avatar);
         holder.itemView.setOnClickListener(v -> listener.onCellClick(notify));
         holder.itemView.setOnLongClickListener(v -> {
             listener.onItemLongClick(notify);

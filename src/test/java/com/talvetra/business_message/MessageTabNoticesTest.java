@@ -2,6 +2,7 @@ package com.talvetra.business_message;
 
 import static com.talvetra.testing.Wait.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -112,17 +113,20 @@ public class MessageTabNoticesTest {
         DelHisFeedListPresenterImplTest.layOut(list);
         Set<String> shown = new TreeSet<>();
         View bobsRow = null;
+        View dansRow = null;
         for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i);
             assertEquals(View.VISIBLE, row.findViewById(R.id.notifyNewMark).getVisibility());
             CharSequence title = ((TextView) row.findViewById(R.id.notifyTitle)).getText();
             shown.add(title + " " + ((TextView) row.findViewById(R.id.notifyContent)).getText());
             bobsRow = "Bob".contentEquals(title) ? row : bobsRow;
+            dansRow = "Dan".contentEquals(title) ? row : dansRow;
         }
         assertEquals("[Bob 评论了你的动态：nice, Bob 赞了你的动态, Dan 请求添加你为好友]", shown.toString());
-        // a notice shows its sender's head photo
+        // a notice shows its sender's head photo, or the default head for a sender without one
         ImageView head = bobsRow.findViewById(R.id.notifyHead);
         await(() -> head.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(((ImageView) dansRow.findViewById(R.id.notifyHead)).getDrawable());
     }
 
     /**

@@ -28,6 +28,8 @@ public class ApiJson {
         o.addProperty("birthplace", u.birthplace);
         o.addProperty("birthplaceName", u.birthplaceName);
         o.addProperty("registerTime", u.registerTime);
+        o.addProperty("lastActiveTime", u.lastActiveTime);
+        o.addProperty("activity", store.activity(u));
         o.addProperty("relationStatus", store.relation(viewer, u));
         boolean self = viewer != null && viewer.wowoxId.equals(u.wowoxId);
         if (self) {

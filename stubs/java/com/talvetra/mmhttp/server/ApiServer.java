@@ -165,6 +165,9 @@ public class ApiServer {
                 ApiStore.User user;
                 synchronized (store) {
                     user = store.user(store.sessions.get(sessionId));
+                    if (user != null) {
+                        user.lastActiveTime = System.currentTimeMillis();
+                    }
                 }
                 call = new ApiCall(path, params, exchange.getRequestHeaders(), files, user, sessionId);
                 envelope = envelope(0, "", toJson(route.handle(call)));

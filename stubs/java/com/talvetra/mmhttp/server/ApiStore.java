@@ -53,6 +53,8 @@ public class ApiStore {
         public String deviceId = "";
         public boolean registered;
         public long registerTime;
+        /** The time of this user's last signed-in call. */
+        public long lastActiveTime;
         public final List<School> schools = new ArrayList<>();
         public final List<Company> companies = new ArrayList<>();
         public final Map<String, Integer> settings = new LinkedHashMap<>();
@@ -372,6 +374,16 @@ public class ApiStore {
                 && !viewer.hideTheirFeeds.contains(author.wowoxId)
                 && !author.hideMyFeedsFrom.contains(viewer.wowoxId)
                 && !viewer.black.contains(author.wowoxId) && !author.black.contains(viewer.wowoxId);
+    }
+
+    /** The user's latest personal update: the text of the user's newest feed, or "". */
+    public synchronized String activity(User u) {
+        for (Feed f : feeds) {
+            if (f.authorWowoxId.equals(u.wowoxId)) {
+                return f.text;
+            }
+        }
+        return "";
     }
 
     public int commonFriendsCount(User a, User b) {

@@ -24,8 +24,10 @@ import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.testing.Wait;
+import com.talvetra.wowox.album.CommonAlbumActivity;
 import com.talvetra.wowox.feeds.like.FeedLikeActivity;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
+import com.talvetra.wowox.publish.view.PublishActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,6 +207,33 @@ public class FeedDetailActivityTest {
                 .findViewById(R.id.send).performClick();
         Wait.await(() -> feed.comments.size() == 2);
         assertEquals(com.talvetra.framework.view.textview.AtTextReplacer.format("Bob", bob.wowoxId), feed.comments.get(1).text);
+    }
+
+    @Test
+    public void aPicturePickedInTheInputPopupShowsItsThumbnail() throws Exception {
+        PublishActivityTest.photoInTheAlbum();
+        ApiStore.Feed feed = FeedListViewTest.addFeed(server, me, "hello", 1000);
+        comment(server, feed, server.getStore().newUser(), "nice");
+        open(feed, 4);
+        list.getChildAt(2).findViewById(R.id.detailComment).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.detailEditPicture).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        CommonAlbumActivity album = Robolectric.buildActivity(CommonAlbumActivity.class, pick.intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = album.findViewById(com.talvetra.wowox.R.id.rl_recycler_all);
+        Wait.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        DelHisFeedListPresenterImplTest.layOut(grid);
+        grid.getChildAt(1).findViewById(com.talvetra.wowox.R.id.iv_item_select).performClick();
+        album.findViewById(com.talvetra.wowox.R.id.rightText).performClick();
+        shadowOf(host).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+
+        ImageView thumbnail = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.si_image);
+        Wait.await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertEquals(com.talvetra.wwutil.DisplayUtil.dpToPx(72), thumbnail.getWidth());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.talvetra.business_feed.view.FeedListViewTest;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
+import com.talvetra.testing.OtherPhone;
 import com.talvetra.wowox.feeds.friend.AtFriendActivity;
 import com.talvetra.wowox.feeds.friend.FriendSearchActivity;
 import com.talvetra.wowox.feeds.friend.SessionSearchActivity;
@@ -26,6 +27,7 @@ import com.talvetra.wowox.hisfeed.DelHisFeedListActivity;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
 import com.talvetra.wowox.myfeed.MyFeedPermissionActivity;
 import com.talvetra.wowox.setting.R;
+import com.talvetra.wwutil.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Date;
 
 import unnamed.HttpRequest;
 import unnamed.Router;
@@ -131,6 +135,8 @@ public class FeedSettingScreensTest {
         bob.nickName = "Bob";
         me.friends.add(bob.wowoxId);
         bob.friends.add(me.wowoxId);
+        // Bob's phone posts a feed: his last active time and latest update
+        OtherPhone.post(server, bob, "/v1/feed/feed/sendFeed", "type", "1", "text", "at the lake");
         Router.getInstance().build("/app/atFriend").navigation(app);
         AtFriendActivity activity = Robolectric.buildActivity(AtFriendActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -142,6 +148,8 @@ public class FeedSettingScreensTest {
             Thread.sleep(10);
         }
         DelHisFeedListPresenterImplTest.layOut(list);
+        assertEquals(DateUtil.formatDate(new Date()) + " · at the lake",
+                ((TextView) list.getChildAt(1).findViewById(com.talvetra.wowox.R.id.subText)).getText().toString());
         list.getChildAt(1).performClick();
 
         assertTrue(activity.isFinishing());

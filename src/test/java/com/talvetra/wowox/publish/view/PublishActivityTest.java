@@ -231,7 +231,7 @@ public class PublishActivityTest {
     }
 
     /** One photo in the device's album, as MediaStore answers it. */
-    private static File photoInTheAlbum() throws Exception {
+    public static File photoInTheAlbum() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hill.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
