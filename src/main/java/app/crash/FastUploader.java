@@ -80,16 +80,23 @@ public class FastUploader {
             if (this.waiting) {
                 if (!bl) {
                     try {
-                        "FastUploader".wait();
+                        while (this.waiting) {
+                            "FastUploader".wait();
+                        }
                     }
                     catch (InterruptedException interruptedException) {
+                        Thread.currentThread().interrupt();
                         ErrorLogger.logException(interruptedException);
                     }
                 } else {
                     try {
-                        "FastUploader".wait(this.timeoutMillis);
+                        long deadline = System.currentTimeMillis() + this.timeoutMillis;
+                        for (long left = this.timeoutMillis; this.waiting && left > 0; left = deadline - System.currentTimeMillis()) {
+                            "FastUploader".wait(left);
+                        }
                     }
                     catch (InterruptedException interruptedException) {
+                        Thread.currentThread().interrupt();
                         ErrorLogger.logException(interruptedException);
                     }
                 }
