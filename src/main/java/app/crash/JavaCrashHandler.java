@@ -79,8 +79,8 @@ public class JavaCrashHandler {
                         JavaCrashHandler.setDumpEnabled(false);
                         "RifleJavaDump".wait();
 
-                        // This thread serves at most one crash and then ends; on this path
-                        // dumpEnabled stays false afterwards.
+                        // This thread serves at most one crash and then ends; the handler that
+                        // handed it the crash has already set dumpEnabled back to true.
                         ErrorLogger.debug("dump thread run");
 
                         // The null check covers a wakeup with no recorded crash. If handleCrash
@@ -110,14 +110,16 @@ public class JavaCrashHandler {
                     synchronized ("RifleJavaDump") {
 
 
-                        // This is true before the dump thread reaches wait() or after it was
-                        // interrupted; the dump then runs inline on the crashing thread.
+                        // This is true before the dump thread reaches wait(), after it was
+                        // interrupted, or once a crash was handed to it; the dump then runs
+                        // inline on the crashing thread.
                         if (JavaCrashHandler.isDumpEnabled()) {
                             handleCrash(t, e);
                         } else {
                             // record crash info for the waiting dump thread
                             JavaCrashHandler.setCrashThread(t);
                             JavaCrashHandler.setCrashCause(e);
+                            JavaCrashHandler.setDumpEnabled(true);
 
                             // wake up the dump thread to handle the recorded crash
                             "RifleJavaDump".notifyAll();
@@ -344,14 +346,17 @@ public class JavaCrashHandler {
                                 // On a normal end, the summary fields describe the deepest cause
                                 // that had a stack.
                                 crashCauseThrowable = lastWithStack;
+                                if (lastWithStack != null) {
+                                    stackTraces = lastWithStack.getStackTrace();
+                                }
                                 break;
                             }
                         }
 
                         thread.put("stackList", stackArray);
 
-                        // crashLine is taken from stackTraces, the last trace fetched. So these
-                        // fields are written only when that trace is non-empty.
+                        // crashLine is taken from stackTraces, the trace of the cause described
+                        // above. So these fields are written only when that trace is non-empty.
                         if (crashCauseThrowable != null && stackTraces != null && stackTraces.length > 0) {
                             if (ignoreStackLinePrefix != null) {
                                 for (StackTraceElement element : stackTraces) {

@@ -18,7 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import app.crash.ActivityTracker;
+import app.crash.JavaCrashHandler;
 import app.crash.SdkState;
 
 /**
@@ -85,6 +89,31 @@ public class RifleTest {
         assertEquals("Ann", basic.getJSONObject("userValues").getString("nickName"));
         assertEquals("3.0.5(332)", basic.getString("appVersion"));
         assertTrue(files.getString("logs/log_1.txt").contains("|crash|java.lang.IllegalStateException: boom"));
+    }
+
+    @Test
+    public void aSecondCrashOnAnotherThreadIsDumpedToo() throws Exception {
+        Rifle.init(RuntimeEnvironment.getApplication(), "YOUR_APP_KEY", false, strategy().build());
+        // the dump thread is waiting long before a real crash comes
+        for (int i = 0; i < 100 && JavaCrashHandler.isDumpEnabled(); i++) {
+            Thread.sleep(20);
+        }
+
+        for (String name : new String[]{"crasher-1", "crasher-2"}) {
+            Thread crasher = new Thread(() -> {
+                throw new IllegalStateException("boom " + name);
+            }, name);
+            crasher.start();
+            crasher.join(10000);
+        }
+
+        Set<String> crashed = new HashSet<>();
+        for (JSONObject report : collector.getReports()) {
+            JSONObject thread = new JSONArray(report.getJSONObject("files").getString("jvm.dmp")).getJSONObject(0);
+            crashed.add(thread.optString("threadName") + ": " + thread.optString("crashMessage"));
+        }
+        assertTrue(crashed.toString(), crashed.contains("crasher-1: boom crasher-1"));
+        assertTrue(crashed.toString(), crashed.contains("crasher-2: boom crasher-2"));
     }
 
     @Test
