@@ -183,6 +183,7 @@ public class LogWriter {
             CommonUtils.writeFile(logFile, msg, true);
         } catch (IOException e) {
             ErrorLogger.logException(e);
+            return;
         }
 
         if (null != minFile && count >= maxCount) {
