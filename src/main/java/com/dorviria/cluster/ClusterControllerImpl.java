@@ -162,10 +162,11 @@ public class ClusterControllerImpl implements ClusterControl {
   }
 
   /**
-   * Both processes must have been started before this is called.
+   * A process that has not been started yet does not count as running.
    */
   @Override
   public boolean isRunning() {
-    return imageClusterProcess.hasRun || faceClusterProcess.hasRun;
+    return (imageClusterProcess != null && imageClusterProcess.hasRun)
+        || (faceClusterProcess != null && faceClusterProcess.hasRun);
   }
 }
