@@ -35,6 +35,7 @@ public class MNClusterClient {
 
   private ClusterService mService;
   private IClusterProcessListener listener;
+  private boolean mBound;
 
   private final ServiceConnection conn = new ServiceConnection() {
     @Override
@@ -66,6 +67,7 @@ public class MNClusterClient {
       throw new NullPointerException("call MAppContext.init when App start");
     }
     mContext.bindService(new Intent(mContext, ClusterService.class), conn, Context.BIND_AUTO_CREATE);
+    mBound = true;
   }
 
   public void stop() {
@@ -73,7 +75,10 @@ public class MNClusterClient {
     if (mContext == null) {
       throw new NullPointerException("call MAppContext.init when App start");
     }
-    mContext.unbindService(conn);
+    if (mBound) {
+      mContext.unbindService(conn);
+      mBound = false;
+    }
     if (mService != null) {
       mService.stopSelf();
     }
