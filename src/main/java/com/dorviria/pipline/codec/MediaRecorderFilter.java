@@ -87,8 +87,12 @@ public class MediaRecorderFilter extends BaseRecorderFilter {
             // The field is assigned only after prepare() succeeds. On failure it keeps its old
             // value (null on first use), so a later start() throws and startRecording reports
             // onStartFailed.
+            if (this.recorder != null) {
+                this.recorder.release();
+            }
             this.recorder = recorder;
         } catch (Exception e) {
+            recorder.release();
             Log.e(TAG, "MediaRecorder failed on prepare() " + e.getMessage());
         }
     }
@@ -113,6 +117,9 @@ public class MediaRecorderFilter extends BaseRecorderFilter {
                 this.startTime = 0;
                 this.listener.onStopFailed(e);
                 return;
+            } finally {
+                recorder.release();
+                this.recorder = null;
             }
             this.recording = false;
         }
@@ -132,7 +139,7 @@ public class MediaRecorderFilter extends BaseRecorderFilter {
             // start time is set 100 ms ahead
             startTime = System.currentTimeMillis() + 100;
             Log.e("OBSERVER", " start " + System.currentTimeMillis());
-            this.listener.onRecordTime(startTime);
+            this.listener.onRecordTime(0);
             this.recording = true;
         } catch (Exception e) {
             this.recording = false;
