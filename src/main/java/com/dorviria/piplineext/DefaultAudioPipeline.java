@@ -50,8 +50,11 @@ public class DefaultAudioPipeline extends BasePipeline implements AudioPipeline 
     @Override
     public synchronized void setFrameListener(FrameListener listener) {
         // A null listener clears the current one and then returns at the next check. onFrameEnd is
-        // not called on the old listener in that case.
+        // called on the old listener first.
         if (listener == null) {
+            if (frameListener != null) {
+                frameListener.onFrameEnd();
+            }
             frameListener = null;
         }
 
