@@ -101,11 +101,13 @@ public class QuicIjkWriter extends IjkWriter {
 
     @Override
     public boolean prepare() {
+        boolean quicAttempted = false;
         try {
             // configQuic must run before prepareQuic, because startQuic reads the config it
             // publishes. A port of 0 or less means no proxy was started for this writer, and the
             // original URL stays.
             if (QuicProxyManager.getInstance().enabled && isQuicAddress()) {
+                quicAttempted = true;
                 configQuic();
                 int port = QuicProxyManager.getInstance().prepareQuic(this);
                 if (port > 0) {
@@ -124,8 +126,8 @@ public class QuicIjkWriter extends IjkWriter {
             usingQuic = false;
         } finally {
             // stopQuic releases the shared SDK, clears every listener and returns the manager to
-            // idle whenever this writer ends up without QUIC.
-            if (!usingQuic) {
+            // idle whenever this writer tried QUIC but ended up without it.
+            if (quicAttempted && !usingQuic) {
                 QuicProxyManager.getInstance().stopQuic();
             }
         }
