@@ -16,7 +16,7 @@ public class QuicProxyConfig {
     public String configInfo = "";
 
     public QuicProxyConfig(String ip) {
-
+        this.serverIp = ip;
     }
 
     public QuicProxyConfig(String ip, String port) {
