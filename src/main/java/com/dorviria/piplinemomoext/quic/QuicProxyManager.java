@@ -100,7 +100,10 @@ public class QuicProxyManager {
         // This may clear enabled for good.
         if (!checkEnabled()) return 0;
 
-        if (sdk != null && config != null) return 0;
+        if (sdk != null) {
+            sdk.release();
+            sdk = null;
+        }
 
         // The found port becomes the next seed and the search includes the seed itself, so a free
         // port can be handed out again. The seed wraps back to 10 at the limit.
