@@ -55,7 +55,9 @@ public class QuicSdk
 		Log.e("QuicSdk", s + (port == 8443 ? "---push" : "---pull"));
 		synchronized (lock) 
 		{
-			// Unlike start and configure, create does not check released.
+			// Like start and configure, create does nothing after release.
+			if( released )
+				return;
 			try
 			{
 				// Cleared so that the next release calls quicRelease.
@@ -93,7 +95,12 @@ public class QuicSdk
 					releaseInfo = "{"+System.currentTimeMillis() + "}";
 					if (dataListener != null) 
 					{
-						dataListener.onData(QuicSdk.EVENT_RELEASE,releaseInfo,null);
+						try
+						{
+							dataListener.onData(QuicSdk.EVENT_RELEASE,releaseInfo,null);
+						}catch (Exception e) {
+							Log.e("QuicSdk", "release: listener failed", e);
+						}
 					}
 				}
 				if( !needsRelease )
@@ -101,7 +108,9 @@ public class QuicSdk
 					quicRelease();
 				}
 			}catch (Exception e) {
+				Log.e("QuicSdk", "release: failed", e);
 			} catch (Error e) {
+				Log.e("QuicSdk", "release: failed", e);
 			}
 			Log.e("QuicSdk", "release: end...");
 		}
