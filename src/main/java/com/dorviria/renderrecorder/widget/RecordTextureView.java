@@ -140,6 +140,8 @@ public class RecordTextureView extends FrameLayout implements TextureView.Surfac
 
         outputPath = outputDir + File.separator + fileName;
         recorder.setOutputPath(outputPath);
+        startTime = -1;
+        recordDuring = 0;
         recorder.startRecord();
 
     }
@@ -438,6 +440,9 @@ public class RecordTextureView extends FrameLayout implements TextureView.Surfac
 
         // A new recorder is built each time the GL surface becomes available, replacing any
         // earlier one.
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = new VideoRecorder(frameSource);
 
         recorder.setPreviewSize(previewSize.x, previewSize.y);
