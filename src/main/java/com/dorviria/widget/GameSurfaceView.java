@@ -60,6 +60,7 @@ public class GameSurfaceView extends GLSurfaceView implements IGameView{
 
             // Completes a start that was requested before the surface existed.
             if (shouldStartAfterSurfaceCreated){
+                shouldStartAfterSurfaceCreated = false;
                 engineStartGame();
             }
         }
@@ -157,6 +158,9 @@ public class GameSurfaceView extends GLSurfaceView implements IGameView{
      * does nothing, and gameStarted stays false.
      */
     private void engineStartGame(){
+        if (gameStarted){
+            return;
+        }
         if (!isSurfaceCreated){
             shouldStartAfterSurfaceCreated = true;
             return;
@@ -175,6 +179,7 @@ public class GameSurfaceView extends GLSurfaceView implements IGameView{
     @Override
     public void endGame() {
         if (gameStarted){
+            gameStarted = false;
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
