@@ -218,6 +218,7 @@ public class GameTextureView extends TextureView implements IGameView{
 
     @Override
     public void endGame(){
+      gameRender.mHandler.removeMessages(GameRender.RENDER_MSG);
       XE3DEngine.getInstance().endEngine();
     }
 
@@ -250,15 +251,11 @@ public class GameTextureView extends TextureView implements IGameView{
     }
 
     /**
-     * createBitmap copies the drawing cache, so the result survives disabling the cache
-     * afterwards.
+     * getBitmap copies the current frame of the surface texture; it is null before the surface
+     * is available.
      */
     public Bitmap shot(){
-        setDrawingCacheEnabled(true);
-        buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(getDrawingCache());
-        setDrawingCacheEnabled(false);
-        return bitmap;
+        return getBitmap();
     }
 
 }
