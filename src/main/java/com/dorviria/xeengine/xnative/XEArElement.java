@@ -186,8 +186,8 @@ public final class XEArElement {
     }
 
     /**
-     * Skipped when the engine is stopped or the pointer is not positive. nativePtr is not cleared
-     * here, so later calls on target still pass the old address.
+     * Skipped when the engine is stopped or the pointer is not positive. nativePtr is cleared
+     * here, so later calls on target no longer pass the old address.
      */
     public static void deleteElement(XEArElement target) {
         if (!XE3DEngine.getInstance().isRunning()) {
@@ -195,6 +195,7 @@ public final class XEArElement {
         }
         if (null != target && target.nativePtr > 0) {
             nativeDeleteElement(target.nativePtr);
+            target.nativePtr = 0;
         }
     }
 
