@@ -195,9 +195,14 @@ public final class XEDirector {
         }
 
         //single任务的处理
-        ArrayDeque<SingleTaskRunnable> singleTaskRunnableArrayDeque = new ArrayDeque<>(singleTaskRunnableMap.values());
+        ArrayDeque<SingleTaskRunnable> singleTaskRunnableArrayDeque = new ArrayDeque<>();
+        for (String category : singleTaskRunnableMap.keySet()) {
+            SingleTaskRunnable task = singleTaskRunnableMap.remove(category);
+            if (task != null) {
+                singleTaskRunnableArrayDeque.add(task);
+            }
+        }
         // Work from a snapshot, so a single task queued while these run waits for the next frame.
-        singleTaskRunnableMap.clear();
         while (!singleTaskRunnableArrayDeque.isEmpty()) {
             final Runnable eventcallback = (Runnable) singleTaskRunnableArrayDeque.poll();
             if (eventcallback != null) {
@@ -227,21 +232,21 @@ public final class XEDirector {
      */
     private void transEvent() {
         if (mRegisterQueue != null && !mRegisterQueue.isEmpty()) {
-            for (XEMessageManager.IMessageSendListener listener : mRegisterQueue) {
+            XEMessageManager.IMessageSendListener listener;
+            while ((listener = mRegisterQueue.poll()) != null) {
                 XEMessageManager.getInstace().registerMessageSendListener(listener);
             }
-            mRegisterQueue.clear();
         }
 
         if (mMessageQueue != null && !mMessageQueue.isEmpty()) {
-            for (String massage : mMessageQueue) {
+            String massage;
+            while ((massage = mMessageQueue.poll()) != null) {
                 XEMessageManager.getInstace().dispatchMessage(massage);
             }
-            mMessageQueue.clear();
         }
     }
 
-    public void setOnThisFrameFinishCallback(OnThisFrameRenderedCallback callback) {
+    public synchronized void setOnThisFrameFinishCallback(OnThisFrameRenderedCallback callback) {
         mThisFrameRenderedCallback = callback;
     }
 
@@ -270,10 +275,14 @@ public final class XEDirector {
             nativeRenderScene(sceneName);
         }
 
-        // One-shot callback: it is cleared after firing and must be set again for each frame.
-        if (mThisFrameRenderedCallback != null) {
-            mThisFrameRenderedCallback.onThisFrameFinish();
+        // One-shot callback: it is cleared before firing and must be set again for each frame.
+        OnThisFrameRenderedCallback callback;
+        synchronized (this) {
+            callback = mThisFrameRenderedCallback;
             mThisFrameRenderedCallback = null;
+        }
+        if (callback != null) {
+            callback.onThisFrameFinish();
         }
     }
 
