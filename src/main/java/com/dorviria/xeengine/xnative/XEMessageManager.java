@@ -1,6 +1,6 @@
 package com.dorviria.xeengine.xnative;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -46,7 +46,7 @@ public final class XEMessageManager {
         }
 
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
         }
 
         if (!listeners.contains(listener)) {
