@@ -39,7 +39,7 @@ public class XERenderView extends FrameLayout {
     GLTextureView.EGLContextFactory textureContextFactory;// share context
     private boolean touchEnabled = true;
     String pendingScene;
-    boolean scenePending;
+    volatile boolean scenePending;
     SceneLoadCallback sceneLoadCallback;
 
     public XERenderView(Context context, AttributeSet attrs) {
@@ -51,7 +51,7 @@ public class XERenderView extends FrameLayout {
      * The scene is only recorded here. The render thread picks it up in loadPendingScene after the
      * next drawn frame.
      */
-    void scheduleScene(String pendingScene, SceneLoadCallback callback) {
+    synchronized void scheduleScene(String pendingScene, SceneLoadCallback callback) {
         this.sceneLoadCallback = callback;
         this.pendingScene = pendingScene;
         scenePending = true;
@@ -191,14 +191,20 @@ public class XERenderView extends FrameLayout {
      */
     private void loadPendingScene() {
         if (scenePending) {
-            scenePending = false;
-            ScreenCapture3.saveScreenAsync(pendingScene, getWidth(), getHeight(), new ScreenCapture3.SaveListener() {
+            final String scene;
+            final SceneLoadCallback callback;
+            synchronized (this) {
+                scenePending = false;
+                scene = pendingScene;
+                callback = sceneLoadCallback;
+            }
+            ScreenCapture3.saveScreenAsync(scene, getWidth(), getHeight(), new ScreenCapture3.SaveListener() {
                 @Override
                 public void onSaved(String path) {
                     // The callback receives the scheduled scene key, not the path reported by the
                     // save.
-                    if (sceneLoadCallback != null) {
-                        sceneLoadCallback.onSceneLoaded(pendingScene);
+                    if (callback != null) {
+                        callback.onSceneLoaded(scene);
                     }
                 }
             });
