@@ -70,11 +70,11 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
     public void loadScene(final String scene) {
         // The timestamp suffix makes each load unique, so reloading the same scene still yields a
         // new id. For example, "face" becomes "face123".
-        sceneId = scene + System.currentTimeMillis();
+        final String id = sceneId = scene + System.currentTimeMillis();
         XE3DEngine.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                XE3DEngine.getInstance().loadSceneWithId(scene, sceneId);
+                XE3DEngine.getInstance().loadSceneWithId(scene, id);
             }
         });
     }
