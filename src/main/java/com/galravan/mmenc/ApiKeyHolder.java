@@ -84,12 +84,14 @@ public class ApiKeyHolder {
         String storedHash = this.prefs.getString("l_hash", "");
         if (storedHash.equalsIgnoreCase(hash)) {
             this.prefs.clear();
+            new File(EncEnvironment.context.getFilesDir(), ".ck_os").delete();
         }
     }
 
     public void clearAll() {
         this.infoByHash.clear();
         this.prefs.clear();
+        new File(EncEnvironment.context.getFilesDir(), ".ck_os").delete();
         instance = null;
     }
 
@@ -111,6 +113,7 @@ public class ApiKeyHolder {
             fos.write(encryptedData.getBytes());
             fos.flush();
             fos.close();
+            this.prefs.putValue("l_hash", keyInfo.localPublicKeyHash);
         } catch (Throwable throwable) {
             Logger.log(throwable);
         }
@@ -153,7 +156,7 @@ public class ApiKeyHolder {
     }
 
     public void putToken(String host, String token) {
-        this.tokenCache.put(host, token);
+        this.tokenCache.put(host, token == null ? "" : token);
         if (!TextUtils.isEmpty(token)) {
             this.prefs.putValue(host, token);
         } else {
