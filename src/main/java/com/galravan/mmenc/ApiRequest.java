@@ -253,6 +253,9 @@ public class ApiRequest {
                 byte[] plain = new byte[decryptedLen];
                 System.arraycopy(decrypted, 0, plain, 0, decryptedLen);
                 result = gunzipToString(plain);
+                if (result == null) {
+                    throw new Exception("gunzip decode failed");
+                }
                 this.checkRepost(responseToken, result);
             } catch (Exception ex) {
                 CookieFailureGuard.failureCount++;
@@ -427,10 +430,11 @@ public class ApiRequest {
             streamReader = new InputStreamReader(gzipStream, "UTF-8");
             bufferedReader = new BufferedReader(streamReader);
             StringBuilder builder = new StringBuilder();
-            String line = null;
+            char[] buffer = new char[4096];
+            int count;
 
-            while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line);
+            while ((count = bufferedReader.read(buffer)) != -1) {
+                builder.append(buffer, 0, count);
             }
 
             result = builder.toString();
