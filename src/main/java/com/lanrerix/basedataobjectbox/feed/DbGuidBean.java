@@ -75,7 +75,7 @@ public class DbGuidBean {
         source.height = bean.height;
         source.imageId = bean.imageId;
         source.isOrigin = bean.isOrigin;
-        source.originPath = bean.imageId;
+        source.originPath = bean.originPath;
         source.isGif = bean.isGif;
         source.zipStatus = bean.zipStatus;
         source.poster = bean.poster;
