@@ -138,6 +138,7 @@ public class DbSceneBean {
     }
     //确保类型正确
     result.type = sceneBean.type;
+    result.mode = sceneBean.mode;
 
     // Strings are copied by reference, nulls included. This method does not put the result; the
     // caller must.
