@@ -14,11 +14,12 @@ public class FeedMoodBean implements Parcelable {
   }
 
   /**
-   * Fields are read in the order writeToParcel writes them: id, sourceUrl, showText, placeHolder.
+   * Fields are read in the order writeToParcel writes them: id, bgUrl, sourceUrl, showText, placeHolder.
    * Changing one side without the other mixes the values up.
    */
   public FeedMoodBean(Parcel in) {
     id = in.readInt();
+    bgUrl = in.readString();
     sourceUrl = in.readString();
     showText = in.readString();
     placeHolder = in.readString();
@@ -28,6 +29,7 @@ public class FeedMoodBean implements Parcelable {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeInt(id);
+    dest.writeString(bgUrl);
     dest.writeString(sourceUrl);
     dest.writeString(showText);
     dest.writeString(placeHolder);
