@@ -27,11 +27,13 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Returns -1 when the parent's layout manager is not a GridLayoutManager, including null.
-     * Lookup, item count and row count are cached and only re-read after setSpacing clears
-     * layoutManager.
+     * Lookup is cached and only re-read after setSpacing clears layoutManager; item count
+     * and row count are re-read on every call.
      */
     private int updateLayoutInfo(RecyclerView parent) {
         if (layoutManager != null) {
+            itemCount = layoutManager.getItemCount();
+            rowCount = (itemCount + spanCount - 1) / spanCount;
             return layoutManager.getSpanCount();
         }
         if (GridLayoutManager.class.isInstance(parent.getLayoutManager())) {
@@ -69,6 +71,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // 第一行
         if (rowIndex == 0) {
             outRect.top = edgeSpacing;
+            if (rowIndex == rowCount - 1) {
+                outRect.bottom = edgeSpacing;
+            }
         }
         // 最后一行（bottom line）
         else if (rowIndex == rowCount - 1) {
