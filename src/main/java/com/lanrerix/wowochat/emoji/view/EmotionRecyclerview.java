@@ -86,11 +86,15 @@ public class EmotionRecyclerview extends RecyclerView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 longPressHandler.removeCallbacksAndMessages(null);
-                // After a fired press, the up or cancel is swallowed and the listener gets
-                // onLongPressRelease instead of a click.
+                // After a fired press, the up or cancel reaches children only as a cancel, and
+                // the listener gets onLongPressRelease instead of a click.
                 if (longPressFired) {
                     releasePressedView();
                     longPressFired = false;
+                    MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                     return true;
                 }
                 break;
