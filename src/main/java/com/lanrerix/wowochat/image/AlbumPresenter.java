@@ -207,7 +207,7 @@ public class AlbumPresenter implements AlbumLoader.AlbumCallback, IAlbumPresente
     }
 
     private void copyAlbumsWithPhotos() {
-        if (!CollectionUtils.isEmpty(albums)) {
+        if (CollectionUtils.isEmpty(albums)) {
             return;
         }
         ArrayList<AlbumSummary> newAlbums = new ArrayList<>(albums.size());
