@@ -179,7 +179,7 @@ public class PhotoSelectAdapter extends PhotoAdapter<RecyclerView.ViewHolder> {
         int total = photos.size();
         for (int i = 0; i < total; i++) {
             if (photos.get(i).getId() == photoId) {
-                return i + 1;
+                return i;
             }
         }
         return -1;
