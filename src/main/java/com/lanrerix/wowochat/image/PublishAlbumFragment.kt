@@ -160,6 +160,7 @@ open class PublishAlbumFragment : BaseStepFragment(),
         // do nothing.
         if (mLoadState == STATE_LOADING) return
         mLoadState = STATE_LOADING
+        mPresenter?.destroy()
         mPresenter = AlbumPresenter(this, mTransBean)
         mPresenter?.resetSelection()
         // thumbPath is used as the send button label and as key_button_text for preview.
