@@ -384,12 +384,13 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
             //当要置顶的项已经在屏幕上显示时
             //计算view 相对RecycleView 底部的距离
             val childCount = rv.childCount - 1
-            // Returns true and lets drawing proceed when index is not a valid child index. This
+            val childIndex = index - firstItem
+            // Returns true and lets drawing proceed when childIndex is not a valid child index. This
             // keeps getChildAt from returning null.
-            if (index < 0 || childCount < index) {
+            if (childIndex < 0 || childCount < childIndex) {
                 return true
             }
-            val view: View = rv.getChildAt(index)
+            val view: View = rv.getChildAt(childIndex)
 
             // A negative value means the child extends past the list's bottom edge.
             val bottomDistance = rv.height - view.bottom
