@@ -410,6 +410,8 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
             return
         }
 
+        loopHandler.removeMessages(HALF_SHOW)
+        loopHandler.removeMessages(0)
         loopHandler.sendEmptyMessageDelayed(0, 3000)
         state = START_LOOP
     }
