@@ -16,12 +16,14 @@ class MessageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_message)
 
-        val fragment = MessageFragment()
-        val supportFragmentManager = this.supportFragmentManager
-        val beginTransaction = supportFragmentManager.beginTransaction()
-        // Hosts the MessageFragment in R.id.container under the tag "profile".
-        beginTransaction.add(R.id.container, fragment, "profile")
-        beginTransaction.commit()
+        if (savedInstanceState == null) {
+            val fragment = MessageFragment()
+            val supportFragmentManager = this.supportFragmentManager
+            val beginTransaction = supportFragmentManager.beginTransaction()
+            // Hosts the MessageFragment in R.id.container under the tag "profile".
+            beginTransaction.add(R.id.container, fragment, "profile")
+            beginTransaction.commit()
+        }
 
         UIUtils.findView<View>(this, R.id.toolbarBack).setOnClickListener { finish() }
         UIUtils.findView<TextView>(this, R.id.toolbarTitle).text = "通知"
