@@ -968,7 +968,7 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
 
     private fun setupViewPager() {
         fragments = getFragments();
-        val adapter: TabPagerAdapter = TabPagerAdapter(activity!!.getSupportFragmentManager(), fragments, getNames())
+        val adapter: TabPagerAdapter = TabPagerAdapter(childFragmentManager, fragments, getNames())
 
         // mTabEntities is filled only by the getNames call above, so this assignment must come
         // after it.
