@@ -69,8 +69,8 @@ class CompanySearchPresenter(var contract: CompanySearchContract.View) :
         adapter.setEmptyViewModel(emptyModel)
         view.setOnLoadMoreListener(object : LoadMoreRecyclerView.OnLoadMoreListener {
             override fun onLoadMore() {
-                // The next offset is the adapter's current item count.
-                loadCompany(adapter.itemCount)
+                // The next offset is the number of data rows currently in the adapter.
+                loadCompany(adapter.dataList.size)
             }
         })
 
@@ -311,7 +311,7 @@ class CompanySearchPresenter(var contract: CompanySearchContract.View) :
                 }
 
                 override fun onError(e: ApiException) {
-
+                    ToastManager.show(e.message?.takeIf { it.isNotEmpty() } ?: "操作失败，请稍后重试")
                 }
 
             })

@@ -16,6 +16,9 @@ import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.momo.android.view.MomoSwitchButton;
 import com.talvetra.wowox.hisfeed.DelHisFeedListPresenterImplTest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +91,29 @@ public class CompanySearchActivityTest {
         await(() -> ((CompanySearchModel) ((CementAdapter) list.getAdapter())
                 .getDataList().get(0)).getData().relationStatus == 3);
         assertTrue(me.friends.contains(ann.wowoxId));
+    }
+
+    @Test
+    public void loadingMoreListsEveryColleagueOnce() throws Exception {
+        DelHisFeedListPresenterImplTest.signIn(server, "13800000165");
+        List<String> colleagues = new ArrayList<>();
+        for (int i = 0; i < 53; i++) {
+            colleagues.add(worksAt(server.getStore().newUser(), 5).wowoxId);
+        }
+
+        CompanySearchActivity screen = open(5);
+        LoadMoreRecyclerView list = screen.findViewById(R.id.recyclerView);
+        CementAdapter adapter = (CementAdapter) list.getAdapter();
+        // a full first page of 50 offers more
+        await(() -> adapter.getDataList().size() == 50 && adapter.hasMore());
+        DelHisFeedListPresenterImplTest.layOut(list);
+        list.scrollBy(0, 100_000);
+        await(() -> !adapter.hasMore());
+        List<String> listed = new ArrayList<>();
+        for (Object row : adapter.getDataList()) {
+            listed.add(((CompanySearchModel) row).getData().wowoxId);
+        }
+        assertEquals(colleagues, listed);
     }
 
     @Test
