@@ -68,8 +68,7 @@ class EditCompanyActivity : BaseActivity(), EditCompanyContract.View {
                 findViewById<TextView>(R.id.companyTime).text =
                     String.format("%s - %s", companyBean.startDate, companyBean.endDate)
             } else {
-                findViewById<TextView>(R.id.companyTime).text =
-                    String.format("%s - %s", companyBean.startDate, companyBean.endDate)
+                findViewById<TextView>(R.id.companyTime).text = ""
             }
         }
     }
