@@ -618,7 +618,7 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
                         this@EditProfileActivity.toast("更新成功")
                         // The local nickname cache changes only after the server accepts the
                         // update.
-                        updateNickName(findViewById<TextView>(R.id.userNameText).text.toString())
+                        updateNickName(findViewById<TextView>(R.id.userNameText).text.toString().trim())
                         FeedChangeEvent.notify(4, scrollToTop = true)
                         EventBus.post(ProfileUpdateEvent())
                         finish()
