@@ -290,7 +290,7 @@ class EditSchoolPresenter(view: EditSchoolContract.View, val fromFeed: Boolean =
             override fun onError(e: ApiException) {
                 val error = e.message
                 if (TextUtils.isEmpty(error)) {
-                    ToastManager.show("添加学校失败")
+                    ToastManager.show(when (handle) { 2 -> "修改学校失败"; 3 -> "删除学校失败"; else -> "添加学校失败" })
                 } else {
                     ToastManager.show(error!!)
                 }
