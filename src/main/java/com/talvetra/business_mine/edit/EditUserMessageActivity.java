@@ -100,6 +100,9 @@ public class EditUserMessageActivity extends BaseActivity {
                 if (actionId != EditorInfo.IME_ACTION_SEND && (null == event || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                     return true;
                 }
+                if (null != event && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
 
                 submit(inputField.getText().toString());
                 return false;
