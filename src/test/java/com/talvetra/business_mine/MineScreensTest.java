@@ -268,6 +268,28 @@ public class MineScreensTest {
     }
 
     @Test
+    public void profileCountsMoreCommonFriendsThanTheServerLists() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000166");
+        ApiStore.User other = server.getStore().newUser();
+        for (int i = 0; i < 2; i++) {
+            ApiStore.User both = server.getStore().newUser();
+            me.friends.add(both.wowoxId);
+            other.friends.add(both.wowoxId);
+        }
+        // the server lists these two but counts five in all
+        ApiServer.Route[] profileRoute = new ApiServer.Route[1];
+        profileRoute[0] = server.register("/v1/account/profile/userBaseProfile", call -> {
+            com.google.gson.JsonObject o = (com.google.gson.JsonObject) profileRoute[0].handle(call);
+            o.addProperty("commonFriendsCount", 5);
+            return o;
+        });
+
+        ProfileActivity screen = profile(other).get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.commonFriendLayout).getVisibility());
+        assertEquals("共同好友 5", ((TextView) screen.findViewById(R.id.commonFriendText)).getText().toString());
+    }
+
+    @Test
     public void companyScreenAddsTheTypedCompanyWithItsYears() throws Exception {
         ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(server, "13800000157");
         int thisYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);

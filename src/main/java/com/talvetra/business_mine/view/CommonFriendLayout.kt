@@ -90,7 +90,7 @@ class CommonFriendLayout : RelativeLayout {
         }
         // the joined nicknames are built, but the returned text only shows the count
         var str = ""
-        val length = min(3, displaySize)
+        val length = min(3, min(displaySize, listSize))
         for (i in 0 until length) {
             str += commonFriends?.get(i)?.nickName
             if (i < (length - 1)) {
