@@ -31,8 +31,10 @@ class MyProfileActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // The "profile" tag lets this fragment be looked up later by tag; commit() applies the add
         // asynchronously, after onCreate returns.
-        fragmentTransaction.add(R.id.container, fragment, "profile")
-        fragmentTransaction.commit()
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.container, fragment, "profile")
+            fragmentTransaction.commit()
+        }
         back.setOnClickListener {
             finish()
         }
