@@ -11,7 +11,7 @@ import unnamed.AppContext2
 import unnamed.ToastManager
 
 fun Context?.toast(msg: String?, length: Int = Toast.LENGTH_SHORT) {
-    ToastManager.show(msg)
+    ToastManager.showWithDuration(msg, length)
 }
 
 fun Context.dToast(msg: String, length: Int = Toast.LENGTH_SHORT) {
