@@ -178,11 +178,10 @@ public class WowoAppHelper extends DataKit {
     }
 
     /**
-     * The new value is written only when the user already has a non-empty head photo. A user with
-     * none keeps none.
+     * The new value is written only when a current user with loaded user info exists.
      */
     public static void setHeadPhoto(String headPhoto) {
-        if (getWowoApp().getCurrentUser() != null && getWowoApp().getCurrentUser().getUserInfo() != null && !TextUtils.isEmpty(getWowoApp().getCurrentUser().getUserInfo().headPhoto)) {
+        if (getWowoApp().getCurrentUser() != null && getWowoApp().getCurrentUser().getUserInfo() != null) {
             getWowoApp().getCurrentUser().getUserInfo().headPhoto = headPhoto;
         }
 
