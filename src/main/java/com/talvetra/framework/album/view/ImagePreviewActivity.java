@@ -217,7 +217,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
             public void onClick(@NonNull View view, @NonNull CementViewHolder holder, int position, @NonNull CementModel<?> cell) {
                 if (cell instanceof ChosenImageItem) {
                     ChosenImageItem chosenCell = (ChosenImageItem) cell;
-                    photoPager.setCurrentItem(chosenCell.getState().position, false);
+                    int pagerIndex = photos.indexOf(chosenCell.getState().photo);
+                    photoPager.setCurrentItem(pagerIndex != -1 ? pagerIndex : chosenCell.getState().position, false);
                 }
             }
         });
@@ -403,6 +404,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (CollectionUtils.isEmpty(photos)) {
                     finishWithResult();
+                } else {
+                    updateCurrentPhotoState();
                 }
             } else {
                 finishWithResult();
