@@ -14,6 +14,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -319,7 +320,8 @@ public class BaseActivity extends BaseToolbarActivity implements ComponentHost, 
     }
 
     /**
-     * A live cached view is reused. Otherwise the view is looked up and cached. A null result is
+     * A live cached view still attached to the window is reused. Otherwise the view is looked up
+     * and cached. A null result is
      * cached too, so the next call looks it up again. The cast is unchecked, so a wrong T fails at
      * the caller.
      */
@@ -327,6 +329,9 @@ public class BaseActivity extends BaseToolbarActivity implements ComponentHost, 
         View v = null;
         if (viewCache.get(id) != null) {
             v = viewCache.get(id).get();
+        }
+        if (v != null && !ViewCompat.isAttachedToWindow(v)) {
+            v = null;
         }
         if (v == null) {
             v = super.findViewById(id);
