@@ -332,12 +332,12 @@ public abstract class BaseFragment extends Fragment implements ExtraInfoProvider
     }
 
     public synchronized void dismissDialog() {
-        // The reference is cleared only when the dialog is showing and the activity is alive.
+        // The reference is cleared only when the dialog is showing.
         if (this.dialog != null && this.dialog.isShowing()) {
-            if (getActivity() != null && !getActivity().isFinishing()) {
+            if (getActivity() != null) {
                 this.dialog.dismiss();
-                this.dialog = null;
             }
+            this.dialog = null;
         }
     }
 
