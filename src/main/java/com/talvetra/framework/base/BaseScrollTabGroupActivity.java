@@ -63,8 +63,11 @@ public abstract class BaseScrollTabGroupActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
-                // Assumes every tab position already has a fragment in the map.
-                BaseScrollTabGroupActivity.this.fragments.get(position).setTabActive(true);
+                // A page the pager destroyed has no entry; onPageSelectedInternal activates it later.
+                BaseFragment fragment = BaseScrollTabGroupActivity.this.fragments.get(position);
+                if (fragment != null) {
+                    fragment.setTabActive(true);
+                }
                 super.onTabSelected(tab);
             }
         });
@@ -151,8 +154,8 @@ public abstract class BaseScrollTabGroupActivity extends BaseActivity {
 
     /**
      * While nothing is selected yet, this selection is applied directly. While the activity is not
-     * started, the previously selected tab is hidden. selectedIndex is updated even when the pager
-     * is gone.
+     * started, the previously selected tab is hidden. When the pager is gone, selectedIndex is
+     * updated directly.
      */
     public void setCurrentPosition(int i) {
         if (this.pager != null) {
@@ -168,8 +171,9 @@ public abstract class BaseScrollTabGroupActivity extends BaseActivity {
                     }
                 }
             }
+        } else {
+            this.selectedIndex = i;
         }
-        this.selectedIndex = i;
     }
 
     private void addTab(int i, TabInfo tabInfo) {
