@@ -68,6 +68,7 @@ public abstract class BaseStepFragment extends BaseFragment {
     protected void dispatchStepIn() {
         if (isLazyLoaded()) {
             LogUtil.log("BaseStepFragment[" + getClass().getSimpleName() + "] ==* dispatchStepIn");
+            pendingStepIn = false;
             onStepIn();
         } else {
             LogUtil.log("BaseStepFragment[" + getClass().getSimpleName() + "] ==* dispatchStepIn : mark needDispatchStepIn after onLoad()");
