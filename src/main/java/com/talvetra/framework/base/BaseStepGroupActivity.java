@@ -76,6 +76,7 @@ public abstract class BaseStepGroupActivity extends BaseActivity implements Fram
     private void restorePreviousStep(Bundle state, BaseStepFragment stepFragment, String step) {
         if (stepFragment != null && step != null) {
             String previous = state.getString(step + PREVIOUS_SUFFIX);
+            state.remove(step + PREVIOUS_SUFFIX);
             BaseStepFragment previousStep = null;
             if (!TextUtils.isEmpty(previous)) {
                 previousStep = (BaseStepFragment) Fragment.instantiate(this, previous);
@@ -93,6 +94,7 @@ public abstract class BaseStepGroupActivity extends BaseActivity implements Fram
     private void restoreNextStep(Bundle state, BaseStepFragment stepFragment, String step) {
         if (stepFragment != null && step != null) {
             String next = state.getString(step + NEXT_SUFFIX);
+            state.remove(step + NEXT_SUFFIX);
             BaseStepFragment nextStep = null;
             if (!TextUtils.isEmpty(next)) {
                 nextStep = (BaseStepFragment) Fragment.instantiate(this, next);
