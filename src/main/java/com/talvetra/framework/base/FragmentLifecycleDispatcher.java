@@ -32,7 +32,9 @@ public class FragmentLifecycleDispatcher {
      * Removes only the first matching entry, so a listener added twice stays registered once.
      */
     public static void removeListener(FragmentLifecycleListener listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     /**
