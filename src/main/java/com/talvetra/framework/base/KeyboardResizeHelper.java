@@ -16,6 +16,7 @@ public class KeyboardResizeHelper {
     private ViewGroup.LayoutParams contentLayoutParams;
     private View contentView;
     private int lastVisibleHeight;
+    private int maxVisibleHeight;
 
     private LayoutHolder layoutHolder;
 
@@ -55,12 +56,15 @@ public class KeyboardResizeHelper {
             // 调整content view的大小为可见区域的底部
             contentLayoutParams.height = r;
             contentView.requestLayout();
+            if (r > maxVisibleHeight) {
+                maxVisibleHeight = r;
+            }
 
             // 根据显示区域的变化，设置adjusted view的高度
             if (lastVisibleHeight != 0 && adjustedView != null && adjustedLayoutParams != null) {
-                // Measured from the previous bottom, not the first one. For example, 1920→1200
-                // gives 720 and 1200→1000 gives 200. A bottom that grows gives 0.
-                adjustedLayoutParams.height = (r > lastVisibleHeight) ? 0 : lastVisibleHeight - r;
+                // Measured from the largest bottom seen. For example, 1920→1200
+                // gives 720 and 1200→1000 gives 920. A bottom back at the largest gives 0.
+                adjustedLayoutParams.height = maxVisibleHeight - r;
                 adjustedView.requestLayout();
             }
             lastVisibleHeight = r;
