@@ -103,6 +103,7 @@ public class CompanyBean implements Parcelable {
                 bean.job = jsonObject.optString("job", "");
                 bean.endDate = jsonObject.optString("endDate", "");
                 bean.company = jsonObject.optString("company", "");
+                bean.startDate = jsonObject.optString("startDate", "");
                 bean.industryId = jsonObject.optString("industryId", "");
                 bean.industryName = jsonObject.optString("industryName", "");
                 list.add(bean);
@@ -130,6 +131,7 @@ public class CompanyBean implements Parcelable {
             bean.job = jsonObject.optString("job", "");
             bean.endDate = jsonObject.optString("endDate", "");
             bean.company = jsonObject.optString("company", "");
+            bean.startDate = jsonObject.optString("startDate", "");
             bean.industryId = jsonObject.optString("industryId", "");
             bean.industryName = jsonObject.optString("industryName", "");
         } catch (JSONException e) {
