@@ -85,6 +85,10 @@ public class DrawablesAnimDefaultView extends View {
             }
             readAttributes(ta);
             readAttributes(a);
+            if (ta != null) {
+                ta.recycle();
+            }
+            a.recycle();
         }
 
         // Edit mode reverses the direction and loads dav_test_drawable so the layout preview has
