@@ -114,7 +114,7 @@ public class EasterEggChain {
                 }
             }
         }
-        return false;
+        return started;
     }
 
     private int size() {
