@@ -24,6 +24,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import io.objectbox.Box;
+import io.objectbox.query.Query;
 
 /**
  * 贴纸玩法
@@ -194,8 +195,15 @@ public final class FeedEasterEggController {
             return false;
         }
         // 保证展示过就不再展示
-        if (easterEggBox.query().equal(DBFeedEasterBean_.fid, feedBean.fid)
-                .build().findFirst() != null) {
+        Query<DBFeedEasterBean> query = easterEggBox.query().equal(DBFeedEasterBean_.fid, feedBean.fid)
+                .build();
+        DBFeedEasterBean shown;
+        try {
+            shown = query.findFirst();
+        } finally {
+            query.close();
+        }
+        if (shown != null) {
             return false;
         }
         // The record is written before the text check, so feeds with empty text are also marked
