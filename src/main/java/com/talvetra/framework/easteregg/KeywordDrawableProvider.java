@@ -61,12 +61,14 @@ public abstract class KeywordDrawableProvider<D> {
 
     public Drawable getDrawable(String key) {
         int index = findKeywordIndex(key);
+        // Read once: another pool thread may set cachedDrawable to null meanwhile.
+        SoftReference<Drawable> cached = cachedDrawable;
         Drawable result = null;
-        if (index == -2 && cachedDrawable != null && cachedDrawable.get() != null) {
-            result = cachedDrawable.get();
+        if (index == -2 && cached != null && cached.get() != null) {
+            result = cached.get();
         } else {
             // An index past the end of items yields null, so keywords and items must stay aligned.
-            if (index != -1 && items != null && items.length > index) {
+            if (index >= 0 && items != null && items.length > index) {
                 D item = items[index];
                 if (item != null) {
                     result = createDrawable(item);
@@ -125,6 +127,7 @@ public abstract class KeywordDrawableProvider<D> {
                                 // Updated only on a fresh match, so -2 always refers to the
                                 // keyword that built the cached drawable.
                                 lastKeyword = currentKey;
+                                cachedDrawable = null;
                             }
                             break;
                         }
