@@ -240,7 +240,7 @@ public class TranslatableDrawable extends Drawable {
         if (dragging) {
             return;
         }
-        setTranslation(translateX, 0);
+        setTranslation(translateX, this.translateY);
     }
 
     public float getTranslateY() {
@@ -251,7 +251,7 @@ public class TranslatableDrawable extends Drawable {
         if (dragging) {
             return;
         }
-        setTranslation(0, translateY);
+        setTranslation(this.translateX, translateY);
     }
 
     public void translate(float dx, float dy) {
@@ -408,6 +408,8 @@ public class TranslatableDrawable extends Drawable {
                     velocityTracker.computeCurrentVelocity(1000);
                     velocityX = velocityTracker.getXVelocity();
                     velocityY = velocityTracker.getYVelocity();
+                    velocityTracker.recycle();
+                    velocityTracker = null;
                     dragging = false;
                 } else {
                     return false;
