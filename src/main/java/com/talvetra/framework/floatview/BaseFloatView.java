@@ -62,12 +62,12 @@ public abstract class BaseFloatView extends RelativeLayout {
                 rawX = event.getRawX();
                 rawY = event.getRawY() - getStatusBarHeight();
                 lastDragX = event.getRawX();
-                lastDragY = event.getRawX();
+                lastDragY = event.getRawY();
                 isDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float currentX = event.getRawX();
-                float currentY = event.getRawX();
+                float currentY = event.getRawY();
                 float dx = currentX - lastDragX;
                 float dy = currentY - lastDragY;
                 
