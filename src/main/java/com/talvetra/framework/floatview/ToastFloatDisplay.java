@@ -89,6 +89,7 @@ class ToastFloatDisplay extends FloatDisplay {
      */
     public void checkToastHook() throws Exception {
         Field fTN = toast.getClass().getDeclaredField("mTN");
+        fTN.setAccessible(true);
         Object tn = fTN.get(toast);
         Method showMethod = tn.getClass().getMethod("show");
         Method hideMethod = tn.getClass().getMethod("hide");
