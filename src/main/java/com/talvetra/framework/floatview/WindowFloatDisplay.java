@@ -77,7 +77,9 @@ class WindowFloatDisplay extends FloatDisplay {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                     windowManager.addView(floatView, layoutParams);
                 } catch (Exception e) {
-                    windowManager.removeView(floatView);
+                    try {
+                        windowManager.removeView(floatView);
+                    } catch (Exception ignored) {}
                     addViewWithType();
                 }
             }
