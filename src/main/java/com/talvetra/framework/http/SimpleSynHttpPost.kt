@@ -28,10 +28,12 @@ object SimpleSynHttpPost {
                 .build()
         return try {
             val response = client?.newCall(request)?.execute()
-            if (response != null && response.code == 200) {
-                response.body?.string() ?: ""
-            } else {
-                ""
+            response.use {
+                if (response != null && response.code == 200) {
+                    response.body?.string() ?: ""
+                } else {
+                    ""
+                }
             }
         } catch (e: Throwable) {
             e.printStackTrace()
