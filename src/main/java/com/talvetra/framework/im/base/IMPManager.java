@@ -181,8 +181,8 @@ public class IMPManager {
             MDLog.printErrStackTrace("wowo_im_im_exception", e);
         }
         // bindService returned false or threw. If the component is disabled, it is enabled without
-        // killing the app and the bind is retried once with BIND_IMPORTANT. The retry's result is
-        // not checked.
+        // killing the app and the bind is retried once, adding BIND_IMPORTANT. The retry's result
+        // is not checked.
         if (!success) {
             ComponentName cn = new ComponentName(WowoAppHelper.getContext(), XService.class);
             PackageManager pm = WowoAppHelper.getContext().getPackageManager();
@@ -192,7 +192,7 @@ public class IMPManager {
                 pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         PackageManager.DONT_KILL_APP);
                 pm.getComponentEnabledSetting(cn);
-                context.bindService(new Intent(context, XService.class), serviceConnection, Context.BIND_IMPORTANT);
+                context.bindService(new Intent(context, XService.class), serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
             }
         }
     }
@@ -247,6 +247,7 @@ public class IMPManager {
             markMessageFailed(message);
         }
 
+        channel.setRunning(false);
         try {
             // The interrupt wakes the thread out of queue.take(), and setRunning(false) then ends
             // its loop.
@@ -286,7 +287,7 @@ public class IMPManager {
      */
     protected class MessageChannel extends Thread {
         private BlockingQueue<BaseMessage> queue = null;
-        private boolean running = true;
+        private volatile boolean running = true;
         private Lock lock;
         private Condition condition;
         private BaseMessage currentMessage;
