@@ -109,6 +109,29 @@ public class MessageFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    @Test
+    public void notifiesWaitingBeyondOneSyncPageAreAllListedAfterSignIn() throws Exception {
+        // more notifies wait than one sync answer carries
+        WowoImManager.instance.disconnet();
+        await(() -> !server.isOnline("m1"));
+        int waiting = ImServer.SYNC_PAGE + 1;
+        for (int i = 1; i <= waiting; i++) {
+            server.sendNotify("m1", "n-" + i, NotifyCommand.newBuilder().setTimestamp(1000L + i)
+                    .setContent(NotifyContent.newBuilder().setTitle("Bob").setContent("liked feed " + i).build())
+                    .build());
+        }
+        WowoImManager.instance.connect();
+        await(() -> server.finishedLevel("m1") == waiting
+                && app.getUserBoxStore().boxFor(DBNotify.class).count() == waiting);
+
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 2)).setup();
+        RecyclerView list = home.get().findViewById(R.id.notifyRecyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == waiting);
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** The label as the tab bar shows it once the unread counters' live data has gathered the box's changes (1 s). */
     private static CharSequence tabLabel(TextView label) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

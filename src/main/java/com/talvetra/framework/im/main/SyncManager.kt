@@ -64,8 +64,9 @@ class SyncManager private constructor() {
         notifyLV = ackCommand.notifyLv
         setLV = ackCommand.setLv
         remained = ackCommand.remain
-        // With remain set and a sync already in flight, the new LVs stay in memory only and are
-        // not persisted here.
+        // This ACK answers the sync in flight, so the next one may be sent.
+        syncing = false
+        // With remain set, the next sync is sent and the new LVs are persisted.
         if (remained) {
             MDLog.i("wowo_im", "Synchronizer receive ACK have remain. $remained")
             if (!syncing) {
