@@ -157,6 +157,7 @@ public class Synchronizer implements Runnable {
             destroyed = true;
             //取消掉timer task
             scheduleTimeout(0);
+            timer.cancel();
             wakeCondition.signalAll();
             if (syncing) {
                 syncing = false;
@@ -237,7 +238,6 @@ public class Synchronizer implements Runnable {
                             Synchronizer.this.responseCondition.signal();
                         }
                         MDLog.i("wowo_im", "sync timeout");
-                        lock.unlock();
                     } catch (Exception e) {
                         Synchronizer.this.channel.onError(" send list version failed ", e);
                     } finally {
@@ -259,8 +259,10 @@ public class Synchronizer implements Runnable {
         try {
             MDLog.i("wowo_im", "hashcode" + this.hashCode() + " thread = " + Thread.currentThread() + " Synchronizer receive ACK. lv = " + ack.getLv() + "notify LV = " + ack.getNotifyLv() + "set LV = " + ack.getSetLv());
             // The ACK is skipped only when none of the three versions is newer. The finally block
-            // still cancels the timer and signals, but syncing stays set.
+            // still cancels the timer and signals; syncing and hasRemain are cleared so the round ends.
             if (messageLV >= ack.getLv() && notifyLV >= ack.getNotifyLv() && setLV >= ack.getSetLv()) {
+                syncing = false;
+                hasRemain = false;
                 return true;
             }
 
