@@ -100,6 +100,7 @@ public class Video implements Parcelable {
         reversed = in.readByte() != 0;
         looping = in.readByte() != 0;
         rotation = in.readInt();
+        speed = in.readInt();
 
     }
 
@@ -174,6 +175,7 @@ public class Video implements Parcelable {
         dest.writeByte((byte) (reversed ? 1 : 0));
         dest.writeByte((byte) (looping ? 1 : 0));
         dest.writeInt(rotation);
+        dest.writeInt(speed);
     }
 
     public static final Creator<Video> CREATOR = new Creator<Video>() {
