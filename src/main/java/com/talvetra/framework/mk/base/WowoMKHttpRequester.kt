@@ -64,6 +64,7 @@ class WowoMKHttpRequester : IHttpRequester {
         var resp = call.execute()
         // Any unsuccessful status throws, with the status code in the message.
         if (!resp.isSuccessful) {
+            resp.close()
             throw Exception("网络请求有误，错误码：" + resp.code)
         }
 
