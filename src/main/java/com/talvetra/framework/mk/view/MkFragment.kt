@@ -36,7 +36,7 @@ class MkFragment : BaseFragment() {
         // helper calls do nothing.
         if (args == null || TextUtils.isEmpty(args.getString(EXTRA_START_URL))) {
             ToastUtils.showDefault("参数错误")
-            this.onDestroy()
+            activity?.finish()
             return
         }
         this.startUrl = args.getString(EXTRA_START_URL)
