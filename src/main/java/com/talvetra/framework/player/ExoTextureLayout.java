@@ -83,6 +83,12 @@ public class ExoTextureLayout extends RelativeLayout
         if (player != null && ExoTextureLayout.this.equals(player.getTextureLayout())) {
             player.reset();
         }
+        if (this.textureView != null) {
+            removeView(this.textureView);
+        }
+        if (this.player != null) {
+            this.player.removeRenderListener(this);
+        }
         ready = false;
         this.player = player;
         this.textureView = new TextureViewWrapper(context, this);
