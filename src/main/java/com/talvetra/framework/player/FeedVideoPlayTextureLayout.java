@@ -138,9 +138,6 @@ public class FeedVideoPlayTextureLayout extends ExoTextureLayout {
                 if (tag == null || url.equals(tag)) {
                     poster.setImageDrawable(resource);
                 }
-                if (tag != null) {
-                    poster.setTag(tagKey, null);
-                }
                 if (listener != null) {
                     listener.onResourceReady(resource);
                 }
@@ -163,6 +160,7 @@ public class FeedVideoPlayTextureLayout extends ExoTextureLayout {
             }
 
         };
+        poster.setTag(tagKey, url);
         ImageOptions.INSTANCE.newRequest().listener(l).placeholder(R.drawable.bg_video_player).load(url);
     }
 
@@ -232,9 +230,18 @@ public class FeedVideoPlayTextureLayout extends ExoTextureLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bufferBar.getVisibility() == View.VISIBLE) {
+            startBufferAnimation();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         MainThreadExecutor.INSTANCE.removeByTag(token, null);
+        stopBufferAnimation();
     }
 
     private void startBufferAnimation() {
