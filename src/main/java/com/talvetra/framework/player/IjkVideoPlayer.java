@@ -369,6 +369,8 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements IMediaPlayer.
             reportPlayInfo(VideoPreloader.PlayerInfoType.PLAYER_INFO_TYPE_INIT.ordinal());
             mediaPlayer.prepareAsync();
         } catch (Throwable th) {
+            MDLog.printErrStackTrace("ijkPlayer", th);
+            showError(th);
         }
         return true;
     }
@@ -520,10 +522,11 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements IMediaPlayer.
     @MainThread
     @Override
     public void stop() {
+        boolean wasReady = isPlayerReady();
         playState = STATE_IDLE;
         notifyListeners();
         if (mediaPlayer != null) {
-            if (currentUri != null) {
+            if (currentUri != null && wasReady) {
                 positionCache.put(currentUri, mediaPlayer.getCurrentPosition());
             }
             if (!mediaCodecEnabled) {
