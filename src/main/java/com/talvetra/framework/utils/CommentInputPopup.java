@@ -91,6 +91,7 @@ public class CommentInputPopup {
     private boolean submitting = false;
     private int retryCount = 0;
     private CommentDraft draft = new CommentDraft();
+    private TextLengthWatcher lengthWatcher;
 
     public CommentInputPopup(Context context) {
         this.context = context;
@@ -217,8 +218,8 @@ public class CommentInputPopup {
             @Override
             public void afterTextChanged(Editable s) {
                 // submit() sets this flag before clearing the field. This keeps setText("") from
-                // wiping mentionedFriends, disabling the button or notifying the callback. The
-                // flag stays set until showPopup() clears it.
+                // wiping mentionedFriends, disabling the button or notifying the callback. After a
+                // send the flag stays set until showPopup() clears it.
                 if (submitting) {
                     return;
                 }
@@ -310,6 +311,7 @@ public class CommentInputPopup {
             // (consumed) is returned only after the empty-content toast.
             return false;
         } else {
+            submitting = false;
             ToastManager.show(draft.emptyMessage);
             return true;
         }
@@ -377,7 +379,7 @@ public class CommentInputPopup {
         // Focus plus SOFT_INPUT_STATE_ALWAYS_VISIBLE brings up the keyboard, which then triggers
         // the resize listener.
         editText.requestFocus();
-        if (callback != null) {
+        if (callback != null && draft != null) {
             draft.text = editText.getText().toString();
             // hidden = false here means the popup has just become visible.
             callback.onVisibilityChanged(false, draft);
@@ -427,8 +429,13 @@ public class CommentInputPopup {
         } else {
             atButton.setVisibility(View.GONE);
         }
+        if (lengthWatcher != null) {
+            editText.removeTextChangedListener(lengthWatcher);
+            lengthWatcher = null;
+        }
         if (draft.maxLength > 0) {
-            editText.addTextChangedListener(new TextLengthWatcher(draft.maxLength, null));
+            lengthWatcher = new TextLengthWatcher(draft.maxLength, null);
+            editText.addTextChangedListener(lengthWatcher);
         }
     }
 
@@ -517,7 +524,7 @@ public class CommentInputPopup {
             // window goes away.
             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             popupWindow.dismiss();
-            if (callback != null) {
+            if (callback != null && draft != null) {
                 // The current unsent text is copied back so the caller can keep it as a draft.
                 draft.text = editText.getText().toString();
                 callback.onVisibilityChanged(true, draft);
