@@ -70,6 +70,7 @@ public class CommentInputPopup2 {
     private boolean softInputShown;
     private Handler handler = new Handler();
     private boolean suppressTextWatcher = false;
+    private TextWatcher lengthWatcher;
     private CommentInputPopup.CommentDraft draft = new CommentInputPopup.CommentDraft();
 
     private CheckSoftInputLayout inputLayout;
@@ -188,7 +189,7 @@ public class CommentInputPopup2 {
         replyEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 // sendReply sets this before clearing the field, so setText("") keeps the mentions
-                // and sends no onTextChanged2. It stays set until the next show().
+                // and sends no onTextChanged2. After a send it stays set until the next show().
                 if (suppressTextWatcher) {
                     return;
                 }
@@ -259,6 +260,7 @@ public class CommentInputPopup2 {
             // false on success lets the editor's default send action continue.
             return false;
         } else {
+            suppressTextWatcher = false;
             ToastManager.show(draft.emptyMessage);
             return true;
         }
@@ -337,8 +339,13 @@ public class CommentInputPopup2 {
             atButton.setVisibility(View.GONE);
         }
 
+        if (lengthWatcher != null) {
+            replyEdit.removeTextChangedListener(lengthWatcher);
+            lengthWatcher = null;
+        }
         if (draft.maxLength > 0) {
-            replyEdit.addTextChangedListener(new TextLengthWatcher(draft.maxLength, null));
+            lengthWatcher = new TextLengthWatcher(draft.maxLength, null);
+            replyEdit.addTextChangedListener(lengthWatcher);
         }
     }
 
