@@ -273,7 +273,7 @@ public class ContactSyncHelper {
             userBox.put(contactList);
             return true;
         } catch (Exception e) {
-
+            MDLog.printErrStackTrace("ContactSyncHelper", e);
         }
         return false;
 
