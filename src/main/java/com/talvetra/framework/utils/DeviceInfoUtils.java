@@ -266,8 +266,9 @@ public class DeviceInfoUtils extends DeviceUtils {
             // Output is read in 24-byte chunks, joined and then trimmed. An IOException yields
             // "N/A".
             byte[] re = new byte[24];
-            while (in.read(re) != -1) {
-                result = result + new String(re);
+            int n;
+            while ((n = in.read(re)) != -1) {
+                result = result + new String(re, 0, n);
             }
             in.close();
         } catch (IOException ex) {
@@ -290,8 +291,9 @@ public class DeviceInfoUtils extends DeviceUtils {
             Process process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[24];
-            while (in.read(re) != -1) {
-                result = result + new String(re);
+            int n;
+            while ((n = in.read(re)) != -1) {
+                result = result + new String(re, 0, n);
             }
             in.close();
         } catch (IOException ex) {
@@ -397,10 +399,10 @@ public class DeviceInfoUtils extends DeviceUtils {
             return true;
         }
         Properties prop = new Properties();
-        try {
+        try (FileInputStream propIn = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
             // Any one of the three MIUI properties in build.prop is enough. An unreadable file
             // counts as not MIUI.
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            prop.load(propIn);
             boolean hasKey = prop.getProperty(MIUI_VERSION_CODE_PROP, null) != null
                     || prop.getProperty(MIUI_VERSION_NAME_PROP, null) != null
                     || prop.getProperty(MIUI_STORAGE_PROP, null) != null;
