@@ -70,7 +70,7 @@ object SceneUtils {
             // Forces mode 0 on the caller's objects, whatever mode they had.
             it.mode = 0
         }
-        box.removeAll()
+        box.remove(box.all.filter { it.mode == 0 })
         box.put(scenes)
     }
 
