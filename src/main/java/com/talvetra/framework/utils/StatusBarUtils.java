@@ -129,8 +129,8 @@ public class StatusBarUtils {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         ViewGroup rootView = (ViewGroup) drawerLayout.getChildAt(0);//获取contentLayout
-        if (!(rootView instanceof LinearLayout) && rootView.getChildAt(1) != null) {
-            rootView.getChildAt(1).setPadding(0, getStatusBarHeight(activity), 0, 0);
+        if (!(rootView instanceof LinearLayout) && rootView.getChildAt(0) != null) {
+            rootView.getChildAt(0).setPadding(0, getStatusBarHeight(activity), 0, 0);
         }
         ViewGroup rootView2 = (ViewGroup) drawerLayout.getChildAt(1);
 
