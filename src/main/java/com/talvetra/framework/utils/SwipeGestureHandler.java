@@ -30,7 +30,7 @@ public class SwipeGestureHandler {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Every new gesture starts from a clean state.
                 downX = event.getX();
