@@ -34,8 +34,8 @@ public class ImageBrowserLauncher {
     }
 
     /**
-     * Null or empty urls open nothing. Empty entries are skipped when building beans, while one
-     * rect is still built for every view in viewMap.
+     * Null or empty urls open nothing. Empty entries are skipped when building beans, and their
+     * views get no rect, so images, rects and the index stay aligned.
      */
     public void openFromUrls(ImageView host, SparseArray<ImageView> viewMap, List<String> urls) {
         if (CollectionUtils.isEmpty(urls)) {
@@ -66,11 +66,21 @@ public class ImageBrowserLauncher {
         // viewMap keys are expected to run 0..size-1 in insertion order.
         int index = viewMap.indexOfValue(host);
         ImageBrowserSourcehelper.placeholder = viewMap.get(index).getDrawable();
-        ImageBrowserSourcehelper.index = index;
+        int skipped = 0;
+        for (int i = 0; i < index && i < urls.size(); i++) {
+            if (TextUtils.isEmpty(urls.get(i))) {
+                skipped++;
+            }
+        }
+        ImageBrowserSourcehelper.index = index - skipped;
 
         List<Rect> rects = new ArrayList<>();
-        // One rect per view, in window coordinates, in key order; rect k goes with image k.
+        // One rect per view with a non-empty URL, in window coordinates, in key order; rect k goes
+        // with image k.
         for (int k = 0; k < viewMap.size(); k++) {
+            if (k < urls.size() && TextUtils.isEmpty(urls.get(k))) {
+                continue;
+            }
             ImageView child = viewMap.get(k);
             int[] imgLocation = new int[2];
             child.getLocationInWindow(imgLocation);
