@@ -2,6 +2,7 @@ package com.talvetra.framework.utils.notification
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 
 import androidx.core.app.NotificationManagerCompat
@@ -110,6 +111,7 @@ object PushPermissCheckUtil {
             val intent = Intent()
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.putExtra("package", context.packageName)
+            intent.data = Uri.fromParts("package", context.packageName, null)
             context.startActivity(intent)
         }
 
