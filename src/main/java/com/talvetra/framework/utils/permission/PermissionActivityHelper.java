@@ -108,7 +108,7 @@ public class PermissionActivityHelper {
         if (!StringUtils.isEmpty(title))
             rationaleDialog.setTitle(title);
 
-        // Never cleared. After any call with true, every later dismiss finishes the activity.
+        // Set on calls with true and cleared on calls with false.
         if (finishWhenDismiss) {
             rationaleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -119,6 +119,8 @@ public class PermissionActivityHelper {
                     }
                 }
             });
+        } else {
+            rationaleDialog.setOnDismissListener(null);
         }
 
         if (!rationaleDialog.isShowing()) {
