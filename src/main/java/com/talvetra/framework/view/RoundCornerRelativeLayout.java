@@ -158,9 +158,9 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
     public void setBorderWidth(int width) {
         borderWidth = width;
 
-        if (updateBorderPaint()) {
-            updateClipPath(getMeasuredWidth(), getMeasuredHeight());
-        }
+        updateBorderPaint();
+        updateClipper();
+        updateClipPath(getMeasuredWidth(), getMeasuredHeight());
 
         invalidate();
     }
