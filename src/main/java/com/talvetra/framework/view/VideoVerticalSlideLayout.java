@@ -149,6 +149,7 @@ public class VideoVerticalSlideLayout extends RelativeLayout {
         if (dragHelper.continueSettling(true)) {
             postInvalidate();
         } else if (released && callback != null) {
+            released = false;
             callback.onSlideFinished();
         }
     }
