@@ -155,6 +155,7 @@ class WowoGridLayout : FrameLayout,View.OnClickListener{
         }
 
         when(picCount){
+            0->layoutParams.height= 0
             1->layoutParams.height= childLayoutParams.height
             // Rows of cells with gaps only between them, e.g. 2 rows give 2 * cell + space.
             2->layoutParams.height= rows * (mDoubleCellWidth + space) - space
