@@ -22,10 +22,10 @@ object AtTextReplacer {
     const val AT : String = "#%&"
     const val PREFIX_AT_TEXT : String = "@"
     /**
-     * Matches "[name|#%&|id]" where id is exactly 12 letters or digits. The lazy name takes the
-     * shortest match.
+     * Matches "[name|#%&|id]" where id is exactly 12 letters or digits. The name holds no "[", so
+     * a match starts at the last "[" before the tag.
      */
-    const val REGEX_AT_TEXT : String = "\\[.+?\\|#%&\\|[a-zA-Z0-9]{12}\\]"
+    const val REGEX_AT_TEXT : String = "\\[[^\\[]+?\\|#%&\\|[a-zA-Z0-9]{12}\\]"
 
     /**
      * One matcher is shared by replace and parse and is reset on each call, so those calls must

@@ -47,6 +47,16 @@ public class AtTextReplacerTest {
     }
 
     @Test
+    public void aBracketEarlierOnTheLineStaysInTheMessage() {
+        String raw = "a [b " + AtTextReplacer.format("Lily", ID);
+
+        assertEquals("a [b  @Lily ", AtTextReplacer.replace(raw).toString());
+        List<FriendBean> mentioned = AtTextReplacer.parse(raw);
+        assertEquals(1, mentioned.size());
+        assertEquals("Lily", mentioned.get(0).nickName);
+    }
+
+    @Test
     public void aDisabledStyleShowsTheRawText() {
         String raw = AtTextReplacer.format("Lily", ID);
         ReplaceTextSpan span = new ReplaceTextSpan();
