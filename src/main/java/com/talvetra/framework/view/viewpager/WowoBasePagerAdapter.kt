@@ -38,7 +38,7 @@ abstract class WowoBasePagerAdapter<T>(protected var mContext: Context, list: Li
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // Maps a ViewPager position onto a list index. For example, count 3 and position 7 give
         // index 1; when count equals the list size, both values match.
-        val pos = 0 + (position % count)
+        val pos = if (count == 0) position else 0 + (position % count)
         // The view is already detached when the four-argument hook runs.
         container.removeView(obj as View)
         destroyItem(container, pos, position, obj)

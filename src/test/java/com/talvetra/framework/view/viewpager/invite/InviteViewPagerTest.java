@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The invite pager binds each card and its share buttons; WeChat sharing needs WeChat installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +37,8 @@ public class InviteViewPagerTest {
         return bean;
     }
 
-    @Test
-    public void cardsShowTheirTextsAndOnlyTheirShareButtons() {
+    /** A pager laid out with two cards: the first shares to WeChat only, the second to WeChat and QQ. */
+    private static InviteViewPager twoCards() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InviteViewPager pager = new InviteViewPager(activity);
         activity.setContentView(pager, new FrameLayout.LayoutParams(720, 900));
@@ -46,6 +47,12 @@ public class InviteViewPagerTest {
         pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 720, 900);
+        return pager;
+    }
+
+    @Test
+    public void cardsShowTheirTextsAndOnlyTheirShareButtons() {
+        InviteViewPager pager = twoCards();
 
         View first = page(pager, "邀请好友");
         assertEquals("sub 1", ((TextView) first.findViewById(R.id.invite_sub_title)).getText().toString());
@@ -59,6 +66,18 @@ public class InviteViewPagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tosat_msg);
         assertEquals("当前手机未安装微信，请安装后重试", toast.getText().toString());
+    }
+
+    @Test
+    public void emptyingTheCardsClearsThePager() {
+        InviteViewPager pager = twoCards();
+        page(pager, "邀请好友");
+
+        pager.setDataForPager(Collections.<InviteCardItemBean>emptyList(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, pager.getAdapter().getCount());
+        assertEquals(0, pager.getChildCount());
     }
 
     private static View page(ViewGroup pager, String title) {
