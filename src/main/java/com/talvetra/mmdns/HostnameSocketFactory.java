@@ -77,8 +77,10 @@ public class HostnameSocketFactory extends SSLSocketFactory {
         // up as a failed hostname check.
         HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
         // The check uses this.host, not the peer IP, because the certificate names the hostname.
-        if (!hv.verify(this.host, session))
+        if (!hv.verify(this.host, session)) {
+            ssl.close();
             throw new SSLPeerUnverifiedException("Cannot verify hostname: " + this.host);
+        }
 
         MDLog.d(MmdnsConstants.TAG, "Established " + session.getProtocol() + " connection with " + session.getPeerHost() +
                 " using " + session.getCipherSuite());
