@@ -46,7 +46,7 @@ public class NetUtil {
             intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // CONNECTIVITY_ACTION is sticky, so the current state can arrive right after
             // registering. The five-second check in onReceive drops it.
-            c.registerReceiver(connectivityReceiver, intent);
+            context.registerReceiver(connectivityReceiver, intent);
         }
     }
 
