@@ -44,7 +44,7 @@ import okhttp3.OkHttpClient;
  */
 public class HttpClientHelper {
     public static final int              DEFAULT_TIMEOUT_MS    = 60000;
-    private static      HttpClientHelper instance;
+    private static volatile HttpClientHelper instance;
     private             Handler          handler;
     private static      Application      application;
     private             long             retryDelay            = -1;
@@ -167,9 +167,11 @@ public class HttpClientHelper {
     }
 
     public HttpClientHelper addCertificateAssets(String... names) {
-        for (String name : names) {
-            addCertificates(new AssetReader().append(name).inputStream());
+        InputStream[] streams = new InputStream[names.length];
+        for (int i = 0; i < names.length; i++) {
+            streams[i] = new AssetReader().append(names[i]).inputStream();
         }
+        addCertificates(streams);
         return this;
     }
 
