@@ -233,7 +233,7 @@ public class DeviceUtil {
             // Reads a hidden API through reflection, and any failure yields null. "no message" is
             // the default passed for an unset property.
             Class cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
+            Object invoker = null;
             Method m = cl.getMethod("get", String.class, String.class);
             Object result = m.invoke(invoker, "gsm.version.baseband", "no message");
             if (null != result) {
@@ -610,6 +610,8 @@ public class DeviceUtil {
             } catch (IOException e) {
                 MDLog.printErrStackTrace("COMMON", e);
                 return defaultStr;
+            } finally {
+                IOUtils.closeQuietly((Closeable) fis);
             }
             return properties.getProperty(propStr, defaultStr);
         } else {
