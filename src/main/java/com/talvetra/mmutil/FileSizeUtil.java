@@ -12,6 +12,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 文件大小帮助类
@@ -73,7 +75,7 @@ public class FileSizeUtil {
     /**
      * 获取文件指定单位的大小
      * <p/>
-     * 普通文件通过 FileInputStream.available() 获取大小，目录递归累加
+     * 普通文件通过 File.length() 获取大小，目录递归累加
      *
      * @param filePath 文件路径
      * @param unit     单位
@@ -108,9 +110,9 @@ public class FileSizeUtil {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(f);
-                // The size is taken from available() on a fresh stream. A missing file or a failed
+                // The size is taken from File.length() once the file opens. A missing file or a failed
                 // open gives 0.
-                size = fis.available(); //普通文件 文件不存在 抛出异常
+                size = f.length(); //普通文件 文件不存在 抛出异常
             } catch (Exception e) {
                 size = 0;
             } finally {
@@ -136,9 +138,12 @@ public class FileSizeUtil {
      */
     private long getDirectorySize(File directory) throws Exception {
         long size = 0;
-        // listFiles() returns null for an unreadable directory. The resulting exception reaches
-        // getFileSize(), which then reports 0 for the whole tree.
+        // listFiles() returns null for an unreadable directory; that directory counts as 0 and
+        // the rest of the tree is still measured.
         File[] files = directory.listFiles();
+        if (files == null) {
+            return size;
+        }
         for (File file : files) {
             if (file.isDirectory()) {
                 size += getDirectorySize(file);
@@ -159,7 +164,7 @@ public class FileSizeUtil {
     private double formatSize(double s, @SizeUnit int unit) {
         double fileSize = 0;
         String decimalFormat = decimalPattern;
-        DecimalFormat df = new DecimalFormat(decimalFormat);
+        DecimalFormat df = new DecimalFormat(decimalFormat, DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         switch (unit) {
             case UNIT_B:
