@@ -300,7 +300,7 @@ public class CameraPreviewManager extends CameraPreviewBase {
                     FrameInfo frameInfo = null;
                     if (config.useCamera2) {
                         byte[] frameCache = cacheFrame(frameData);
-                        if (DeviceSupport.isDetectSupported()) {
+                        if (effectManager != null && DeviceSupport.isDetectSupported()) {
                             frameInfo = effectManager.detect(frameCache, config, cameraManager.getCamera().getOrientation(), cameraManager.getCamera().isFrontCamera());
                         }
                         deliverFrame(frameCache, frameInfo);
@@ -316,8 +316,8 @@ public class CameraPreviewManager extends CameraPreviewBase {
                             if (detectInterval > 0 && sendFrames) {
                                 handleFaceResult(frameInfo);
                             }
-                            deliverFrame(frameCache, frameInfo);
                         }
+                        deliverFrame(frameCache, frameInfo);
                     }
                 }
 
@@ -492,7 +492,9 @@ public class CameraPreviewManager extends CameraPreviewBase {
         if (renderThread != null) {
             // Detection results queued for frames at the old size are dropped, so they are not
             // paired with new frames.
-            pendingFrames.clear();
+            synchronized (lock) {
+                pendingFrames.clear();
+            }
         }
         pendingCallback = subCallback;
     }
@@ -771,13 +773,15 @@ public class CameraPreviewManager extends CameraPreviewBase {
         if (frameProcessor != null) {
             frameProcessor.setFrameListener(null);
         }
-        if (videoFilter != null) {
-            videoFilter.release();
-            videoFilter = null;
-        }
-        if (videoEncoder != null) {
-            videoEncoder.release();
-            videoEncoder = null;
+        synchronized (lock) {
+            if (videoFilter != null) {
+                videoFilter.release();
+                videoFilter = null;
+            }
+            if (videoEncoder != null) {
+                videoEncoder.release();
+                videoEncoder = null;
+            }
         }
         if (encoderSurface != null) {
             encoderSurface.release();
@@ -832,6 +836,8 @@ public class CameraPreviewManager extends CameraPreviewBase {
             MDLog.e(TAG, "Start encoding error !");
             videoEncoder.release();
             videoEncoder = null;
+            videoFilter.release();
+            videoFilter = null;
             if (recordingListener != null) {
                 recordingListener.onResult(false);
             }
@@ -846,6 +852,7 @@ public class CameraPreviewManager extends CameraPreviewBase {
                     if (frameCallback != null) {
                         frameCallback.onResult(frame);
                     }
+                    synchronized (lock) {
                     if (null != videoEncoder) {
                         if (null != videoFilter) {
                             frame = videoFilter.process(frame, recordSpeed);
@@ -862,6 +869,7 @@ public class CameraPreviewManager extends CameraPreviewBase {
                         if (frame != null) {
                             videoEncoder.writeAudio(frame);
                         }
+                    }
                     }
                 }
             });
