@@ -313,7 +313,7 @@ public class ImageMovieManager {
      * 更新滤镜，视频 两图切换的 帧滤镜
      */
     public synchronized void setVideoFilter(VideoFilterManager filter) {
-        if (filter == null && filter.getVideoProcessFilter() != null) {
+        if (filter == null) {
             return;
         }
         setRenderFilter(filter.getVideoProcessFilter());
@@ -433,6 +433,11 @@ public class ImageMovieManager {
             renderThread.release();
         }
         stopAudio();        // 回收音乐播放器
+        if (audioPlayer != null) {
+            // stopAudio keeps a paused player, so it is released here.
+            audioPlayer.release();
+            audioPlayer = null;
+        }
         rendering = false;
         if (progressListener != null) {
             progressListener = null;
@@ -1281,7 +1286,7 @@ public class ImageMovieManager {
         playbackListener = null;
 
         imagePaths = null;
-        frameInfos = null;
+        frameInfos = new ArrayList<>();
         stopAudio();
     }
 
@@ -1526,6 +1531,12 @@ public class ImageMovieManager {
     public void saveCoverFrame(String path, int index) {
         if (frameProvider != null) {
             DecodeItem item = frameProvider.decodeAt(index);
+            if (item == null) {
+                if (coverCallback != null) {
+                    coverCallback.onFailure();
+                }
+                return;
+            }
             if (videoFilter != null) {
                 videoFilter.lockCoverFrame(item.getBitmap(), new CoverLoader.Callback() {
                     @Override
@@ -1544,9 +1555,12 @@ public class ImageMovieManager {
                                     file.createNewFile();
                                 }
                                 FileOutputStream out = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                out.flush();
-                                out.close();
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                    out.flush();
+                                } finally {
+                                    out.close();
+                                }
                                 if (coverCallback != null) {
                                     coverCallback.onSuccess();
                                 }
