@@ -137,10 +137,9 @@ public class AudioMixerProcessor extends AudioFilter {
             // The low byte comes first: bytes 0x34, 0x12 give 0x1234 = 4660, and gainA 1.8 makes
             // that 8388.
             sa = (short) ((inputA[i * 2 + 1] << 8) & 0xFF00 | inputA[i * 2] & 0x00FF);
-            sa *= gainA;
             sb = (short) ((inputB[i * 2 + 1] << 8) & 0xFF00 | inputB[i * 2] & 0x00FF);
-            sb *= gainB;
-            short outputSample = (short)(sa + sb);
+            float mixed = sa * gainA + sb * gainB;
+            short outputSample = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, mixed));
             inputA[2 * i + 1] = (byte) ((outputSample >> 8) & 0xFF);
             inputA[2 * i] = (byte) ((outputSample) & 0xFF);
         }
@@ -182,10 +181,9 @@ public class AudioMixerProcessor extends AudioFilter {
         // With an odd sizeInBytes the last byte is copied back unmixed.
         for (int i = 0; i < sizeInBytes / 2; i++) {
             sa = (short) ((bufferA[i * 2 + 1] << 8) & 0xFF00 | bufferA[i * 2] & 0x00FF);
-            sa *= gainA;
             sb = (short) ((bufferB[i * 2 + 1] << 8) & 0xFF00 | bufferB[i * 2] & 0x00FF);
-            sb *= gainB;
-            short outputSample = (short)(sa + sb);
+            float mixed = sa * gainA + sb * gainB;
+            short outputSample = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, mixed));
 
 
             bufferA[2 * i + 1] = (byte) ((outputSample >> 8) & 0xFF);
