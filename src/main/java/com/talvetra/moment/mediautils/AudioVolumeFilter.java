@@ -32,9 +32,10 @@ public class AudioVolumeFilter extends AudioFilter {
         ByteBuffer buffer = inputBuffer.getBuffer();
         buffer.position(0);
         buffer.get(outputBuffer.array(), 0, size);
+        ((Buffer) outputBuffer).clear();
+        applyGain(outputBuffer, size, volume);
         outputBuffer.position(0);
-        applyGain(outputBuffer, outputBuffer.remaining(), volume);
-        outputBuffer.position(0);
+        ((Buffer) outputBuffer).limit(size);
         inputBuffer.setBuffer(outputBuffer);
         return inputBuffer;
     }
@@ -60,7 +61,7 @@ public class AudioVolumeFilter extends AudioFilter {
         // signed 16 bit sample from two little-endian bytes
         for (int i = 0; i < len / 2; i++) {
             short u16 = (short) ((tempBuffer[i * 2] & 0x00ff) | (tempBuffer[i * 2 + 1] << 8 & 0xff00));
-            u16 = (short) (u16 * gain);
+            u16 = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, u16 * gain));
             // scaled sample back to two little-endian bytes
             tempBuffer[i * 2 + 1] = (byte) ((u16 >> 8) & 0x00ff);
             tempBuffer[i * 2] = (byte) (u16 & 0x00ff);
