@@ -22,7 +22,7 @@ public class FrameRenderThread extends Thread {
 
     private boolean frameReady = false;
     private RenderListener listener = null;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     private boolean startPending = false;
     private boolean readyPending = false;
@@ -254,30 +254,40 @@ public class FrameRenderThread extends Thread {
                 startPending = false;
             }
 
-            if (readyPending) {
-                notifyReady();
-                readyPending = false;
+            synchronized (stateLock) {
+                if (readyPending) {
+                    notifyReady();
+                    readyPending = false;
+                }
             }
 
-            if (pausePending) {
-                notifyPause();
-                pausePending = false;
+            synchronized (stateLock) {
+                if (pausePending) {
+                    notifyPause();
+                    pausePending = false;
+                }
             }
 
-            if (resumePending) {
-                notifyResume();
-                resumePending = false;
+            synchronized (stateLock) {
+                if (resumePending) {
+                    notifyResume();
+                    resumePending = false;
+                }
             }
 
-            if (flushPending) {
-                notifyFlush();
-                flushPending = false;
+            synchronized (stateLock) {
+                if (flushPending) {
+                    notifyFlush();
+                    flushPending = false;
+                }
             }
 
             // A seek request is reported as onRenderFrame.
-            if (seekPending) {
-                notifyRender();
-                seekPending = false;
+            synchronized (stateLock) {
+                if (seekPending) {
+                    notifyRender();
+                    seekPending = false;
+                }
             }
 
             processPendingFrame();
