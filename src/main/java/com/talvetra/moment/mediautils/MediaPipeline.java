@@ -129,21 +129,23 @@ public abstract class MediaPipeline implements FrameRenderThread.RenderListener 
             this.frameBuffer.setInfo(size, 0, 0, presentationTime, 0);
             frame = this.frameBuffer;
 
-            if (this.filters != null) {
-                Iterator<AudioFilter> audioFilterIterator = this.filters.iterator();
-                while (true) {
-                    if (!audioFilterIterator.hasNext())
-                        break;
-                    AudioFilter audioFilter = audioFilterIterator.next();
-                    frame = audioFilter.process(frame, frame.getInfo().size, frame.getInfo().presentationTimeUs);
-                    // A filter returning null consumes the frame, and outputListener is not
-                    // called.
-                    if (frame == null)
-                        return;
+            synchronized (this.filterLock) {
+                if (this.filters != null) {
+                    Iterator<AudioFilter> audioFilterIterator = this.filters.iterator();
+                    while (true) {
+                        if (!audioFilterIterator.hasNext())
+                            break;
+                        AudioFilter audioFilter = audioFilterIterator.next();
+                        frame = audioFilter.process(frame, frame.getInfo().size, frame.getInfo().presentationTimeUs);
+                        // A filter returning null consumes the frame, and outputListener is not
+                        // called.
+                        if (frame == null)
+                            return;
+                    }
                 }
-            }
-            if (this.outputListener != null) {
-                this.outputListener.onOutputFrame(frame.getBuffer(), frame.getInfo().size, frame.getInfo().presentationTimeUs);
+                if (this.outputListener != null) {
+                    this.outputListener.onOutputFrame(frame.getBuffer(), frame.getInfo().size, frame.getInfo().presentationTimeUs);
+                }
             }
         }
     }
