@@ -74,6 +74,7 @@ public class PitchShiftProcessor extends AudioFilter {
                             // decoding. Cached data is used as it is, so pitch is not applied to
                             // it.
                             if (totalRead > 0) {
+                                pcmBuffer.limit(totalRead);
                                 pcmBuffer.position(0);
                                 if (listener != null) {
                                     listener.onUpdate(1.0f);
@@ -191,7 +192,8 @@ public class PitchShiftProcessor extends AudioFilter {
         // Once pcmBuffer is used up, outputBuffer is only reset and no longer refilled from it.
         if (pcmBuffer.remaining() > 0) {
             outputBuffer.clear();
-            pcmBuffer.get(outputBuffer.array());
+            int readLen = Math.min(pcmBuffer.remaining(), outputBuffer.array().length);
+            pcmBuffer.get(outputBuffer.array(), 0, readLen);
         } else
             outputBuffer.clear();
         // Both positions are reset because passThroughMix reads from the current position.
@@ -227,13 +229,13 @@ public class PitchShiftProcessor extends AudioFilter {
     }
 
     /**
-     * Maps seekTime / duration onto the whole pcmBuffer array, then rounds down to a multiple of
+     * Maps seekTime / duration onto pcmBuffer up to its limit, then rounds down to a multiple of
      * sampleRate bytes. For example, 3000 / 12000 of 5767168 is 1441792, and with sampleRate 44100
      * that becomes 1411200. The zero check keeps the modulo from dividing by zero.
      */
     public void seek(long seekTime, long duration) {
         if (null != pcmBuffer && sampleRate != 0 && channelCount != 0) {
-            int targetPos = (int) ((float) seekTime / duration * pcmBuffer.array().length);
+            int targetPos = (int) ((float) seekTime / duration * pcmBuffer.limit());
             int remainder = targetPos % sampleRate;
             pcmBuffer.position(targetPos - remainder);
         }
@@ -286,11 +288,11 @@ public class PitchShiftProcessor extends AudioFilter {
                     } else
                         totalLen += writeLen;
                 } catch (Exception e) {
-                    // With a listener set, an error is reported as -100 and ends the task.
+                    // An error ends the task. With a listener set, it is reported as -100.
                     if (listener != null) {
                         listener.onFail(decodeErrorCode, e);
-                        return;
                     }
+                    return;
                 }
             }
             // Reached once the shifted data is ready or after stop(). In both cases progress 1.0
