@@ -87,8 +87,9 @@ public class SyncedVideoRenderer extends MediaPipeline {
             // onResumed need it to exist first, because they build their surfaces on its context.
             if ((this.eglSurface != null) && (this.mainSurface == null))
             {
-                this.mainSurface = new EglCore();
-                this.mainSurface.initOffscreen(this.eglSurface.eglContext);
+                EglCore surface = new EglCore();
+                surface.initOffscreen(this.eglSurface.eglContext);
+                this.mainSurface = surface;
             }
             if (this.renderer != null) {
                 this.renderer.prepare(null, null);
@@ -142,6 +143,8 @@ public class SyncedVideoRenderer extends MediaPipeline {
                 try {
                     this.previewSurface.initPreviewSurface(this.mainSurface.eglContext, this.previewWindow);
                 } catch (Exception e) {
+                    this.previewSurface.release();
+                    this.previewSurface = null;
                     e.printStackTrace();
                     if (this.errorListener != null)
                         this.errorListener.onInfo(-errorCode, 0, null);
@@ -176,6 +179,8 @@ public class SyncedVideoRenderer extends MediaPipeline {
                 try {
                     this.encodeSurface.initEncodeSurface(this.mainSurface.eglContext, this.encodeWindow);
                 } catch (Exception e) {
+                    this.encodeSurface.release();
+                    this.encodeSurface = null;
                     e.printStackTrace();
                     if (this.errorListener != null)
                         this.errorListener.onInfo(-errorCode, 0, null);
