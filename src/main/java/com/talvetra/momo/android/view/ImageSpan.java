@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -171,6 +172,13 @@ public class ImageSpan extends BaseImageSpan {
                 is.close();
             } catch (Throwable t) {
                 Log.e("sms", "Failed to loaded content " + uri, t);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         } else {
             // The alignment-only and null-drawable constructors also reach this path with context
