@@ -133,12 +133,13 @@ public class LinearGradientHelper {
      */
     public Shader createAngledGradient(int startColor, int endColor,
                                        @FloatRange(from = -90, to = 90) float angle) {
-        // The line always starts at the top-left corner and ends at x = width, and the angle only
-        // moves endY. For example, width 100 at 45 gives endY 100 and at 30 gives about 57.7.
-        // Negative angles put endY above the view. Near ±90 the tangent grows huge, which makes
-        // the line almost vertical.
+        // The line starts at the top-left corner (bottom-left for negative angles) and ends at
+        // x = width, and the angle only moves endY. For example, width 100 at 45 gives endY 100
+        // and at 30 gives about 57.7. Negative angles put the end above the start. Near ±90 the
+        // tangent grows huge, which makes the line almost vertical.
         float endY = (float) (width * Math.tan(Math.toRadians(angle)));
-        return createGradient(0, 0, width, endY, startColor, endColor);
+        float startY = angle < 0 ? height : 0;
+        return createGradient(0, startY, width, startY + endY, startColor, endColor);
     }
 
     /**
@@ -162,6 +163,7 @@ public class LinearGradientHelper {
         // Same end point as createAngledGradient: width 100 at 45 gives endY 100, and near ±90
         // endY becomes very large.
         float endY = (float) (width * Math.tan(Math.toRadians(angle)));
-        return createGradientWithStops(0, 0, width, endY, colors, stops);
+        float startY = angle < 0 ? height : 0;
+        return createGradientWithStops(0, startY, width, startY + endY, colors, stops);
     }
 }
