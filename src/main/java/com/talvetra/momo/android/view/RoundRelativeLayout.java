@@ -48,8 +48,12 @@ public class RoundRelativeLayout extends RelativeLayout {
         // every side gives 180x100, so the radius is 50. The circle is still centred on the full
         // view, not on the padded box.
         int roundRadius = Math.min(roundWidth / 2, roundHeight / 2);
-        // The mask only needs alpha, and it is rebuilt on every size change. The paint has no
-        // xfermode here because dispatchDraw clears it after use.
+        // The mask only needs alpha, and it is rebuilt on every non-empty size change. The paint
+        // has no xfermode here because dispatchDraw clears it after use.
+        if (w <= 0 || h <= 0) {
+            maskBitmap = null;
+            return;
+        }
         maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ALPHA_8);
         Canvas canvas = new Canvas(maskBitmap);
         canvas.drawCircle(w / 2, h / 2, roundRadius, paint);
