@@ -44,9 +44,14 @@ class SearchFriendModel(
      */
     override fun isContentTheSame(item: CementModel<*>): Boolean {
         if (item is SearchFriendModel){
-            // Content counts as equal when wowoxId matches; other model types fall back to the
-            // base comparison.
-            return TextUtils.equals(this.mData.wowoxId, item.mData.wowoxId)
+            // isLast is part of the check so a row whose divider must change when it stops or
+            // starts being last is treated as changed.
+            return this.isLast == item.getLastStatus() &&
+                   TextUtils.equals(this.mData.nickName, item.mData.nickName)&&
+                   TextUtils.equals(this.mData.owner.target.remarkName, item.mData.owner.target.remarkName)&&
+                   TextUtils.equals(this.mData.owner.target.originalNickName, item.mData.owner.target.originalNickName)&&
+                   TextUtils.equals(this.mData.owner.target.headPhoto, item.mData.owner.target.headPhoto)&&
+                   TextUtils.equals(this.mData.owner.target.activity, item.mData.owner.target.activity)
         }
         return super.isContentTheSame(item)
     }
@@ -57,12 +62,9 @@ class SearchFriendModel(
     override fun isItemTheSame(item: CementModel<*>): Boolean {
 
         if (item is SearchFriendModel){
-            // isLast is part of the check so a row whose divider must change when it stops or
-            // starts being last is treated as changed.
-            return this.isLast == item.getLastStatus() &&
-                   TextUtils.equals(this.mData.nickName, item.mData.nickName)&&
-                   TextUtils.equals(this.mData.owner.target.headPhoto, item.mData.owner.target.headPhoto)&&
-                   TextUtils.equals(this.mData.owner.target.activity, item.mData.owner.target.activity)
+            // Items count as the same when wowoxId matches; other model types fall back to the
+            // base comparison.
+            return TextUtils.equals(this.mData.wowoxId, item.mData.wowoxId)
         }
 
         return super.isItemTheSame(item)
