@@ -40,9 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
+import io.objectbox.Box;
 import unnamed.HttpRequest;
 import unnamed.Router;
 import unnamed.SynFriendAndSessionTask;
+import unnamed.UserProfileFetchTask;
 
 /** The friend, @-friend and session search and feed settings screens open through the router and show what the API server or the store holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +187,34 @@ public class FeedSettingScreensTest {
         list.getChildAt(0).performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(bob.wowoxId, chat.getStringExtra("chat.session.id"));
+    }
+
+    @Test
+    public void sessionSearchFindsAChineseTitleThatHasNoPinyinKey() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, WowoAppHelper.getWowoApp(), "13800000057");
+        ApiStore.User zhang = server.getStore().newUser();
+        zhang.nickName = "张三";
+        // a stranger's chat session starts untitled; the profile fetch names it but sets no pinyin key
+        Box<IMSession> sessions = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class);
+        IMSession untitled = new IMSession();
+        untitled.sessionId = zhang.wowoxId;
+        untitled.sessionTitle = "";
+        sessions.put(untitled);
+        new UserProfileFetchTask(zhang.wowoxId).run();
+        for (int i = 0; i < 500 && sessions.get(untitled.id).sessionTitle.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Router.getInstance().build("/app/SessionSearch").navigation(app);
+        SessionSearchActivity activity = Robolectric.buildActivity(SessionSearchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        ((EditText) activity.findViewById(com.talvetra.wowox.R.id.search)).setText("张");
+        RecyclerView list = activity.findViewById(com.talvetra.wowox.R.id.recyclerView);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(com.talvetra.wowox.R.id.nickName))
+                .getText().toString());
     }
 
     @Test

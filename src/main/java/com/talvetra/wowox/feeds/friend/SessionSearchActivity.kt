@@ -50,8 +50,8 @@ class SessionSearchActivity : BaseActivity(), ISearchSessionInterface.IView {
             override fun afterTextChanged(editable: Editable?) {
                 // Trimmed so that whitespace-only input counts as empty and clears the results.
                 val text = editable.toString().trim()
-                // The pinyin form of the input is the one key matched against both sessionTitle
-                // and pinyinNickName.
+                // The typed text is matched against sessionTitle and its pinyin form against
+                // pinyinNickName.
                 val searchKey = PinyinUtils.toPinyin(text)
                 if (TextUtils.isEmpty(searchKey)) {
                     findViewById<ImageView>(R.id.close).visibility = View.GONE
@@ -61,7 +61,7 @@ class SessionSearchActivity : BaseActivity(), ISearchSessionInterface.IView {
                     // A session matching either field is returned. The query runs synchronously
                     // inside the text watcher on every edit.
                     iSearchFriendInterface.updateFriendData(
-                        box.query().contains(IMSession_.sessionTitle, searchKey)
+                        box.query().contains(IMSession_.sessionTitle, text)
                             .or()
                             .contains(IMSession_.pinyinNickName, searchKey)
                             .build().find()
