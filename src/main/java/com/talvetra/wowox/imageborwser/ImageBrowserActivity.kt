@@ -625,7 +625,7 @@ class ImageBrowserActivity : BaseActivity(), TransitionAnimator.TransitionListen
                     // LargeImageView or prove the original is present.
                     file = Glide.with(thisActivity() as FragmentActivity).downloadOnly()
                         .load(bean.originPath)
-                        .apply(RequestOptions().skipMemoryCache(true))
+                        .apply(RequestOptions().skipMemoryCache(true).onlyRetrieveFromCache(true))
                         .submit()
                         .get()
                     bean.download = file != null
