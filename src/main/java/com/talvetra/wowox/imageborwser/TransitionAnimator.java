@@ -105,10 +105,13 @@ class TransitionAnimator
     {
         // When transitions are off or an argument is null, onOpenEnd is reported at once with no
         // animation.
-        if (listener != null && (
-                !transitionEnabled || mContainer == null || mImageContainer == null || startRect == null))
+        if (
+                !transitionEnabled || mContainer == null || mImageContainer == null || startRect == null)
         {
-            listener.onOpenEnd();
+            if (listener != null)
+            {
+                listener.onOpenEnd();
+            }
             return;
         }
 
@@ -190,6 +193,10 @@ class TransitionAnimator
             float realH = startBitmapHeight * normalScale;
             // 和预览图的比例关系
             start = realW * thumbHeight > (thumbWidth * realH) ? (thumbHeight / realH) : (thumbWidth / realW);
+            if (Float.isNaN(start) || Float.isInfinite(start))
+            {
+                start = 1;
+            }
 
         }
         catch (Exception e)
@@ -236,10 +243,10 @@ class TransitionAnimator
         int leftTopX = (int)(mImageContainer.getLeft() + imageContainerWidth * (1-scaleX)*0.5f);
         int leftTopY = (int)(mImageContainer.getTop() + imageContainerHeight * (1-scaleY)*0.5f);
 
-        clip.left = leftTopX - screenLocation[0];
-        clip.top = leftTopY - screenLocation[1];
-        clip.right = (int)(clip.left + imageContainerWidth * scaleX) - screenLocation[0];
-        clip.bottom = (int)(clip.top + imageContainerHeight * scaleY) - screenLocation[1];
+        clip.left = leftTopX;
+        clip.top = leftTopY;
+        clip.right = (int)(clip.left + imageContainerWidth * scaleX);
+        clip.bottom = (int)(clip.top + imageContainerHeight * scaleY);
         params.clipFrom = clip;
 
         clip = new Rect();
@@ -259,10 +266,13 @@ class TransitionAnimator
      */
     void animateBackToRect(final SlideImageLayout mContainer, final View mImageContainer, final Rect startRect)
     {
-        if (listener != null && (
-                !transitionEnabled || mContainer == null || mImageContainer == null || startRect == null))
+        if (
+                !transitionEnabled || mContainer == null || mImageContainer == null || startRect == null)
         {
-            listener.onCloseEnd();
+            if (listener != null)
+            {
+                listener.onCloseEnd();
+            }
             return;
         }
 
@@ -358,10 +368,10 @@ class TransitionAnimator
         params.clipFrom = clip;
 
         clip = new Rect();
-        clip.left = screenLocation[0];
-        clip.top = screenLocation[1];
-		clip.right = screenLocation[0] + mContainer.getWidth();
-		clip.bottom = screenLocation[1] + mContainer.getHeight();
+        clip.left = 0;
+        clip.top = 0;
+		clip.right = mContainer.getWidth();
+		clip.bottom = mContainer.getHeight();
 		params.clipTo = clip;
 
         return params;
@@ -442,19 +452,15 @@ class TransitionAnimator
         clipAnimator.setInterpolator(interpolator);
         clipAnimator.setDuration(300);
 
-        final int[] screenLocation = new int[2];
-        // Screen position is sampled once when the animator is built, not per frame.
-        mContainer.getLocationOnScreen(screenLocation);
-
         clipAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedFraction = animation.getAnimatedFraction();
 
-                clip.left = (int)(params.clipFrom.left + clipLeftDiff * animatedFraction) - screenLocation[0];
-				clip.top = (int)(params.clipFrom.top + clipTopDiff * animatedFraction) - screenLocation[1];
-				clip.right = (int)(params.clipFrom.right + clipRightDiff * animatedFraction) - screenLocation[0];
-				clip.bottom = (int)(params.clipFrom.bottom + clipBottomDiff * animatedFraction) - screenLocation[1];
+                clip.left = (int)(params.clipFrom.left + clipLeftDiff * animatedFraction);
+				clip.top = (int)(params.clipFrom.top + clipTopDiff * animatedFraction);
+				clip.right = (int)(params.clipFrom.right + clipRightDiff * animatedFraction);
+				clip.bottom = (int)(params.clipFrom.bottom + clipBottomDiff * animatedFraction);
 				mContainer.setClipBound(clip);
             }
         });
