@@ -340,7 +340,13 @@ public class CropFragment extends Fragment implements View.OnClickListener {
         }
         cropping = true;
         // The cropped image replaces bitmap, which is what gets saved and what onDestroy recycles.
-        bitmap = cropView.getCroppedImage();
+        Bitmap cropped = cropView.getCroppedImage();
+        bitmapLock.lock();
+        try {
+            bitmap = cropped;
+        } finally {
+            bitmapLock.unlock();
+        }
         UploadTaskManager.execute(0, hashCode(), new SaveBitmapTask(getActivity()));
 
     }
@@ -370,10 +376,8 @@ public class CropFragment extends Fragment implements View.OnClickListener {
         matrix.setRotate(90f, 0.5f, 0.5f);
         // A quarter turn swaps the dimensions: 1000x750 becomes 750x1000.
         Bitmap faceBitmapTmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        // The field points to the new bitmap before the old one is recycled.
-        Bitmap bitmapToBeRecycle = bitmap;
+        // The old bitmap is recycled in RotateTask.onPostExecute, after the view has the new one.
         bitmap = faceBitmapTmp;
-        bitmapToBeRecycle.recycle();
         System.gc();
         } catch (Exception e) {
             Logger.error(e);
@@ -406,7 +410,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (callback != null)
+                if (callback != null && o != null)
                     callback.onCropResult(CropCallback.CALLBACK_SAVED, outFilePath);
             } catch (Exception e) {
             }
@@ -415,8 +419,12 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected Object doInBackground(Object... params) {
-            saveBitmap(bitmap);
-            return null;
+            bitmapLock.lock();
+            try {
+                return saveBitmap(bitmap);
+            } finally {
+                bitmapLock.unlock();
+            }
         }
 
         public File saveBitmap(Bitmap bitmap) {
@@ -435,6 +443,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
                 // Write failures are reported as LOAD_FAILED, from the background thread.
                 if (callback != null)
                     callback.onCropResult(CropCallback.CALLBACK_LOAD_FAILED, file.getAbsolutePath());
+                file = null;
             } finally {
                 bitmapLock.unlock();
                 try {
@@ -470,6 +479,9 @@ public class CropFragment extends Fragment implements View.OnClickListener {
             // Runs on the UI thread after the rotation, so the view gets the new bitmap.
             cropView.reset();
             cropView.setImageBitmap(bitmap);
+            if (result instanceof Bitmap && result != bitmap) {
+                ((Bitmap) result).recycle();
+            }
             try {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -480,8 +492,14 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected Object doInBackground(Object... params) throws Exception {
-            rotateCurrentBitmap();
-            return null;
+            bitmapLock.lock();
+            try {
+                Bitmap old = bitmap;
+                rotateCurrentBitmap();
+                return old;
+            } finally {
+                bitmapLock.unlock();
+            }
         }
     }
 
