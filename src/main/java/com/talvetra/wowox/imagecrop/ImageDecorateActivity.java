@@ -107,7 +107,8 @@ public class ImageDecorateActivity extends BaseToolbarActivity implements CropFr
         // the value read from EXIF.
         if (savedInstanceState != null)
             restoreSavedState(savedInstanceState);
-        showCropFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.tabcontent) == null)
+            showCropFragment();
     }
 
     /**
