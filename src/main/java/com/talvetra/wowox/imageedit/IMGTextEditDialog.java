@@ -46,6 +46,8 @@ public class IMGTextEditDialog extends Dialog implements View.OnClickListener, R
 
     private Activity activity;
 
+    private TextWatcher textWatcher;
+
     public interface OnTextSubmitListener {
         void onTextAdded(TextItem textItem);
 
@@ -104,7 +106,8 @@ public class IMGTextEditDialog extends Dialog implements View.OnClickListener, R
             editText.setTextColor(Color.WHITE);
         }
         colorGroup.setCheckColor(useTextColor ? editText.getCurrentTextColor() : bgColor);
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.removeTextChangedListener(textWatcher);
+        editText.addTextChangedListener(textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
