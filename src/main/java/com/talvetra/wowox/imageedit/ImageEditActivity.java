@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.talvetra.framework.album.model.Photo;
 import com.talvetra.framework.utils.BitmapUtil;
@@ -164,8 +165,10 @@ public class ImageEditActivity extends ImageEditBaseActivity {
                 setResult(RESULT_OK, intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+                return;
             }
-            // Finishes whether or not saving threw; the result is set only when saving succeeded.
+            // Finishes only when saving succeeded; on failure the editor stays open with the edits.
             finish();
         } else {
             setResult(RESULT_CANCELED);
