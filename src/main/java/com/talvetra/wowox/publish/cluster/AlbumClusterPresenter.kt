@@ -390,10 +390,13 @@ class AlbumClusterPresenter(
                 }
                 // Photo objects are rebuilt on every load. Edit info is carried over, and
                 // selection state is restored from selectedPhotos by path. The list is cleared and
-                // refilled in place, so SelectedPhotos.selectedPhotos, which holds the same list
-                // reference, sees the new entries.
-                photos.clear()
-                photos.addAll(tempList)
+                // refilled in place on the main thread, in the order the loads end, so
+                // SelectedPhotos.selectedPhotos, which holds the same list reference, sees the new
+                // entries.
+                MainThreadExecutor.post {
+                    photos.clear()
+                    photos.addAll(tempList)
+                }
             }
             clusterBeans
         }, { clusterBeans ->
@@ -495,6 +498,7 @@ class AlbumClusterPresenter(
             scanFinish = false
             ObjectBoxUtils.setAlbumScreenFinish(false)
         } else if (!scanFinish && count == processCount) { // 压图完成
+            scanFinish = true
             ObjectBoxUtils.setAlbumScreenFinish(true)
         }
     }
@@ -532,9 +536,11 @@ class AlbumClusterPresenter(
                     }
                 }
             }
-            photos.clear()
-            photos.addAll(tempList)
-            updateRecentData()
+            MainThreadExecutor.post {
+                photos.clear()
+                photos.addAll(tempList)
+                updateRecentData()
+            }
         } else {
             // A null batch still refreshes the row with the current photos.
             updateRecentData()
