@@ -23,6 +23,7 @@ import com.talvetra.wwutil.DisplayUtil
  */
 class ClusterHeaderModel(val bean: ClusterBean?) : CementModel<ClusterHeaderModel.HeaderHolder>(-1) {
     class HeaderHolder(var view: View) : CementViewHolder(view) {
+        var shownBean: ClusterBean? = null
         val size = DisplayUtil.findView<TextView>(view, R.id.size)
         val cover = DisplayUtil.findView<ImageView>(view, R.id.cover)
 
@@ -48,11 +49,12 @@ class ClusterHeaderModel(val bean: ClusterBean?) : CementModel<ClusterHeaderMode
     }
 
     override fun bindData(holder: HeaderHolder) {
-        // The header is bound only once
-        if (!haveSet) {
-            // The flag is kept on the model, not the holder, and set before binding, so every
-            // later bind leaves the view as it is.
+        // The header is bound once per holder
+        if (!haveSet || holder.shownBean !== bean) {
+            // The holder remembers the bean it shows, so a later bind of the same holder
+            // leaves the view as it is, while a new or recycled holder is filled again.
             haveSet = true
+            holder.shownBean = bean
             holder.setData(bean)
         }
     }
