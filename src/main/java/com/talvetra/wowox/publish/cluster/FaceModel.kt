@@ -37,7 +37,7 @@ class FaceModel(
                 item.getData().thumbPath
             )
         } else {
-            super.isItemTheSame(item)
+            super.isContentTheSame(item)
         }
     }
 
