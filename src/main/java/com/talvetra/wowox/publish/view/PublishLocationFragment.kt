@@ -78,6 +78,7 @@ class PublishLocationFragment : BaseStepFragment(),
                 mPresenter.startLocation()
                 return
             }
+            stopLoading()
         }
     }
 
