@@ -89,10 +89,10 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
                 }
                 R.id.btnAlbum -> {
                     val intent = intent
-                    // Null when the launching intent has no extras, so "show_origin" is then
-                    // dropped and the album step gets no arguments.
-                    val extras = intent?.extras
-                    extras?.putBoolean("show_origin", true)
+                    // An empty bundle is used when the launching intent has no extras, so
+                    // "show_origin" always reaches the album step.
+                    val extras = intent?.extras ?: Bundle()
+                    extras.putBoolean("show_origin", true)
                     navigateTo(PublishAlbumFragment::class.java, extras)
                 }
                 R.id.photoPreviewComplete -> {
