@@ -315,7 +315,8 @@ class RecordFragment : BaseAlbumPagerFragment(), IRecordInterface.IView, IRecord
         presenter?.stopRecording(!needGoto)
         line?.visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.btnClose).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.rightText).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.rightText).visibility =
+            if (activity?.intent?.getBooleanExtra("show_jump", true) == true) View.VISIBLE else View.GONE
         navigation?.visibility = View.VISIBLE
         if (needGoto) {
             presenter?.gotoVideoPreviewActivity()
@@ -344,7 +345,8 @@ class RecordFragment : BaseAlbumPagerFragment(), IRecordInterface.IView, IRecord
         MainThreadExecutor.post(Runnable {
             line?.visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.btnClose).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.rightText).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.rightText).visibility =
+                if (activity?.intent?.getBooleanExtra("show_jump", true) == true) View.VISIBLE else View.GONE
             navigation?.visibility = View.VISIBLE
             viewPager?.setNoScroll(false)
             recordController.onReset()
