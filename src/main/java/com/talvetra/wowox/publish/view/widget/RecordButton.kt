@@ -97,6 +97,10 @@ class RecordButton : View {
             MotionEvent.ACTION_UP -> {
                 handleTouchUp()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                if (state == STATE_PRESS) state = STATE_IDLE
+                handleTouchUp()
+            }
             MotionEvent.ACTION_MOVE -> {
                 val moveDistanceX = (event.x - eventX)
                 // Only horizontal drift counts. Past the slop before the long press fires, the
@@ -160,6 +164,7 @@ class RecordButton : View {
         // Only reports the start and moves to STATE_RECORDERING; the countdown runs only once
         // startProgress is called.
         if (state == STATE_LONG_PRESS) {
+            recordedTime = 0
             captureLisenter?.onStartRecord(duration)
             state = STATE_RECORDERING
             LogUtils.logDebug("start record")
@@ -187,7 +192,7 @@ class RecordButton : View {
     }
 
 
-    private var mToBig: Boolean = false
+    private var mToBig: Boolean = true
     private fun playAnim(toBig: Boolean) {
         // Only a change of direction plays the animation; reverse() returns it to the big sizes.
         if (mToBig == toBig) return
