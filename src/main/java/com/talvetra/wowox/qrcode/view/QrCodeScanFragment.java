@@ -54,8 +54,7 @@ public class QrCodeScanFragment extends Fragment {
     private boolean resumed = false;
     private boolean visibleToUser = false;
     /**
-     * True from showScanError until the dialog is dismissed. While set, live results are refused,
-     * and onPause/onDestroy leave the scanner running.
+     * True from showScanError until the dialog is dismissed. While set, live results are refused.
      */
     private boolean dialogShowing = false;
 
@@ -149,18 +148,14 @@ public class QrCodeScanFragment extends Fragment {
         super.onPause();
 
         this.resumed = false;
-        if (!dialogShowing) {
-            scanner.pause();
-        }
+        scanner.pause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        if (!dialogShowing) {
-            scanner.shutdown();
-        }
+        scanner.shutdown();
     }
 
     private void resumeScanning() {
@@ -204,9 +199,11 @@ public class QrCodeScanFragment extends Fragment {
             Cursor cursor = activity.getContentResolver().query(uri,
                     filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                String picturePath = null;
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
                 // The cursor is closed before decoding starts, so it is never held across the
                 // decode.
                 cursor.close();
