@@ -59,6 +59,7 @@ class SettingItemHolder(view: View):RecyclerView.ViewHolder(view) {
             // Follows the type check above, so only switch rows get the checked-change listener
             // and the rest get a row click.
             if(switchButton.visibility == View.VISIBLE) {
+                view?.setOnClickListener(null)
                 // State is set before this bind's listener is attached, so it is not triggered by
                 // that listener.
                 switchButton.setChecked(isChecked(), false)
