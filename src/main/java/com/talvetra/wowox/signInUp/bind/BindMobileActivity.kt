@@ -131,6 +131,7 @@ class BindMobileActivity : BaseActivity() {
                 } else {
                     countdown.cancel()
                     findViewById<TextView>(R.id.reSend)!!.visibility = View.GONE
+                    findViewById<ImageView>(R.id.signNext)!!.isEnabled = false
                     changeEditFocus(findViewById(R.id.verifyCode), false)
                 }
 
@@ -229,6 +230,7 @@ class BindMobileActivity : BaseActivity() {
                 ToastManager.show(e.message)
                 countdown.cancel()
                 findViewById<TextView>(R.id.countDown).visibility = View.GONE
+                findViewById<TextView>(R.id.reSend).visibility = View.VISIBLE
                 findViewById<EditText>(R.id.phoneNum)?.let { changeEditFocus(it,true) }
                 findViewById<EditText>(R.id.verifyCode)?.let { changeEditFocus(it,true) }
                 GrowingIO.getInstance().track("bindPhoneFail", JsonBuilder().put("reason", e.message).toJson())
