@@ -266,6 +266,7 @@ class SignInUpImpl(activity: Activity, contractView: SignInUpContract.View) : Si
         // An empty id stops here before any request is sent.
         if (TextUtils.isEmpty(wowoId)) {
             ToastUtils.showDefault("登录失败请重试")
+            contractView.hideLoading()
             return
         }
 
