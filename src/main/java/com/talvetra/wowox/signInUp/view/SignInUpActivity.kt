@@ -184,8 +184,8 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
     }
 
     override fun finish() {
-        // The receiver registered in onCreate is released here, not in onDestroy, so it is dropped
-        // as soon as finishing starts.
+        // The receiver registered in onCreate is released here, so it is dropped as soon as
+        // finishing starts. onDestroy releases it when the activity is destroyed without finishing.
         signInUpImpl.unRegisterSignInReceiver()
         super.finish()
     }
@@ -297,6 +297,9 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
         // Paired with the listener added in onCreate, so the destroyed activity is not called
         // back.
         container.viewTreeObserver.removeOnGlobalLayoutListener(mOnGlobalLayoutListener)
+        if (!isFinishing) {
+            signInUpImpl.unRegisterSignInReceiver()
+        }
         super.onDestroy()
     }
 
