@@ -29,7 +29,10 @@ class TransferAvtivity : BaseActivity() {
             return
         }
         // Finishes when there is no intent or no goto_info extra to dispatch.
-        if (intent == null || TextUtils.isEmpty(intent.getStringExtra("goto_info"))) finish()
+        if (intent == null || TextUtils.isEmpty(intent.getStringExtra("goto_info"))) {
+            finish()
+            return
+        }
         Navigator.navigate(intent.getStringExtra("goto_info"), this)
         finish()
     }
