@@ -32,11 +32,10 @@ public class CircleCropTransform extends BitmapTransformation {
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
         Bitmap bmp = Bitmap.createBitmap(source, x, y, size, size);
-        // The output keeps the full source size, and the circle sits in its top-left size-by-size
-        // square.
-        Bitmap result = pool.get(source.getWidth(), source.getHeight(), source.getConfig());
+        // The output is a size-by-size square, and the circle fills it.
+        Bitmap result = pool.get(size, size, source.getConfig());
         if (result == null) {
-            result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
+            result = Bitmap.createBitmap(size, size, source.getConfig());
         }
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
