@@ -127,7 +127,7 @@ public class FeedCutTransform extends BitmapTransformation {
             returnBitmap = Bitmap.createBitmap(inputBitmap, 0, (int) startY, inputBitmap.getWidth(), (int) height);
         }
         // When scaling is needed, the crop is drawn into a pooled bitmap of target size and then
-        // recycled. In the equal-ratio case returnBitmap is the input bitmap itself.
+        // recycled, unless it is the input bitmap itself, as in the equal-ratio case.
         if (scale != 1) {
             Bitmap.Config config = resolveConfig(returnBitmap);
             Bitmap outputBitmap = pool.get(targetWidth, targetHeight, config);
@@ -137,7 +137,7 @@ public class FeedCutTransform extends BitmapTransformation {
             canvas.drawBitmap(returnBitmap, m, paint);
             // Detaches the canvas so it holds no reference to the pooled bitmap.
             canvas.setBitmap(null);
-            if (!returnBitmap.isRecycled()) {
+            if (returnBitmap != inputBitmap && !returnBitmap.isRecycled()) {
                 returnBitmap.recycle();
             }
             return outputBitmap;
