@@ -62,22 +62,22 @@ public class LocalCutTransform extends BitmapTransformation {
         int absOffset;
         if (rotation == 0 || rotation == 180 || rotation == -180) {
             // The window is 2.5 times and 3.33 times the longer side of the cut rect, each capped
-            // at the bitmap size. Integer division gives a positive absOffset only when width is
-            // at least height. Then one side is recomputed to restore the 3:4 ratio.
+            // at the bitmap size. The sign of absOffset shows which side is too long for 3:4, and
+            // that side is recomputed to restore the 3:4 ratio.
             desWidth = Math.min((int) (rectDiameter * 2.5f), rotateBitmap.getWidth());
             desHeight = Math.min((int) (rectDiameter * 3.3333333f), rotateBitmap.getHeight());
-            absOffset = (int) (desWidth / desHeight);
+            absOffset = desWidth * 4 - desHeight * 3;
             if (absOffset < 0) {
                 desHeight = (int) (desWidth * 4 / 3);
             } else if (absOffset > 0) {
                 desWidth = desHeight * 3 / 4;
             }
         } else {
-            // For 90 and 270 degrees, the two caps are taken across the rotated bitmap's opposite
-            // dimensions.
-            desWidth = Math.min((int) (rectDiameter * 3.3333333f), rotateBitmap.getHeight());
-            desHeight = Math.min((int) (rectDiameter * 2.5f), rotateBitmap.getWidth());
-            absOffset = (int) (desHeight / desWidth);
+            // For 90 and 270 degrees, the two multipliers swap, and each cap stays on the rotated
+            // bitmap's matching dimension.
+            desWidth = Math.min((int) (rectDiameter * 3.3333333f), rotateBitmap.getWidth());
+            desHeight = Math.min((int) (rectDiameter * 2.5f), rotateBitmap.getHeight());
+            absOffset = desHeight * 4 - desWidth * 3;
             if (absOffset < 0) {
                 desWidth = desHeight * 4 / 3;
             } else if (absOffset > 0) {
@@ -129,8 +129,8 @@ public class LocalCutTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The key holds only cutRect.left. Instances with the same left edge share one cache
-        // entry.
-        messageDigest.update(("GlideLocalCutTransform" + "cut" + (cutRect != null ? cutRect.left : "")).getBytes());
+        // The key holds cutRect, rotation and sampleSize, so instances differing in any of them
+        // use separate cache entries.
+        messageDigest.update(("GlideLocalCutTransform" + "cut" + (cutRect != null ? cutRect.flattenToString() : "") + "r" + rotation + "s" + sampleSize).getBytes());
     }
 }
