@@ -108,8 +108,8 @@ public class RoundedTransformation extends BitmapTransformation {
                         uniformRadius,
                         uniformRadius, paint);
             } else { // 单个圆角
-                // This branch receives the requested width and height, not the size of copyBitmap.
-                drawCorners(canvas, paint, width, height);
+                // This branch receives the size of copyBitmap, which matches resultBitmap.
+                drawCorners(canvas, paint, copyBitmap.getWidth(), copyBitmap.getHeight());
             }
             return resultBitmap;
         } else {
