@@ -50,6 +50,7 @@ public class DownloadThread extends HandlerThread {
         // Runs on this thread, so the Handler binds to its looper.
         handler = new Handler();
         ArrayList<Runnable> clone = (ArrayList<Runnable>) pendingTasks.clone();
+        pendingTasks.clear();
         if (!clone.isEmpty()) {
             for (Runnable r : clone) {
                 handler.post(r);
