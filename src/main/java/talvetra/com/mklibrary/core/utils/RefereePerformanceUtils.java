@@ -98,7 +98,10 @@ public class RefereePerformanceUtils {
 
             // Hosts absent from hostIpMap keep the original URL.
             if (!TextUtils.isEmpty(ip)) {
-                finalUrl = url.replace(host, ip);
+                int hostStart = url.indexOf(host, url.indexOf("://") + 3);
+                if (hostStart >= 0) {
+                    finalUrl = url.substring(0, hostStart) + ip + url.substring(hostStart + host.length());
+                }
             }
 
             MkLog.debug(LOG_TAG, "referee : " + url + " --> " + finalUrl);
