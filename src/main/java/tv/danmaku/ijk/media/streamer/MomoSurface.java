@@ -262,6 +262,7 @@ public class MomoSurface {
     public void setCurrenceCaptureType(int type) {
         if (mTextureRender != null) {
             mCaptureType = type;
+            synchronized (mFrameSyncObject) {
             if (mCaptureType != 0) {
 
                 if (mCaptureType == 2) {
@@ -288,6 +289,7 @@ public class MomoSurface {
                     mUVTextureByteBufer.clear();
                     mUVTextureByteBufer = null;
                 }
+            }
             }
             mTextureRender.setCurrenceCaptureType(type);
 
@@ -517,6 +519,10 @@ public class MomoSurface {
         DebugLog.e(TAG, "addAttachedMediaCodecSurface_l");
         synchronized (mActiviteSyncObject) {
             if (attachedMediaCodecSurface != null) {
+                if (mAttachedCodecSurfaceManager != null) {
+                    mAttachedCodecSurfaceManager.release();
+                    mAttachedCodecSurfaceManager = null;
+                }
                 mAttachedCodecSurfaceManager = new CodecSurfaceManager(attachedMediaCodecSurface, 2, mEGLContext, null);
             }
 
@@ -528,6 +534,7 @@ public class MomoSurface {
         DebugLog.e(TAG, "removeMediaCodecSurface");
         synchronized (mActiviteSyncObject) {
             this.mRemoveCodecSurface = true;
+            mMediaCodecSurface = null;
             try {
 
                 mActiviteSyncObject.wait(3000);
@@ -541,6 +548,7 @@ public class MomoSurface {
         DebugLog.e(TAG, "removeAttachedMediaCodecSurface");
         synchronized (mActiviteSyncObject) {
             this.mRemoveAttachedCodecSurface = true;
+            mAttachedMediaCodecSurface = null;
             try {
 
                 mActiviteSyncObject.wait(3000);
@@ -892,6 +900,16 @@ public class MomoSurface {
             if (mUVTextureByteBufer != null) {
                 mUVTextureByteBufer.clear();
                 mUVTextureByteBufer = null;
+            }
+
+            if (mCodecSurfaceManager != null) {
+                mCodecSurfaceManager.release();
+                mCodecSurfaceManager = null;
+            }
+
+            if (mAttachedCodecSurfaceManager != null) {
+                mAttachedCodecSurfaceManager.release();
+                mAttachedCodecSurfaceManager = null;
             }
 
             if (null != mEGL) {
