@@ -143,10 +143,10 @@ abstract class AbsFeedHomeModel<V : BaseFeedBean, IVH : AbsFeedHomeModel.AbsHome
         // The shadow alpha is 1 - 2 * mercent, floored at 0. For example, mercent 0.25 gives alpha
         // 0.5, and from mercent 0.5 upward the shadow is GONE.
         val mercent = if (enter) percent else 1 - percent
-        // Returns early when percent equals the last value applied. The initial -1 forces the
+        // Returns early when mercent equals the last value applied. The initial -1 forces the
         // first call through, and detachView restores -1 so a reattached item is redrawn.
-        if (alphaPercent == percent) return
-        alphaPercent = percent
+        if (alphaPercent == mercent) return
+        alphaPercent = mercent
         var p = 1 - mercent*2
         if (p < 0) p = 0f
         if (p == 0f) {
