@@ -62,7 +62,10 @@ public class ActionDispatcher {
      * @return true, 如果action存在对应的接受器
      */
     public boolean dispatch(Bundle message, String action) {
-        ReceiverGroup group = findGroup(action);
+        ReceiverGroup group;
+        synchronized (this) {
+            group = findGroup(action);
+        }
         if (group == null) {
             return false;
         }
