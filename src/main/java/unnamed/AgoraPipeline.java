@@ -586,6 +586,10 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
                 // The wrapper is stored before the callback runs, so a removal event that follows
                 // can always find it. Adding the same uid again replaces the stored entry.
                 TimedPipelineWrapper wrapper = new TimedPipelineWrapper(AgoraPipeline.this.decoder, AgoraPipeline.this.config, source, uid);
+                TimedPipelineWrapper previous = AgoraPipeline.this.videoChannels.get(uid);
+                if (previous != null) {
+                    previous.release();
+                }
                 AgoraPipeline.this.videoChannels.put(uid, wrapper);
                 TraceLogger.getInstance().error("Pipeline_Normal_pip->PIPLINE->AGORA",
                         getClass().getSimpleName() + "----onVideoChannelAddedExt: userID=" + uid);
