@@ -82,12 +82,12 @@ public class AlbumLoader implements LoaderManager.LoaderCallbacks<Cursor> {
         if (loading || callback == null) {
             return;
         }
-        loading = true;
         // A null cursor is reported as a null album list with isLast false.
         if (cursor == null) {
             callback.onAlbumsLoaded(null, false);
             return;
         }
+        loading = true;
         Observable
                 .create(new ObservableOnSubscribe<ArrayList<AlbumSummary>>() {
                     @Override
@@ -119,7 +119,6 @@ public class AlbumLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                         if (delivered && loaderManager != null) {
                             loaderManager.destroyLoader(LOADER_ID);
                         }
-                        loading = false;
                         MDLog.i("forTest", "1 - parse album use time:" + (System.currentTimeMillis() - currentTimeMillis));
                         AlbumCallback callback = callbackRef.get();
                         if (callback != null) {
@@ -133,11 +132,16 @@ public class AlbumLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                     @Override
                     public void onError(Throwable e) {
                         MDLog.i("forTest", "onError:" + e.getMessage());
+                        loading = false;
+                        AlbumCallback callback = callbackRef.get();
+                        if (callback != null) {
+                            callback.onAlbumsLoaded(null, false);
+                        }
                     }
 
                     @Override
                     public void onComplete() {
-
+                        loading = false;
                     }
                 });
     }
