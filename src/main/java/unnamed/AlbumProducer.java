@@ -77,6 +77,8 @@ public class AlbumProducer extends ClusterWorker {
             if (scannedIds != null) {
                 scannedCount = scannedIds.size();
                 DebugLog2.logError("insert scanned imgssss size :::" + scannedCount);
+            } else {
+                scannedIds = new ArrayList<>();
             }
         }
 
@@ -244,10 +246,11 @@ public class AlbumProducer extends ClusterWorker {
         welnotec_frame.step_ = bitmap.getWidth() * 4;
 
         byte[] bgraByteArray = BitmapUtils.toBgraBytes(bitmap);
-        if (bgraByteArray != null) {
-            welnotec_frame.data_ptr_ = bgraByteArray;
-            welnotec_frame.data_len_ = bgraByteArray.length;
+        if (bgraByteArray == null) {
+            return null;
         }
+        welnotec_frame.data_ptr_ = bgraByteArray;
+        welnotec_frame.data_len_ = bgraByteArray.length;
         return welnotec_frame;
     }
 
