@@ -27,7 +27,7 @@ public class ApiPaths {
     public static final String SET_SETTING_PATH = "/v1/setting/account/setSetting";
     public static final String GET_SETTING_PATH = "/v1/setting/account/getSetting";
     public static final String GET_APP_CONFIG_PATH = "/v1/setting/config/getAppConfig";
-    public static final String LOGOUT_PATH = " /v1/account/login/logout";
+    public static final String LOGOUT_PATH = "/v1/account/login/logout";
     public static final String SHARE_MY_INFO_TO_QQ_PATH = "/v1/account/profile/shareMyInfoToQQ";
     public static final String SHARE_MY_INFO_TO_WECHAT_PATH = "/v1/account/profile/shareMyInfoToWechat";
     public static final String SHARE_FEED_INFO_TO_WECHAT_PATH = "/v1/feed/feed/shareFeedInfoToWechat";
@@ -85,8 +85,8 @@ public class ApiPaths {
     public static final String GET_ALL_QUESTION_PATH = "/v1/account/profile/getAllQuestion";
     public static final String ANSWER_QUESTION_PATH = "/v1/account/profile/answerQuestion";
     public static final String DEL_ANSWER_PATH = "/v1/account/profile/delAnswer";
-    public static final String USER_QA_SCHOOL_WORK_PROFILE_PATH = "v1/account/profile/userQaSchoolWorkProfile";
-    public static final String GET_LOG_PATH = "v1/test/test/getLog";
+    public static final String USER_QA_SCHOOL_WORK_PROFILE_PATH = "/v1/account/profile/userQaSchoolWorkProfile";
+    public static final String GET_LOG_PATH = "/v1/test/test/getLog";
     public static final String GET_BANNER_PATH = "/v1/operate/banner/getBanner";
     public static final String FEED_LIST_PATH = "/v1/feed/recommend/feedList";
     public static final String FEED_LIST_NEW_PATH = "/v1/feed/recommend/feedListNew";
@@ -168,8 +168,8 @@ public class ApiPaths {
     public static final String GET_PHONE_CODE_PATH = "/v1/common/verify/getPhoneCode";
     public static final String FEED_SIGN_KEY = "feedSign";
     public static final String PERMISSION_KEY = "permission";
-    public static final String LIVE_LOG_EXTERNAL_PATH = " /v1/upload/log/liveLogExternal";
-    public static final String ROOM_ENTER_PATH = "  /v1/upload/log/roomEnter";
+    public static final String LIVE_LOG_EXTERNAL_PATH = "/v1/upload/log/liveLogExternal";
+    public static final String ROOM_ENTER_PATH = "/v1/upload/log/roomEnter";
     /**
      * Scheme and host only, with no trailing slash, so a path starting with "/" joins to it
      * without doubling the separator.
