@@ -61,7 +61,7 @@ public interface ApiService {
 
     @Multipart
     @POST
-    Observable<ResponseBody> uploadFileWithDescription(@Url String url, @Part("description") RequestBody description, @Part("files") MultipartBody.Part file);
+    Observable<ResponseBody> uploadFileWithDescription(@Url String url, @Part("description") RequestBody description, @Part MultipartBody.Part file);
 
     @Multipart
     @POST
