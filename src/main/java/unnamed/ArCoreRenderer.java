@@ -30,7 +30,6 @@ public class ArCoreRenderer extends SessionLoop {
     private CameraCallbacks.FailureCallback sizeParams;
     private CameraCallbacks.BitmapCallback formatParams;
     private Object sessionLock = new Object();
-    private Object renderLock = new Object();
     RawDataRender textureRenderer;
     SessionRenderer sessionRenderer;
     private Session session = null;
@@ -162,7 +161,7 @@ public class ArCoreRenderer extends SessionLoop {
 
     @Override
     protected void onRender() {
-        synchronized (renderLock) {
+        synchronized (sessionLock) {
             if (sessionRenderer != null) {
                 // Only the session path draws here. Without a sessionRenderer a render pass does
                 // nothing.
