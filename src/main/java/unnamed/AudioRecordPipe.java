@@ -39,7 +39,7 @@ public class AudioRecordPipe implements FrameListener {
             recorder = new AudioRecorder(audioBuffer, mChannelCount, 2048);
             recorder.setSampleRate(audioBuffer);
             recorder.setEventCallback(errorCallback);
-            boolean state = recorder.prepare("", audioBuffer, 16, mChannelCount, 2048);
+            boolean state = recorder.prepare("", audioBuffer, sampleBits, mChannelCount, 2048);
             // A failed prepare is reported as event 37120 only when a callback is set; the frame
             // callback and start still run afterwards.
             if (errorCallback != null && !state) {
