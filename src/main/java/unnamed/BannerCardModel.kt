@@ -21,12 +21,12 @@ class BannerCardModel(val bean: BannerCardBean) : CementModel<BannerCardModel.Ba
     }
 
     /**
-     * Any two banner cards count as the same content, so a diff never rebinds one for a new banner
-     * list.
+     * Two banner cards count as the same content only when their banner lists are equal, so a diff
+     * rebinds one for a new banner list.
      */
     override fun isContentTheSame(item: CementModel<*>): Boolean {
         return if (item is BannerCardModel) {
-            true
+            item.bean.banners == bean.banners
         } else {
             super.isContentTheSame(item)
         }
