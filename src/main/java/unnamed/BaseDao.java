@@ -29,8 +29,11 @@ public abstract class BaseDao<T extends Record> {
      * id from db.insert is not checked, so true only means nothing threw.
      */
     public boolean insert(T record) {
+        if (record == null) {
+            return false;
+        }
         SQLiteDatabase db = DbManager.getInstance().openDatabase();
-        if (db == null || record == null) {
+        if (db == null) {
             return false;
         }
         try {
@@ -52,8 +55,11 @@ public abstract class BaseDao<T extends Record> {
      * this call and returns false. A null or empty list returns false.
      */
     public boolean insertAll(List<T> records) {
+        if (records == null || records.isEmpty()) {
+            return false;
+        }
         SQLiteDatabase db = DbManager.getInstance().openDatabase();
-        if (db == null || records == null || records.isEmpty()) {
+        if (db == null) {
             return false;
         }
         try {
@@ -78,8 +84,11 @@ public abstract class BaseDao<T extends Record> {
      * exception is thrown. A row whose key conflicts is replaced rather than kept.
      */
     public long replace(T record) {
+        if (record == null) {
+            return -1;
+        }
         SQLiteDatabase db = DbManager.getInstance().openDatabase();
-        if (db == null || record == null) {
+        if (db == null) {
             return -1;
         }
         try {
@@ -101,8 +110,11 @@ public abstract class BaseDao<T extends Record> {
      * list returns false.
      */
     public boolean replaceAll(List<T> records) {
+        if (records == null || records.isEmpty()) {
+            return false;
+        }
         SQLiteDatabase db = DbManager.getInstance().openDatabase();
-        if (db == null || records == null || records.isEmpty()) {
+        if (db == null) {
             return false;
         }
         try {
