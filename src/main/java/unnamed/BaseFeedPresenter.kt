@@ -239,8 +239,8 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
             return
         }
 
-        // The like is applied optimistically before the request. onError is empty, so nothing
-        // rolls the local change back on failure.
+        // The like is applied optimistically before the request. onError reverses the local
+        // change on failure.
         fakeFeedLike(feedBean, like)
         val fid = feedBean?.fid ?: ""
         HttpRequest.post("/v1/feed/like/feedLike")
@@ -248,7 +248,9 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
             .param("fid", fid)
             .param("type", if (like) "1" else "2")
             .execute(object : ApiCallback<FeedBean>() {
-                override fun onError(e: ApiException) {}
+                override fun onError(e: ApiException) {
+                    fakeFeedLike(feedBean, !like)
+                }
 
                 override fun onSuccess(result: FeedBean) {
                     val newBean: DbFeedBean = DbBeanConverter.toDbFeedBean(result)
@@ -467,7 +469,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
         }
 
         val targetWowoxId: String? =
-            bean?.authorWowoxIdInfo?.let { it.getTarget(it.targetId).wowoId }
+            bean?.authorWowoxIdInfo?.let { it.getTarget(it.targetId)?.wowoId }
         HttpRequest.post("/v1/setting/feed/delHisFeed")
             .baseUrl(ApiPaths.getBaseUrl())
             .param("targetWowoxId", targetWowoxId ?: "")

@@ -156,6 +156,26 @@ public class FeedListViewTest {
         await(() -> feed.likes.contains(me.wowoxId));
     }
 
+    /** A like the server can't record (the feed was deleted meanwhile) is taken back on the row. */
+    @Test
+    public void aLikeTheServerRefusesIsUndoneOnTheRow() throws Exception {
+        ApiStore.User me = signInAs(server, app, "13800000405");
+        ApiStore.Feed feed = addFeed(server, me, "soon gone", 1000);
+
+        LoadMoreRecyclerView list = openUserFeeds(me.wowoxId);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        server.getStore().feeds.remove(feed);
+
+        list.getChildAt(1).findViewById(R.id.feedLikeTips).performClick();
+        DelHisFeedListPresenterImplTest.layOut(list);
+        assertTrue(list.getChildAt(1).findViewById(R.id.feedLikeTips).isSelected());
+        await(() -> {
+            DelHisFeedListPresenterImplTest.layOut(list);
+            return !list.getChildAt(1).findViewById(R.id.feedLikeTips).isSelected();
+        });
+    }
+
     @Test
     public void aCommentWrittenOnARowIsPostedAndTheRowShowsItsCount() throws Exception {
         ApiStore.User me = signInAs(server, app, "13800000404");
