@@ -32,9 +32,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     if (null == this.items) {
       this.items = new ArrayList<>();
     }
-    // Keeps the caller's list itself, not a copy, and accepts null; later edits through the
-    // adapter change that list.
-    this.items = items;
+    // Keeps the caller's list itself, not a copy, and a null list leaves the adapter empty; later
+    // edits through the adapter change that list.
+    this.items = null != items ? items : new ArrayList<T>();
     notifyDataSetChanged();
   }
 
@@ -44,7 +44,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
     // Same as setItems but without notifying; the caller must notify before the view relies on the
     // new items.
-    this.items = items;
+    this.items = null != items ? items : new ArrayList<T>();
   }
 
   @Override
