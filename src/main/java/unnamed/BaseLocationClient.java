@@ -117,10 +117,15 @@ abstract public class BaseLocationClient implements LocationClient {
                     boolean isAmap = BaseLocationClient.this.getProvider() != LocationProvider.GOOGLE;
 
                     try {
-                        // A notify sent before this wait begins is not remembered. In that case
-                        // the wait runs the full configured time, and the lists are checked
-                        // afterwards.
-                        lock.wait(LocationClient2.getConfig().getNetworkTimeoutMs());
+                        // The lists are checked before and after each wait, so a fix that arrives
+                        // before this wait begins ends it at once, and the wait resumes for the
+                        // remaining time after a wakeup with no fix.
+                        long remaining = LocationClient2.getConfig().getNetworkTimeoutMs();
+                        long deadline = System.currentTimeMillis() + remaining;
+                        while (networkList.size() <= 0 && gpsList.size() <= 0 && remaining > 0) {
+                            lock.wait(remaining);
+                            remaining = deadline - System.currentTimeMillis();
+                        }
                         if (networkList.size() <= 0 && gpsList.size() <= 0) {
                             callback.onLocation(null, isAmap, ResultCode.RESULT_CODE_FAILED, BaseLocationClient.this.getProvider());
                         } else {
@@ -150,8 +155,7 @@ abstract public class BaseLocationClient implements LocationClient {
 
     private void cancelRequest(String id) {
         ErrorReporter.getInstance().debug((Object) ("Base client cancel " + id));
-        stop((Object) (id + LocateMode.GPS));
-        stop((Object) (id + LocateMode.NETWORK));
+        stop((Object) id);
     }
 
     @Override
