@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Owns one HandlerThread with a main EGL context. All GL work runs as messages on that thread.
@@ -30,7 +31,7 @@ public class BaseRenderThread {
     public static int MODE_MAIN = 1;
     public static int MODE_SUB = 2;
     private MessageListener messageListener;
-    private List<BaseRenderThread> children = new ArrayList<>();
+    private List<BaseRenderThread> children = new CopyOnWriteArrayList<>();
     private List<EglCore> cores = new ArrayList<EglCore>();
     private Map<Object, BaseGlFilter> renderers = new HashMap<>();
     private Map<Object, EglCore> coresByObject = new HashMap<>();
@@ -329,6 +330,7 @@ public class BaseRenderThread {
                     removeMessages(startTimerMessage);
                     if (timer != null) {
                         timer.cancel();
+                        timer = null;
                     }
                     break;
 
@@ -393,6 +395,9 @@ public class BaseRenderThread {
 
     private void doAttach(Object obj, int mode, int needCrop) {
         if (obj == null) return;
+        if (coresByObject.containsKey(obj)) {
+            detachObject(obj);
+        }
         Object target = obj;
         EglCore core = new EglCore();
         if (target instanceof BaseRenderThread) {
@@ -443,7 +448,9 @@ public class BaseRenderThread {
 
         BaseGlFilter renderer = renderers.get(object);
         if (renderer != null) {
-            renderListener.removeTarget(renderer);
+            if (renderListener != null) {
+                renderListener.removeTarget(renderer);
+            }
             renderer.destroy();
             renderers.remove(object);
         }
@@ -507,6 +514,10 @@ public class BaseRenderThread {
         // Pending draws are removed first, so no frame runs against contexts that are being
         // released.
         handler.removeMessages(RenderHandler.drawMessage);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (renderListener != null) {
             renderListener.release();
             renderListener = null;
@@ -690,7 +701,7 @@ public class BaseRenderThread {
 
         public ObjectSize(Object object, Size2 size) {
             if (object == null || size == null) {
-                new NullPointerException("Invalid argument !");
+                throw new NullPointerException("Invalid argument !");
             }
             this.target = object;
             this.size = size;
