@@ -1121,9 +1121,8 @@ class FeedHomePresenter(
     }
 
     /**
-     * This is an optimistic like. The local state flips and rebinds before the request. onError is
-     * empty, so a failed request leaves the local toggle in place. Offline, nothing changes and
-     * the view gets onLikeFailed.
+     * This is an optimistic like. The local state flips and rebinds before the request. onError
+     * flips it back. Offline, nothing changes and the view gets onLikeFailed.
      */
     override fun feedLike(model: FeedModel<BaseFeedHolder>, feedBean: DbFeedBean?, like: Boolean) {
         if (!NetworkUtils.isConnected()) {
@@ -1146,6 +1145,7 @@ class FeedHomePresenter(
                 }
 
                 override fun onError(e: ApiException) {
+                    fakeFeedLike(model, feedBean, !like)
                 }
             })
     }

@@ -232,6 +232,31 @@ public class FeedHomeFragmentTest {
         assertEquals("first!", ((android.widget.TextView) rows.getChildAt(0)).getText().toString());
     }
 
+    /** A like the server can't record (the feed was deleted meanwhile) is taken back on the page. */
+    @Test
+    public void aLikeTheServerRefusesIsUndoneOnThePage() throws Exception {
+        ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000412");
+        ApiStore.Feed mine = feed(server, me, "soon gone");
+        server.getStore().feeds.add(0, mine);
+        MainActivity main = openFeedTab();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        BaseFeedHomeModel.BaseHomeHolder page =
+                ((BaseFeedHomeModel<?>) ((FeedPagerAdapter) pager.getAdapter()).getData().get(0)).getHolder();
+        server.getStore().feeds.remove(mine);
+
+        View like = page.getLikeTips();
+        long t = android.os.SystemClock.uptimeMillis();
+        like.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        like.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        like.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        like.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(like.isSelected());
+        assertEquals("1", page.getLikeCountView().getText().toString());
+
+        await(() -> !like.isSelected() && "".equals(page.getLikeCountView().getText().toString()));
+    }
+
     @Test
     public void aFeedDeletedInItsDetailLeavesTheHomeList() throws Exception {
         ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000408");
