@@ -53,6 +53,9 @@ public class FaceFeatureExtractor {
     videoParams.asynchronous_save_features_ = false;
 
     byte[] nv21 = BitmapUtils.toBgraBytes(bitmap);
+    if (nv21 == null) {
+      return null;
+    }
     frame.data_ptr_ = nv21;
     frame.data_len_ = nv21.length;
     boolean score = FaceScanEngine.getInstance().process(frame, videoParams, 1, scannerInfo);
