@@ -250,7 +250,7 @@ public class BaseActivity extends BaseToolbarActivity implements ComponentHost, 
         try {
             // Only a showing dialog is dismissed and cleared. A stored dialog that is not showing
             // stays in the field.
-            if (this.dialog != null && this.dialog.isShowing() && !isFinishing()) {
+            if (this.dialog != null && this.dialog.isShowing()) {
                 this.dialog.dismiss();
                 this.dialog = null;
             }
