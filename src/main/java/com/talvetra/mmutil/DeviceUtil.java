@@ -423,11 +423,11 @@ public class DeviceUtil {
             cmd = new ProcessBuilder(args);
             Process process = cmd.start();
             InputStream in = process.getInputStream();
-            // The whole 24-byte buffer is decoded each time. trim() at the end strips trailing NUL
-            // and newline characters, because it removes every char up to U+0020.
+            // Only the bytes read are decoded; trim() at the end strips the trailing newline.
             byte[] re = new byte[24];
-            while (in.read(re) != -1) {
-                result = result + new String(re);
+            int n;
+            while ((n = in.read(re)) != -1) {
+                result = result + new String(re, 0, n);
             }
             in.close();
         } catch (IOException ex) {
@@ -449,8 +449,9 @@ public class DeviceUtil {
             Process process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[24];
-            while (in.read(re) != -1) {
-                result = result + new String(re);
+            int n;
+            while ((n = in.read(re)) != -1) {
+                result = result + new String(re, 0, n);
             }
             in.close();
         } catch (IOException ex) {
