@@ -120,8 +120,7 @@ public class PermissionHelper {
         if (!StringUtils.isEmpty(title))
             rationaleDialog.setTitle(title);
 
-        // The dismiss listener is never cleared. Once set, later calls with false still finish on
-        // dismiss.
+        // Set on calls with true and cleared on calls with false.
         if (finishWhenDismiss) {
             rationaleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -133,6 +132,8 @@ public class PermissionHelper {
                     }
                 }
             });
+        } else {
+            rationaleDialog.setOnDismissListener(null);
         }
 
         // Keeps an already visible dialog from being shown twice.
