@@ -25,10 +25,10 @@ object OperateTextFormatter {
     const val OPERATE_MARK = "#%&"
     const val HASH = "#"
     /**
-     * Matches "[name|#%&|digits]". The lazy ".+?" makes a name end at the first "|#%&|" followed
-     * by digits and "]", and the id must be digits only.
+     * Matches "[name|#%&|digits]". The name holds no "[", so a match starts at the last "[" before
+     * "|#%&|", and the id must be digits only.
      */
-    const val OPERATE_REGEX = "\\[.+?\\|${OPERATE_MARK}\\|[0-9]+\\]"
+    const val OPERATE_REGEX = "\\[[^\\[]+?\\|${OPERATE_MARK}\\|[0-9]+\\]"
     val OPERATE_MATCHER: Matcher = Pattern.compile(OPERATE_REGEX).matcher("")
 
     class OperateMatch {
