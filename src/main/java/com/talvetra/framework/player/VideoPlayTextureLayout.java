@@ -569,6 +569,15 @@ public class VideoPlayTextureLayout extends ExoTextureLayout {
         // Cancels every tagged runnable, including the progress loop and any pending buffer or
         // reset.
         MainThreadExecutor.INSTANCE.removeByTag(token, null);
+        bufferAnimation.stop();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bufferBar.getVisibility() == VISIBLE) {
+            bufferAnimation.start();
+        }
     }
 
     public interface PlayStateListener {
