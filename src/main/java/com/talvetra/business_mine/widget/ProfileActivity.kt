@@ -23,8 +23,10 @@ class ProfileActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val fragment = MineFragment.newInstance(intent.getStringExtra("user.info.wowo.id") ?: "",
-                intent.getStringExtra("profile.from") ?: "", true)
-        supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "profile").commit()
+        if (savedInstanceState == null) {
+            val fragment = MineFragment.newInstance(intent.getStringExtra("user.info.wowo.id") ?: "",
+                    intent.getStringExtra("profile.from") ?: "", true)
+            supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "profile").commit()
+        }
     }
 }
