@@ -63,8 +63,8 @@ class MkWrapActivity : BaseActivity(){
         setContentView(R.layout.activity_mk_layout)
         initMyToolbar()
         val mkUrl = intent.getStringExtra("mkUrl")
-        fragment = MkFragment.newInstance(mkUrl)
-        supportFragmentManager.beginTransaction().add(R.id.container, fragment, "mk").commit()
+        fragment = supportFragmentManager.findFragmentByTag("mk") as? MkFragment ?: MkFragment.newInstance(mkUrl)
+            .also { supportFragmentManager.beginTransaction().add(R.id.container, it, "mk").commit() }
         // Registered only after the fragment exists, because event handling and its results use
         // the fragment; onDestroy unregisters it.
         subscriber.register()
