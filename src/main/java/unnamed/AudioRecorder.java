@@ -18,6 +18,7 @@ public class AudioRecorder {
     private int sampleRate;
     private final int channelCount;
     private int bufferSize;
+    private int bytesPerSample = 2;
     private PipelineEventCallback eventCallback;
     private volatile ScreenRecorder.FrameAvailableCallback frameCallback;
     private AudioRecord audioRecord;
@@ -47,6 +48,7 @@ public class AudioRecorder {
         this.bufferSize = bufferSize;
         int channelConfig = channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
         int encoding = bits == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
+        bytesPerSample = bits == 8 ? 1 : 2;
         int minSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, encoding);
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, encoding,
@@ -69,7 +71,7 @@ public class AudioRecorder {
     private void readLoop() {
         byte[] buffer = new byte[bufferSize];
         long frames = 0;
-        int bytesPerFrame = 2 * channelCount;
+        int bytesPerFrame = bytesPerSample * channelCount;
         while (running) {
             int read = audioRecord.read(buffer, 0, buffer.length);
             if (read < 0) {
