@@ -69,13 +69,11 @@ class SyncManager private constructor() {
         // With remain set, the next sync is sent and the new LVs are persisted.
         if (remained) {
             MDLog.i("wowo_im", "Synchronizer receive ACK have remain. $remained")
-            if (!syncing) {
-                // The sync is sent before persisting, and it carries the LVs just taken from the
-                // ACK.
-                sendSync()
-                // 本地存储LV
-                updateLV(messageLV, notifyLV, setLV)
-            }
+            // The sync is sent before persisting, and it carries the LVs just taken from the
+            // ACK.
+            sendSync()
+            // 本地存储LV
+            updateLV(messageLV, notifyLV, setLV)
         } else {
             sendSyncFin(messageLV, notifyLV, setLV)
             // 本地存储LV
