@@ -23,8 +23,8 @@ public class BlendFilterGroup extends FilterGroupBase {
     }
 
     /**
-     * Calling this twice has no further effect. It registers initialFilter as a filter before
-     * routing it through the new IntensityFilter.
+     * Calling this twice has no further effect. It registers the new IntensityFilter as a filter
+     * and routes initialFilter through it.
      */
     public void enableBlend() {
         synchronized (getLockObject()) {
@@ -34,7 +34,7 @@ public class BlendFilterGroup extends FilterGroupBase {
             this.beautyFilter = new IntensityFilter();
             removeTerminalFilter(initialFilter);
             initialFilter.removeTarget(this);
-            registerFilter(initialFilter);
+            registerFilter(beautyFilter);
             initialFilter.addTarget(beautyFilter);
             beautyFilter.addTarget(this);
             registerTerminalFilter(beautyFilter);
@@ -42,18 +42,21 @@ public class BlendFilterGroup extends FilterGroupBase {
     }
 
     /**
-     * The removed IntensityFilter is dropped without destroy(), so a later destroy() no longer
+     * The removed IntensityFilter is destroyed here, since a later destroy() no longer
      * reaches it.
      */
     public void disableBlend() {
+        synchronized (getLockObject()) {
             if (beautyFilter != null) {
                 removeTerminalFilter(beautyFilter);
                 beautyFilter.removeTarget(this);
                 registerTerminalFilter(initialFilter);
                 initialFilter.addTarget(this);
+                beautyFilter.destroy();
                 beautyFilter = null;
                 return;
             }
+        }
     }
 
     @Override
@@ -66,8 +69,9 @@ public class BlendFilterGroup extends FilterGroupBase {
     }
 
     public void setBlendIntensity(float intensity) {
-        if (beautyFilter != null) {
-            beautyFilter.setIntensity(intensity);
+        IntensityFilter filter = beautyFilter;
+        if (filter != null) {
+            filter.setIntensity(intensity);
         }
     }
 }
