@@ -37,7 +37,15 @@ object BlurImageHelper {
         val t = System.currentTimeMillis()
         GlobalScope.launch {
             if (BitmapHelper.isBitmapUsable(srcBitmap)) {
-                val blurBitmap = BlurTool.blur(srcBitmap!!, radius, scale)
+                val blurBitmap = try {
+                    BlurTool.blur(srcBitmap!!, radius, scale)
+                } catch (e: Throwable) {
+                    LogUtils.logException(e)
+                    withContext(Dispatchers.Main) {
+                        failed.invoke(e as? Exception ?: RuntimeException(e))
+                    }
+                    return@launch
+                }
                 withContext(Dispatchers.Main) {
                     LogUtils.logInfo("rxJava use time :" + (System.currentTimeMillis() - t))
                     // A null or unusable blur result goes to failed and never reaches success.
