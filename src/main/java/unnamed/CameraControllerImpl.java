@@ -106,12 +106,13 @@ public class CameraControllerImpl extends AbstractPipeline implements CameraCapt
             pipeline.release();
             // The decoder's output for this node is finished before the reference is dropped.
             decoder.getNodeOutput(pipeline).finish();
-            pipeline = null;
-            super.releasePipeline();
         } catch (Exception e) {
 
         } catch (Error e) {
 
+        } finally {
+            pipeline = null;
+            super.releasePipeline();
         }
     }
 
@@ -144,16 +145,16 @@ public class CameraControllerImpl extends AbstractPipeline implements CameraCapt
         try {
             // The size from params is written into the stored config before the decoder receives
             // it.
+            this.config = config;
             if (this.config != null) {
                 this.config.width = params.getSize().getWidth();
                 this.config.height = params.getSize().getHeight();
             }
             decoder.setConfig(this.config);
-            // Resets the session, re-registers it with the decoder, then stops it. Any failure
+            // Opens the session, then registers it with the decoder. Any failure
             // stops the sequence and is swallowed.
-            pipeline.reset();
+            pipeline.open(params);
             decoder.setCameraSession(pipeline);
-            pipeline.stop();
         } catch (Exception e) {
             // ignored
         } catch (Error e) {
