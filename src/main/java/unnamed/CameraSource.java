@@ -73,7 +73,7 @@ public class CameraSource implements CameraController.FrameCallback {
         if (camera == null) {
             return;
         }
-        camera.release();
+        camera.startPreview(surfaceTexture);
     }
 
     public boolean prepareAndStart(int cameraId, FocusListener focusListener) {
@@ -179,7 +179,7 @@ public class CameraSource implements CameraController.FrameCallback {
 
     public void focusOnFace(int width, int height, float left, float top, float right, float bottom, float rotate) {
         // Relies on camera being a Camera2Controller in this branch.
-        if (config.useCamera2) {
+        if (camera instanceof Camera2Controller) {
             //硬件人脸，宽高互换
             RectTransform rectTransform = new RectTransform(((Camera2Controller) camera).getSensorArea(), new RectF(0, 0, height, width));
             Rect previewRect = new Rect(0, 0, height, width);
@@ -263,7 +263,7 @@ public class CameraSource implements CameraController.FrameCallback {
 
     //进行测光和对焦
     public void focusCenter() {
-        if (config.useCamera2) {
+        if (camera instanceof Camera2Controller) {
             Rect previewRect = new Rect(0, 0, config.previewWidth, config.previewHeight);
             Rect point = toFocusRect(previewRect.centerX(), previewRect.centerY(), previewRect);
             focusOnRect(point, null);
@@ -297,7 +297,7 @@ public class CameraSource implements CameraController.FrameCallback {
     }
 
     public void focusOnPoint(float x, float y, float width, float height) {
-        if (config.useCamera2) {
+        if (camera instanceof Camera2Controller) {
             Rect previewRect = new Rect(0, 0, config.previewWidth, config.previewHeight);
             float scaleWidth, scaleHeight;
             //转换，统一宽高
