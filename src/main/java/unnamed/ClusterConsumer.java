@@ -155,7 +155,10 @@ public class ClusterConsumer extends ClusterWorker {
                     scannedCount++;
                     unsavedCount++;
                     addCount++;
-                    DebugLog2.logError("speed_compare_consumer", "ignored_path:" + data.face.path + ",i==" + scannedCount);
+                    DebugLog2.logError("speed_compare_consumer", "ignored_path:" + (data.face == null ? "null" : data.face.path) + ",i==" + scannedCount);
+                    if (scannedCount == MAX_SCAN_COUNT) {
+                        quickCluster();
+                    }
                     continue;
                 }
                 ScannerInfo scannerInfo = new ScannerInfo();
@@ -249,6 +252,9 @@ public class ClusterConsumer extends ClusterWorker {
                 scannedCount++;
                 unsavedCount++;
                 DebugLog2.logError("speed_compare_consumer", "null_path:" + (data.face == null ? "null" : data.face.path) + ",i==" + scannedCount);
+                if (scannedCount == MAX_SCAN_COUNT) {
+                    quickCluster();
+                }
                 continue;
             } else if (data.hasFeature) {
 
@@ -356,7 +362,9 @@ public class ClusterConsumer extends ClusterWorker {
                         representIds.remove(faceId);
                         cluster.setRepresentFaces(DataUtils.toIntArray(representIds));
                     }
-                    toCacluate.add(cluster);
+                    if (!toCacluate.contains(cluster)) {
+                        toCacluate.add(cluster);
+                    }
                     // A face is taken to belong to one cluster, so the search stops at the first
                     // match.
                     break;
@@ -454,6 +462,14 @@ public class ClusterConsumer extends ClusterWorker {
         pendingFaceCount = 0;
         DebugLog2.logElapsed("increament");
         return isSuccess;
+    }
+
+    private void quickCluster() {
+        incrementCluster();
+        if (listener != null) {
+            DebugLog2.logError("quickProcessFinish");
+            listener.quickProcessFinish();
+        }
     }
 
     public void notifyFinish() {
