@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -103,13 +104,23 @@ public class CommonDialog extends AlertDialog implements View.OnClickListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only a down event cancels, and only when both cancel flags are on. Every other event
-        // gets default handling.
-        if (!cancelable || !canceledOnTouchOutside || event.getAction() != MotionEvent.ACTION_DOWN)
+        // Only a down event outside the dialog cancels, and only when both cancel flags are on.
+        // Every other event gets default handling.
+        if (!cancelable || !canceledOnTouchOutside || event.getAction() != MotionEvent.ACTION_DOWN
+                || !isOutOfBounds(event))
             return super.onTouchEvent(event);
 
         cancel();
         return true;
+    }
+
+    private boolean isOutOfBounds(MotionEvent event) {
+        final int x = (int) event.getX();
+        final int y = (int) event.getY();
+        final int slop = ViewConfiguration.get(getContext()).getScaledWindowTouchSlop();
+        final View decorView = getWindow().getDecorView();
+        return (x < -slop) || (y < -slop) || (x > (decorView.getWidth() + slop))
+                || (y > (decorView.getHeight() + slop));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.talvetra.framework.mk.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvetra.framework.R;
@@ -17,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import talvetra.com.mklibrary.core.base.ui.MKWebView;
+import unnamed.CommonDialog;
 import unnamed.GotoLauncher;
 
 /**
@@ -53,6 +58,33 @@ public class MkWrapActivityTest {
         webView.dispatchBridgeCall("ui", "checkMK", "{\"callback\":\"onCheck\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onCheck(\"{\\\"type\\\":1}\")", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    /** A tap on the confirm's title leaves it open; only a button answers the page. */
+    @Test
+    public void theConfirmThePageAsksForStaysOpenWhenItsTitleIsTapped() {
+        MkWrapActivity activity = open("https://m.app.example/mk/index.html?_bid=1");
+        MKWebView webView = activity.findViewById(R.id.mkWebView);
+        webView.dispatchBridgeCall("ui", "showConfirm",
+                "{\"title\":\"提示\",\"content\":\"确定离开?\",\"btn1\":\"取消\",\"btn2\":\"确定\",\"callback\":\"onConfirm\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        View title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        float x = at[0] + title.getWidth() / 2f;
+        float y = at[1] + title.getHeight() / 2f;
+        dialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        dialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+
+        dialog.getButton(CommonDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("onConfirm(\"{\\\"button\\\":2}\")", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test
