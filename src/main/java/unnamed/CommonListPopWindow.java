@@ -156,6 +156,9 @@ public class CommonListPopWindow extends FloatLayerBase implements AdapterView.O
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
+				if (dismissing) {
+					return;
+				}
 				if (itemSelectListener != null) {
 					itemSelectListener.onItemSelected(position);
 				}
@@ -178,12 +181,12 @@ public class CommonListPopWindow extends FloatLayerBase implements AdapterView.O
 	}
 	
 	public void showAtBottom(View parent) {
-		// Cleared before the early return, so a later dismiss() is not swallowed by the guard even
-		// when this call shows nothing.
-		this.dismissing = false;
+		// Cleared only when this call actually shows the popup, so a running exit animation keeps
+		// its guard.
 		if (isShowing() || parent == null) {
 			return;
 		}
+		this.dismissing = false;
 		showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		if (VdsAgent.isRightClass("com/talvetra/momo/android/view/popupWindow/CommonListPopWindow", "showAtLocation",
 				"(Landroid/view/View;III)V", "android/widget/PopupWindow")) {
