@@ -216,7 +216,7 @@ public abstract class Connection {
         if (getSync() != null) {
             getSync().destroy();
         }
-        for (ResponseListener messageListener : getMessageListeners()) {
+        for (ResponseListener messageListener : getMessageListeners().toArray(new ResponseListener[0])) {
             messageListener.onStart();
         }
         for (Session2 value : sessions.values()) {
