@@ -42,8 +42,8 @@ public class CroppedImageRenderer extends AspectFitRenderer {
                 this.cropY = Math.min(Math.max(cropY, 0), getHeight());
                 cropWidth = Math.min(Math.max(cropWidth, 0), getWidth());
                 cropHeight = Math.min(Math.max(cropHeight, 0), getHeight());
-                this.cropWidth = (cropX + cropWidth) > getWidth() || cropWidth == 0 ? getWidth() - cropX : cropWidth;
-                this.cropHeight = (cropY + cropHeight) > getHeight() || cropHeight == 0 ? getHeight() - cropY : cropHeight;
+                this.cropWidth = (this.cropX + cropWidth) > getWidth() || cropWidth == 0 ? getWidth() - this.cropX : cropWidth;
+                this.cropHeight = (this.cropY + cropHeight) > getHeight() || cropHeight == 0 ? getHeight() - this.cropY : cropHeight;
                 this.processor.requestCapture();
             }
         }
