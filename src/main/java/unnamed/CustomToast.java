@@ -8,11 +8,20 @@ import com.growingio.android.sdk.agent.VdsAgent;
 
 public class CustomToast extends ToastUtils {
 
+    private boolean hasRequestedGravity;
+    private int requestedGravity;
+    private int requestedXOffset;
+    private int requestedYOffset;
+
     @Override
     protected void createToast() {
         super.createToast();
-        // Every toast built here is centered, with a horizontal offset of -1.
-        toast.setGravity(Gravity.CENTER, -1, 0);
+        // Toasts built here are centered, with a horizontal offset of -1, unless a gravity was requested.
+        if (hasRequestedGravity) {
+            toast.setGravity(requestedGravity, requestedXOffset, requestedYOffset);
+        } else {
+            toast.setGravity(Gravity.CENTER, -1, 0);
+        }
     }
 
     public static CustomToast create() {
@@ -23,6 +32,10 @@ public class CustomToast extends ToastUtils {
 
     public static CustomToast createWithGravity(int gravity, int xOffset, int yOffset) {
         CustomToast instance = create();
+        instance.hasRequestedGravity = true;
+        instance.requestedGravity = gravity;
+        instance.requestedXOffset = xOffset;
+        instance.requestedYOffset = yOffset;
         instance.setGravity(gravity, xOffset, yOffset);
         return instance;
     }
