@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class DbManager {
 
-    private static DbManager instance;
+    private static volatile DbManager instance;
 
     private AtomicInteger openCount = new AtomicInteger();
 
