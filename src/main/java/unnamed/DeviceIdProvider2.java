@@ -217,10 +217,10 @@ public final class DeviceIdProvider2 {
         fullReport.E = BatteryMetrics.getInstance().getBatteryRemin();
         fullReport.F = BatteryMetrics.getInstance().getBatteryStatus();
         fullReport.G = mediaStats.t;
-        fullReport.H = (long) MediaStatisticModel.getInstance().getFaceSmooth();
-        fullReport.I = (long) MediaStatisticModel.getInstance().getFaceLighting();
-        fullReport.J = (long) MediaStatisticModel.getInstance().getBigEye();
-        fullReport.K = (long) MediaStatisticModel.getInstance().getThinFace();
+        fullReport.H = (long) (MediaStatisticModel.getInstance().getFaceSmooth() * 100);
+        fullReport.I = (long) (MediaStatisticModel.getInstance().getFaceLighting() * 100);
+        fullReport.J = (long) (MediaStatisticModel.getInstance().getBigEye() * 100);
+        fullReport.K = (long) (MediaStatisticModel.getInstance().getThinFace() * 100);
         fullReport.L = MediaStatisticModel.getInstance().getCameraId();
         fullReport.M = mediaStats.Q;
         fullReport.N = mediaStats.R;
@@ -388,8 +388,8 @@ public final class DeviceIdProvider2 {
         detailReport.P = BatteryMetrics.getInstance().getBatteryRemin();
         detailReport.Q = BatteryMetrics.getInstance().getBatteryStatus();
         detailReport.R = mediaStats.t;
-        // These values are scaled by 100 before the int cast. fullReport casts the same getters to
-        // long with no scaling, so 0.35 becomes 35 here but 0 there.
+        // These values are scaled by 100 before the int cast. fullReport scales the same getters
+        // by 100 before its long cast, so 0.35 becomes 35 in both.
         detailReport.S = (int) (MediaStatisticModel.getInstance().getFaceSmooth() * 100);
         detailReport.T = (int) (MediaStatisticModel.getInstance().getFaceLighting() * 100);
         detailReport.U = (int) (MediaStatisticModel.getInstance().getBigEye() * 100);
