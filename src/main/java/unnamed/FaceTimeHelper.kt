@@ -84,8 +84,8 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
      private var remoteSurface: SurfaceView? = null
 
      private fun initialize() {
-         // The setup runs once per streamer. After releaseVideo(true) nulls it on the background
-         // task, the next push or pull builds a new one.
+         // The setup runs once per streamer. After releaseVideo(true) nulls it, the next push or
+         // pull builds a new one.
          if (streamer != null) return
          // Without a room model, debug builds throw. Other builds return with streamer still null,
          // so every streamer?. call below does nothing.
@@ -464,11 +464,12 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
          streamer?.setPreviewDisplay(null)
          FaceStateManager.reset()//这里重置房间内状态
          MainThreadExecutor.removeByTag(TAG)//主线程任务队列中移除其任务
-         // The streamer is released and nulled off the main thread, so a new initialize may still
-         // see the old one for a moment.
+         // The field is nulled right away and the old streamer is released off the main thread,
+         // so a new initialize builds a fresh one.
+         val oldStreamer = streamer
+         streamer = null
          TaskRunner.execute(2) {
-             streamer?.release()
-             streamer = null
+             oldStreamer?.release()
          }
      }
 
