@@ -640,7 +640,17 @@ class FaceTimeManager private constructor() {
         if (hangUpMap.containsKey(faceTimeMessage.getTimestamp().toString())) {
             val hangUpType = hangUpMap[faceTimeMessage.getTimestamp().toString()]
             hangUpType?.run {
-                upHangUp(this)
+                faceTimeMessage.getInvitationPacket()?.let {
+                    val upHangUpTask = UpHangUpTask(
+                        FaceTimeModel(
+                            faceTimeMessage.token,
+                            faceTimeMessage.getTimestamp().toString(),
+                            it.label,
+                            it.index
+                        ), this
+                    )
+                    WowoAppHelper.getWowoApp().sendTask(upHangUpTask)
+                }
             }
 
             return
@@ -859,6 +869,7 @@ class FaceTimeManager private constructor() {
         }
 
         faceTimeMessage.getHangupType()?.run {
+            val ackReceived = getAck
             displayDownHangupMessage(this, faceTimeMessage.name)
             when (this) {
                 // Switch hang-ups end only the switch negotiation: the call goes back to video and
@@ -894,7 +905,7 @@ class FaceTimeManager private constructor() {
             }
             when (this) {
                 HangUpType.INVITATION_WAIT_TIMEOUT -> {
-                    if (getAck) {
+                    if (ackReceived) {
                         return
                     }
                     GrowingIO.getInstance()
@@ -1046,6 +1057,7 @@ class FaceTimeManager private constructor() {
         // while it is null.
         switchTask = UpSwitchTask(model, packet)
         isSwitching = true
+        EventBus.post(UpSwitchEvent(model))
         lastSwitchTime = System.currentTimeMillis()
         updateToApplySwitchMessage()
         handler.sendEmptyMessage(TAG_SWITCH)
