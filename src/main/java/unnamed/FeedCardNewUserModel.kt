@@ -45,6 +45,8 @@ class FeedCardNewUserModel(bean: NewUserCardBean, parent: ViewGroup, listener: T
         }
         val loopLayout = getHolder().loopLayout
         val users = (mData as NewUserCardBean).users
+        getHolder().animator?.cancel()
+        getHolder().animator = null
         if (users != null) {
             loopLayout.bindUsers(
                 users, (mData as NewUserCardBean).subTitle,
@@ -66,6 +68,7 @@ class FeedCardNewUserModel(bean: NewUserCardBean, parent: ViewGroup, listener: T
             animator?.setDuration(1000)
             animator?.repeatCount = ValueAnimator.INFINITE
             animator?.start()
+            getHolder().animator = animator
         }
     }
 
@@ -77,6 +80,19 @@ class FeedCardNewUserModel(bean: NewUserCardBean, parent: ViewGroup, listener: T
         val cardTitle = DisplayUtil.findView<TextView>(view, R.id.cardTitle)
         val loopLayout = DisplayUtil.findView<LoopLayout>(view, R.id.loopLayout)
         val handImageView = DisplayUtil.findView<ImageView>(view, R.id.hand)
+        var animator: ObjectAnimator? = null
+
+        init {
+            handImageView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    animator?.resume()
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    animator?.pause()
+                }
+            })
+        }
     }
 
     init {
