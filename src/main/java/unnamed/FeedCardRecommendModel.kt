@@ -59,6 +59,7 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
         val btnMore = DisplayUtil.findView<TextView>(view, R.id.btnMore)
         val dot99Plus = DisplayUtil.findView<View>(view, R.id.dot_99_plus)
         var recommendAdapter: SimpleCementAdapter? = null
+        var scrollListener: RecyclerView.OnScrollListener? = null
         val params: ConstraintLayout.LayoutParams by lazy {
             anchorNav.layoutParams as ConstraintLayout.LayoutParams
         }
@@ -202,6 +203,7 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
         })
 
         recommendHolder.recommendAdapter?.updateDataList(wrapList)
+        recommendHolder.scrollListener?.let { recommendHolder.recommendList.removeOnScrollListener(it) }
         recommendHolder.recommendList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
@@ -225,7 +227,7 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
                     recommendHolder.anchorNav.layoutParams = recommendHolder.params
                 }
             }
-        })
+        }.also { recommendHolder.scrollListener = it })
     }
 
     override fun getReportKeyType(): String = "homeFeed"
