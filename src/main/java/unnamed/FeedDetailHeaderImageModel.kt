@@ -48,7 +48,7 @@ class FeedDetailHeaderImageModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeed
         val w: Int = guid?.width ?: 0
         val h: Int = guid?.height ?: 0
 
-        if (w <= 0 && h <= 0) {
+        if (w <= 0 || h <= 0) {
             // The size is unknown until loading ends, so it is set in onLoaded. Failed or cleared
             // loads leave the view size unchanged.
             imageView.setData(guid, gifManager, object : LoadListener {
