@@ -46,9 +46,9 @@ class FeedDetailImageModel(
     private fun updateImage(data: DbGuidBean?, imageView: FeedDetailImageView) {
         val width = data?.width ?: 0
         val height = data?.height ?: 0
-        // Sizing is deferred only when both dimensions are missing. Otherwise the stored size is
+        // Sizing is deferred when either dimension is missing. Otherwise the stored size is
         // used before loading.
-        if (width <= 0 && height <= 0) {
+        if (width <= 0 || height <= 0) {
             // Size is unknown up front, so it is taken from the loaded drawable
             imageView.setData(
                 data,
