@@ -383,7 +383,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
             }
 
             override fun onBind(viewHolder: FeedDetailCommentModel.CommentHolder): View? {
-                return viewHolder.avatarView
+                return viewHolder.commentView
             }
         })
 
@@ -516,8 +516,10 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                     override fun onSuccess(datum: FeedBean?) {
                         if (TextUtils.isEmpty(datum?.fid)) {
                             ToastManager.show("获取失败")
+                            loadError()
+                            return
                         }
-                        // The list is built even when the fid is empty after the failure toast.
+                        // An empty fid ends in the empty state after the failure toast.
                         // The single result becomes runOptions.data.
                         runOptions.data =
                                 mutableListOf(DbBeanConverter.toDbFeedBean(datum))
@@ -805,12 +807,12 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
     }
 
     /**
-     * The gif manager is exited after the base detach.
+     * The gif manager is exited before the base detach clears the view.
      */
     override fun detachView() {
-        super.detachView()
         val gifManager = getLiveData()?.mGifManager
         gifManager?.exit()
+        super.detachView()
     }
 
 }

@@ -237,6 +237,20 @@ public class FeedDetailActivityTest {
     }
 
     @Test
+    public void longPressingACommentCopiesItsText() throws Exception {
+        ApiStore.Feed feed = FeedListViewTest.addFeed(server, me, "hello", 1000);
+        comment(server, feed, server.getStore().newUser(), "nice");
+        open(feed, 4);
+
+        list.getChildAt(2).findViewById(R.id.detailComment).performLongClick();
+        // a friend's comment on my feed: copy, delete
+        ((ListDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 0, 0);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("nice", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void tappingMyCommentOffersDeleteAndDeletesIt() throws Exception {
         ApiStore.Feed feed = FeedListViewTest.addFeed(server, me, "hello", 1000);
         comment(server, feed, me, "oops");
