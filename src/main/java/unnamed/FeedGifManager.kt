@@ -141,7 +141,7 @@ class FeedGifManager {
             targetEntry.playState = 0
             var index = playingQueue.indexOf(targetEntry)
             playingQueue.remove(targetEntry)
-            index -= 1
+            if (index >= 0) index -= 1
             val nextEntry = getNextGifEntry(index)
             if (nextEntry != null && nextEntry != playingEntry) {
                 loadGif(nextEntry)
