@@ -45,7 +45,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : FeedListItemModel<
             // under its imageId.
             GifEntry.updateGifTips(it, it.isValid)
             gifEntryMap?.run {
-                put(it.gifUrl ?: return, it)
+                put(it.gifUrl ?: return@forEach, it)
             }
         }
     }
@@ -57,7 +57,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : FeedListItemModel<
             // so a collected view is skipped.
             it.playState = 0
             (it.viewWrap?.get()?.drawable as? GifDrawable)?.stop()
-            gifEntryMap?.remove(it.gifUrl ?: return)
+            gifEntryMap?.remove(it.gifUrl ?: return@forEach)
         }
     }
 
@@ -72,6 +72,10 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : FeedListItemModel<
         super.bindData(holder, payloads)
         if (holder !is ItemImageHolder) {
             return
+        }
+        // Entries from an earlier bind point at views that may now belong to other items.
+        if (isImagesChanged(payloads)) {
+            gifEntryList.clear()
         }
 
         val text = getText()
@@ -384,7 +388,8 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : FeedListItemModel<
         imageShowSize: Size?
     ) {
         val gifEntry = getGifEntry(imageBean, imageView, imageShowSize)
-        // Every load appends an entry, and attach and detach replay over all of them.
+        // Every load appends an entry for the current bind, and attach and detach replay over all
+        // of them.
         gifEntryList.add(gifEntry)
         gifManager?.loadImage(gifEntry, imageOptions, imageUrl, true)
 
