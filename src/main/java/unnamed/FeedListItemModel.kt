@@ -169,13 +169,13 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
                     "${if (TextUtils.isEmpty(target?.remarkNameOrNickname)) " " else { " 回复 ${target?.remarkNameOrNickname} " }}"
         } else { "" }
         val withImg = if (isWithImgUrl) " [查看图片] " else ""
-        val commentContent = withPreName + text + withImg
+        val commentContent = withPreName + (text ?: "") + withImg
 
         val builder = SpannableStringBuilder(commentContent)
         // Only the part after the name prefix is swapped for the mention-processed text, so the
         // prefix keeps its length and the name offsets computed below still index the right
         // characters.
-        builder.replace(withPreName.length, commentContent.length, AtTextReplacer.replace(text+withImg, nameTouchCallback))
+        builder.replace(withPreName.length, commentContent.length, AtTextReplacer.replace((text ?: "") + withImg, nameTouchCallback))
 
         val mentionAuth = if (!TextUtils.isEmpty(author?.remarkNameOrNickname)) {
             if (TextUtils.isEmpty(target?.remarkNameOrNickname)){ " " } else { " 回复 " }
@@ -189,7 +189,9 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
         val e2 = s2 + (target?.remarkNameOrNickname?.length ?: 0)
 
         setUserTouchListener(author, builder, s1, e1)
-        setUserTouchListener(target, builder, s2, e2)
+        if (withPreName.isNotEmpty()) {
+            setUserTouchListener(target, builder, s2, e2)
+        }
 
         //图片SPAN监听
         if (isWithImgUrl && !TextUtils.isEmpty(withImg)) {
