@@ -151,10 +151,10 @@ class FeedListPresenter(val setOptions: FeedSetOptions) : BaseFeedPresenter(setO
     }
 
     override fun detachView() {
-        super.detachView()
         // The gif manager is stopped before the observer is removed.
         getLiveData()?.mGifManager?.exit()
         getLiveData()?.removeObserver(mLiveDataObserver)
+        super.detachView()
     }
 
     override fun setAdapter(recyclerView: LoadMoreRecyclerView) {
@@ -853,7 +853,7 @@ class FeedListPresenter(val setOptions: FeedSetOptions) : BaseFeedPresenter(setO
         // nothing also removes the header models.
         if (runOptions.isDbDataEmpty && runOptions.isStart) {
             // the cached first page is shown instead of the empty view
-            if (runOptions.isStart && !TextUtils.isEmpty(ObjectBoxUtils.getRecentFirstPageFeed())) {
+            if (runOptions.isStart && setOptions.type == 1 && !TextUtils.isEmpty(ObjectBoxUtils.getRecentFirstPageFeed())) {
                 return
             }
             feedAdapter?.setEmptyViewModel(object : EmptyViewItemModel("暂无动态") {
