@@ -74,10 +74,13 @@ class FeedRecommendVideoModel(val feedBean: DbFeedBean): CementModel<FeedRecomme
         }
 
         with(feedBean.possibleWowoxIdsInfo.target) {
-            // Avatar and name are only set when target is present.
+            // Avatar and name are set from target when present, otherwise cleared.
             if (this != null) {
                 ImageOptions.create().load(holder.userAvatar, WowoAppHelper.resolveSmallImageUrl(headPhoto))
                 holder.userName.text = remarkNameOrNickname
+            } else {
+                holder.userAvatar.setImageDrawable(null)
+                holder.userName.text = ""
             }
         }
         ImageOptions.create().placeholderColor(R.color.wowo_color_ffebebeb)
