@@ -93,7 +93,8 @@ public class FileDownloader {
 
                 // This check runs on the OkHttp callback thread after the response arrives, so the
                 // body has not been read yet when it fails.
-                if (!isTargetReady(mode, file)) {
+                if (!response.isSuccessful() || !isTargetReady(mode, file)) {
+                    response.close();
                     notifyFailure(listener);
                     return;
                 }
@@ -113,7 +114,7 @@ public class FileDownloader {
                         total += len;
                         // Percentage of the reported length, e.g. 1024 of 4096 bytes read gives
                         // 25.
-                        notifyProgress(listener, (int) (total * 1.0f * 100 / totalLength));
+                        if (totalLength > 0) notifyProgress(listener, (int) (total * 1.0f * 100 / totalLength));
                     }
                     fos.flush();
                     notifySuccess(resultFile, listener);

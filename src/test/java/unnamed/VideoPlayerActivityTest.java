@@ -2,10 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talvetra.business_feed.R;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -75,5 +78,23 @@ public class VideoPlayerActivityTest {
 
         screen.pause();
         assertEquals(VideoPlayer.STATE_IDLE, player.getPlayState());
+    }
+
+    @Test
+    public void saveOfAVideoTheServerNoLongerHasFailsAndPutsNothingInTheAlbum() throws Exception {
+        Video clip = new Video();
+        clip.displayName = "poster2";
+        clip.path = "http://127.0.0.1:" + cdn.getAddress().getPort() + "/gone/abcd02.mp4";
+        Router.getInstance().build("/app/videoPlayer")
+                .withParcelable("EXTRA_KEY_VIDEO_DATA", clip)
+                .withInt("preview_type", 2)
+                .navigation(WowoAppHelper.getWowoApp());
+        VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(WowoAppHelper.getWowoApp()).getNextStartedActivity()).setup().get();
+
+        screen.findViewById(R.id.videoDownload).performClick();
+        Wait.await(() -> ShadowToast.getLatestToast() != null && "保存失败".equals(((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(com.talvetra.wwutil.R.id.tosat_msg)).getText().toString()));
+        assertFalse(new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "wowox"), "abcd02.mp4").exists());
     }
 }
