@@ -22,7 +22,7 @@ public class FileUtil2 {
 		if(!file.exists())
 			return;
 		
-		FileOutputStream fileOut;
+		FileOutputStream fileOut = null;
 		try {
 			fileOut = new FileOutputStream(file);
 			
@@ -33,6 +33,13 @@ public class FileUtil2 {
 		} catch (FileNotFoundException e) {
 			Logger.log(e.getMessage());
 		} catch (IOException e) {
+			Logger.log(e.getMessage());
+		} finally {
+			try {
+				if(fileOut != null)
+					fileOut.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	
@@ -42,7 +49,7 @@ public class FileUtil2 {
 	 */
 	public static Object loadObject(File file)
 	{
-		FileInputStream fileIn;
+		FileInputStream fileIn = null;
 		try {
 			fileIn = new FileInputStream(file);
 			ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fileIn));
@@ -54,6 +61,12 @@ public class FileUtil2 {
 			return obj;
 		} catch (Throwable e) {
 			Logger.log(e.getMessage());
+		} finally {
+			try {
+				if(fileIn != null)
+					fileIn.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		return null;
