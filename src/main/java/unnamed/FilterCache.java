@@ -226,7 +226,9 @@ public class FilterCache {
             blendChain = new FilterChainGroup(filters);
         }
 
-        // 回收旧位图
+        // 回收旧位图(仍在使用的位图除外)
+        if (baseBitmap == base || baseBitmap == overlay) baseBitmap = null;
+        if (overlayBitmap == base || overlayBitmap == overlay) overlayBitmap = null;
         recycleBitmaps();
 
         // 缓存新位图
@@ -306,6 +308,8 @@ public class FilterCache {
             group.setFilters(topFilters);
         }
 
+        if (baseBitmap == base || baseBitmap == overlay) baseBitmap = null;
+        if (overlayBitmap == base || overlayBitmap == overlay) overlayBitmap = null;
         recycleBitmaps();
 
         baseBitmap = base;
