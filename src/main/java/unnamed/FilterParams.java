@@ -31,8 +31,9 @@ public class FilterParams {
 
         int level;
 
-        // The argument is ignored; enabled keeps its default value.
+        // Stores the argument in enabled.
         public Builder setEnabled(boolean enabled) {
+            this.enabled = enabled;
             return this;
         }
 
