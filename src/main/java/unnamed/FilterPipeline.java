@@ -265,7 +265,11 @@ public class FilterPipeline {
         if (currentFilter == nextFilter) {
             if (transitioning) {
                 if (reverseDirection) {
-                    currentFilter = FilterCache.getInstance().createFilter(currentIndex + 1, context);
+                    if (currentIndex >= FilterCache.getInstance().getCount() - 1) {
+                        currentFilter = FilterCache.getInstance().createFilter(0, context);
+                    } else {
+                        currentFilter = FilterCache.getInstance().createFilter(currentIndex + 1, context);
+                    }
                     nextFilter = FilterCache.getInstance().createFilter(currentIndex, context);
                 } else {
                     currentFilter = FilterCache.getInstance().createFilter(currentIndex, context);
