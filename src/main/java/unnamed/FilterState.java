@@ -72,8 +72,9 @@ public class FilterState {
         public void readFrom(ConstraintAnchorHolder widget) {
             // Looks the anchor up by type on the given widget, so a snapshot can be refreshed from
             // any widget with the same anchor types.
-            this.ref = widget.getAnchor(this.ref.getType());
-            if (this.ref != null) {
+            Anchor found = widget.getAnchor(this.ref.getType());
+            if (found != null) {
+                this.ref = found;
                 this.value = this.ref.getTarget();
                 this.flags = this.ref.getMargin();
                 this.refType = this.ref.getStrength();
