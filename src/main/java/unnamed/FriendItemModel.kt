@@ -88,7 +88,7 @@ class FriendItemModel (var mData:FriendBean,var mHasLimit:Boolean = false):Cemen
                 }
             }else{
                 if(!TextUtils.isEmpty(bean.owner.target.remarkName)){
-                    bean.owner.target.remarkNameOrNickname
+                    bottomContent = bean.owner.target.originalNickName
                 }
             }
 
