@@ -41,7 +41,7 @@ public class FriendNoticeItemBinder extends ItemViewBinder {
 
     /**
      * messageContent is shown as it is. When isShowTime is set but the formatted time is empty,
-     * the label keeps the visibility and text from its previous item.
+     * the label is hidden.
      */
     protected void bindNoticeItem(@NonNull final NoticeHolder holder, @NonNull final IMTwoManChat chat) {
         holder.noticeText.setText(chat.messageContent);
@@ -50,6 +50,8 @@ public class FriendNoticeItemBinder extends ItemViewBinder {
             if (!TextUtils.isEmpty(imtime)) {
                 holder.timeText.setVisibility(View.VISIBLE);
                 holder.timeText.setText(imtime);
+            } else {
+                holder.timeText.setVisibility(View.GONE);
             }
         } else {
             holder.timeText.setVisibility(View.GONE);
