@@ -42,7 +42,7 @@ object FriendWrapper {
             value
         }
         var searchKey = value
-        // The query text is lowercased and trimmed, but lastkey keeps the untrimmed value.
+        // The query text is lowercased and trimmed.
         searchKey = searchKey.toLowerCase().trim()
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastManager.show("网络连接异常，请检测网络")
@@ -81,7 +81,9 @@ object FriendWrapper {
                 .execute(object : SimpleApiResult4Kotlin<String>() {
                     override fun onError(e: ApiException) {
                         ToastManager.show(e.message)
-                        fetchCallBack.onDataFetch(ListUtils.empty(), searchKeyIsNull)
+                        if (allFriends.isNullOrEmpty()) {
+                            fetchCallBack.onDataFetch(ListUtils.empty(), searchKeyIsNull)
+                        }
                     }
 
                     override fun onSuccess(response: String) {
@@ -133,11 +135,11 @@ object FriendWrapper {
                             {
                                 if (allFriends.isNullOrEmpty()) {
                                     val friends = listLocalDBFriend.query()
-                                        .contains(FriendBean_.nickName, lastkey)
+                                        .contains(FriendBean_.nickName, searchKey)
                                         .or()
-                                        .contains(FriendBean_.remarkName, lastkey)
+                                        .contains(FriendBean_.remarkName, searchKey)
                                         .or()
-                                        .contains(FriendBean_.pinyinNickName, lastkey)
+                                        .contains(FriendBean_.pinyinNickName, searchKey)
                                         .build()
                                         .find()
                                     fetchCallBack.onDataFetch(friends, searchKeyIsNull)
