@@ -78,6 +78,8 @@ class FtWaitingMe2ViewBinder(private val listener: ITwoManChatMeClickListener?, 
             if (!TextUtils.isEmpty(sequence)) {
                 holder.tvTime.visibility = View.VISIBLE
                 holder.tvTime.text = sequence
+            } else {
+                holder.tvTime.visibility = View.GONE
             }
         } else {
             holder.tvTime.visibility = View.GONE
