@@ -122,7 +122,10 @@ object GifDownloader {
                     override fun onProgress(i: Int) {}
 
                     override fun onFailure() {
-                        task.failureCallbacks.forEach { it(NullPointerException("download failed")) }
+                        GlobalScope.launch(Dispatchers.Main + downloadJob) {
+                            mPendingQueue.remove(task)
+                            task.failureCallbacks.forEach { it(NullPointerException("download failed")) }
+                        }
                     }
 
                     override fun onSuccess(file: File?) {
