@@ -127,9 +127,15 @@ class GifFriend2ViewBinder(listener: ITwoManGifFriendClickListener?, gifManager:
     }
 
     private fun setImageLayout(holder: ViewHolder?, chat: IMTwoManChat?) {
-        // With a zero width or height the view keeps its current size: the square from the
-        // ViewHolder or whatever an earlier bind set.
-        if (chat == null || holder == null || chat.width == 0 || chat.height == 0) {
+        // With a zero width or height the view is set back to the square from the ViewHolder.
+        if (chat == null || holder == null) {
+            return
+        }
+        if (chat.width == 0 || chat.height == 0) {
+            val square = holder.ivContent.layoutParams
+            square.width = holder.maxWidthHeight
+            square.height = holder.maxWidthHeight
+            holder.ivContent.layoutParams = square
             return
         }
 
