@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps one RenderPipeline that is built on the first surface callback and reused after that. The
+ * Wraps one RenderPipeline that is built on the first surface callback and reused until the surface
+ * is destroyed, after which the next surface callback builds a new one. The
  * view is held weakly so this object does not keep it alive.
  */
 public class GlTextureRenderer implements TextureRenderer2 {
@@ -125,6 +126,7 @@ public class GlTextureRenderer implements TextureRenderer2 {
         if (renderer != null) {
             renderer.suspendRendering();
             renderer.release();
+            renderer = null;
         }
         // Always true, whether or not a pipeline existed.
         return true;
