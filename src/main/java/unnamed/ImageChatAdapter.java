@@ -78,14 +78,14 @@ public class ImageChatAdapter extends ItemViewBinder<IMTwoManChat, ImageChatAdap
         applyImageRatio(holder, item);
 
         // The first non-empty source wins, in the order thumbUrl, imageId, mainUrl. If all three
-        // are empty, no load is started.
+        // are empty, the empty mainUrl's load shows the placeholder colour.
         if (!TextUtils.isEmpty(item.thumbUrl)) {
             ImageLoader.displayWithPlaceholder(holder.itemView.getContext(), holder.thumbImage,
                     WowoAppHelper.resolveMediumImageUrl(item.thumbUrl), R.color.wowo_color_ffd9d9d9);
         } else if (!TextUtils.isEmpty(item.imageId)) {
             ImageLoader.displayWithPlaceholder(holder.itemView.getContext(), holder.thumbImage,
                     WowoAppHelper.resolveMediumImageUrl(item.imageId), R.color.wowo_color_ffd9d9d9);
-        } else if (!TextUtils.isEmpty(item.mainUrl)) {
+        } else {
             ImageLoader.displayWithPlaceholder(holder.itemView.getContext(), holder.thumbImage,
                     WowoAppHelper.resolveMediumImageUrl(item.mainUrl), R.color.wowo_color_ffd9d9d9);
         }
