@@ -62,11 +62,11 @@ public class ImageDecoder {
 
     /**
      * Decodes on the caller's thread under this object's monitor, not under lock. The result
-     * carries currentIndex, not the index passed in.
+     * carries the index passed in.
      */
     public synchronized DecodeItem decodeAt(int index) {
         if (pendingItems != null && pendingItems.size() > 0 && index < pendingItems.size()) {
-            return decodeItem(pendingItems.get(index));
+            return decodeItem(pendingItems.get(index), index);
         }
         return null;
     }
@@ -95,9 +95,9 @@ public class ImageDecoder {
         stopped = true;
         synchronized (lock) {
             lock.notifyAll();
-        }
-        if (decodedQueue != null) {
-            decodedQueue.clear();
+            if (decodedQueue != null) {
+                decodedQueue.clear();
+            }
         }
     }
 
@@ -113,6 +113,10 @@ public class ImageDecoder {
     }
 
     private DecodeItem decodeItem(DecodeItem item) {
+        return decodeItem(item, currentIndex);
+    }
+
+    private DecodeItem decodeItem(DecodeItem item, int index) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A sample size of 2 gives half the width and height, so a quarter of the pixels.
         options.inSampleSize = item.getSampleSize();
@@ -125,7 +129,7 @@ public class ImageDecoder {
                 // Rotation builds a new bitmap, and filter=true smooths it.
                 bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
             }
-            DecodeItem decodedItem = new DecodeItem(currentIndex, bmp);
+            DecodeItem decodedItem = new DecodeItem(index, bmp);
             return decodedItem;
         }
 
@@ -134,12 +138,17 @@ public class ImageDecoder {
 
 
     private void decodeLoop() {
+        int failed = 0;
         while (!stopped) {
             if (pendingItems != null && pendingItems.size() > 0) {
                 try {
                     synchronized (lock) {
+                        if (pendingItems.size() <= 0) {
+                            continue;
+                        }
                         DecodeItem ret = decodeItem(pendingItems.get(currentIndex));
                         if (ret != null) {
+                            failed = 0;
                             decodedQueue.addLast(ret);
                             lock.notifyAll();
                             //wait for it be taken
@@ -149,8 +158,13 @@ public class ImageDecoder {
                             lock.wait();
                         } else {
                             MDLog.e(MediaConstants.LOG_TAG, "Decoder iamge [" + pendingItems.get(currentIndex) + "] failed !");
-                            // A failed item is skipped and the loop moves on without waiting.
+                            // A failed item is skipped and the loop moves on without waiting,
+                            // unless every item has failed since the last success.
                             currentIndex = (currentIndex + 1) % pendingItems.size();
+                            if (++failed >= pendingItems.size()) {
+                                failed = 0;
+                                lock.wait();
+                            }
                         }
                     }
                 } catch (InterruptedException e) {
