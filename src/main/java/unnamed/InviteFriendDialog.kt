@@ -18,6 +18,7 @@ import com.lanrerix.wwhttp.exception.ApiException
 class InviteFriendDialog(context: Context) : Dialog(context, R.style.AppTheme_Light_FullScreenDialogAct) {
     private val translateDistance = DisplayUtil.dpToPx(3f).toFloat()
     private var viewPager: InviteViewPager? = null
+    private var tipsAnimator: ObjectAnimator? = null
 
     private val screenHeight: Int = DisplayUtil.getScreenHeight()
 
@@ -76,6 +77,7 @@ class InviteFriendDialog(context: Context) : Dialog(context, R.style.AppTheme_Li
         animator.repeatCount = ObjectAnimator.INFINITE
         animator.duration = 600
         animator.start()
+        tipsAnimator = animator
         // The animation repeats forever, so it is ended when the dialog closes.
         this.setOnDismissListener {
             if (animator.isRunning) {
@@ -120,6 +122,7 @@ class InviteFriendDialog(context: Context) : Dialog(context, R.style.AppTheme_Li
     private fun animTips() {
         val tips = findViewById<View>(R.id.tips_invite_friends)
         tips.visibility = View.VISIBLE
+        tipsAnimator?.end()
         val animator = ObjectAnimator.ofFloat(
             tips,
             View.TRANSLATION_Y,
