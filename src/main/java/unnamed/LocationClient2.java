@@ -548,6 +548,7 @@ public class LocationClient2 {
         final Object key = requestId != null ? requestId : IdGenerator.nextId();
         final Object lock = new Object();
         final GeoLocation result = new GeoLocation();
+        final AtomicBoolean done = new AtomicBoolean(false);
 
         // The fixed location is returned at once as corrected, with AMAP's code in the satellites
         // field.
@@ -606,6 +607,7 @@ public class LocationClient2 {
 
                     // Notifies on failure too, so the waiting caller returns at once instead of
                     // after 61 s.
+                    done.set(true);
                     lock.notify();
                 }
             }
@@ -625,7 +627,9 @@ public class LocationClient2 {
 
             synchronized (lock) {
                 // 61 000 ms is one second beyond the default 60 000 ms GPS timeout.
-                lock.wait(61000);
+                if (!done.get()) {
+                    lock.wait(61000);
+                }
             }
             // A latitude or longitude equal to -1 counts as no result, and null is returned.
             if (result.getLatitude() != -1 && result.getLongitude() != -1) {
@@ -653,7 +657,7 @@ public class LocationClient2 {
      * @param reason
      * @param locaterType
      */
-    private static void dispatchResult(Location targetLocation, boolean locSet, ResultCode reason, LocationProvider locaterType) {
+    private static synchronized void dispatchResult(Location targetLocation, boolean locSet, ResultCode reason, LocationProvider locaterType) {
         // Only OK results end the chain record and are cached; every result drains the queue.
         if (ResultCode.RESULT_CODE_OK == reason) {
             config.chainRecorder.endRequestLocation();
@@ -673,7 +677,7 @@ public class LocationClient2 {
                 // 使用固定位置时
                 if (useFixedLocation && fixedLocation != null) {
                     listener.onLocation(fixedLocation, true, ResultCode.RESULT_CODE_OK, LocationProvider.AMAP);
-                    return;
+                    continue;
                 }
                 // 这里定位成功之后要判断 是否模拟定位
                 if (null != targetLocation
@@ -692,7 +696,7 @@ public class LocationClient2 {
                         targetLocation.setLatitude(0.0D);
                         targetLocation.setLongitude(0.0D);
                         listener.onLocation(targetLocation, false, ResultCode.RESULT_CODE_MONI_LOCATIONSET, locaterType);
-                        return;
+                        continue;
                     }
                 }
 
