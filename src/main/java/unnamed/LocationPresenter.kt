@@ -1,5 +1,7 @@
 package unnamed
 
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -52,14 +54,28 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
         mAdapter?.addEventHook(object : EventHook<SearchHolder>(SearchHolder::class.java){
 
             val textWatcher = object : TextWatcher {
+                private val mHandler = Handler(Looper.getMainLooper())
+                private var mPendingKey = ""
+                private val mPendingSearch = Runnable {
+                    mLastRequestTime = System.currentTimeMillis()
+                    mLocationKey = mPendingKey
+                    mStart = 0
+                    requestLocationApi(mAMapLocation, mLocationKey, 0, 20)
+                }
+
                 override fun afterTextChanged(s: Editable?) {
                     val currentTimeMillis = System.currentTimeMillis()
-                    // Debounce: ignore edits within 350 ms of the last request
+                    mHandler.removeCallbacks(mPendingSearch)
+                    // Debounce: edits within 350 ms of the last request wait, and the latest text
+                    // is searched once typing pauses
                     if (currentTimeMillis - mLastRequestTime <= 350) {
+                        mPendingKey = "$s"
+                        mHandler.postDelayed(mPendingSearch, 350)
                         return
                     }
                     mLastRequestTime = currentTimeMillis
                     mLocationKey = "$s"
+                    mStart = 0
                     // Each accepted edit asks for the first page again, with the typed text as
                     // keyword.
                     requestLocationApi(mAMapLocation, mLocationKey, 0, 20)

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -112,6 +113,25 @@ public class PublishLocationFragmentTest {
         List<String> names = names(adapter);
         assertTrue(names.contains("北京大学"));
         assertTrue(names.contains("清华大学"));
+    }
+
+    @Test
+    public void theLastTextTypedRightAfterARequestIsStillSearched() throws Exception {
+        CementAdapter adapter = (CementAdapter) list.getAdapter();
+        waitFor(() -> adapter.getDataList().size() == 5);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        EditText search = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_view);
+        search.setText("北京");
+        search.setText("北京大学");
+        for (int i = 0; i < 500 && adapter.getDataList().size() != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+
+        assertEquals(1, adapter.getDataList().size());
+        assertEquals("北京大学", names(adapter).get(0));
     }
 
     private static List<String> names(CementAdapter adapter) {
