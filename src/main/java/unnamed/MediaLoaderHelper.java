@@ -22,7 +22,9 @@ import com.talvetra.wwutil.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MediaLoaderHelper {
 
@@ -505,6 +507,9 @@ public class MediaLoaderHelper {
         public void buildVideoAlbums(Loader<Cursor> loader, Cursor data) {
             if (data == null) return;
             List<VideoFolder> videoFolders = new ArrayList<>();
+            // Folders are found by bucket id: VideoFolder.equals also compares the cover, which
+            // differs from video to video.
+            Map<String, VideoFolder> foldersByBucket = new HashMap<>();
             while (data.moveToNext()) {
                 int videoId = data.getInt(data.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
 
@@ -530,16 +535,17 @@ public class MediaLoaderHelper {
                 VideoFolder videoFolder = new VideoFolder();
                 videoFolder.setMediaId(videoId);
                 videoFolder.setBucketId(bucketId);
-                videoFolder.setCoverPath(folderFullPath);
+                videoFolder.setCoverPath(videoFullPath);
 
-                if (!videoFolders.contains(videoFolder)) {
+                if (!foldersByBucket.containsKey(bucketId)) {
 
-                    videoFolder.setBucketName(videoFullPath);
+                    foldersByBucket.put(bucketId, videoFolder);
+                    videoFolder.setBucketName(folderFullPath);
                     videoFolder.getVideos().add(video);
                     videoFolder.setDateAdded(data.getLong(data.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED)));
                     videoFolders.add(videoFolder);
                 } else {
-                    videoFolders.get(videoFolders.indexOf(videoFolder)).getVideos().add(video);
+                    foldersByBucket.get(bucketId).getVideos().add(video);
                 }
 
             }
