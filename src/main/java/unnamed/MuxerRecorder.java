@@ -24,6 +24,7 @@ public class MuxerRecorder implements RecorderCallbacks {
     private int videoTrackIndex =-1;
     private final Object lock=new Object();
     private boolean running=false;
+    private boolean stopping=false;
     private long lastPresentationTimeUs;
     private final boolean useBothTracks;
     private OnRecordDone listener;
@@ -50,6 +51,7 @@ public class MuxerRecorder implements RecorderCallbacks {
                 audioTrackIndex =-1;
                 videoTrackIndex =-1;
                 running=false;
+                stopping=true;
             }
         }
     }
@@ -106,16 +108,22 @@ public class MuxerRecorder implements RecorderCallbacks {
         }
         // Runs once after the loop. An IllegalStateException from stop is only logged, so cleanup
         // and the listener still run, on this muxing thread.
-        try{
-            muxer.stop();
-            muxer.release();
+        synchronized (lock){
+            try{
+                muxer.stop();
+            }
+            catch (IllegalStateException e){
+                Logger2.logException(e);
+            }
+            finally {
+                muxer.release();
+            }
+            muxer=null;
+            sampleQueue.clear();
+            bufferPool.clear();
+            stopping=false;
+            lock.notifyAll();
         }
-        catch (IllegalStateException e){
-            Logger2.logException(e);
-        }
-        muxer=null;
-        sampleQueue.clear();
-        bufferPool.clear();
         if(listener!=null) {
             listener.onRecordDone();
         }
@@ -125,6 +133,15 @@ public class MuxerRecorder implements RecorderCallbacks {
     @Override
     public int addTrack(MediaFormat format) {
         synchronized (lock){
+            // Waits until the previous recording's muxing thread has finished its cleanup.
+            while (stopping){
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return -1;
+                }
+            }
             int index=-1;
             if(!running){
                 // A muxer is created only when no track is registered yet, i.e. at the start of
@@ -132,8 +149,9 @@ public class MuxerRecorder implements RecorderCallbacks {
                 if(audioTrackIndex ==-1&&videoTrackIndex ==-1){
                     try {
                         muxer=new MediaMuxer(outputPath,MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-                    } catch (IOException e) {
+                    } catch (IOException | IllegalArgumentException e) {
                         Logger2.logException(e);
+                        return index;
                     }
                 }
                 // Formats that are neither audio nor video are not added and get -1, the same
