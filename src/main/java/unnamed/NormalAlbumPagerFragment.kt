@@ -456,8 +456,8 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
             data.getParcelableArrayListExtra<Photo>("EXTRA_KEY_IMAGE_DATA")
         presenter?.updateSelectedMedias(photos, finish)
 
-        // Only the adapter currently attached to allRecyclerView is refreshed.
-        when (allRecyclerView?.adapter) {
+        // Only the adapter of the visible list is refreshed.
+        when (if (curRecyclerView?.visibility == View.VISIBLE) curRecyclerView?.adapter else allRecyclerView?.adapter) {
             allAdapter -> {
                 allAdapter?.setSelectedMedias(presenter?.getSelectedMedias() ?: ArrayList())
                 allAdapter?.notifyDataSetChanged()
@@ -487,7 +487,7 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
                 iterator.remove()
             }
         }
-        when (allRecyclerView?.adapter) {
+        when (if (curRecyclerView?.visibility == View.VISIBLE) curRecyclerView?.adapter else allRecyclerView?.adapter) {
             allAdapter -> {
                 allAdapter?.setSelectedMedias(presenter?.getSelectedMedias() ?: ArrayList())
                 allAdapter?.notifyDataSetChanged()
@@ -591,6 +591,7 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
     override fun onDestroyView() {
         super.onDestroyView()
         sendButton = null
+        emptyView = null
         presenter?.onDestroy()
 
         // The flag and the list are reset so that a recreated view inflates a fresh directory list
