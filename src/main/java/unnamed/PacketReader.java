@@ -54,6 +54,9 @@ public class PacketReader {
             try {
                 while (start < length) {
                     int i = in.read(body, start, length - start);
+                    if (i < 0) {
+                        return null;
+                    }
                     start = start + i;
                     if (start == length) {
                         break;
@@ -72,6 +75,15 @@ public class PacketReader {
             while (running && started) {
                 try {
                     bytesRead = input.read(header, 0, HEADER_SIZE);
+
+                    // A pong is {0, PONG}; no packet header starts with 0.
+                    if (bytesRead > 0 && bytesRead < HEADER_SIZE && header[0] != 0) {
+                        bytesRead = readFully(input, HEADER_SIZE, header, bytesRead) == null ? -1 : HEADER_SIZE;
+                    }
+
+                    if (bytesRead < 0) {
+                        throw new IOException("input stream closed or failed");
+                    }
 
                     if (bytesRead <= 0) {
                         continue;
@@ -98,7 +110,9 @@ public class PacketReader {
                         body = new byte[size];
                         byte[] bodyData = readFully(input, size, body, 0);
                         if (bodyData == null) {
-                            listener.onError("消息 body 读取错误" + getId() + ". ", new Exception());
+                            if (readThread == this) {
+                                listener.onError("消息 body 读取错误" + getId() + ". ", new Exception());
+                            }
                             return;
                         }
 
@@ -125,7 +139,7 @@ public class PacketReader {
 
                     lock.lock();
                     try {
-                        if (listener != null) {
+                        if (listener != null && readThread == this) {
                             listener.onError("packetreader stoped. threadid=" + getId() + ". ", e);
                         }
                     } catch (Throwable ta) {
@@ -148,7 +162,9 @@ public class PacketReader {
 
     public synchronized void start(InputStream inputstream) throws IOException {
         if (started) {
+            Connection connection = listener;
             release();
+            listener = connection;
         }
 
         started = true;
@@ -163,11 +179,7 @@ public class PacketReader {
     }
 
     public void setInputStream(InputStream inputstream) throws IOException {
-        if (!isStarted()) {
-            start(inputstream);
-        } else {
-            this.inputStream = inputstream;
-        }
+        start(inputstream);
     }
 
     private int parseBodyLength(byte[] header) {
