@@ -65,7 +65,9 @@ public class PacketWriter {
 
     public synchronized void start(OutputStream outputstream) throws IOException {
         if (started) {
+            Connection connection = listener;
             release();
+            listener = connection;
         }
 
         started = true;
@@ -266,7 +268,7 @@ public class PacketWriter {
 
                         lock.lock();
                         try {
-                            if (listener != null) {
+                            if (listener != null && writeThread == this) {
                                 listener.onError("packetwriter stoped. thread id=" + getId() + ". ", e);
                             }
                         } catch (Throwable te) { } finally {
@@ -279,7 +281,7 @@ public class PacketWriter {
 
                 lock.lock();
                 try {
-                    if (listener != null) {
+                    if (listener != null && writeThread == this) {
                         listener.onError("packetwriter stoped. thread id=" + getId() + ". ", e);
                     }
                 } catch (Throwable tf) { } finally {
@@ -402,7 +404,7 @@ public class PacketWriter {
             int max = config.getMaxLength();
             int fixed = config.getFixedTimeout();
 
-            keepAliveTask = new KeepAliveTask(local, remote, max, fixed);
+            keepAliveTask = new KeepAliveTask(fixed, local, remote, max);
             keepAliveThread = new Thread(keepAliveTask, "KeepAlive");
             keepAliveThread.start();
         }
