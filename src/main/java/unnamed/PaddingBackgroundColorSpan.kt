@@ -61,7 +61,7 @@ class PaddingBackgroundColorSpan(private val backgroundColor: Int, private val l
             return
         }
         canvas?.drawRoundRect(RectF(0f, bottom - 2 * radio, right, bottom), radio, radio, paint)
-        canvas?.drawRect(RectF(0f, 0f, right, bottom - radio), paint)
+        canvas?.drawRect(RectF(0f, bgRect.top.toFloat(), right, bottom - radio), paint)
     }
 
     private fun drawRoundRect(canvas: Canvas?, paint: Paint, rect: RectF, radio: Float) {
