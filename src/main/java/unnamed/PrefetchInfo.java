@@ -67,6 +67,8 @@ public class PrefetchInfo {
 	 */
 	public JSONObject toJson() {
 		try {
+			if (this.json == null)
+				this.json = new JSONObject();
 			JSONObject json = this.json;
 			JSONObject prefetch = new JSONObject();
 			prefetch.putOpt(KEY_REQUEST_TIME, requestTime);
