@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -71,11 +73,27 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
 
                 val watcher = object : TextWatcher {
 
+                    private val handler = Handler(Looper.getMainLooper())
+
+                    private var pendingText: String = ""
+
+                    private val trailingFetch = Runnable {
+                        lastRequestTime = System.currentTimeMillis()
+                        FriendWrapper.fetchAllMyFriend(
+                            firstReq.getAndSet(false), this@PublishFriendPresenter,
+                            pendingText
+                        )
+                    }
+
                     override fun afterTextChanged(s: Editable?) {
                         val currentTimeMillis = System.currentTimeMillis()
-                        // Changes arriving within 50 ms of the last request send nothing, so that
-                        // text is not fetched unless another change comes later.
-                        if (currentTimeMillis - lastRequestTime > 50L) {
+                        handler.removeCallbacks(trailingFetch)
+                        // Changes arriving within 50 ms of the last request are held and the
+                        // latest text is fetched once 50 ms pass without another change.
+                        if (currentTimeMillis - lastRequestTime <= 50L) {
+                            pendingText = s.toString()
+                            handler.postDelayed(trailingFetch, 50L)
+                        } else {
                             lastRequestTime = currentTimeMillis
                             FriendWrapper.fetchAllMyFriend(
                                 firstReq.getAndSet(false), this@PublishFriendPresenter,
