@@ -49,6 +49,9 @@ object PublishPrecondition {
                     for (photo in src.take(x)) {
                         dst.add(photo)
                     }
+                    if (src.size > x) {
+                        toast()
+                    }
 
                 } else if (src.size > 0) {
                     // dst is already full: the toast is shown and src is dropped.

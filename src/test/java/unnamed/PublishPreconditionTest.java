@@ -40,7 +40,7 @@ public class PublishPreconditionTest {
         assertEquals(9, result.size());
         assertEquals(100, result.get(7).id);
         assertEquals(101, result.get(8).id);
-        assertEquals(0, toasts);
+        assertEquals(1, toasts);
     }
 
     @Test
