@@ -77,6 +77,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
 
     override fun detachView() {
         mView = null
+        mQueryDisposable?.dispose()
 
         // Images written through getImageOutPath (compressed photos, rotated photos and video
         // covers) live in imageDir and are deleted here.
@@ -460,6 +461,7 @@ class PublishPresenter : IPublishInterface.IPresenter {
                     val fid = feedJo.optString("fid")
                     if (TextUtils.isEmpty(fid)) {
                         publishFailed(2, "发布失败")
+                        return
                     } else {
                         handleShowFeedShareTips(fid, bean?.permission)
                         mView?.hideProgressDialog()
@@ -486,8 +488,8 @@ class PublishPresenter : IPublishInterface.IPresenter {
                                         type)
                                     .toJson())
                     }
-                    // Navigation, finish and the refresh run after any success response, even when
-                    // fid is empty.
+                    // Navigation, finish and the refresh run after a success response that carries
+                    // a fid.
                     navigateToMain()
                     mView?.getBaseActivity()?.finish()
                     // A second refresh is sent 1000 ms later, on top of the immediate one in
@@ -608,13 +610,8 @@ class PublishPresenter : IPublishInterface.IPresenter {
             }
 
             override fun onError() {
-                // A failed cover upload only closes progress. The chain stops there, and no
-                // publishFail event is tracked.
-                if (type == STEP_CHECK_TEXT) {
-                    mView?.hideProgressDialog()
-                } else {
-                    publishFailed(1, "上传图片失败")
-                }
+                // A failed cover upload is reported as an image failure too. The chain stops there.
+                publishFailed(1, "上传图片失败")
             }
 
             override fun onProgress(current: Long, total: Long, uuid: String) {
@@ -709,6 +706,8 @@ class PublishPresenter : IPublishInterface.IPresenter {
                 if (getPublishLiveData()?.data != null) {
                     uploadImage(type, result)
                 }
+            } else {
+                publishFailed(1, "上传图片失败")
             }
         })
     }
