@@ -10,6 +10,7 @@ import com.talvetra.wwutil.StringUtils
 import com.tencent.connect.share.QQShare
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
+import com.tencent.tauth.UiError
 import java.io.File
 import java.util.ArrayList
 
@@ -34,6 +35,9 @@ class QQApi private constructor(val context: Context) {
          * the existing Tencent object.
          */
         private var APPID: String = "YOUR_QQ_APP_ID"
+
+        /** The code of an unknown error, reported to a share's listener when the share throws. */
+        private const val ERROR_UNKNOWN = -6
 
         /**
          * 判断是否安装了qq
@@ -88,8 +92,8 @@ class QQApi private constructor(val context: Context) {
      * @param linkUrl  点击后的链接地址
      */
     fun shareToQQWithUrl(title: String, imgUrl: String, content: String, linkUrl: String, activity: Activity, listener: IUiListener?) {
-        // Any exception while building or sending the share is caught and dropped. The listener is
-        // not called in that case. The same applies to every share method below.
+        // Any exception while building or sending the share is caught, logged and reported to the
+        // listener's onError. The same applies to the share methods below.
         try {
             val params = Bundle()
             params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
@@ -101,6 +105,8 @@ class QQApi private constructor(val context: Context) {
             // listener may be null and is passed through as is.
             qqShare.shareToQQ(activity, params, listener)
         } catch (e: Exception) {
+            LogUtils.logException(e)
+            listener?.onError(UiError(ERROR_UNKNOWN, e.message, null))
         }
 
     }
@@ -118,6 +124,8 @@ class QQApi private constructor(val context: Context) {
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, imgPath)
             qqShare.shareToQQ(activity, params, listener)
         } catch (e: Exception) {
+            LogUtils.logException(e)
+            listener.onError(UiError(ERROR_UNKNOWN, e.message, null))
         }
 
     }
@@ -140,8 +148,8 @@ class QQApi private constructor(val context: Context) {
             params.putString(QQShare.SHARE_TO_QQ_SUMMARY, content)
             params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "Cue")
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, imgPath)
-            // Uses the QQShare keys but sends through tencent.shareToQzone. This is the only share
-            // method that logs the caught exception.
+            // Uses the QQShare keys but sends through tencent.shareToQzone. The caught exception is
+            // logged only.
             tencent.shareToQzone(activity, params, listener)
         } catch (e: Exception) {
             LogUtils.logException(e)
@@ -194,6 +202,8 @@ class QQApi private constructor(val context: Context) {
             }
             tencent.shareToQzone(activity, params, listener)
         } catch (e: Exception) {
+            LogUtils.logException(e)
+            listener.onError(UiError(ERROR_UNKNOWN, e.message, null))
         }
 
     }
@@ -232,6 +242,8 @@ class QQApi private constructor(val context: Context) {
 
             tencent.publishToQzone(activity, params, listener)
         } catch (e: Exception) {
+            LogUtils.logException(e)
+            listener.onError(UiError(ERROR_UNKNOWN, e.message, null))
         }
 
     }
@@ -252,6 +264,8 @@ class QQApi private constructor(val context: Context) {
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imgUrl)
             qqShare.shareToQQ(activity, params, listener)
         } catch (e: Exception) {
+            LogUtils.logException(e)
+            listener?.onError(UiError(ERROR_UNKNOWN, e.message, null))
         }
 
     }
@@ -271,6 +285,8 @@ class QQApi private constructor(val context: Context) {
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, imgPath)
             qqShare.shareToQQ(activity, params, listener)
         } catch (e: Exception) {
+            LogUtils.logException(e)
+            listener.onError(UiError(ERROR_UNKNOWN, e.message, null))
         }
 
     }
