@@ -97,6 +97,9 @@ class RecommendItemImageModel(val mData: DbFeedBean) : CementModel<RecommendItem
                         holder.userAvatar, WowoAppHelper.resolveSmallImageUrl(headPhoto)
                 )
                 holder.userName.text = getRemarkNameOrNickname()
+            } else {
+                holder.userAvatar.setImageDrawable(null)
+                holder.userName.text = ""
             }
         }
 
@@ -106,6 +109,8 @@ class RecommendItemImageModel(val mData: DbFeedBean) : CementModel<RecommendItem
             holder.contentIamge1.visibility = View.GONE
             holder.contentIamge2.visibility = View.GONE
             holder.contentIamge3.visibility = View.GONE
+            holder.imageCount.visibility = View.GONE
+            holder.userStatus.text = mData.showMsg
             return
         } else if (mData.guids.size == 1) {
             holder.contentIamge1.visibility = View.VISIBLE
@@ -210,7 +215,7 @@ class RecommendItemImageModel(val mData: DbFeedBean) : CementModel<RecommendItem
             layoutParams.width = (desireWidth * adjustRatio).toInt()
             layoutParams.height = (desireHeight / 2)
         } else if (adjustRatio == 0.5f) {
-            layoutParams.width = (DisplayUtil.getScreenWidth() * adjustRatio).toInt()
+            layoutParams.width = (desireWidth * adjustRatio).toInt()
             layoutParams.height = desireHeight
         } else if (adjustRatio == 0.6f) {
             layoutParams.width = (desireWidth * adjustRatio).toInt()
