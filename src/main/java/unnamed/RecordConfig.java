@@ -6,9 +6,9 @@ package unnamed;
  */
 public class RecordConfig extends CameraConfig {
 
-    public int minFps = 20;
+    public int minFps = 15;
 
-    public int maxFps = 15;
+    public int maxFps = 20;
 
     public int videoWidth;
 
