@@ -307,9 +307,13 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
 
         // Callbacks are detached before release so a recorder being torn down no longer calls into
         // this presenter.
+        val pausedRecorder = recorder
         TaskExecutor.execute(2, Runnable {
-            clearRecorderCallbacks(recorder)
-            recorder?.release()
+            if (recorder !== pausedRecorder) {
+                return@Runnable
+            }
+            clearRecorderCallbacks(pausedRecorder)
+            pausedRecorder?.release()
             recorder = null
         })
     }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,9 +48,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import unnamed.HttpRequest;
 import unnamed.PublishViewModel;
+import unnamed.TaskRunner;
 
 /**
  * The camera as the app reaches it: publish's media button opens the media screen, its camera tab
@@ -79,13 +82,15 @@ public class RecordFragmentTest {
     private ApiServer server;
     private Intent opened;
     private PublishMediasActivity medias;
+    private ActivityController<PublishMediasActivity> mediasController;
 
     /** Publish's media button opens the media screen (on the page it was left on) and its camera tab is shown. */
     private RecordFragment openCameraTab(PublishActivity publish) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         publish.findViewById(R.id.carContentOperateMedia).performClick();
         opened = shadowOf(publish).getNextStartedActivity();
-        medias = Robolectric.buildActivity(PublishMediasActivity.class, opened).setup().get();
+        mediasController = Robolectric.buildActivity(PublishMediasActivity.class, opened).setup();
+        medias = mediasController.get();
         medias.findViewById(R.id.camera).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         for (Fragment f : medias.getSupportFragmentManager().getFragments()) {
@@ -208,5 +213,44 @@ public class RecordFragmentTest {
             guide.findViewById(com.talvetra.framework.R.id.cancle).performClick();
             assertTrue(medias.isFinishing());
         }
+    }
+
+    /** Holds every worker of the camera's task level until release counts down; returns once all four hold. */
+    private static void holdWorkers(CountDownLatch release) throws InterruptedException {
+        final CountDownLatch holding = new CountDownLatch(4);
+        for (int i = 0; i < 4; i++) {
+            TaskRunner.execute(2, () -> {
+                holding.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        holding.await();
+    }
+
+    @Test(timeout = 60000)
+    public void theCameraPreviewsAgainWhenTheMediaScreenResumesBeforeThePausedCameraIsReleased() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        RecordFragment fragment = openCameraTab(publish);
+        preview(fragment);
+        Object presenter = ReflectionHelpers.getField(fragment, "presenter");
+
+        // the user leaves the app and comes straight back, before the camera's worker gets to the pause
+        CountDownLatch busy = new CountDownLatch(1);
+        holdWorkers(busy);
+        mediasController.pause().resume();
+        busy.countDown();
+        // once four new tasks hold the workers, the pause's and the resume's tasks have both run
+        CountDownLatch done = new CountDownLatch(1);
+        holdWorkers(done);
+        done.countDown();
+
+        Camera camera = camera(presenter);
+        assertTrue(camera != null && shadowOf(camera).isPreviewing());
     }
 }
