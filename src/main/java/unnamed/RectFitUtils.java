@@ -35,8 +35,8 @@ public class RectFitUtils {
             dx = Math.round((bWidth - ratio * bHeight) / 2f);
         }
 
-        // The result is placed relative to 0,0, not to bounds.left or bounds.top.
-        container.set(0, 0, cWidth, cHeight);
+        // The result is placed relative to bounds.left and bounds.top.
+        container.set(bounds.left, bounds.top, bounds.left + cWidth, bounds.top + cHeight);
         container.offset(dx, dy);
     }
 
