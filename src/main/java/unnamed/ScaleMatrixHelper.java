@@ -207,7 +207,7 @@ public class ScaleMatrixHelper {
     }
 
     private Matrix getScaleDownStartMatrix() {
-        if (targetSize.getHeight() > sourceSize.getWidth() || targetSize.getHeight() > sourceSize.getHeight()) {
+        if (targetSize.getWidth() > sourceSize.getWidth() || targetSize.getHeight() > sourceSize.getHeight()) {
             return getFitStartMatrix();
         } else {
             return createStretchMatrix(1);
@@ -215,7 +215,7 @@ public class ScaleMatrixHelper {
     }
 
     private Matrix getScaleDownCenterMatrix() {
-        if (targetSize.getHeight() > sourceSize.getWidth() || targetSize.getHeight() > sourceSize.getHeight()) {
+        if (targetSize.getWidth() > sourceSize.getWidth() || targetSize.getHeight() > sourceSize.getHeight()) {
             return getFitCenterMatrix();
         } else {
             return createStretchMatrix(5);
@@ -223,7 +223,7 @@ public class ScaleMatrixHelper {
     }
 
     private Matrix getScaleDownEndMatrix() {
-        if (targetSize.getHeight() > sourceSize.getWidth() || targetSize.getHeight() > sourceSize.getHeight()) {
+        if (targetSize.getWidth() > sourceSize.getWidth() || targetSize.getHeight() > sourceSize.getHeight()) {
             return getFitEndMatrix();
         } else {
             return createStretchMatrix(9);
