@@ -16,8 +16,9 @@ import java.nio.ByteBuffer;
 public class ScreenCapture3 {
 
 
-    private static void saveBitmap(Bitmap bitmap,String path,int width,int height){
+    private static boolean saveBitmap(Bitmap bitmap,String path,int width,int height){
         BufferedOutputStream os=null;
+        boolean saved=false;
         Matrix matrix = new Matrix();
         // GL rows start at the bottom, so the image is flipped vertically.
         matrix.postScale(1, -1);
@@ -28,7 +29,7 @@ public class ScreenCapture3 {
 
             Bitmap tmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             // PNG is lossless, so the quality value has no effect.
-            tmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            saved = tmp.compress(Bitmap.CompressFormat.PNG, 100, os);
             // Only the flipped copy is recycled; the input bitmap is left to the caller.
             tmp.recycle();
         } catch (IOException e) {
@@ -40,9 +41,11 @@ public class ScreenCapture3 {
                     os.close();
                 }
             } catch (IOException e) {
+                saved=false;
                 Logger2.logException(e);
             }
         }
+        return saved;
 
     }
 
@@ -73,8 +76,8 @@ public class ScreenCapture3 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                saveBitmap(bitmap,path,width,height);
-                if(listener!=null){
+                boolean saved = saveBitmap(bitmap,path,width,height);
+                if(saved && listener!=null){
                     listener.onSaved(path);
                 }
             }
