@@ -261,6 +261,7 @@ class SettingPresenterImpl(
             .addParam(key, value.toString())
             .execute(object : HttpCallback<SettingBean>() {
                 override fun onError(e: ApiException) {
+                    settingAdapter.setItems(iSettingMode.getSettingData(type))
                 }
 
                 override fun onSuccess(result: SettingBean) {
@@ -270,7 +271,7 @@ class SettingPresenterImpl(
     }
 
     private fun logOut() {
-        HttpRequest.post(" /v1/account/login/logout")
+        HttpRequest.post("/v1/account/login/logout")
             .baseUrl(ApiPaths.getBaseUrl())
             .addParam("deviceId", WowoAppHelper.readDeviceId())
             .execute(LogOutRequest())
