@@ -213,6 +213,7 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
     private fun loadMyProfile(wowoId: String?) {
         if (TextUtils.isEmpty(wowoId)) {
             ToastUtils.showDefault("登录失败请重试")
+            contractView.dismissProcessDialog()
             return
         }
         HttpRequest.post("/v1/account/profile/userBaseProfile")
