@@ -10,6 +10,8 @@ import android.widget.TextView
 
 object SpanTouchDelegate {
 
+    private var touchedSpan: TouchableSpan<*>? = null
+
     /**
      * Returns true only when a TouchableSpan is under the touch on DOWN or UP, or on a MOVE that
      * leaves it; otherwise the event is left to the caller.
@@ -20,6 +22,7 @@ object SpanTouchDelegate {
         val pressSpan: TouchableSpan<*>? = getPressedSpan(widget, spanned, event)
         when (action) {
             MotionEvent.ACTION_UP -> {
+                touchedSpan = null
                 if (pressSpan != null) {
                     pressSpan.onClick(widget)
                     Selection.removeSelection(buffer)
@@ -28,7 +31,8 @@ object SpanTouchDelegate {
             }
             MotionEvent.ACTION_MOVE -> {
                 val span = getPressedSpan(widget, spanned, event)
-                if (pressSpan != null && span != pressSpan) {
+                if (touchedSpan != null && span != touchedSpan) {
+                    touchedSpan = null
                     Selection.removeSelection(buffer)
                     return true
                 }
@@ -37,8 +41,10 @@ object SpanTouchDelegate {
                 // Selects the span's own range so the pressed span is highlighted while the finger
                 // is down.
                 Selection.setSelection(buffer, buffer.getSpanStart(pressSpan), buffer.getSpanEnd(pressSpan))
+                touchedSpan = pressSpan
                 return true
             } else {
+                touchedSpan = null
                 Selection.removeSelection(buffer)
             }
             else -> if (pressSpan != null) {
