@@ -24,13 +24,9 @@ public class StreamRequestBody {
 
             @Override
             public long contentLength() {
-                try {
-                    // available() only estimates the bytes readable without blocking. An
-                    // IOException reports 0.
-                    return inputStream.available();
-                } catch (IOException e) {
-                    return 0;
-                }
+                // The full length of the stream is not known in advance, so it is reported
+                // as unknown.
+                return -1;
             }
 
             @Override
