@@ -64,6 +64,7 @@ public class SurfaceRenderer implements FrameRenderer<RenderFrame> {
         // End of stream tears down the surface and the program even when disabled.
         if(renderFrame.endOfStream&&renderSurface !=null){
             renderFrame.env.destroySurface(renderSurface);
+            eglSurface=null;
             if(eglEnv!=null){
                 eglEnv.onDestroy();
                 eglEnv=null;
