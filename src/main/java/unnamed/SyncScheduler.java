@@ -49,8 +49,10 @@ public class SyncScheduler implements Scheduler {
         pool.acquire(key);
         // actions and keys are parallel lists. The worker removes index 0 from both, so they must
         // always be added together.
-        actions.add(action);
-        keys.add(key);
+        synchronized (actions) {
+            actions.add(action);
+            keys.add(key);
+        }
         pool.signal(SYNC_KEY);
     }
 
@@ -80,13 +82,15 @@ public class SyncScheduler implements Scheduler {
         // Queued actions are dropped without running. Their keys are cleared from the pool rather
         // than released one by one.
         cancel();
-        actions.clear();
-        keys.clear();
+        synchronized (actions) {
+            actions.clear();
+            keys.clear();
+        }
         pool.clear();
     }
 
     private class SchedulerThread extends Thread implements Worker {
-        private boolean running = false;
+        private volatile boolean running = false;
 
         SchedulerThread(String name) {
             super(name);
@@ -118,11 +122,15 @@ public class SyncScheduler implements Scheduler {
                     if (!running) {
                         break;
                     }
-                    if (actions.isEmpty()) {
-                        break;
+                    Runnable action;
+                    String key;
+                    synchronized (actions) {
+                        if (actions.isEmpty()) {
+                            break;
+                        }
+                        action = actions.remove(0);
+                        key = keys.remove(0);
                     }
-                    Runnable action = actions.remove(0);
-                    String key = keys.remove(0);
                     long start = SystemClock.uptimeMillis();
                     MDLog.d(TAG, "thread: %s---action: %s", getName(), String.valueOf(action));
                     // A null action is skipped, but its key is still released below.
