@@ -328,7 +328,11 @@ public class TextEllipsizer {
 
             case MotionEvent.ACTION_MOVE:
                 ExpandClickSpan moveLink = findTouchedSpan(widget, buffer, event);
-                if (link != null && moveLink != link) {
+                int selStart = Selection.getSelectionStart(buffer);
+                int selEnd = Selection.getSelectionEnd(buffer);
+                ExpandClickSpan[] pressed = selStart >= 0 && selStart < selEnd
+                        ? buffer.getSpans(selStart, selEnd, ExpandClickSpan.class) : new ExpandClickSpan[0];
+                if (pressed.length > 0 && moveLink != pressed[0]) {
                     Selection.removeSelection(buffer);
                     return true;
                 }
