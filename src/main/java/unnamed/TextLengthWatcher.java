@@ -63,22 +63,22 @@ public class TextLengthWatcher implements TextWatcher {
         int lp = str.indexOf("[");
         if (lp > -1) {
             finalS.replace(lp, lp + 1, "");
-            str.replace("[", "");
+            str = finalS.toString();
         }
         int rp = str.indexOf("]");
         if (rp > -1) {
             finalS.replace(rp, rp + 1, "");
-            str.replace("]", "");
+            str = finalS.toString();
         }
         int a = str.indexOf("@");
         if (a > -1) {
             finalS.replace(a, a + 1, "");
-            str.replace("@", "");
+            str = finalS.toString();
         }
         int b = str.indexOf("|");
         if (b > -1) {
             finalS.replace(b, b + 1, "");
-            str.replace("|", "");
+            str = finalS.toString();
         }
         return finalS;
     }
