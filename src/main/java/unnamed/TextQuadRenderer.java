@@ -109,8 +109,9 @@ public class TextQuadRenderer {
         // setTransform must be called first. The result is translate × mirror × transform × rotate
         // × scale, so corners are scaled, rotated (in degrees about z), transformed, mirrored,
         // then moved.
-        Matrix.multiplyMM(matrix, 0, baseMatrix, 0, transform, 0);
-        Matrix.multiplyMM(matrix, 0, temp, 0, matrix, 0);
+        float[] mirrored = new float[16];
+        Matrix.multiplyMM(mirrored, 0, baseMatrix, 0, transform, 0);
+        Matrix.multiplyMM(matrix, 0, temp, 0, mirrored, 0);
         Matrix.rotateM(matrix, 0, rotateAngle, 0, 0, 1.0f);
         Matrix.scaleM(matrix, 0, 1.0f * scaleX, 1.0f * scaleY, 1.0f);
         // Transforms all four corner columns at once; column i holds x at i*4 and y at i*4+1.
