@@ -164,6 +164,13 @@ public abstract class TextureViewEngine {
         if (!TextUtils.isEmpty(id) && !TextUtils.equals(id, getSceneId())) {
             sceneKey = System.currentTimeMillis() + "_" + getLibraryPath();
             XE3DEngine.getInstance().loadSceneWithId(id, sceneKey);
+            if (started) {
+                sceneLoaded = true;
+                for (int trackId : trackLocations.keySet()) {
+                    XE3DEngine.getInstance().updateRelationLocationWithTrackId(trackId, trackLocations.get(trackId), sceneKey);
+                }
+                trackLocations.clear();
+            }
         }
     }
 
