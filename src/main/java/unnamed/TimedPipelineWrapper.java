@@ -18,7 +18,6 @@ public class TimedPipelineWrapper extends AbstractPipeline implements RemoteUser
         timestamp = startTimestamp;
         this.pipeline.setIndex(config.minFps);
         this.decoder.setNode(this.pipeline);
-        this.decoder.removeNodeFromGraph(this.pipeline);
         this.pipeline.start();
     }
 
