@@ -146,7 +146,7 @@ public class ToastManager {
      */
     public static void showDebug(String msg, int duration) {
         if (AppContext.debuggable) {
-            dispatchToast(msg, LENGTH_SHORT, duration);
+            dispatchToast(msg, duration, -1);
         }
     }
 
