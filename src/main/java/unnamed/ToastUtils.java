@@ -85,7 +85,7 @@ public class ToastUtils {
     }
 
     public void showShort(CharSequence text, boolean isCreate) {
-        display(text, false, LENGTH_SHORT);
+        display(text, isCreate, LENGTH_SHORT);
     }
 
     /**
