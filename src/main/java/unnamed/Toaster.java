@@ -122,7 +122,7 @@ public class Toaster {
     }
 
     public void show(CharSequence text, boolean fixCocktail) {
-        show(text, DEFAULT_FLAG, DEFAULT_DURATION);
+        show(text, fixCocktail, DEFAULT_DURATION);
     }
 
     /**
