@@ -145,6 +145,7 @@ public class TransitionBlendFilter extends FilterGroupBase implements TimeStampR
         lookupPath = folderPath + "/lookup3.jpg";
         if (fileExists(lookupPath)) {
             lookupBitmap = BitmapFactory.decodeFile(lookupPath);
+            firstFrame = true;
         }
     }
 }
