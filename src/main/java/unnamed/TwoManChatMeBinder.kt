@@ -41,13 +41,14 @@ class TwoManChatMeBinder(private val listener: ITwoManChatMeClickListener?, priv
         ImageLoader.displayWithPlaceholder(holder.itemView.context
                 , holder.headImage, WowoAppHelper.resolveSmallImageUrl(twoManChat.headPhoto), R.color.wowo_color_ffd9d9d9)
         // Holders are recycled, so visibility is set on both branches. An empty formatted time
-        // leaves the view as the previous bind left it.
+        // hides the view.
         if (twoManChat.isShowTime) {
             val time: CharSequence = DateUtil.formatChatTime(Date(twoManChat.timeStamp))
             if (!TextUtils.isEmpty(time)) {
                 holder.timeView.visibility = View.VISIBLE
                 holder.timeView.text = time
-            }
+            } else
+                holder.timeView.visibility = View.GONE
         } else
             holder.timeView.visibility = View.GONE
     }
