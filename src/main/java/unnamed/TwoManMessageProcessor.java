@@ -48,9 +48,10 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
             return false;
         }
         resolveSessionPeer();
-        // otherUserId is not checked here; saveChatMessage returns false when it is empty, so a
-        // message where both sides are the current user stores nothing.
-        if (!TextUtils.isEmpty(messageId) && !TextUtils.isEmpty(currentUserId)) {
+        // otherUserId is checked here too, so a message where both sides are the current user
+        // stores nothing.
+        if (!TextUtils.isEmpty(messageId) && !TextUtils.isEmpty(currentUserId)
+                && !TextUtils.isEmpty(otherUserId)) {
             createSessionIfAbsent();
             // The session is refreshed only for a newly saved message, so a repeated messageId
             // never bumps the unread count or overwrites the preview.
@@ -123,7 +124,8 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                 session.avatorUrl = user.headPhoto;
                 // The pinyin key is built from the original nickname followed by the remark name,
                 // e.g. "Amy" + "Boss" gives the pinyin of "AmyBoss".
-                session.pinyinNickName = PinyinUtils.getPinyin(user.getOriginalNickName() + user.remarkName);
+                session.pinyinNickName = PinyinUtils.getPinyin(user.getOriginalNickName()
+                        + (user.remarkName == null ? "" : user.remarkName));
             }
             session.owner.setTarget(user);
             session.id = sessionBox.put(session);
@@ -183,7 +185,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                         || TextUtils.isEmpty(user.getNickName())) {
                     scheduleProfileFetch(otherUserId);
                 } else {
-                    session.sessionTitle = user.getNickName();
+                    session.sessionTitle = user.getRemarkNameOrNickname();
                     session.avatorUrl = user.headPhoto;
                 }
                 session.owner.setTarget(user);
@@ -216,7 +218,9 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
             switch (message.getContentType()) {
                 case TEXT:
                     TextContent textContent = message.getTextContent();
-                    session.latestMessage = textContent.getText();
+                    if (textContent != null) {
+                        session.latestMessage = textContent.getText();
+                    }
                     session.latestMessageType = 101;
                     break;
 
@@ -333,7 +337,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                             .build().find(), userBox);
             if (user == null) {
                 user = new DBUserInfo();
-                user.wowoId = message.getSenderId();
+                user.wowoId = otherUserId;
             }
             // 如果用户信息不能完整，则要去服务器获取
             if (TextUtils.isEmpty(user.headPhoto)
@@ -425,17 +429,19 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                     chat.messageContent = proxyMessage.getContent();
                     chat.messageType = 13;
                     LinkContent linkContent = proxyMessage.getLinkContent();
-                    chat.title = linkContent.getTitle();
-                    // The link content replaces the proxy content assigned a few lines above.
-                    chat.messageContent = linkContent.getContent();
-                    chat.desc = linkContent.getDesc();
-                    chat.imageId = linkContent.getImageId();
-                    chat.imageType = 0;
-                    chat.mainUrl = linkContent.getImageId();
-                    chat.thumbUrl = linkContent.getImageId();
-                    chat.width = linkContent.getWidth();
-                    chat.height = linkContent.getHeight();
-                    chat.action = linkContent.getAction();
+                    if (linkContent != null) {
+                        chat.title = linkContent.getTitle();
+                        // The link content replaces the proxy content assigned a few lines above.
+                        chat.messageContent = linkContent.getContent();
+                        chat.desc = linkContent.getDesc();
+                        chat.imageId = linkContent.getImageId();
+                        chat.imageType = 0;
+                        chat.mainUrl = linkContent.getImageId();
+                        chat.thumbUrl = linkContent.getImageId();
+                        chat.width = linkContent.getWidth();
+                        chat.height = linkContent.getHeight();
+                        chat.action = linkContent.getAction();
+                    }
                 } else if (proxyMessage.getProxyType() == ProxyMessage.ProxyType.Type2) {
                     chat.messageContent = proxyMessage.getContent();
                     chat.messageType = 17;
