@@ -1233,14 +1233,16 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
                 audioCaptured = false;
             }
 
-            // This is recomputed after each remote entry and compared with the value stored by the
-            // previous remote entry, whether in this call or the last one. Example with one
-            // remote: previous 400,000, now 460,000, delta 60,000.
+            DebugLog.pf("TxPushFilter", "2 videoTotalBytes " + status.videoTotalBytes + " audioTotalBytes " + status.audioTotalBytes);
+            isRemote = true;
+        }
+
+        // The receive delta is the change in all remotes' totals since the previous report.
+        // Example: previous 400,000, now 460,000, delta 60,000.
+        if(isRemote) {
             int receivedBytes = (int)(videoBytes + audioBytes);
             this.statsDelta.receiveBytes = receivedBytes - this.statsLast.receiveBytes;
             this.statsLast.receiveBytes = receivedBytes;
-            DebugLog.pf("TxPushFilter", "2 videoTotalBytes " + status.videoTotalBytes + " audioTotalBytes " + status.audioTotalBytes);
-            isRemote = true;
         }
 
         // The listener receives the same statsDelta object every time, updated in place.
@@ -1435,12 +1437,12 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
 
     /**
      * Rebuilds the room's mix user list from a JSON layout and sends it. It does nothing unless a
-     * room exists, the room was entered and seiInfo is non-empty. It reads selfMixUser, which
-     * onRoomEntered sets for hosts.
+     * room exists, the room was entered, seiInfo is non-empty and selfMixUser is set, which
+     * onRoomEntered does for hosts.
      */
     public void updateMixLayout(String data) {
         if(this.pushConfig != null && data != null && this.recordConfig != null) {
-            if(TencentRoomManager.getInstance().getRoom() != null && this.stats.roomEntered && this.seiInfo != null && !this.seiInfo.isEmpty()) {
+            if(TencentRoomManager.getInstance().getRoom() != null && this.stats.roomEntered && this.seiInfo != null && !this.seiInfo.isEmpty() && this.selfMixUser != null) {
                 TXILiveRoomDefine.TXILiveRoomTranscodingConfig transcodingConfig = TencentRoomManager.getInstance().getRoom().getTranscodingConfig();
                 assert transcodingConfig != null;
 
@@ -1567,7 +1569,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
                         }
                     }
 
-                    layoutStr = debugStr + "]";
+                    layoutStr = debugStr != null ? debugStr.substring(0, debugStr.length() - 1) + "]}}" : null;
                     transcodingConfig.mixUsers = tmpMixUsers;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2539,7 +2541,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
     @Override
     public void setPreviewRotation(int videoSource, int rotation) {
         if(TencentRoomManager.getInstance().getRoom() != null) {
-            TencentRoomManager.getInstance().getRoom().setRotation(videoSource);
+            TencentRoomManager.getInstance().getRoom().setRotation(rotation);
         }
 
     }
@@ -2663,8 +2665,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
 
     /**
      * Negative input is clamped to 0. The stored gain and stat are scaled by 1.3 (1.0 becomes
-     * 1.3). The room gets the unscaled value here, while onRoomEntered applies the stored scaled
-     * one.
+     * 1.3). The room gets the stored scaled value here, as it does again in onRoomEntered.
      */
     public void setMicGain(float micGain) {
         if(micGain <= 0.0F) {
@@ -2674,7 +2675,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         this.micGain = 1.3F * micGain;
         this.stats.micVolume = this.micGain;
         if(TencentRoomManager.getInstance().getRoom() != null) {
-            TencentRoomManager.getInstance().getRoom().setCaptureVolume(micGain);
+            TencentRoomManager.getInstance().getRoom().setCaptureVolume(this.micGain);
         }
 
     }
@@ -2712,8 +2713,12 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             TencentRoomManager.getInstance().getRoom().muteLocalVideo(true);
         }
 
-        // Each call posts a new task and overwrites pauseTask, so resumeRecording and stopRecord
-        // cancel only the most recent one.
+        // Each call removes any pending task before posting a new one, so resumeRecording and
+        // stopRecord cancel the only pending one.
+        if(this.pauseTask != null) {
+            this.mainHandler.removeCallbacks(this.pauseTask);
+        }
+
         this.pauseTask = new Runnable() {
             @Override
             public void run() {
@@ -3204,7 +3209,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
      * stopThread or an interrupt.
      */
     private class SoftCodecThread extends Thread {
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
 
         public SoftCodecThread(String threadName) {
             super(threadName);
