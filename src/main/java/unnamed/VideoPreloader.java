@@ -17,6 +17,7 @@ import com.dorviria.proxy.ProxyPreload.ProxyEventListener;
 import com.dorviria.proxy.ProxyPreload.ProxyServerResultListener;
 
 import java.io.File;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +69,11 @@ public class VideoPreloader {
      * entry point clears it, so only the latest request's overflow stays queued.
      */
     private final LinkedList<Uri> pendingUris = new LinkedList<Uri>();
+
+    /**
+     * Size requested for each queued URI, used when loadTask starts it.
+     */
+    private final Map<Uri, Long> pendingSizes = new ConcurrentHashMap<Uri, Long>();
 
     private static String cacheDir;
 
@@ -425,6 +431,7 @@ public class VideoPreloader {
         // A new list replaces whatever is still waiting. Loads already running continue.
         synchronized (pendingUris) {
             pendingUris.clear();
+            pendingSizes.clear();
         }
 
         try {
@@ -452,6 +459,7 @@ public class VideoPreloader {
 
         synchronized (pendingUris) {
             pendingUris.clear();
+            pendingSizes.clear();
         }
 
         try {
@@ -465,6 +473,7 @@ public class VideoPreloader {
 
         synchronized (pendingUris) {
             pendingUris.clear();
+            pendingSizes.clear();
         }
 
         try {
@@ -567,7 +576,11 @@ public class VideoPreloader {
             if (AppContext2.initialized)
                 MDLog.i("ijkPlayer", " startLoad:" + uri);
 
-            if (loadingUris.containsKey(uri) || pendingUris.contains(uri)) {
+            boolean queued;
+            synchronized (pendingUris) {
+                queued = pendingUris.contains(uri);
+            }
+            if (loadingUris.containsKey(uri) || queued) {
                 return;
             }
 
@@ -578,6 +591,7 @@ public class VideoPreloader {
                 // runs, so repeated queuing collapses into one callback.
                 synchronized (pendingUris) {
                     pendingUris.add(uri);
+                    pendingSizes.put(uri, preloadSize);
                 }
                 MDLog.i(tag, "pending uri:  " + uri.toString() + "  loading " + loadingUris.size() + "  pending  " + pendingUris.size());
                 MainThreadExecutor.INSTANCE.postDelayed(tag, loadTask,
@@ -634,12 +648,14 @@ public class VideoPreloader {
                 int start = 2 - loadingUris.size();
                 final Uri one = null;
                 final Uri target;
+                final Map<Uri, Long> targets = new LinkedHashMap<Uri, Long>();
 
                 synchronized (pendingUris) {
                     int count = pendingUris.size();
                     Uri uri = one;
                     for (int i = 0; i < Math.min(start, count); i++) {
                         uri = pendingUris.remove();
+                        targets.put(uri, pendingSizes.remove(uri));
                     }
                     target = uri;
                 }
@@ -650,7 +666,10 @@ public class VideoPreloader {
                     @Override
                     public void run() {
                         if (target != null) {
-                            startLoad(target, preloadSize);
+                            for (Map.Entry<Uri, Long> queued : targets.entrySet()) {
+                                Long size = queued.getValue();
+                                startLoad(queued.getKey(), size != null ? size : preloadSize);
+                            }
                         }
                     }
                 });
@@ -701,6 +720,7 @@ public class VideoPreloader {
             if (pendingUris.contains(uri)) {
                 pendingUris.remove(uri);
             }
+            pendingSizes.remove(uri);
         }
         if (AppContext2.initialized) {
             MDLog.i("ijkPlayer", " cancelLoad : " + uri);
