@@ -179,7 +179,7 @@ public class WeChatShare {
      * 分享视频到微信会话
      */
     public void shareVideoToSession(String url, String title, String imageUrl, String desc) {
-        sendVideo(url, title, title, imageUrl, SendMessageToWX.Req.WXSceneSession);
+        sendVideo(url, title, desc, imageUrl, SendMessageToWX.Req.WXSceneSession);
 
     }
 
