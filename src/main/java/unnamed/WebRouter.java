@@ -68,8 +68,8 @@ public class WebRouter {
         // Strips one check or authorize wrapper and URL-decodes it, so a _bid inside the wrapped
         // target is also found.
         String message = unwrapUrl(originalUrl);
-        String bid = Uri.parse(originalUrl).getQueryParameter("_bid");
-        String redirectBid = Uri.parse(message).getQueryParameter("_bid");
+        String bid = getBid(originalUrl);
+        String redirectBid = getBid(message);
 
         Intent intent = new Intent();
         // With no _bid in either URL, the page opens through openPage with the webview_* extras
@@ -164,8 +164,8 @@ public class WebRouter {
             }
 
             String redirectUrl = unwrapUrl(url);
-            String bid = Uri.parse(url).getQueryParameter("_bid");
-            String redirectBid = Uri.parse(redirectUrl).getQueryParameter("_bid");
+            String bid = getBid(url);
+            String redirectBid = getBid(redirectUrl);
 
             if (!TextUtils.isEmpty(bid) || !TextUtils.isEmpty(redirectBid)) {
                 String realUrl = url;
@@ -210,6 +210,18 @@ public class WebRouter {
             e.printStackTrace();
         }
         return false;
+    }
+
+    private static String getBid(String url) {
+        if (url.contains("{") && url.contains("}")) {
+            try {
+                url = new JSONObject(url).optString("url");
+            } catch (Exception e) {
+                MDLog.printErrStackTrace(TAG, e);
+            }
+        }
+        Uri uri = Uri.parse(url);
+        return uri.isOpaque() ? null : uri.getQueryParameter("_bid");
     }
 
     private static String unwrapUrl(String message) {
