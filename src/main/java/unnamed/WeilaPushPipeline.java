@@ -1018,6 +1018,8 @@ public class WeilaPushPipeline extends CodecRecorder
         } else {
             statsInfo.roleName = "confAudience";
         }
+        streamConfig = (StreamConfig) recordConfig;
+        this.config = recordConfig;
         statsInfo.encoderType = this.config.getCodecType();
         statsInfo.useExternalCapture = this.config.useExternalCapture ? 1L : 0L;
         statsInfo.rtmpUrl = this.config.pushUrl;
@@ -1026,8 +1028,6 @@ public class WeilaPushPipeline extends CodecRecorder
         statsInfo.localUid = streamConfig.localUid;
         statsInfo.streamType = streamConfig.streamType;
         statsInfo.startTime = System.currentTimeMillis();
-        streamConfig = (StreamConfig) recordConfig;
-        this.config = recordConfig;
 
         TraceLogger.getInstance().error(TAG, "WeilaPushFilter startRecord");
         TraceLogger.getInstance().error(TAG,
@@ -1125,12 +1125,12 @@ public class WeilaPushPipeline extends CodecRecorder
     public boolean onEncodedData(int reqID, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
         ByteBuffer newBuff;
         if (bufferInfo.size != byteBuffer.limit()) {// 数据长度与buffer不一致时需要拷贝
-            byteBuffer.position(0);
+            byteBuffer.position(bufferInfo.offset);
             newBuff = ByteBuffer.allocate(bufferInfo.size);
             if (newBuff != null) {
                 newBuff.clear();
                 newBuff.position(0);
-                byteBuffer.get(newBuff.array(), bufferInfo.offset, bufferInfo.size);
+                byteBuffer.get(newBuff.array(), 0, bufferInfo.size);
             }
         } else {
             newBuff = byteBuffer;
@@ -1732,7 +1732,7 @@ public class WeilaPushPipeline extends CodecRecorder
     // 微辣动态码率
     public void adjustBitrate(int newBitrate, int newFrameRate) {
         if (!config.fixedBitrate && MediaConfigsForIJK.getInstance().isEnableWeilaVBR()) {
-            if (this.scalingLevel == newBitrate) {
+            if (config.videoBitrate == newBitrate) {
                 return;
             }
             this.scalingLevel = config.videoBitrate;
@@ -2547,8 +2547,8 @@ public class WeilaPushPipeline extends CodecRecorder
             System.arraycopy(data, offset, bData, 0, len);
         }
         if (pcmCallback != null) {
-            // The sample rate passed here is always 44100, whatever sampleRate was configured.
-            pcmCallback.onPcmDateCallback(getUserId(), bData, 44100, stereo);
+            // The sample rate passed here is the configured sampleRate.
+            pcmCallback.onPcmDateCallback(getUserId(), bData, sampleRate, stereo);
         }
         synchronized (recordLock) {
             SavedFrames mixedFrames = null;
@@ -2632,7 +2632,7 @@ public class WeilaPushPipeline extends CodecRecorder
             System.arraycopy(data, offset, bData, 0, len);
             if (clientRole == 2) {
                 byte[] realData = streamConfig.audioChannels != 1 && !stereo ? PcmUtils.monoToStereo(bData, len) : bData;
-                frameSink.process(new SavedFrames(realData, System.currentTimeMillis(), stereo ? 2 : 1));
+                frameSink.process(new SavedFrames(realData, System.currentTimeMillis(), stereo || streamConfig.audioChannels != 1 ? 2 : 1));
             } else {
                 audioMixer.pushFrame(new SavedFrames(bData, System.currentTimeMillis(), stereo ? 2 : 1));
             }
@@ -2666,15 +2666,15 @@ public class WeilaPushPipeline extends CodecRecorder
     }
 
     /**
-     * Only an ExtAudioWrapper is accepted, otherwise this throws. Headset changes are forwarded to
+     * Only an ExtAudioWrapper or null is accepted, otherwise this throws. Headset changes are forwarded to
      * the audio engine, and the current headset state is pushed once right away.
      */
     @Override
     public void setSurroundSource(@androidx.annotation.Nullable ISurroundMusic source) {
-        super.setSurroundSource(source);
-        if (!(source instanceof ExtAudioWrapper)) {
+        if (source != null && !(source instanceof ExtAudioWrapper)) {
             throw new InvalidParameterException("SurroundSource must implement by ExtAudioWrapper");
         }
+        super.setSurroundSource(source);
         synchronized (recordLock) {
             if (surroundSource != null) {
                 ((ExtAudioWrapper) surroundSource).setHeadsetListener(new ExtAudioWrapper.HeadsetListener() {
@@ -2744,6 +2744,7 @@ public class WeilaPushPipeline extends CodecRecorder
         playing = false;
         MyAudioApi.getInstance(this.getAppContext()).pauseAudio();
         unregisterCallListener();
+        mainHandler.removeCallbacks(pendingExitTask);
         pendingExitTask = new Runnable() {
             @Override
             public void run() {
@@ -2770,12 +2771,15 @@ public class WeilaPushPipeline extends CodecRecorder
     }
 
     /**
-     * true restarts the record mix. false stops it only when no frame sink needs it and no hold is
+     * true restarts the record mix, and starts the play mix if mixing was not running. false stops it only when no frame sink needs it and no hold is
      * active.
      */
     public void resumeFromPause(boolean startRecord) {
         if (startRecord) {
             MyAudioApi.getInstance(this.getAppContext()).startRecordMix(2048, sampleRate);
+            if (!mixRunning) {
+                MyAudioApi.getInstance(this.getAppContext()).startPlayMix(2048, sampleRate);
+            }
             mixRunning = true;
         } else if (frameSink == null && !recordMixHeld) {
             MyAudioApi.getInstance(this.getAppContext()).stopRecordMix();
