@@ -1176,7 +1176,7 @@ public class WeilaPushPipeline2 extends BaseRtcEngine implements RtcPipelineCont
         if (weilaFilter != null) {
             weilaFilter.resumeAudioFile();
         }
-        super.pauseBeauty();
+        super.open();
     }
 
     /**
