@@ -225,7 +225,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
     /**
      * A non-empty "data" (base64 image) takes precedence over "pic". Decoding and writing the file
      * run off the main thread. The result is posted back to Main because the share SDKs open UI. A
-     * failed decode still posts, with an empty path and isFile = true.
+     * failed decode does not share; it sends the failure message with code "1" to the callback.
      */
     private fun shareToApp(jsonObject: JSONObject) {
 
@@ -236,7 +236,14 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
             GlobalScope.launch {
                 val imagePath = parseBase64File(base64)
                 withContext(Dispatchers.Main) {
-                    postShareToApp(jsonObject, imagePath, true)
+                    if (TextUtils.isEmpty(imagePath)) {
+                        val callbackId = jsonObject.optString("callback")
+                        if (!TextUtils.isEmpty(callbackId)) {
+                            sendCallbackWithMessage(callbackId, "", "分享失败", "1")
+                        }
+                    } else {
+                        postShareToApp(jsonObject, imagePath, true)
+                    }
                 }
             }
 
