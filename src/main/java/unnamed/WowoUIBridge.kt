@@ -149,6 +149,7 @@ class WowoUIBridge(
             }
             1339276547 -> if (method == "showConfirm") {
                 showConfirm(params)
+                return true
             }
             -2075550316 -> if (method == "closePopup") {
                 if (uiCallback != null) {
