@@ -53,6 +53,10 @@ public class XeRenderThread {
      */
     private ConcurrentLinkedQueue<Runnable> pendingRunnables = new ConcurrentLinkedQueue<>();
     private TextureRenderer backgroundDrawer;
+    /**
+     * Results still owed for requests whose wait timed out; they are discarded when they arrive.
+     */
+    private int staleResults;
     private XeRenderThread(){
     };
     public void setEglContext(EGLContext eglContext){
@@ -210,7 +214,7 @@ public class XeRenderThread {
                         if (running) {
                             taskQueue.put(exitTask);
                             log("----移除任务: ---退出的指令已经放过去，先睡一会   ---");
-                            log("----移除任务: ---睡醒了---"+resultQueue.poll(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS));
+                            log("----移除任务: ---睡醒了---"+awaitResult());
                         }
                     } catch (InterruptedException e) {
                         Logger2.report(e);
@@ -272,7 +276,7 @@ public class XeRenderThread {
                             if (running) {
                                 // Waits at most 5000 ms. On timeout, poll returns null and the
                                 // caller continues without a result.
-                                task = resultQueue.poll(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
+                                task = awaitResult();
                                 log("renderTask: --- 完成 take 结果-- " + task);
                             }
                         }
@@ -418,6 +422,22 @@ public class XeRenderThread {
             XE3DEngine.getInstance().enableClearColor(true);
         }
     }
+    private RenderTask awaitResult() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + DEFAULT_TIMEOUT;
+        while (true) {
+            long remaining = Math.max(deadline - System.currentTimeMillis(), 0);
+            RenderTask result = resultQueue.poll(remaining, TimeUnit.MILLISECONDS);
+            if (result == null) {
+                staleResults++;
+                return null;
+            }
+            if (staleResults == 0) {
+                return result;
+            }
+            staleResults--;
+        }
+    }
+
     private void drainRunnables() {
         while (!pendingRunnables.isEmpty()) {
             pendingRunnables.poll().run();
@@ -427,6 +447,7 @@ public class XeRenderThread {
     private void clearQueues() {
         taskQueue.clear();
         resultQueue.clear();
+        staleResults = 0;
     }
 
     private void onGLThreadDestroy() {
