@@ -105,6 +105,12 @@ public class XeSceneRenderer implements GLSurfaceView.Renderer {
             this.sceneId = sceneId;
             sceneKey = System.currentTimeMillis() + "_" + libraryPath;
             XE3DEngine.getInstance().loadSceneWithId(this.sceneId, sceneKey);
+            if (engineStarted) {
+                this.sceneLoaded = true;
+                if (this.pendingLocation != null) {
+                    XE3DEngine.getInstance().uploadRelationLocation(this.pendingLocation, sceneKey);
+                }
+            }
         }
     }
 
