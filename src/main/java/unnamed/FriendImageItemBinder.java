@@ -95,7 +95,7 @@ public class FriendImageItemBinder extends ItemViewBinder {
         resizeImage(holder, chat);
 
         // Sources are tried in order: thumbUrl, then imageId, then mainUrl. When all three are
-        // empty nothing is loaded, and the view keeps whatever it last showed.
+        // empty, the empty mainUrl's load shows the placeholder colour.
         if (!TextUtils.isEmpty(chat.thumbUrl)) {
             ImageLoader.displayWithPlaceholder(holder.itemView.getContext(),
                     holder.contentImage,
@@ -106,7 +106,7 @@ public class FriendImageItemBinder extends ItemViewBinder {
                     holder.contentImage,
                     WowoAppHelper.resolveMediumImageUrl(chat.imageId),
                     R.color.wowo_color_ffd9d9d9);
-        } else if (!TextUtils.isEmpty(chat.mainUrl)) {
+        } else {
             ImageLoader.displayWithPlaceholder(holder.itemView.getContext(),
                     holder.contentImage,
                     WowoAppHelper.resolveMediumImageUrl(chat.mainUrl),
@@ -130,11 +130,7 @@ public class FriendImageItemBinder extends ItemViewBinder {
 
     // Fits the longer side of the image to the bubble size, keeping its aspect ratio.
     private void resizeImage(ImageHolder holder, IMTwoManChat imageItem) {
-        // A zero width or height leaves the layout params untouched. The view then keeps the
-        // square size from the holder, or the size set for its previous item.
-        if (imageItem == null || holder == null
-                || imageItem.width == 0
-                || imageItem.height == 0) {
+        if (imageItem == null || holder == null) {
             return;
         }
 
@@ -142,7 +138,11 @@ public class FriendImageItemBinder extends ItemViewBinder {
 
         // Example with bubbleSize 618: an 800x600 image becomes 618 wide and 463 high (0.75 * 618
         // = 463.5, truncated). A square image takes the else branch and fills 618x618.
-        if (imageItem.height < imageItem.width) {
+        // A zero width or height sets the view back to the holder's square.
+        if (imageItem.width == 0 || imageItem.height == 0) {
+            params.width = holder.bubbleSize;
+            params.height = holder.bubbleSize;
+        } else if (imageItem.height < imageItem.width) {
             params.width = holder.bubbleSize;
             params.height = (int) ((((float) imageItem.height / (float) imageItem.width)) * (float) holder.bubbleSize);
         } else {
