@@ -117,8 +117,8 @@ public class MyImageItemBinder extends ItemViewBinder {
         resizeImage(holder, chat);
 
 
-        // localPath is tried before thumbUrl, imageId and mainUrl. When all four are empty nothing
-        // is loaded, and the view keeps its last image.
+        // localPath is tried before thumbUrl, imageId and mainUrl. When all four are empty, the
+        // empty mainUrl's load shows the placeholder colour.
         if (!TextUtils.isEmpty(chat.localPath)) {
             ImageLoader.displayWithPlaceholder(holder.itemView.getContext(),
                     holder.contentImage,
@@ -134,7 +134,7 @@ public class MyImageItemBinder extends ItemViewBinder {
                     holder.contentImage,
                     WowoAppHelper.resolveMediumImageUrl(chat.imageId),
                     R.color.wowo_color_ffd9d9d9);
-        } else if (!TextUtils.isEmpty(chat.mainUrl)) {
+        } else {
             ImageLoader.displayWithPlaceholder(holder.itemView.getContext(),
                     holder.contentImage,
                     WowoAppHelper.resolveMediumImageUrl(chat.mainUrl),
@@ -208,18 +208,18 @@ public class MyImageItemBinder extends ItemViewBinder {
     }
     // Fits the longer side of the image to the bubble size, keeping its aspect ratio.
     private void resizeImage(MyImageHolder holder, IMTwoManChat imageItem) {
-        // A zero width or height leaves the layout params untouched, so the view keeps its square
-        // or previous size.
-        if (imageItem == null || holder == null
-                || imageItem.width == 0
-                || imageItem.height == 0) {
+        if (imageItem == null || holder == null) {
             return;
         }
 
         final ViewGroup.LayoutParams params = holder.contentImage.getLayoutParams();
 
         // Example with bubbleSize 618: a 600x800 image becomes 463 wide and 618 high.
-        if (imageItem.height < imageItem.width) {
+        // A zero width or height sets the view back to the holder's square.
+        if (imageItem.width == 0 || imageItem.height == 0) {
+            params.width = holder.bubbleSize;
+            params.height = holder.bubbleSize;
+        } else if (imageItem.height < imageItem.width) {
             params.width = holder.bubbleSize;
             params.height = (int) ((((float) imageItem.height / (float) imageItem.width)) * (float) holder.bubbleSize);
         } else {
