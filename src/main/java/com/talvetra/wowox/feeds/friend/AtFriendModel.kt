@@ -101,14 +101,13 @@ class AtFriendModel(
             if (bean != null) {
                 var subTextString = ""
                 // With an empty search key the sub text is last active date plus activity, e.g.
-                // "<date> · <activity>"; otherwise it stays empty and is hidden below.
+                // "<date> · <activity>"; otherwise it is the nickname under a remark name.
                 if (searchKeyIsNull) {
                     subTextString =
                         (DateUtil.formatDate(Date(bean.owner.target.lastActiveTime)) + " · " + bean.owner.target.activity)
                 } else {
                     if (!TextUtils.isEmpty(bean.owner.target.remarkName)) {
-                        // The name is only read here; the sub text stays empty.
-                        bean.owner.target.remarkNameOrNickname
+                        subTextString = bean.owner.target.originalNickName
                     }
                 }
                 if (TextUtils.isEmpty(subTextString)) {
