@@ -186,15 +186,14 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
         if (chat == null || holder == null) {
             return
         }
-        // A zero dimension would divide by zero, so the previous layout params stay unchanged.
-        if (chat.width == 0 || chat.height == 0) {
-            return
-        }
-
         val height: Int
         val width: Int
         val params1 = holder.ivContent.layoutParams
-        if (chat.height < chat.width) {
+        // A zero dimension would divide by zero, so the view is set back to the holder's square.
+        if (chat.width == 0 || chat.height == 0) {
+            width = holder.maxWidthHeight
+            height = holder.maxWidthHeight
+        } else if (chat.height < chat.width) {
             width = holder.maxWidthHeight
             height = (chat.height.toFloat() / chat.width.toFloat() * width.toFloat()).toInt()
         } else {
