@@ -194,13 +194,13 @@ class FeedHomePresenter(
     }
 
     override fun detachView() {
-        mView = null
         liveData?.mGifManager?.exit()
         //liveData观察者反注册
         if (mView?.getBaseActivity() != null) {
             liveData?.removeObserver(mLiveDataObserver)
         }
         mPublishFeedSub.unregister()
+        mView = null
     }
 
     override fun setAdapter(viewPager: ViewPager, navigator: NavigatorHelper?) {
@@ -1406,7 +1406,7 @@ class FeedHomePresenter(
             10011 -> {
                 // Only the first school card is updated. A missing extra sets schoolBean to null.
                 val schoolModel = mAdapter?.getData()?.firstOrNull { it is FeedCardSchoolModel }
-                if (schoolModel != null) {
+                if (schoolModel != null && resultCode == -1) {
                     ((schoolModel as FeedCardSchoolModel).mData as SchoolCardBean).schoolBean =
                         data?.getParcelableExtra<SchoolBean>("schoolBean")
                     notifyItemChanged(schoolModel, null)

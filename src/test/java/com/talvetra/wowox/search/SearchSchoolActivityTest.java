@@ -87,4 +87,35 @@ public class SearchSchoolActivityTest {
                 && ((FeedPagerAdapter) pager.getAdapter()).getData().stream().noneMatch(m -> (Object) m instanceof FeedCardSchoolModel));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
     }
+
+    @Test
+    public void leavingTheSearchWithoutChoosingKeepsTheCardsSchool() throws Exception {
+        FeedListViewTest.signInAs(server, app, "13800000482");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        ViewPager pager = main.findViewById(R.id.feedViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        FeedCardSchoolModel card = (FeedCardSchoolModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(1);
+        card.getHolder().getEditNameView().performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, started.intent).setup().get();
+        ((EditText) search.findViewById(R.id.schoolSearch)).setText("清华");
+        LoadMoreRecyclerView list = search.findViewById(R.id.schoolNameList);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        list.getChildAt(0).performClick();
+        search.findViewById(R.id.toolbarNext).performClick();
+        shadowOf(main).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("清华大学", card.getHolder().getEditNameView().getText().toString());
+
+        // opened again and left with the back arrow
+        card.getHolder().getEditNameView().performClick();
+        ShadowActivity.IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
+        SearchSchoolActivity left = Robolectric.buildActivity(SearchSchoolActivity.class, again.intent).setup().get();
+        left.findViewById(R.id.toolbarBack).performClick();
+        assertTrue(left.isFinishing());
+        shadowOf(main).receiveResult(again.intent, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+        assertEquals("清华大学", card.getHolder().getEditNameView().getText().toString());
+        assertTrue(card.getHolder().getEditCompleteView().isEnabled());
+    }
 }
