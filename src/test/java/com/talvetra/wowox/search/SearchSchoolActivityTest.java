@@ -52,15 +52,34 @@ public class SearchSchoolActivityTest {
         server.stop();
     }
 
+    /** The main screen opened on its home tab. */
+    private MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+    }
+
+    /** The home tab's school card, after the mood card, shown while my profile has no school. */
+    private static FeedCardSchoolModel schoolCard(ViewPager pager) throws Exception {
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        return (FeedCardSchoolModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(1);
+    }
+
+    /** Types 清华 in the search and taps the one school it finds. */
+    private static void pickTsinghua(SearchSchoolActivity search) throws Exception {
+        ((EditText) search.findViewById(R.id.schoolSearch)).setText("清华");
+        LoadMoreRecyclerView list = search.findViewById(R.id.schoolNameList);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        DelHisFeedListPresenterImplTest.layOut(list);
+        list.getChildAt(0).performClick();
+    }
+
     @Test
     public void schoolPickedFromTheCardsSearchIsAddedToMyProfile() throws Exception {
         ApiStore.User me = FeedListViewTest.signInAs(server, app, "13800000481");
         // no school in my profile: the home list has the school card (after the mood card)
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = home();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
-        FeedCardSchoolModel card = (FeedCardSchoolModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(1);
+        FeedCardSchoolModel card = schoolCard(pager);
 
         card.getHolder().getEditNameView().performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -68,11 +87,7 @@ public class SearchSchoolActivityTest {
         assertEquals(SearchSchoolActivity.class.getName(), started.intent.getComponent().getClassName());
 
         SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, started.intent).setup().get();
-        ((EditText) search.findViewById(R.id.schoolSearch)).setText("清华");
-        LoadMoreRecyclerView list = search.findViewById(R.id.schoolNameList);
-        await(() -> list.getAdapter().getItemCount() == 1);
-        DelHisFeedListPresenterImplTest.layOut(list);
-        list.getChildAt(0).performClick();
+        pickTsinghua(search);
         assertEquals("清华大学", ((EditText) search.findViewById(R.id.schoolSearch)).getText().toString());
         search.findViewById(R.id.toolbarNext).performClick();
         assertTrue(search.isFinishing());
@@ -91,19 +106,13 @@ public class SearchSchoolActivityTest {
     @Test
     public void leavingTheSearchWithoutChoosingKeepsTheCardsSchool() throws Exception {
         FeedListViewTest.signInAs(server, app, "13800000482");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_GOTO_TABLE, 0)).setup().get();
+        MainActivity main = home();
         ViewPager pager = main.findViewById(R.id.feedViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
-        FeedCardSchoolModel card = (FeedCardSchoolModel) (Object) ((FeedPagerAdapter) pager.getAdapter()).getData().get(1);
+        FeedCardSchoolModel card = schoolCard(pager);
         card.getHolder().getEditNameView().performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, started.intent).setup().get();
-        ((EditText) search.findViewById(R.id.schoolSearch)).setText("清华");
-        LoadMoreRecyclerView list = search.findViewById(R.id.schoolNameList);
-        await(() -> list.getAdapter().getItemCount() == 1);
-        DelHisFeedListPresenterImplTest.layOut(list);
-        list.getChildAt(0).performClick();
+        pickTsinghua(search);
         search.findViewById(R.id.toolbarNext).performClick();
         shadowOf(main).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("清华大学", card.getHolder().getEditNameView().getText().toString());
