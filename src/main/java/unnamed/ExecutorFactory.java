@@ -20,7 +20,7 @@ public class ExecutorFactory {
     public final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
     public final UiThread uiThread = new UiThread();
 
-    public static ExecutorFactory f() {
+    public static ExecutorFactory getInstance() {
         return instance;
     }
 

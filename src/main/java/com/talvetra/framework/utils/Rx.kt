@@ -19,8 +19,8 @@ object Rx {
         // thread. A null result becomes a NullPointerException in error.
         return Flowable
             .fromCallable { callable.invoke() }
-            .subscribeOn(Schedulers.from(ExecutorFactory.f().backgroundExecutor))
-            .observeOn(ExecutorFactory.f().uiThread.scheduler, true)
+            .subscribeOn(Schedulers.from(ExecutorFactory.getInstance().backgroundExecutor))
+            .observeOn(ExecutorFactory.getInstance().uiThread.scheduler, true)
             .subscribeWith(object : DisposableSubscriber<V>() {
 
                 override fun onNext(result: V) {
