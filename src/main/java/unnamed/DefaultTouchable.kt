@@ -6,9 +6,9 @@ class DefaultTouchable<T : ITouchData> : ISpanTouchable<T> {
 
     private var mData: T? = null
 
-    private var mListener1: SpanClickListener<T>? = null
+    private var mSpanClickListener: SpanClickListener<T>? = null
 
-    private var mListener2: (ISpanTouchable<T>) -> Unit = {}
+    private var mClickCallback: (ISpanTouchable<T>) -> Unit = {}
 
     override fun getData(): T? {
         return mData
@@ -19,19 +19,19 @@ class DefaultTouchable<T : ITouchData> : ISpanTouchable<T> {
     }
 
     override fun setSpanClickListener(listener: SpanClickListener<T>?) {
-        mListener1 = listener
+        mSpanClickListener = listener
     }
 
     override fun setSpanClickListener(listener: (ISpanTouchable<T>) -> Unit) {
-        mListener2 = listener
+        mClickCallback = listener
     }
 
     /**
-     * Both listeners fire, the interface one first. mListener2 defaults to a no-op, so it is never
+     * Both listeners fire, the interface one first. mClickCallback defaults to a no-op, so it is never
      * null.
      */
     override fun onClick(widget: View) {
-        mListener1?.onSpanClick(this)
-        mListener2(this)
+        mSpanClickListener?.onSpanClick(this)
+        mClickCallback(this)
     }
 }
