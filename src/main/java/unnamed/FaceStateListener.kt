@@ -5,7 +5,7 @@ package unnamed
  * time) and a reset of the state.
  */
 interface FaceStateListener {
-    fun onTimeUpdated(remainTime: Long)
+    fun onTimeUpdated(elapsedTime: Long)
     fun onTimeFinished(totalTime: Long)
     fun onStateReset()
 }

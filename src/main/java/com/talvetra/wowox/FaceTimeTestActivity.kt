@@ -50,8 +50,8 @@ class FaceTimeTestActivity : BaseActivity(), FaceTimeContract.FaceTimeView {
         }
         FaceTimeHelper.getInstance().attachView(this)
         FaceStateManager.getInstance().addListener(object : FaceStateListener {
-            override fun onTimeUpdated(remainTime: Long) {
-                timeTx.text = "$remainTime"
+            override fun onTimeUpdated(elapsedTime: Long) {
+                timeTx.text = "$elapsedTime"
             }
 
             override fun onTimeFinished(totalTime: Long) {}
