@@ -35,24 +35,20 @@ public class DefaultMessageConverter extends MessageConverter{
     }
 
     private IMessageDBProcessor toDataMessage(CommandMessage commandMessage) {
-        IMessageDBProcessor imessageDBProcessor = new TwoManMessageProcessor(commandMessage.getChatMessage(), commandMessage.getMessageId());
-        return imessageDBProcessor;
+        return new TwoManMessageProcessor(commandMessage.getChatMessage(), commandMessage.getMessageId());
     }
 
     private IMessageDBProcessor toResponse(CommandMessage commandMessage) {
-        IMessageDBProcessor imessageDBProcessor = new RespMessageProcessor(commandMessage.getResponse(), commandMessage.getMessageId());
-        return imessageDBProcessor;
+        return new RespMessageProcessor(commandMessage.getResponse(), commandMessage.getMessageId());
     }
 
     private IMessageDBProcessor toNotify(CommandMessage commandMessage) {
         // Only the notify processor also receives the whole command.
-        IMessageDBProcessor imessageDBProcessor = new NotifyMessageProcessor(commandMessage.getNotify(), commandMessage);
-        return imessageDBProcessor;
+        return new NotifyMessageProcessor(commandMessage.getNotify(), commandMessage);
     }
 
     private IMessageDBProcessor toSet(CommandMessage commandMessage) {
-        IMessageDBProcessor imessageDBProcessor = new SetMessageProcessor(commandMessage.getSetContent());
-        return imessageDBProcessor;
+        return new SetMessageProcessor(commandMessage.getSetContent());
     }
 
     private IMessageDBProcessor toNone(CommandMessage commandMessage) {

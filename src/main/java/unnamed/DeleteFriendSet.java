@@ -47,8 +47,7 @@ public final class DeleteFriendSet extends WireMessage {
         }
 
         public DeleteFriendSet build() {
-            DeleteFriendSet copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

@@ -30,8 +30,7 @@ class FeedChangeEvent private constructor(
                 updateUserInfo,
                 relationStatus
             )
-            val event = FeedChangeEvent(data)
-            EventBus.post(event)
+            EventBus.post(FeedChangeEvent(data))
         }
     }
 }

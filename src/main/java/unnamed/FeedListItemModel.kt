@@ -198,8 +198,7 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
             setImageTouchListener(context, guid!! , builder, withImg)
         }
 
-        val ellipsisBuilder = ellipsisSpannable(builder, textView)
-        return ellipsisBuilder
+        return ellipsisSpannable(builder, textView)
     }
 
     private fun ellipsisSpannable(builder: SpannableStringBuilder, textView: TextView): CharSequence {
@@ -207,8 +206,7 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
         // The text is shrunk to the screen width minus 54dp using the row's own paint, so
         // measurement matches the rendered font.
         val width = UIUtils.getScreenWidth() - UIUtils.dp2px(54f)
-        val ellipsisBuilder = TextShrinkHelper.shrinkText(builder, width, 1, textView.paint)
-        return ellipsisBuilder
+        return TextShrinkHelper.shrinkText(builder, width, 1, textView.paint)
     }
 
     private fun setImageTouchListener(context: Context?, guid: DbGuidBean, builder: SpannableStringBuilder, withImg: String) {

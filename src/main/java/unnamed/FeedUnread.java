@@ -47,8 +47,7 @@ public final class FeedUnread extends WireMessage {
         }
 
         public FeedUnread build() {
-            FeedUnread copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

@@ -47,8 +47,7 @@ public final class FinishCommand extends WireMessage {
         }
 
         public FinishCommand build() {
-            FinishCommand copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

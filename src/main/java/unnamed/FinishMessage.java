@@ -75,8 +75,7 @@ public final class FinishMessage extends WireMessage {
         }
 
         public FinishMessage build() {
-            FinishMessage copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }
