@@ -61,9 +61,9 @@ class FeedCardEmptyModel(val bean: EmptyFeedBean, val parent: ViewPager) : FeedM
     override fun attachView(parent: ViewGroup) {
         // A View can have only one parent and addView throws if it already has one, so it is
         // detached first.
-        val parent1 = mHolder.itemView?.parent
-        if (parent1 is ViewGroup) {
-            parent1.removeView(mHolder.itemView)
+        val oldParent = mHolder.itemView?.parent
+        if (oldParent is ViewGroup) {
+            oldParent.removeView(mHolder.itemView)
         }
         parent.addView(mHolder.itemView)
     }

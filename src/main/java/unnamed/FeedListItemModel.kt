@@ -182,15 +182,16 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
         } else ""
 
         // Offsets follow the prefix layout: for author "Ann" and target "Bo" the prefix is "Ann 回复
-        // Bo ", giving s1=0, e1=3, s2=7, e2=9. With no target, mentionAuth is a single space.
-        val s1 = 0
-        val e1 = s1 + (author?.remarkNameOrNickname?.length ?: 0)
-        val s2 = e1 + mentionAuth.length
-        val e2 = s2 + (target?.remarkNameOrNickname?.length ?: 0)
+        // Bo ", giving authorStart=0, authorEnd=3, targetStart=7, targetEnd=9. With no target,
+        // mentionAuth is a single space.
+        val authorStart = 0
+        val authorEnd = authorStart + (author?.remarkNameOrNickname?.length ?: 0)
+        val targetStart = authorEnd + mentionAuth.length
+        val targetEnd = targetStart + (target?.remarkNameOrNickname?.length ?: 0)
 
-        setUserTouchListener(author, builder, s1, e1)
+        setUserTouchListener(author, builder, authorStart, authorEnd)
         if (withPreName.isNotEmpty()) {
-            setUserTouchListener(target, builder, s2, e2)
+            setUserTouchListener(target, builder, targetStart, targetEnd)
         }
 
         //图片SPAN监听
