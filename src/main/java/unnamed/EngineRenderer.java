@@ -20,8 +20,8 @@ public class EngineRenderer implements XeEngineCallback {
     }
 
     @Override
-    public void init(Context context, EGLContext eglContext, String p) {
-        this.libraryPath = p;
+    public void init(Context context, EGLContext eglContext, String libraryPath) {
+        this.libraryPath = libraryPath;
         XE3DEngine.getInstance().init(context);
     }
 
@@ -31,7 +31,7 @@ public class EngineRenderer implements XeEngineCallback {
     }
 
     @Override
-    public void setViewport(int widht, int height, int renderW, int renderH) {
+    public void setViewport(int width, int height, int renderW, int renderH) {
         // the engine is started lazily on the first viewport change
         if (!started) {
             XE3DEngine.getInstance().setLibraryPath(libraryPath);
@@ -47,7 +47,7 @@ public class EngineRenderer implements XeEngineCallback {
         // Runs on every call, including the first one right after runEngine.
         XE3DEngine.getInstance().resizeWindow(renderW, renderH);
         if (this.listener != null) {
-            this.listener.onSizeChanged(widht, height);
+            this.listener.onSizeChanged(width, height);
         }
     }
 

@@ -9,12 +9,12 @@ import java.io.IOException;
 public class FaceUtils {
     public static byte[] readFileBytes(String path) {
         FileInputStream fis = null;
-        byte[] bb = null;
+        byte[] bytes = null;
         try {
             fis = new FileInputStream(path);
             // The buffer is sized from available(). Returns null if the file cannot be opened.
-            bb = new byte[fis.available()];
-            fis.read(bb);
+            bytes = new byte[fis.available()];
+            fis.read(bytes);
             fis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -29,7 +29,7 @@ public class FaceUtils {
                 }
             }
         }
-        return bb;
+        return bytes;
     }
 
 
@@ -47,21 +47,21 @@ public class FaceUtils {
         PointF center = new PointF((leftMax.x+rightMax.x)/2,(leftMax.y+rightMax.y)/2);
         for (int i=0;i<18;i++){
             PointF point = new PointF(pointsData[i],pointsData[i+104]);
-            float mA,mB;
+            float pointWeight,centerWeight;
 
             if (i<9){
                 // The factor falls toward the middle: i=0 gives 1.12, i=4 gives 1.06, i=9 gives
                 // 1.0 (unchanged), and i=17 gives 1.105. A factor above 1 moves the point away
                 // from the center.
-                mA = 1.0f+(0.12f*(1.0f-i/8.0f));
+                pointWeight = 1.0f+(0.12f*(1.0f-i/8.0f));
             }else if (i>9){
-                mA = 1.0f+(0.12f*(1.0f-(18.0f-i)/8.0f));
+                pointWeight = 1.0f+(0.12f*(1.0f-(18.0f-i)/8.0f));
             }else{
-                mA = 1.0f;
+                pointWeight = 1.0f;
             }
-            mB = 1.0f - mA;
-            pointsData[i] = center.x*mB+point.x*mA;
-            pointsData[i+104] = center.y*mB+point.y*mA;
+            centerWeight = 1.0f - pointWeight;
+            pointsData[i] = center.x*centerWeight+point.x*pointWeight;
+            pointsData[i+104] = center.y*centerWeight+point.y*pointWeight;
 
         }
         return pointsData;

@@ -61,10 +61,10 @@ class FtWaitingFriend2ViewBinder(private val listener: ITwoManChatFriendClickLis
         ImageLoader.displayWithPlaceholder(holder.itemView.context, holder.headImage, WowoAppHelper.resolveSmallImageUrl(iMTwoManChat.headPhoto), R.color.wowo_color_ffd9d9d9)
         if (iMTwoManChat.isShowTime) {
             // timeStamp is read as epoch milliseconds, as Date(Long) expects.
-            var sequence = DateUtil.formatMessageTime(Date(iMTwoManChat.timeStamp))
-            if (!TextUtils.isEmpty(sequence)) {
+            var timeText = DateUtil.formatMessageTime(Date(iMTwoManChat.timeStamp))
+            if (!TextUtils.isEmpty(timeText)) {
                 holder.tvTime.visibility = View.VISIBLE
-                holder.tvTime.text = sequence
+                holder.tvTime.text = timeText
             }
         } else {
             holder.tvTime.visibility = View.GONE

@@ -35,8 +35,8 @@ public class GuideFragment extends Fragment implements PageSwipeHelper.OnPageSwi
         textView.setAlpha(0.5f);
         Bundle bundle = getArguments();
         // Arguments must be set, as newInstance does. A null bundle throws here.
-        String string = bundle.getString("key","");
-        textView.setText(string);return view;
+        String text = bundle.getString("key","");
+        textView.setText(text);return view;
     }
 
 
