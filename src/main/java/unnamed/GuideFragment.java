@@ -30,7 +30,7 @@ public class GuideFragment extends Fragment implements PageSwipeHelper.OnPageSwi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guide, container, false);
-        textView = (TextView) view.findViewById(R.id.tv_text);
+        textView = view.findViewById(R.id.tv_text);
         // The resting alpha is 0.5. Swipe callbacks fade it between 0.5 and 1.
         textView.setAlpha(0.5f);
         Bundle bundle = getArguments();
