@@ -41,8 +41,8 @@ class FeedDetailImageModel(
         }
     }
 
-    private val maxHeight = DisplayUtil.getScreenWidth()
-    private val screenWidth = DisplayUtil.dpToPx(665f)
+    private val screenWidth = DisplayUtil.getScreenWidth()
+    private val maxHeight = DisplayUtil.dpToPx(665f)
     private fun updateImage(data: DbGuidBean?, imageView: FeedDetailImageView) {
         val width = data?.width ?: 0
         val height = data?.height ?: 0
@@ -63,14 +63,14 @@ class FeedDetailImageModel(
                             val width = drawable.intrinsicWidth
                             val height = drawable.intrinsicHeight
                             if (width > 0 && height > 0) {
-                                // The view width is maxHeight and the height keeps the aspect
-                                // ratio. For example, an 800x1200 image with maxHeight 1080 gives
-                                // 1200*1080/800 = 1620, which is then limited against screenWidth.
+                                // The view width is screenWidth and the height keeps the aspect
+                                // ratio. For example, an 800x1200 image with screenWidth 1080 gives
+                                // 1200*1080/800 = 1620, which is then limited against maxHeight.
                                 val showHeight =
-                                    ((height * maxHeight).toFloat() / width).toInt()
+                                    ((height * screenWidth).toFloat() / width).toInt()
                                 val limitHeight =
-                                    ImageSizeUtils.limitHeight(showHeight, screenWidth)
-                                imageView.setInitSize(maxHeight, limitHeight)
+                                    ImageSizeUtils.limitHeight(showHeight, maxHeight)
+                                imageView.setInitSize(screenWidth, limitHeight)
                             }
                         }
                     }
@@ -86,11 +86,11 @@ class FeedDetailImageModel(
                 }
             )
         } else {
-            val showHeight = ((height * maxHeight).toFloat() / width).toInt()
-            val limitHeight = ImageSizeUtils.limitHeight(showHeight, screenWidth)
+            val showHeight = ((height * screenWidth).toFloat() / width).toInt()
+            val limitHeight = ImageSizeUtils.limitHeight(showHeight, maxHeight)
             // Unlike the branch above, the size is set before setData, so the view has its height
             // before the image arrives.
-            imageView.setInitSize(maxHeight, limitHeight)
+            imageView.setInitSize(screenWidth, limitHeight)
             imageView.setData(data, gifManager)
         }
 
