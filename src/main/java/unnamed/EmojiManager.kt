@@ -59,10 +59,10 @@ object EmojiManager {
     private fun unzipEmojiFile(downloadFile: File, emojiDir: File, newMd5: String) {
         if (!isFile(downloadFile))
             return
-        val ret = copy(downloadFile.absolutePath, emojiDir.absolutePath, true)
+        val unzipped = copy(downloadFile.absolutePath, emojiDir.absolutePath, true)
         // Md5 and version are saved last, so a failed copy keeps the old values and the next call
         // retries.
-        if(ret) {
+        if(unzipped) {
             downloadFile.delete()
             generateEmojiSmall(emojiDir)
             ObjectBoxUtils.setEmojiMd5(newMd5)
