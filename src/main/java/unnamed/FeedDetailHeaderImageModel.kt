@@ -37,9 +37,7 @@ class FeedDetailHeaderImageModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeed
             // Only the first guid is shown. A missing guid gives zero width and height, so the
             // size comes from the loaded drawable.
             val guid = mData?.guids?.getOrNull(0)
-            val guidImage = holder.contentImage
-
-            updateImage(guid, guidImage)
+            updateImage(guid, holder.contentImage)
         }
     }
 
