@@ -49,15 +49,15 @@ object FriendWrapper {
             return
         }
         val searchKeyIsNull = TextUtils.isEmpty(searchKey)
-        val listLocalDBFriend = WowoAppHelper.getWowoApp().getUserBoxStore()
+        val friendBox = WowoAppHelper.getWowoApp().getUserBoxStore()
             .boxFor(FriendBean::class.java)
-        val allFriends = listLocalDBFriend.query()
+        val allFriends = friendBox.query()
             .build()
             .find()
         // When local friends exist, the filtered local result is delivered at once, before any
         // network work. An empty cache gives no callback here.
         if (!allFriends.isNullOrEmpty()) {
-            val friends = listLocalDBFriend.query()
+            val friends = friendBox.query()
                 .contains(FriendBean_.nickName, searchKey)
                 .or()
                 .contains(FriendBean_.remarkName, searchKey)
@@ -116,8 +116,8 @@ object FriendWrapper {
                                         // The whole friend table is cleared and refilled, so
                                         // friends missing from the response also disappear
                                         // locally.
-                                        listLocalDBFriend.removeAll()
-                                        listLocalDBFriend.put(friendList)
+                                        friendBox.removeAll()
+                                        friendBox.put(friendList)
                                         // friendCount is the number of users parsed from the
                                         // response, reported only when the version changed.
                                         GrowingIO.getInstance().setPeopleVariable("friendCount",
@@ -134,7 +134,7 @@ object FriendWrapper {
                             },
                             {
                                 if (allFriends.isNullOrEmpty()) {
-                                    val friends = listLocalDBFriend.query()
+                                    val friends = friendBox.query()
                                         .contains(FriendBean_.nickName, searchKey)
                                         .or()
                                         .contains(FriendBean_.remarkName, searchKey)
@@ -177,7 +177,7 @@ object FriendWrapper {
         // A delayed fetch still pending from delayFetchAllMyFriend is cancelled, since the full
         // fetch is already running.
         MainThreadExecutor.removeByTag(this.hashCode())
-        val listLocalDBFriend = WowoAppHelper.getWowoApp().getUserBoxStore()
+        val friendBox = WowoAppHelper.getWowoApp().getUserBoxStore()
             .boxFor(FriendBean::class.java)
         HttpRequest.post("/v1/contacts/friend/followList")
             .baseUrl(ApiPaths.getBaseUrl())
@@ -211,8 +211,8 @@ object FriendWrapper {
                                         }
                                         friendList.add(friendBean)
                                     }
-                                    listLocalDBFriend.removeAll()
-                                    listLocalDBFriend.put(friendList)
+                                    friendBox.removeAll()
+                                    friendBox.put(friendList)
                                     GrowingIO.getInstance().setPeopleVariable("friendCount",
                                         CollectionUtils.size(listDBFriends).toString()
                                     )
@@ -254,10 +254,10 @@ object FriendWrapper {
                     listDbUserInfo = ArrayList()
                     val recommendCache = mutableListOf<DBRecommend>()
                     try{
-                        val localDBRecommend = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(DBRecommend::class.java)
+                        val recommendBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(DBRecommend::class.java)
                         // All recommendation rows are removed before the response is parsed, so a
                         // malformed response leaves the box empty.
-                        localDBRecommend.removeAll()
+                        recommendBox.removeAll()
                         val resultObj = JSONObject(response)
                         val requestListDbUserInfo = DBUserInfoParse.getListDbUserInfo(
                             resultObj.optJSONArray("requestList")
@@ -289,7 +289,7 @@ object FriendWrapper {
                         // are stored but not counted. If anything above throws, the count stays at
                         // the empty list's 0.
                         listDbUserInfo = possibleKnownList
-                        localDBRecommend.put(recommendCache)
+                        recommendBox.put(recommendCache)
                     }catch (e : Exception){
 
                     }
@@ -340,13 +340,13 @@ object FriendWrapper {
                         listDbUserInfo = DBUserInfoParse.getListDbUserInfo(
                             resultObj.optJSONArray("possibleKnownList")
                         )
-                        val localDBRecommend = WowoAppHelper.getWowoApp().getUserBoxStore()
+                        val recommendBox = WowoAppHelper.getWowoApp().getUserBoxStore()
                             .boxFor(DBRecommend::class.java)
                         listDbUserInfo?.forEach {
                             // A stored row with the same wowoxId is reused when the query yields
                             // one, so paging does not duplicate users. Otherwise a new row is
                             // created.
-                            val recommend  = localDBRecommend.query().equal(DBRecommend_.wowoxId, it.wowoId).build().findFirst() ?: DBRecommend()
+                            val recommend  = recommendBox.query().equal(DBRecommend_.wowoxId, it.wowoId).build().findFirst() ?: DBRecommend()
                             recommend.apply {
                                 type = 2
                                 pinyinNickName =
@@ -356,7 +356,7 @@ object FriendWrapper {
                             }
                             recommendCache.add(recommend)
                         }
-                        localDBRecommend.put(recommendCache)
+                        recommendBox.put(recommendCache)
                     }catch (e : Exception){
 
                     }
@@ -410,19 +410,19 @@ object FriendWrapper {
                 // On failure, status is reset to 0 and the passed record is written back in that
                 // state.
                 bean.status = 0
-                val localDBRecommend = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
+                val recommendBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
                     DBRecommend::class.java
                 )
-                localDBRecommend.put(bean)
+                recommendBox.put(bean)
             }
 
             override fun onSuccess(response: String) {
-                val localDBRecommend = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
+                val recommendBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
                     DBRecommend::class.java
                 )
                 // Every row for this wowoxId is removed, whatever its type.
-                localDBRecommend.remove(
-                    localDBRecommend.query()
+                recommendBox.remove(
+                    recommendBox.query()
                         .equal(DBRecommend_.wowoxId, bean.wowoxId)
                         .build()
                         .find()
@@ -442,17 +442,17 @@ object FriendWrapper {
         if (TextUtils.isEmpty(wowoxId)){
             return
         }
-        val localDBRecommend = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
+        val recommendBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
             DBRecommend::class.java
         )
-        val list = localDBRecommend.query()
+        val list = recommendBox.query()
             .equal(DBRecommend_.wowoxId, wowoxId)
             .notEqual(DBRecommend_.type, 0)
             .build()
             .find()
         // Rows are removed only when the query found at least one. The refresh runs either way.
         if (ListUtils.first(list)!=null){
-            localDBRecommend.remove(list)
+            recommendBox.remove(list)
         }
         delayFetchAllMyFriend()
 
@@ -465,9 +465,9 @@ object FriendWrapper {
         if (TextUtils.isEmpty(wowoxId)){
             return
         }
-        val localDBFriend = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(FriendBean::class.java)
-        val list = localDBFriend.query().equal(FriendBean_.wowoxId, wowoxId).build().find()
-        localDBFriend.remove(list)
+        val friendBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(FriendBean::class.java)
+        val list = friendBox.query().equal(FriendBean_.wowoxId, wowoxId).build().find()
+        friendBox.remove(list)
         // The chat session uses the friend's wowoxId as its session id.
         ImChatHelper.deleteSessionBySessionId(wowoxId)
     }
@@ -479,17 +479,17 @@ object FriendWrapper {
         if (TextUtils.isEmpty(wowoxId)){
             return
         }
-        val localDBFriend = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
+        val friendBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
             DBRecommend::class.java)
-        val list = localDBFriend.query()
+        val list = friendBox.query()
                 .equal(DBRecommend_.wowoxId, wowoxId)
                 .notEqual(DBRecommend_.type, 0)
                 .build().find()
-        localDBFriend.remove(list)
+        friendBox.remove(list)
     }
 
     fun addFriend(wowoxId: String){
-        val localDBRecommend = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
+        val recommendBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
             DBRecommend::class.java)
         val postHttpRequest = HttpRequest.post("/v1/contacts/request/addFriend")
             .baseUrl(ApiPaths.getBaseUrl())
@@ -497,7 +497,7 @@ object FriendWrapper {
         postHttpRequest.execute(object : SimpleApiResult4Kotlin<String>() {
             override fun onError(e: ApiException) {
                 ToastManager.show(e.message)
-                val list = localDBRecommend.query()
+                val list = recommendBox.query()
                     .equal(DBRecommend_.wowoxId, wowoxId)
                     .build()
                     .find()
@@ -505,13 +505,13 @@ object FriendWrapper {
                 list.forEach {
                         it.status = 0
                     }
-                localDBRecommend.put(list)
+                recommendBox.put(list)
             }
 
             // On success, all rows for this wowoxId are removed, regardless of type.
             override fun onSuccess(response: String) {
-                localDBRecommend.remove(
-                    localDBRecommend.query()
+                recommendBox.remove(
+                    recommendBox.query()
                         .equal(DBRecommend_.wowoxId, wowoxId)
                         .build()
                         .find()
@@ -522,7 +522,7 @@ object FriendWrapper {
     }
 
     fun ignoreFriendRequest(wowoxId: String){
-        val localDBRecommend = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
+        val recommendBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
             DBRecommend::class.java)
         val postHttpRequest = HttpRequest.post("/v1/contacts/request/ignoreFriendRequest")
             .baseUrl(ApiPaths.getBaseUrl())
@@ -530,19 +530,19 @@ object FriendWrapper {
         postHttpRequest.execute(object : SimpleApiResult4Kotlin<String>() {
             override fun onError(e: ApiException) {
                 ToastManager.show(e.message)
-                val list = localDBRecommend.query()
+                val list = recommendBox.query()
                     .equal(DBRecommend_.wowoxId, wowoxId)
                     .build()
                     .find()
                 list.forEach {
                         it.status = 0
                     }
-                localDBRecommend.put(list)
+                recommendBox.put(list)
             }
 
             override fun onSuccess(response: String) {
-                localDBRecommend.remove(
-                    localDBRecommend.query()
+                recommendBox.remove(
+                    recommendBox.query()
                         .equal(DBRecommend_.wowoxId, wowoxId)
                         .build()
                         .find()
@@ -555,7 +555,7 @@ object FriendWrapper {
     }
 
     fun ignorePossibleKnownUser(wowoxId: String){
-        val localDBRecommend = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
+        val recommendBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
             DBRecommend::class.java)
         val postHttpRequest = HttpRequest.post("/v1/contacts/friend/ignorePossibleKnownUser")
             .baseUrl(ApiPaths.getBaseUrl())
@@ -563,19 +563,19 @@ object FriendWrapper {
         postHttpRequest.execute(object : SimpleApiResult4Kotlin<String>() {
             override fun onError(e: ApiException) {
                 ToastManager.show(e.message)
-                val list = localDBRecommend.query()
+                val list = recommendBox.query()
                     .equal(DBRecommend_.wowoxId, wowoxId)
                     .build()
                     .find()
                 list.forEach {
                         it.status = 0
                     }
-                localDBRecommend.put(list)
+                recommendBox.put(list)
             }
 
             override fun onSuccess(response: String) {
-               localDBRecommend.remove(
-                    localDBRecommend.query()
+               recommendBox.remove(
+                    recommendBox.query()
                         .equal(DBRecommend_.wowoxId, wowoxId)
                         .build()
                         .find()
@@ -602,9 +602,9 @@ object FriendWrapper {
                 .equal(DBRecommend_.type, 2)
                 .build()
                 .find()
-        val localFriend = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
+        val recommendBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(
             DBRecommend::class.java)
-        localFriend.remove(list)
+        recommendBox.remove(list)
     }
 
     fun getFriendInfo(wowoxId: String?): FriendBean? {
