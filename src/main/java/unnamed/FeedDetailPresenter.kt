@@ -407,9 +407,9 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
     private fun showSoftInputForComment(feedBean: DbFeedBean, data: DbCommentBean, viewRoot: View) {
         // When the comment author is the current user, a tap offers deletion, not a reply. A fake
         // comment gets neither.
-        val der = data.authorWowoxIdInfo.getTarget(data.authorWowoxIdInfo.targetId)
+        val author = data.authorWowoxIdInfo.getTarget(data.authorWowoxIdInfo.targetId)
         //删除
-        if (TextUtils.equals(WowoAppHelper.getWowoxId(), der.wowoId)) {
+        if (TextUtils.equals(WowoAppHelper.getWowoxId(), author.wowoId)) {
             if (!data.isFake) {
                 showDeleteCommentDialog(feedBean, data.commentId)
             }

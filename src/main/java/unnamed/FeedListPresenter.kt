@@ -574,11 +574,11 @@ class FeedListPresenter(val setOptions: FeedSetOptions) : BaseFeedPresenter(setO
     }
 
     private fun getCommentBean(index: Int, data: DbFeedBean): DbCommentBean? {
-        val nat = data.comments.size
+        val commentCount = data.comments.size
         // The displayed slot (0 to 4) is mapped to a comment index through getFixIndexInComments
         // with 5 slots. The bounds check returns null when the feed has fewer comments.
-        val i = ListUtils.getFixIndexInComments(index, nat, 5)
-        return if (nat > i) {
+        val i = ListUtils.getFixIndexInComments(index, commentCount, 5)
+        return if (commentCount > i) {
             data.comments[i]
         } else null
     }
@@ -957,9 +957,9 @@ class FeedListPresenter(val setOptions: FeedSetOptions) : BaseFeedPresenter(setO
     }
 
     private fun showSoftInputForComment(index: Int, data: DbFeedBean, viewRoot: View) {
-        val nat = data.comments.size
-        val i = ListUtils.getFixIndexInComments(index, nat, 5)
-        if (nat > i) {
+        val commentCount = data.comments.size
+        val i = ListUtils.getFixIndexInComments(index, commentCount, 5)
+        if (commentCount > i) {
             // Tapping your own comment offers deletion, unless it is fake, in which case nothing
             // happens. Tapping anyone else's comment opens a reply input for it.
             val comment = data.comments[i]
