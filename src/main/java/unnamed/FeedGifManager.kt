@@ -162,8 +162,8 @@ class FeedGifManager {
     fun loadImage(gifEntry: GifEntry, imageLoader: ImageOptions, imgUrl: String? = null, feedItemImage: Boolean = false) {
         //记录对应的图片url，放在view的tag中
         gifEntry.viewWrap?.get()?.setTag(sImageViewTagId, imgUrl)
-        val tempCallback = imageLoader.callback
-        Log.i("forTest_bl", "blurImage --- 4  callback: $tempCallback")
+        val originalCallback = imageLoader.callback
+        Log.i("forTest_bl", "blurImage --- 4  callback: $originalCallback")
         imageLoader.callback = object : LoadListener {
             override fun onResourceReady(drawable: Drawable?) {
                 // Don't replace a GIF that is playing in this view.
@@ -181,7 +181,7 @@ class FeedGifManager {
                     }
                 }
                 // The previous callback is still invoked after this one.
-                tempCallback?.onResourceReady(drawable)
+                originalCallback?.onResourceReady(drawable)
             }
 
             override fun onLoadFailed(drawable: Drawable?) {
@@ -191,7 +191,7 @@ class FeedGifManager {
                     }
                     GifEntry.updateGifTips(gifEntry, gifEntry.isValid)
                 }
-                tempCallback?.onLoadFailed(drawable)
+                originalCallback?.onLoadFailed(drawable)
             }
 
             override fun onLoadCleared(drawable: Drawable?) {
@@ -204,7 +204,7 @@ class FeedGifManager {
                         setTag(sImageViewTagId, null)
                     }
                 }
-                tempCallback?.onLoadCleared(drawable)
+                originalCallback?.onLoadCleared(drawable)
             }
         }
 

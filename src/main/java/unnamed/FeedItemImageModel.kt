@@ -353,9 +353,9 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : FeedListItemModel<
                     if (viewObserver.isAlive) {
                         viewObserver.removeOnPreDrawListener(this)
                     }
-                    val temp = v.viewTreeObserver
-                    if (temp.isAlive && temp != viewObserver) {
-                        temp.removeOnPreDrawListener(this)
+                    val currentObserver = v.viewTreeObserver
+                    if (currentObserver.isAlive && currentObserver != viewObserver) {
+                        currentObserver.removeOnPreDrawListener(this)
                     }
                 }
             })
