@@ -167,9 +167,9 @@ public class FilterCache {
      */
     public BaseGlFilter consumePending() {
         // Returns the pending chain once. Later calls return null until a new chain is set.
-        BaseGlFilter temp = pendingChain;
+        BaseGlFilter pending = pendingChain;
         pendingChain = null;
-        return temp;
+        return pending;
     }
 
     /**

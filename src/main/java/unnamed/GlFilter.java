@@ -70,17 +70,17 @@ public class GlFilter implements GlRenderable {
     protected void initBuffers() {
         // Eight floats of 4 bytes make 32 bytes: four vertices with x and y each. The buffer is
         // direct and in native order because GL reads the memory itself.
-        ByteBuffer bb = ByteBuffer.allocateDirect(8 * 4);
-        bb.order(ByteOrder.nativeOrder());
-        vertexBuffer = bb.asFloatBuffer();
+        ByteBuffer vertexBytes = ByteBuffer.allocateDirect(8 * 4);
+        vertexBytes.order(ByteOrder.nativeOrder());
+        vertexBuffer = vertexBytes.asFloatBuffer();
         // put leaves the position at the end, so the position is reset to let GL read from the
         // first float.
         vertexBuffer.put(GlCoords.defaultVertexCoords());
         ((Buffer) vertexBuffer).position(0);
 
-        ByteBuffer bb2 = ByteBuffer.allocateDirect(8 * 4);
-        bb2.order(ByteOrder.nativeOrder());
-        textureBuffer = bb2.asFloatBuffer();
+        ByteBuffer textureBytes = ByteBuffer.allocateDirect(8 * 4);
+        textureBytes.order(ByteOrder.nativeOrder());
+        textureBuffer = textureBytes.asFloatBuffer();
         textureBuffer.put(GlCoords.defaultTextureCoords());
         ((Buffer) textureBuffer).position(0);
     }

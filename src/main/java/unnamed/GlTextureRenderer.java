@@ -116,9 +116,9 @@ public class GlTextureRenderer implements TextureRenderer2 {
     @Override
     public void renderFrame(SurfaceTexture surface, int width, int height) {
         // Builds the pipeline on demand, so this works even when onSurfaceChanged never ran.
-        RenderPipeline r = obtainRenderer(surface);
-        r.setSize(width, height);
-        r.resume();
+        RenderPipeline pipeline = obtainRenderer(surface);
+        pipeline.setSize(width, height);
+        pipeline.resume();
     }
 
     @Override
