@@ -1038,7 +1038,7 @@ class FaceTimeManager private constructor() {
     fun isSwitchFrequently(): Boolean {
         // lastSwitchTime is set on click, success and agree, but not on refuse. Example: last
         // switch at t, now t+4999 gives true, while t+5000 gives false.
-        return System.currentTimeMillis() - lastSwitchTime < 5000
+        return System.currentTimeMillis() - lastSwitchTime < FaceTimeHelper.FACE_TIME_SWITCH_INTERVAL
     }
 
     /**
