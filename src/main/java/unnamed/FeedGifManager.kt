@@ -31,7 +31,7 @@ class FeedGifManager {
             // Entries ahead of the kept entry count as already played (state 2).
             playingQueue.forEachIndexed { i, entry ->
                 if (i < index) {
-                    entry.playState = 2
+                    entry.playState = GifEntry.PLAY_PLAYED
                 }
             }
             playingEntry?.also { notifyPlay(it) }
@@ -109,13 +109,13 @@ class FeedGifManager {
         val gifDrawable = getGifDrawable(targetEntry.gifFile)
         if (view != null && gifDrawable != null) {
             playingEntry = targetEntry
-            targetEntry.playState = 1
+            targetEntry.playState = GifEntry.PLAY_PLAYING
             GifEntry.updateGifTips(targetEntry, false)
             gifDrawable.addAnimationListener(object : AnimationListener {
                 override fun onAnimationCompleted(loopNumber: Int) {
                     // Only this completion advances the queue to the next entry.
                     if (loopNumber == 0) {
-                        targetEntry.playState = 2
+                        targetEntry.playState = GifEntry.PLAY_PLAYED
                         GifEntry.updateGifTips(targetEntry, true)
                         playingEntry?.also {
                             val index = playingQueue.indexOf(it)
@@ -138,7 +138,7 @@ class FeedGifManager {
             // When the view is gone or no drawable could be built, the entry is dropped and the
             // index is stepped back so the entry that shifts into its slot comes next. For
             // example, in [A,B,C], removing B (index 1) gives index 0, so the next entry is C.
-            targetEntry.playState = 0
+            targetEntry.playState = GifEntry.PLAY_NONE
             var index = playingQueue.indexOf(targetEntry)
             playingQueue.remove(targetEntry)
             if (index >= 0) index -= 1
@@ -167,7 +167,7 @@ class FeedGifManager {
         imageLoader.callback = object : LoadListener {
             override fun onResourceReady(drawable: Drawable?) {
                 // Don't replace a GIF that is playing in this view.
-                if (gifEntry.playState != 1) {
+                if (gifEntry.playState != GifEntry.PLAY_PLAYING) {
                     gifEntry.viewWrap?.get()?.apply {
                         val failedToSet = getTag(sImageViewTagId)
                         // The view tag holds the URL this view last asked for. A result for an
@@ -185,7 +185,7 @@ class FeedGifManager {
             }
 
             override fun onLoadFailed(drawable: Drawable?) {
-                if (gifEntry.playState != 1) {
+                if (gifEntry.playState != GifEntry.PLAY_PLAYING) {
                     gifEntry.viewWrap?.get()?.apply {
                         setImageDrawable(drawable)
                     }
@@ -196,7 +196,7 @@ class FeedGifManager {
 
             override fun onLoadCleared(drawable: Drawable?) {
                 gifEntry.viewWrap?.get()?.apply {
-                    if (gifEntry.playState != 1) {
+                    if (gifEntry.playState != GifEntry.PLAY_PLAYING) {
                         setImageDrawable(drawable)
                     }
                     val failedToSet = getTag(sImageViewTagId)

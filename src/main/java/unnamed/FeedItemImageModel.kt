@@ -55,7 +55,7 @@ class FeedItemImageModel<VH : BaseFeedModel.BaseFeedHolder> : FeedListItemModel<
         gifEntryList.forEach {
             // Stops playback while off screen. The drawable is reached through a weak reference,
             // so a collected view is skipped.
-            it.playState = 0
+            it.playState = GifEntry.PLAY_NONE
             (it.viewWrap?.get()?.drawable as? GifDrawable)?.stop()
             gifEntryMap?.remove(it.gifUrl ?: return@forEach)
         }
