@@ -87,9 +87,9 @@ class GifEntry {
                     }
                     // Clearing first keeps repeated calls from stacking badges. It also removes
                     // the badge when showGifTips is false.
-                    val drawable = imageView.overlay
-                    if (drawable != null) {
-                        drawable.clear()
+                    val overlay = imageView.overlay
+                    if (overlay != null) {
+                        overlay.clear()
                         if (showGifTips) {
                             val gifDrawable = DisplayUtil.getDrawable(R.drawable.icon_gif)
                             // Pins the icon to the bottom-right corner. A 300x200 view with a
@@ -98,7 +98,7 @@ class GifEntry {
                                 gifEntry.viewWidth - gifDrawable.intrinsicWidth,
                                 gifEntry.viewHeight - gifDrawable.intrinsicHeight, gifEntry.viewWidth, gifEntry.viewHeight
                             )
-                            drawable.add(gifDrawable)
+                            overlay.add(gifDrawable)
                         }
                     }
                 }
@@ -106,9 +106,9 @@ class GifEntry {
         }
 
         private fun updateGifTipsTruly(imageView: ImageView, showGifTips: Boolean) {
-            val drawable = imageView.overlay
-            if (drawable != null) {
-                drawable.clear()
+            val overlay = imageView.overlay
+            if (overlay != null) {
+                overlay.clear()
                 if (showGifTips) {
                     val gifDrawable = DisplayUtil.getDrawable(R.drawable.icon_gif)
                     gifDrawable.setBounds(
@@ -117,7 +117,7 @@ class GifEntry {
                         imageView.width,
                         imageView.height
                     )
-                    drawable.add(gifDrawable)
+                    overlay.add(gifDrawable)
                 }
             }
         }
