@@ -48,8 +48,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
         // Each registered table is created from its own SQL, in list order.
         if (tables != null && !tables.isEmpty()) {
-            for (BaseDao action : tables) {
-                database.execSQL(action.getCreateSql());
+            for (BaseDao table : tables) {
+                database.execSQL(table.getCreateSql());
             }
         }
 
