@@ -48,10 +48,9 @@ class FeedCardMoodModel(val bean: EmojiCradBean, parent: ViewGroup) :
         super.bindView(bundle)
         val holder = getHolder()
         holder.title.text = bean.title
-        val hypotheticalRelativeHeight = mDesireHeight
         // Space left over by three 120dp rows becomes the grid's top margin, clamped to 15..25dp
         val hypotheticalMarginTop =
-            hypotheticalRelativeHeight - DisplayUtil.dp2px(120F) * 3
+            mDesireHeight - DisplayUtil.dp2px(120F) * 3
         // When three rows don't fit, the layout's own top margin is kept. Example at 1px per dp on
         // a 720px screen: 720-287=433, 433-360=73, clamped to 25.
         if (hypotheticalMarginTop > 0) {
