@@ -99,8 +99,8 @@ public class ExternalTextureFilter extends TextOutput {
      * set the texture ID that we are using for this filter
      * @param i
      */
-    public void setTextureId(int i) {
-        textureId = i;
+    public void setTextureId(int textureId) {
+        this.textureId = textureId;
     }
 
     /**

@@ -56,7 +56,7 @@ class FeedCardRecommendUserModel(bean: RecommendUserBean, parent: ViewGroup)
         // Three columns, so 6 gives two rows and 3 gives one. For example, with 4 users and room
         // for two rows, 4 are shown, which keeps subList within range.
         val realCount = min(limit, count)
-        val firstSix = dataSource?.subList(0, realCount)!!
+        val shownUsers = dataSource?.subList(0, realCount)!!
         val holder: RecommendUserHolder = getHolder()
         // The adapter, the grid, the click hook and the user list are set only on the first bind
         // of this holder.
@@ -111,7 +111,7 @@ class FeedCardRecommendUserModel(bean: RecommendUserBean, parent: ViewGroup)
             })
 
             //填充数据的时候，将数据封装一下
-            adapter.updateDataList(wrapModel(firstSix))
+            adapter.updateDataList(wrapModel(shownUsers))
         }
 
     }
