@@ -43,24 +43,22 @@ class GifFriend2ViewBinder(listener: ITwoManGifFriendClickListener?, gifManager:
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, iMTwoManChat: IMTwoManChat) {
         if (holder is ViewHolder) {
 
-            val viewHolder = holder
-
             // Listeners are set again on every bind so they capture the item now shown.
-            viewHolder.ivContent.setOnClickListener(object : BaseClickListener() {
+            holder.ivContent.setOnClickListener(object : BaseClickListener() {
                 override fun onViewClick(v: View) {
                     if (listener != null) {
-                        listener!!.onContentClick(holder, iMTwoManChat, viewHolder.ivContent)
+                        listener!!.onContentClick(holder, iMTwoManChat, holder.ivContent)
                     }
                 }
             })
 
-            viewHolder.ivContent.setOnLongClickListener {
+            holder.ivContent.setOnLongClickListener {
                 if (listener != null) listener!!.onLongClick(holder, iMTwoManChat)
                 // Returning true consumes the long press so no click follows it.
                 true
             }
 
-            viewHolder.headImage.setOnClickListener(object : BaseClickListener() {
+            holder.headImage.setOnClickListener(object : BaseClickListener() {
                 override fun onViewClick(v: View) {
                     if (listener != null) {
                         listener!!.onAvatarClick(holder, iMTwoManChat)
@@ -69,14 +67,14 @@ class GifFriend2ViewBinder(listener: ITwoManGifFriendClickListener?, gifManager:
             })
             ImageLoader.displayWithPlaceholder(
                 holder.itemView.context,
-                viewHolder.headImage,
+                holder.headImage,
                 WowoAppHelper.resolveSmallImageUrl(iMTwoManChat.headPhoto),
                 R.color.wowo_color_ffd9d9d9
             )
 
             // Must run before displayGif, which reads the image view's layout width and height for
             // the GifEntry and load options.
-            setImageLayout(viewHolder, iMTwoManChat)
+            setImageLayout(holder, iMTwoManChat)
 
             //显示
             var path = ""
@@ -90,16 +88,16 @@ class GifFriend2ViewBinder(listener: ITwoManGifFriendClickListener?, gifManager:
                 path = iMTwoManChat.mainUrl
             }
 
-            displayGif(viewHolder, path, iMTwoManChat.messageId)
+            displayGif(holder, path, iMTwoManChat.messageId)
             if (iMTwoManChat.isShowTime) {
                 val timeString = DateUtil.formatTime(Date(iMTwoManChat.timeStamp))
                 // An empty formatted time leaves tvTime's visibility and text as they were.
                 if (!TextUtils.isEmpty(timeString)) {
-                    viewHolder.tvTime.visibility = View.VISIBLE
-                    viewHolder.tvTime.text = timeString
+                    holder.tvTime.visibility = View.VISIBLE
+                    holder.tvTime.text = timeString
                 }
             } else {
-                viewHolder.tvTime.visibility = View.GONE
+                holder.tvTime.visibility = View.GONE
             }
         }
     }
