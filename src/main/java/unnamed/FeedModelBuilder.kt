@@ -104,9 +104,9 @@ class FeedModelBuilder {
                     "showFeedEmojiCard" -> return MoodCardModel(parseBean<EmojiCradBean>(gson, element, EmojiCradBean::class.java))
                     "showAddFriendCardList" -> return FeedItemCardInviteModel(parseBean<InviteCardBean>(gson, element, InviteCardBean::class.java))
                     "showRecommendCard" -> {
-                        val model =  parseBean<RecommendCardBean>(gson, element, RecommendCardBean::class.java)
-                        model.feedBeanToDb()
-                        return FeedItemCardRecommendModel(model)
+                        val recommendBean =  parseBean<RecommendCardBean>(gson, element, RecommendCardBean::class.java)
+                        recommendBean.feedBeanToDb()
+                        return FeedItemCardRecommendModel(recommendBean)
                     }
                     "showBannerCard" -> return BannerCardModel(parseBean<BannerCardBean>(gson, element, BannerCardBean::class.java))
                     "showRecommendUserCard" -> return RecommendUserCardModel(parseBean<RecommendUserBean>(gson, element, RecommendUserBean::class.java))
