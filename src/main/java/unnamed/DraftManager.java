@@ -76,19 +76,19 @@ public class DraftManager {
         }
 
         private boolean saveDraftMessage(CommandMessage commandMessage) {
-            IMDraftMessage localDraft = new IMDraftMessage();
-            localDraft.messageId = commandMessage.getMessageId();
-            localDraft.timeStamp = System.currentTimeMillis();
+            IMDraftMessage draftMessage = new IMDraftMessage();
+            draftMessage.messageId = commandMessage.getMessageId();
+            draftMessage.timeStamp = System.currentTimeMillis();
 
             // Keeps one draft per message id; a repeat save keeps the first row and its original
             // timestamp.
-            List<IMDraftMessage> oldDrafts = draftBox.query().equal(IMDraftMessage_.messageId, localDraft.messageId).build().find();
+            List<IMDraftMessage> oldDrafts = draftBox.query().equal(IMDraftMessage_.messageId, draftMessage.messageId).build().find();
             if (oldDrafts.size() > 0) {
                 return true;
             }
 
-            draftBox.put(localDraft);
-            MDLog.e("wowo_im", "IMDraftManager===save draft===id==" + localDraft.messageId);
+            draftBox.put(draftMessage);
+            MDLog.e("wowo_im", "IMDraftManager===save draft===id==" + draftMessage.messageId);
 
             return true;
         }
@@ -109,15 +109,15 @@ public class DraftManager {
         }
 
         private boolean removeById(String messageId) {
-            IMDraftMessage localDraft = ObjectBoxUtils.makeSureOnly(draftBox.query().equal(IMDraftMessage_.messageId, messageId).build().find(), draftBox);
+            IMDraftMessage draftMessage = ObjectBoxUtils.makeSureOnly(draftBox.query().equal(IMDraftMessage_.messageId, messageId).build().find(), draftBox);
             // Nothing to remove still counts as success.
-            if (localDraft == null) {
+            if (draftMessage == null) {
                 return true;
             }
 
-            draftBox.remove(localDraft);
+            draftBox.remove(draftMessage);
 
-            MDLog.e("wowo_im", "IMDraftManager===remove draft===id==" + localDraft.messageId);
+            MDLog.e("wowo_im", "IMDraftManager===remove draft===id==" + draftMessage.messageId);
 
             return true;
         }
@@ -153,18 +153,18 @@ public class DraftManager {
             // Handles at most MAX_DRAFT_BATCH rows per run: with 25 matches, 10 are handled and
             // the rest wait for a later run.
             int removedCount = Math.min(expiredDrafts.size(), MAX_DRAFT_BATCH);
-            IMDraftMessage localDraft = null;
+            IMDraftMessage draftMessage = null;
             for (int i = 0; i < removedCount; i++ ) {
-                localDraft = expiredDrafts.get(i);
+                draftMessage = expiredDrafts.get(i);
                 // This pass resends the linked chat messages; it deletes no draft rows itself.
-                if (!TextUtils.isEmpty(localDraft.messageId) && localDraft.timeStamp > 0) {
-                    IMTwoManChat chatMessage = ObjectBoxUtils.makeSureOnly(chatBox.query().equal(IMTwoManChat_.messageId, localDraft.messageId).build().find(), chatBox);
+                if (!TextUtils.isEmpty(draftMessage.messageId) && draftMessage.timeStamp > 0) {
+                    IMTwoManChat chatMessage = ObjectBoxUtils.makeSureOnly(chatBox.query().equal(IMTwoManChat_.messageId, draftMessage.messageId).build().find(), chatBox);
 
                     sendToChat(chatMessage);
                 }
             }
-            // Logs only the last draft handled. The list is non-empty here, so localDraft is set.
-            MDLog.e("wowo_im", "IMDraftManager===remove draft===id==" + localDraft.messageId);
+            // Logs only the last draft handled. The list is non-empty here, so draftMessage is set.
+            MDLog.e("wowo_im", "IMDraftManager===remove draft===id==" + draftMessage.messageId);
 
             return true;
         }
