@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.galravan.mdlog.MDLog;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.im.task.TextMessageTask;
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 import com.lanrerix.basedataobjectbox.im.IMDraftMessage;
 import com.lanrerix.basedataobjectbox.im.IMDraftMessage_;
@@ -178,11 +179,11 @@ public class DraftManager {
             // types are not resent.
             switch (chatMessage.messageType) {
                 // text message
-                case 101:
+                case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_TEXT:
                     WowoAppHelper.getWowoApp().resendIm(new TextMessageTask(chatMessage.messageContent, chatMessage.sessionId, chatMessage.messageId));
                     break;
                 // image message
-                case 102:
+                case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_IMAGE:
                     TaskRunner.execute(2, new ResendImageTask(chatMessage));
 
                     break;
