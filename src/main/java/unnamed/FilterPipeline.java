@@ -434,20 +434,17 @@ public class FilterPipeline {
                 return;
             }
 
-            boolean b = sink != null;
-            if (b) {
+            if (sink != null) {
                 sink.destroyFilter(filter);
                 return;
             }
 
-            b = output != null;
-            if (b) {
+            if (output != null) {
                 output.destroyFilter(filter);
                 return;
             }
 
-            b = renderer != null;
-            if (b) {
+            if (renderer != null) {
                 renderer.destroyFilter(filter);
                 return;
             }
