@@ -217,7 +217,7 @@ class FaceTimeManager private constructor() {
         val holder = FaceTimeManager()
     }
 
-    private var getAck = false
+    private var hasAck = false
 
     private var switchTask: UpSwitchTask? = null
 
@@ -263,7 +263,7 @@ class FaceTimeManager private constructor() {
         isSwitching = false
         faceTimeModel = null
         imSession = null
-        getAck = false
+        hasAck = false
         reset()
     }
 
@@ -718,8 +718,8 @@ class FaceTimeManager private constructor() {
 
     private fun downAck(faceTimeMessage: ControlPacket) {
         MDLog.i("wowo_face", "Get downAck == type ${faceTimeMessage.getAckType()}")
-        getAck = true
-        // RECV_INVITATION acks only set getAck and skip the sequence check below.
+        hasAck = true
+        // RECV_INVITATION acks only set hasAck and skip the sequence check below.
         if (faceTimeMessage.getAckType() == AckType.RECV_INVITATION) {
             return
         }
@@ -869,7 +869,7 @@ class FaceTimeManager private constructor() {
         }
 
         faceTimeMessage.getHangupType()?.run {
-            val ackReceived = getAck
+            val ackReceived = hasAck
             displayDownHangupMessage(this, faceTimeMessage.name)
             when (this) {
                 // Switch hang-ups end only the switch negotiation: the call goes back to video and
@@ -1411,13 +1411,13 @@ class FaceTimeManager private constructor() {
                 return this
             }
         }
-        val queryCarryShop = WowoAppHelper.getWowoApp().userBoxStore
+        val sessions = WowoAppHelper.getWowoApp().userBoxStore
             .boxFor(IMSession::class.java).query()
             .equal(IMSession_.sessionId, sessionId)
             .build().find()
 
         ObjectBoxUtils.makeSureOnly(
-            queryCarryShop,
+            sessions,
             WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMSession::class.java)
         )?.run {
             imSession = this

@@ -793,10 +793,10 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
             if (gifEntry != null && gifEntry.isValid) {
                 list.add(gifEntry)
             }
-            val imageView1 = childView?.findViewById<FeedDetailImageView>(R.id.feedDetailImage)
-            val gifEntry1 = imageView1?.gifEntry
-            if (gifEntry1 != null && gifEntry1.isValid) {
-                list.add(gifEntry1)
+            val detailImageView = childView?.findViewById<FeedDetailImageView>(R.id.feedDetailImage)
+            val detailGifEntry = detailImageView?.gifEntry
+            if (detailGifEntry != null && detailGifEntry.isValid) {
+                list.add(detailGifEntry)
             }
         }
         gifManager?.prepare(list)

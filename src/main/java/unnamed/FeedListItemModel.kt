@@ -149,12 +149,12 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
         } ?: false
         // An existing GradientDrawable on a recycled avatar is reused, and a new one is only
         // created when the background is something else.
-        val drawble = avatarView.background as? GradientDrawable ?: GradientDrawable()
-        drawble.cornerRadius = CORNER_RADIUS
+        val drawable = avatarView.background as? GradientDrawable ?: GradientDrawable()
+        drawable.cornerRadius = CORNER_RADIUS
         // The stroke is always set at the same width, and color 0 is fully transparent. Avatars of
         // targeted authors get a visible border without changing the drawn size of the others.
-        drawble.setStroke(STROKE_WIDTH / 2, if (isContainAuthor) BORDER_COLOR else 0)
-        avatarView.background = drawble
+        drawable.setStroke(STROKE_WIDTH / 2, if (isContainAuthor) BORDER_COLOR else 0)
+        avatarView.background = drawable
         avatarView.setOnClickListener(AvatarClickListener(author))
         ImageLoader.display(avatarView.context, avatarView, WowoAppHelper.getSmallImageUrl(author?.headPhoto))
     }
@@ -443,8 +443,8 @@ open class FeedListItemModel<VH : BaseFeedModel.BaseFeedHolder>(bean: DbFeedBean
                 0
             }
             val display = SpannableStringBuilder(decoration)
-            val bss = StyleSpan(Typeface.BOLD)
-            display.setSpan(bss, 0, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val boldSpan = StyleSpan(Typeface.BOLD)
+            display.setSpan(boldSpan, 0, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             return display
         }
         return ""

@@ -1074,13 +1074,13 @@ class FeedListPresenter(val setOptions: FeedSetOptions) : BaseFeedPresenter(setO
                 }
         }
 
-        val optionsNew = setOptions.runOptions
-        optionsNew.data = list
+        val currentOptions = setOptions.runOptions
+        currentOptions.data = list
         // start becomes the number of remaining feeds, so the next page request continues after
         // them.
-        optionsNew.start = list.size
+        currentOptions.start = list.size
 
-        val newOptions = optionsNew.clone()
+        val newOptions = currentOptions.clone()
         newOptions.isStart = true
         return newOptions
     }
