@@ -244,11 +244,11 @@ public class GotoLauncher extends BundleKeys {
                         break;
                     case "goto_at_scene_feed_release":
                         try {
-                            JSONObject aParam = new JSONObject(arg);
+                            JSONObject paramsJson = new JSONObject(arg);
                             PublishInfo publishInfo = new PublishInfo();
-                            publishInfo.setTargetUserId(aParam.optString("wowoxId"));
-                            publishInfo.setLoggerKeyFrom(aParam.optString("pageFrom"));
-                            publishInfo.setSceneType(aParam.optInt("type"));
+                            publishInfo.setTargetUserId(paramsJson.optString("wowoxId"));
+                            publishInfo.setLoggerKeyFrom(paramsJson.optString("pageFrom"));
+                            publishInfo.setSceneType(paramsJson.optInt("type"));
                             bundle.putParcelable("publish_info", publishInfo);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -256,11 +256,11 @@ public class GotoLauncher extends BundleKeys {
                         break;
                     case "goto_album_at_friend_feed_release":
                         try {
-                            JSONObject aParam = new JSONObject(arg);
+                            JSONObject paramsJson = new JSONObject(arg);
                             PublishInfo publishInfo = new PublishInfo();
-                            publishInfo.setTargetUserId(aParam.optString("wowoxId"));
-                            publishInfo.setLoggerKeyFrom(aParam.optString("pageFrom"));
-                            publishInfo.setSceneType(aParam.optInt("type"));
+                            publishInfo.setTargetUserId(paramsJson.optString("wowoxId"));
+                            publishInfo.setLoggerKeyFrom(paramsJson.optString("pageFrom"));
+                            publishInfo.setSceneType(paramsJson.optInt("type"));
                             publishInfo.setLaunchMode(1);
                             publishInfo.setAlbumTab(1);
                             VideoInfoTransBean bean = new VideoInfoTransBean();
@@ -277,11 +277,11 @@ public class GotoLauncher extends BundleKeys {
                         break;
                     case "goto_feed_release":
                         try {
-                            JSONObject aParam = new JSONObject(arg);
+                            JSONObject paramsJson = new JSONObject(arg);
                             PublishInfo publishInfo = new PublishInfo();
-                            publishInfo.setTargetUserId(aParam.optString("wowoxId"));
-                            publishInfo.setLoggerKeyFrom(aParam.optString("pageFrom"));
-                            publishInfo.setSceneType(aParam.optInt("type"));
+                            publishInfo.setTargetUserId(paramsJson.optString("wowoxId"));
+                            publishInfo.setLoggerKeyFrom(paramsJson.optString("pageFrom"));
+                            publishInfo.setSceneType(paramsJson.optInt("type"));
                             bundle.putParcelable("publish_info", publishInfo);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -342,9 +342,9 @@ public class GotoLauncher extends BundleKeys {
                         break;
                     case "goto_question_list":
                         try {
-                            JSONObject paramsJosn = new JSONObject(arg);
+                            JSONObject paramsJson = new JSONObject(arg);
                             // qid is 0 when the key is absent or not a number.
-                            int qid = paramsJosn.optInt("qid", 0);
+                            int qid = paramsJson.optInt("qid", 0);
                             bundle.putInt("question_qid", qid);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -352,8 +352,8 @@ public class GotoLauncher extends BundleKeys {
                         break;
                     case "goto_url":
                         try {
-                            JSONObject paramsJosn = new JSONObject(arg);
-                            String url = paramsJosn.optString("url");
+                            JSONObject paramsJson = new JSONObject(arg);
+                            String url = paramsJson.optString("url");
                             // A second decode happens only when the first pass still leaves a '%'.
                             url = StringUtils.decode(url);
                             if (!TextUtils.isEmpty(url) && url.contains("%")) {
