@@ -54,7 +54,7 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
      }
 
      var loggedOut = false // set when the user signs out
-     private var isSureFaceCreat = false
+     private var isSurfaceCreated = false
 
      private var lastChangeRoleTime = 0L//上次角色切换时间
      private var haveError = false
@@ -200,7 +200,7 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
          initialize()
          // This is cleared before the surface is attached so that the next surfaceCreated starts
          // the preview once.
-         isSureFaceCreat = false
+         isSurfaceCreated = false
          faceTimeView?.rootView?.removeAllViews()
          if (surfaceView == null) {
              surfaceView = SurfaceView(faceTimeView?.view?.applicationContext)
@@ -214,8 +214,8 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
                          streamer?.setPreviewDisplay(holder)
                          // The preview display is handed over on every surface creation, but
                          // preview starts only once until surfaceDestroyed clears the flag.
-                         if (isSureFaceCreat) return
-                         isSureFaceCreat = true
+                         if (isSurfaceCreated) return
+                         isSurfaceCreated = true
                          startPreview()
                      }
 
@@ -223,7 +223,7 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
                      }
 
                      override fun surfaceDestroyed(holder: SurfaceHolder) {
-                         isSureFaceCreat = false
+                         isSurfaceCreated = false
                      }
                  })
              }
@@ -258,7 +258,7 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
      private fun startPreview() {
          // Without a created surface there is nothing to preview on; surfaceCreated calls this
          // again.
-         if (!isSureFaceCreat) return
+         if (!isSurfaceCreated) return
          if (haveError) {
              releaseCamera()
              haveError = false
@@ -344,7 +344,7 @@ import tv.danmaku.ijk.media.streamer.ijkMediaStreamer
          faceTimeView?.let {
              // An author whose surface is gone resumes pushing only when the camera and mic
              // permissions are granted. An audience member re-pulls.
-             if (FaceStateManager.isAuthorRole && !isSureFaceCreat) {
+             if (FaceStateManager.isAuthorRole && !isSurfaceCreated) {
                  if (checkOrReqPermissions()) {
                      startPushMedias(faceTimeView!!.rootView)
                  }
