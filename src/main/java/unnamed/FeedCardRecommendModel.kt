@@ -172,13 +172,13 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
         // The cast cannot fail, because wrapRecommendModel always appends a RecommendItemMoreModel
         // as the last cell, even when the list is null or empty.
         val more = wrapList.lastOrNull() as RecommendItemMoreModel
-        val mOnPageChangeListener = OverScrollDecoratorHelper.setUpOverScroll(recommendHolder.recommendList, 1)
+        val overScrollDecor = OverScrollDecoratorHelper.setUpOverScroll(recommendHolder.recommendList, 1)
 
-        mOnPageChangeListener.setOverScrollUpdateListener(object : IOverScrollUpdateListener {
-            override fun onOverScrollUpdate(callback: IOverScrollDecor?, pagePosition: Int, positionOffset: Float) {
-                // Only page 2 is tracked. An offset past -50 arms the jump to the recommend list.
-                if (pagePosition != 2) return
-                gotoRecoListView = positionOffset < -50
+        overScrollDecor.setOverScrollUpdateListener(object : IOverScrollUpdateListener {
+            override fun onOverScrollUpdate(decor: IOverScrollDecor?, state: Int, offset: Float) {
+                // Only state 2 is tracked. An offset past -50 arms the jump to the recommend list.
+                if (state != 2) return
+                gotoRecoListView = offset < -50
                 // The arrow on the More cell always points the opposite way to gotoRecoListView.
                 // It is refreshed only when that actually changes, not on every offset event.
                 if (more.l2r == gotoRecoListView) {
@@ -188,12 +188,12 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
             }
         })
 
-        mOnPageChangeListener.setOverScrollStateListener(object : IOverScrollStateListener {
-            override fun onOverScrollStateChange(callback: IOverScrollDecor?, state: Int, oldState: Int) {
+        overScrollDecor.setOverScrollStateListener(object : IOverScrollStateListener {
+            override fun onOverScrollStateChange(decor: IOverScrollDecor?, oldState: Int, newState: Int) {
                 // Nothing happens unless the drag above armed the jump. After jumping, the flag
                 // and arrow are reset so the next drag starts fresh.
                 if (!gotoRecoListView) return
-                if (state == 3 && oldState == 0) {
+                if (oldState == 3 && newState == 0) {
                     onRedDotClicked(recommendHolder)
                     gotoRecoListView = false
                     more.l2r = true
