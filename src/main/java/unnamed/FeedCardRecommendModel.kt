@@ -18,6 +18,7 @@ import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.DisplayUtil
 import me.everything.android.ui.overscroll.IOverScrollDecor
+import me.everything.android.ui.overscroll.IOverScrollState
 import me.everything.android.ui.overscroll.IOverScrollStateListener
 import me.everything.android.ui.overscroll.IOverScrollUpdateListener
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
@@ -172,12 +173,12 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
         // The cast cannot fail, because wrapRecommendModel always appends a RecommendItemMoreModel
         // as the last cell, even when the list is null or empty.
         val more = wrapList.lastOrNull() as RecommendItemMoreModel
-        val overScrollDecor = OverScrollDecoratorHelper.setUpOverScroll(recommendHolder.recommendList, 1)
+        val overScrollDecor = OverScrollDecoratorHelper.setUpOverScroll(recommendHolder.recommendList, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
 
         overScrollDecor.setOverScrollUpdateListener(object : IOverScrollUpdateListener {
             override fun onOverScrollUpdate(decor: IOverScrollDecor?, state: Int, offset: Float) {
                 // Only state 2 is tracked. An offset past -50 arms the jump to the recommend list.
-                if (state != 2) return
+                if (state != IOverScrollState.STATE_DRAG_END_SIDE) return
                 gotoRecoListView = offset < -50
                 // The arrow on the More cell always points the opposite way to gotoRecoListView.
                 // It is refreshed only when that actually changes, not on every offset event.
@@ -193,7 +194,7 @@ class FeedCardRecommendModel(bean: RecommendCardBean, parent: ViewGroup) :
                 // Nothing happens unless the drag above armed the jump. After jumping, the flag
                 // and arrow are reset so the next drag starts fresh.
                 if (!gotoRecoListView) return
-                if (oldState == 3 && newState == 0) {
+                if (oldState == IOverScrollState.STATE_BOUNCE_BACK && newState == IOverScrollState.STATE_IDLE) {
                     onRedDotClicked(recommendHolder)
                     gotoRecoListView = false
                     more.l2r = true

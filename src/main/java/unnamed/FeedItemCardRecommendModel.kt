@@ -14,6 +14,7 @@ import com.talvetra.framework.cement.SimpleCementAdapter
 import com.talvetra.wwutil.ViewUtils
 import com.lanrerix.basedataobjectbox.feed.DbFeedBean
 import me.everything.android.ui.overscroll.IOverScrollDecor
+import me.everything.android.ui.overscroll.IOverScrollState
 import me.everything.android.ui.overscroll.IOverScrollStateListener
 import me.everything.android.ui.overscroll.IOverScrollUpdateListener
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
@@ -104,7 +105,7 @@ class FeedItemCardRecommendModel(val bean: RecommendCardBean) : CementModel<Feed
         holder.decor?.setOverScrollUpdateListener(object : IOverScrollUpdateListener {
             override fun onOverScrollUpdate(decor: IOverScrollDecor, state: Int, offset: Float) {
                 when (state) {
-                    2 -> {
+                    IOverScrollState.STATE_DRAG_END_SIDE -> {
                         // In state 2, an offset below -50 arms navigation; crossing back above
                         // clears it.
                         gotoRecoListView = offset < -50
@@ -122,7 +123,7 @@ class FeedItemCardRecommendModel(val bean: RecommendCardBean) : CementModel<Feed
             override fun onOverScrollStateChange(decor: IOverScrollDecor, oldState: Int, newState: Int) {
                 // Navigation fires only if armed when the decorator goes from state 3 to 0. The
                 // flag and arrow direction then reset to match a freshly built "more" item.
-                if (gotoRecoListView && oldState == 3 && newState == 0) {
+                if (gotoRecoListView && oldState == IOverScrollState.STATE_BOUNCE_BACK && newState == IOverScrollState.STATE_IDLE) {
                     gotoRecommend()
                     gotoRecoListView = false
                     model.l2r = true
