@@ -51,6 +51,7 @@ import com.lanrerix.basedataobjectbox.feed.DbGuidBean
 import com.lanrerix.basedataobjectbox.friend.DBUserInfo
 import com.lanrerix.wwhttp.exception.ApiException
 import me.everything.android.ui.overscroll.IOverScrollDecor
+import me.everything.android.ui.overscroll.IOverScrollState
 import me.everything.android.ui.overscroll.IOverScrollStateListener
 import me.everything.android.ui.overscroll.IOverScrollUpdateListener
 import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator
@@ -1423,14 +1424,14 @@ class FeedHomePresenter(
         val overScrollDecor = VerticalOverScrollBounceEffectDecorator(ViewPagerOverScrollDecorAdapter(viewPager))
         overScrollDecor.setOverScrollUpdateListener(object : IOverScrollUpdateListener {
             override fun onOverScrollUpdate(decor: IOverScrollDecor, state: Int, offset: Float) {
-                if (state == 2) {
+                if (state == IOverScrollState.STATE_DRAG_END_SIDE) {
                     mNeedLoadMore = offset < -50.0f
                 }
             }
         })
         overScrollDecor.setOverScrollStateListener(object : IOverScrollStateListener {
             override fun onOverScrollStateChange(decor: IOverScrollDecor, oldState: Int, newState: Int) {
-                if (mNeedLoadMore && oldState == 3 && newState == 0) {
+                if (mNeedLoadMore && oldState == IOverScrollState.STATE_BOUNCE_BACK && newState == IOverScrollState.STATE_IDLE) {
                     mNeedLoadMore = false
                     loadMoreData(mRetryRunOptions, mAdapter?.getLoadMoreModel(), false)
                 }
