@@ -40,7 +40,7 @@ import com.lanrerix.wwhttp.exception.ApiException
  * 通讯录邀好友
  * 微信好友入口
  */
-class FriendHeaderModel(var content: Context?) :
+class FriendHeaderModel(var context: Context?) :
     CementModel<FriendHeaderModel.FriendHeaderHolder>(-1) {
 
     // ViewHolder
@@ -94,7 +94,7 @@ class FriendHeaderModel(var content: Context?) :
     override fun getViewHolderCreator(): CementAdapter.IViewHolderCreator<FriendHeaderHolder> {
         return object : CementAdapter.IViewHolderCreator<FriendHeaderHolder> {
             override fun create(view: View): FriendHeaderHolder {
-                return FriendHeaderHolder(content, view)
+                return FriendHeaderHolder(context, view)
             }
         }
     }
@@ -135,19 +135,19 @@ class FriendHeaderModel(var content: Context?) :
 
             openPush.setOnClickListener {
                 try {
-                    val mIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     // From Android O the platform action takes EXTRA_APP_PACKAGE. Older versions
                     // get the same action string with app_package and app_uid extras. Any failure
                     // to start it is ignored.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        mIntent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
-                        mIntent.putExtra(Settings.EXTRA_APP_PACKAGE, WowoAppHelper.getPackageName())
+                        intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, WowoAppHelper.getPackageName())
                     } else {
-                        mIntent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                        mIntent.putExtra("app_package", WowoAppHelper.getPackageName())
-                        mIntent.putExtra("app_uid", context!!.applicationInfo.uid)
+                        intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+                        intent.putExtra("app_package", WowoAppHelper.getPackageName())
+                        intent.putExtra("app_uid", context!!.applicationInfo.uid)
                     }
-                    context!!.startActivity(mIntent)
+                    context!!.startActivity(intent)
                 } catch (e: Exception) {
                 }
             }
