@@ -25,7 +25,7 @@ object EmojiManager {
         val emojiDir = PathUtils.getEmojiDir(newMd5)
         if(!FileUtils.checkDirectory(emojiDir)) return
         // 替换新图片，生成UI所需小图，更新Md5和版本号
-        FileDownloader.getInstance().download(emoji.url, emojiDir, 1, object : FileDownloader.DownloadListener {
+        FileDownloader.getInstance().download(emoji.url, emojiDir, FileDownloader.MODE_DIRECTORY, object : FileDownloader.DownloadListener {
             override fun onFailure() {
             }
 

@@ -118,7 +118,7 @@ object GifDownloader {
             }
 
             FileDownloader.getInstance()
-                .download(gifUrl, gifFile, 0, object : FileDownloader.DownloadListener {
+                .download(gifUrl, gifFile, FileDownloader.MODE_EXISTS, object : FileDownloader.DownloadListener {
                     override fun onProgress(i: Int) {}
 
                     override fun onFailure() {
