@@ -62,7 +62,7 @@ public class GotoDispatcher extends BundleKeys {
         // empty map, which then fails the gotokey check below.
         HashMap<String,String> params = parseGotoParams(action);
         if (params != null) {
-            String eValue = params.get("params");
+            String paramValue = params.get("params");
             String gotoKeyValue = params.get("gotokey");
             if (StringUtils.isEmpty(gotoKeyValue)) {
                 return false;
@@ -76,14 +76,14 @@ public class GotoDispatcher extends BundleKeys {
 
             switch (ActionTypeParser.parseActionType(gotoKeyValue)) {
                 case Post:
-                    if (hasContent(eValue)) {
-                        return handlePost(context, eValue, callback, transition, dataMap);
+                    if (hasContent(paramValue)) {
+                        return handlePost(context, paramValue, callback, transition, dataMap);
                     }
                 case Deeplink:
                     break;
                 case Alert:
-                    if (hasContent(eValue)) {
-                        return showAlert(context, eValue, callback, transition);
+                    if (hasContent(paramValue)) {
+                        return showAlert(context, paramValue, callback, transition);
                     }
                 case Normal:
                     // SourceExtras reads these entries back under the same keys ("from",
@@ -106,8 +106,8 @@ public class GotoDispatcher extends BundleKeys {
      * Returns true as soon as show() has been called, whichever of the instrumentation checks
      * below matches.
      */
-    private static boolean showAlert(Context context, String eValue, NavigationCallback callback, int transition) {
-        AlertDialogModel alertHelper = new AlertDialogModel(context, eValue, callback, transition);
+    private static boolean showAlert(Context context, String paramValue, NavigationCallback callback, int transition) {
+        AlertDialogModel alertHelper = new AlertDialogModel(context, paramValue, callback, transition);
         alertHelper.show();
         // GrowingIO 对 show() 调用的插桩
         int shown;
@@ -184,16 +184,16 @@ public class GotoDispatcher extends BundleKeys {
                 JSONObject m = jsonObject.optJSONObject("m");
                 String title = m.optString("t", "");
                 String gotokey = m.optString("a", "");
-                String eValue = m.optString("prm", "");
+                String paramValue = m.optString("prm", "");
                 String logs = m.optString("a_id", "");
                 String pgkId = jsonObject.optString("cb_prm", "");
                 String path = jsonObject.optString("cb_path", "");
                 String callback = jsonObject.optString("cb_url", "");
                 params.put("title", title);
                 params.put("gotokey", gotokey);
-                params.put("params", eValue);
+                params.put("params", paramValue);
                 params.put("logs", logs);
-                params.put("websource", StringUtils.isEmpty(eValue) ? "" : eValue);
+                params.put("websource", StringUtils.isEmpty(paramValue) ? "" : paramValue);
                 params.put("callback", callback);
             } else {
                 // The whole string must be one bracket with at least two pipes. For example
@@ -223,8 +223,8 @@ public class GotoDispatcher extends BundleKeys {
         }
     }
 
-    private static boolean hasContent(String eValue) {
-        return !StringUtils.isEmpty(eValue);
+    private static boolean hasContent(String paramValue) {
+        return !StringUtils.isEmpty(paramValue);
     }
 
     private static boolean handlePost(Context context,
