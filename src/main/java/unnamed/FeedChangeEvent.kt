@@ -14,7 +14,7 @@ class FeedChangeEvent private constructor(
         @JvmOverloads
         fun notify(
             action: Int,
-            target: Int = 255,
+            target: Int = FeedChangeEventData.TARGET_ALL,
             scrollToTop: Boolean = false,
             updateBean: MutableList<DbFeedBean>? = null,
             updateUserInfo: DBUserInfo? = null,

@@ -110,7 +110,7 @@ class FeedHomePresenter(
         // it, 4 refreshes with a copy of the run options, 5 syncs changed user info, and 6 drops
         // every feed of that user. Any other action is ignored.
         when (data.mAction) {
-            1 -> if (!CollectionUtils.isEmpty(data.mUpdateBean)) {
+            FeedChangeEventData.ACTION_ITEM_CHANGED -> if (!CollectionUtils.isEmpty(data.mUpdateBean)) {
                 val newBean = data.mUpdateBean!![0]
                 //找到对应的feed model
                 val model = getDataModel(newBean)
@@ -127,22 +127,22 @@ class FeedHomePresenter(
                     notifyItemChanged(model, payload)
                 }
             }
-            2 -> if (!CollectionUtils.isEmpty(data.mUpdateBean)) {
+            FeedChangeEventData.ACTION_ITEM_REMOVED -> if (!CollectionUtils.isEmpty(data.mUpdateBean)) {
                 val removeModel = getDataModel(data.mUpdateBean!![0])
                 if (removeModel != null) {
                     notifyItemRemoved(removeModel)
                 }
             }
-            4 -> mView?.loadData(
+            FeedChangeEventData.ACTION_LIST_CHANGED_NET -> mView?.loadData(
                 mSetOptions.runOptions.clone().reset(data.mScrollToTop)
             )
-            5 -> {
+            FeedChangeEventData.ACTION_LIST_CHANGED_CACHE -> {
                 val updateUserInfo = data.mUpdateUserInfo
                 if (updateUserInfo != null) {
                     notifyChangedFromCacheData(updateUserInfo)
                 }
             }
-            6 -> {
+            FeedChangeEventData.ACTION_LIST_CHANGED_IGNORE -> {
                 val ignoreBean = data.mUpdateBean?.firstOrNull()
                 if (ignoreBean != null) {
                     notifyHisFeedIgnore(ignoreBean)
@@ -170,10 +170,10 @@ class FeedHomePresenter(
             override fun onEventMainThread(event: FeedChangeEvent?) {
                 // A null event reads as target 0 and is ignored.
                 when (getMSetOptions().pageType) {
-                    5 -> if (((event?.mWrapData?.mRefreshTarget ?: 0) and 8) != 0) {
+                    5 -> if (((event?.mWrapData?.mRefreshTarget ?: 0) and FeedChangeEventData.TARGET_HOME) != 0) {
                         liveData?.notifyViewDataChanged(event?.mWrapData)
                     }
-                    6 -> if (((event?.mWrapData?.mRefreshTarget ?: 0) and 0x10) != 0) {
+                    6 -> if (((event?.mWrapData?.mRefreshTarget ?: 0) and FeedChangeEventData.TARGET_RECOMMEND) != 0) {
                         liveData?.notifyViewDataChanged(event?.mWrapData)
                     }
                 }
