@@ -618,7 +618,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
      */
     override fun notifyFeedDeleted(dbFeedBean: DbFeedBean, isFake: Boolean) {
         updateAdapter(dbFeedBean)
-        sendFeedChangedEvent(2, dbFeedBean)
+        sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_REMOVED, dbFeedBean)
         getView()?.baseActivity?.finish()
     }
 
@@ -630,7 +630,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
         val last = setOptions.runOptions
         last.data = mutableListOf(dbFeedBean)
         getView()?.updateView(last)
-        sendFeedChangedEvent(1, dbFeedBean)
+        sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_CHANGED, dbFeedBean)
     }
 
     /**
@@ -642,7 +642,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
         getView()?.scrollRecyclerView(0, 0)
         setOptions.runOptions.data = mutableListOf(dbFeedBean)
         if (!isFake) {
-            sendFeedChangedEvent(1, dbFeedBean)
+            sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_CHANGED, dbFeedBean)
         }
     }
 
@@ -653,14 +653,14 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
         updateAdapter(dbFeedBean)
         getView()?.scrollRecyclerView(0, 0)
         setOptions.runOptions.data = mutableListOf(dbFeedBean)
-        sendFeedChangedEvent(1, dbFeedBean)
+        sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_CHANGED, dbFeedBean)
     }
 
     /**
      * Sends action 6 with flag 1 for this feed, then closes the screen.
      */
     override fun notifyHisFeedIgnore(dbFeedBean: DbFeedBean, isFake: Boolean) {
-        FeedChangeEvent.notify(6, 1, updateBean = mutableListOf(dbFeedBean))
+        FeedChangeEvent.notify(FeedChangeEventData.ACTION_LIST_CHANGED_IGNORE, FeedChangeEventData.TARGET_MAIN, updateBean = mutableListOf(dbFeedBean))
         getView()?.baseActivity?.finish()
     }
 

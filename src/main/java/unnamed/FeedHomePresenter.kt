@@ -943,7 +943,7 @@ class FeedHomePresenter(
             notifyItemRemoved(model)
         }
         // Action 2 tells other pages to remove the same feed.
-        sendFeedChangedEvent(2, dbFeedBean)
+        sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_REMOVED, dbFeedBean)
     }
 
     //通知adapter更新
@@ -1118,7 +1118,7 @@ class FeedHomePresenter(
 
     private fun notifyCommentDeleted(model: FeedModel<BaseFeedHolder>, bean: DbFeedBean, payload: Bundle?) {
         notifyItemChanged(model, payload)
-        sendFeedChangedEvent(1, bean)
+        sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_CHANGED, bean)
     }
 
     /**
@@ -1211,7 +1211,7 @@ class FeedHomePresenter(
     ) {
         notifyItemChanged(model, payload)
         if (!isFake) {
-            sendFeedChangedEvent(1, feedBean)
+            sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_CHANGED, feedBean)
         }
     }
 

@@ -1023,7 +1023,7 @@ class FeedListPresenter(val setOptions: FeedSetOptions) : BaseFeedPresenter(setO
     }
 
     override fun notifyFeedDeleted(dbFeedBean: DbFeedBean, isFake: Boolean) {
-        sendFeedChangedEvent(2, notifyItemRemoved(dbFeedBean))
+        sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_REMOVED, notifyItemRemoved(dbFeedBean))
     }
 
     override fun notifyCommentAdded(dbFeedBean: DbFeedBean, isFake: Boolean) {
@@ -1031,16 +1031,16 @@ class FeedListPresenter(val setOptions: FeedSetOptions) : BaseFeedPresenter(setO
         // other feed lists.
         if (isFake) notifyItemChanged(dbFeedBean)
         else {
-            sendFeedChangedEvent(1, notifyItemChanged(dbFeedBean))
+            sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_CHANGED, notifyItemChanged(dbFeedBean))
         }
     }
 
     override fun notifyCommentDeleted(dbFeedBean: DbFeedBean, isFake: Boolean) {
-        sendFeedChangedEvent(1, notifyItemChanged(dbFeedBean))
+        sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_CHANGED, notifyItemChanged(dbFeedBean))
     }
 
     override fun notifyFeedLike(dbFeedBean: DbFeedBean, isFake: Boolean) {
-        sendFeedChangedEvent(1, notifyItemChanged(dbFeedBean))
+        sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_CHANGED, notifyItemChanged(dbFeedBean))
     }
 
     /**
