@@ -124,8 +124,8 @@ public class CommonUtils {
      * a null context, for a non-positive pid, or when both lookups fail.
      */
     public static String getProcessName(Context context) {
-        int n = android.os.Process.myPid();
-        if (context == null || n <= 0) return "unknownProcess";
+        int pid = android.os.Process.myPid();
+        if (context == null || pid <= 0) return "unknownProcess";
         ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
         if (activityManager != null) {
             try {
@@ -135,7 +135,7 @@ public class CommonUtils {
                     ActivityManager.RunningAppProcessInfo found = null;
                     while (iterator.hasNext()) {
                         ActivityManager.RunningAppProcessInfo runningAppProcessInfo = iterator.next();
-                        if (runningAppProcessInfo.pid != n) continue;
+                        if (runningAppProcessInfo.pid != pid) continue;
                         found = runningAppProcessInfo;
                         break;
                     }
@@ -150,21 +150,21 @@ public class CommonUtils {
         }
         FileInputStream fileInputStream = null;
         // Only 128 bytes are read, so a longer command line is cut there.
-        byte[] arrby = new byte[128];
+        byte[] buffer = new byte[128];
         try {
-            fileInputStream = new FileInputStream(new StringBuilder().append("/proc/").append(n).append("/cmdline").toString());
-            int length = fileInputStream.read(arrby);
+            fileInputStream = new FileInputStream(new StringBuilder().append("/proc/").append(pid).append("/cmdline").toString());
+            int length = fileInputStream.read(buffer);
             if (length > 0) {
                 // the command line ends at the first zero or non-ASCII byte
-                for (int n2 = 0; n2 < length; ++n2) {
-                    if ((arrby[n2] & 255) > 128 || arrby[n2] <= 0) {
-                        length = n2;
+                for (int i = 0; i < length; ++i) {
+                    if ((buffer[i] & 255) > 128 || buffer[i] <= 0) {
+                        length = i;
                         break;
                     }
                 }
                 // length can be 0 here when the first byte ends the scan. That gives an empty
                 // string rather than "unknownProcess".
-                return new String(arrby, 0, length);
+                return new String(buffer, 0, length);
             }
         }
         catch (Exception exception) {
@@ -186,20 +186,20 @@ public class CommonUtils {
         }
         AssetManager assetManager = context.getAssets();
         ByteArrayOutputStream byteArrayOutputStream = null;
-        BufferedInputStream bufferedInputStream2 = null;
+        BufferedInputStream bufferedInputStream = null;
         try {
             InputStream inputStream = assetManager.open("rifle_config.json");
             try {
-                bufferedInputStream2 = new BufferedInputStream(inputStream);
+                bufferedInputStream = new BufferedInputStream(inputStream);
                 byteArrayOutputStream = new ByteArrayOutputStream();
-                byte[] arrby = new byte[4096];
+                byte[] buffer = new byte[4096];
                 do {
-                    int n = bufferedInputStream2.read(arrby);
-                    if (n == -1) break;
-                    byteArrayOutputStream.write(arrby, 0, n);
+                    int count = bufferedInputStream.read(buffer);
+                    if (count == -1) break;
+                    byteArrayOutputStream.write(buffer, 0, count);
                 } while (true);
-                String string2 = new String(byteArrayOutputStream.toByteArray());
-                return new JSONObject(string2).optString("mappingMD5");
+                String json = new String(byteArrayOutputStream.toByteArray());
+                return new JSONObject(json).optString("mappingMD5");
             }
             catch (IOException iOException) {
                 ErrorLogger.logException(iOException);
@@ -210,7 +210,7 @@ public class CommonUtils {
                 throw jSONException;
             }
             finally {
-                CommonUtils.closeQuietly(bufferedInputStream2, byteArrayOutputStream);
+                CommonUtils.closeQuietly(bufferedInputStream, byteArrayOutputStream);
             }
         }
         catch (IOException iOException) {
@@ -277,35 +277,35 @@ public class CommonUtils {
         }
         // The value is the text after the colon, e.g. "3809036 kB". Upper-cased to "3809036 KB",
         // it parses as 3809036 * 1024 = 3900452864 bytes, so kB counts as 1024 bytes.
-        String object = CommonUtils.getValueFromFile(new File("/proc/meminfo"), "MemTotal");
-        long l = 0L;
-        if (!TextUtils.isEmpty((CharSequence)object)) {
-            object = object.toUpperCase(Locale.US);
+        String memTotal = CommonUtils.getValueFromFile(new File("/proc/meminfo"), "MemTotal");
+        long bytes = 0L;
+        if (!TextUtils.isEmpty((CharSequence)memTotal)) {
+            memTotal = memTotal.toUpperCase(Locale.US);
             try {
-                if (object.endsWith("KB")) {
-                    l = CommonUtils.parseMemoryValue(object, "KB", 1024);
-                } else if (object.endsWith("MB")) {
-                    l = CommonUtils.parseMemoryValue(object, "MB", 1048576);
-                } else if (object.endsWith("GB")) {
-                    l = CommonUtils.parseMemoryValue(object, "GB", 0x40000000);
+                if (memTotal.endsWith("KB")) {
+                    bytes = CommonUtils.parseMemoryValue(memTotal, "KB", 1024);
+                } else if (memTotal.endsWith("MB")) {
+                    bytes = CommonUtils.parseMemoryValue(memTotal, "MB", 1048576);
+                } else if (memTotal.endsWith("GB")) {
+                    bytes = CommonUtils.parseMemoryValue(memTotal, "GB", 0x40000000);
                 } else {
-                    ErrorLogger.logFormat("Unexpected meminfo format while computing RAM: %s", new Object[]{object});
+                    ErrorLogger.logFormat("Unexpected meminfo format while computing RAM: %s", new Object[]{memTotal});
                 }
             }
             catch (NumberFormatException numberFormatException) {
-                ErrorLogger.logFormat("Unexpected meminfo format while computing RAM: %s\n%s", new Object[]{object, Log.getStackTraceString((Throwable)numberFormatException)});
+                ErrorLogger.logFormat("Unexpected meminfo format while computing RAM: %s\n%s", new Object[]{memTotal, Log.getStackTraceString((Throwable)numberFormatException)});
             }
         }
-        totalMemory = l;
+        totalMemory = bytes;
         return totalMemory;
     }
 
     /**
      * Splits on the unit as a regex, where the units are plain letters, and multiplies the number
-     * before it by n. Throws NumberFormatException when that text is not a whole number.
+     * before it by multiplier. Throws NumberFormatException when that text is not a whole number.
      */
-    public static long parseMemoryValue(String arrstring, String string2, int n) {
-        return Long.parseLong((String)arrstring.split(string2)[0].trim()) * (long)n;
+    public static long parseMemoryValue(String value, String unit, int multiplier) {
+        return Long.parseLong((String)value.split(unit)[0].trim()) * (long)multiplier;
     }
 
     /**
@@ -313,7 +313,7 @@ public class CommonUtils {
      * exactly, case included. Returns the rest of the first matching line, or null when the file
      * is missing, the key is absent or reading fails.
      */
-    public static String getValueFromFile(File file, String string2) {
+    public static String getValueFromFile(File file, String key) {
         if (!file.exists()) {
             return null;
         }
@@ -323,7 +323,7 @@ public class CommonUtils {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 String[] parts = Pattern.compile("\\s*:\\s*").split((CharSequence)line, 2);
-                if (parts.length > 1 && parts[0].equals(string2)) {
+                if (parts.length > 1 && parts[0].equals(key)) {
                     return parts[1];
                 }
             }
@@ -358,19 +358,19 @@ public class CommonUtils {
      * Returns -1 on any failure.
      */
     public static int getExternalStorageUsage() {
-        int n = -1;
-        int n2 = Build.VERSION.SDK_INT;
+        int percent = -1;
+        int sdkVersion = Build.VERSION.SDK_INT;
         try {
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // The result is the free share, truncated to a whole percent: 250 of 1000 blocks
             // available gives 25. A zero block count gives 0/0, which casts to 0. The Long methods
             // exist only from API 18.
-            if (n2 >= 18) {
-                n = (int)((float)statFs.getAvailableBlocksLong() * 100.0f / (float)statFs.getBlockCountLong());
-                return n;
+            if (sdkVersion >= 18) {
+                percent = (int)((float)statFs.getAvailableBlocksLong() * 100.0f / (float)statFs.getBlockCountLong());
+                return percent;
             }
-            n = (int)((float)statFs.getAvailableBlocks() * 100.0f / (float)statFs.getBlockCount());
-            return n;
+            percent = (int)((float)statFs.getAvailableBlocks() * 100.0f / (float)statFs.getBlockCount());
+            return percent;
         }
         catch (Throwable throwable) {
             ErrorLogger.logException(throwable);
@@ -383,16 +383,16 @@ public class CommonUtils {
      * -1 on any failure.
      */
     public static int getDataStorageUsage() {
-        int n = -1;
-        int n2 = Build.VERSION.SDK_INT;
+        int percent = -1;
+        int sdkVersion = Build.VERSION.SDK_INT;
         try {
             StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
-            if (n2 >= 18) {
-                n = (int)((float)statFs.getAvailableBlocksLong() * 100.0f / (float)statFs.getBlockCountLong());
-                return n;
+            if (sdkVersion >= 18) {
+                percent = (int)((float)statFs.getAvailableBlocksLong() * 100.0f / (float)statFs.getBlockCountLong());
+                return percent;
             }
-            n = (int)((float)statFs.getAvailableBlocks() * 100.0f / (float)statFs.getBlockCount());
-            return n;
+            percent = (int)((float)statFs.getAvailableBlocks() * 100.0f / (float)statFs.getBlockCount());
+            return percent;
         }
         catch (Throwable throwable) {
             ErrorLogger.logException(throwable);
@@ -409,37 +409,37 @@ public class CommonUtils {
      * printable, so it is never encoded.
      */
     public static String getManufacturer() {
-        String string3;
+        String result;
         if (!TextUtils.isEmpty(cachedManufacturer)) {
             return cachedManufacturer;
         }
         String string4 = Build.MANUFACTURER;
-        String string2 = string4;
+        String manufacturer = string4;
         if (TextUtils.isEmpty((CharSequence)Build.MANUFACTURER)) {
-            string2 = "unknow manufacturer";
+            manufacturer = "unknow manufacturer";
         }
-        if (CommonUtils.containsNonPrintable(string2)) {
-            string3 = CommonUtils.urlEncode(string2);
-            return string3;
+        if (CommonUtils.containsNonPrintable(manufacturer)) {
+            result = CommonUtils.urlEncode(manufacturer);
+            return result;
         }
-        string3 = string2;
-        return string3;
+        result = manufacturer;
+        return result;
     }
 
     /**
      * True for any char at or below 0x1F or at or above 0x7F, so DEL and every non-ASCII char
      * count. Null and empty give false.
      */
-    public static boolean containsNonPrintable(String string2) {
-        if (TextUtils.isEmpty(string2)) return false;
-        char[] arrc = string2.toCharArray();
-        int n = 0;
-        int n2 = arrc.length;
+    public static boolean containsNonPrintable(String text) {
+        if (TextUtils.isEmpty(text)) return false;
+        char[] chars = text.toCharArray();
+        int i = 0;
+        int length = chars.length;
         do {
-            if (n >= n2) return false;
-            if (arrc[n] <= '\u001f') return true;
-            if (arrc[n] >= '\u007f') return true;
-            ++n;
+            if (i >= length) return false;
+            if (chars[i] <= '\u001f') return true;
+            if (chars[i] >= '\u007f') return true;
+            ++i;
         } while (true);
     }
 
@@ -447,10 +447,10 @@ public class CommonUtils {
      * Uses UTF-8 form encoding, where a space becomes "+". Any failure, including a null argument,
      * returns "momo".
      */
-    public static String urlEncode(String string2) {
+    public static String urlEncode(String text) {
         try {
-            string2 = URLEncoder.encode(string2, "UTF-8");
-            return string2;
+            text = URLEncoder.encode(text, "UTF-8");
+            return text;
         }
         catch (Exception exception) {
             return "momo";
@@ -466,16 +466,16 @@ public class CommonUtils {
             return userStrategy.getVersionCode();
         }
         PackageManager packageManager = context.getPackageManager();
-        String string2;
+        String versionCode;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            string2 = new StringBuilder().append(packageInfo.versionCode).append("").toString();
+            versionCode = new StringBuilder().append(packageInfo.versionCode).append("").toString();
         }
         catch (PackageManager.NameNotFoundException nameNotFoundException) {
             ErrorLogger.logException(nameNotFoundException);
-            string2 = "unknown";
+            versionCode = "unknown";
         }
-        return string2;
+        return versionCode;
     }
 
     /**
@@ -488,22 +488,22 @@ public class CommonUtils {
             return userStrategy.getVersionName() + "(" + userStrategy.getVersionCode() + ")";
         }
         PackageManager packageManager = context.getPackageManager();
-        String string3 = "unknown";
-        String string2;
+        String versionName = "unknown";
+        String versionCode;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            string3 = packageInfo.versionName;
+            versionName = packageInfo.versionName;
             if (Build.VERSION.SDK_INT >= 28) {
-                string2 = new StringBuilder().append(packageInfo.getLongVersionCode()).append("").toString();
+                versionCode = new StringBuilder().append(packageInfo.getLongVersionCode()).append("").toString();
             } else {
-                string2 = new StringBuilder().append(packageInfo.versionCode).append("").toString();
+                versionCode = new StringBuilder().append(packageInfo.versionCode).append("").toString();
             }
         }
         catch (PackageManager.NameNotFoundException nameNotFoundException) {
             ErrorLogger.logException(nameNotFoundException);
-            string2 = "unknown";
+            versionCode = "unknown";
         }
-        return string3 + "(" + string2 + ")";
+        return versionName + "(" + versionCode + ")";
     }
 
     @SuppressLint(value={"MissingPermission"})
@@ -530,37 +530,37 @@ public class CommonUtils {
     /**
      * Returns "DO_NOT_EXIT_ACTIVITY" when no top activity is tracked.
      */
-    public static String getCurrentPageName(boolean bl) {
+    public static String getCurrentPageName(boolean shortName) {
         Activity activity = CommonUtils.getTopActivity();
         if (activity == null) {
             return "DO_NOT_EXIT_ACTIVITY";
         }
-        return CommonUtils.getPageName(activity, bl);
+        return CommonUtils.getPageName(activity, shortName);
     }
 
     /**
-     * With bl true, returns the provider's name, else the simple class name. With bl false,
-     * returns the full class name unless the provider gave a name that differs from the simple
-     * one. For a.b.HomeActivity with no provider: "HomeActivity" or "a.b.HomeActivity".
+     * With shortName true, returns the provider's name, else the simple class name. With shortName
+     * false, returns the full class name unless the provider gave a name that differs from the
+     * simple one. For a.b.HomeActivity with no provider: "HomeActivity" or "a.b.HomeActivity".
      */
-    public static String getPageName(Activity activity, boolean bl) {
-        String string2 = null;
+    public static String getPageName(Activity activity, boolean shortName) {
+        String providedName = null;
         UserStrategy userStrategy = SdkState.strategy;
         if (userStrategy != null && userStrategy.getPageNameProvider() != null) {
-            string2 = userStrategy.getPageNameProvider().getPageName(activity);
+            providedName = userStrategy.getPageNameProvider().getPageName(activity);
         }
-        Class<?> class_ = activity.getClass();
-        String string3 = class_.getSimpleName();
-        String string4 = class_.getName();
-        if (bl) {
-            if (TextUtils.isEmpty((CharSequence)string2)) {
-                return string3;
+        Class<?> activityClass = activity.getClass();
+        String simpleName = activityClass.getSimpleName();
+        String className = activityClass.getName();
+        if (shortName) {
+            if (TextUtils.isEmpty((CharSequence)providedName)) {
+                return simpleName;
             }
-            return string2;
+            return providedName;
         }
-        if (TextUtils.isEmpty((CharSequence)string2)) return string4;
-        if (string3.equals(string2)) return string4;
-        return string2;
+        if (TextUtils.isEmpty((CharSequence)providedName)) return className;
+        if (simpleName.equals(providedName)) return className;
+        return providedName;
     }
 
     /**
@@ -568,28 +568,28 @@ public class CommonUtils {
      * from the platform default charset. Empty or null input gives "". Without MD5 support the
      * input is returned unchanged.
      */
-    public static String md5(String object) {
-        if (TextUtils.isEmpty((CharSequence)object)) {
+    public static String md5(String text) {
+        if (TextUtils.isEmpty((CharSequence)text)) {
             return "";
         }
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            messageDigest.update(object.getBytes());
+            messageDigest.update(text.getBytes());
             byte[] digest = messageDigest.digest();
             StringBuilder builder = new StringBuilder();
-            int n = 0;
-            while (n < digest.length) {
-                StringBuilder stringBuilder = new StringBuilder(Integer.toHexString(digest[n] & 255));
+            int i = 0;
+            while (i < digest.length) {
+                StringBuilder stringBuilder = new StringBuilder(Integer.toHexString(digest[i] & 255));
                 while (stringBuilder.length() < 2) {
                     stringBuilder.insert(0, "0");
                 }
                 builder.append(stringBuilder);
-                ++n;
+                ++i;
             }
             return builder.toString();
         }
         catch (NoSuchAlgorithmException noSuchAlgorithmException) {
-            return object;
+            return text;
         }
     }
 
@@ -597,23 +597,23 @@ public class CommonUtils {
      * Each whitespace char and each of \ / : * ? " < > | becomes "_", so "12:30 a" becomes
      * "12_30_a".
      */
-    public static final String sanitizeFileName(String string2) {
-        return Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]").matcher((CharSequence)string2).replaceAll("_");
+    public static final String sanitizeFileName(String name) {
+        return Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]").matcher((CharSequence)name).replaceAll("_");
     }
 
-    public static void writeFile(File file, String string2) throws IOException {
-        CommonUtils.writeFile(file, string2, false);
+    public static void writeFile(File file, String text) throws IOException {
+        CommonUtils.writeFile(file, text, false);
     }
 
     /**
-     * bl true appends and false truncates. Text is written as UTF-8. An IOException is logged,
+     * append true appends and false truncates. Text is written as UTF-8. An IOException is logged,
      * then passed on to the caller. Close failures are ignored.
      */
-    public static void writeFile(File object, String string2, boolean bl) throws IOException {
+    public static void writeFile(File file, String text, boolean append) throws IOException {
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(object, bl);
-            fileOutputStream.write(string2.getBytes(Charset.forName("UTF-8")));
+            fileOutputStream = new FileOutputStream(file, append);
+            fileOutputStream.write(text.getBytes(Charset.forName("UTF-8")));
         }
         catch (IOException iOException) {
             ErrorLogger.logException(iOException);
@@ -651,22 +651,22 @@ public class CommonUtils {
      * 1 is java, 2 native and 3 exception; any other code goes to other. The directory is created
      * if missing.
      */
-    public static File getCrashTypeDir(int n) {
-        String string2 = "other";
-        switch (n) {
+    public static File getCrashTypeDir(int type) {
+        String typeName = "other";
+        switch (type) {
             case 3: {
-                string2 = "exception";
+                typeName = "exception";
                 break;
             }
             case 1: {
-                string2 = "java";
+                typeName = "java";
                 break;
             }
             case 2: {
-                string2 = "native";
+                typeName = "native";
             }
         }
-        File file = new File(CommonUtils.getCrashDir(), string2);
+        File file = new File(CommonUtils.getCrashDir(), typeName);
         File file2 = file;
         if (!file.exists()) {
             file.mkdirs();
@@ -697,12 +697,12 @@ public class CommonUtils {
      * Closes each non-null entry in order, and an IOException from one does not stop the rest. A
      * null array is ignored.
      */
-    public static void closeQuietly(Closeable ... arrcloseable) {
-        if (arrcloseable == null) return;
-        int n = 0;
-        int n2 = arrcloseable.length;
-        while (n < n2) {
-            Closeable closeable = arrcloseable[n];
+    public static void closeQuietly(Closeable ... closeables) {
+        if (closeables == null) return;
+        int i = 0;
+        int count = closeables.length;
+        while (i < count) {
+            Closeable closeable = closeables[i];
             if (closeable != null) {
                 try {
                     closeable.close();
@@ -711,14 +711,14 @@ public class CommonUtils {
                     // ignored
                 }
             }
-            ++n;
+            ++i;
         }
     }
 
     /**
      * Unlike the varargs form, this logs close failures.
      */
-    public static void closeQuietly(Closeable closeable, String string2) {
+    public static void closeQuietly(Closeable closeable, String message) {
         if (closeable == null) return;
         try {
             closeable.close();
@@ -735,19 +735,19 @@ public class CommonUtils {
      * the IOException is thrown unchecked, the source stays and the destination may be partial. A
      * failed delete is ignored, which leaves both files.
      */
-    public static void moveFile(File object, File object2) {
+    public static void moveFile(File source, File destination) {
         FileOutputStream fileOutputStream = null;
         FileInputStream fileInputStream = null;
         try {
-            fileInputStream = new FileInputStream(object);
-            fileOutputStream = new FileOutputStream(object2);
-            byte[] arrby = new byte[2048];
+            fileInputStream = new FileInputStream(source);
+            fileOutputStream = new FileOutputStream(destination);
+            byte[] buffer = new byte[2048];
             do {
-                int n = fileInputStream.read(arrby);
-                if (n == -1) break;
-                fileOutputStream.write(arrby, 0, n);
+                int count = fileInputStream.read(buffer);
+                if (count == -1) break;
+                fileOutputStream.write(buffer, 0, count);
             } while (true);
-            object.delete();
+            source.delete();
         }
         catch (IOException iOException) {
             throw CommonUtils.rethrow(iOException);
@@ -765,9 +765,9 @@ public class CommonUtils {
         if (file == null) {
             return;
         }
-        File[] arrfile = file.listFiles();
-        if (arrfile != null) {
-            for (File child : arrfile) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
                 if (child.isDirectory()) {
                     CommonUtils.deleteRecursively(child);
                 } else {
@@ -784,9 +784,9 @@ public class CommonUtils {
      * same second finds the directory already there, so mkdirs returns false and this returns
      * null. Callers must handle null.
      */
-    public static File createCrashDir(int n) {
+    public static File createCrashDir(int type) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        File file = new File(CommonUtils.getProcessDir(CommonUtils.getCrashTypeDir(n)), CommonUtils.sanitizeFileName(simpleDateFormat.format(new Date())));
+        File file = new File(CommonUtils.getProcessDir(CommonUtils.getCrashTypeDir(type)), CommonUtils.sanitizeFileName(simpleDateFormat.format(new Date())));
         if (file.mkdirs()) return file;
         ErrorLogger.logError("create crash root dir error");
         return null;
