@@ -58,11 +58,9 @@ public class CommonUtils {
      * returned directory may not exist.
      */
     public static File getRootDir() {
-        File file2 = new File(SdkState.crashRootPath);
-        File file = file2;
-        if (!file2.exists()) {
-            file2.mkdirs();
-            file = file2;
+        File file = new File(SdkState.crashRootPath);
+        if (!file.exists()) {
+            file.mkdirs();
         }
         return file;
     }
@@ -82,18 +80,16 @@ public class CommonUtils {
      * Flag 2 on ApplicationInfo is FLAG_DEBUGGABLE. Any failure counts as not debuggable.
      */
     public static boolean isDebuggable(Context context) {
-        boolean bl = false;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 64);
             if (packageInfo != null) {
-                boolean bl2 = (packageInfo.applicationInfo.flags & 2) != 0;
-                return bl2;
+                return (packageInfo.applicationInfo.flags & 2) != 0;
             }
         }
         catch (Exception exception) {
             ErrorLogger.logException(exception);
         }
-        return bl;
+        return false;
     }
 
     /**
@@ -198,8 +194,7 @@ public class CommonUtils {
                     if (count == -1) break;
                     byteArrayOutputStream.write(buffer, 0, count);
                 } while (true);
-                String json = new String(byteArrayOutputStream.toByteArray());
-                return new JSONObject(json).optString("mappingMD5");
+                return new JSONObject(new String(byteArrayOutputStream.toByteArray())).optString("mappingMD5");
             }
             catch (IOException iOException) {
                 ErrorLogger.logException(iOException);
@@ -239,12 +234,10 @@ public class CommonUtils {
      */
     public static File getLogDir() {
         File file = new File(CommonUtils.getRootDir(), "logs");
-        File file2 = file;
         if (!file.exists()) {
             file.mkdirs();
-            file2 = file;
         }
-        return CommonUtils.getProcessDir(file2);
+        return CommonUtils.getProcessDir(file);
     }
 
     /**
@@ -255,8 +248,7 @@ public class CommonUtils {
         if (!TextUtils.isEmpty(cachedModel)) {
             return cachedModel;
         }
-        String string2 = "unknown";
-        if (TextUtils.isEmpty((CharSequence)Build.MODEL)) return string2;
+        if (TextUtils.isEmpty((CharSequence)Build.MODEL)) return "unknown";
         if (CommonUtils.containsNonPrintable(Build.MODEL)) {
             return CommonUtils.urlEncode(Build.MODEL);
         }
@@ -358,7 +350,6 @@ public class CommonUtils {
      * Returns -1 on any failure.
      */
     public static int getExternalStorageUsage() {
-        int percent = -1;
         int sdkVersion = Build.VERSION.SDK_INT;
         try {
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
@@ -366,11 +357,9 @@ public class CommonUtils {
             // available gives 25. A zero block count gives 0/0, which casts to 0. The Long methods
             // exist only from API 18.
             if (sdkVersion >= 18) {
-                percent = (int)((float)statFs.getAvailableBlocksLong() * 100.0f / (float)statFs.getBlockCountLong());
-                return percent;
+                return (int)((float)statFs.getAvailableBlocksLong() * 100.0f / (float)statFs.getBlockCountLong());
             }
-            percent = (int)((float)statFs.getAvailableBlocks() * 100.0f / (float)statFs.getBlockCount());
-            return percent;
+            return (int)((float)statFs.getAvailableBlocks() * 100.0f / (float)statFs.getBlockCount());
         }
         catch (Throwable throwable) {
             ErrorLogger.logException(throwable);
@@ -383,16 +372,13 @@ public class CommonUtils {
      * -1 on any failure.
      */
     public static int getDataStorageUsage() {
-        int percent = -1;
         int sdkVersion = Build.VERSION.SDK_INT;
         try {
             StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
             if (sdkVersion >= 18) {
-                percent = (int)((float)statFs.getAvailableBlocksLong() * 100.0f / (float)statFs.getBlockCountLong());
-                return percent;
+                return (int)((float)statFs.getAvailableBlocksLong() * 100.0f / (float)statFs.getBlockCountLong());
             }
-            percent = (int)((float)statFs.getAvailableBlocks() * 100.0f / (float)statFs.getBlockCount());
-            return percent;
+            return (int)((float)statFs.getAvailableBlocks() * 100.0f / (float)statFs.getBlockCount());
         }
         catch (Throwable throwable) {
             ErrorLogger.logException(throwable);
@@ -409,21 +395,17 @@ public class CommonUtils {
      * printable, so it is never encoded.
      */
     public static String getManufacturer() {
-        String result;
         if (!TextUtils.isEmpty(cachedManufacturer)) {
             return cachedManufacturer;
         }
-        String string4 = Build.MANUFACTURER;
-        String manufacturer = string4;
+        String manufacturer = Build.MANUFACTURER;
         if (TextUtils.isEmpty((CharSequence)Build.MANUFACTURER)) {
             manufacturer = "unknow manufacturer";
         }
         if (CommonUtils.containsNonPrintable(manufacturer)) {
-            result = CommonUtils.urlEncode(manufacturer);
-            return result;
+            return CommonUtils.urlEncode(manufacturer);
         }
-        result = manufacturer;
-        return result;
+        return manufacturer;
     }
 
     /**
@@ -449,8 +431,7 @@ public class CommonUtils {
      */
     public static String urlEncode(String text) {
         try {
-            text = URLEncoder.encode(text, "UTF-8");
-            return text;
+            return URLEncoder.encode(text, "UTF-8");
         }
         catch (Exception exception) {
             return "momo";
@@ -626,12 +607,10 @@ public class CommonUtils {
 
     public static File getUploadingDir() {
         File file = new File(CommonUtils.getRootDir(), "uploading");
-        File file2 = file;
         if (!file.exists()) {
             file.mkdirs();
-            file2 = file;
         }
-        return file2;
+        return file;
     }
 
     /**
@@ -639,12 +618,10 @@ public class CommonUtils {
      */
     public static File getCrashDir() {
         File file = new File(SdkState.crashRootPath, "crash");
-        File file2 = file;
         if (!file.exists()) {
             file.mkdirs();
-            file2 = file;
         }
-        return file2;
+        return file;
     }
 
     /**
@@ -667,24 +644,20 @@ public class CommonUtils {
             }
         }
         File file = new File(CommonUtils.getCrashDir(), typeName);
-        File file2 = file;
         if (!file.exists()) {
             file.mkdirs();
-            file2 = file;
         }
-        return file2;
+        return file;
     }
 
     /**
      * The directory name comes from SdkState.appContext. If that is still null, the name is
      * "unknownProcess", and the cache keeps it so for the rest of the process.
      */
-    public static File getProcessDir(File file) {
-        File file2 = new File(file, CommonUtils.sanitizeFileName(CommonUtils.getCachedProcessName(SdkState.appContext)));
-        file = file2;
-        if (!file2.exists()) {
-            file2.mkdirs();
-            file = file2;
+    public static File getProcessDir(File parent) {
+        File file = new File(parent, CommonUtils.sanitizeFileName(CommonUtils.getCachedProcessName(SdkState.appContext)));
+        if (!file.exists()) {
+            file.mkdirs();
         }
         return file;
     }
