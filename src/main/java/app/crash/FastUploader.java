@@ -16,8 +16,8 @@ public class FastUploader {
         this(2000L);
     }
 
-    public FastUploader(long l) {
-        this.timeoutMillis = l;
+    public FastUploader(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
     }
 
     public void uploadPending() {
@@ -26,9 +26,9 @@ public class FastUploader {
             @Override
             public void run() {
                 try {
-                    String[] arrstring = ActivityTracker.getPendingRecords();
-                    if (arrstring != null && arrstring.length > 0) {
-                        Uploader.upload(arrstring);
+                    String[] records = ActivityTracker.getPendingRecords();
+                    if (records != null && records.length > 0) {
+                        Uploader.upload(records);
                     }
                 }
                 catch (Throwable throwable) {
@@ -59,11 +59,11 @@ public class FastUploader {
     }
 
     /**
-     * bl true bounds the wait by timeoutMillis, while false waits for the worker's notify. A
+     * timed true bounds the wait by timeoutMillis, while false waits for the worker's notify. A
      * timed-out call returns the current result, which is false unless the upload already
      * finished.
      */
-    public boolean upload(final File file, final boolean bl) {
+    public boolean upload(final File file, final boolean timed) {
         TaskExecutor.execute(new Runnable() {
 
             @Override
@@ -78,7 +78,7 @@ public class FastUploader {
         });
         synchronized ("FastUploader") {
             if (this.waiting) {
-                if (!bl) {
+                if (!timed) {
                     try {
                         while (this.waiting) {
                             "FastUploader".wait();
