@@ -101,8 +101,7 @@ public class FastUploader {
                     }
                 }
             }
-            boolean bl2 = this.uploadResult.get();
-            return bl2;
+            return this.uploadResult.get();
         }
     }
 
