@@ -248,7 +248,7 @@ public class CommonUtils {
         if (!TextUtils.isEmpty(cachedModel)) {
             return cachedModel;
         }
-        if (TextUtils.isEmpty((CharSequence)Build.MODEL)) return "unknown";
+        if (TextUtils.isEmpty(Build.MODEL)) return "unknown";
         if (CommonUtils.containsNonPrintable(Build.MODEL)) {
             return CommonUtils.urlEncode(Build.MODEL);
         }
@@ -271,7 +271,7 @@ public class CommonUtils {
         // it parses as 3809036 * 1024 = 3900452864 bytes, so kB counts as 1024 bytes.
         String memTotal = CommonUtils.getValueFromFile(new File("/proc/meminfo"), "MemTotal");
         long bytes = 0L;
-        if (!TextUtils.isEmpty((CharSequence)memTotal)) {
+        if (!TextUtils.isEmpty(memTotal)) {
             memTotal = memTotal.toUpperCase(Locale.US);
             try {
                 if (memTotal.endsWith("KB")) {
@@ -285,7 +285,7 @@ public class CommonUtils {
                 }
             }
             catch (NumberFormatException numberFormatException) {
-                ErrorLogger.logFormat("Unexpected meminfo format while computing RAM: %s\n%s", new Object[]{memTotal, Log.getStackTraceString((Throwable)numberFormatException)});
+                ErrorLogger.logFormat("Unexpected meminfo format while computing RAM: %s\n%s", new Object[]{memTotal, Log.getStackTraceString(numberFormatException)});
             }
         }
         totalMemory = bytes;
@@ -314,7 +314,7 @@ public class CommonUtils {
             bufferedReader = new BufferedReader(new FileReader(file), 1024);
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                String[] parts = Pattern.compile("\\s*:\\s*").split((CharSequence)line, 2);
+                String[] parts = Pattern.compile("\\s*:\\s*").split(line, 2);
                 if (parts.length > 1 && parts[0].equals(key)) {
                     return parts[1];
                 }
@@ -399,7 +399,7 @@ public class CommonUtils {
             return cachedManufacturer;
         }
         String manufacturer = Build.MANUFACTURER;
-        if (TextUtils.isEmpty((CharSequence)Build.MANUFACTURER)) {
+        if (TextUtils.isEmpty(Build.MANUFACTURER)) {
             manufacturer = "unknow manufacturer";
         }
         if (CommonUtils.containsNonPrintable(manufacturer)) {
@@ -465,7 +465,7 @@ public class CommonUtils {
      * gives "unknown(unknown)", and a null versionName prints as "null".
      */
     public static String getAppVersionName(Context context, UserStrategy userStrategy) {
-        if (userStrategy != null && userStrategy.getVersionName() != null && !TextUtils.isEmpty((CharSequence)userStrategy.getVersionName().trim()) && !TextUtils.isEmpty(userStrategy.getVersionCode())) {
+        if (userStrategy != null && userStrategy.getVersionName() != null && !TextUtils.isEmpty(userStrategy.getVersionName().trim()) && !TextUtils.isEmpty(userStrategy.getVersionCode())) {
             return userStrategy.getVersionName() + "(" + userStrategy.getVersionCode() + ")";
         }
         PackageManager packageManager = context.getPackageManager();
@@ -534,12 +534,12 @@ public class CommonUtils {
         String simpleName = activityClass.getSimpleName();
         String className = activityClass.getName();
         if (shortName) {
-            if (TextUtils.isEmpty((CharSequence)providedName)) {
+            if (TextUtils.isEmpty(providedName)) {
                 return simpleName;
             }
             return providedName;
         }
-        if (TextUtils.isEmpty((CharSequence)providedName)) return className;
+        if (TextUtils.isEmpty(providedName)) return className;
         if (simpleName.equals(providedName)) return className;
         return providedName;
     }
@@ -550,7 +550,7 @@ public class CommonUtils {
      * input is returned unchanged.
      */
     public static String md5(String text) {
-        if (TextUtils.isEmpty((CharSequence)text)) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         try {
@@ -579,7 +579,7 @@ public class CommonUtils {
      * "12_30_a".
      */
     public static final String sanitizeFileName(String name) {
-        return Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]").matcher((CharSequence)name).replaceAll("_");
+        return Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]").matcher(name).replaceAll("_");
     }
 
     public static void writeFile(File file, String text) throws IOException {
