@@ -224,7 +224,7 @@ public class XERenderView extends FrameLayout {
 
         }
 
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             Logger2.logArgs(new Object[]{"surfaceChanged"});
 
         }

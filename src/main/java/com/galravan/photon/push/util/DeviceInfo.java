@@ -59,14 +59,14 @@ public final class DeviceInfo {
 		if (!TextUtils.isEmpty(null)) {
 			return null;
 		} else {
-			String s3 = Build.MANUFACTURER;
-			if (TextUtils.isEmpty(s3)) {
-				s3 = "unknow manufacturer";
+			String manufacturer = Build.MANUFACTURER;
+			if (TextUtils.isEmpty(manufacturer)) {
+				manufacturer = "unknow manufacturer";
 			}
-			if (containsNonAscii(s3)) {
-				return urlEncode(s3);
+			if (containsNonAscii(manufacturer)) {
+				return urlEncode(manufacturer);
 			} else {
-				return s3;
+				return manufacturer;
 			}
 		}
 	}
