@@ -79,8 +79,7 @@ public class FaceFeatureExtractor {
         continue;
       }
       //返回的是单个人脸的特征值
-      byte[] features = singleScannerInfo.features_;
-      return features;
+      return singleScannerInfo.features_;
     }
     return null;
   }
