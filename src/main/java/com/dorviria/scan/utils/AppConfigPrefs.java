@@ -25,23 +25,23 @@ public class AppConfigPrefs {
         return getPrefs().edit();
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getEditor().putBoolean(key, value).apply();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getEditor().putInt(key, value).apply();
     }
 
-    public static void putFloat2(String key, float value) {
+    public static void putFloat(String key, float value) {
         getEditor().putFloat(key, value).apply();
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         getEditor().putLong(key, value).apply();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getEditor().putString(key, value).apply();
     }
 
@@ -54,29 +54,29 @@ public class AppConfigPrefs {
             time = date.getTime();
         }
 
-        putLong2(key, time);
+        putLong(key, time);
     }
 
     /**
      * The numeric and boolean getters box the primitive result, so they never return null.
      */
-    public static Boolean getBoolean2(String key, boolean defValue) {
+    public static Boolean getBoolean(String key, boolean defValue) {
         return getPrefs().getBoolean(key, defValue);
     }
 
-    public static Integer getInt2(String key, int defValue) {
+    public static Integer getInt(String key, int defValue) {
         return getPrefs().getInt(key, defValue);
     }
 
-    public static Float getFloat2(String key, float defValue) {
+    public static Float getFloat(String key, float defValue) {
         return getPrefs().getFloat(key, defValue);
     }
 
-    public static Long getLong2(String key, long defValue) {
+    public static Long getLong(String key, long defValue) {
         return getPrefs().getLong(key, defValue);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 
@@ -90,7 +90,7 @@ public class AppConfigPrefs {
             time = defValue.getTime();
         }
 
-        return new Date(getLong2(key, time));
+        return new Date(getLong(key, time));
     }
 
     public interface ConfigKeys {
