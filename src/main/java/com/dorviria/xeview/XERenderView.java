@@ -186,7 +186,7 @@ public class XERenderView extends FrameLayout {
 
 
     /**
-     * Runs on the render thread right after onDrawFrame2, so a frame has been drawn before the
+     * Runs on the render thread right after onDrawFrame, so a frame has been drawn before the
      * capture. The flag is cleared first, so each scheduleScene call triggers one capture at most.
      */
     private void loadPendingScene() {
@@ -290,7 +290,7 @@ public class XERenderView extends FrameLayout {
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             Logger2.log(TAG, "GLTextureRender#onSurfaceCreated");
             if (renderListener != null) {
-                renderListener.onSurfaceCreated2();
+                renderListener.onSurfaceCreated();
             }
         }
 
@@ -298,14 +298,14 @@ public class XERenderView extends FrameLayout {
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             Logger2.log(TAG, "GLTextureRender#onSurfaceChanged (" + width + "," + height + ")");
             if (renderListener != null) {
-                renderListener.onSurfaceChanged2(width, height);
+                renderListener.onSurfaceChanged(width, height);
             }
         }
 
         @Override
         public void onDrawFrame(GL10 gl) {
             if (renderListener != null) {
-                renderListener.onDrawFrame2();
+                renderListener.onDrawFrame();
                 loadPendingScene();
             }
 
@@ -353,21 +353,21 @@ public class XERenderView extends FrameLayout {
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             if (renderListener != null) {
-                renderListener.onSurfaceCreated2();
+                renderListener.onSurfaceCreated();
             }
         }
 
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             if (renderListener != null) {
-                renderListener.onSurfaceChanged2(width, height);
+                renderListener.onSurfaceChanged(width, height);
             }
         }
 
         @Override
         public void onDrawFrame(GL10 gl) {
             if (renderListener != null) {
-                renderListener.onDrawFrame2();
+                renderListener.onDrawFrame();
                 loadPendingScene();
             }
         }
@@ -380,11 +380,11 @@ public class XERenderView extends FrameLayout {
 
     public interface RenderListener {
 
-        void onSurfaceCreated2();
+        void onSurfaceCreated();
 
-        void onSurfaceChanged2(int width, int height);
+        void onSurfaceChanged(int width, int height);
 
-        void onDrawFrame2();
+        void onDrawFrame();
 
 
         void onSurfaceDestroyed();

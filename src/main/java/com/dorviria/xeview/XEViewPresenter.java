@@ -103,13 +103,13 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
     }
 
     @Override
-    public void onSurfaceCreated2() {
+    public void onSurfaceCreated() {
         Logger2.log(XERenderView.TAG, "onSurfacePrepared");
         innerRender.start();
     }
 
     @Override
-    public void onSurfaceChanged2(int width, int height) {
+    public void onSurfaceChanged(int width, int height) {
         Logger2.log(XERenderView.TAG, "onSurfacePrepared " + width + "," + height);
         // The first surface size becomes renderSize and stays fixed across later size changes.
         // Touch scaling in XERenderView relies on it.
@@ -125,7 +125,7 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
     private long lastFrameTime;
 
     @Override
-    public void onDrawFrame2() {
+    public void onDrawFrame() {
         // config.frameRate must not be 0, because 1000 / rate would throw. For example, at 20 fps
         // the threshold is 50 ms, and 30 ms since the last frame means sleeping 20 ms on the
         // render thread. lastFrameTime starts at 0, so the first frame never waits.
