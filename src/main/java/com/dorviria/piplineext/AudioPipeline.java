@@ -24,5 +24,5 @@ public interface AudioPipeline extends Decoder, StageSettings {
 
     void updateConfig(RecordConfig configuration);
 
-    void setMuted2(boolean isMuted);
+    void setIndicatorMuted(boolean isMuted);
 }

@@ -216,7 +216,7 @@ public class DefaultAudioPipeline extends BasePipeline implements AudioPipeline 
 
 
     @Override
-    public void setMuted2(boolean screenMuted) {
+    public void setIndicatorMuted(boolean screenMuted) {
         if (audioIndicator != null) {
             // Only the volume indicator is muted. This method does not change the frame path
             // through the engine.

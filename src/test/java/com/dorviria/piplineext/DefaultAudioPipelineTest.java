@@ -61,7 +61,7 @@ public class DefaultAudioPipelineTest {
         assertTrue(loud.await(5, TimeUnit.SECONDS));
         assertEquals(42, reports.get(0).uid);
 
-        pipeline.setMuted2(true);
+        pipeline.setIndicatorMuted(true);
         // a frame read before the mute may take the next report, so the clock moves on until a silent one comes
         for (int i = 0; i < 500 && silent.getCount() > 0; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(5));
