@@ -17,7 +17,7 @@ public final class PushFileStore {
 	 */
 	private static final String storageDir = Environment.getExternalStorageDirectory() + "/.DOS_STORE";
 
-	public static void delete2(String key) {
+	public static void delete(String key) {
 		// The leading dot makes each key a hidden file.
 		new File(storageDir, "." + key).delete();
 	}
