@@ -748,8 +748,7 @@ class ChatPresenter(
     fun updateUnreadCount() {
         initDataBase()
         imSession?.let {
-            val session = it
-            TaskRunner.execute(4, ResetUnreadTask(session.id))
+            TaskRunner.execute(4, ResetUnreadTask(it.id))
         }
     }
 
