@@ -73,14 +73,14 @@ public final class DeviceInfo {
 
 	private static boolean containsNonAscii(String str) {
 		if (!TextUtils.isEmpty(str)) {
-			char ac[] = str.toCharArray();
+			char chars[] = str.toCharArray();
 			int i = 0;
-			int j = ac.length;
+			int length = chars.length;
 			do {
-				if (i >= j) {
+				if (i >= length) {
 					return false;
 				}
-				char c = ac[i];
+				char c = chars[i];
 				if (c <= '\037' || c >= '\177') {
 					return true;
 				}
