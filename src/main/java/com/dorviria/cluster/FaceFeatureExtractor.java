@@ -52,14 +52,14 @@ public class FaceFeatureExtractor {
     videoParams.use_npd_ = false;
     videoParams.asynchronous_save_features_ = false;
 
-    byte[] nv21 = BitmapUtils.toBgraBytes(bitmap);
-    if (nv21 == null) {
+    byte[] bgra = BitmapUtils.toBgraBytes(bitmap);
+    if (bgra == null) {
       return null;
     }
-    frame.data_ptr_ = nv21;
-    frame.data_len_ = nv21.length;
-    boolean score = FaceScanEngine.getInstance().process(frame, videoParams, 1, scannerInfo);
-    if (!score) {
+    frame.data_ptr_ = bgra;
+    frame.data_len_ = bgra.length;
+    boolean processed = FaceScanEngine.getInstance().process(frame, videoParams, 1, scannerInfo);
+    if (!processed) {
       return null;
     }
     //取出features成员

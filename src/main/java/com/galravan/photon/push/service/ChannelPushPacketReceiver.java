@@ -31,8 +31,8 @@ final class ChannelPushPacketReceiver implements PacketReceiver {
 						);
 				service.onPackageUninstalled(noti.getPackageName(), noti.getMsgId());
 			} else {
-				boolean debugState = PushMessageHandler.handleNotification(noti);
-				if(debugState){
+				boolean handled = PushMessageHandler.handleNotification(noti);
+				if(handled){
 					MessageRecorder.getInstance().record(noti.getMsgId(), noti.getContent());
 					service.onMessageHandled(noti.getPackageName(), noti.getMsgId());
 				}

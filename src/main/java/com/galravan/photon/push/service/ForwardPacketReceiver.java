@@ -30,8 +30,8 @@ final class ForwardPacketReceiver implements PacketReceiver {
 						);
 				service.onPackageUninstalled(forward.getPackageName(), forward.getMsgId());
 			} else {
-				boolean debugState = PushMessageHandler.handleForward(forward);
-				if(debugState){
+				boolean handled = PushMessageHandler.handleForward(forward);
+				if(handled){
 					MessageRecorder.getInstance().record(forward.getMsgId(), forward.getContent());
 					service.onMessageHandled(forward.getPackageName(), forward.getMsgId());
 				}

@@ -77,9 +77,9 @@ public class EmotionRecyclerview extends RecyclerView {
                 }
                 // The press is cancelled only when the finger crosses into a different child.
                 // Movement within the same child keeps it pending.
-                View view1 = findChildViewUnder(downX, downY);
-                View view2 = findChildViewUnder(currentX, currentY);
-                if (view1 != view2) {
+                View downChild = findChildViewUnder(downX, downY);
+                View currentChild = findChildViewUnder(currentX, currentY);
+                if (downChild != currentChild) {
                     longPressHandler.removeCallbacksAndMessages(null);
                 }
                 break;
