@@ -297,7 +297,7 @@ public class CommonUtils {
      * before it by multiplier. Throws NumberFormatException when that text is not a whole number.
      */
     public static long parseMemoryValue(String value, String unit, int multiplier) {
-        return Long.parseLong((String)value.split(unit)[0].trim()) * (long)multiplier;
+        return Long.parseLong(value.split(unit)[0].trim()) * multiplier;
     }
 
     /**
