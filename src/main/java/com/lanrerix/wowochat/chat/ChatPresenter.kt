@@ -546,9 +546,8 @@ class ChatPresenter(
             )
 
         sessionLiveData?.observe(activity, Observer<List<IMSession>> {
-            var tempList = it
             imSession = ObjectBoxUtils.makeSureOnly(
-                tempList,
+                it,
                 WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession::class.java)
             )
 
@@ -581,7 +580,6 @@ class ChatPresenter(
         )
 
         chat2LiveData?.observe(activity, Observer<List<IMTwoManChat>> {
-            var size = it?.size
             var tempList = ArrayList<IMTwoManChat>()
 
             var dataListCount = it?.size ?: 0
