@@ -876,7 +876,7 @@ class ChatPresenter(
 
                 // The message is marked with status 1 and a new lastResendtimeStamp and stored
                 // before the send is queued. This happens only after the user confirms.
-                var btgDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
+                var resendDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
                     data.messageStatus = 1
                     data.lastResendtimeStamp = System.currentTimeMillis()
                     twoManChatBox?.put(data)
@@ -884,7 +884,7 @@ class ChatPresenter(
                         TextMessageTask(data.messageContent, sessionId, data.messageId)
                     )
                 })
-                activity?.showDialog(btgDialog)
+                activity?.showDialog(resendDialog)
             }
 
             override fun onClick(holder: RecyclerView.ViewHolder, data: IMTwoManChat) {
@@ -930,7 +930,7 @@ class ChatPresenter(
                     return
                 }
 
-                var btgDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
+                var resendDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
                     data?.messageStatus = 1
                     data.lastResendtimeStamp = System.currentTimeMillis()
                     twoManChatBox?.put(data)
@@ -940,7 +940,7 @@ class ChatPresenter(
                     TaskRunner.execute(2, ResendImageTask(data))
                 })
 
-                activity?.showDialog(btgDialog)
+                activity?.showDialog(resendDialog)
             }
         }
 
@@ -995,14 +995,14 @@ class ChatPresenter(
                     return
                 }
 
-                var btgDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
+                var resendDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
                     data?.messageStatus = 1
                     data.lastResendtimeStamp = System.currentTimeMillis()
                     twoManChatBox?.put(data)
 
                     TaskRunner.execute(2, ResendImageTask(data))
                 })
-                activity?.showDialog(btgDialog)
+                activity?.showDialog(resendDialog)
             }
         }
 
