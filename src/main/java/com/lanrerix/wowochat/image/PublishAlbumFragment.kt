@@ -326,8 +326,8 @@ open class PublishAlbumFragment : BaseStepFragment(),
         getActivity()?.let {
             // size is in milliseconds here. -1 means unset and falls back to 2000, shown as 2;
             // 5000 would show 5.
-            val tmpSize = if (mTransBean.size == -1L) 2000L else mTransBean.size
-            showDialog(CommonDialog.createConfirm(it, String.format("%d秒以下视频暂时无法上传", tmpSize / 1000), null))
+            val minDurationMs = if (mTransBean.size == -1L) 2000L else mTransBean.size
+            showDialog(CommonDialog.createConfirm(it, String.format("%d秒以下视频暂时无法上传", minDurationMs / 1000), null))
         }
     }
 
@@ -576,12 +576,12 @@ open class PublishAlbumFragment : BaseStepFragment(),
             duration = 300
         }
         mSendBtnAnim?.addUpdateListener {
-            val toolbarH = mSendBtn?.height ?: 0
+            val sendBtnHeight = mSendBtn?.height ?: 0
             // Before layout the height is 0 and no offset is applied. Showing maps value v to (1 -
             // v) * height, so with height 120 and v 0.25 translationY is 90. Hiding runs from 0 to
             // 120.
-            if (toolbarH > 0) {
-                mSendBtn?.translationY = (if (show) (1 - it.animatedValue as Float) else it.animatedValue as Float) * toolbarH
+            if (sendBtnHeight > 0) {
+                mSendBtn?.translationY = (if (show) (1 - it.animatedValue as Float) else it.animatedValue as Float) * sendBtnHeight
                 mSendBtn?.alpha = 1f
             }
         }
