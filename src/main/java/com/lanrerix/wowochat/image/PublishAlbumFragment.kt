@@ -557,8 +557,7 @@ open class PublishAlbumFragment : BaseStepFragment(),
                     sendBtn.isEnabled = true
                     doSendBtnAnim(true)
                     sendBtn.setTextColor(Color.WHITE)
-                    val tmpText = String.format("%s(%d)", mTransBean.thumbPath, count)
-                    sendBtn.text = tmpText
+                    sendBtn.text = String.format("%s(%d)", mTransBean.thumbPath, count)
                 }
             }
         }
