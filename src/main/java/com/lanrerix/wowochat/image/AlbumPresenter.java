@@ -295,12 +295,12 @@ public class AlbumPresenter implements AlbumLoader.AlbumCallback, IAlbumPresente
             return;
         }
         for (Photo photo : source) {
-            int in = photos.indexOf(photo);
-            if (in < 0) {
+            int index = photos.indexOf(photo);
+            if (index < 0) {
                 continue;
             }
-            Photo tmp = photos.get(in);
-            photo.isOriginal = tmp != null && tmp.isOriginal;
+            Photo match = photos.get(index);
+            photo.isOriginal = match != null && match.isOriginal;
             photo.setSelected(true);
             if (!selectedPhotos.contains(photo)) {
                 selectedPhotos.add(photo);
