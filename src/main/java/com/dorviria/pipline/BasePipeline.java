@@ -179,10 +179,10 @@ public abstract class BasePipeline implements Decoder, DecodeState {
     }
 
     @Override
-    public synchronized void attachNodeWithTag(PipelineNode node, Object tag, boolean flag) {
+    public synchronized void attachNodeWithTag(PipelineNode node, Object tag, boolean keepInGraph) {
         setNode(node);
         tagged.put(tag, node);
-        if (!flag) {
+        if (!keepInGraph) {
             graph.remove(node);
         }
     }

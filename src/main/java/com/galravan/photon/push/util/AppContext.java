@@ -115,7 +115,7 @@ public class AppContext {
 		if (runProcess != null) {
 			return runProcess.processName;
 		} else {
-			byte[] b = new byte[128];
+			byte[] buffer = new byte[128];
 
 			// 退而读取 /proc/<pid>/cmdline 获取进程名
 			FileInputStream in = null;
@@ -123,18 +123,18 @@ public class AppContext {
 			try {
 				in = new FileInputStream("/proc/" + iPid + "/cmdline");
 
-				int len = in.read(b);
+				int len = in.read(buffer);
 				if (len <= 0) {
 					return "";
 				}
 				for (int i = 0; i < len; ++i) {
-					if (b[i] > 128 || b[i] <= 0) {
+					if (buffer[i] > 128 || buffer[i] <= 0) {
 						len = i;
 						break;
 					}
 				}
 
-				return new String(b, 0, len);
+				return new String(buffer, 0, len);
 			} catch (Exception e) {
 				MDLog.printErrStackTrace(AppContext.class.getName(), e);
 				return "";
