@@ -153,7 +153,7 @@ public class DataKit {
             int len = stream.read(buffer);
             if (len > 0) {
                 // If no cut byte is found below, all bytes read are used.
-                String s = new String(buffer, 0, len);
+                String name = new String(buffer, 0, len);
                 for (int i = 0; i < len; i++) {
                     int n = buffer[i] & 0xff;
                     // Keeps bytes 1 to 127 and stops at the first NUL or byte of 0x80 and above.
@@ -161,11 +161,11 @@ public class DataKit {
                     if (n <= 128 && buffer[i] > 0) {
                         continue;
                     }
-                    s = new String(buffer, 0, i);
+                    name = new String(buffer, 0, i);
                     break;
                 }
 
-                return s;
+                return name;
             }
         } catch (Exception ex) {
         } finally {
