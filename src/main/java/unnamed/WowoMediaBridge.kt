@@ -38,7 +38,7 @@ class WowoMediaBridge (mkWebView: MKWebView) : MediaBridge(mkWebView) {
                 val toAlbum = params.optInt("toAlbum")
                 if (TextUtils.isEmpty(data)) {
                     if (toAlbum == 1) {
-                        MainThreadExecutor.post(ShowSaveFailure1)
+                        MainThreadExecutor.post(ShowSaveFailure)
                     } else {
                         sendResponse(callback, "", "文件数据为空", "1")
                     }
@@ -47,7 +47,7 @@ class WowoMediaBridge (mkWebView: MKWebView) : MediaBridge(mkWebView) {
                 val saveDir = AppContextHolder.getSaveDirectory()
                 if (saveDir == null) {
                     if (toAlbum == 1) {
-                        MainThreadExecutor.post(ShowSaveFailure2)
+                        MainThreadExecutor.post(ShowSaveFailure)
                     } else {
                         sendResponse(callback, "", "保存文件失败", "1")
                     }
@@ -83,7 +83,7 @@ class WowoMediaBridge (mkWebView: MKWebView) : MediaBridge(mkWebView) {
                     MDLog.printErrStackTrace(WebBridgePlugin.TAG, e)
                 }
                 if (toAlbum == 1) {
-                    MainThreadExecutor.post(ShowSaveFailure3)
+                    MainThreadExecutor.post(ShowSaveFailure)
                 } else {
                     sendResponse(callback, "", "保存文件失败", "1")
                 }

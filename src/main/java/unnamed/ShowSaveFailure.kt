@@ -1,6 +1,6 @@
 package unnamed
 
-internal object ShowSaveFailure1 : Runnable {
+internal object ShowSaveFailure : Runnable {
     override fun run() {
         ToastManager.show("保存失败")
     }
