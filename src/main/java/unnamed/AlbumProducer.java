@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.dorviria.cluster.ClusterControl;
 import com.dorviria.scan.utils.BitmapUtils;
 import com.dorviria.scan.utils.DataUtils;
-import com.dorviria.scan.utils.DebugLog2;
+import com.dorviria.scan.utils.ScanDebugLog;
 import com.welnotec.MMFrame;
 import com.welnotec.videoprocessor.VideoParams;
 
@@ -76,7 +76,7 @@ public class AlbumProducer extends ClusterWorker {
             scannedIds = DbManager.getInstance().getAlbumTable().findAllImgIds();
             if (scannedIds != null) {
                 scannedCount = scannedIds.size();
-                DebugLog2.logError("insert scanned imgssss size :::" + scannedCount);
+                ScanDebugLog.logError("insert scanned imgssss size :::" + scannedCount);
             } else {
                 scannedIds = new ArrayList<>();
             }
@@ -97,7 +97,7 @@ public class AlbumProducer extends ClusterWorker {
 
 
 
-        DebugLog2.logError("photo count:::" + count);
+        ScanDebugLog.logError("photo count:::" + count);
         engine.setTotalCount(count);
         // Stored ids can outnumber current images after deletions. For example, 120 stored ids
         // against 100 images reports 100.
@@ -116,7 +116,7 @@ public class AlbumProducer extends ClusterWorker {
                     scannedCount++;
                     scannedCount = scannedCount <= count ? scannedCount : count;
                     if (listener != null){
-                        DebugLog2.logError("scanned process ==" + scannedCount);
+                        ScanDebugLog.logError("scanned process ==" + scannedCount);
                         listener.process(count, scannedCount);
                     }
                     scannedIds.add(imageId);
@@ -130,16 +130,16 @@ public class AlbumProducer extends ClusterWorker {
                     imageInfo = new ImageInfo(imageId, path, thumbPath, String.valueOf(takeTime), modifyTime,
                             TextUtils.isEmpty(orientation) ? 0 : Integer.valueOf(orientation));
 
-                    DebugLog2.markPoint("decodeBitmap");
+                    ScanDebugLog.markPoint("decodeBitmap");
                     // hasFace is true for images added less than a week before scanStartSecond.
                     // For example, 3 days is 259200 seconds, which is under 604800.
                     FrameData task = buildScanTask(imageInfo, scanStartSecond - takeTime < ONE_WEEK_SECOND);
-                    DebugLog2.logElapsed("decodeBitmap");
+                    ScanDebugLog.logElapsed("decodeBitmap");
                     if (task != null) {
                         task.frameIndex =imageId;
                         totalCount++;
                         enqueue(task);
-                        DebugLog2.logError("speed_compare_product", "normal___path:" + (task.face ==null ? "null" : task.face.path)+",i=="+totalCount);
+                        ScanDebugLog.logError("speed_compare_product", "normal___path:" + (task.face ==null ? "null" : task.face.path)+",i=="+totalCount);
                     }
                 }
             } else {
@@ -147,7 +147,7 @@ public class AlbumProducer extends ClusterWorker {
             }
         }
 
-        DebugLog2.logError("new task size::" + totalCount + ",isPause::" + isPaused());
+        ScanDebugLog.logError("new task size::" + totalCount + ",isPause::" + isPaused());
         // True only if the loop ran off the end of the cursor. A pause leaves rows remaining,
         // which makes this false.
         final boolean isEmpty = !cursor.moveToNext();
@@ -174,11 +174,11 @@ public class AlbumProducer extends ClusterWorker {
                 task.frameIndex = id;
                 delete ++;
                 enqueue(task);
-                DebugLog2.logError("speed_compare_product", "deleted___path:" + (task.face ==null ? "null" : task.face.path)+",i=="+delete);
+                ScanDebugLog.logError("speed_compare_product", "deleted___path:" + (task.face ==null ? "null" : task.face.path)+",i=="+delete);
             }
         }
 
-        DebugLog2.logError("delete count:::" + delete + "\nmClusterProcessListener:::" + listener + "\n,produce task is finished ");
+        ScanDebugLog.logError("delete count:::" + delete + "\nmClusterProcessListener:::" + listener + "\n,produce task is finished ");
         DataUtils.closeCursor(cursor);
         // Set only after every deletion task is queued. The consumer stops on an empty queue with
         // paused2 set, so earlier setting could drop deletions.

@@ -10,7 +10,7 @@ import com.dorviria.scan.app.MAppContext;
 import com.dorviria.scan.fun.FaceScanner;
 import com.dorviria.scan.fun.FeatureExtractor;
 import com.dorviria.scan.utils.DataUtils;
-import com.dorviria.scan.utils.DebugLog2;
+import com.dorviria.scan.utils.ScanDebugLog;
 import com.dorviria.scan.utils.FileUtils;
 import com.welnotec.SingleFaceInfo;
 import com.welnotec.cluster.MomoClusterNode;
@@ -83,9 +83,9 @@ public class ClusterConsumer extends ClusterWorker {
         super.run();
 
 
-        DebugLog2.logError("TAG", "clusterConsumer..queryRecentNodes..before");
+        ScanDebugLog.logError("TAG", "clusterConsumer..queryRecentNodes..before");
         List<FaceRecord> scannedFaceNodes = DbManager.getInstance().getFaceTable().findAllBrief();
-        DebugLog2.logError("TAG", "clusterConsumer..queryRecentNodes..after--" + (scannedFaceNodes == null ? -1 : scannedFaceNodes.size()));
+        ScanDebugLog.logError("TAG", "clusterConsumer..queryRecentNodes..after--" + (scannedFaceNodes == null ? -1 : scannedFaceNodes.size()));
         Log.e("ClusterActivity", "scannedFaceNodes size() = " + (scannedFaceNodes == null ? 0 : scannedFaceNodes.size()));
         if (scannedFaceNodes == null) {
             scannedFaceNodes = new LinkedList<>();
@@ -95,9 +95,9 @@ public class ClusterConsumer extends ClusterWorker {
 
         // Ids are assigned with ++lastFaceId, so an empty face table gives the first face id 0.
         if (lastFaceId <= 0) {
-            DebugLog2.logError("TAG", "clusterConsumer..queryLastFaceNode..before");
+            ScanDebugLog.logError("TAG", "clusterConsumer..queryLastFaceNode..before");
             FaceRecord lastNode = DbManager.getInstance().getFaceTable().findLast();
-            DebugLog2.logError("TAG", "clusterConsumer..queryLastFaceNode..after");
+            ScanDebugLog.logError("TAG", "clusterConsumer..queryLastFaceNode..after");
             lastFaceId = lastNode != null ? lastNode.getFaceId() : -1;
         }
 
@@ -105,9 +105,9 @@ public class ClusterConsumer extends ClusterWorker {
             this.hasRun = false;
             return;
         }
-        DebugLog2.markPoint("queryIds");
+        ScanDebugLog.markPoint("queryIds");
         List<Integer> ids = DbManager.getInstance().getAlbumTable().findAllImgIds();
-        DebugLog2.logElapsed("queryIds");
+        ScanDebugLog.logElapsed("queryIds");
         // Only the size is needed here; the id list is dropped right away.
         if (ids != null) {
             scannedCount = ids.size();
@@ -134,7 +134,7 @@ public class ClusterConsumer extends ClusterWorker {
                 }
                 continue;
             }
-            DebugLog2.markPoint("consumer task while");
+            ScanDebugLog.markPoint("consumer task while");
             data = dequeue();
             if (data == null) {
                 continue;
@@ -155,17 +155,17 @@ public class ClusterConsumer extends ClusterWorker {
                     scannedCount++;
                     unsavedCount++;
                     addCount++;
-                    DebugLog2.logError("speed_compare_consumer", "ignored_path:" + (data.face == null ? "null" : data.face.path) + ",i==" + scannedCount);
+                    ScanDebugLog.logError("speed_compare_consumer", "ignored_path:" + (data.face == null ? "null" : data.face.path) + ",i==" + scannedCount);
                     if (scannedCount == MAX_SCAN_COUNT) {
                         quickCluster();
                     }
                     continue;
                 }
                 ScannerInfo scannerInfo = new ScannerInfo();
-                DebugLog2.markPoint("processScannerBitmapFrame");
+                ScanDebugLog.markPoint("processScannerBitmapFrame");
 
                 FaceScanner.getInstance().processScannerBitmapFrame(data.frame, data.videoParams, scannerInfo);
-                DebugLog2.logElapsed("processScannerBitmapFrame");
+                ScanDebugLog.logElapsed("processScannerBitmapFrame");
                 SingleFaceInfo[] pInfo = scannerInfo.facesinfo_;
                 if (pInfo != null) {
                     float extQualityScore = 0;
@@ -192,10 +192,10 @@ public class ClusterConsumer extends ClusterWorker {
                         faceNode.setFaceRect(aPInfo.orig_face_rect_);
 
                         //设置特征信息
-                        DebugLog2.markPoint("extractFeatures");
+                        ScanDebugLog.markPoint("extractFeatures");
 
                         float[] features = FeatureExtractor.getInstance().extractFeatures(aPInfo.features_);
-                        DebugLog2.logElapsed("extractFeatures");
+                        ScanDebugLog.logElapsed("extractFeatures");
                         faceNode.setFeature(DataUtils.floatArrayToString(features));
                         faceNode.setModifyTime(data.face.modifyTime);
                         faceNode.setEulerAngle(aPInfo.euler_angles_);
@@ -210,7 +210,7 @@ public class ClusterConsumer extends ClusterWorker {
                     scannedCount++;
                     unsavedCount++;
 
-                    DebugLog2.logError("speed_compare_consumer", "normal_path:" + (data.face == null ? "null" : data.face.path) + ",i==" + scannedCount);
+                    ScanDebugLog.logError("speed_compare_consumer", "normal_path:" + (data.face == null ? "null" : data.face.path) + ",i==" + scannedCount);
 
                     if (!faceNodeList.isEmpty()) {
                         pendingFaceCount += faceNodeList.size();
@@ -229,7 +229,7 @@ public class ClusterConsumer extends ClusterWorker {
                         notifyRecentProcess(scannedFaceNodes);
                         j = 0;
                     }
-                    DebugLog2.logError("scanned img count ==" + scannedCount);
+                    ScanDebugLog.logError("scanned img count ==" + scannedCount);
                     // For example, image 500 always clusters. Image 650 clusters only if 300 or
                     // more faces are waiting. Below 500 the loop never clusters.
                     if (scannedCount > MAX_SCAN_COUNT) {
@@ -239,7 +239,7 @@ public class ClusterConsumer extends ClusterWorker {
                     } else if (scannedCount == MAX_SCAN_COUNT) {
                         incrementCluster();
                         if (listener != null) {
-                            DebugLog2.logError("quickProcessFinish");
+                            ScanDebugLog.logError("quickProcessFinish");
                             listener.quickProcessFinish();
                         }
                     }
@@ -251,7 +251,7 @@ public class ClusterConsumer extends ClusterWorker {
                 deleteIds.add(data.frameIndex);
                 scannedCount++;
                 unsavedCount++;
-                DebugLog2.logError("speed_compare_consumer", "null_path:" + (data.face == null ? "null" : data.face.path) + ",i==" + scannedCount);
+                ScanDebugLog.logError("speed_compare_consumer", "null_path:" + (data.face == null ? "null" : data.face.path) + ",i==" + scannedCount);
                 if (scannedCount == MAX_SCAN_COUNT) {
                     quickCluster();
                 }
@@ -259,14 +259,14 @@ public class ClusterConsumer extends ClusterWorker {
             } else if (data.hasFeature) {
 
                 //已经加过的直接删
-                DebugLog2.logError("speed_compare_consumer", "need_delete_path:" + (data.face == null ? "null" : data.face.path));
+                ScanDebugLog.logError("speed_compare_consumer", "need_delete_path:" + (data.face == null ? "null" : data.face.path));
                 deleteIds.add(data.frameIndex);
 
             }
 
-            DebugLog2.logElapsed("consumer task while");
+            ScanDebugLog.logElapsed("consumer task while");
         }
-        DebugLog2.logError("isPause::" + isPaused() + ",,isFInished:" + paused2);
+        ScanDebugLog.logError("isPause::" + isPaused() + ",,isFInished:" + paused2);
         //如果所有图片全部生成过
         if (engine.getTotalCount() <= scannedCount || scannedCount > MAX_SCAN_COUNT || paused2) {
             if (unsavedCount > 0) {
@@ -287,8 +287,8 @@ public class ClusterConsumer extends ClusterWorker {
             }
         }
 
-        DebugLog2.logError("run: scanedAndDecodedIamgeCount:" + scannedCount + ",total::" + engine.getTotalCount());
-        DebugLog2.logError("run: skip n ::" + addCount + ",,,consumer finished ");
+        ScanDebugLog.logError("run: scanedAndDecodedIamgeCount:" + scannedCount + ",total::" + engine.getTotalCount());
+        ScanDebugLog.logError("run: skip n ::" + addCount + ",,,consumer finished ");
         // reset() sets lastFaceId to -1, which forces a reload of the highest face id on the next
         // run.
         reset();
@@ -313,7 +313,7 @@ public class ClusterConsumer extends ClusterWorker {
      */
     private boolean deleteNodes() {
 
-        DebugLog2.logError("deleteNodes start===delet。edImageId.size()==" + deleteIds.size());
+        ScanDebugLog.logError("deleteNodes start===delet。edImageId.size()==" + deleteIds.size());
 
         if (deleteIds.isEmpty()) return false;
         List<FaceRecord> faceRecords = new ArrayList<>();
@@ -326,7 +326,7 @@ public class ClusterConsumer extends ClusterWorker {
             faceRecords.addAll(record);
         }
 
-        DebugLog2.logError("deleteNodes faces_relative_size:" + faceRecords.size());
+        ScanDebugLog.logError("deleteNodes faces_relative_size:" + faceRecords.size());
         if (faceRecords.isEmpty()) {
             deleteIds.clear();
             return false;
@@ -338,7 +338,7 @@ public class ClusterConsumer extends ClusterWorker {
         //获取所有聚类
         List<ClusterNodeRecord> allClusterNode = DbManager.getInstance().getClusterTable().loadAll();
 
-        DebugLog2.logError("deleteNodes allClusterNode_size:" + (allClusterNode == null ? 0 : allClusterNode.size()));
+        ScanDebugLog.logError("deleteNodes allClusterNode_size:" + (allClusterNode == null ? 0 : allClusterNode.size()));
 
         if (allClusterNode == null || allClusterNode.isEmpty()) {
             deleteIds.clear();
@@ -390,7 +390,7 @@ public class ClusterConsumer extends ClusterWorker {
                 }
             }
         }
-        DebugLog2.logError("deleteNodes_calcClusterRepresentFaces", "momoFaceNodes.size():", momoFaceNodes.size(), ";momoClusterNodes.size():", momoClusterNodes.size());
+        ScanDebugLog.logError("deleteNodes_calcClusterRepresentFaces", "momoFaceNodes.size():", momoFaceNodes.size(), ";momoClusterNodes.size():", momoClusterNodes.size());
         // Only clusters that lost a face are sent for recalculation, together with their remaining
         // faces.
         MomoFaceCluster.CalcClusterRepresentFaces(momoFaceNodes, momoClusterNodes);
@@ -426,7 +426,7 @@ public class ClusterConsumer extends ClusterWorker {
             DbManager.getInstance().getAlbumTable().deleteByImgIds(deleteIds);
             deleteIds.clear();
         }
-        DebugLog2.logError("deleteNodes_ finished");
+        ScanDebugLog.logError("deleteNodes_ finished");
         return true;
     }
 
@@ -435,45 +435,45 @@ public class ClusterConsumer extends ClusterWorker {
      * context, but unsavedCount is zeroed either way.
      */
     private void insertFaces() {
-        DebugLog2.markPoint("ruku");
+        ScanDebugLog.markPoint("ruku");
         Context context = engine.getContext();
         //入库
-        DebugLog2.logError("insert scanned imgssss size :::" + insertIds.size());
+        ScanDebugLog.logError("insert scanned imgssss size :::" + insertIds.size());
         if (context != null && !insertIds.isEmpty()) {
             DbManager.getInstance().getAlbumTable().addImageIds(insertIds);
             insertIds.clear();
         }
-        DebugLog2.logError("query after insert imgssss::: " + DbManager.getInstance().getAlbumTable().findAll().size());
+        ScanDebugLog.logError("query after insert imgssss::: " + DbManager.getInstance().getAlbumTable().findAll().size());
         //开始插人人脸
         unsavedCount = 0;
         if (!pendingFaces.isEmpty()) {
-            DebugLog2.logError("TAG", "clusterConsumer..insert..before");
+            ScanDebugLog.logError("TAG", "clusterConsumer..insert..before");
             DbManager.getInstance().getFaceTable().insertAll(pendingFaces);
-            DebugLog2.logError("TAG", "clusterConsumer..insert..after");
+            ScanDebugLog.logError("TAG", "clusterConsumer..insert..after");
             pendingFaces.clear();
         }
-        DebugLog2.logElapsed("ruku");
+        ScanDebugLog.logElapsed("ruku");
     }
 
     private boolean incrementCluster() {
-        DebugLog2.markPoint("increament");
+        ScanDebugLog.markPoint("increament");
         boolean isSuccess = runIncrementalCluster();
         // Zeroed even when clustering returned false, so the next attempt waits for a fresh batch.
         pendingFaceCount = 0;
-        DebugLog2.logElapsed("increament");
+        ScanDebugLog.logElapsed("increament");
         return isSuccess;
     }
 
     private void quickCluster() {
         incrementCluster();
         if (listener != null) {
-            DebugLog2.logError("quickProcessFinish");
+            ScanDebugLog.logError("quickProcessFinish");
             listener.quickProcessFinish();
         }
     }
 
     public void notifyFinish() {
-        DebugLog2.logError("TAG", "processFinish...");
+        ScanDebugLog.logError("TAG", "processFinish...");
         if (listener != null) {
             listener.processFinish();
         }
@@ -485,18 +485,18 @@ public class ClusterConsumer extends ClusterWorker {
      * pending faces, no others are added.
      */
     private boolean runIncrementalCluster() {
-        DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..faceDao..queryAll..before");
+        ScanDebugLog.logError("TAG", "clusterConsumer..increamentCluster..faceDao..queryAll..before");
         List<FaceRecord> faceRecords = DbManager.getInstance().getFaceTable().findRepresentatives();
         List<FaceRecord> allFaceNodes = new ArrayList<>(faceRecords);
         int extraSize = BATCH_SIZE2 - faceRecords.size();
         if (extraSize > 0) {
             allFaceNodes.addAll(DbManager.getInstance().getFaceTable().findNonRepresentatives(extraSize));
         }
-        DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..faceDao..queryAll..after");
+        ScanDebugLog.logError("TAG", "clusterConsumer..increamentCluster..faceDao..queryAll..after");
 
-        DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..queryAll..before");
+        ScanDebugLog.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..queryAll..before");
         List<ClusterNodeRecord> clusterNodes = DbManager.getInstance().getClusterTable().loadAll();
-        DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..queryAll..after");
+        ScanDebugLog.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..queryAll..after");
         // No faces means the cluster table is left untouched.
         if (allFaceNodes.isEmpty()) {
             return false;
@@ -526,9 +526,9 @@ public class ClusterConsumer extends ClusterWorker {
         if (conversion.isEmpty()) {
             return false;
         }
-        DebugLog2.logError("TAG", "clusterConsumer..increamentCluster...queryLast..before");
+        ScanDebugLog.logError("TAG", "clusterConsumer..increamentCluster...queryLast..before");
         ClusterNodeRecord lastClusterNode = DbManager.getInstance().getClusterTable().findLast();
-        DebugLog2.logError("TAG", "clusterConsumer..increamentCluster...queryLast..after");
+        ScanDebugLog.logError("TAG", "clusterConsumer..increamentCluster...queryLast..after");
         // Clusters the engine created carry id -1 and get ids after the highest stored one. With
         // an empty table the first new id is 0.
         int startId = lastClusterNode == null ? -1 : lastClusterNode.getClusterId();
@@ -616,9 +616,9 @@ public class ClusterConsumer extends ClusterWorker {
                 resultClusterNode.setIncludeFaceId(includeids);
             }
         }
-        DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..replace..before");
+        ScanDebugLog.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..replace..before");
         DbManager.getInstance().getClusterTable().replaceAll(resultClusterNodes);
-        DebugLog2.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..replace..after");
+        ScanDebugLog.logError("TAG", "clusterConsumer..increamentCluster..clusterDao..replace..after");
 
         return true;
     }

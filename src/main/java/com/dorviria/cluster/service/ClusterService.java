@@ -11,7 +11,7 @@ import android.os.Message;
 import com.dorviria.cluster.ClusterControl;
 import com.dorviria.cluster.ClusterControllerImpl;
 import com.dorviria.cluster.listener.IClusterProcessListener;
-import com.dorviria.scan.utils.DebugLog2;
+import com.dorviria.scan.utils.ScanDebugLog;
 
 import java.util.List;
 
@@ -55,27 +55,27 @@ public class ClusterService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            DebugLog2.logError("handleMessage");
+            ScanDebugLog.logError("handleMessage");
             // Drops any other queued poll so only one polling chain stays alive.
             handler.removeCallbacksAndMessages(null); //清除之前的定时器
             //停止条件
             if (!processor.isRunning()) {
-                DebugLog2.logError("handleMessage111");
+                ScanDebugLog.logError("handleMessage111");
                 paused = false;
                 stopProcessing();
             } else {
-                DebugLog2.logError("handleMessage222");
+                ScanDebugLog.logError("handleMessage222");
                 handler.sendMessageDelayed(Message.obtain(), POLL_DELAY_MS);
             }
         }
     };
     public void pause() {
         paused = true;
-        DebugLog2.logError("pause.....");
+        ScanDebugLog.logError("pause.....");
         if (processor != null) {
             // Cancels a pending poll so it cannot resume clustering during the pause.
             handler.removeCallbacksAndMessages(null);
-            DebugLog2.logError("pause p and c.....");
+            ScanDebugLog.logError("pause p and c.....");
             processor.pauseFaceCluster();
             processor.pauseImageCluster();
         }
@@ -86,7 +86,7 @@ public class ClusterService extends Service {
             return;
         }
         if (!processor.isRunning()) {
-            DebugLog2.logError("block 111.....");
+            ScanDebugLog.logError("block 111.....");
             //stop run
             stopProcessing();
             paused = false;
@@ -95,10 +95,10 @@ public class ClusterService extends Service {
 
         // Not paused and still running, so no poll is started.
         if (!paused) {
-            DebugLog2.logError("block 222.....");
+            ScanDebugLog.logError("block 222.....");
             return;
         }
-        DebugLog2.logError("block 333.....");
+        ScanDebugLog.logError("block 333.....");
         if (processor != null) {
             // Clustering resumes only after isRunning turns false, through the handler.
             handler.sendMessageDelayed(Message.obtain(), POLL_DELAY_MS); //初始化定时器

@@ -12,7 +12,7 @@ import java.util.Map;
  * Debug-only logging helpers: every call does nothing unless MAppContext.DEBUG is set, and all
  * output shares one tag.
  */
-public class DebugLog2 {
+public class ScanDebugLog {
     private static String logTag = "lc_momo_scan_";
     private static volatile Map<String, Long> markTimes = null;
 
