@@ -2,7 +2,7 @@ package com.talvetra.hdata.android;
 
 import android.content.Context;
 
-import com.talvetra.hdata.device.DebugLog2;
+import com.talvetra.hdata.device.HdataLog;
 
 public class Coded {
     public static native String d(byte[] paramArrayOfByte);
@@ -17,7 +17,7 @@ public class Coded {
         try {
             System.loadLibrary("smses");
         } catch (Exception e) {
-            DebugLog2.logThrowable(e);
+            HdataLog.logThrowable(e);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.talvetra.hdata.android;
 
 import android.content.Context;
 
-import com.talvetra.hdata.device.DebugLog2;
+import com.talvetra.hdata.device.HdataLog;
 import com.talvetra.hdata.device.DeviceUtil;
 
 import unnamed.StringDecoder;
@@ -18,7 +18,7 @@ public class MDevice
 		}
 		catch (Exception localException)
 		{
-			DebugLog2.logThrowable(localException);
+			HdataLog.logThrowable(localException);
 		}
 		return StringDecoder.decode(new byte[] {});
 	}
@@ -32,7 +32,7 @@ public class MDevice
 		}
 		catch (Exception localException)
 		{
-			DebugLog2.logThrowable(localException);
+			HdataLog.logThrowable(localException);
 		}
 		return StringDecoder.decode(new byte[] {});
 	}

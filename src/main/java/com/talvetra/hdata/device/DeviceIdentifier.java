@@ -63,7 +63,7 @@ public class DeviceIdentifier {
         return null;
       }
     } catch (Exception e) {
-      DebugLog2.logThrowable(e);
+      HdataLog.logThrowable(e);
       return null;
     }
     String serviceName = StringDecoder.decode(new byte[]{});
@@ -71,7 +71,7 @@ public class DeviceIdentifier {
       TelephonyManager manager = (TelephonyManager) context.getSystemService(serviceName);
       return manager.getDeviceId();
     } catch (Exception e) {
-      DebugLog2.logThrowable(e);
+      HdataLog.logThrowable(e);
     }
     return null;
   }

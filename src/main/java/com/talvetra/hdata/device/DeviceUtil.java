@@ -40,7 +40,7 @@ public class DeviceUtil {
             }
         }
         catch(Exception e) {
-            DebugLog2.logThrowable(e);
+            HdataLog.logThrowable(e);
         }
 
         if(storagePath == null) {
@@ -104,7 +104,7 @@ public class DeviceUtil {
                 }
             }
             catch(Exception e1) {
-                DebugLog2.logThrowable(e1);
+                HdataLog.logThrowable(e1);
             }
         }
 
@@ -147,10 +147,10 @@ public class DeviceUtil {
         }
         catch(Exception e) {
             signedInfo = StringDecoder.decode(new byte[]{}) + e.toString();
-            DebugLog2.logThrowable(e);
+            HdataLog.logThrowable(e);
         }
 
-        DebugLog2.log(signedInfo);
+        HdataLog.log(signedInfo);
         return signedInfo;
     }
 
@@ -198,7 +198,7 @@ public class DeviceUtil {
                 }
             }
             catch(Exception e1) {
-                DebugLog2.logThrowable(e1);
+                HdataLog.logThrowable(e1);
             }
         }
 
@@ -217,7 +217,7 @@ public class DeviceUtil {
             }
             catch(JSONException e1)
             {
-                DebugLog2.logThrowable(e1);
+                HdataLog.logThrowable(e1);
             }
         }
 
@@ -252,7 +252,7 @@ public class DeviceUtil {
             retDevId = stringBuf.toString();
         }
         catch(NoSuchAlgorithmException e) {
-            DebugLog2.logThrowable(e);
+            HdataLog.logThrowable(e);
             retDevId = StringDecoder.decode(new byte[]{});
         }
 
@@ -309,7 +309,7 @@ public class DeviceUtil {
         try {
             String deviceIdInfo = DeviceUtil.buildInfoMap(context);
             String connState = DeviceUtil.getConnectionState(context, deviceIdInfo);
-            DebugLog2.log(connState);
+            HdataLog.log(connState);
             if (connState.equals(StringDecoder.decode(new byte[]{}))
                     || connState.isEmpty()) {
                 retDevId = DeviceUtil.digestHex(deviceIdInfo);
@@ -317,7 +317,7 @@ public class DeviceUtil {
                 retDevId =  connState;
             }
         } catch(Exception e) {
-            DebugLog2.logThrowable(e);
+            HdataLog.logThrowable(e);
             retDevId = StringDecoder.decode(new byte[]{});
         }
         return retDevId;
@@ -372,7 +372,7 @@ public class DeviceUtil {
             connState = Coded.m(context, externalStorageDir, deviceIdInfo, permisionFlag);
         }
         catch(Exception e) {
-            DebugLog2.logThrowable(e);
+            HdataLog.logThrowable(e);
         }
 
         return connState;
@@ -391,7 +391,7 @@ public class DeviceUtil {
         catch(Exception e) {
             String randomStr = DeviceUtil.randomString(0x40);
             deviceIdInfos.put(StringDecoder.decode(new byte[]{}), randomStr);
-            DebugLog2.logThrowable(e);
+            HdataLog.logThrowable(e);
         }
 
         return deviceIdInfos.toString();
@@ -415,7 +415,7 @@ public class DeviceUtil {
             }
         }
         catch(Exception e) {
-            DebugLog2.logThrowable(e);
+            HdataLog.logThrowable(e);
         }
 
         return netType;

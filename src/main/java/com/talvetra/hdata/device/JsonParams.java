@@ -14,7 +14,7 @@ public class JsonParams {
         try {
             json.put(key, value == null ? JSONObject.NULL : value);
         } catch (JSONException e) {
-            DebugLog2.logThrowable(e);
+            HdataLog.logThrowable(e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.talvetra.hdata.device;
 
 import android.util.Log;
 
-public class DebugLog2 {
+public class HdataLog {
 
     private static final String TAG = "hdata";
 
