@@ -225,7 +225,7 @@ public class DeviceUtil {
     }
 
     public static String reportAsync(Context context, String pkg, String params, String deviceInfo, String eid, String language, String userId) {
-        ContextHolder2.setAppContext(context);
+        HdataContextHolder.setAppContext(context);
         TaskRunner.execute(2, new ReportTask(pkg, params, deviceInfo, eid, language, context, userId));
         return StringDecoder.decode(new byte[]{});
     }
@@ -304,7 +304,7 @@ public class DeviceUtil {
     }
 
     public static String getDeviceId(Context context, String eid) {
-        ContextHolder2.setAppContext(context);
+        HdataContextHolder.setAppContext(context);
         String retDevId;
         try {
             String deviceIdInfo = DeviceUtil.buildInfoMap(context);

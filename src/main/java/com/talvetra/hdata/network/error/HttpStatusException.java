@@ -1,7 +1,7 @@
 package com.talvetra.hdata.network.error;
 
 import com.talvetra.hdata.R;
-import com.talvetra.hdata.device.ContextHolder2;
+import com.talvetra.hdata.device.HdataContextHolder;
 
 import unnamed.StringDecoder;
 
@@ -14,7 +14,7 @@ public class HttpStatusException extends NetworkException
 
 	public HttpStatusException(int paramInt)
 	{
-		super(ContextHolder2.getAppContext().getString(R.string.errormsg_http_statuserror) + StringDecoder.decode(new byte[]{24}) + paramInt + StringDecoder.decode(new byte[]{25}));
+		super(HdataContextHolder.getAppContext().getString(R.string.errormsg_http_statuserror) + StringDecoder.decode(new byte[]{24}) + paramInt + StringDecoder.decode(new byte[]{25}));
 		this.statusCode = paramInt;
 	}
 

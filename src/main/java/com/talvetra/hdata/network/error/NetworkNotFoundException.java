@@ -1,12 +1,12 @@
 package com.talvetra.hdata.network.error;
 
 import com.talvetra.hdata.R;
-import com.talvetra.hdata.device.ContextHolder2;
+import com.talvetra.hdata.device.HdataContextHolder;
 
 public class NetworkNotFoundException extends NetworkException
 {
 	public NetworkNotFoundException()
 	{
-		super(ContextHolder2.getAppContext().getString(R.string.errormsg_network_unfind));
+		super(HdataContextHolder.getAppContext().getString(R.string.errormsg_network_unfind));
 	}
 }

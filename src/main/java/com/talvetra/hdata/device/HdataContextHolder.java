@@ -2,7 +2,7 @@ package com.talvetra.hdata.device;
 
 import android.content.Context;
 
-public class ContextHolder2 {
+public class HdataContextHolder {
   public static Context appContext;
 
   public static Context getAppContext() {
@@ -10,6 +10,6 @@ public class ContextHolder2 {
   }
 
   public static void setAppContext(Context appContext) {
-    ContextHolder2.appContext = appContext;
+    HdataContextHolder.appContext = appContext;
   }
 }
