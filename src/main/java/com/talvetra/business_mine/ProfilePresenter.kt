@@ -6,7 +6,7 @@ import com.talvetra.framework.bean.WowoUserBean
 import com.talvetra.framework.bean.profile.ProfileBean
 import com.talvetra.framework.http.ApiCallback
 import com.talvetra.framework.utils.CommentInputPopup
-import com.talvetra.framework.utils.CommentInputPopup2
+import com.talvetra.framework.utils.TextCommentInputPopup
 import com.talvetra.framework.utils.DbBeanConverter
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
 import com.lanrerix.wwhttp.exception.ApiException
@@ -231,7 +231,7 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
         commentDraft.showAtButton = false
         commentDraft.maxLength = 20
         commentDraft.emptyMessage = "\u5907\u6ce8\u4e0d\u80fd\u4e3a\u7a7a"
-        val p = CommentInputPopup2(mvpView.baseActivity)
+        val p = TextCommentInputPopup(mvpView.baseActivity)
         p.setListener(object : CommentInputPopup.InputCallback {
             override fun onVisibilityChanged(isVisible: Boolean, inputInfo: CommentInputPopup.CommentDraft) {
 

@@ -52,7 +52,7 @@ import unnamed.ToastManager;
  * Full-screen popup that hosts the comment box. It reports the keyboard layout height, visibility
  * changes and submitted drafts to the listener.
  */
-public class CommentInputPopup2 {
+public class TextCommentInputPopup {
     public static final int REQUEST_CODE_AT_FRIEND = 10000;
 
     public static final int MAX_INPUT_LENGTH = 100;
@@ -78,7 +78,7 @@ public class CommentInputPopup2 {
     private Context context;
     private CommentInputPopup.InputCallback listener;
 
-    public CommentInputPopup2(Context context) {
+    public TextCommentInputPopup(Context context) {
         this.context = context;
         bindViews();
         setupListeners();
