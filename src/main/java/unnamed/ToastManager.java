@@ -48,7 +48,7 @@ public class ToastManager {
      * One toast is reused across calls. It is replaced only when cancelCurrent is true or none
      * exists yet.
      */
-    private CustomToast2 toast = null;
+    private IconToast toast = null;
 
     private ToastManager() {
         // 隐藏构造器
@@ -69,7 +69,7 @@ public class ToastManager {
             toast.setDuration(duration);
 
             // show the toast
-            CustomToast2 shownToast = toast;
+            IconToast shownToast = toast;
             shownToast.show();
             // After the first matching isRightClass check, the later checks are skipped, so at
             // most one of these VdsAgent calls runs.
@@ -207,6 +207,6 @@ public class ToastManager {
     }
 
     private void createToast() {
-        toast = new CustomToast2();
+        toast = new IconToast();
     }
 }

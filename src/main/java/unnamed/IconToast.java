@@ -13,12 +13,12 @@ import com.talvetra.wwutil.R;
 /**
  * 自定义的普通{@link Toast}
  */
-public class CustomToast2 extends Toast {
+public class IconToast extends Toast {
     private View layout;
     private TextView messageView;
     private ImageView iconView;
 
-    public CustomToast2() {
+    public IconToast() {
         super(AppContext2.getContext());
         // Inflated without a parent, so the root's layout params come from the toast window.
         layout = LayoutInflater.from(AppContext2.getContext()).inflate(R.layout.toast_layout, null, false);
