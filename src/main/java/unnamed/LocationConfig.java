@@ -130,7 +130,7 @@ public class LocationConfig {
 
         /**
          * Default collaborators only log. The default request is ALL with BOTH, and the default
-         * cache is LocationCache2.
+         * cache is DefaultLocationCache.
          */
         private void applyDefaults() {
             if (chainRecorder == null) {
@@ -189,7 +189,7 @@ public class LocationConfig {
             }
 
             if (cache == null) {
-                cache = new LocationCache2();
+                cache = new DefaultLocationCache();
             }
 
         }

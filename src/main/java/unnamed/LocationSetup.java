@@ -72,7 +72,7 @@ public class LocationSetup {
      * null. Math.abs also accepts a timestamp up to the lifetime in the future. Example for type
      * 1: an entry stored 45 s ago hits, and one stored 61 s ago misses.
      */
-    public static class TimeoutLocationCache extends LocationCache2 {
+    public static class TimeoutLocationCache extends DefaultLocationCache {
 
         public static final int LOCATE_TYPE_1 = 1;
         public static final int LOCATE_TYPE_2 = 2;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LocationCache2 implements LocationCache {
+public class DefaultLocationCache implements LocationCache {
 
     public LocationCache.CacheEntry location;
     public long timestamp;
