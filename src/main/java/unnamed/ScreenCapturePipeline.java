@@ -11,7 +11,7 @@ import com.dorviria.piplinemomoext.PipelineFactory;
  * startCapture from interleaving with release.
  */
 public class ScreenCapturePipeline extends AbstractPipeline implements ScreenCaptureControl {
-    private ScreenCapture2 capture;
+    private ScreenProjectionCapture capture;
     boolean started = false;
     public ScreenCapturePipeline(RecordConfig config,Decoder decoder){
         this.config = config;

@@ -31,7 +31,7 @@ public class ScreenCapturePipelineTest {
         config.videoHeight = 640;
         BasePipeline decoder = (BasePipeline) PipelineFactory.creatDecoder(config);
         ScreenCapturePipeline pipeline = new ScreenCapturePipeline(config, decoder);
-        ScreenCapture2Impl capture = (ScreenCapture2Impl) pipeline.getConfig();
+        ScreenProjectionCaptureImpl capture = (ScreenProjectionCaptureImpl) pipeline.getConfig();
         assertFalse(decoder.isLinked(capture));
 
         pipeline.setProjection(projection());

@@ -20,8 +20,8 @@ import unnamed.FrameListener;
 import unnamed.ImageSource;
 import unnamed.RecordConfig;
 import unnamed.Recorder;
-import unnamed.ScreenCapture2;
-import unnamed.ScreenCapture2Impl;
+import unnamed.ScreenProjectionCapture;
+import unnamed.ScreenProjectionCaptureImpl;
 import unnamed.StreamTransport;
 import unnamed.StreamTransportImpl;
 
@@ -89,8 +89,8 @@ public class PipelineFactory {
     public static CameraSession creatGPUCameraSession(@NonNull RecordConfig config, @NonNull PipelineSignal.MkFragment signal,  BaseGlFilter engine){
         return new CameraSessionImpl(config,signal,engine);
     }
-    public static ScreenCapture2 creatScreen(){
-        return new ScreenCapture2Impl();
+    public static ScreenProjectionCapture creatScreen(){
+        return new ScreenProjectionCaptureImpl();
     }
 
     public static StreamTransport creatTransport(@NonNull Context context,String outUrl){

@@ -12,7 +12,7 @@ import com.dorviria.pipline.Pipeline;
  * Captures the screen through a MediaProjection into a virtual display of the recording size,
  * drawn on a texture's surface; stop releases the display.
  */
-public class ScreenCapture2Impl implements ScreenCapture2 {
+public class ScreenProjectionCaptureImpl implements ScreenProjectionCapture {
     private static final int DENSITY_DPI = 320;
 
     private final TextOutput output = new TextOutput();

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.media.projection.MediaProjection;
 
-public interface ScreenCapture2 extends PipelineNode {
+public interface ScreenProjectionCapture extends PipelineNode {
 
     /**
      * Ends the capture; ScreenCapturePipeline calls it on release.
