@@ -122,7 +122,7 @@ public class SurfaceRenderer implements FrameRenderer<RenderFrame> {
             }
 
             String path=savePath+File.separator+"capture_"+System.currentTimeMillis()+".png";
-            ScreenCapture3.saveScreen(path,width,height);
+            ScreenshotSaver.saveScreen(path,width,height);
 
             if(captureCallback!=null){
                 captureCallback.onCaptured(path);

@@ -22,7 +22,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
 
 import unnamed.Logger2;
-import unnamed.ScreenCapture3;
+import unnamed.ScreenshotSaver;
 
 /**
  * Hosts one GL child view, a GLSurfaceView or a GLTextureView picked by config.renderViewImpl, and
@@ -198,7 +198,7 @@ public class XERenderView extends FrameLayout {
                 scene = pendingScene;
                 callback = sceneLoadCallback;
             }
-            ScreenCapture3.saveScreenAsync(scene, getWidth(), getHeight(), new ScreenCapture3.SaveListener() {
+            ScreenshotSaver.saveScreenAsync(scene, getWidth(), getHeight(), new ScreenshotSaver.SaveListener() {
                 @Override
                 public void onSaved(String path) {
                     // The callback receives the scheduled scene key, not the path reported by the

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.dorviria.KeepClass;
 import com.dorviria.widget.MTextureView;
 
-import unnamed.ScreenCapture3;
+import unnamed.ScreenshotSaver;
 import unnamed.XEVideoRecorder;
 
 /**
@@ -150,7 +150,7 @@ public class XERecorderView extends MTextureView implements XEVideoRecorder.Reco
         // Cleared before the async save starts, so each schedule produces one capture.
         if (pendingEncode) {
             pendingEncode = false;
-            ScreenCapture3.saveScreenAsync(sourcePath, videoSize.x, videoSize.y, new ScreenCapture3.SaveListener() {
+            ScreenshotSaver.saveScreenAsync(sourcePath, videoSize.x, videoSize.y, new ScreenshotSaver.SaveListener() {
                 @Override
                 public void onSaved(String path) {
                     if (encodeCallback != null) {

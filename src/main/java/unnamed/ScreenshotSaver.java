@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
  * Reads the current GL framebuffer into a Bitmap and writes it as PNG. Reads must run on a thread
  * with the GL context current.
  */
-public class ScreenCapture3 {
+public class ScreenshotSaver {
 
 
     private static boolean saveBitmap(Bitmap bitmap,String path,int width,int height){
