@@ -61,7 +61,7 @@ public class EngineRecorder implements Recorder {
     }
 
     @Override
-    public void setListener(CameraParams2 cameraConfig) {
+    public void setListener(MediaEngineParams cameraConfig) {
     }
 
     @Override

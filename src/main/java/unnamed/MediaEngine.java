@@ -6,11 +6,11 @@ import com.talvetra.mediacore.coninf.MRtcAudioHandler;
 import com.talvetra.mediacore.coninf.MRtcAudioHandlerEx;
 
 /**
- * Contract every media engine implements, on top of the CameraParams2 members it inherits.
+ * Contract every media engine implements, on top of the MediaEngineParams members it inherits.
  * EngineLifecycle extends it with start, stop and release, so all members here stay abstract until
  * an implementer supplies them.
  */
-public interface MediaEngine extends CameraParams2 {
+public interface MediaEngine extends MediaEngineParams {
 	
 	void setPaused(boolean b);
 

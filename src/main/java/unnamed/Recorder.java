@@ -32,7 +32,7 @@ public interface Recorder {
 
     void setTimestamp(long timestamp);
 
-    void setListener(CameraParams2 cameraConfig);
+    void setListener(MediaEngineParams cameraConfig);
 
     void setConfig(RecordConfig recordConfig);
 

@@ -11,7 +11,7 @@ import com.talvetra.baseutil.SimpleMediaLogsUpload;
 import java.nio.ByteBuffer;
 
 import unnamed.BaseGlFilter;
-import unnamed.CameraParams2;
+import unnamed.MediaEngineParams;
 import unnamed.ISurroundMusic;
 import unnamed.PipelineStage;
 import unnamed.RecordConfig;
@@ -261,7 +261,7 @@ public abstract class CodecFilter extends BaseGlFilter implements Recorder, Stat
     }
 
     @Override
-    public void setListener(CameraParams2 cameraConfig) {
+    public void setListener(MediaEngineParams cameraConfig) {
     }
 
     @Override

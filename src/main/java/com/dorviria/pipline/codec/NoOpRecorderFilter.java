@@ -10,7 +10,7 @@ import com.dorviria.pipline.Pipeline;
 import java.nio.ByteBuffer;
 
 import unnamed.RecordConfig;
-import unnamed.CameraParams2;
+import unnamed.MediaEngineParams;
 import unnamed.Recorder;
 
 /**
@@ -29,7 +29,7 @@ public class NoOpRecorderFilter implements Recorder {
     }
 
     @Override
-    public void setListener(CameraParams2 cameraConfig) {
+    public void setListener(MediaEngineParams cameraConfig) {
 
     }
 

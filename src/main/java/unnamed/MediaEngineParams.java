@@ -4,7 +4,7 @@ package unnamed;
  * The typed setParam methods are all keyed by an int parameter id; they differ only in the value
  * types they take.
  */
-public interface CameraParams2 {
+public interface MediaEngineParams {
 
     void resetParams();
 
