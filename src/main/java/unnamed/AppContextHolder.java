@@ -6,20 +6,20 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * The app's own folders, under the context AppContext2 holds. Each getter makes its folder when
+ * The app's own folders, under the context ProcessContext holds. Each getter makes its folder when
  * missing and returns null when there is no context or the folder can't be made.
  */
 public class AppContextHolder {
 
     /** The app's private files folder. */
     public static File getInternalDir() {
-        Context context = AppContext2.getContext();
+        Context context = ProcessContext.getContext();
         return context == null ? null : context.getFilesDir();
     }
 
     /** The app's folder on external storage; null when it isn't mounted. */
     public static File getExternalDir() {
-        Context context = AppContext2.getContext();
+        Context context = ProcessContext.getContext();
         return context == null ? null : context.getExternalFilesDir(null);
     }
 
@@ -35,7 +35,7 @@ public class AppContextHolder {
 
     /** Where files a page saves are written. */
     public static File getSaveDirectory() {
-        Context context = AppContext2.getContext();
+        Context context = ProcessContext.getContext();
         File pictures = context == null ? null : context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         return pictures != null ? dir(pictures, "save") : dir(getInternalDir(), "save");
     }

@@ -14,6 +14,6 @@ class ClearCacheDoneAction : () -> Unit {
         if (Fresco.hasBeenInitialized()) {
             Fresco.getImagePipeline().clearCaches()
         }
-        AppContext2.getContext()?.cacheDir?.listFiles()?.forEach { it.deleteRecursively() }
+        ProcessContext.getContext()?.cacheDir?.listFiles()?.forEach { it.deleteRecursively() }
     }
 }

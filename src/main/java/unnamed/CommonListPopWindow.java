@@ -149,7 +149,7 @@ public class CommonListPopWindow extends FloatLayerBase implements AdapterView.O
 	}
 	
 	public void addItemAt(CharSequence item, int color, final int position) {
-		LayoutInflater layoutInflater = LayoutInflater.from(AppContext2.getContext());
+		LayoutInflater layoutInflater = LayoutInflater.from(ProcessContext.getContext());
 		View itemContainer = layoutInflater.inflate(R.layout.listitem_pop, null, false);
 		itemContainer.setOnClickListener(new View.OnClickListener() {
 			@Override

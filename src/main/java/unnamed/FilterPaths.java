@@ -111,7 +111,7 @@ public class FilterPaths {
     public static File getFilterDataDir() {
         // All filter data lives under getStorageDir()/filterData and is created on demand. The
         // mkdirs result is not checked.
-        File filterDir = new File(getStorageDir(AppContext2.getContext()), FILTER_DATA_DIR_NAME);
+        File filterDir = new File(getStorageDir(ProcessContext.getContext()), FILTER_DATA_DIR_NAME);
         if (!filterDir.exists()) {
             filterDir.mkdirs();
         }

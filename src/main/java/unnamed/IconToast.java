@@ -19,9 +19,9 @@ public class IconToast extends Toast {
     private ImageView iconView;
 
     public IconToast() {
-        super(AppContext2.getContext());
+        super(ProcessContext.getContext());
         // Inflated without a parent, so the root's layout params come from the toast window.
-        layout = LayoutInflater.from(AppContext2.getContext()).inflate(R.layout.toast_layout, null, false);
+        layout = LayoutInflater.from(ProcessContext.getContext()).inflate(R.layout.toast_layout, null, false);
 
         messageView = layout.findViewById(R.id.tosat_msg);
 

@@ -16,5 +16,5 @@ class InitAdapterAction : () -> Long {
         }
     }
 
-    override fun invoke(): Long = sizeOf(AppContext2.getContext()?.cacheDir)
+    override fun invoke(): Long = sizeOf(ProcessContext.getContext()?.cacheDir)
 }

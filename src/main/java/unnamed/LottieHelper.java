@@ -21,7 +21,7 @@ public class LottieHelper {
         if (TextUtils.isEmpty(animRawName)) {
             return null;
         }
-        return LottieComposition.Factory.fromAssetFileName(AppContext2.getContext(), animRawName, new OnCompositionLoadedListener() {
+        return LottieComposition.Factory.fromAssetFileName(ProcessContext.getContext(), animRawName, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
                 // The view is set up only once loading finishes. A null view simply drops the

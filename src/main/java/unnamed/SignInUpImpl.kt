@@ -85,7 +85,7 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
         val perms = arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // Only permissions that are still denied get requested. A false result means a request is
         // pending, and its outcome arrives with CODE_MAIN_PERMISSION.
-        val denies = PermissionManager.getInstance().filterDenied(AppContext2.getContext(), *perms)
+        val denies = PermissionManager.getInstance().filterDenied(ProcessContext.getContext(), *perms)
         if (CollectionUtils.isEmpty(denies)) {
             return true
         }
@@ -99,7 +99,7 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
      */
     override fun checkRecordPermission(): Boolean {
         val perms = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val denies = PermissionManager.getInstance().filterDenied(AppContext2.getContext(), *perms)
+        val denies = PermissionManager.getInstance().filterDenied(ProcessContext.getContext(), *perms)
         if (CollectionUtils.isEmpty(denies)) {
             return true
         }

@@ -465,9 +465,9 @@ public class TipManager {
     }
 
     private Rect computeTargetRect(View target, Tip tip, CharSequence text, int type) {
-        // Throws only when AppContext2.initialized is true and the target has no size. Call
+        // Throws only when ProcessContext.initialized is true and the target has no size. Call
         // whenLaidOut first and show the tip from its callback.
-        if (AppContext2.initialized && (target.getWidth() == 0 || target.getHeight() == 0)) {
+        if (ProcessContext.initialized && (target.getWidth() == 0 || target.getHeight() == 0)) {
             throw new IllegalStateException(
                     "此异常只会在debug中或在白名单列表中出现\n" + target
                             + "没有layout或者measure，\n可调用tipmanager.checkViewCanShowTip(targetView, l)"

@@ -115,7 +115,7 @@ public class ToastManager {
      */
     public static void show(int resId,int duration) {
         // getString throws for an unknown resId; only showSafe catches it.
-        showWithDuration(AppContext2.getContext().getString(resId),duration);
+        showWithDuration(ProcessContext.getContext().getString(resId),duration);
     }
 
     /**
@@ -171,12 +171,12 @@ public class ToastManager {
      * resource.
      */
     public static void dispatchToast(String msg, int duration, int msgSpeed) {
-        if (!AppContext2.isMainProcess()) {
+        if (!ProcessContext.isMainProcess()) {
             return;
         }
         // On the main thread the toast is shown at once; other threads post it to sHandler for the
         // next loop turn.
-        if (AppContext2.isOnMainThread()) {
+        if (ProcessContext.isOnMainThread()) {
             if (sInstance == null) {
                 sInstance = new ToastManager();
             }
@@ -199,7 +199,7 @@ public class ToastManager {
         // Catches the resource lookup failure. Showing itself is handed to the main thread, so any
         // thread may call this.
         try {
-            ToastManager.show(AppContext2.getContext().getString(resId));
+            ToastManager.show(ProcessContext.getContext().getString(resId));
         } catch (Exception e) {
             e.printStackTrace();
         }

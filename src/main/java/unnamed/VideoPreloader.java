@@ -190,7 +190,7 @@ public class VideoPreloader {
                     // from mRequestUrl, so it only matches if that string equals the URI given to
                     // startLoad.
                     loadingUris.remove(uri);
-                    if (AppContext2.initialized) {
+                    if (ProcessContext.initialized) {
                         MDLog.i("ijkPlayer",
                                 " load completed: %s  loading %d  pending  %d",
                                 criticalInfo.mRequestKey, loadingUris.size(),
@@ -280,7 +280,7 @@ public class VideoPreloader {
                         if (taskInfo.mEndReasonCode != 6) {
                             loadingUris.remove(uri);
                         }
-                        if (AppContext2.initialized) {
+                        if (ProcessContext.initialized) {
                             MDLog.i("ijkPlayer",
                                     " load completed: %s  loading %d  pending  %d",
                                     url, loadingUris.size(),
@@ -298,7 +298,7 @@ public class VideoPreloader {
                         Uri uri = Uri.parse(url);
                         // Errors always free the slot, unlike completion.
                         loadingUris.remove(uri);
-                        if (AppContext2.initialized) {
+                        if (ProcessContext.initialized) {
                             MDLog.e("ijkPlayer",
                                     " preload error:%d-%d url: %s  loading %d  pending  %d size %d",
                                     type, errorCode, url, loadingUris.size(),
@@ -421,7 +421,7 @@ public class VideoPreloader {
     }
 
     private <T extends DbFeedBean> void preloadFeedVideoList(List<T> beans) {
-        if (AppContext2.initialized) {
+        if (ProcessContext.initialized) {
             MDLog.i("ijkPlayer", " preloadFeedVideo");
         }
         if (!enabled) {
@@ -453,7 +453,7 @@ public class VideoPreloader {
      * Unlike preloadFeedVideoList, this ignores enabled and runs on the caller's thread.
      */
     public void preload(Uri uri, long preloadSize) {
-        if (AppContext2.initialized) {
+        if (ProcessContext.initialized) {
             MDLog.i("ijkPlayer", " preloadFeedVideo");
         }
 
@@ -573,7 +573,7 @@ public class VideoPreloader {
                 return;
             }
 
-            if (AppContext2.initialized)
+            if (ProcessContext.initialized)
                 MDLog.i("ijkPlayer", " startLoad:" + uri);
 
             boolean queued;
@@ -624,7 +624,7 @@ public class VideoPreloader {
             // queued nor retried.
             if (loadingTaskId > 0) {
                 loadingUris.put(uri, loadingTaskId);
-                if (AppContext2.initialized)
+                if (ProcessContext.initialized)
                     MDLog.i("ijkPlayer", " loading uri:  " + uri + "  loading " + loadingUris.size() + "  pending  " + pendingUris.size());
             }
 
@@ -722,7 +722,7 @@ public class VideoPreloader {
             }
             pendingSizes.remove(uri);
         }
-        if (AppContext2.initialized) {
+        if (ProcessContext.initialized) {
             MDLog.i("ijkPlayer", " cancelLoad : " + uri);
         }
     }
@@ -753,7 +753,7 @@ public class VideoPreloader {
             } else if (playerMode == MODE_PROXY) {
             }
 
-            if (AppContext2.initialized) {
+            if (ProcessContext.initialized) {
                 MDLog.i("ijkPlayer", " loading uri paused : " + uri);
             }
         }
@@ -792,7 +792,7 @@ public class VideoPreloader {
                 loadingUris.remove(uri);
             }
 
-            if (AppContext2.initialized) {
+            if (ProcessContext.initialized) {
                 MDLog.i("ijkPlayer", " loading uri resumed : " + uri.toString());
             }
         }

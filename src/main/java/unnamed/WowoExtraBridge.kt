@@ -144,7 +144,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
      */
     private fun haveLocationPermission(): Boolean {
 
-        val per = PermissionManager.getInstance().checkDeniedPermissions(AppContext2.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        val per = PermissionManager.getInstance().checkDeniedPermissions(ProcessContext.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
         return CollectionUtils.isEmpty(per)
     }
 

@@ -32,7 +32,7 @@ public class FilterPipelineTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.setContext(app);
+        ProcessContext.setContext(app);
         File lut = new File(FilterPaths.getFilterDataDir(), "warm/lut.png");
         lut.getParentFile().mkdirs();
         lut.createNewFile();

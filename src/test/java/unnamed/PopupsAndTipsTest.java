@@ -43,7 +43,7 @@ public class PopupsAndTipsTest {
     @Test
     public void listPopWindowShowsItsRowsAndReportsThePickedOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext2.setContext(activity.getApplicationContext());
+        ProcessContext.setContext(activity.getApplicationContext());
         CommonListPopWindow pop = new CommonListPopWindow(activity, new CharSequence[]{"保存图片", "举报"});
         final List<Integer> picked = new ArrayList<>();
         pop.setOnItemSelectListener(picked::add);
@@ -83,7 +83,7 @@ public class PopupsAndTipsTest {
     @Test
     public void tipManagerShowsOneTipPerTargetAndSwapsItsKindWhenAskedForTheOther() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext2.setContext(activity.getApplicationContext());
+        ProcessContext.setContext(activity.getApplicationContext());
         FrameLayout root = new FrameLayout(activity);
         View target = new View(activity);
         root.addView(target, new FrameLayout.LayoutParams(100, 40));
@@ -112,7 +112,7 @@ public class PopupsAndTipsTest {
     @Test
     public void aTipFadesInWhenShownAndOutWhenDismissed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext2.setContext(activity.getApplicationContext());
+        ProcessContext.setContext(activity.getApplicationContext());
         FrameLayout root = new FrameLayout(activity);
         View target = new View(activity);
         root.addView(target, new FrameLayout.LayoutParams(100, 40));

@@ -54,7 +54,7 @@ import com.lanrerix.basedataobjectbox.friend.DBUserInfo
 
 import kotlinx.android.synthetic.main.fragment_mine.*
 
-import unnamed.AppContext2
+import unnamed.ProcessContext
 import unnamed.AtMeFeedFragment
 import unnamed.CommonDialog
 import unnamed.CustomTabEntity
@@ -275,7 +275,7 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
         // Copies the user's id only once the app context is initialized. Returning true consumes
         // the long press, so no click follows.
         headImage.setOnLongClickListener {
-            if (AppContext2.initialized) {
+            if (ProcessContext.initialized) {
                 WowoAppHelper.copyToClipboard(wowoId)
             }
             true

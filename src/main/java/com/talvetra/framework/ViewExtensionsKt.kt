@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.talvetra.wwutil.DisplayUtil
 import com.lanrerix.basedataobjectbox.feed.DbGuidBean
-import unnamed.AppContext2
+import unnamed.ProcessContext
 import unnamed.ToastManager
 
 fun Context?.toast(msg: String?, length: Int = Toast.LENGTH_SHORT) {
@@ -15,8 +15,8 @@ fun Context?.toast(msg: String?, length: Int = Toast.LENGTH_SHORT) {
 }
 
 fun Context.dToast(msg: String, length: Int = Toast.LENGTH_SHORT) {
-    // Does nothing until AppContext2 is initialized, so early calls are dropped silently.
-    if(AppContext2.initialized) Toast.makeText(this, msg, length).show()
+    // Does nothing until ProcessContext is initialized, so early calls are dropped silently.
+    if(ProcessContext.initialized) Toast.makeText(this, msg, length).show()
 }
 
 fun ArrayList<String?>.conditionAdd(s: String?){

@@ -25,7 +25,7 @@ import com.dorviria.scan.bean.MNImage;
 
 import java.util.List;
 
-import unnamed.AppContext2;
+import unnamed.ProcessContext;
 import unnamed.BuildFlags;
 import unnamed.DevicePerformanceTask;
 import unnamed.LogUtils;
@@ -493,7 +493,7 @@ public class WowoAppHelper extends DataKit {
      * 调试设置为 1 时关闭，为 2 时开启，其余情况取默认值
      */
     public static boolean isDebugSettingOn() {
-        boolean defaultValue = AppContext2.initialized;
+        boolean defaultValue = ProcessContext.initialized;
         boolean enabled = ObjectBoxUtils.getDebugSetting() == 2 ? true : defaultValue;
         return ObjectBoxUtils.getDebugSetting() == 1 ? false : enabled;
     }
@@ -506,7 +506,7 @@ public class WowoAppHelper extends DataKit {
         ua += getScreenDensityCode() + "(";
         ua += DeviceInfoUtils.getDeviceModel() + ";";
         ua += "android " + DeviceInfoUtils.getOsVersion() + ";";
-        ua += AppContext2.getLanguage2() + "_" + AppContext2.getCountry2() + ";";
+        ua += ProcessContext.getLanguage2() + "_" + ProcessContext.getCountry2() + ";";
         ua += getDeviceId() + ";";
         ua += "netType/" + (NetworkUtils.isWifi() ? 1 : 0);
         ua += ")";

@@ -35,7 +35,7 @@ import talvetra.com.mklibrary.core.utils.TextProvider;
 import unnamed.ActionDispatcher;
 import unnamed.AbTestConfig;
 import unnamed.AppContext;
-import unnamed.AppContext2;
+import unnamed.ProcessContext;
 import unnamed.DraftManager;
 import unnamed.FaceTimeManager;
 import unnamed.HttpRequest;
@@ -88,9 +88,9 @@ public class WowoBaseApplication extends DataBaseApplication {
 
         ActivityTracker.getInstance().register(this);
 
-        AppContext2.setContext(this);
+        ProcessContext.setContext(this);
         MAppContext.init(getApplicationContext());
-        MAppContext.DEBUG = AppContext2.initialized;
+        MAppContext.DEBUG = ProcessContext.initialized;
 
         WowoAppHelper.onApplicationCreate(this);
         HttpRequest.init(this);
@@ -99,12 +99,12 @@ public class WowoBaseApplication extends DataBaseApplication {
         AppContext.init(this);
 
         // AB tests
-        AbTestConfig.init(this, AppContext2.getApiVersion());
+        AbTestConfig.init(this, ProcessContext.getApiVersion());
         AbTestConfig.setEnabled(true);
 
         // Debug and trace are switched on before Router.init. They use the same flag as
         // MAppContext.DEBUG.
-        if (AppContext2.initialized) {
+        if (ProcessContext.initialized) {
             Router.enableDebug();
             Router.enableTrace();
         }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import unnamed.ApiEvent;
 import unnamed.ApiListener;
 import unnamed.CallBackProxy;
-import unnamed.AppContext2;
+import unnamed.ProcessContext;
 import unnamed.EventBus;
 import unnamed.Logger;
 import unnamed.ToastManager;
@@ -72,7 +72,7 @@ public abstract class ApiCallback<T> extends HttpResult {
                     ApiCallback.this.onError(new ApiException(new UnknownError(), "请求失败"));
                     return;
                 }
-                if (AppContext2.initialized)
+                if (ProcessContext.initialized)
                     Log.e("HTTP", string);
                 try {
                     JSONObject json = new JSONObject(string);
@@ -101,13 +101,13 @@ public abstract class ApiCallback<T> extends HttpResult {
                         ApiCallback.this.onError(new ApiException(new UnknownError(), message));
                     }
                 } catch (Exception ex) {
-                    // Once AppContext2 is initialized the failure carries code 1001, otherwise a
+                    // Once ProcessContext is initialized the failure carries code 1001, otherwise a
                     // readable retry message.
-                    if (AppContext2.initialized)
+                    if (ProcessContext.initialized)
                         ApiCallback.this.onError(new ApiException(ex, 1001));
                     else
                         ApiCallback.this.onError(new ApiException(ex, "请求失败，请重试"));
-                    if (AppContext2.initialized)
+                    if (ProcessContext.initialized)
                         Logger.error("Json", ex);
                 }
             }
@@ -131,7 +131,7 @@ public abstract class ApiCallback<T> extends HttpResult {
 
             @Override
             public void onSuccess(String string) {
-                if (AppContext2.initialized)
+                if (ProcessContext.initialized)
                     Logger.debug("HTTP", string);
                 // Cancelled tags skip the callback. A live tag is consumed here, so each
                 // registration delivers one result.
@@ -157,7 +157,7 @@ public abstract class ApiCallback<T> extends HttpResult {
                     }
                 } catch (Exception ex) {
                     ApiCallback.this.onError(new ApiException(ex, 1001));
-                    if (AppContext2.initialized)
+                    if (ProcessContext.initialized)
                         Logger.error("Json", ex);
                 }
             }

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Properties;
 
 import unnamed.AbTestConfig;
-import unnamed.AppContext2;
+import unnamed.ProcessContext;
 import unnamed.Logger;
 
 public class DeviceInfoUtils extends DeviceUtils {
@@ -63,10 +63,10 @@ public class DeviceInfoUtils extends DeviceUtils {
         String imei = AbTestConfig.getString("imei_cache", "");
         try {
             if (TextUtils.isEmpty(imei) && hasPermission("android.permission.READ_PHONE_STATE")) {
-                TelephonyManager telephonyManager = (TelephonyManager) AppContext2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) ProcessContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
                 imei = telephonyManager.getDeviceId();
                 if (TextUtils.isEmpty(imei)) {
-                    imei = Settings.Secure.getString(AppContext2.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+                    imei = Settings.Secure.getString(ProcessContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
                 if (!TextUtils.isEmpty(imei)) {
                     AbTestConfig.putString("imei_cache", imei);
@@ -89,7 +89,7 @@ public class DeviceInfoUtils extends DeviceUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        Context context = AppContext2.getContext();
+        Context context = ProcessContext.getContext();
         int result = ContextCompat.checkSelfPermission(context, permission);
         Logger.debug("lihua hasPermission " + permission + " :" + result);
         // 0 is PackageManager.PERMISSION_GRANTED.
@@ -129,7 +129,7 @@ public class DeviceInfoUtils extends DeviceUtils {
      * The system's id of this device (Settings.Secure.ANDROID_ID), "" when it has none.
      */
     public static String getRawDeviceId() {
-        String id = Settings.Secure.getString(AppContext2.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(ProcessContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
 
@@ -162,7 +162,7 @@ public class DeviceInfoUtils extends DeviceUtils {
      * The SIM operator's MCC+MNC code (e.g. "46001"), null when there is none.
      */
     private static String getOperatorCode() {
-        TelephonyManager telManager = (TelephonyManager) AppContext2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telManager = (TelephonyManager) ProcessContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         return telManager == null ? null : telManager.getSimOperator();
     }
 
@@ -223,7 +223,7 @@ public class DeviceInfoUtils extends DeviceUtils {
         // failure gives "unknown".
         String sensorNames = "";
         try {
-            SensorManager manager = (SensorManager) AppContext2.getContext().getSystemService(Context.SENSOR_SERVICE);
+            SensorManager manager = (SensorManager) ProcessContext.getContext().getSystemService(Context.SENSOR_SERVICE);
             List<Sensor> sensors = manager.getSensorList(Sensor.TYPE_ALL);
             if (sensors != null && sensors.size() > 0) {
                 for (int i = 0; i < sensors.size() && i < 2; i++) {
@@ -321,7 +321,7 @@ public class DeviceInfoUtils extends DeviceUtils {
 
     @SuppressWarnings("deprecation")
     public static int getPhoneType() {
-        TelephonyManager telManager = (TelephonyManager) AppContext2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telManager = (TelephonyManager) ProcessContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         // Stays -1 when the telephony service is unavailable; getPhoneTypeName maps that to
         // "UNKNOW".
         int result = -1;
@@ -359,7 +359,7 @@ public class DeviceInfoUtils extends DeviceUtils {
      * 获取运营商名称
      */
     public static String getCarrierName() {
-        TelephonyManager telManager = (TelephonyManager) AppContext2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telManager = (TelephonyManager) ProcessContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (telManager != null) {
             return telManager.getNetworkOperatorName();
         }

@@ -12,7 +12,7 @@ import com.talvetra.wwutil.CollectionUtils;
 
 import java.util.List;
 
-import unnamed.AppContext2;
+import unnamed.ProcessContext;
 
 /**
  * Base activity that holds the user until phone-state and storage permissions are all granted.
@@ -115,7 +115,7 @@ public abstract class BasicPermissionActivity extends BaseActivity {
     private void openAppSettings() {
         try {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", AppContext2.getBasePackageName(), null);
+            Uri uri = Uri.fromParts("package", ProcessContext.getBasePackageName(), null);
             intent.setData(uri);
             startActivity(intent);
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talvetra.framework.R;
 
-import unnamed.AppContext2;
+import unnamed.ProcessContext;
 import unnamed.CommonDialog;
 
 /**
@@ -74,7 +74,7 @@ public class SettingsRedirectDialog extends CommonDialog {
     private void openAppSettings() {
         try {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", AppContext2.getBasePackageName(), null);
+            Uri uri = Uri.fromParts("package", ProcessContext.getBasePackageName(), null);
             intent.setData(uri);
             getContext().startActivity(intent);
         } catch (Exception e) {

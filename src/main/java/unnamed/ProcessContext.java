@@ -13,7 +13,7 @@ import java.util.Locale;
  * Process-wide static holder. setContext must run before the getters; without it they return null
  * or false, and getContentResolver2 throws.
  */
-public class AppContext2 {
+public class ProcessContext {
 
     public static Context context;
 
