@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * Process-wide static holder. setContext must run before the getters; without it they return null
- * or false, and getContentResolver2 throws.
+ * or false, and getContentResolver throws.
  */
 public class ProcessContext {
 
@@ -156,7 +156,7 @@ public class ProcessContext {
     }
 
 
-    public static ContentResolver getContentResolver2() {
+    public static ContentResolver getContentResolver() {
         // Cached on first use. getContext() must be non-null at that point.
         if (contentResolver == null) {
             contentResolver = getContext().getContentResolver();
@@ -164,11 +164,11 @@ public class ProcessContext {
         return contentResolver;
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -506,7 +506,7 @@ public class WowoAppHelper extends DataKit {
         ua += getScreenDensityCode() + "(";
         ua += DeviceInfoUtils.getDeviceModel() + ";";
         ua += "android " + DeviceInfoUtils.getOsVersion() + ";";
-        ua += ProcessContext.getLanguage2() + "_" + ProcessContext.getCountry2() + ";";
+        ua += ProcessContext.getLanguage() + "_" + ProcessContext.getCountry() + ";";
         ua += getDeviceId() + ";";
         ua += "netType/" + (NetworkUtils.isWifi() ? 1 : 0);
         ua += ")";
