@@ -36,7 +36,7 @@ public interface CameraCapture extends ParamsConsumer, MediaControl {
      */
     void focusAt(MotionEvent event, int viewWidth, int viewHeight, Camera.AutoFocusCallback callback);
 
-    void setCallback(CameraController2.CameraCallback callback);
+    void setCallback(CameraNode.CameraCallback callback);
 
     void setSurfaceHolder(CameraSettings cameraInfo);
 

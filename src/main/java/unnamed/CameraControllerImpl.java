@@ -235,7 +235,7 @@ public class CameraControllerImpl extends AbstractPipeline implements CameraCapt
     }
 
     @Override
-    public void setCallback(CameraController2.CameraCallback callback) {
+    public void setCallback(CameraNode.CameraCallback callback) {
         if (pipeline == null) {
             return;
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds ParamsConsumer, so the same object also takes FilterParams.
  */
-public interface CameraSession extends CameraController2, ParamsConsumer {
+public interface CameraSession extends CameraNode, ParamsConsumer {
 
     void setProcessor(BaseGlFilter filter);
 

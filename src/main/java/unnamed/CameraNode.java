@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Also a PipelineNode, so setPipeline and setIndex connect it to a pipeline.
  */
-public interface CameraController2 extends PipelineNode, PipelineListener {
+public interface CameraNode extends PipelineNode, PipelineListener {
 
     void start();
 
