@@ -84,7 +84,7 @@ public interface CameraNode extends PipelineNode, PipelineListener {
 
     int getCameraId();
 
-    int getRotation2();
+    int getRotation();
 
     Camera getCamera();
 

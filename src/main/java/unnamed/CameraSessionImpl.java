@@ -285,7 +285,7 @@ public class CameraSessionImpl implements CameraSession {
     }
 
     @Override
-    public int getRotation2() {
+    public int getRotation() {
         return rotation != 0 ? rotation : camera.getOrientation();
     }
 
