@@ -15,17 +15,17 @@ import java.util.List;
 /**
  * Flat list of drawable resource ids, one image per item.
  */
-public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DrawableGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<Integer> photos;
 
     /**
      * This constructor leaves photos null. It must be set before the adapter is attached, because
      * getItemCount and binding read it.
      */
-    public PhotoAdapter2() {
+    public DrawableGridAdapter() {
     }
 
-    public PhotoAdapter2(List<Integer> photos) {
+    public DrawableGridAdapter(List<Integer> photos) {
         this.photos = photos;
     }
 
