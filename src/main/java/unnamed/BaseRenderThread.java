@@ -159,7 +159,7 @@ public class BaseRenderThread {
         }
     }
 
-    public void sendSize(Size2 size) {
+    public void sendSize(PixelSize size) {
         handler.sendMessage(handler.obtainMessage(RenderHandler.outputSizeMessage, size));
     }
 
@@ -169,7 +169,7 @@ public class BaseRenderThread {
      * @param target
      * @param size
      */
-    public void sendObjectSize(Object target, Size2 size) {
+    public void sendObjectSize(Object target, PixelSize size) {
         handler.sendMessage(handler.obtainMessage(RenderHandler.objectSizeMessage, new ObjectSize(target, size)));
     }
 
@@ -355,16 +355,16 @@ public class BaseRenderThread {
                 }
 
                 case outputSizeMessage: {
-                    onSizeUpdate((Size2) msg.obj);
+                    onSizeUpdate((PixelSize) msg.obj);
                     break;
                 }
                 case objectSizeMessage: {
-                    // sendObjectSize always wraps its data in ObjectSize. A bare Size2 goes to
+                    // sendObjectSize always wraps its data in ObjectSize. A bare PixelSize goes to
                     // onOutputSize.
                     if (msg.obj instanceof ObjectSize) {
                         applyRenderSize((ObjectSize) msg.obj);
                     } else {
-                        Size2 paramSize = (Size2) msg.obj;
+                        PixelSize paramSize = (PixelSize) msg.obj;
                         onOutputSize(paramSize);
                     }
                     break;
@@ -567,7 +567,7 @@ public class BaseRenderThread {
     }
 
     protected void applyRenderSize(ObjectSize objectSize) {
-        Size2 paramSize = objectSize.getSize();
+        PixelSize paramSize = objectSize.getSize();
         BaseGlFilter baseGlRenderer = renderers.get(objectSize.getTarget());
         if (baseGlRenderer != null) {
             baseGlRenderer.setRenderSize(paramSize.getWidth(), paramSize.getHeight());
@@ -577,13 +577,13 @@ public class BaseRenderThread {
     protected void onInitialize() {
     }
 
-    protected void onSizeUpdate(Size2 size) {
+    protected void onSizeUpdate(PixelSize size) {
     }
 
     protected void onReady() {
     }
 
-    protected void onOutputSize(Size2 outputSize) {
+    protected void onOutputSize(PixelSize outputSize) {
     }
 
     protected void onMessage(Message message) {
@@ -697,9 +697,9 @@ public class BaseRenderThread {
 
     public static class ObjectSize {
         Object target;
-        Size2 size;
+        PixelSize size;
 
-        public ObjectSize(Object object, Size2 size) {
+        public ObjectSize(Object object, PixelSize size) {
             if (object == null || size == null) {
                 throw new NullPointerException("Invalid argument !");
             }
@@ -711,7 +711,7 @@ public class BaseRenderThread {
             return target;
         }
 
-        public Size2 getSize() {
+        public PixelSize getSize() {
             return size;
         }
     }

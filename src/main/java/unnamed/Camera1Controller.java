@@ -70,7 +70,7 @@ public class Camera1Controller implements CameraController {
 
     private void applyParams(CameraParams params) {
         Camera.Parameters parameters = camera.getParameters();
-        Size2 size = nearestSize(parameters.getSupportedPreviewSizes(), params.getPreviewSize());
+        PixelSize size = nearestSize(parameters.getSupportedPreviewSizes(), params.getPreviewSize());
         if (size != null) {
             parameters.setPreviewSize(size.getWidth(), size.getHeight());
         }
@@ -86,8 +86,8 @@ public class Camera1Controller implements CameraController {
      * The back camera's supported preview sizes, opening it up to {@code attempts} times (another
      * app may hold it for a moment); empty when it can't be opened.
      */
-    public static List<Size2> getSupportedSizes(Context context, int attempts) {
-        List<Size2> result = new ArrayList<>();
+    public static List<PixelSize> getSupportedSizes(Context context, int attempts) {
+        List<PixelSize> result = new ArrayList<>();
         for (int i = 0; i < attempts; i++) {
             Camera camera = null;
             try {
@@ -96,7 +96,7 @@ public class Camera1Controller implements CameraController {
                     continue;
                 }
                 for (Camera.Size size : camera.getParameters().getSupportedPreviewSizes()) {
-                    result.add(new Size2(size.width, size.height));
+                    result.add(new PixelSize(size.width, size.height));
                 }
                 return result;
             } catch (RuntimeException e) {
@@ -111,7 +111,7 @@ public class Camera1Controller implements CameraController {
     }
 
     /** The supported size whose area is nearest to the one asked for; the asked size when none are listed. */
-    static Size2 nearestSize(List<Camera.Size> sizes, Size2 wanted) {
+    static PixelSize nearestSize(List<Camera.Size> sizes, PixelSize wanted) {
         if (wanted == null) {
             return null;
         }
@@ -121,7 +121,7 @@ public class Camera1Controller implements CameraController {
         Camera.Size best = Collections.min(sizes, (a, b) -> Long.compare(
                 Math.abs((long) a.width * a.height - (long) wanted.getWidth() * wanted.getHeight()),
                 Math.abs((long) b.width * b.height - (long) wanted.getWidth() * wanted.getHeight())));
-        return new Size2(best.width, best.height);
+        return new PixelSize(best.width, best.height);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class Camera2Controller implements CameraController {
             }
             cameraIdName = ids[cameraId];
             characteristics = manager.getCameraCharacteristics(cameraIdName);
-            Size2 size = previewSize(params.getPreviewSize());
+            PixelSize size = previewSize(params.getPreviewSize());
             config.cameraWidth = size.getWidth();
             config.cameraHeight = size.getHeight();
             thread = new HandlerThread(TAG);
@@ -138,7 +138,7 @@ public class Camera2Controller implements CameraController {
         }
     }
 
-    private Size2 previewSize(Size2 wanted) {
+    private PixelSize previewSize(PixelSize wanted) {
         StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         Size[] sizes = map == null ? null : map.getOutputSizes(SurfaceTexture.class);
         if (sizes == null || sizes.length == 0) {
@@ -151,7 +151,7 @@ public class Camera2Controller implements CameraController {
                 best = s;
             }
         }
-        return new Size2(best.getWidth(), best.getHeight());
+        return new PixelSize(best.getWidth(), best.getHeight());
     }
 
     @Override

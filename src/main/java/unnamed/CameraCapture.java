@@ -15,9 +15,9 @@ import java.util.List;
  */
 public interface CameraCapture extends ParamsConsumer, MediaControl {
     /**
-     * Returns a Size2 for the given viewfinder width and height.
+     * Returns a PixelSize for the given viewfinder width and height.
      */
-    Size2 setPreviewSize(int viewfinderWidth, int viewfinderHeight);
+    PixelSize setPreviewSize(int viewfinderWidth, int viewfinderHeight);
 
     void setFocusDistance(float distance);
 

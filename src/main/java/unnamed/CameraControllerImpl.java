@@ -46,7 +46,7 @@ public class CameraControllerImpl extends AbstractPipeline implements CameraCapt
     }
 
     @Override
-    public Size2 getCameraSize(int width, int height) {
+    public PixelSize getCameraSize(int width, int height) {
         if (pipeline != null) {
             // Requires the session from PipelineFactory to also be a SizedSession, otherwise a
             // ClassCastException is thrown.

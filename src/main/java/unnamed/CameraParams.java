@@ -8,9 +8,9 @@ public class CameraParams {
 
     private int cameraId;
     private int frameRate = 30;
-    private Size2 previewSize = new Size2(1280, 720);
-    private Size2 encodeSize = new Size2(720, 1280);
-    private Size2 targetSize = new Size2(720, 1280);
+    private PixelSize previewSize = new PixelSize(1280, 720);
+    private PixelSize encodeSize = new PixelSize(720, 1280);
+    private PixelSize targetSize = new PixelSize(720, 1280);
     private boolean softEncode;
     private int recordMode;
     private int bitRate;
@@ -37,32 +37,32 @@ public class CameraParams {
         this.frameRate = frameRate;
     }
 
-    public Size2 getPreviewSize() {
+    public PixelSize getPreviewSize() {
         return previewSize;
     }
 
-    public void setPreviewSize(Size2 previewSize) {
+    public void setPreviewSize(PixelSize previewSize) {
         this.previewSize = previewSize;
     }
 
     /** The preview size asked for. */
-    public Size2 getSize() {
+    public PixelSize getSize() {
         return previewSize;
     }
 
-    public Size2 getEncodeSize() {
+    public PixelSize getEncodeSize() {
         return encodeSize;
     }
 
-    public void setEncodeSize(Size2 encodeSize) {
+    public void setEncodeSize(PixelSize encodeSize) {
         this.encodeSize = encodeSize;
     }
 
-    public Size2 getTargetSize() {
+    public PixelSize getTargetSize() {
         return targetSize;
     }
 
-    public void setTargetSize(Size2 targetSize) {
+    public void setTargetSize(PixelSize targetSize) {
         this.targetSize = targetSize;
     }
 

@@ -24,7 +24,7 @@ public class MessageLoop {
     private final Map<Object, AspectFitRenderer> outputs = new HashMap<>();
     private final Map<Object, EglCore> outputCores = new HashMap<>();
     private Object renderTarget;
-    private Size2 size;
+    private PixelSize size;
     private Listeners.RenderCallback renderCallback;
     private Listeners.StateCallback stateCallback;
     private boolean prepared;
@@ -166,7 +166,7 @@ public class MessageLoop {
     }
 
     /** Draws on surface (attaching it if needed) at size, or at the loop's size when size is null. */
-    public void startRender(final Object surface, final Size2 size) {
+    public void startRender(final Object surface, final PixelSize size) {
         runOnLoop(new Runnable() {
             @Override
             public void run() {
@@ -176,7 +176,7 @@ public class MessageLoop {
                 if (!outputs.containsKey(surface)) {
                     addOutput(surface, new AspectFitRenderer());
                 }
-                Size2 s = size != null ? size : MessageLoop.this.size;
+                PixelSize s = size != null ? size : MessageLoop.this.size;
                 if (s != null) {
                     outputs.get(surface).setRenderSize(s.getWidth(), s.getHeight());
                 }
@@ -184,7 +184,7 @@ public class MessageLoop {
         });
     }
 
-    public void setSize(final Size2 size) {
+    public void setSize(final PixelSize size) {
         runOnLoop(new Runnable() {
             @Override
             public void run() {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface PreviewCamera extends CameraNode, ParamsConsumer {
 
-    Size2 createPreview(int width, int height);
+    PixelSize createPreview(int width, int height);
 
     void finish();
 }

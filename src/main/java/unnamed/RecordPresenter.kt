@@ -483,11 +483,11 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         mrConfig.setFrameRate(30)
         // Encode and target sizes are portrait 720x1280 while the requested preview is landscape
         // 1280x720.
-        mrConfig.setEncodeSize(Size2(720, 1280))
-        mrConfig.setTargetSize(Size2(720, 1280))
+        mrConfig.setEncodeSize(PixelSize(720, 1280))
+        mrConfig.setTargetSize(PixelSize(720, 1280))
         mrConfig.setSoftEncode(false)
         mrConfig.setRecordMode(1)
-        setPreviewSize(Size2(1280, 720))
+        setPreviewSize(PixelSize(1280, 720))
         // This always marks the scan config as front-facing; decode overwrites isFrontCamera with
         // frontCameraActive on every frame.
         setMRegisterConfig(true, 1280, 720)
@@ -501,10 +501,10 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         recorder?.focus(rect, null)
     }
 
-    private fun setPreviewSize(pre: Size2) {
+    private fun setPreviewSize(pre: PixelSize) {
         // Asks for a 16:9 preview (1280/720 ≈ 1.7777778); if no matching size is found, the
         // requested size is used as is.
-        var previewSurface: Size2? = CameraSizeUtil.selectPreviewSize(ScreenUtils.getScreenSize(), pre, 0, 1.7777778f)
+        var previewSurface: PixelSize? = CameraSizeUtil.selectPreviewSize(ScreenUtils.getScreenSize(), pre, 0, 1.7777778f)
         if (previewSurface == null) {
             previewSurface = pre
         }

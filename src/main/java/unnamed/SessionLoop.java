@@ -44,7 +44,7 @@ public class SessionLoop extends MessageLoop {
     }
 
     /** The camera frame size: the input renderer's size. */
-    public void setInputSize(final Size2 size) {
+    public void setInputSize(final PixelSize size) {
         runOnLoop(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class SessionLoop extends MessageLoop {
         });
     }
 
-    public void setSurfaceSize(Object surface, Size2 size) {
+    public void setSurfaceSize(Object surface, PixelSize size) {
         startRender(surface, size);
     }
 

@@ -42,7 +42,7 @@ public class BitmapRendererTest {
             }
         });
         renderer.setRenderMode(BitmapRenderer.RENDER_MODE_COUNTER);
-        renderer.startRender(new SurfaceTexture(1), new Size2(72, 128));
+        renderer.startRender(new SurfaceTexture(1), new PixelSize(72, 128));
         renderer.setFilter(filter);
         renderer.start();
         renderer.setBitmap(Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));

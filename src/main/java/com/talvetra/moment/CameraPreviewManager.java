@@ -41,7 +41,7 @@ import unnamed.Listeners;
 import unnamed.ArCoreRenderer;
 import unnamed.PreviewStats;
 import unnamed.RecordResult;
-import unnamed.Size2;
+import unnamed.PixelSize;
 import unnamed.TaskExecutor;
 
 /**
@@ -173,7 +173,7 @@ public class CameraPreviewManager extends CameraPreviewBase {
                     // possibly null, at index 1.
                     Object[] params = (Object[]) msg.obj;
                     if (params != null && params[0] != null) {
-                        resizePreview((Size2) params[0], (CameraCallbacks.CancelCallback) params[1]);}
+                        resizePreview((PixelSize) params[0], (CameraCallbacks.CancelCallback) params[1]);}
                     break;
                 default:
                     break;
@@ -331,7 +331,7 @@ public class CameraPreviewManager extends CameraPreviewBase {
                     }
                 }
             });
-            Size2 calculatedInput = com.core.glcore.util.SizeUtils.calcInputSize(new Size2(config.cameraWidth, config.cameraHeight), new Size2(config.targetWidth, config.targetHeight), cameraManager.getCamera().getOrientation());
+            PixelSize calculatedInput = com.core.glcore.util.SizeUtils.calcInputSize(new PixelSize(config.cameraWidth, config.cameraHeight), new PixelSize(config.targetWidth, config.targetHeight), cameraManager.getCamera().getOrientation());
             config.renderWidth = calculatedInput.getWidth();
             config.renderHeight = calculatedInput.getHeight();
             config.cameraRotation = cameraManager.getCamera().getOrientation();
@@ -456,7 +456,7 @@ public class CameraPreviewManager extends CameraPreviewBase {
         imageSaver.save();
     }
 
-    private void resizePreview(Size2 targetResolution, CameraCallbacks.CancelCallback subCallback) {
+    private void resizePreview(PixelSize targetResolution, CameraCallbacks.CancelCallback subCallback) {
         int targetWidth = targetResolution.getWidth();
         int targetHeight = targetResolution.getHeight();
         MDLog.d("media", "targetWidth = " + targetWidth + " targetHeight = " + targetHeight);
@@ -468,8 +468,8 @@ public class CameraPreviewManager extends CameraPreviewBase {
         MDLog.d("media", "Reset camera cost time " + (System.currentTimeMillis() - start) + " ms");
         start = System.currentTimeMillis();
         getSize();
-        renderThread.setSurfaceSize(surfaceHolder, new Size2(config.targetWidth, config.targetHeight));
-        renderThread.setInputSize(new Size2(config.cameraWidth, config.cameraHeight));
+        renderThread.setSurfaceSize(surfaceHolder, new PixelSize(config.targetWidth, config.targetHeight));
+        renderThread.setInputSize(new PixelSize(config.cameraWidth, config.cameraHeight));
         if (sizeListener != null) {
             sizeListener.onSizeChanged(outputWidth, outputHeight);
         }
@@ -500,7 +500,7 @@ public class CameraPreviewManager extends CameraPreviewBase {
     }
 
     @Override
-    public Size2 getSize() {
+    public PixelSize getSize() {
         // In async mode the camera, target and render sizes all come from setPreviewInfo. If it
         // has not been called they are 0, frameSize becomes 0 and the length check in deliverFrame
         // lets any buffer through.
@@ -509,13 +509,13 @@ public class CameraPreviewManager extends CameraPreviewBase {
             config.cameraHeight = previewHeight;
             config.targetWidth = previewWidth;
             config.targetHeight = previewHeight;
-            Size2 size0 = new Size2(config.cameraWidth, config.cameraHeight);
-            Size2 sizeCal = com.core.glcore.util.SizeUtils.calcRenderSize(size0, 0, new Size2(config.targetWidth, config.targetHeight));
+            PixelSize size0 = new PixelSize(config.cameraWidth, config.cameraHeight);
+            PixelSize sizeCal = com.core.glcore.util.SizeUtils.calcRenderSize(size0, 0, new PixelSize(config.targetWidth, config.targetHeight));
             config.renderWidth = sizeCal.getWidth();
             config.renderHeight = sizeCal.getHeight();
             return sizeCal;
         }
-        Size2 sizeCal = com.core.glcore.util.SizeUtils.calcScaledSize(new Size2(config.cameraWidth, config.cameraHeight), cameraManager.getCamera().getOrientation(), new Size2(config.targetWidth, config.targetHeight), false);
+        PixelSize sizeCal = com.core.glcore.util.SizeUtils.calcScaledSize(new PixelSize(config.cameraWidth, config.cameraHeight), cameraManager.getCamera().getOrientation(), new PixelSize(config.targetWidth, config.targetHeight), false);
         config.renderWidth = sizeCal.getWidth();
         config.renderHeight = sizeCal.getHeight();
         return sizeCal;
@@ -545,9 +545,9 @@ public class CameraPreviewManager extends CameraPreviewBase {
         surfaceHolder = surface;
         getSize();
         renderThread.attachSurface(surfaceHolder);
-        renderThread.setSurfaceSize(surface, new Size2(config.targetWidth, config.targetHeight));
+        renderThread.setSurfaceSize(surface, new PixelSize(config.targetWidth, config.targetHeight));
         renderThread.prepare();
-        renderThread.setInputSize(new Size2(config.cameraWidth, config.cameraHeight));
+        renderThread.setInputSize(new PixelSize(config.cameraWidth, config.cameraHeight));
         renderThread.setRotation(cameraManager.getCamera().getOrientation());
         renderThread.setFrontCamera(cameraManager.getCamera().isFrontCamera());
         if (effect != null) {
@@ -748,7 +748,7 @@ public class CameraPreviewManager extends CameraPreviewBase {
         if (null != encoderSurface) {
             renderThread.addEncoderSurface(encoderSurface);
             renderThread.setEncoderSurface(encoderSurface);
-            renderThread.setSurfaceSize(encoderSurface, new Size2(outputWidth, outputHeight));
+            renderThread.setSurfaceSize(encoderSurface, new PixelSize(outputWidth, outputHeight));
         }
         MDLog.d("media", "Create media encoder is done !");
     }
@@ -1097,8 +1097,8 @@ public class CameraPreviewManager extends CameraPreviewBase {
         try {
             cameraManager.updateCameraParams(id, settings);
             getSize();
-            renderThread.setSurfaceSize(surfaceHolder, new Size2(config.targetWidth, config.targetHeight));
-            renderThread.setInputSize(new Size2(config.cameraWidth, config.cameraHeight));
+            renderThread.setSurfaceSize(surfaceHolder, new PixelSize(config.targetWidth, config.targetHeight));
+            renderThread.setInputSize(new PixelSize(config.cameraWidth, config.cameraHeight));
             if (sizeListener != null) {
                 sizeListener.onSizeChanged(outputWidth, outputHeight);
             }
@@ -1477,7 +1477,7 @@ public class CameraPreviewManager extends CameraPreviewBase {
             msg.what = 1;
             // Handled on the render thread by resizePreview. The listener is called from
             // finishFrame after the next finished frame.
-            msg.obj = new Object[]{new Size2(width, height), listener};
+            msg.obj = new Object[]{new PixelSize(width, height), listener};
             renderThread.sendMessage(msg);
         }
     }

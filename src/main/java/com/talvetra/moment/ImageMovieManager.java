@@ -29,7 +29,7 @@ import unnamed.CoverLoader;
 import unnamed.DecodeItem;
 import unnamed.ImageDecoder;
 import unnamed.Listeners;
-import unnamed.Size2;
+import unnamed.PixelSize;
 import unnamed.TransitionListener;
 import unnamed.VideoFilterManager;
 
@@ -80,9 +80,9 @@ public class ImageMovieManager {
 
     private String outputPath;                  // 视频导出路径
     private Object pendingSurface = null;       // 预览 surface
-    private Size2 encodeSize;                   // 编码分辨率大小
-    private Size2 previewSize;                  // 预览界面渲染分辨率大小
-    private Size2 displaySize;                  // surface尺寸，不是分辨率为
+    private PixelSize encodeSize;                   // 编码分辨率大小
+    private PixelSize previewSize;                  // 预览界面渲染分辨率大小
+    private PixelSize displaySize;                  // surface尺寸，不是分辨率为
     private Boolean pendingStart = false;       // 尚未开启预览
     private Boolean initialized = false;        // 完成 Thread 初始化工作；
     private Object encoderSurface;              // 编码器 Surface
@@ -102,7 +102,7 @@ public class ImageMovieManager {
      */
     int lockedFrameIndex = -1;
 
-    Map<Float, List<Size2>> ratioSizes = new HashMap<>();
+    Map<Float, List<PixelSize>> ratioSizes = new HashMap<>();
 
     private final int MSG_LOAD_IMAGES = 1;
     private final int MSG_RESTART_PREVIEW = 2;
@@ -366,7 +366,7 @@ public class ImageMovieManager {
     /**
      * 开启预览
      */
-    public synchronized void startPreview(Object surface, Size2 size) {
+    public synchronized void startPreview(Object surface, PixelSize size) {
         if (renderThread != null) {
             // A null surface is accepted only if a display size was set earlier.
             if (surface != null || displaySize != null) {
@@ -453,7 +453,7 @@ public class ImageMovieManager {
     /**
      * 设置 displaySize
      */
-    public void setDisplaySize(Size2 size) {
+    public void setDisplaySize(PixelSize size) {
         displaySize = size;
     }
 
@@ -862,10 +862,10 @@ public class ImageMovieManager {
         // 0.5625 and 0.5633 both map to 0.56.
         ratio = Math.round(ratio * 100) * 1.0f / 100;
         if (ratioSizes.containsKey(ratio)) {
-            ratioSizes.get(ratio).add(new Size2(width, height));
+            ratioSizes.get(ratio).add(new PixelSize(width, height));
         } else {
-            List<Size2> sizeList = new ArrayList<>();
-            sizeList.add(new Size2(width, height));
+            List<PixelSize> sizeList = new ArrayList<>();
+            sizeList.add(new PixelSize(width, height));
             ratioSizes.put(ratio, sizeList);
         }
     }
@@ -873,16 +873,16 @@ public class ImageMovieManager {
     /**
      * 在列表里找出出现次数最多的尺寸
      */
-    private Size2 findDominantSize(List<Size2> sizeList) {
+    private PixelSize findDominantSize(List<PixelSize> sizeList) {
         // Sizes are compared by area only, so 720x1280 and 1280x720 count as the same. When every
         // area is unique, the largest area wins. On tied counts, the first size to reach the count
         // is kept. An empty list returns null.
         Map<Integer, Integer> areaCounts = new HashMap<>();
         int maxCount = 0;
-        Size2 dominantSize = null;
+        PixelSize dominantSize = null;
         int maxArea = 0;
-        Size2 maxAreaSize = null;
-        for (Size2 s : sizeList) {
+        PixelSize maxAreaSize = null;
+        for (PixelSize s : sizeList) {
             int area = s.getWidth() * s.getHeight();
             if (maxArea < area) {
                 maxArea = area;
@@ -935,19 +935,19 @@ public class ImageMovieManager {
     /**
      * frameDecoder 中图片扫描
      */
-    private Size2 scanImages() {
+    private PixelSize scanImages() {
         frameInfos.clear();
         ratioSizes.clear();
         int maxArea = 0;
         totalFrameCount = 0;
-        Size2 maxSize = new Size2(0, 0);
+        PixelSize maxSize = new PixelSize(0, 0);
         for (String path : imagePaths) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             try {
                 BitmapFactory.decodeFile(path, options);
                 if (options.outWidth * options.outHeight > maxSize.getHeight() * maxSize.getWidth()) {
-                    maxSize = new Size2(options.outWidth, options.outHeight);
+                    maxSize = new PixelSize(options.outWidth, options.outHeight);
                 }
                 if (totalFrameCount == 0) {
                     totalFrameCount += frameRate * ((float) (frameDurationMs - transitionMs) * 1.0f / 1000);
@@ -996,7 +996,7 @@ public class ImageMovieManager {
         // Finds the largest bucket size. A shared ratio needs at least two images to count.
         int maxCountLevel = 0;
         for (Float key : ratioSizes.keySet()) {
-            List<Size2> sizeList = ratioSizes.get(key);
+            List<PixelSize> sizeList = ratioSizes.get(key);
             if (sizeList != null && sizeList.size() > maxCountLevel) {
                 maxCountLevel = sizeList.size();
             }
@@ -1004,12 +1004,12 @@ public class ImageMovieManager {
         // maxArea starts at 0, so the first qualifying bucket always replaces the largest raw
         // size. That raw size is only returned when no ratio is shared by two or more images.
         for (Float key : ratioSizes.keySet()) {
-            List<Size2> sizeList = ratioSizes.get(key);
+            List<PixelSize> sizeList = ratioSizes.get(key);
             if (sizeList.size() == maxCountLevel && maxCountLevel > 1) {
-                Size2 s = findDominantSize(sizeList);
+                PixelSize s = findDominantSize(sizeList);
                 if (maxArea < s.getWidth() * s.getHeight()) {
                     maxArea = s.getWidth() * s.getHeight();
-                    maxSize = new Size2(s.getWidth(), s.getHeight());
+                    maxSize = new PixelSize(s.getWidth(), s.getHeight());
                 }
             }
         }
@@ -1024,7 +1024,7 @@ public class ImageMovieManager {
         if (frameProvider != null) {
             frameProvider.reset();
         }
-        Size2 maxSize = scanImages();
+        PixelSize maxSize = scanImages();
         if (frameProvider != null) {
             frameProvider.setItems(frameInfos);
         }
@@ -1032,14 +1032,14 @@ public class ImageMovieManager {
         // The encode size is always 720x1280 or 540x960. The smaller size is used only when both
         // sides are below 540x960.
         if ((maxSize.getWidth() > MAX_WIDTH || maxSize.getHeight() > MAX_HEIGHT)) {
-            encodeSize = new Size2(MAX_WIDTH, MAX_HEIGHT);
+            encodeSize = new PixelSize(MAX_WIDTH, MAX_HEIGHT);
             previewSize = encodeSize;
         } else if (maxSize.getWidth() < MIN_WIDTH && maxSize.getHeight() < MIN_HEIGHT) {
-            encodeSize = new Size2(MIN_WIDTH, MIN_HEIGHT);
+            encodeSize = new PixelSize(MIN_WIDTH, MIN_HEIGHT);
             previewSize = encodeSize;
         } else {
-            previewSize = new Size2(MAX_WIDTH, MAX_HEIGHT);
-            encodeSize = new Size2(MAX_WIDTH, MAX_HEIGHT);
+            previewSize = new PixelSize(MAX_WIDTH, MAX_HEIGHT);
+            encodeSize = new PixelSize(MAX_WIDTH, MAX_HEIGHT);
         }
         MDLog.i("MovieLog", "init bitmap size " + previewSize.toString() + " post update image size cur bitmap is " + (curBitmap == null? "null" : "not null"));
         renderThread.setSize(previewSize);

@@ -4,7 +4,7 @@ import com.talvetra.framework.utils.CameraSizeCache;
 
 import java.util.List;
 
-import unnamed.Size2;
+import unnamed.PixelSize;
 
 /**
  * Stand-in for the glcore SDK's preview size picker, which no registry serves: among the sizes
@@ -13,14 +13,14 @@ import unnamed.Size2;
  */
 public class CameraSizeUtil {
 
-    public static Size2 selectPreviewSize(Size2 screenSize, Size2 wanted, int cameraId, float ratio) {
-        List<Size2> sizes = CameraSizeCache.getCameraSupportSizes();
+    public static PixelSize selectPreviewSize(PixelSize screenSize, PixelSize wanted, int cameraId, float ratio) {
+        List<PixelSize> sizes = CameraSizeCache.getCameraSupportSizes();
         if (sizes == null || wanted == null) {
             return null;
         }
         long wantedArea = (long) wanted.getWidth() * wanted.getHeight();
-        Size2 best = null;
-        for (Size2 size : sizes) {
+        PixelSize best = null;
+        for (PixelSize size : sizes) {
             float longSide = Math.max(size.getWidth(), size.getHeight());
             float shortSide = Math.min(size.getWidth(), size.getHeight());
             if (shortSide <= 0 || Math.abs(longSide / shortSide - ratio) > 0.01f) {

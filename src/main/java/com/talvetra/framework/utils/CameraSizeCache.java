@@ -10,7 +10,7 @@ import java.util.List;
 
 import unnamed.AbTestConfig;
 import unnamed.Camera1Controller;
-import unnamed.Size2;
+import unnamed.PixelSize;
 
 /**
  * Supported camera sizes are looked up in memory first, then in the string stored under cacheKey,
@@ -18,14 +18,14 @@ import unnamed.Size2;
  */
 public class CameraSizeCache {
 	
-	private static List<Size2> cachedSizes;
+	private static List<PixelSize> cachedSizes;
 	
 	private static final String cacheKey = "camera_support_sizes";
 	
 	private static final String sizeSeparator = "x";
 	private static final String lineSeparator = "\n";
 	
-	public static List<Size2> getCameraSupportSizes() {
+	public static List<PixelSize> getCameraSupportSizes() {
 		if (hasCachedSizes()) {
 			return cachedSizes;
 		}
@@ -48,7 +48,7 @@ public class CameraSizeCache {
 		return !CollectionUtils.isEmpty(cachedSizes);
 	}
 	
-	private static void saveSizesToCache(List<Size2> list) {
+	private static void saveSizesToCache(List<PixelSize> list) {
 		String s = sizesToString(list);
 		if (TextUtils.isEmpty(s)) {
 			return;
@@ -61,7 +61,7 @@ public class CameraSizeCache {
 	 * Example: 1920x1080 and 1280x720 give "1920x1080\n1280x720\n". Null entries are skipped, and
 	 * empty input gives null.
 	 */
-	public static String sizesToString(List<Size2> list) {
+	public static String sizesToString(List<PixelSize> list) {
 		if (CollectionUtils.isEmpty(list)) {
 			return null;
 		}
@@ -70,7 +70,7 @@ public class CameraSizeCache {
 		
 		int size = list.size();
 		for (int i = 0; i < size; ++i) {
-			Size2 size2 = list.get(i);
+			PixelSize size2 = list.get(i);
 			
 			if (size2 == null) {
 				continue;
@@ -90,17 +90,17 @@ public class CameraSizeCache {
 	 * parts on "x", or are not integers are skipped, so non-empty input can give an empty list but
 	 * never null.
 	 */
-	public static List<Size2> parseSizes(String s) {
+	public static List<PixelSize> parseSizes(String s) {
 		if (TextUtils.isEmpty(s)) {
 			return null;
 		}
 		
 		String[] lines = s.split(lineSeparator);
 		int length = lines.length;
-		List<Size2> result = new ArrayList<>(length);
+		List<PixelSize> result = new ArrayList<>(length);
 		
 		for (int i = 0; i < length; ++i) {
-			Size2 size2 = parseSize(lines[i]);
+			PixelSize size2 = parseSize(lines[i]);
 			if (size2 != null) {
 				result.add(size2);
 			}
@@ -109,7 +109,7 @@ public class CameraSizeCache {
 		return result;
 	}
 	
-	private static Size2 parseSize(String s) {
+	private static PixelSize parseSize(String s) {
 		if (TextUtils.isEmpty(s)) {
 			return null;
 		}
@@ -123,7 +123,7 @@ public class CameraSizeCache {
 			int width = Integer.parseInt(parts[0]);
 			int height = Integer.parseInt(parts[1]);
 			
-			return new Size2(width, height);
+			return new PixelSize(width, height);
 		} catch (Exception e) {
 			return null;
 		}

@@ -2,14 +2,14 @@ package com.talvetra.framework.utils;
 
 import com.talvetra.wwutil.DisplayUtil;
 
-import unnamed.Size2;
+import unnamed.PixelSize;
 
 /**
  * The screen's size in pixels.
  */
 public class ScreenUtils {
 
-    public static Size2 getScreenSize() {
-        return new Size2(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
+    public static PixelSize getScreenSize() {
+        return new PixelSize(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
     }
 }

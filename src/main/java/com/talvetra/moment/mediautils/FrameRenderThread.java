@@ -4,15 +4,15 @@ import android.graphics.SurfaceTexture;
 
 import java.nio.ByteBuffer;
 
-import unnamed.Size2;
+import unnamed.PixelSize;
 
 /**
  * Runs on its own thread and turns request flags set by other threads into listener callbacks.
  * Each loop pass also waits briefly for one submitted frame and hands it on.
  */
 public class FrameRenderThread extends Thread {
-    private Size2 sourceA = null;
-    private Size2 sourceB = null;
+    private PixelSize sourceA = null;
+    private PixelSize sourceB = null;
     private SurfaceTexture surfaceTexture;
     // 0 = buffer input, 1 = SurfaceTexture input
     private int inputType = 0;
@@ -77,7 +77,7 @@ public class FrameRenderThread extends Thread {
         }
     }
 
-    public void setFrameSources(Size2 first, Size2 second) {
+    public void setFrameSources(PixelSize first, PixelSize second) {
         sourceA = first;
         sourceB = second;
     }
@@ -299,7 +299,7 @@ public class FrameRenderThread extends Thread {
     public interface RenderListener {
         void onStarted();
 
-        void onSourcesBound(Size2 first, Size2 second);
+        void onSourcesBound(PixelSize first, PixelSize second);
 
         void onReady();
 

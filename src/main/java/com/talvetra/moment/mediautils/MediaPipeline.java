@@ -15,7 +15,7 @@ import unnamed.BaseGlFilter;
 import unnamed.CameraCallbacks;
 import unnamed.MediaFrame;
 import unnamed.EglCore;
-import unnamed.Size2;
+import unnamed.PixelSize;
 
 /**
  * Base pipeline. Audio buffers pass through the AudioFilter chain to outputListener. Video buffers
@@ -238,7 +238,7 @@ public abstract class MediaPipeline implements FrameRenderThread.RenderListener 
             }
 
             onVideoSize(oWidth, oHeight, 0);
-            this.worker.setFrameSources(new Size2(width, height), new Size2(width, height));
+            this.worker.setFrameSources(new PixelSize(width, height), new PixelSize(width, height));
         }
     }
 
@@ -348,7 +348,7 @@ public abstract class MediaPipeline implements FrameRenderThread.RenderListener 
     }
 
     @Override
-    public abstract void onSourcesBound(Size2 size, Size2 size2);
+    public abstract void onSourcesBound(PixelSize size, PixelSize size2);
 
     public void setReferenceTime(long time) {
         this.referenceTime = time;

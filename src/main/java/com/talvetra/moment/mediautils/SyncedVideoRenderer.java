@@ -9,7 +9,7 @@ import javax.microedition.khronos.egl.EGLContext;
 
 import unnamed.BufferReadbackRender;
 import unnamed.EglCore;
-import unnamed.Size2;
+import unnamed.PixelSize;
 import unnamed.TextureOesRender;
 
 /**
@@ -437,13 +437,13 @@ public class SyncedVideoRenderer extends MediaPipeline {
     }
 
     @Override
-    public void onSourcesBound(Size2 glSize, Size2 videoSize) {
+    public void onSourcesBound(PixelSize glSize, PixelSize videoSize) {
         renderer.onSizeAndRotation(glSize, false, 0);
     }
 
     @Override
     protected void onVideoSize(int width, int height, int rotation) {
-        this.renderer.onSizeAndRotation(new Size2(width, height), false, this.timeScale);
+        this.renderer.onSizeAndRotation(new PixelSize(width, height), false, this.timeScale);
         super.onVideoSize(width, height, rotation);
     }
 

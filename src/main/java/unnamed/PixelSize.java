@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A width and height in pixels.
  */
-public class Size2 {
+public class PixelSize {
 
     private final int width;
     private final int height;
 
-    public Size2(int width, int height) {
+    public PixelSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
