@@ -13,7 +13,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-public class FileUtil2 {
+public class ObjectFileUtil {
 	
 	public static void saveObject(File file, Serializable obj)
 	{
