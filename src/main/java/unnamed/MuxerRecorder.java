@@ -88,7 +88,7 @@ public class MuxerRecorder implements RecorderCallbacks {
                         index=sample.index;
                         // The encoder's own timestamp is replaced by the write time.
                         info.presentationTimeUs=nextTimestampUs();
-                        Logger2.logDebug(tag,"muxRun: index:"+index+",data:"+sample.buffer+",info:"+info);
+                        ConsoleLogger.logDebug(tag,"muxRun: index:"+index+",data:"+sample.buffer+",info:"+info);
                         muxer.writeSampleData(index,sample.buffer,info);
                         lastPresentationTimeUs=info.presentationTimeUs;
 
@@ -99,11 +99,11 @@ public class MuxerRecorder implements RecorderCallbacks {
                 }
 
             } catch (InterruptedException e) {
-                Logger2.logException(e);
+                ConsoleLogger.logException(e);
                 break;
             }catch (Exception e){
                 // A failed write is only logged, and the loop goes on with the next sample.
-                Logger2.logDebug(tag,"muxRun:recoding error--------------------------------\n "+e);
+                ConsoleLogger.logDebug(tag,"muxRun:recoding error--------------------------------\n "+e);
             }
         }
         // Runs once after the loop. An IllegalStateException from stop is only logged, so cleanup
@@ -113,7 +113,7 @@ public class MuxerRecorder implements RecorderCallbacks {
                 muxer.stop();
             }
             catch (IllegalStateException e){
-                Logger2.logException(e);
+                ConsoleLogger.logException(e);
             }
             finally {
                 muxer.release();
@@ -150,7 +150,7 @@ public class MuxerRecorder implements RecorderCallbacks {
                     try {
                         muxer=new MediaMuxer(outputPath,MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                     } catch (IOException | IllegalArgumentException e) {
-                        Logger2.logException(e);
+                        ConsoleLogger.logException(e);
                         return index;
                     }
                 }

@@ -33,7 +33,7 @@ public class ScreenshotSaver {
             // Only the flipped copy is recycled; the input bitmap is left to the caller.
             tmp.recycle();
         } catch (IOException e) {
-            Logger2.logException(e);
+            ConsoleLogger.logException(e);
         }
         finally {
             try {
@@ -42,7 +42,7 @@ public class ScreenshotSaver {
                 }
             } catch (IOException e) {
                 saved=false;
-                Logger2.logException(e);
+                ConsoleLogger.logException(e);
             }
         }
         return saved;
@@ -94,7 +94,7 @@ public class ScreenshotSaver {
                 GLES20.GL_UNSIGNED_BYTE, screenshotBuffer);
         Bitmap bitmap=Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(screenshotBuffer);
-        Logger2.log(new Object[]{"shotScreen time--"+(System.currentTimeMillis()-st)});
+        ConsoleLogger.log(new Object[]{"shotScreen time--"+(System.currentTimeMillis()-st)});
     }
 
 

@@ -106,7 +106,7 @@ public class SurfaceEncoder extends SurfaceRenderer {
             encoding=true;
         } catch (IOException e) {
             // On failure encoding stays false, and every drain returns at once.
-            Logger2.logException(e);
+            ConsoleLogger.logException(e);
         }
     }
 

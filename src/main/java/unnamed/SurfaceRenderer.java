@@ -33,7 +33,7 @@ public class SurfaceRenderer implements FrameRenderer<RenderFrame> {
     }
 
     public void setSurface(Object surface){
-        Logger2.logInfo(tag,"setSurface: ");
+        ConsoleLogger.logInfo(tag,"setSurface: ");
         this.surface =surface;
         // The surface is appended to the tag so log lines tell renderer instances apart.
         tag +=surface;

@@ -217,7 +217,7 @@ public class XeRenderThread {
                             log("----移除任务: ---睡醒了---"+awaitResult());
                         }
                     } catch (InterruptedException e) {
-                        Logger2.report(e);
+                        ConsoleLogger.report(e);
                     }
                 }
             }
@@ -266,7 +266,7 @@ public class XeRenderThread {
                         log("renderTask: --- 完成 put --");
 
                     } catch (InterruptedException e) {
-                        Logger2.report(e);
+                        ConsoleLogger.report(e);
                     }
 
                     try {
@@ -282,7 +282,7 @@ public class XeRenderThread {
                         }
 
                     } catch (InterruptedException e) {
-                        Logger2.report(e);
+                        ConsoleLogger.report(e);
                     }
 
                 }
@@ -311,7 +311,7 @@ public class XeRenderThread {
                 currentTask = taskQueue.take();
                 log("渲染线程： ---完成take任务 name = "+currentTask.name);
             } catch (InterruptedException e) {
-                Logger2.report(e);
+                ConsoleLogger.report(e);
             }
 
             if (currentTask.type == RenderTask.TYPE_RENDER) {
@@ -398,7 +398,7 @@ public class XeRenderThread {
             log("渲染线程： --- 塞完结果  ---");
         } catch (InterruptedException e) {
             log("executeRenderTask: mResultQueue.put(currentTask)塞个结果failed");
-            Logger2.report(e);
+            ConsoleLogger.report(e);
         }
     }
 
@@ -474,7 +474,7 @@ public class XeRenderThread {
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         Bitmap bitmapData = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmapData.copyPixelsFromBuffer(buffer);
-        Logger2.report(new Object[]{"shotScreen time--" + (System.currentTimeMillis() - startTime)});
+        ConsoleLogger.report(new Object[]{"shotScreen time--" + (System.currentTimeMillis() - startTime)});
     }
     private void beginTrace(String sectionName) {
     }

@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.Logger2;
+import unnamed.ConsoleLogger;
 
 /**
  * A GLSurfaceView that drives the XE3DEngine singleton. Lifecycle calls are queued onto the GL
@@ -166,7 +166,7 @@ public class GameSurfaceView extends GLSurfaceView implements IGameView{
             return;
         }
         if (gameController!=null){
-            Logger2.logDebug("startGame");
+            ConsoleLogger.logDebug("startGame");
             XE3DEngine.getInstance().setLibraryPath(gameController.getGameResPath());
             XE3DEngine.getInstance().runEngine(getWidth(),getHeight());
             XE3DEngine.getInstance().clearBackground();

@@ -17,7 +17,7 @@ import com.dorviria.xeengine.xnative.XEScriptEngineManager;
 import com.dorviria.xeengine.xnative.XESystemEventDispatcher;
 import com.dorviria.xeengine.xnative.XEWindow;
 
-import unnamed.Logger2;
+import unnamed.ConsoleLogger;
 
 /**
  * Process-wide engine facade. The single instance is created lazily through HOLDER and wraps one
@@ -48,9 +48,9 @@ public final class XE3DEngine {
             XELogger.getInstance().reset();
             isLoaded = true;
         } catch (Exception e) {
-            Logger2.error("load xeengine error:", e);
+            ConsoleLogger.error("load xeengine error:", e);
         } catch (Error e) {
-            Logger2.error("load xeengine error:", e);
+            ConsoleLogger.error("load xeengine error:", e);
         }
         return isLoaded;
     }
@@ -71,9 +71,9 @@ public final class XE3DEngine {
             }
             isLoaded = true;
         } catch (Exception e) {
-            Logger2.error("load arengine error:", e);
+            ConsoleLogger.error("load arengine error:", e);
         } catch (Error e) {
-            Logger2.error("load arengine error:", e);
+            ConsoleLogger.error("load arengine error:", e);
         }
         return isLoaded;
     }
@@ -88,9 +88,9 @@ public final class XE3DEngine {
             isLuaEngineLoaded = true;
             isLoaded = true;
         } catch (Exception e) {
-            Logger2.error("load luaengine error:", e);
+            ConsoleLogger.error("load luaengine error:", e);
         } catch (Error e) {
-            Logger2.error("load luaengine error:", e);
+            ConsoleLogger.error("load luaengine error:", e);
         }
         return isLoaded;
     }

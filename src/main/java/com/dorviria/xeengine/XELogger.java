@@ -1,6 +1,6 @@
 package com.dorviria.xeengine;
 
-import unnamed.Logger2;
+import unnamed.ConsoleLogger;
 
 /**
  * Singleton holding the log switch and the optional Java printers for engine output. The switch
@@ -24,7 +24,7 @@ public final class XELogger {
      */
     public void setLogEnable(boolean enable) {
         logable = enable;
-        Logger2.setEnabled(enable);
+        ConsoleLogger.setEnabled(enable);
         // Native failures are ignored so the switch can be set before the library loads. reset
         // applies the stored value again afterwards.
         try {

@@ -21,7 +21,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.Logger2;
+import unnamed.ConsoleLogger;
 import unnamed.ScreenshotSaver;
 
 /**
@@ -164,7 +164,7 @@ public class XERenderView extends FrameLayout {
     }
 
     public void onResume() {
-        Logger2.log(TAG, "onResume");
+        ConsoleLogger.log(TAG, "onResume");
         if (glSurfaceView != null) {
             glSurfaceView.onResume();
         }
@@ -175,7 +175,7 @@ public class XERenderView extends FrameLayout {
 
     public void onPause() {
 
-        Logger2.log(TAG, "onPause");
+        ConsoleLogger.log(TAG, "onPause");
         if (glSurfaceView != null) {
             glSurfaceView.onPause();
         }
@@ -213,19 +213,19 @@ public class XERenderView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        Logger2.log(TAG, "XERenderView#onDetachedFromWindow");
+        ConsoleLogger.log(TAG, "XERenderView#onDetachedFromWindow");
         super.onDetachedFromWindow();
     }
 
     private class SurfaceCallback implements SurfaceHolder.Callback {
 
         public void surfaceCreated(SurfaceHolder holder) {
-            Logger2.logArgs(new Object[]{"surfaceCreated"});
+            ConsoleLogger.logArgs(new Object[]{"surfaceCreated"});
 
         }
 
         public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-            Logger2.logArgs(new Object[]{"surfaceChanged"});
+            ConsoleLogger.logArgs(new Object[]{"surfaceChanged"});
 
         }
 
@@ -234,7 +234,7 @@ public class XERenderView extends FrameLayout {
          * no destroy hook of its own.
          */
         public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-            Logger2.logArgs(new Object[]{"surfaceDestroyed"});
+            ConsoleLogger.logArgs(new Object[]{"surfaceDestroyed"});
             if (renderListener != null) {
                 renderListener.onSurfaceDestroyed();
             }
@@ -288,7 +288,7 @@ public class XERenderView extends FrameLayout {
 
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            Logger2.log(TAG, "GLTextureRender#onSurfaceCreated");
+            ConsoleLogger.log(TAG, "GLTextureRender#onSurfaceCreated");
             if (renderListener != null) {
                 renderListener.onSurfaceCreated();
             }
@@ -296,7 +296,7 @@ public class XERenderView extends FrameLayout {
 
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
-            Logger2.log(TAG, "GLTextureRender#onSurfaceChanged (" + width + "," + height + ")");
+            ConsoleLogger.log(TAG, "GLTextureRender#onSurfaceChanged (" + width + "," + height + ")");
             if (renderListener != null) {
                 renderListener.onSurfaceChanged(width, height);
             }

@@ -8,7 +8,7 @@ import com.dorviria.xeengine.XE3DEngine;
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 
-import unnamed.Logger2;
+import unnamed.ConsoleLogger;
 import unnamed.EngineRenderer;
 import unnamed.EglEnvironment;
 import unnamed.CachedRenderer;
@@ -34,7 +34,7 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
     @Override
     public void applyConfig(XEViewConfig config) {
         this.config = config;
-        Logger2.log(XERenderView.TAG, "config " + config);
+        ConsoleLogger.log(XERenderView.TAG, "config " + config);
         renderView.setConfig(config);
     }
 
@@ -43,10 +43,10 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
         //1. 选择内部render对象
         if (config.renderImpl == XEViewConfig.RENDER_SHARED) {
             innerRender = new CachedRenderer(listener);
-            Logger2.log(XERenderView.TAG, "prepared shared Render");
+            ConsoleLogger.log(XERenderView.TAG, "prepared shared Render");
         } else {
             innerRender = new EngineRenderer(listener);
-            Logger2.log(XERenderView.TAG, "prepared normal Render");
+            ConsoleLogger.log(XERenderView.TAG, "prepared normal Render");
         }
         //2.设置内部渲染关系
         if (config.sharedContext != null) {
@@ -56,11 +56,11 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
             sharedHelper.init(config.sharedContext);
             sharedHelper.makeCurrent();
             renderView.setTextureSharedCotnext(((EGL10)EGLContext.getEGL()).eglGetCurrentContext());
-            Logger2.log(XERenderView.TAG, "created a sharedEGLContext");
+            ConsoleLogger.log(XERenderView.TAG, "created a sharedEGLContext");
         }
         //3.初始化渲染对象
         innerRender.init(renderView.getContext(), config.sharedContext, config.rootPath);
-        Logger2.log(XERenderView.TAG, "mXeInnerRender.init() ,root path is :" + config.rootPath);
+        ConsoleLogger.log(XERenderView.TAG, "mXeInnerRender.init() ,root path is :" + config.rootPath);
         //4.XERenderView 注册回调
         renderView.createRenderView(this);
 
@@ -86,13 +86,13 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
 
     @Override
     public void onResume() {
-        Logger2.log(XERenderView.TAG, "XeRenderViewContainer#onResume");
+        ConsoleLogger.log(XERenderView.TAG, "XeRenderViewContainer#onResume");
         renderView.onResume();
     }
 
     @Override
     public void onPause() {
-        Logger2.log(XERenderView.TAG, "XeRenderViewContainer#onPause");
+        ConsoleLogger.log(XERenderView.TAG, "XeRenderViewContainer#onPause");
         renderView.onPause();
     }
 
@@ -104,13 +104,13 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
 
     @Override
     public void onSurfaceCreated() {
-        Logger2.log(XERenderView.TAG, "onSurfacePrepared");
+        ConsoleLogger.log(XERenderView.TAG, "onSurfacePrepared");
         innerRender.start();
     }
 
     @Override
     public void onSurfaceChanged(int width, int height) {
-        Logger2.log(XERenderView.TAG, "onSurfacePrepared " + width + "," + height);
+        ConsoleLogger.log(XERenderView.TAG, "onSurfacePrepared " + width + "," + height);
         // The first surface size becomes renderSize and stays fixed across later size changes.
         // Touch scaling in XERenderView relies on it.
         if (config.renderSize == null) {
@@ -119,7 +119,7 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
         } else {
             innerRender.setViewport(width, height, config.renderSize.x, config.renderSize.y);
         }
-        Logger2.logArgs(new Object[]{"onPrepared"});
+        ConsoleLogger.logArgs(new Object[]{"onPrepared"});
     }
 
     private long lastFrameTime;
@@ -138,7 +138,7 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
             try {
                 Thread.sleep(wait);
             } catch (InterruptedException e) {
-                Logger2.logError(e);
+                ConsoleLogger.logError(e);
             }
         }
 
@@ -166,7 +166,7 @@ public class XEViewPresenter implements XERenderView.RenderListener, XEViewConta
         }
         // 执行opengl资源回收
         innerRender.destroy();
-        Logger2.log(XERenderView.TAG, "XeRenderViewContainer#onDestroyed");
+        ConsoleLogger.log(XERenderView.TAG, "XeRenderViewContainer#onDestroyed");
     }
 
     public interface PresenterListener {

@@ -22,7 +22,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
-import unnamed.Logger2;
+import unnamed.ConsoleLogger;
 import unnamed.RecordEventListener;
 import unnamed.RecordFrameSource;
 import unnamed.RecordStopCallback;
@@ -222,9 +222,9 @@ public class RecordTextureView extends FrameLayout implements TextureView.Surfac
         @Override
         public void onFrameAvailable(SurfaceTexture s) {
             if (!flipped) {
-                Logger2.traceBegin("onFrameAvailable");
+                ConsoleLogger.traceBegin("onFrameAvailable");
             } else {
-                Logger2.traceEnd("onFrameAvailable");
+                ConsoleLogger.traceEnd("onFrameAvailable");
             }
             flipped = !flipped;
 
@@ -357,7 +357,7 @@ public class RecordTextureView extends FrameLayout implements TextureView.Surfac
                 public void destroyContext(EGL10 egl, EGLDisplay display,
                                     EGLContext context) {
                     if (!egl.eglDestroyContext(display, context)) {
-                        Logger2.error("xeview...", "destroyContext: ");
+                        ConsoleLogger.error("xeview...", "destroyContext: ");
                     }
                 }
 
@@ -396,7 +396,7 @@ public class RecordTextureView extends FrameLayout implements TextureView.Surfac
                 try {
                     frameSemaphore.acquire();
                 } catch (InterruptedException e) {
-                    Logger2.printStackTrace(e);
+                    ConsoleLogger.printStackTrace(e);
                 }
                 return false;
             }

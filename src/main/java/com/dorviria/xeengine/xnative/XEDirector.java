@@ -14,7 +14,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import unnamed.Logger2;
+import unnamed.ConsoleLogger;
 
 /**
  * Starts, renders and ends the native engine. Work posted from other threads waits in queues that
@@ -96,7 +96,7 @@ public final class XEDirector {
         String path = libraryPath + "/internal";
         File file = new File(path);
         if (file.isDirectory()) {
-            Logger2.log(new Object[]{"发现资源路径下有残留的internal将会删除"});
+            ConsoleLogger.log(new Object[]{"发现资源路径下有残留的internal将会删除"});
             deleteDir(file);
         }
     }
@@ -264,7 +264,7 @@ public final class XEDirector {
         }
 
         if (!isRenderThread()) {
-            Logger2.log(new Object[]{"Director::render 多线程调用rennder 程序就快崩了"});
+            ConsoleLogger.log(new Object[]{"Director::render 多线程调用rennder 程序就快崩了"});
         }
 
         runQueueEvent();

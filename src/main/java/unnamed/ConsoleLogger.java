@@ -9,11 +9,11 @@ import java.util.Arrays;
  * exceptions and trace sections, all through android.util.Log while enabled (XELogger switches
  * it).
  */
-public final class Logger2 {
+public final class ConsoleLogger {
     private static final String TAG = "XE";
     private static volatile boolean enabled = true;
 
-    private Logger2() {
+    private ConsoleLogger() {
     }
 
     public static void setEnabled(boolean enable) {
