@@ -119,7 +119,7 @@ public class ListDialog extends CommonDialog implements AdapterView.OnItemClickL
      * Raw type, so rows are plain Objects and each row's text comes from toString. A null item
      * throws.
      */
-    protected class ListAdapter extends BaseListAdapter2 {
+    protected class ListAdapter extends BaseListViewAdapter {
 
         /**
          * Constructor

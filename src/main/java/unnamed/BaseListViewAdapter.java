@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter over a mutable list. Most mutators update the list, pass the whole list and its size to
  * the DataChangeListener, and then refresh unless notification is off.
  */
-public abstract class BaseListAdapter2<T> extends BaseAdapter {
+public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 
     protected Context context = null;
     protected List<T> items;
@@ -29,7 +29,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
      */
     private boolean notifyEnabled = true;
 
-    public BaseListAdapter2(Context context) {
+    public BaseListViewAdapter(Context context) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = new ArrayList<T>();
@@ -59,7 +59,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
      * @param context
      * @param items
      */
-    public BaseListAdapter2(Context context, List<T> items) {
+    public BaseListViewAdapter(Context context, List<T> items) {
         this(context);
         // The given list is kept, not copied, so later outside changes to it show through this
         // adapter.
