@@ -21,7 +21,7 @@ public abstract class Connection {
      * Static, so every Connection shares one session map; clearing or closing sessions through one
      * instance affects all of them.
      */
-    private static Map<String, Session2> sessions = new ConcurrentHashMap<String, Session2>();
+    private static Map<String, RequestSession> sessions = new ConcurrentHashMap<String, RequestSession>();
     protected ComponentHolder componentHolder;
     private final Map<String, PacketSender> outgoingListeners = new ConcurrentHashMap<String, PacketSender>();
     private final Map<String, PacketSender> incomingListeners = new ConcurrentHashMap<String, PacketSender>();
@@ -93,7 +93,7 @@ public abstract class Connection {
         this.messageListeners.remove(paramMMPacketListener);
     }
 
-    public void putSession(String key, Session2 paramSession) {
+    public void putSession(String key, RequestSession paramSession) {
         sessions.put(key, paramSession);
     }
 
@@ -101,7 +101,7 @@ public abstract class Connection {
         sessions.clear();
     }
 
-    public Session2 removeSession(String key) {
+    public RequestSession removeSession(String key) {
         return sessions.remove(key);
     }
 
@@ -219,7 +219,7 @@ public abstract class Connection {
         for (ResponseListener messageListener : getMessageListeners().toArray(new ResponseListener[0])) {
             messageListener.onStart();
         }
-        for (Session2 value : sessions.values()) {
+        for (RequestSession value : sessions.values()) {
             // Close failures are ignored so one failing session does not stop the rest. The
             // sessions stay in the map afterwards.
             if (value != null)
@@ -237,7 +237,7 @@ public abstract class Connection {
      * activity time.
      */
     public void closeSessions() {
-        for (Session2 session : sessions.values()) {
+        for (RequestSession session : sessions.values()) {
             if (session != null) {
                 try {
                     session.close();

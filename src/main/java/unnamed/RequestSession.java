@@ -4,7 +4,7 @@ package unnamed;
  * One open request session of the old IM layer; Connection keeps them by key and closes them all
  * on disconnect.
  */
-public interface Session2 {
+public interface RequestSession {
 
     /**
      * Wakes whoever waits on this session's reply.
