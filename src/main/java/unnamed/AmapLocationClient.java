@@ -201,17 +201,17 @@ public class AmapLocationClient extends BaseLocationClient {
                 }
 
                 // The location type is recorded under the AMAP code after the callback has run.
-                LocationClient2.getConfig().getEventLogger().update(LocationProvider.AMAP.getCode(), location.getLocationType());
+                LocationDispatcher.getConfig().getEventLogger().update(LocationProvider.AMAP.getCode(), location.getLocationType());
 
             } else {
                 ErrorReporter.getInstance().debug((Object) "[AMAP]onReceiveLocation amap locate failed");
                 // A failure always records -1. It then records -10 when the location is null, or
                 // otherwise the SDK error code under the AMAP code plus 1000.
-                LocationClient2.getConfig().getEventLogger().update(LocationProvider.AMAP.getCode(), -1);
+                LocationDispatcher.getConfig().getEventLogger().update(LocationProvider.AMAP.getCode(), -1);
                 if (location == null) {
-                    LocationClient2.getConfig().getEventLogger().update(LocationProvider.AMAP.getCode(), -10);
+                    LocationDispatcher.getConfig().getEventLogger().update(LocationProvider.AMAP.getCode(), -10);
                 } else {
-                    LocationClient2.getConfig().getEventLogger().update(LocationProvider.AMAP.getCode() + 1000, location.getErrorCode());
+                    LocationDispatcher.getConfig().getEventLogger().update(LocationProvider.AMAP.getCode() + 1000, location.getErrorCode());
                 }
 
             }

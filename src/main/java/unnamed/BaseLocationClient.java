@@ -33,7 +33,7 @@ abstract public class BaseLocationClient implements LocationClient {
     public void request(final Object id, LocationRequest requestModel, final LocationCallbackListener callback) throws Exception {
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            throw new LocationNetworkException(LocationClient2.getConfig().getNetworkErrorMessage());
+            throw new LocationNetworkException(LocationDispatcher.getConfig().getNetworkErrorMessage());
         }
 
         // Copy-on-write lists, because provider callbacks add to them on their own threads while
@@ -120,7 +120,7 @@ abstract public class BaseLocationClient implements LocationClient {
                         // The lists are checked before and after each wait, so a fix that arrives
                         // before this wait begins ends it at once, and the wait resumes for the
                         // remaining time after a wakeup with no fix.
-                        long remaining = LocationClient2.getConfig().getNetworkTimeoutMs();
+                        long remaining = LocationDispatcher.getConfig().getNetworkTimeoutMs();
                         long deadline = System.currentTimeMillis() + remaining;
                         while (networkList.size() <= 0 && gpsList.size() <= 0 && remaining > 0) {
                             lock.wait(remaining);

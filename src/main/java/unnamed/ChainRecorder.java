@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marks the start and the successful end of a locate request (see LocationConfig, LocationClient2).
+ * Marks the start and the successful end of a locate request (see LocationConfig, LocationDispatcher).
  */
 public interface ChainRecorder {
 

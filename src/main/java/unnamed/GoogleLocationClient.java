@@ -121,7 +121,7 @@ public class GoogleLocationClient extends BaseLocationClient {
                     callback.onLocation(location, false, ResultCode.RESULT_CODE_OK, LocationProvider.GOOGLE);
                     // Records 1 for a GPS-source listener and 0 for a network one. The record is
                     // skipped if the callback throws.
-                    LocationClient2.getConfig().getEventLogger().update(LocationProvider.GOOGLE.getCode(), LocateMode.NETWORK != source ? 1 : 0);
+                    LocationDispatcher.getConfig().getEventLogger().update(LocationProvider.GOOGLE.getCode(), LocateMode.NETWORK != source ? 1 : 0);
                 } catch (Throwable e) {
                     ErrorReporter.getInstance().error(e);
                 }

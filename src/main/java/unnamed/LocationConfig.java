@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 /**
- * Settings read by LocationClient2, created only through LocationConfigBuilder, which fills every
+ * Settings read by LocationDispatcher, created only through LocationConfigBuilder, which fills every
  * collaborator left unset.
  */
 public class LocationConfig {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Defaults are ALL and BOTH. LocationClient2 assigns the fields directly, bypassing the setters.
+ * Defaults are ALL and BOTH. LocationDispatcher assigns the fields directly, bypassing the setters.
  */
 public class LocationRequest {
 

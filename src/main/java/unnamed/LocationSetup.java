@@ -6,14 +6,14 @@ import android.location.Location;
 import com.talvetra.framework.utils.permission.PermissionManager;
 
 /**
- * Sets up LocationClient2's config; it must run before any locate call.
+ * Sets up LocationDispatcher's config; it must run before any locate call.
  */
 public class LocationSetup {
 
     public static void initialize(Context context) {
         // setContext keeps only the application context, and getRequest() reads the type from
         // AbTestConfig once, at this call.
-        LocationClient2.setConfig(new LocationConfig.LocationConfigBuilder()
+        LocationDispatcher.setConfig(new LocationConfig.LocationConfigBuilder()
                 .setContext(context)
                 .setRequest(createDefaultRequest())
                 .setCache(new TimeoutLocationCache())

@@ -69,9 +69,9 @@ public class LocationUtils {
         float dis = distanceMeters(startLatitude, startLongitude, endLatitude, endLongitude);
         String ret;
         if (dis == -1.0F) {
-            ret = LocationClient2.getConfig().getUnknownAddress();
+            ret = LocationDispatcher.getConfig().getUnknownAddress();
         } else if (dis == -2.0F) {
-            ret = LocationClient2.getConfig().getHiddenAddress();
+            ret = LocationDispatcher.getConfig().getHiddenAddress();
         } else {
             // Metres are turned into kilometres before formatting. For example, 1234 m gives
             // 1.234, shown as "1.23km", and 150000 m gives 150, shown as "150km".

@@ -114,7 +114,7 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
             EventBus.post(MKEvent(1, callbackId))
 
         } else {
-            LocationClient2.locateWithType(4, object : LocationCallbackListener {
+            LocationDispatcher.locateWithType(4, object : LocationCallbackListener {
                 override fun onLocation(l: Location?, fromCache: Boolean, resultCode: ResultCode?, provider: LocationProvider?) {
                     // This check is what makes the l!! dereferences below hold.
                     if (LocationUtils.isValidLocation(l)) {

@@ -16,7 +16,7 @@ import com.talvetra.wwutil.CollectionUtils
 import kotlinx.android.synthetic.main.activity_mk_layout.*
 import org.json.JSONObject
 import unnamed.LocationCallbackListener
-import unnamed.LocationClient2
+import unnamed.LocationDispatcher
 import unnamed.LocationInfo
 import unnamed.LocationProvider
 import unnamed.LocationUtils
@@ -115,7 +115,7 @@ class MkWrapActivity : BaseActivity(){
             // {"latitude":31.2,"longitude":121.5,"accuracy":12.5}, with the Float accuracy widened
             // to Double. An invalid fix or a JSON error returns the plain failure text to the same
             // callback.
-            LocationClient2.locateWithType(4, object : LocationCallbackListener {
+            LocationDispatcher.locateWithType(4, object : LocationCallbackListener {
                 override fun onLocation(location: Location?, fromCache: Boolean, resultCode: ResultCode?, provider: LocationProvider?) {
                     if (LocationUtils.isValidLocation(location)) {
                         locationInfo.latitude = location!!.latitude

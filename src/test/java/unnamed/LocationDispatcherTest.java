@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocationClient2Test {
+public class LocationDispatcherTest {
 
     static class Result {
         Location location;
@@ -34,18 +34,18 @@ public class LocationClient2Test {
 
     @Before
     public void setUp() {
-        LocationClient2.setConfig(new LocationConfig.LocationConfigBuilder()
+        LocationDispatcher.setConfig(new LocationConfig.LocationConfigBuilder()
                 .setContext(RuntimeEnvironment.getApplication())
                 .setNetworkTimeoutMs(300)
                 .setGpsTimeoutMs(300)
                 .build());
-        LocationClient2.pendingCallbacks.clear();
+        LocationDispatcher.pendingCallbacks.clear();
     }
 
     @After
     public void tearDown() {
         AMapLocationClient.setStandInLocation(null);
-        LocationClient2.cancelAll();
+        LocationDispatcher.cancelAll();
     }
 
     private static LocationRequest amapNetworkRequest() {
@@ -58,7 +58,7 @@ public class LocationClient2Test {
     /** Locates with the request, running the main looper (where the SDK delivers) until the listener is called. */
     private static Result locate(LocationRequest request) throws InterruptedException {
         final AtomicReference<Result> out = new AtomicReference<>();
-        LocationClient2.locateWithRequest(request, new LocationCallbackListener() {
+        LocationDispatcher.locateWithRequest(request, new LocationCallbackListener() {
             @Override
             public void onLocation(Location location, boolean locSet, ResultCode code, LocationProvider provider) {
                 Result r = new Result();
@@ -94,13 +94,13 @@ public class LocationClient2Test {
 
     @Test
     public void noFixWithinTheTimeoutFailsAndResetsTheDefaultTypeToAll() throws Exception {
-        LocationClient2.setLocaterType(LocationProvider.AMAP);
+        LocationDispatcher.setLocaterType(LocationProvider.AMAP);
         int before = LocationProvider.AMAP.priority;
         Result result = locate(amapNetworkRequest());
         assertNull(result.location);
         assertEquals(ResultCode.RESULT_CODE_FAILED, result.code);
         assertEquals(before - 2, LocationProvider.AMAP.priority);
-        assertEquals(LocationProvider.ALL, LocationClient2.getConfig().getRequest().getLocaterType());
+        assertEquals(LocationProvider.ALL, LocationDispatcher.getConfig().getRequest().getLocaterType());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class LocationClient2Test {
         Result result = locate(amapNetworkRequest());
         assertNull(result.location);
         assertEquals(ResultCode.RESULT_CODE_NET_DISCONNECTED, result.code);
-        assertTrue(LocationClient2.pendingCallbacks.isEmpty());
+        assertTrue(LocationDispatcher.pendingCallbacks.isEmpty());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class LocationClient2Test {
         request.setLocateMode(LocateMode.BOTH);
 
         final AtomicReference<Result> out = new AtomicReference<>();
-        LocationClient2.locateWithRequest(request, new LocationCallbackListener() {
+        LocationDispatcher.locateWithRequest(request, new LocationCallbackListener() {
             @Override
             public void onLocation(Location location, boolean locSet, ResultCode code, LocationProvider provider) {
                 Result r = new Result();

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * flight, and adjusts each provider's priority by outcome. setConfig must run first, since nearly
  * every method reads config.
  */
-public class LocationClient2 {
+public class LocationDispatcher {
 
     /**
      * One client per provider. Each is created on first use by getLocater and reused for later
@@ -55,7 +55,7 @@ public class LocationClient2 {
 
 
     public static void setConfig(LocationConfig config) {
-        LocationClient2.config = config;
+        LocationDispatcher.config = config;
     }
 
     public static LocationConfig getConfig() {
@@ -160,7 +160,7 @@ public class LocationClient2 {
      * @param listener
      */
     public static synchronized void locate(LocationCallbackListener listener) {
-        LocationClient2.locateFor(IdGenerator.nextId(), listener);
+        LocationDispatcher.locateFor(IdGenerator.nextId(), listener);
     }
 
     /**
@@ -171,11 +171,11 @@ public class LocationClient2 {
      * @param listener
      */
     public static synchronized void locateWithRequest(LocationRequest request, LocationCallbackListener listener) {
-        LocationClient2.locateForRequest(IdGenerator.nextId(), request, listener);
+        LocationDispatcher.locateForRequest(IdGenerator.nextId(), request, listener);
     }
 
     public static synchronized void locateWithType(int cacheType, LocationCallbackListener listener) {
-        LocationClient2.locateForType(IdGenerator.nextId(), cacheType, listener);
+        LocationDispatcher.locateForType(IdGenerator.nextId(), cacheType, listener);
     }
 
     /**
@@ -187,7 +187,7 @@ public class LocationClient2 {
     public static synchronized void locateFor(Object key, LocationCallbackListener listener) {
         // With TimeoutLocationCache, cache type 100 matches no case and getEntry returns null, so
         // this always locates anew.
-        LocationClient2.locateInternal(key, 100, config.getRequest(), listener);
+        LocationDispatcher.locateInternal(key, 100, config.getRequest(), listener);
     }
 
     /**
@@ -199,7 +199,7 @@ public class LocationClient2 {
      * @param listener
      */
     public static synchronized void locateForRequest(Object key, LocationRequest request, LocationCallbackListener listener) {
-        LocationClient2.locateInternal(key, 100, request, listener);
+        LocationDispatcher.locateInternal(key, 100, request, listener);
     }
 
     /**
@@ -211,7 +211,7 @@ public class LocationClient2 {
      * @param listener
      */
     public static synchronized void locateForType(Object key, int cacheType, LocationCallbackListener listener) {
-        LocationClient2.locateInternal(key, cacheType, config.getRequest(), listener);
+        LocationDispatcher.locateInternal(key, cacheType, config.getRequest(), listener);
     }
 
 
@@ -346,7 +346,7 @@ public class LocationClient2 {
             if (config.getRequest().getLocaterType() == locaterType) {
                 // 切换定位类型为 当前最大权重
                 LocationProvider maxType = getMaxWeightType();
-                LocationClient2.setLocaterType(maxType);
+                LocationDispatcher.setLocaterType(maxType);
                 ErrorReporter.getInstance().debug((Object) ("[Locationclient]get Location time too long, reset LocaterType to maxWeightType " + maxType));
 
             }
