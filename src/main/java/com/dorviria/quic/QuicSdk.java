@@ -448,13 +448,13 @@ public class QuicSdk
 				{
 				case EVENT_STREAM_ID:
 				{
-					String streamId = (String) jsonObj.getString(QuicSdk.KEY_STREAM_ID);
+					String streamId = jsonObj.getString(QuicSdk.KEY_STREAM_ID);
 					mp.streamId = streamId;
 				}
 				break;
 				case EVENT_CONNECTION_ID:
 				{
-					String connectionId = (String) jsonObj.getString(QuicSdk.KEY_CONNECTION_ID);
+					String connectionId = jsonObj.getString(QuicSdk.KEY_CONNECTION_ID);
 					mp.connectionId = connectionId;
 				}
 				break;

@@ -147,7 +147,7 @@ public class DataUtils {
             int[] result = new int[size];
 
             for(int i = 0; i < size; ++i) {
-                result[i] = (Integer)list.get(i);
+                result[i] = list.get(i);
             }
 
             return result;
