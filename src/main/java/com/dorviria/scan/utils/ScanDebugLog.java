@@ -86,7 +86,7 @@ public class ScanDebugLog {
                 return;
             }
 
-            Long startTime = (Long)markTimes.get(mark);
+            Long startTime = markTimes.get(mark);
             if (startTime != null) {
                 logError("time consume with mark_" + mark + "===> " + (System.currentTimeMillis() - startTime) + " mm");
             } else {
