@@ -130,7 +130,7 @@ public class DbSceneBean {
     // Null input returns null before the store is touched.
     if (sceneBean == null) return null;
     Box<DbSceneBean> sBox = store.boxFor(DbSceneBean.class);
-    DbSceneBean result = (DbSceneBean) ObjectBoxUtils.makeSureOnly(
+    DbSceneBean result = ObjectBoxUtils.makeSureOnly(
         sBox.query().equal(DbSceneBean_.type, (long) sceneBean.type).build().find(), sBox);
     // A new bean keeps id 0, so a later put inserts it rather than updating.
     if (result == null) {

@@ -517,7 +517,7 @@ class ChatPresenter(
             // which the GIF binders share, are queued to play.
             for (i in lastVisible downTo firstVisible step 1) {
                 val data = CollectionUtils.get(adapter?.getItems(), i)
-                val guid = (data as? IMTwoManChat)
+                val guid = data
 
                 gifEntryMap[guid?.messageId]?.let {
                     list.add(it)

@@ -59,7 +59,7 @@ public class DataKit {
         if (userDbId <= 0) {
             return defaultUrl;
         }
-        DBUserInfo dbUserInfo = (DBUserInfo) DataKit.getDataApplication().getUserBoxStore().boxFor(DBUserInfo.class).get(userDbId);
+        DBUserInfo dbUserInfo = DataKit.getDataApplication().getUserBoxStore().boxFor(DBUserInfo.class).get(userDbId);
         // A record with a null or empty headPhoto counts as missing, so defaultUrl is returned.
         if (dbUserInfo != null && !TextUtils.isEmpty(dbUserInfo.headPhoto)) {
             return dbUserInfo.headPhoto;
@@ -75,7 +75,7 @@ public class DataKit {
         if (userDbId <= 0) {
             return "";
         }
-        DBUserInfo dbUserInfo = (DBUserInfo) DataKit.getDataApplication().getUserBoxStore().boxFor(DBUserInfo.class).get(userDbId);
+        DBUserInfo dbUserInfo = DataKit.getDataApplication().getUserBoxStore().boxFor(DBUserInfo.class).get(userDbId);
         if (dbUserInfo != null && !TextUtils.isEmpty(dbUserInfo.headPhoto)) {
             return dbUserInfo.headPhoto;
         } else {
