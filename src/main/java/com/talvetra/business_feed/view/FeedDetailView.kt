@@ -106,7 +106,7 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
                     val feedDraft = dataBox.getDraft()
                     if (feedDraft != null) {
                         draft =
-                            feedDraft.inputInfos[feedDraft.currKey] as CommentInputPopup.CommentDraft?
+                            feedDraft.inputInfos[feedDraft.currKey]
                     }
                 }
                 if (draft == null) {

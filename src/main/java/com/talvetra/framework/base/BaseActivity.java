@@ -238,7 +238,7 @@ public class BaseActivity extends BaseToolbarActivity implements ComponentHost, 
             if (!isFinishing()) {
                 dialog.show();
                 if (VdsAgent.isRightClass("android/app/Dialog", "show", "()V", "android/app/Dialog")) {
-                    VdsAgent.showDialog((Dialog) dialog);
+                    VdsAgent.showDialog(dialog);
                 }
             }
         } catch (Throwable e) {

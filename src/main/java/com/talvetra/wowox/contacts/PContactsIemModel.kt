@@ -75,7 +75,7 @@ class PContactsIemModel(var mData: DBContact, var mHasLimit: Boolean = false) : 
     }
 
     class ContactsItemHolder(view: View) : CementViewHolder(view) {
-        var view = view as View
+        var view = view
 
         private val nicknameText: TextView = UIUtils.findView(itemView, R.id.friendItemNickname)
         private val avatarImage: ImageView = UIUtils.findView(itemView, R.id.friendItemAvatar)

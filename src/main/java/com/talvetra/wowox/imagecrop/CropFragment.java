@@ -269,8 +269,8 @@ public class CropFragment extends Fragment implements View.OnClickListener {
                     // Subsampling happens only when the pixel count reaches the limit area.
                     // Otherwise inSampleSize stays 0 and the full size is decoded.
                     if (options.outHeight * options.outWidth >= initWidth * initHeight) {
-                        options.inSampleSize = (int) (byHeight ? options.outHeight
-                                / initHeight : options.outWidth / initWidth);
+                        options.inSampleSize = byHeight ? options.outHeight
+                                / initHeight : options.outWidth / initWidth;
                     }
                     // Closes the first stream. The finally block closes only the last one.
                     is.close();

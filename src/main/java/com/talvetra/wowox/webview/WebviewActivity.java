@@ -114,7 +114,7 @@ public class WebviewActivity extends BaseActivity {
             webView.setWebChromeClient(null);
             if (VdsAgent.isRightClass("android/webkit/WebView", "setWebChromeClient",
                     "(Landroid/webkit/WebChromeClient;)V", "android/webkit/WebView")) {
-                VdsAgent.setWebChromeClient((WebView) webView, null);
+                VdsAgent.setWebChromeClient(webView, null);
             }
             webView.destroy();//销毁web视图
             ViewGroup decorViewGroup = (ViewGroup) getWindow().getDecorView();

@@ -68,7 +68,7 @@ public class LocalCutTransform extends BitmapTransformation {
             desHeight = Math.min((int) (rectDiameter * 3.3333333f), rotateBitmap.getHeight());
             absOffset = desWidth * 4 - desHeight * 3;
             if (absOffset < 0) {
-                desHeight = (int) (desWidth * 4 / 3);
+                desHeight = desWidth * 4 / 3;
             } else if (absOffset > 0) {
                 desWidth = desHeight * 3 / 4;
             }

@@ -129,7 +129,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
     private void bindViews() {
         photoPager = (ViewPager) findViewById(R.id.vp_photos);
-        headerLayout = (View) findViewById(R.id.layout_preview_header);
+        headerLayout = findViewById(R.id.layout_preview_header);
         backButton = (ImageView) findViewById(R.id.iv_back);
         checkView = (SelectView) findViewById(R.id.iv_check);
         bottomView = findViewById(R.id.bottom_view);

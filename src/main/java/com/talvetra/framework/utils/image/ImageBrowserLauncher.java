@@ -86,7 +86,7 @@ public class ImageBrowserLauncher {
             child.getLocationInWindow(imgLocation);
             // Rect takes left, top, right, bottom: a 200x150 view at (40, 300) gives Rect(40, 300,
             // 240, 450).
-            rects.add(new Rect((int) imgLocation[0], (int) imgLocation[1],
+            rects.add(new Rect(imgLocation[0], imgLocation[1],
                     imgLocation[0] + child.getWidth(),
                     imgLocation[1] + child.getHeight()));
         }
@@ -116,7 +116,7 @@ public class ImageBrowserLauncher {
             ImageView child = viewMap.get(k);
             int[] imgLocation = new int[2];
             child.getLocationInWindow(imgLocation);
-            rects.add(new Rect((int) imgLocation[0], (int) imgLocation[1],
+            rects.add(new Rect(imgLocation[0], imgLocation[1],
                     imgLocation[0] + child.getWidth(),
                     imgLocation[1] + child.getHeight()));
 

@@ -71,7 +71,7 @@ open class PublishAlbumFragment : BaseStepFragment(), View.OnClickListener {
                 // list instead of switching pages. The arrow shows the new state.
                 if (mLastSelectIndex == index) {
                     var fragment = mTabFragments?.let {
-                        it[viewPager.currentItem] as Fragment
+                        it[viewPager.currentItem]
                     }
                     when (fragment) {
                         is NormalAlbumPagerFragment -> {
@@ -206,7 +206,7 @@ open class PublishAlbumFragment : BaseStepFragment(), View.OnClickListener {
         super.onActivityResultReceived(requestCode, resultCode, data)
         mTabFragments?.let {
             // Only the visible page gets the result.
-            val fragment = it[viewPager.currentItem] as Fragment
+            val fragment = it[viewPager.currentItem]
             fragment.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -219,7 +219,7 @@ open class PublishAlbumFragment : BaseStepFragment(), View.OnClickListener {
             R.id.rightText -> {
                 //获取当前展示的fragment
                 var fragment = mTabFragments?.let {
-                    it[viewPager.currentItem] as Fragment
+                    it[viewPager.currentItem]
                 }
 
                 when (fragment) {

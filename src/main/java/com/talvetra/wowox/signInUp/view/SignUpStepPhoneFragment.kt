@@ -56,7 +56,7 @@ class SignUpStepPhoneFragment : SignUpBaseFragment() {
         })
         signNext.setOnClickListener(object : AnimatedClickHandler() {
             override fun onAfterClick(v: View?) {
-                if (isSign as Boolean) {
+                if (isSign) {
                     currentActivity.checkPhoneCode(phoneNum.text.toString())
 
                 } else {
