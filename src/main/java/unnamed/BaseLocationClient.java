@@ -131,7 +131,7 @@ abstract public class BaseLocationClient implements LocationClient {
                         } else {
                             // A GPS fix wins over a network fix. Within a list, the most recently
                             // added entry is used.
-                            Location location = gpsList.size() > 0 ? (Location) gpsList.get(gpsList.size() - 1) : (Location) networkList.get(networkList.size() - 1);
+                            Location location = gpsList.size() > 0 ? gpsList.get(gpsList.size() - 1) : networkList.get(networkList.size() - 1);
                             callback.onLocation(location, isAmap, ResultCode.RESULT_CODE_OK, BaseLocationClient.this.getProvider());
                         }
                     } catch (Exception e) {

@@ -42,7 +42,7 @@ public class BaseRenderThread {
      * Integer division, so the real period is rounded down. At 60 fps this gives 16 ms, which is
      * about 62.5 frames a second.
      */
-    private int frameInterval = (int) (1000 / fps);
+    private int frameInterval = 1000 / fps;
     private boolean paused = false;
     private boolean continuous = false;
     private boolean initialized = false;
@@ -203,7 +203,7 @@ public class BaseRenderThread {
     public void setFps(int fps) {
         if (fps != 0) {
             this.fps = fps;
-            this.frameInterval = (int) (1000 / this.fps);
+            this.frameInterval = 1000 / this.fps;
             // A nonzero fps turns on continuous drawing driven by the timer.
             this.continuous = true;
             handler.sendMessage(handler.obtainMessage(RenderHandler.startTimerMessage));

@@ -31,26 +31,26 @@ class FeedCardNewUserModel(bean: NewUserCardBean, parent: ViewGroup, listener: T
         // Equality is by identity of the bound bean, so a model built from an equal but separate
         // bean instance does not match.
         return (model is FeedCardNewUserModel
-                && (model.mData as NewUserCardBean) === mData as NewUserCardBean)
+                && model.mData === mData)
     }
 
     override fun bindView(payloads: Bundle?) {
         super.bindView(payloads)
         // An empty or null title hides the view with GONE so it takes no layout space.
-        if (TextUtils.isEmpty((mData as NewUserCardBean).title)) {
+        if (TextUtils.isEmpty(mData.title)) {
             getHolder().cardTitle.setVisibility(View.GONE)
         } else {
             getHolder().cardTitle.setVisibility(View.VISIBLE)
-            getHolder().cardTitle.setText((mData as NewUserCardBean).title)
+            getHolder().cardTitle.setText(mData.title)
         }
         val loopLayout = getHolder().loopLayout
-        val users = (mData as NewUserCardBean).users
+        val users = mData.users
         getHolder().animator?.cancel()
         getHolder().animator = null
         if (users != null) {
             loopLayout.bindUsers(
-                users, (mData as NewUserCardBean).subTitle,
-                (mData as NewUserCardBean).userNum
+                users, mData.subTitle,
+                mData.userNum
             )
             // Rebinding would otherwise leave the earlier infinite animator running on the same
             // view alongside the new one.

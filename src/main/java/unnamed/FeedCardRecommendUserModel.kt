@@ -45,7 +45,7 @@ class FeedCardRecommendUserModel(bean: RecommendUserBean, parent: ViewGroup)
 
     override fun bindView(payloads: Bundle?) {
         super.bindView(payloads)
-        val dataSource = (mData as RecommendUserBean).userList
+        val dataSource = mData.userList
         val count = CollectionUtils.size(dataSource)
         // With no users the card's list is left untouched.
         if (count == 0) {

@@ -59,7 +59,7 @@ class FeedDetailImageModel(
                         // Only bitmap drawables resize the view. Other drawable types leave the
                         // view at its current size.
                         if (resource is BitmapDrawable) {
-                            val drawable = resource as BitmapDrawable
+                            val drawable = resource
                             val width = drawable.intrinsicWidth
                             val height = drawable.intrinsicHeight
                             if (width > 0 && height > 0) {

@@ -158,7 +158,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                         if (getView() != null) {
                             val imageViews = SparseArray<ImageView>()
                             imageViews.put(0, view as ImageView)
-                            getView()!!.onThumbPictureClick(view as ImageView, imageViews, bean.guids)
+                            getView()!!.onThumbPictureClick(view, imageViews, bean.guids)
                         }
                     }
                     R.id.mute -> {
@@ -306,7 +306,7 @@ internal class FeedDetailPresenter(val setOptions: FeedSetOptions) : BaseFeedPre
                         if (getView() != null) {
                             val imageViews = SparseArray<ImageView>()
                             imageViews.put(index, view as ImageView)
-                            getView()!!.onThumbPictureClick(view as ImageView, imageViews, rawModel.dbFeedBean.guids)
+                            getView()!!.onThumbPictureClick(view, imageViews, rawModel.dbFeedBean.guids)
                         }
                     }
                     else -> {

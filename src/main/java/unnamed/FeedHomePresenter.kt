@@ -32,8 +32,6 @@ import com.talvetra.framework.bean.UserBean
 import com.talvetra.framework.bean.feed.EmptyFeedBean
 import com.talvetra.framework.bean.feed.FeedBean
 import com.talvetra.framework.bean.feed.NewMyFeedListBean
-import com.talvetra.framework.bean.feed.RecommendCardBean
-import com.talvetra.framework.bean.feed.SchoolCardBean
 import com.talvetra.framework.bean.profile.school.SchoolBean
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.framework.utils.Rx
@@ -117,7 +115,7 @@ class FeedHomePresenter(
                 if (model != null) {
                     var payload: Bundle? = null
                     if (model is BaseFeedHomeModel<*>) {
-                        val oldBean = model.mData as DbFeedBean
+                        val oldBean = model.mData
                         // Local-only fields are copied first so they survive the swap. The payload
                         // is diffed against the old bean so only the changed parts rebind.
                         copyOldBeanToNewBean(oldBean, newBean)
@@ -157,7 +155,7 @@ class FeedHomePresenter(
         // the fid is not in the list.
         val listData = mAdapter?.getData() ?: return null
         for (item in listData) {
-            if (item is BaseFeedHomeModel<*> && TextUtils.equals((item.mData as DbFeedBean).fid, newBean.fid)) {
+            if (item is BaseFeedHomeModel<*> && TextUtils.equals(item.mData.fid, newBean.fid)) {
                 return item
             }
         }
@@ -588,7 +586,7 @@ class FeedHomePresenter(
         val activity = mView?.getBaseActivity() ?: return
         // The chosen school returns through onActivityResult with request code 10011.
         val router = Router.getInstance().build("/app/SearchSchool")
-        val schoolBean = (model.mData as SchoolCardBean).schoolBean
+        val schoolBean = model.mData.schoolBean
         if (schoolBean != null) {
             router.withParcelable("schoolBean", schoolBean)
         }
@@ -600,7 +598,7 @@ class FeedHomePresenter(
      * refreshed.
      */
     private fun uploadSchoolData(model: FeedCardSchoolModel) {
-        val schoolBean = (model.mData as SchoolCardBean).schoolBean
+        val schoolBean = model.mData.schoolBean
         if (schoolBean == null) {
             return
         }
@@ -720,7 +718,7 @@ class FeedHomePresenter(
         model: FeedCardRecommendModel,
         holder: FeedCardRecommendModel.RecommendCardHolder
     ) {
-        (model.mData as RecommendCardBean).cardRedDot = 0
+        model.mData.cardRedDot = 0
         FeedDataHelper.setRecommendRedDot(false)
         holder.dot99Plus.visibility = View.GONE
         Router.getInstance().build("/Feed/FeedRecommend").navigation()
@@ -738,7 +736,7 @@ class FeedHomePresenter(
             if (!comment.isFake) {
                 showDeleteCommentDialog(
                     model as FeedModel<BaseFeedHolder>,
-                    model.mData as DbFeedBean,
+                    model.mData,
                     comment.commentId
                 )
             }
@@ -1036,7 +1034,7 @@ class FeedHomePresenter(
                 // that are not BaseFeedHomeModel are not updated.
                 override fun onSuccess(result: FeedBean) {
                     if (model is BaseFeedHomeModel<*>) {
-                        val oldBean = model.mData as DbFeedBean
+                        val oldBean = model.mData
                         val bean = DbBeanConverter.toDbFeedBean(result)
                         copyOldBeanToNewBean(oldBean, bean)
                         val payload = resetData(model, bean)
@@ -1051,7 +1049,7 @@ class FeedHomePresenter(
         notifyItemChanged(model, payload)
         // Fake states are never broadcast. Only the server-confirmed bean goes out as action 1.
         if (!isFake) {
-            sendFeedChangedEvent(1, if (model is BaseFeedHomeModel<*>) model.mData as DbFeedBean else null)
+            sendFeedChangedEvent(1, if (model is BaseFeedHomeModel<*>) model.mData else null)
         }
     }
 
@@ -1062,7 +1060,7 @@ class FeedHomePresenter(
         val listData = mAdapter?.getData() ?: return null
         for (model in listData) {
             if (model is BaseFeedHomeModel<*>) {
-                val oldBean = model.mData as DbFeedBean
+                val oldBean = model.mData
                 if (TextUtils.equals(oldBean.fid, inputInfo.replyToName)) {
                     val newBean = FeedDataHelper.createFakeCommentFeed(inputInfo, oldBean)
                     val payload = FeedDataHelper.getPayload(oldBean, newBean)
@@ -1080,7 +1078,7 @@ class FeedHomePresenter(
             return
         }
         if (model is BaseFeedHomeModel<*>) {
-            val feedBean = model.mData as DbFeedBean
+            val feedBean = model.mData
             HttpRequest.post("/v1/feed/comment/delComment").baseUrl(ApiPaths.getBaseUrl())
                 .param("fid", feedBean.fid ?: "").param("commentId", commentId ?: "")
                 .execute(object : HttpCallback<FeedBean>() {
@@ -1110,7 +1108,7 @@ class FeedHomePresenter(
         // keep their data and get a null payload.
         var payload: Bundle? = null
         if (model is BaseFeedHomeModel<*>) {
-            payload = FeedDataHelper.getPayload(model.mData as DbFeedBean, data)
+            payload = FeedDataHelper.getPayload(model.mData, data)
             model.mData = data
         }
         return payload
@@ -1408,7 +1406,7 @@ class FeedHomePresenter(
                 // Only the first school card is updated. A missing extra sets schoolBean to null.
                 val schoolModel = mAdapter?.getData()?.firstOrNull { it is FeedCardSchoolModel }
                 if (schoolModel != null && resultCode == -1) {
-                    ((schoolModel as FeedCardSchoolModel).mData as SchoolCardBean).schoolBean =
+                    (schoolModel as FeedCardSchoolModel).mData.schoolBean =
                         data?.getParcelableExtra<SchoolBean>("schoolBean")
                     notifyItemChanged(schoolModel, null)
                 }
@@ -1515,7 +1513,7 @@ class FeedHomePresenter(
             if (model !is BaseFeedHomeModel<*>) {
                 continue
             }
-            val feedBean = model.mData as DbFeedBean
+            val feedBean = model.mData
             var changed = false
             val authorInfo = feedBean.authorWowoxIdInfo?.target
             if (authorInfo != null && TextUtils.equals(authorInfo.wowoId, updateUserInfo.wowoId)) {
@@ -1579,7 +1577,7 @@ class FeedHomePresenter(
                     // When getWowoIdFromBean returns null for the ignored feed,
                     // TextUtils.equals(null, null) is true, so every feed whose id also resolves
                     // to null is dropped as well. Non-feed models such as cards are always kept.
-                    if (!TextUtils.equals(getWowoIdFromBean(model.mData as DbFeedBean), wowoId)) {
+                    if (!TextUtils.equals(getWowoIdFromBean(model.mData), wowoId)) {
                         feedModelList.add(model)
                     }
                     continue

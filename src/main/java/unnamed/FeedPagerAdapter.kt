@@ -25,7 +25,7 @@ class FeedPagerAdapter : PagerAdapter(), NavigatorHelper.OnNavigatorScrollListen
   private var mLastSelectedIndex = -1
 
   fun getLoadMoreModel(): FeedModel<BaseFeedHolder>? {
-    return mLoadMoreFeedModel as FeedModel<BaseFeedHolder>?
+    return mLoadMoreFeedModel
   }
 
   private val mHookHelper by lazy { FeedEventHookHelper() }
@@ -71,7 +71,7 @@ class FeedPagerAdapter : PagerAdapter(), NavigatorHelper.OnNavigatorScrollListen
   }
 
   fun getData(): List<FeedModel<BaseFeedHolder>> {
-    return mData as List<FeedModel<BaseFeedHolder>>
+    return mData
   }
 
   fun setData(data: List<FeedModel<out BaseFeedHolder>>?) {
@@ -195,7 +195,7 @@ class FeedPagerAdapter : PagerAdapter(), NavigatorHelper.OnNavigatorScrollListen
     if (`object` is FeedModel<*> && mCurrentFeedModel !== `object`) {
       mCurrentFeedModel?.hide()
       `object`.show()
-      mCurrentFeedModel = `object` as FeedModel<BaseFeedHolder>
+      mCurrentFeedModel = `object`
     }
   }
 }

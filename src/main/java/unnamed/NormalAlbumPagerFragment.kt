@@ -2,7 +2,6 @@ package unnamed
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import android.animation.TimeInterpolator
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.ComponentName
@@ -770,7 +769,7 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
         }
 
         directoriesAnim = ValueAnimator.ofFloat(0f, 1f).apply {
-            this.interpolator = interpolator as TimeInterpolator?
+            this.interpolator = interpolator
             addUpdateListener {
                 // directoriesLayout is nulled in onDestroyView, so every animator callback checks
                 // it before touching the view.

@@ -46,7 +46,7 @@ class PMoodModel(
 
   override fun isItemTheSame(item: CementModel<*>): Boolean {
     return if (item is PMoodModel) {
-      bean.id == ((item as PMoodModel).bean.id)
+      bean.id == (item.bean.id)
     } else super.isItemTheSame(item)
   }
 
@@ -56,8 +56,8 @@ class PMoodModel(
    */
   override fun isContentTheSame(item: CementModel<*>): Boolean {
     return if (item is PMoodModel) {
-      (TextUtils.equals(bean.showText, (item as PMoodModel).bean.showText)
-        && TextUtils.equals(bean.sourceUrl, (item as PMoodModel).bean.sourceUrl))
+      (TextUtils.equals(bean.showText, item.bean.showText)
+        && TextUtils.equals(bean.sourceUrl, item.bean.sourceUrl))
     } else super.isContentTheSame(item)
   }
 
