@@ -89,8 +89,7 @@ public final class ImageContent extends WireMessage {
         }
 
         public ImageContent build() {
-            ImageContent copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

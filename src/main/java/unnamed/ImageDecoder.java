@@ -48,8 +48,7 @@ public class ImageDecoder {
                     }
                 }
                 if (decodedQueue.size() > 0) {
-                    DecodeItem item = decodedQueue.pollFirst();
-                    return item;
+                    return decodedQueue.pollFirst();
                 } else {
                     return null;
                 }
@@ -129,8 +128,7 @@ public class ImageDecoder {
                 // Rotation builds a new bitmap, and filter=true smooths it.
                 bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
             }
-            DecodeItem decodedItem = new DecodeItem(index, bmp);
-            return decodedItem;
+            return new DecodeItem(index, bmp);
         }
 
         return null;

@@ -131,8 +131,7 @@ public final class LinkContent extends WireMessage {
         }
 
         public LinkContent build() {
-            LinkContent copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

@@ -89,8 +89,7 @@ public final class MediaContent extends WireMessage {
         }
 
         public MediaContent build() {
-            MediaContent copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

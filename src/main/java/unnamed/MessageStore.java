@@ -165,8 +165,7 @@ public class MessageStore {
             if (dbprocessor == null) {
                 return false;
             }
-            boolean result = dbprocessor.process();
-            return result;
+            return dbprocessor.process();
         }
     }
 }

@@ -89,8 +89,7 @@ public final class NotifyCommand extends WireMessage {
         }
 
         public NotifyCommand build() {
-            NotifyCommand copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

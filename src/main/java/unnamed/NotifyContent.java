@@ -140,8 +140,7 @@ public final class NotifyContent extends WireMessage {
         }
 
         public NotifyContent build() {
-            NotifyContent copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

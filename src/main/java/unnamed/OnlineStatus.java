@@ -75,8 +75,7 @@ public final class OnlineStatus extends WireMessage {
         }
 
         public OnlineStatus build() {
-            OnlineStatus copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

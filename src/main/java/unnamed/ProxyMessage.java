@@ -98,8 +98,7 @@ public final class ProxyMessage extends WireMessage {
         }
 
         public ProxyMessage build() {
-            ProxyMessage copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

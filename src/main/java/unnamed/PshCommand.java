@@ -56,8 +56,7 @@ public final class PshCommand extends WireMessage {
         }
 
         public PshCommand build() {
-            PshCommand copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

@@ -93,8 +93,7 @@ public final class RespMessage extends WireMessage {
         }
 
         public RespMessage build() {
-            RespMessage copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

@@ -61,8 +61,7 @@ public final class SceneSet extends WireMessage {
         }
 
         public SceneSet build() {
-            SceneSet copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

@@ -112,8 +112,7 @@ public final class SocialUpdate extends WireMessage {
         }
 
         public SocialUpdate build() {
-            SocialUpdate copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

@@ -47,8 +47,7 @@ public final class StatusInfo extends WireMessage {
         }
 
         public StatusInfo build() {
-            StatusInfo copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

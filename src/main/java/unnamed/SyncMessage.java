@@ -75,8 +75,7 @@ public final class SyncMessage extends WireMessage {
         }
 
         public SyncMessage build() {
-            SyncMessage copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }
