@@ -10,9 +10,9 @@ object PublishPrecondition {
      * Never returns null. Each item is a new Photo filled through copyFrom.
      */
     fun copyList(src: List<Photo>): MutableList<Photo>? {
-        val l = src.size
-        val list = ArrayList<Photo>(l)
-        for (i in 0 until l) {
+        val size = src.size
+        val list = ArrayList<Photo>(size)
+        for (i in 0 until size) {
             list.add(Photo().copyFrom(src[i]))
         }
         return list
@@ -35,21 +35,21 @@ object PublishPrecondition {
             }
     ): MutableList<Photo>? {
 
-        val list2: List<Photo>?
+        val copy: List<Photo>?
         if (!CollectionUtils.isEmpty(dst)) {
             if (!CollectionUtils.isEmpty(src)) {
-                var i = dst!!.size
+                var room = dst!!.size
                 // Remaining room, e.g. maxSize 9 with 7 in dst leaves 2.
-                i = maxSize - i
-                var x = src!!.size
-                x = Math.min(i, x)
+                room = maxSize - room
+                var count = src!!.size
+                count = Math.min(room, count)
                 // Positive only when dst has room and src is non-empty.
-                if (x > 0) {
+                if (count > 0) {
 
-                    for (photo in src.take(x)) {
+                    for (photo in src.take(count)) {
                         dst.add(photo)
                     }
-                    if (src.size > x) {
+                    if (src.size > count) {
                         toast()
                     }
 
@@ -65,12 +65,11 @@ object PublishPrecondition {
             if (src!!.size > maxSize) {
                 toast()
                 val subList = src.subList(0, maxSize)
-                list2 = copyList(subList)
+                copy = copyList(subList)
             } else {
-                val copyList = copyList(src!!)
-                list2 = copyList
+                copy = copyList(src!!)
             }
-            return list2
+            return copy
         }
         // Null only when both dst and src are null or empty.
         return null
