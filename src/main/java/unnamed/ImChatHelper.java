@@ -50,24 +50,24 @@ public class ImChatHelper {
             return false;
         }
 
-        boolean b = false;
+        boolean valid = false;
 
         switch (chatMessage.getContentType()) {
             case TEXT:
-                b = chatMessage.getTextContent() != null;
+                valid = chatMessage.getTextContent() != null;
                 break;
             case IMG:
-                b = chatMessage.getImageContent() != null;
+                valid = chatMessage.getImageContent() != null;
                 break;
             case GIF:
-                b = chatMessage.getMediaContent() != null;
+                valid = chatMessage.getMediaContent() != null;
                 break;
             default:
                 MDLog.e("wowo_im_im_exception", "Message is not valid.");
-                b = true;
+                valid = true;
 
         }
-        return b;
+        return valid;
     }
 
     // The show time expires after five minutes.
