@@ -18,7 +18,7 @@ interface ISettingMode {
 
         fun setSettingData(data: SettingBean)
 
-        fun setMobile(str:String?)
+        fun setMobile(mobile:String?)
 
         fun setWechat(nickName:String?)
 

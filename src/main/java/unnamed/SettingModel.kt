@@ -248,8 +248,8 @@ class SettingModel : ISettingMode {
         }
     }
 
-    override fun setMobile(str: String?) {
-        mobile = str
+    override fun setMobile(mobile: String?) {
+        this.mobile = mobile
     }
 
     override fun setWechat(nickName: String?) {

@@ -38,7 +38,7 @@ interface SignInUpContract {
 
         fun getPhoneCode(mobile: String)
 
-        fun mobileLogin(str: String)
+        fun mobileLogin(verifyCode: String)
 
         fun showEntryFaceDdialog()
 

@@ -131,7 +131,7 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
                 })
     }
 
-    override fun mobileLogin(str: String) {
+    override fun mobileLogin(verifyCode: String) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showDefault("网络连接异常，请检测网络")
             return
@@ -141,7 +141,7 @@ class SignInUpImpl(var activity: Activity, var contractView: SignInUpContract.Vi
         contractView.showProcessDialog()
         HttpRequest.post("/v1/account/login/mobileLogin")
                 .addCommonParams(CommonParams.getCommonParams())
-                .addParam("verifyCode", str)
+                .addParam("verifyCode", verifyCode)
                 .addParam("mobile", signUpModelLazy.getMobile())
                 .addParam("type", "1")
                 .addParam("deviceId", WowoAppHelper.readDeviceId())
