@@ -12,9 +12,9 @@ import com.talvetra.mediacore.coninf.MRtcAudioHandlerEx;
  */
 public interface MediaEngine extends MediaEngineParams {
 	
-	void setPaused(boolean b);
+	void setPaused(boolean paused);
 
-	void setMuted(boolean b);
+	void setMuted(boolean muted);
 
 	void reset();
 
@@ -76,9 +76,9 @@ public interface MediaEngine extends MediaEngineParams {
 
 	void setDebug(boolean debug);
 
-	void setLevel(int i);
+	void setLevel(int level);
 
-	void setBitrate(int i);
+	void setBitrate(int bitrate);
 
 	void setName(String name);
 
@@ -88,7 +88,7 @@ public interface MediaEngine extends MediaEngineParams {
 
 	void setSoftware(boolean software);
 
-	void setBufferSize(int i);
+	void setBufferSize(int bufferSize);
 
 	void setSmooth(boolean smooth);
 
@@ -98,7 +98,7 @@ public interface MediaEngine extends MediaEngineParams {
 
 	void setMirrored(boolean mirrored);
 
-	void setRotation(int i);
+	void setRotation(int rotation);
 
 	void setSync(boolean sync);
 
@@ -106,7 +106,7 @@ public interface MediaEngine extends MediaEngineParams {
 
 	void setTrace(boolean trace);
 
-	void setThreshold(int i);
+	void setThreshold(int threshold);
 
 	void setHardware(boolean hardware);
 

@@ -38,11 +38,11 @@ public class NullCameraController extends AbstractPipeline implements ControlMar
     }
 
     @Override
-    public void setTag(Object obj) {
+    public void setTag(Object tag) {
     }
 
     @Override
-    public void clearTag(Object obj) {
+    public void clearTag(Object tag) {
     }
 
     @Override
