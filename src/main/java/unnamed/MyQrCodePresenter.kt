@@ -175,10 +175,10 @@ class MyQrCodePresenter : IMyQrCodeInterface.IPresenter {
     private fun getSharedQrCodePath(view: View, callback: (String?) -> Unit) {
         Rx.background({
             val bitmap = ViewCaptureUtil.captureView(view, view.width, view.height, DisplayUtil.getColor(com.talvetra.wowox.R.color.wowo_color_ffa8e6cf))
-            val s = PathUtil.getTempImagePath()
+            val path = PathUtil.getTempImagePath()
             // Returns "" rather than null on a failed save, so callers need only one emptiness
             // check.
-            if (BitmapUtil.saveImage(bitmap, s, 100)) s else ""
+            if (BitmapUtil.saveImage(bitmap, path, 100)) path else ""
         }, {
             callback.invoke(it)
         }, {
