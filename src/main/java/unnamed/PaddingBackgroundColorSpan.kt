@@ -7,10 +7,10 @@ import android.graphics.RectF
 import android.text.style.LineBackgroundSpan
 
 /**
- * Background behind each line of the span. str must be the full spanned text, since its length
- * marks the last line; radio is the corner radius.
+ * Background behind each line of the span. fullText must be the full spanned text, since its length
+ * marks the last line; radius is the corner radius.
  */
-class PaddingBackgroundColorSpan(private val backgroundColor: Int, private val leftPading: Int, private val padding: Int, var radio: Float, var str: String) :
+class PaddingBackgroundColorSpan(private val backgroundColor: Int, private val leftPading: Int, private val padding: Int, var radius: Float, var fullText: String) :
     LineBackgroundSpan {
     var bgRect = Rect()
     override fun drawBackground(
@@ -25,17 +25,17 @@ class PaddingBackgroundColorSpan(private val backgroundColor: Int, private val l
         p.color = backgroundColor
         // A one-line text gets a single rect, capped at right. E.g. left 0, lineWidth 100,
         // leftPading 20 gives a right edge of 120.
-        if (lnum == 0 && end == str.length) {
+        if (lnum == 0 && end == fullText.length) {
             bgRect[left, top - padding / 2, Math.min(right, left + lineWidth + leftPading)] = bottom + padding / 2
-            drawRoundRect(c, p, RectF(bgRect), radio)
+            drawRoundRect(c, p, RectF(bgRect), radius)
         } else if (lnum == 0) {
             bgRect[left, top - padding / 2, right] = bottom + padding / 2
-            drawTopRoundRect(c, p, bgRect.right.toFloat(), bgRect.bottom.toFloat(), radio)
-        } else if (end == str.length) {
+            drawTopRoundRect(c, p, bgRect.right.toFloat(), bgRect.bottom.toFloat(), radius)
+        } else if (end == fullText.length) {
             // The last line gets no upward padding; the previous line's bottom extension already
             // covers that gap.
             bgRect[left, top, Math.min(right, left + lineWidth + leftPading)] = bottom + padding / 2
-            drawBottomRoundRect(c, p, bgRect.right.toFloat(), bgRect.bottom.toFloat(), radio)
+            drawBottomRoundRect(c, p, bgRect.right.toFloat(), bgRect.bottom.toFloat(), radius)
         } else {
             bgRect[left, top - padding / 2, right] = bottom + padding / 2
             c?.drawRoundRect(RectF(bgRect), 0f, 0f, p)
@@ -44,31 +44,31 @@ class PaddingBackgroundColorSpan(private val backgroundColor: Int, private val l
         p.color = paintColor
     }
 
-    private fun drawTopRoundRect(canvas: Canvas?, paint: Paint, right: Float, bottom: Float, radio: Float) {
-        if (radio == 0f) {
+    private fun drawTopRoundRect(canvas: Canvas?, paint: Paint, right: Float, bottom: Float, radius: Float) {
+        if (radius == 0f) {
             canvas?.drawRect(RectF(0f, 0f, right, bottom), paint)
             return
         }
-        // A 2*radio tall rounded rect gives the top corners; the plain rect below hides its lower
+        // A 2*radius tall rounded rect gives the top corners; the plain rect below hides its lower
         // rounded corners.
-        canvas?.drawRoundRect(RectF(0f, 0f, right, 2 * radio), radio, radio, paint)
-        canvas?.drawRect(RectF(0f, radio, right, bottom), paint)
+        canvas?.drawRoundRect(RectF(0f, 0f, right, 2 * radius), radius, radius, paint)
+        canvas?.drawRect(RectF(0f, radius, right, bottom), paint)
     }
 
-    private fun drawBottomRoundRect(canvas: Canvas?, paint: Paint, right: Float, bottom: Float, radio: Float) {
-        if (radio == 0f) {
+    private fun drawBottomRoundRect(canvas: Canvas?, paint: Paint, right: Float, bottom: Float, radius: Float) {
+        if (radius == 0f) {
             canvas?.drawRect(RectF(0f, 0f, right, bottom), paint)
             return
         }
-        canvas?.drawRoundRect(RectF(0f, bottom - 2 * radio, right, bottom), radio, radio, paint)
-        canvas?.drawRect(RectF(0f, bgRect.top.toFloat(), right, bottom - radio), paint)
+        canvas?.drawRoundRect(RectF(0f, bottom - 2 * radius, right, bottom), radius, radius, paint)
+        canvas?.drawRect(RectF(0f, bgRect.top.toFloat(), right, bottom - radius), paint)
     }
 
-    private fun drawRoundRect(canvas: Canvas?, paint: Paint, rect: RectF, radio: Float) {
-        if (radio == 0f) {
+    private fun drawRoundRect(canvas: Canvas?, paint: Paint, rect: RectF, radius: Float) {
+        if (radius == 0f) {
             canvas?.drawRect(rect, paint)
             return
         }
-        canvas?.drawRoundRect(rect, radio, radio, paint)
+        canvas?.drawRoundRect(rect, radius, radius, paint)
     }
 }
