@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.galravan.mdlog.MDLog;
 import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.im.base.BaseMessage;
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 import com.lanrerix.basedataobjectbox.im.IMSession;
 import com.lanrerix.basedataobjectbox.im.IMSession_;
@@ -135,18 +136,18 @@ public class ImChatHelper {
         imSession.timeStamp = chatMessage.timeStamp;
 
         switch (chatMessage.messageType) {
-            case 101:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_TEXT:
                 imSession.latestMessage = chatMessage.messageContent;
                 break;
-            case 102:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_IMAGE:
                 imSession.latestMessage = "[\u56fe\u7247]";
                 break;
-            case 6:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_GIF:
                 imSession.latestMessage = "[\u8868\u60c5]";
-            case 7:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_EMOTE:
                 imSession.latestMessage = "[\u8868\u60c5]";
                 break;
-            case 9:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_STORY:
                 imSession.latestMessage = "[\u6545\u4e8b]";
                 break;
             default:

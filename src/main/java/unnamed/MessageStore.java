@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.galravan.mdlog.MDLog;
 import com.talvetra.framework.WowoAppHelper;
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 import com.lanrerix.basedataobjectbox.im.IMSession;
 import com.lanrerix.basedataobjectbox.im.IMSession_;
@@ -70,7 +71,7 @@ public class MessageStore {
         // but keeps the old text. Other content types are written back unchanged.
         switch (chatMessage.getContentType()) {
             case TEXT:
-                chatMessage2DB.messageType = 101;
+                chatMessage2DB.messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_TEXT;
                 TextContent textContent = chatMessage.getTextContent();
                 if (textContent != null) {
                     chatMessage2DB.messageContent = textContent.getText();
@@ -79,7 +80,7 @@ public class MessageStore {
 
                 break;
             case IMG:
-                chatMessage2DB.messageType = 102;
+                chatMessage2DB.messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_IMAGE;
                 ImageContent imgContent = chatMessage.getImageContent();
                 if (imgContent != null) {
                     chatMessage2DB.messageContent = imgContent.getImageId();
@@ -88,7 +89,7 @@ public class MessageStore {
 
                 break;
             case GIF:
-                chatMessage2DB.messageType = 102;
+                chatMessage2DB.messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_IMAGE;
                 MediaContent mediaContent = chatMessage.getMediaContent();
                 if (mediaContent != null) {
                     chatMessage2DB.messageContent = mediaContent.getMediaId();

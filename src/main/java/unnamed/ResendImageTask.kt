@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.im.task.GifMessageTask
@@ -13,7 +14,7 @@ class ResendImageTask(private val chat: IMTwoManChat) : Runnable {
     override fun run() {
         val mediaId = chat.messageContent ?: return
         // a GIF row is stored as type 6 (TwoManMessageProcessor); image rows are 102
-        val task = if (chat.isAnimated || chat.messageType == 6) {
+        val task = if (chat.isAnimated || chat.messageType == IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_GIF) {
             GifMessageTask(MediaContent.newBuilder().setMediaId(mediaId).setWidth(chat.width)
                 .setHeight(chat.height).setFileSize(chat.fileSize), chat.sessionId, chat.messageId)
         } else {

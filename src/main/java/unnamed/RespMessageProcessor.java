@@ -2,6 +2,7 @@ package unnamed;
 
 import com.galravan.mdlog.MDLog;
 import com.growingio.android.sdk.collection.GrowingIO;
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat_;
@@ -101,13 +102,13 @@ public class RespMessageProcessor implements IMessageDBProcessor {
         if (chat == null) return;
         // Message types other than 101, 102 and 6 are not tracked.
         switch (chat.messageType) {
-            case 101:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_TEXT:
                 GrowingIO.getInstance().track("sendTextSuccess", new JsonBuilder().toJson());
                 break;
-            case 102:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_IMAGE:
                 GrowingIO.getInstance().track("sendImageSuccess", new JsonBuilder().toJson());
                 break;
-            case 6:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_GIF:
                 GrowingIO.getInstance().track("sendGifSuccess", new JsonBuilder().toJson());
                 break;
 
