@@ -17,6 +17,7 @@ import com.talvetra.framework.WowoAppHelper;
 import com.talvetra.framework.base.BaseClickListener;
 import com.talvetra.framework.utils.ImageLoader;
 import com.talvetra.momo.android.view.CircleImageView;
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig;
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
 import com.lanrerix.wowochat.R;
 import com.talvetra.wwutil.DateUtil;
@@ -144,11 +145,11 @@ public class MyImageItemBinder extends ItemViewBinder {
         // Only status 1 shows the progress bar. Only status 4, or a timed-out 1, shows the fail
         // icon. Values not listed leave both views as the recycled holder had them.
         switch (chat.messageStatus) {
-            case 0:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_NONE:
                 holder.failIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 break;
-            case 1:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_SENDING:
                 holder.failIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 // Still sending after 30 seconds: mark the message as failed.
@@ -156,13 +157,13 @@ public class MyImageItemBinder extends ItemViewBinder {
                 // The timeout is checked only when the row is bound, not by a timer. Example: a
                 // resend at 10 000 ms and a bind at 41 000 ms give 31 000, which is at least 30
                 // 000, so the status becomes 4.
-                if (distance >= 30 * 1000) {
+                if (distance >= IMDataBaseConfig.MESSAGE.MESSAGE_TIME_OUT) {
                     // The in-memory status changes even when messageBox is null. The icon swap,
                     // store update and tracking happen only when it is not null.
-                    chat.messageStatus = 4;
+                    chat.messageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR;
                     if (messageBox != null) {
                         messageBox.put(chat);
-                        MessageStore.updateMessageStatus(chat.sessionId, 4);
+                        MessageStore.updateMessageStatus(chat.sessionId, IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR);
                         holder.failIcon.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.GONE);
                         // The tracked event carries the file size of localPath and the reason
@@ -173,15 +174,15 @@ public class MyImageItemBinder extends ItemViewBinder {
                     }
                 }
                 break;
-            case 2:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_REACHED:
                 holder.failIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 break;
-            case 3:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_READ:
                 holder.failIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 break;
-            case 4:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR:
                 holder.failIcon.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.failIcon.setOnClickListener(new BaseClickListener() {

@@ -76,8 +76,8 @@ public class RespMessageProcessor implements IMessageDBProcessor {
             case SUCCESS:
                 // MessageStore is updated by the chat's sessionId, not by messageId. It gets the
                 // same status value, 2 here and 4 below, that the chat receives.
-                MessageStore.updateMessageStatus(chat.sessionId, 2);
-                chat.messageStatus = 2;
+                MessageStore.updateMessageStatus(chat.sessionId, IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_REACHED);
+                chat.messageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_REACHED;
 
                 // 清理 Draft
                 DraftManager.removeDraft(messageId);
@@ -88,8 +88,8 @@ public class RespMessageProcessor implements IMessageDBProcessor {
                 break;
             // 其他状态统一为 Error
             default:
-                MessageStore.updateMessageStatus(chat.sessionId, 4);
-                chat.messageStatus = 4;
+                MessageStore.updateMessageStatus(chat.sessionId, IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR);
+                chat.messageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR;
                 MDLog.e("wowo_im", "RespMessageProcessor===error===id==" + messageId);
                 break;
         }

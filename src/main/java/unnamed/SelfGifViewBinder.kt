@@ -19,6 +19,7 @@ import com.talvetra.momo.android.view.CircleImageView
 import com.talvetra.wwutil.DateUtil
 import com.talvetra.wwutil.DisplayUtil
 import com.talvetra.wwutil.FileUtil
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat
 import com.lanrerix.wowochat.R
 import io.objectbox.Box
@@ -97,11 +98,11 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
             displayGif(gifHolder, imagePath, messageId)
             // Any status other than 0 to 4 leaves both indicators as the recycled holder had them.
             when (iMTwoManChat.messageStatus) {
-                0 -> {
+                IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_NONE -> {
                     gifHolder.ivFailed.visibility = View.GONE
                     gifHolder.progressBar.visibility = View.GONE
                 }
-                1 -> {
+                IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_SENDING -> {
                     gifHolder.ivFailed.visibility = View.GONE
                     gifHolder.progressBar.visibility = View.VISIBLE
 
@@ -111,14 +112,14 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
                     // Example: lastResendtimeStamp 1,000 and now 31,000 gives 30,000 and marks the
                     // message failed. The check runs only when the item is bound, not on a timer.
                     if (now - iMTwoManChat.lastResendtimeStamp >= MAX_RESEND_TIME) {
-                        iMTwoManChat.messageStatus = 4 // 状态改为发送失败
+                        iMTwoManChat.messageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR // 状态改为发送失败
 
                         // The status is persisted and the failure icon shown only when the box
                         // exists; otherwise only the in-memory object changes and the progress bar
                         // stays visible.
                         if (null != twoManChatBox) {
                             twoManChatBox.put(iMTwoManChat)
-                            MessageStore.updateMessageStatus(iMTwoManChat.sessionId, 4)
+                            MessageStore.updateMessageStatus(iMTwoManChat.sessionId, IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR)
 
                             gifHolder.ivFailed.visibility = View.VISIBLE
                             gifHolder.progressBar.visibility = View.GONE
@@ -129,15 +130,15 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
                         }
                     }
                 }
-                2 -> {
+                IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_REACHED -> {
                     gifHolder.ivFailed.visibility = View.GONE
                     gifHolder.progressBar.visibility = View.GONE
                 }
-                3 -> {
+                IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_READ -> {
                     gifHolder.ivFailed.visibility = View.GONE
                     gifHolder.progressBar.visibility = View.GONE
                 }
-                4 -> {
+                IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR -> {
                     gifHolder.ivFailed.visibility = View.VISIBLE
                     gifHolder.progressBar.visibility = View.GONE
                     gifHolder.ivFailed.setOnClickListener(object : BaseClickListener() {
