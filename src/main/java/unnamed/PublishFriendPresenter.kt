@@ -38,7 +38,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
 
     private var friendListView: LoadMoreRecyclerView? = null
 
-    private val mFriendListAdapter2
+    private val mFriendListAdapter
         get() = adapterLazy.value
 
     override fun attachView(mvpView: IPublishFriendInterface.IView?) {
@@ -50,9 +50,9 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
     }
 
     override fun initialize(friendList: LoadMoreRecyclerView, withSearchHeader: Boolean) {
-        mFriendListAdapter2.setLoadMoreModel(LoadMoreItem())
+        mFriendListAdapter.setLoadMoreModel(LoadMoreItem())
         if (withSearchHeader) {
-            mFriendListAdapter2.addEventHook(object :
+            mFriendListAdapter.addEventHook(object :
                 EventHook<PFriendSearchHeaderModel.SearchHolder>(
                     PFriendSearchHeaderModel.SearchHolder::class.java
                 ) {
@@ -120,7 +120,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
             })
         } else {
 
-            mFriendListAdapter2.addEventHook(object : OnClickEventHook<AddFriendModel.AddFriendHolder>(
+            mFriendListAdapter.addEventHook(object : OnClickEventHook<AddFriendModel.AddFriendHolder>(
                 AddFriendModel.AddFriendHolder::class.java
             ) {
                 override fun onBind(viewHolder: AddFriendModel.AddFriendHolder): View? {
@@ -137,7 +137,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
                 }
             })
         }
-        mFriendListAdapter2.addEventHook(object : OnClickEventHook<FriendItemModel.FriendItemHolder>(
+        mFriendListAdapter.addEventHook(object : OnClickEventHook<FriendItemModel.FriendItemHolder>(
             FriendItemModel.FriendItemHolder::class.java
         ) {
             override fun onBind(viewHolder: FriendItemModel.FriendItemHolder): View? {
@@ -155,7 +155,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
                 }
             }
         })
-        mFriendListAdapter2.addEventHook(object : OnClickEventHook<LoadMoreItem.LoadMoreHolder>(
+        mFriendListAdapter.addEventHook(object : OnClickEventHook<LoadMoreItem.LoadMoreHolder>(
             LoadMoreItem.LoadMoreHolder::class.java
         ) {
             override fun onBind(viewHolder: LoadMoreItem.LoadMoreHolder): View? {
@@ -172,20 +172,20 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
             }
         })
         friendList.layoutManager = LinearLayoutManager(view?.getBaseActivity())
-        friendList.adapter = mFriendListAdapter2
+        friendList.adapter = mFriendListAdapter
         friendList.itemAnimator = null
         this.friendListView = friendList
     }
 
     override fun getAdapter(): SimpleCementAdapter {
-        return mFriendListAdapter2
+        return mFriendListAdapter
     }
 
     override fun getFriends(key: String, withSearchHeader: Boolean) {
 
         if (withSearchHeader) {
-            mFriendListAdapter2.clear()
-            mFriendListAdapter2.addHeader(
+            mFriendListAdapter.clear()
+            mFriendListAdapter.addHeader(
                 PFriendSearchHeaderModel(
                     SearchHeaderBean(
                         "",
@@ -195,8 +195,8 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
                 )
             )
         } else {
-            mFriendListAdapter2.clear()
-            mFriendListAdapter2.addHeader(AddFriendModel())
+            mFriendListAdapter.clear()
+            mFriendListAdapter.addHeader(AddFriendModel())
         }
 
         FriendWrapper.fetchAllMyFriend(firstReq.getAndSet(false), this, key)
@@ -215,7 +215,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
             it.friend
         }
 
-        val models = mFriendListAdapter2.dataList
+        val models = mFriendListAdapter.dataList
         // This only marks matching rows as selected; rows that are already selected but absent
         // from the targets keep their state.
         for (model in models) {
@@ -224,7 +224,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
                     for (bean in this) {
                         if (TextUtils.equals(model.getFriendData().wowoxId, bean?.wowoxId)) {
                             model.setSelected(true)
-                            mFriendListAdapter2.notifyModelChanged(model)
+                            mFriendListAdapter.notifyModelChanged(model)
                             break
                         }
                     }
@@ -237,11 +237,11 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
      * 清理选择的好友
      */
     override fun clearSelected() {
-        val models = mFriendListAdapter2.dataList
+        val models = mFriendListAdapter.dataList
         for (model in models) {
             if (model is FriendItemModel && model.isSelected()) {
                 model.setSelected(false)
-                mFriendListAdapter2.notifyModelChanged(model)
+                mFriendListAdapter.notifyModelChanged(model)
             }
         }
     }
@@ -249,7 +249,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
     override fun onActivityReceived(intent: Intent?) {
         // 目前是接收  wowoxId
         val wowoxId = intent?.getStringExtra("wowoxId") ?: ""
-        val models = mFriendListAdapter2.dataList
+        val models = mFriendListAdapter.dataList
 
         // Only the first row with a matching wowoxId is toggled.
         for ((index, model) in models.withIndex()) {
@@ -284,10 +284,10 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
 
         // searchKeyIsNull is applied to the models now held by the adapter, after they have
         // replaced the previous rows.
-        mFriendListAdapter2.updateDataList(models)
+        mFriendListAdapter.updateDataList(models)
 
-        val models2 = mFriendListAdapter2.dataList
-        for (model in models2) {
+        val adapterModels = mFriendListAdapter.dataList
+        for (model in adapterModels) {
             if (model is FriendItemModel)
                 model.setSearchKeyIsNull(searchKeyIsNull)
         }
@@ -301,14 +301,14 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
 
 
     override fun updateModelState(haveLimit: Boolean) {
-        val models = mFriendListAdapter2.dataList
+        val models = mFriendListAdapter.dataList
 
         for (model in models) {
             if (model is FriendItemModel) model.setHasLimit(haveLimit)
         }
 
         // The limit flag changes on every row, so the whole list is redrawn.
-        mFriendListAdapter2.notifyDataSetChanged()
+        mFriendListAdapter.notifyDataSetChanged()
     }
 
     private fun shareMiniProgram() {
@@ -372,7 +372,7 @@ class PublishFriendPresenter : FriendWrapper.FetchFriendList,
             updateModelState(false)
         }
 
-        mFriendListAdapter2.notifyModelChanged(curModel)
+        mFriendListAdapter.notifyModelChanged(curModel)
 
         updateUserTargets(data, friendData, shouldSelected)
 

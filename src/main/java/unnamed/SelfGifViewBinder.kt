@@ -189,7 +189,7 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
         }
         val height: Int
         val width: Int
-        val params1 = holder.ivContent.layoutParams
+        val params = holder.ivContent.layoutParams
         // A zero dimension would divide by zero, so the view is set back to the holder's square.
         if (chat.width == 0 || chat.height == 0) {
             width = holder.maxWidthHeight
@@ -201,9 +201,9 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
             height = holder.maxWidthHeight
             width = (chat.width.toFloat() / chat.height.toFloat() * height.toFloat()).toInt()
         }
-        params1.width = width
-        params1.height = height
-        holder.ivContent.layoutParams = params1
+        params.width = width
+        params.height = height
+        holder.ivContent.layoutParams = params
     }
 
 
