@@ -124,10 +124,10 @@ public class ImageChatAdapter extends ItemViewBinder<IMTwoManChat, ImageChatAdap
 
         // The thumbnail is given exactly the card's box, so the image fills the card with no gap
         // at either edge.
-        ViewGroup.LayoutParams params1 = holder.thumbImage.getLayoutParams();
-        params1.height = params.height;
-        params1.width = holder.imageSize;
-        holder.thumbImage.setLayoutParams(params1);
+        ViewGroup.LayoutParams thumbParams = holder.thumbImage.getLayoutParams();
+        thumbParams.height = params.height;
+        thumbParams.width = holder.imageSize;
+        holder.thumbImage.setLayoutParams(thumbParams);
     }
 
     /**

@@ -41,13 +41,13 @@ public class MessageDispatcher {
                 break;
             case RESP:
                 MDLog.i("wowo_im","IMPMessageParser===get RESP message. ID = " + message.getMessageId());
-                RespMessage message1 = message.getResponse();
-                if (message1 == null) {
+                RespMessage response = message.getResponse();
+                if (response == null) {
                     return;
                 }
 
-                MDLog.e("wowo_im","IMPMessageParser===get RESP message. message = " + message1.getMessage());
-                handleResponse(message1);
+                MDLog.e("wowo_im","IMPMessageParser===get RESP message. message = " + response.getMessage());
+                handleResponse(response);
                 break;
             case SET:
                 MDLog.i("wowo_im","IMPMessageParser===get set message.");

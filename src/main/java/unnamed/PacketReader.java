@@ -225,11 +225,11 @@ public class PacketReader {
     private void dispatchByteMessage(byte msg) throws Exception {
         MDLog.i("wowo_im","收到消息==" + msg);
 
-        PingPacket bm = new PingPacket();
+        PingPacket pingPacket = new PingPacket();
 
         PacketSender listener = this.listener.getIncomingListener("msg");
         if (listener != null) {
-            if (listener.send(bm)) {
+            if (listener.send(pingPacket)) {
                 return;
             }
         }

@@ -64,8 +64,8 @@ public class RefereeStorage extends FileUtil {
 
         private final String dirName;
 
-        Folder(String s) {
-            dirName = s;
+        Folder(String dirName) {
+            this.dirName = dirName;
         }
 
         @Override
