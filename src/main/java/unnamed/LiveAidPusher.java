@@ -351,11 +351,11 @@ public class LiveAidPusher extends BaseStatPusher implements DefaultPipelineStag
     protected String buildFrameSnapshot(Object object) {
         if (mode == 0) {
             if (isValid(object) && name.equals(object.toString()) && object instanceof StatsProvider) {
-                StatsProvider s = ((StatsProvider)object);
-                int total = (int)s.getIdleTime();
-                int audioChase = (int)s.getPauseTime();
-                int videoChase = (int)s.getRenderTime();
-                int downCount = (int)s.getUploadTime();
+                StatsProvider provider = ((StatsProvider)object);
+                int total = (int)provider.getIdleTime();
+                int audioChase = (int)provider.getPauseTime();
+                int videoChase = (int)provider.getRenderTime();
+                int downCount = (int)provider.getUploadTime();
                 long now = System.currentTimeMillis();
                 StringBuilder sb = new StringBuilder("{");
                 return sb.append(now).append(",")
@@ -373,14 +373,14 @@ public class LiveAidPusher extends BaseStatPusher implements DefaultPipelineStag
 
     @Override
     protected String buildExtMessage(Object object, int index) {
-        String r = null;
+        String extMessage = null;
         if (isValid(object) && name.equals(object.toString()) && object instanceof StatsProvider) {
-            r = ((StatsProvider)object).formatStat(index, 0, null);
+            extMessage = ((StatsProvider)object).formatStat(index, 0, null);
             long now = System.currentTimeMillis();
-            r = r != null ? "{" + now + "," + r + "}" : null;
+            extMessage = extMessage != null ? "{" + now + "," + extMessage + "}" : null;
         }
-        DebugLog.d("lihuaxin", "pushSomethingExt " + r);
-        return r;
+        DebugLog.d("lihuaxin", "pushSomethingExt " + extMessage);
+        return extMessage;
     }
 
     /**
