@@ -14,10 +14,10 @@ import com.dorviria.piplinemomoext.PipelineFactory;
 public class MomoPipelinePlayer extends AbstractPipeline implements SnapshotControl {
     ImageSource player;
 
-    public MomoPipelinePlayer(@NonNull Decoder decoder,RecordConfig config,Context c){
+    public MomoPipelinePlayer(@NonNull Decoder decoder,RecordConfig config,Context context){
         this.decoder = decoder;
         this.config = config;
-        player = PipelineFactory.creatImageSource(c);
+        player = PipelineFactory.creatImageSource(context);
         node = player;
         player.setIndex(config.minFps);
         decoder.setNode(player);
