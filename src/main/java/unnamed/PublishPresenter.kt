@@ -865,17 +865,17 @@ class PublishPresenter : IPublishInterface.IPresenter {
                     var finalVideo: Video? = null
                     if (success) {
                         //输出视频信息
-                        val nv = Video().apply {
+                        val compressedVideo = Video().apply {
                             path = resultPath
                             displayName = source.displayName
                             trimStart = File(resultPath).length().toInt()
                         }
-                        finalVideo = nv
-                        VideoMetaHelper.fillMeta(nv)
+                        finalVideo = compressedVideo
+                        VideoMetaHelper.fillMeta(compressedVideo)
                         // trimStart holds the file byte length here, as it does for the source
                         // (see uploadVideo's DbGuidBean). If compression made the file larger, the
                         // original source is uploaded instead.
-                        if (nv.trimStart > source.trimStart) {
+                        if (compressedVideo.trimStart > source.trimStart) {
                             finalVideo = source
                         }
                     }

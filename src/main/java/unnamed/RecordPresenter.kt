@@ -611,11 +611,11 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
             if (!TextUtils.isEmpty(photoPath)) {
                 // The capture is decoded and saved again as a new JPEG at quality 100; an empty
                 // path means decode or save failed.
-                val bm: Bitmap? = BitmapSaver.decode(photoPath)
-                if (bm != null && !bm.isRecycled()) {
+                val bitmap: Bitmap? = BitmapSaver.decode(photoPath)
+                if (bitmap != null && !bitmap.isRecycled()) {
                     lastPhotoPath = buildPhotoPath()
-                    val ret = BitmapUtils.saveBitmap(bm, lastPhotoPath, 100)
-                    if (!ret) {
+                    val saved = BitmapUtils.saveBitmap(bitmap, lastPhotoPath, 100)
+                    if (!saved) {
                         lastPhotoPath = ""
                     }
                 }
