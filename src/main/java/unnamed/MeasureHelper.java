@@ -27,7 +27,7 @@ public class MeasureHelper {
      * 计算自适应大小，当堪景宽高都为确定值时，使用堪景宽高；当堪景宽或高为不确定值时，以较小边作为基准值，计算另一边尺寸；否则，以最大值作为基准值，计算另一边尺寸。
      * @see #MeasureHelper
      */
-    public void measure2(int widthMeasureSpec, int heightMeasureSpec) {
+    public void measure(int widthMeasureSpec, int heightMeasureSpec) {
         measureWithRatio(widthMeasureSpec, heightMeasureSpec, this.aspectRatio);
     }
 

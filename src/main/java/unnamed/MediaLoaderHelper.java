@@ -109,7 +109,7 @@ public class MediaLoaderHelper {
         }
     }
 
-    public static void destroyLoader2(Activity activity, int loaderId){
+    public static void destroyLoader(Activity activity, int loaderId){
         try{
             activity.getLoaderManager().destroyLoader(loaderId);
         }catch (Exception e){

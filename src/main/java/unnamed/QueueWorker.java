@@ -91,7 +91,7 @@ public class QueueWorker<E> implements Runnable {
     /**
      * -1 means there is no queue, which is different from an empty one (0).
      */
-    public int size2() {
+    public int size() {
         if (queue == null) {
             return -1;
         }

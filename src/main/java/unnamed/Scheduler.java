@@ -11,7 +11,7 @@ public interface Scheduler {
      * @param key    队列ID
      * @param action 需要执行的任务
      */
-    void schedule2(String key, Runnable action);
+    void schedule(String key, Runnable action);
 
     /**
      * 完成之后调用，退出任务循环

@@ -41,7 +41,7 @@ public class SyncScheduler implements Scheduler {
     }
 
     @Override
-    public void schedule2(final String key, Runnable action) {
+    public void schedule(final String key, Runnable action) {
         ensureThread();
         MDLog.d(TAG, "schedule(key: %s, action: %s)", key, action);
         // The action's key is acquired before queuing and released by the worker only after the

@@ -84,7 +84,7 @@ public class FixAspectRatioRelativeLayout extends RoundCornerRelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (ratioCalculator != null) {
-            ratioCalculator.measure2(widthMeasureSpec, heightMeasureSpec);
+            ratioCalculator.measure(widthMeasureSpec, heightMeasureSpec);
             int calculatedWidth = ratioCalculator.getMeasuredWidth();
             int calculatedHeight = ratioCalculator.getMeasuredHeight();
             // Only the height is clamped, so the result may no longer keep the ratio. For example,
