@@ -37,7 +37,7 @@ public class ScaleMatrixHelper {
         // stretch, and 21 to 25 and 32 to 35 crop, passing pivots 1 to 9 in order.
         switch (scaleType) {
             case 1:
-                return getIdentityMatrix2();
+                return getStretchMatrix();
             case 2:
                 return getIdentityMatrix();
             case 3:
@@ -149,7 +149,7 @@ public class ScaleMatrixHelper {
      * Scales each axis to the target independently around the top-left corner, so the aspect ratio
      * is not kept.
      */
-    private Matrix getIdentityMatrix2() {
+    private Matrix getStretchMatrix() {
         float sx = (float) targetSize.getWidth() / sourceSize.getWidth();
         float sy = (float) targetSize.getHeight() / sourceSize.getHeight();
         return createPivotMatrix(sx, sy, 1);
