@@ -475,9 +475,9 @@ public class BaseRenderThread {
             // A timestamp of 0 or more, set by setTimestamp, is used as is for every frame. The
             // default of -1 means wall-clock time.
             if (timestamp >= 0) {
-                renderListener.setTimeStamp2(timestamp);
+                renderListener.setTimeStamp(timestamp);
             } else {
-                renderListener.setTimeStamp2(System.currentTimeMillis());
+                renderListener.setTimeStamp(System.currentTimeMillis());
             }
             renderListener.setMmcvInfo(currentTask);
             // The main context is made current again before drawing, because other EglCore

@@ -9,7 +9,7 @@ public class ImageRender extends TextOutput {
     private long timeStamp;
     private FrameInfo frameInfo;
 
-    public void setTimeStamp2(long timeStamp) {
+    public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;
     }
 
