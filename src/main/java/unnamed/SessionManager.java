@@ -74,11 +74,11 @@ public class SessionManager {
       ErrorReporter.getInstance().report(e);
     }
 
-    File d = AppContextHolder.getStorageDir();
+    File storageDir = AppContextHolder.getStorageDir();
     File file = null;
     // Returns null when no storage dir is available, and every caller must handle that.
-    if (d != null) {
-      file = new File(d, FileNames.encode(fileName));
+    if (storageDir != null) {
+      file = new File(storageDir, FileNames.encode(fileName));
     }
 
     return file;
@@ -131,11 +131,11 @@ public class SessionManager {
         }
         ArrayList<SessionCookie> cookies = new ArrayList<>();
 
-        byte b[] = FileUtils.readBytes(file);
-        if (b == null) {
+        byte bytes[] = FileUtils.readBytes(file);
+        if (bytes == null) {
           return cookies;
         }
-        String scs = TextCodec.decode(b);
+        String scs = TextCodec.decode(bytes);
         JSONArray ja = new JSONArray(scs);
 
         for (int i = 0; i < ja.length(); i++) {
