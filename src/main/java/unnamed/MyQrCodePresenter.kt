@@ -194,8 +194,7 @@ class MyQrCodePresenter : IMyQrCodeInterface.IPresenter {
         // The file name is the current millis plus ".jpg". Two saves in the same millisecond
         // produce the same path.
         val savePath = time + suffix
-        val file = File(FileUtil.getLocalAlbumPath(savePath, false))
-        return file.absolutePath
+        return File(FileUtil.getLocalAlbumPath(savePath, false)).absolutePath
     }
 
 }

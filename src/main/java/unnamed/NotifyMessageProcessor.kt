@@ -3,7 +3,6 @@ package unnamed
 import com.galravan.mdlog.MDLog
 import com.crashlytics.android.Crashlytics
 import com.talvetra.framework.WowoAppHelper
-import com.talvetra.framework.base.WowoBaseApplication
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
 import com.lanrerix.basedataobjectbox.notify.DBNotify
 import com.lanrerix.basedataobjectbox.notify.DBNotify_
@@ -17,8 +16,7 @@ class NotifyMessageProcessor(private val notifyCommand: NotifyCommand, val comma
      */
     private val notifyBox: Box<DBNotify>
         get() {
-            val application: WowoBaseApplication = WowoAppHelper.getWowoApp()
-            return application.userBoxStore.boxFor(DBNotify::class.java)
+            return WowoAppHelper.getWowoApp().userBoxStore.boxFor(DBNotify::class.java)
         }
 
     override fun process(): Boolean {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.growingio.android.sdk.collection.GrowingIO
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseClickListener
-import com.talvetra.framework.base.WowoBaseApplication
 import com.talvetra.framework.utils.ImageLoader
 import com.talvetra.framework.utils.ImageOptions
 import com.talvetra.momo.android.view.CircleImageView
@@ -40,8 +39,7 @@ class SelfGifViewBinder(private val listener: ITwoManGifMeClickListener?, val gi
 
 
     init {
-        val application: WowoBaseApplication = WowoAppHelper.getWowoApp()
-        twoManChatBox = application.userBoxStore.boxFor(IMTwoManChat::class.java)
+        twoManChatBox = WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMTwoManChat::class.java)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {

@@ -99,8 +99,7 @@ public class SessionTitleRefresher implements Runnable {
             // The existing row's id is carried over to the converted user before it is written.
             dbUserInfo.id = user.id;
         }
-        long rowId = userBox.put(dbUserInfo);
-        dbUserInfo.id = rowId;
+        dbUserInfo.id = userBox.put(dbUserInfo);
 
         Box<IMSession> sessionBox = boxStore.boxFor(IMSession.class);
         IMSession session = ObjectBoxUtils.makeSureOnly(

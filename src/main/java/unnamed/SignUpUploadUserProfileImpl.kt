@@ -72,8 +72,7 @@ class SignUpUploadUserProfileImpl(
      */
     private fun handlerSignUpSuc(bean: UserBean) {
         WowoAppHelper.getWowoApp().saveLoginUser(bean, "register")
-        val meWowoxId = bean.user.wowoxId
-        loadMyProfile(meWowoxId)
+        loadMyProfile(bean.user.wowoxId)
         AbTestConfig.putString("phone_num", model.getMobile())
         TaskRunner.execute(2, SynFriendAndSessionTask())
     }

@@ -29,8 +29,7 @@ class SinaApi private constructor(private val context: Context) {
                             SCOPE
                     ))
 
-            val singletonAPI = SinaApi(WowoAppHelper.getContext())
-            singletonAPI
+            SinaApi(WowoAppHelper.getContext())
         }
 
         /**
