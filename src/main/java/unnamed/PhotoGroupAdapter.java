@@ -79,16 +79,16 @@ public class PhotoGroupAdapter extends GroupedRecyclerViewAdapter
     }
 
     // Height reported to the fast scroller for the given view type
-    private int computeSpacing(int i, int groupPosition) {
-        if (i == TYPE_HEADER) {
+    private int computeSpacing(int viewType, int position) {
+        if (viewType == TYPE_HEADER) {
             // The incoming value is a flat adapter position and is mapped to its group here.
-            int gpisition = getGroupPositionForPosition(groupPosition);
-            PhotoSection section = CollectionUtils.get(sections, gpisition);
+            int groupPosition = getGroupPositionForPosition(position);
+            PhotoSection section = CollectionUtils.get(sections, groupPosition);
             int base = DisplayUtil.dpToPx(20.0F);
             // Header estimate is 20dp plus one cell per empty slot in the section's last row.
             // Example: 10 photos give 4 - 10 % 4 = 2 cells. A multiple of 4 adds 4 cells.
             return section == null ? base : base + (4 - section.photos.size() % 4) * (int) (gridWidth / 16d);
-        } else if (i == TYPE_CHILD) {
+        } else if (viewType == TYPE_CHILD) {
             // One cell is a sixteenth of gridWidth. Example: 1080px gives 67px.
             return (int) (gridWidth / 16d);
         }
