@@ -212,8 +212,8 @@ class LocationPresenter : ILocationInterface.IPresenter, AMapLocationListener {
         }
     }
 
-    private fun getHeaderBean(k: String): SearchHeaderBean {
-        return SearchHeaderBean("", k, "搜索地址")
+    private fun getHeaderBean(hint: String): SearchHeaderBean {
+        return SearchHeaderBean("", hint, "搜索地址")
     }
 
     private fun wrapLocationModel(data: List<DbLocation>): MutableList<PLocationItemModel> {

@@ -158,13 +158,13 @@ class MyQrCodePresenter : IMyQrCodeInterface.IPresenter {
         }
     }
 
-    private fun shareToWeixin(s: String?, type: ShareType) {
+    private fun shareToWeixin(imagePath: String?, type: ShareType) {
         when (type) {
             ShareType.WFriend -> {
-                WeChatShare.getInstance().shareImagePathToSession(s)
+                WeChatShare.getInstance().shareImagePathToSession(imagePath)
             }
             ShareType.WTimeLine -> {
-                WeChatShare.getInstance().shareImagePathToTimeline(s)
+                WeChatShare.getInstance().shareImagePathToTimeline(imagePath)
             }
             else -> {
             }

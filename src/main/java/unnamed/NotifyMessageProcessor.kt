@@ -76,9 +76,9 @@ class NotifyMessageProcessor(private val notifyCommand: NotifyCommand, val comma
     /**
      * Storage failures are only logged; process has already committed to returning true.
      */
-    private fun updateNotify(d: DBNotify) {
+    private fun updateNotify(dbNotify: DBNotify) {
         try {
-            notifyBox.put(d)
+            notifyBox.put(dbNotify)
             ObjectBoxUtils.updateUnreadNotification(true)
         } catch (ex: Exception) {
             Crashlytics.logException(ex)
