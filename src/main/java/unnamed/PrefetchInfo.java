@@ -19,18 +19,18 @@ public class PrefetchInfo {
 		loadFromString(value);
 	}
 
-	public PrefetchInfo(JSONObject v) {
-		loadFromJson(v);
+	public PrefetchInfo(JSONObject json) {
+		loadFromJson(json);
 	}
 
 	/**
 	 * Timings change only when a "prefetch" object is present; otherwise they keep earlier values,
 	 * -1 on a new instance.
 	 */
-	public void loadFromJson(JSONObject v) {
-		json = v;
+	public void loadFromJson(JSONObject json) {
+		this.json = json;
 
-		JSONObject prefetch = v.optJSONObject(KEY_PREFETCH);
+		JSONObject prefetch = json.optJSONObject(KEY_PREFETCH);
 		if (prefetch != null) {
 			requestTime = prefetch.optLong(KEY_REQUEST_TIME, -1);
 			waitTime = prefetch.optLong(KEY_WAIT_TIME, -1);
@@ -40,9 +40,9 @@ public class PrefetchInfo {
 	/**
 	 * On malformed text the error is printed and all state stays as it was.
 	 */
-	public void loadFromString(String v) {
+	public void loadFromString(String value) {
 		try {
-			JSONObject json = new JSONObject(v);
+			JSONObject json = new JSONObject(value);
 			loadFromJson(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -53,12 +53,12 @@ public class PrefetchInfo {
 		return json;
 	}
 
-	public void setRequestTime(long v) {
-		requestTime = v;
+	public void setRequestTime(long requestTime) {
+		this.requestTime = requestTime;
 	}
 
-	public void setWaitTime(long v) {
-		waitTime = v;
+	public void setWaitTime(long waitTime) {
+		this.waitTime = waitTime;
 	}
 
 	/**

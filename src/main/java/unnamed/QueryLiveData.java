@@ -33,10 +33,10 @@ public class QueryLiveData<T> extends LiveData<List<T>> {
     this.throttle = new ThrottledDispatcher(interval) {
       @Override
       public void deliver(Object o) {
-        a((List<T>)o);
+        postResult((List<T>)o);
       }
 
-      public void a(List<T> result) {
+      public void postResult(List<T> result) {
         QueryLiveData.this.postValue(result);
       }
 
