@@ -118,7 +118,7 @@ public class LiveAidPusher extends BaseStatPusher implements DefaultPipelineStag
     @Override
     protected long getStallLevel(Object object, int msg) {
         long stallLevel = 0;
-        if (msg == 100) {
+        if (msg == MSG_WATCH) {
             if (stallCount >= 2) {
                 stallLevel = 1;
             }
