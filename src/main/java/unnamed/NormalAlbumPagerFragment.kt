@@ -481,8 +481,8 @@ class NormalAlbumPagerFragment : BaseAlbumPagerFragment(), IAlbumFragment,
         // itself.
         val iterator = photos.iterator()
         while (iterator.hasNext()) {
-            val it = iterator.next()
-            if (!it.isSelected) {
+            val photo = iterator.next()
+            if (!photo.isSelected) {
                 iterator.remove()
             }
         }
