@@ -30,17 +30,17 @@ public class ScreenCapture {
             return null;
         }
 
-        IntBuffer ibt;
+        IntBuffer pixels;
 
         // Holds one int per RGBA pixel. For example, 720x1280 gives 921,600 ints, about 3.7 MB.
-        ibt = IntBuffer.allocate(width * height);
+        pixels = IntBuffer.allocate(width * height);
         // Reads from the framebuffer of the GL context current on the calling thread, so capture
         // must run on that thread.
-        GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ibt);
+        GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        bitmap.copyPixelsFromBuffer(ibt);
+        bitmap.copyPixelsFromBuffer(pixels);
 
 
         // 调整图片方向
