@@ -298,14 +298,14 @@ public class SessionManager {
       // refresh request comes afterwards.
       boolean sessionValid = isSessionValid(cookies);
       if (cookies != null) {
-        SessionCookie ckie;
+        SessionCookie cookie;
         // The body appends "name=" and the loop update appends "value;". For example, a=1 and b=2
         // give "a=1;b=2;".
         for (Iterator<SessionCookie> iterator = cookies.iterator();
             iterator.hasNext();
-            sb.append(ckie.value).append(";")) {
-          ckie = iterator.next();
-          sb.append(ckie.name).append("=");
+            sb.append(cookie.value).append(";")) {
+          cookie = iterator.next();
+          sb.append(cookie.name).append("=");
         }
       }
 
@@ -321,24 +321,24 @@ public class SessionManager {
 
     /**
      * session 是否有效：列表非空且其中所有cookie都有效
-     * @param sessions
+     * @param cookies
      * @return
      */
-  public static boolean isSessionValid(ArrayList<SessionCookie> sessions) {
+  public static boolean isSessionValid(ArrayList<SessionCookie> cookies) {
 
     boolean isValid = false;
 
-    if (sessions != null && !sessions.isEmpty()) {
+    if (cookies != null && !cookies.isEmpty()) {
 
       // Valid only when every cookie passes. The first expired cookie stops the loop with false,
       // and a null or empty list is also false.
-      for (Iterator<SessionCookie> iterator = sessions.iterator(); ; ) {
+      for (Iterator<SessionCookie> iterator = cookies.iterator(); ; ) {
         if (!iterator.hasNext()) {
           isValid = true;
           break;
         }
-        SessionCookie ckie = iterator.next();
-        if (!ckie.isValid()) {
+        SessionCookie cookie = iterator.next();
+        if (!cookie.isValid()) {
           MkLog.error(TAG,"mira-----session过期");
           break;
         }
