@@ -501,12 +501,12 @@ class RecordPresenter(holder: SurfaceHolder?) : SurfaceHolder.Callback, IRecordI
         recorder?.focus(rect, null)
     }
 
-    private fun setPreviewSize(pre: PixelSize) {
+    private fun setPreviewSize(requestedSize: PixelSize) {
         // Asks for a 16:9 preview (1280/720 ≈ 1.7777778); if no matching size is found, the
         // requested size is used as is.
-        var previewSurface: PixelSize? = CameraSizeUtil.selectPreviewSize(ScreenUtils.getScreenSize(), pre, 0, 1.7777778f)
+        var previewSurface: PixelSize? = CameraSizeUtil.selectPreviewSize(ScreenUtils.getScreenSize(), requestedSize, 0, 1.7777778f)
         if (previewSurface == null) {
-            previewSurface = pre
+            previewSurface = requestedSize
         }
         mrConfig.setBitRate(5242880)
         mrConfig.setPreviewSize(previewSurface)
