@@ -45,11 +45,10 @@ public class SessionTitleRefresher implements Runnable {
      */
     private List<IMSession> loadEmptyTitleSessions() {
         Box<IMSession> sessionBox = WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession.class);
-        List<IMSession> list = sessionBox.query()
+        return sessionBox.query()
                 .equal(IMSession_.sessionTitle, "")
                 .build()
                 .find();
-        return list;
     }
 
     private void fetchUserProfile(String wowoxId) {
