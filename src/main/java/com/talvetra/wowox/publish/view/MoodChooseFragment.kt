@@ -5,8 +5,8 @@ import com.talvetra.framework.base.BaseStepFragment
 import com.talvetra.wowox.R
 
 /**
- * The mood step PublishActivity opens from its mood button. No first-commit file says where
- * the moods come from, so the step shows the empty layout; back returns to the content.
+ * The mood step PublishActivity opens from its mood button. The step shows the empty layout;
+ * back returns to the content.
  */
 class MoodChooseFragment : BaseStepFragment() {
 
