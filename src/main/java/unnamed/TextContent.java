@@ -47,8 +47,7 @@ public final class TextContent extends WireMessage {
         }
 
         public TextContent build() {
-            TextContent copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

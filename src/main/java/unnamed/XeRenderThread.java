@@ -408,8 +408,7 @@ public class XeRenderThread {
         // clears itself.
         if(bgTexture > 0 && taskList.size() < 2 ){
             if(backgroundDrawer==null){
-                TextureRenderer textureRenderer = new TextureRenderer();
-                backgroundDrawer = textureRenderer;
+                backgroundDrawer = new TextureRenderer();
                 backgroundDrawer.init();
             }
             log("drawTextureIn: ---enableClearColor ---");

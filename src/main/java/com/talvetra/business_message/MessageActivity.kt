@@ -18,7 +18,6 @@ class MessageActivity : BaseActivity() {
 
         if (savedInstanceState == null) {
             val fragment = MessageFragment()
-            val supportFragmentManager = this.supportFragmentManager
             val beginTransaction = supportFragmentManager.beginTransaction()
             // Hosts the MessageFragment in R.id.container under the tag "profile".
             beginTransaction.add(R.id.container, fragment, "profile")

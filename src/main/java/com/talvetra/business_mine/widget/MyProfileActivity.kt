@@ -27,7 +27,6 @@ class MyProfileActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_profile)
         val fragment : Fragment = MineFragment()
-        val supportFragmentManager = supportFragmentManager
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // The "profile" tag lets this fragment be looked up later by tag; commit() applies the add
         // asynchronously, after onCreate returns.

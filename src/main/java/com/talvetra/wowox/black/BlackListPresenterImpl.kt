@@ -37,8 +37,7 @@ class BlackListPresenterImpl : BlackListConstract.Presenter {
                 // Only WowoUserBean items start a removal; a click with any other data does
                 // nothing.
                 if (data is WowoUserBean) {
-                    val bean: WowoUserBean = data
-                    remBlacck(bean.wowoxId)
+                    remBlacck(data.wowoxId)
                 }
             }
         })

@@ -138,8 +138,7 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         // With a "publish_info" extra the photo is sent on to PublishActivity in the same intent;
         // without it the photo goes back to the caller as this page's result. Both paths finish
         // this page.
-        val intent4 = getIntent()
-        val parcelableExtra = intent4?.getParcelableExtra<PublishInfo>("publish_info")
+        val parcelableExtra = getIntent()?.getParcelableExtra<PublishInfo>("publish_info")
         if (parcelableExtra == null) {
             setResult(Activity.RESULT_OK, intent)
         } else {

@@ -7,7 +7,6 @@ import com.talvetra.framework.WowoAppHelper
 import com.talvetra.framework.base.BaseStepFragment
 import com.talvetra.framework.base.NoDoubleClickListener
 import com.talvetra.framework.bean.UserBean
-import com.talvetra.framework.bean.WowoUserBean
 import com.talvetra.framework.event.WChatSignEvent
 import unnamed.MainThreadSubscriber
 import com.talvetra.framework.http.HttpCallback
@@ -68,8 +67,7 @@ class BindWeChatFragment : BaseStepFragment() {
 
                 override fun onSuccess(result: UserBean) {
                     val intent: Intent = Intent()
-                    val bean: WowoUserBean = result.user
-                    ObjectBoxUtils.setWechatBind(bean.nickName);
+                    ObjectBoxUtils.setWechatBind(result.user.nickName);
                     intent.putExtra("on_result_value", result.user.wechatBind)
                     activity?.setResult(10003, intent)
                     activity?.finish()
