@@ -41,12 +41,12 @@ class BindActivity : BaseStepGroupActivity(), BindConstract.View {
         }
     }
 
-    fun bindPhone(str: String) {
-        bindPresenter.bindPhone(str)
+    fun bindPhone(code: String) {
+        bindPresenter.bindPhone(code)
     }
 
-    fun getVerifyCode(str: String) {
-        bindPresenter.getVerifyCode(str)
+    fun getVerifyCode(mobile: String) {
+        bindPresenter.getVerifyCode(mobile)
     }
 
 }

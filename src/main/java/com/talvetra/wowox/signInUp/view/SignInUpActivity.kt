@@ -244,12 +244,12 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
         processDialog.dismiss()
     }
 
-    fun checkPhoneCode(str: String) {
-        signInUpImpl.getPhoneCode(str)
+    fun requestPhoneCode(mobile: String) {
+        signInUpImpl.getPhoneCode(mobile)
     }
 
-    fun getPhoneCode(str: String) {
-        signInUpImpl.mobileLogin(str)
+    fun mobileLogin(code: String) {
+        signInUpImpl.mobileLogin(code)
     }
 
     fun getSignUpModel(): ISignUpModel {

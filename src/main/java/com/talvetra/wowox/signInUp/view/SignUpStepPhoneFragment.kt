@@ -57,7 +57,7 @@ class SignUpStepPhoneFragment : SignUpBaseFragment() {
         signNext.setOnClickListener(object : AnimatedClickHandler() {
             override fun onAfterClick(v: View?) {
                 if (isSign) {
-                    currentActivity.checkPhoneCode(phoneNum.text.toString())
+                    currentActivity.requestPhoneCode(phoneNum.text.toString())
 
                 } else {
                     bindActivity.getVerifyCode(phoneNum.text.toString())

@@ -33,13 +33,13 @@ class SignUpStepVerifyCodeFragment:SignUpBaseFragment() {
 
         signNext.isEnabled = false
         verifyCode.addTextChangedListener(object : TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Enabled only at exactly six characters. More or fewer keeps the button off.
-                signNext.isEnabled = p0.toString().length == 6
+                signNext.isEnabled = s.toString().length == 6
                 // A full six-digit code is submitted right away
-                if (p0.toString().length == 6) {
+                if (s.toString().length == 6) {
                     if (isSign) {
-                        currentActivity.getPhoneCode(verifyCode.text.toString())
+                        currentActivity.mobileLogin(verifyCode.text.toString())
                     } else {
                         bindActivity.bindPhone(verifyCode.text.toString())
                     }
@@ -52,7 +52,7 @@ class SignUpStepVerifyCodeFragment:SignUpBaseFragment() {
         signNext.setOnClickListener(object : AnimatedClickHandler() {
             override fun onAfterClick(v: View?) {
                 if (isSign) {
-                    currentActivity.getPhoneCode(verifyCode.text.toString())
+                    currentActivity.mobileLogin(verifyCode.text.toString())
                 } else {
                     bindActivity.bindPhone(verifyCode.text.toString())
                 }
@@ -72,7 +72,7 @@ class SignUpStepVerifyCodeFragment:SignUpBaseFragment() {
                 revert()
                 countdown.start()
                 if (isSign) {
-                    currentActivity.checkPhoneCode(currentActivity.getSignUpModel().getMobile())
+                    currentActivity.requestPhoneCode(currentActivity.getSignUpModel().getMobile())
                 } else {
                     bindActivity.getVerifyCode("")
                 }
