@@ -34,18 +34,18 @@ public class TextLengthWatcher implements TextWatcher {
             return;
         }
         try {
-            Editable finalS = removeMarkers(s);
+            Editable text = removeMarkers(s);
             // Deletes one char per step, or two when CollectionUtils.isEmoji flags the last char.
             // Each delete changes s, so watchers on it run again.
             while (CollectionUtils.getTextLength((CharSequence) s.toString()) > maxLength) {
                 int length = s.toString().length();
                 /** is emoji ? */
                 boolean isEmoji = CollectionUtils.isEmoji(s.toString().charAt(length - 1));
-                // delete returns the same Editable, so finalS still refers to s.
-                finalS = s.delete(length - (isEmoji ? 2 : 1), length);
+                // delete returns the same Editable, so text still refers to s.
+                text = s.delete(length - (isEmoji ? 2 : 1), length);
             }
             if (callback != null) {
-                callback.onTextFilled(finalS);
+                callback.onTextFilled(text);
             }
         } catch (Exception e) {
         }
@@ -54,33 +54,33 @@ public class TextLengthWatcher implements TextWatcher {
     /**
      * When stripMarkers is set, removes at most one each of '[', ']', '@' and '|', in place.
      */
-    private Editable removeMarkers(Editable finalS) {
+    private Editable removeMarkers(Editable text) {
         if (!stripMarkers) {
-            return finalS;
+            return text;
         }
-        String str = finalS.toString();
+        String str = text.toString();
         // markers
         int lp = str.indexOf("[");
         if (lp > -1) {
-            finalS.replace(lp, lp + 1, "");
-            str = finalS.toString();
+            text.replace(lp, lp + 1, "");
+            str = text.toString();
         }
         int rp = str.indexOf("]");
         if (rp > -1) {
-            finalS.replace(rp, rp + 1, "");
-            str = finalS.toString();
+            text.replace(rp, rp + 1, "");
+            str = text.toString();
         }
         int a = str.indexOf("@");
         if (a > -1) {
-            finalS.replace(a, a + 1, "");
-            str = finalS.toString();
+            text.replace(a, a + 1, "");
+            str = text.toString();
         }
         int b = str.indexOf("|");
         if (b > -1) {
-            finalS.replace(b, b + 1, "");
-            str = finalS.toString();
+            text.replace(b, b + 1, "");
+            str = text.toString();
         }
-        return finalS;
+        return text;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class TextLengthWatcher implements TextWatcher {
     }
 
     public interface TextCallback {
-        void onTextFilled(Editable finalS);
+        void onTextFilled(Editable text);
     }
 
 }

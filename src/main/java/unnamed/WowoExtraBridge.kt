@@ -183,23 +183,23 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
         if (apps.size > 0) {
             val jsonObjectConfig = jsonObject.optJSONObject("configs")
             if (jsonObjectConfig != null) {
-                for (s in apps) {
-                    val j = jsonObjectConfig.optJSONObject(s)
-                    if (j != null) {
+                for (app in apps) {
+                    val appConfig = jsonObjectConfig.optJSONObject(app)
+                    if (appConfig != null) {
                         val web = WebShareParams()
-                        web.shareUrl = j.optString("url")
-                        web.shareText = j.optString("text")
-                        web.sharePicUrl = j.optString("pic")
-                        web.shareTitle = j.optString("title")
-                        if (j.has("resource")) {
-                            web.resource = j.optJSONObject("resource").toString()
+                        web.shareUrl = appConfig.optString("url")
+                        web.shareText = appConfig.optString("text")
+                        web.sharePicUrl = appConfig.optString("pic")
+                        web.shareTitle = appConfig.optString("title")
+                        if (appConfig.has("resource")) {
+                            web.resource = appConfig.optJSONObject("resource").toString()
                         }
-                        web.shareMode = j.optInt("sdk")
-                        web.defaultContent = j.optString("sdk_text")
+                        web.shareMode = appConfig.optInt("sdk")
+                        web.defaultContent = appConfig.optString("sdk_text")
                         web.callBack = callback
                         web.webSource = webSource
-                        web.miniprogramUrl = j.optString("share_type")
-                        map[s] = web
+                        web.miniprogramUrl = appConfig.optString("share_type")
+                        map[app] = web
                     }
                 }
             }
@@ -319,8 +319,8 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
                 }
 
                 val listener = object : IUiListener {
-                    override fun onComplete(o: Any?) {
-                        Logger.logInfo("onComplete: $o")
+                    override fun onComplete(response: Any?) {
+                        Logger.logInfo("onComplete: $response")
                         val callbackId = jsonObject.optString("callback")
                         if (!TextUtils.isEmpty(callbackId)) {
                             sendCallbackWithMessage(callbackId, "", "分享成功", "0")
@@ -359,8 +359,8 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
                     return
                 }
                 val listener = object : IUiListener {
-                    override fun onComplete(o: Any?) {
-                        Logger.logInfo("onComplete: $o")
+                    override fun onComplete(response: Any?) {
+                        Logger.logInfo("onComplete: $response")
                         val callbackId = jsonObject.optString("callback")
 
                         if (!TextUtils.isEmpty(callbackId)) {

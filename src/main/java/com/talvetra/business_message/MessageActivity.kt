@@ -18,10 +18,10 @@ class MessageActivity : BaseActivity() {
 
         if (savedInstanceState == null) {
             val fragment = MessageFragment()
-            val beginTransaction = supportFragmentManager.beginTransaction()
+            val transaction = supportFragmentManager.beginTransaction()
             // Hosts the MessageFragment in R.id.container under the tag "profile".
-            beginTransaction.add(R.id.container, fragment, "profile")
-            beginTransaction.commit()
+            transaction.add(R.id.container, fragment, "profile")
+            transaction.commit()
         }
 
         UIUtils.findView<View>(this, R.id.toolbarBack).setOnClickListener { finish() }

@@ -37,8 +37,8 @@ class CommonFriendActivity : BaseActivity(), CommonFriendContract.IView {
 
     private fun initData() {
         // A missing intent or extra becomes an empty string, so loadData never receives null.
-        val actData = intent?.getStringExtra("user.info.wowo.id") ?: ""
-        presenter?.loadData(actData)
+        val wowoxId = intent?.getStringExtra("user.info.wowo.id") ?: ""
+        presenter?.loadData(wowoxId)
     }
 
     override fun onDestroy() {

@@ -585,9 +585,9 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
         return text
     }
 
-    private fun getTime(str: String): String {
+    private fun getTime(date: String): String {
         // Adds 年 only when missing, so "2018年" is not doubled.
-        return if (!str.contains("年")) "${str}年" else str
+        return if (!date.contains("年")) "${date}年" else date
     }
 
     /**

@@ -27,11 +27,11 @@ class DelHisFeedListPresenterImpl(var context: Context, var constractView: DelHi
     override fun initAdapter(view: RecyclerView) {
         view.adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(o: Any?, i: Int) {
+            override fun onItemClick(data: Any?, position: Int) {
                 // Only user rows start an unblock; clicks on any other item type are ignored.
-                if (o is WowoUserBean) {
-                    val wowoxId = o.wowoxId
-                    remBlock(wowoxId, i)
+                if (data is WowoUserBean) {
+                    val wowoxId = data.wowoxId
+                    remBlock(wowoxId, position)
                 }
             }
         })

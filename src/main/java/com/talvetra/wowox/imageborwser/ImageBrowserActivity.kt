@@ -506,16 +506,16 @@ class ImageBrowserActivity : BaseActivity(), TransitionAnimator.TransitionListen
     private fun fetchOriginImage(bean: DbGuidBean, needLoad: Boolean = false) {
         // The original is cached weakly, so a collected entry just falls through to a fresh load.
         // A File is shown in the large view and a Drawable in the photo view.
-        val obj = mapResources[bean.originPath]?.get()
-        if (obj != null) {
+        val resource = mapResources[bean.originPath]?.get()
+        if (resource != null) {
             mapImageInfo[bean.originPath]?.photoViewRef?.get()?.setVisibility(View.GONE)
             mapImageInfo[bean.originPath]?.textViewRef?.get()?.text = "已完成"
-            when (obj) {
+            when (resource) {
                 is File -> {
-                    setLongImage(mapImageInfo[bean.originPath]?.largeImageViewRef?.get(), obj, bean)
+                    setLongImage(mapImageInfo[bean.originPath]?.largeImageViewRef?.get(), resource, bean)
                 }
                 is Drawable -> {
-                    mapImageInfo[bean.originPath]?.photoViewRef?.get()?.setImageDrawable(obj)
+                    mapImageInfo[bean.originPath]?.photoViewRef?.get()?.setImageDrawable(resource)
                     mapImageInfo[bean.originPath]?.photoViewRef?.get()?.setVisibility(View.VISIBLE)
                 }
             }

@@ -404,13 +404,13 @@ public class CropFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            super.onPostExecute(o);
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (callback != null && o != null)
+                if (callback != null && result != null)
                     callback.onCropResult(CropCallback.CALLBACK_SAVED, outFilePath);
             } catch (Exception e) {
             }

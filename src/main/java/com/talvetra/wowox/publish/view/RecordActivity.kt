@@ -138,11 +138,11 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
         // With a "publish_info" extra the photo is sent on to PublishActivity in the same intent;
         // without it the photo goes back to the caller as this page's result. Both paths finish
         // this page.
-        val parcelableExtra = getIntent()?.getParcelableExtra<PublishInfo>("publish_info")
-        if (parcelableExtra == null) {
+        val publishInfo = getIntent()?.getParcelableExtra<PublishInfo>("publish_info")
+        if (publishInfo == null) {
             setResult(Activity.RESULT_OK, intent)
         } else {
-            intent.putExtra("publish_info", parcelableExtra)
+            intent.putExtra("publish_info", publishInfo)
             intent.component = ComponentName(this, PublishActivity::class.java)
             startActivity(intent)
         }
@@ -265,9 +265,9 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
                 // Only denied permissions for which shouldShowRationale is false lead to the
                 // settings dialog. If every denied one still allows a rationale, the page just
                 // finishes.
-                for (str in list) {
-                    if (!PermissionManager.getInstance().shouldShowRationale(this, str)) {
-                        newList.add(str)
+                for (permission in list) {
+                    if (!PermissionManager.getInstance().shouldShowRationale(this, permission)) {
+                        newList.add(permission)
                     }
                 }
 
