@@ -366,10 +366,10 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
         }
 
         // Pushes the toolbar below the status bar, which the layout draws over.
-        val height1 = StatusBarUtils.getStatusBarHeight(activity as Context?)
-        val layoutParams1 = toolbarHelper.toolbar!!.layoutParams as FrameLayout.LayoutParams;
-        layoutParams1.topMargin = height1
-        toolbarHelper.toolbar!!.setLayoutParams(layoutParams1)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity as Context?)
+        val toolbarLayoutParams = toolbarHelper.toolbar!!.layoutParams as FrameLayout.LayoutParams;
+        toolbarLayoutParams.topMargin = statusBarHeight
+        toolbarHelper.toolbar!!.setLayoutParams(toolbarLayoutParams)
 
 
         //展开监听
@@ -1004,14 +1004,14 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
         if (Build.VERSION.SDK_INT >= 19) {
 
             //状态栏高度
-            val statusBarHeight1 = getStatusBarHeight(activity!!)
+            val statusBarHeight = getStatusBarHeight(activity!!)
             val layoutParams = titleContainer.layoutParams as CollapsingToolbarLayout.LayoutParams;
-            layoutParams.topMargin = statusBarHeight1;
+            layoutParams.topMargin = statusBarHeight;
             titleContainer.layoutParams = layoutParams;
 
 
             val toolBarLayoutParams = mToolBar.layoutParams as CollapsingToolbarLayout.LayoutParams;
-            toolBarLayoutParams.topMargin = statusBarHeight1;
+            toolBarLayoutParams.topMargin = statusBarHeight;
             mToolBar.layoutParams = toolBarLayoutParams;
         }
     }
@@ -1026,11 +1026,9 @@ class MineFragment : BaseFragment(), Toolbar.OnMenuItemClickListener, ProfileCon
      * 获取状态栏高度
      */
     private fun getStatusBarHeight(context: Context): Int {
-        var statusBarHeight1: Int = -1
         // Reads the platform's "status_bar_height" dimen. The value is in pixels.
         val resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        statusBarHeight1 = context.getResources().getDimensionPixelSize(resourceId)
-        return statusBarHeight1
+        return context.getResources().getDimensionPixelSize(resourceId)
     }
 
 
