@@ -37,7 +37,7 @@ public class TextLengthWatcher implements TextWatcher {
             Editable text = removeMarkers(s);
             // Deletes one char per step, or two when CollectionUtils.isEmoji flags the last char.
             // Each delete changes s, so watchers on it run again.
-            while (CollectionUtils.getTextLength((CharSequence) s.toString()) > maxLength) {
+            while (CollectionUtils.getTextLength(s.toString()) > maxLength) {
                 int length = s.toString().length();
                 /** is emoji ? */
                 boolean isEmoji = CollectionUtils.isEmoji(s.toString().charAt(length - 1));
