@@ -249,7 +249,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         this.audioChannels = 2;
         this.streamFormat = -1;
         this.publishPayload = null;
-        this.roleType = 1;
+        this.roleType = ROLE_BROADCASTER;
         this.extraFlags = 0;
         this.lock = new Object();
         this.seiHandler = null;
@@ -352,7 +352,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         this.audioChannels = 2;
         this.streamFormat = -1;
         this.publishPayload = null;
-        this.roleType = 1;
+        this.roleType = ROLE_BROADCASTER;
         this.extraFlags = 0;
         this.lock = new Object();
         this.seiHandler = null;
@@ -583,7 +583,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
      */
     @Override
     public void pushSeiInfo(String data) {
-        if(this.roleType == 1 && TencentRoomManager.getInstance().getRoom() != null) {
+        if(this.roleType == ROLE_BROADCASTER && TencentRoomManager.getInstance().getRoom() != null) {
             TencentRoomManager.getInstance().getRoom().sendSei(data);
         }
 
@@ -712,7 +712,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         this.stats.enterRoomCost = System.currentTimeMillis() - this.stats.startTime;
         // Role 1 starts recording on entry. The busy flag in onRecordStart stops the later
         // first-frame event from starting it again.
-        if(this.stats.role == 1L) {
+        if(this.stats.role == ROLE_BROADCASTER) {
             this.onRecordStart();
         }
 
@@ -735,7 +735,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         // Members are labelled role 1 when the local side is "S" and role 2 otherwise.
         MemberInfomations memberInfomations = new MemberInfomations(userId, "S".equals(this.getStatusText())?1:2);
         this.memberInfos.put(userId, memberInfomations);
-        if(this.stats.role == 1L) {
+        if(this.stats.role == ROLE_BROADCASTER) {
             this.journal.onMemberJoin(true, memberInfomations.getUserRole(), userId);
         }
 
@@ -752,7 +752,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             if(this.audioOnlyMode || this.mixedStreamMode) {
                 memberInfomations.setAudioOnly(true);
                 memberInfomations.setFirstVideoData(true);
-                if(this.stats.role == 1L) {
+                if(this.stats.role == ROLE_BROADCASTER) {
                     this.journal.onFirstVideoFrame(true, memberInfomations.getUserRole(), userId);
                 }
             }
@@ -927,7 +927,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
 
     @Override
     public void reportStatus() {
-        if(this.stats.role == 1L) {
+        if(this.stats.role == ROLE_BROADCASTER) {
             this.reportStats();
         } else {
             this.reportMemberStats();
@@ -1042,7 +1042,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
 
         if(this.memberInfos != null && this.memberInfos.containsKey(uid)) {
             DebugLog.d("TxPushFilter", "onMemberExit userid " + uid + " reason 0");
-            if(this.stats.role == 1L) {
+            if(this.stats.role == ROLE_BROADCASTER) {
                 this.journal.onMemberExit(true, this.memberInfos.get(Long.valueOf(uid)).getUserRole(), uid, 0);
                 this.journal.onMemberTraffic(true, this.memberInfos.get(Long.valueOf(uid)).getUserRole(), fileSize, 0L, uid, 0);
             }
@@ -1141,7 +1141,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         if(memberInfo != null && !memberInfo.isAlreadyGetFirstVideoData()) {
             DebugLog.d("TxPushFilter", "txlive get first idr");
             memberInfo.setFirstVideoData(true);
-            if(this.stats.role == 1L) {
+            if(this.stats.role == ROLE_BROADCASTER) {
                 this.journal.onFirstVideoFrame(true, memberInfo.getUserRole(), userId);
             }
         }
@@ -1281,7 +1281,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             if(this.stats.firstFrameCost == 0L) {
                 this.stats.firstFrameCost = System.currentTimeMillis() - this.stats.startTime;
             }
-            if(this.stats.role == 1L) {
+            if(this.stats.role == ROLE_BROADCASTER) {
                 this.onRecordStart();
             } else {
                 this.onPlayStart();
@@ -1662,7 +1662,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         // 1000 to get the figure back, until onRoomStatus overwrites stats.videoBitrate.
         this.stats.videoBitrate = this.pushConfig.videoBitrate / 1000;
         if(this.publishPayload != null) {
-            if(this.roleType == 2) {
+            if(this.roleType == ROLE_AUDIENCE) {
                 TencentRoomManager.getInstance().getRoom().enterRoom(this.sdkAppId, this.pushConfig.userId, roomId, -1, this.publishPayload.getBytes(), 2, this.pushConfig.isHost, this.pushConfig.videoBitrate, this.publishKey, this.audioChannels);
             } else {
                 TencentRoomManager.getInstance().getRoom().enterRoom(this.sdkAppId, this.pushConfig.userId, roomId, -1, this.publishPayload.getBytes(), 1, this.pushConfig.isHost, this.pushConfig.videoBitrate, this.publishKey, this.audioChannels);
@@ -1736,7 +1736,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         TraceLogger.getInstance().error("Pipeline_Normal_pip->PIPLINE->TX", "call changeRole:" + role);
         if(role != this.roleType && TencentRoomManager.getInstance().getRoom() != null) {
             this.stats.role = (long)(this.roleType = role);
-            if(this.stats.role == 2L) {
+            if(this.stats.role == ROLE_AUDIENCE) {
                 this.onRecordStop();
                 this.stats.providerName = "TencentAudience";
                 TencentRoomManager.getInstance().getRoom().switchRole(false);
@@ -1857,7 +1857,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         this.stats.codecType = this.recordConfig.getCodecType();
         this.stats.softCodec = this.recordConfig.softCodec?1L:0L;
         this.stats.role = this.roleType;
-        if(this.stats.role == 1L) {
+        if(this.stats.role == ROLE_BROADCASTER) {
             this.stats.providerName = "M".equals(this.getStatusText())?"TencentMaster":"TencentSlaver";
         } else {
             this.stats.providerName = "TencentAudience";
@@ -2054,7 +2054,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
                     int numOfSamples = samples.length / frame.audioChannels / 2;
                     // The target layout follows roleType: 2 channels for role 2, mono for any
                     // other role.
-                    int channel = TxPushFilter.this.roleType == 2?2:1;
+                    int channel = TxPushFilter.this.roleType == ROLE_AUDIENCE?2:1;
                     boolean needResample = frame.audioSampleRate != TxPushFilter.this.sampleRate || frame.audioChannels != channel;
                     // The resampler is built only once, from the first frame that needs
                     // conversion, using that frame's rate and channel count. Later frames reuse
@@ -2317,7 +2317,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         // Lets the next onEncoderReady run the full setup again.
         this.initState = 0;
         super.stopRecord();
-        if(this.stats.role == 1L) {
+        if(this.stats.role == ROLE_BROADCASTER) {
             this.onRecordStop();
         } else {
             this.onPlayStop();

@@ -194,7 +194,7 @@ public class WeilaPushPipeline extends CodecRecorder
     private volatile boolean audioFileMixing = false;
     public int sampleRate = 44100;
     private boolean highQualityAudio = false;
-    private int clientRole = 1;
+    private int clientRole = ROLE_BROADCASTER;
     private int previousRole = 1;
     private String extraSei = null;
     private String sei = null;
@@ -611,7 +611,7 @@ public class WeilaPushPipeline extends CodecRecorder
         if (url != null) {
             statsInfo.streamUrl = url;
         }
-        if (statsInfo.clientRole == 1L && statsInfo.pushing) {
+        if (statsInfo.clientRole == ROLE_BROADCASTER && statsInfo.pushing) {
             startPushReport();
         }
     }
@@ -652,7 +652,7 @@ public class WeilaPushPipeline extends CodecRecorder
      */
     public void onSessionUpdate(long sessionId) {
         statsInfo.sessionUpdateDelay = System.currentTimeMillis() - statsInfo.startTime;
-        if (statsInfo.clientRole != 1L) {
+        if (statsInfo.clientRole != ROLE_BROADCASTER) {
             startPullReport();
         }
     }
@@ -751,7 +751,7 @@ public class WeilaPushPipeline extends CodecRecorder
      */
     public int changeClientRole(int role) {
         if (this.clientRole != role) {
-            if (role == 1) {
+            if (role == ROLE_BROADCASTER) {
                 if (streamConfig.isHost) {
                     userRole = 1;
                 } else {
@@ -763,7 +763,7 @@ public class WeilaPushPipeline extends CodecRecorder
             EnterConfApi.getInstance().changeUserRole(userRole);
             previousRole = clientRole;
             statsInfo.clientRole = clientRole = role;
-            if (statsInfo.clientRole == 2L) {
+            if (statsInfo.clientRole == ROLE_AUDIENCE) {
                 stopPushReport();
                 statsInfo.roleName = "confAudience";
                 startPullReport();
@@ -1013,7 +1013,7 @@ public class WeilaPushPipeline extends CodecRecorder
         MemAndCpuStatistics.getInstance().start();
 
         statsInfo.clientRole = clientRole;
-        if (statsInfo.clientRole == 1L) {
+        if (statsInfo.clientRole == ROLE_BROADCASTER) {
             statsInfo.roleName = "M".equals(getRoleTag()) ? "confMaster" : "confSlaver";
         } else {
             statsInfo.roleName = "confAudience";
@@ -1039,7 +1039,7 @@ public class WeilaPushPipeline extends CodecRecorder
                         + ",isHard:" + config.isHard);
         // Maps the client role to the room role. Role 1 becomes 1 for the host and 2 for anyone
         // else, and any other role becomes 3. changeClientRole uses the same mapping.
-        if (clientRole == 1) {
+        if (clientRole == ROLE_BROADCASTER) {
             if (streamConfig.isHost) {
                 userRole = 1;
             } else {
@@ -1429,7 +1429,7 @@ public class WeilaPushPipeline extends CodecRecorder
         this.volumeIntervalMs = interval;
         if (interval > 0) {
             EnterConfApi.getInstance().setAudioLevelReportInterval(interval);
-            if (this.volumeIntervalMs > 0 && (isLocalVolumeHidden() || clientRole == 2)) {
+            if (this.volumeIntervalMs > 0 && (isLocalVolumeHidden() || clientRole == ROLE_AUDIENCE)) {
                 synchronized (monitorLock) {
                     if (volumeHandler != null) {
                         volumeHandler.removeMessages(100);
@@ -1528,7 +1528,7 @@ public class WeilaPushPipeline extends CodecRecorder
     public void onEnterRoomResult(final int errNo, int index) {
         TraceLogger.getInstance().error(TAG, getClass().getSimpleName() + "onEnterRoom :errNo:" + errNo);
         MyAudioApi.getInstance(getAppContext()).enableEarsBack(false);
-        if (clientRole == 1) {
+        if (clientRole == ROLE_BROADCASTER) {
             if (audioEnabled) {
                 EnterConfApi.getInstance().applySpeakPermission(true);
             }
@@ -1836,7 +1836,7 @@ public class WeilaPushPipeline extends CodecRecorder
         memberInfomation.setAudioOnly(disabled || audioOnly);
         memberInfos.put(devID, memberInfomation);
         memberStats.put(devID, new MemberStatistics(devID, 257L));
-        if (statsInfo.clientRole == 1L) {
+        if (statsInfo.clientRole == ROLE_BROADCASTER) {
             reporter.onMemberJoin(v3Report, memberInfomation.getUserRole(), devID);
         }
         DebugLog.d("MemberDebug", "onMemberEnter userid " + devID + " /deviceInfo " + deviceInfoParsed + " /userRole " + userRole);
@@ -1877,7 +1877,7 @@ public class WeilaPushPipeline extends CodecRecorder
         }
 
         memberInfomation.setFirstVideoData(true);
-        if (statsInfo.clientRole == 1L) {
+        if (statsInfo.clientRole == ROLE_BROADCASTER) {
             reporter.onFirstVideoFrame(v3Report, memberInfomation.getUserRole(), devID);
         }
         eventDispatcher.dispatch(8198, (int) devID, 0, this);
@@ -1948,7 +1948,7 @@ public class WeilaPushPipeline extends CodecRecorder
             MemberInfomations info = memberInfos.get(uid);
             if (info != null) {
                 info.setErrorCode(reason);
-                if (statsInfo.clientRole == 1L) {
+                if (statsInfo.clientRole == ROLE_BROADCASTER) {
                     int role = info.getUserRole();
                     reporter.onMemberExit(v3Report, role, uid, reason);
                     reporter.onMemberTraffic(v3Report, memberInfos.get(Long.valueOf(uid)).getUserRole(), receiveSize, 0L, uid, reason);
@@ -2320,7 +2320,7 @@ public class WeilaPushPipeline extends CodecRecorder
                 && type == ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_I) {
             DebugLog.d("MemberDebug", "get first idr");
             memberInfomations.setFirstVideoData(true);
-            if (statsInfo.clientRole == 1L) {
+            if (statsInfo.clientRole == ROLE_BROADCASTER) {
                 reporter.onFirstVideoFrame(v3Report, memberInfomations.getUserRole(), userId);
             }
             eventDispatcher.dispatch(8198, (int) userId, 0, this);
@@ -2604,7 +2604,7 @@ public class WeilaPushPipeline extends CodecRecorder
                         lastPcmSendMs = now;
                         TraceLogger.getInstance().error(getClass().getName(), "=======replace====== weila audio pcm send to IJK");
                     }
-                } else if (clientRole != 2) {
+                } else if (clientRole != ROLE_AUDIENCE) {
                     byte[] realBuffer = !stereo ? PcmUtils.monoToStereo(bData, bData.length) : bData;
                     SavedFrames forFrameSink = new SavedFrames(realBuffer, sampleRate, 2);
                     forFrameSink.setAudioWrapper(false);
@@ -2630,7 +2630,7 @@ public class WeilaPushPipeline extends CodecRecorder
         if (audioMixer != null && frameSink != null) {
             byte[] bData = new byte[len];
             System.arraycopy(data, offset, bData, 0, len);
-            if (clientRole == 2) {
+            if (clientRole == ROLE_AUDIENCE) {
                 byte[] realData = streamConfig.audioChannels != 1 && !stereo ? PcmUtils.monoToStereo(bData, len) : bData;
                 frameSink.process(new SavedFrames(realData, System.currentTimeMillis(), stereo || streamConfig.audioChannels != 1 ? 2 : 1));
             } else {
@@ -2912,7 +2912,7 @@ public class WeilaPushPipeline extends CodecRecorder
     @Override
     public void stopStatsUpdate() {
         if (v3Report) {
-            if (statsInfo.clientRole == 1L) {
+            if (statsInfo.clientRole == ROLE_BROADCASTER) {
                 stopPushReport();
             } else {
                 stopPullReport();
@@ -2955,7 +2955,7 @@ public class WeilaPushPipeline extends CodecRecorder
     @Override
     public void updateStats() {
         if (v3Report) {
-            if (statsInfo.clientRole == 1L) {
+            if (statsInfo.clientRole == ROLE_BROADCASTER) {
                 updatePushStats();
             } else {
                 updatePullStats();
@@ -3856,7 +3856,7 @@ public class WeilaPushPipeline extends CodecRecorder
                 reportLocalVolumes(0);
             }
             synchronized (monitorLock) {
-                if (volumeHandler != null && (isLocalVolumeHidden() || clientRole == 2)) {
+                if (volumeHandler != null && (isLocalVolumeHidden() || clientRole == ROLE_AUDIENCE)) {
                     volumeHandler.removeMessages(100);
                     Message next = volumeHandler.obtainMessage(100, 0, 0, Integer.valueOf(0));
                     volumeHandler.sendMessageDelayed(next, volumeIntervalMs);
