@@ -1243,12 +1243,12 @@ public class WeilaPushPipeline extends CodecRecorder
 
         boolean isKeyFrame = isKeyFrame(encodeByteBuff, size);
         ByteBuffer bData = packVideoFrame(encodeByteBuff, size, isKeyFrame);
-        ArrayList frmaeData2 = new ArrayList<>();
+        ArrayList frames = new ArrayList<>();
         // Drops the first 4 bytes of the packed frame before pushing it. For example, a 1000-byte
         // packed frame is sent as 996 bytes.
         ByteBuffer real = ByteBuffer.allocate(bData.limit() - 4);
         real.put(bData.array(), 4, bData.limit() - 4);
-        frmaeData2.add(real.array());
+        frames.add(real.array());
         ExternalVideoModuleCallback.VideoFrameType frameType = isKeyFrame ? ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_I
                 : ExternalVideoModuleCallback.VideoFrameType.FRAMETYPE_P;
         if (frameCount % 200 == 0) {
@@ -1256,7 +1256,7 @@ public class WeilaPushPipeline extends CodecRecorder
                     "mid" + streamConfig.memberId + "WeilaSessionId:getWidth()" + this.getWidth() + "getHeight" + this.getHeight()
                             + ",encodeWidth:" + config.encodeWidth + ",encodeHeight:" + config.encodeHeight);
         }
-        ExternalVideoModule.getInstance().pushEncodedVideoData(frmaeData2, frameType, config.encodeWidth, config.encodeHeight);
+        ExternalVideoModule.getInstance().pushEncodedVideoData(frames, frameType, config.encodeWidth, config.encodeHeight);
 
         // The key-frame interval is measured in presentation-time milliseconds here.
         // writeSoftVideoSample measures it in wall-clock time instead.
@@ -1300,9 +1300,9 @@ public class WeilaPushPipeline extends CodecRecorder
      * call stamps its own ts, so the two layouts can carry different timestamps.
      */
     @Override
-    public void setSei(String sei2) {
-        this.sei = sei2;
-        super.setSei(buildSei(sei2));
+    public void setSei(String sei) {
+        this.sei = sei;
+        super.setSei(buildSei(sei));
         // Without extra SEI, one built string is used both as the room layout and as the H264 SEI.
         // With extra SEI, the extra text goes to the room and defaultSei is inserted into the
         // stream.
@@ -1312,11 +1312,11 @@ public class WeilaPushPipeline extends CodecRecorder
             ExternalVideoModule.getInstance().insertH264SeiContent(specsei.getBytes());
             notifyRealLayout(specsei.getBytes(), specsei.getBytes());
         } else {
-            String defaultSei2 = buildSei(defaultSei);
-            String extraSei2 = buildSei(extraSei);
-            EnterConfApi.getInstance().setSei(extraSei2, defaultSei2);
-            ExternalVideoModule.getInstance().insertH264SeiContent(defaultSei2.getBytes());
-            notifyRealLayout(extraSei2.getBytes(), defaultSei2.getBytes());
+            String builtDefaultSei = buildSei(defaultSei);
+            String builtExtraSei = buildSei(extraSei);
+            EnterConfApi.getInstance().setSei(builtExtraSei, builtDefaultSei);
+            ExternalVideoModule.getInstance().insertH264SeiContent(builtDefaultSei.getBytes());
+            notifyRealLayout(builtExtraSei.getBytes(), builtDefaultSei.getBytes());
         }
     }
 
@@ -1328,11 +1328,11 @@ public class WeilaPushPipeline extends CodecRecorder
     public void setRootSei(String extraSei, String sei) {
         super.setSei(buildSei(sei));
         this.extraSei = extraSei;
-        String defaultSei2 = buildSei(defaultSei);
-        String extraSei2 = buildSei(this.extraSei);
-        EnterConfApi.getInstance().setSei(extraSei2, defaultSei2);
-        ExternalVideoModule.getInstance().insertH264SeiContent(defaultSei2.getBytes());
-        notifyRealLayout(extraSei2.getBytes(), defaultSei2.getBytes());
+        String builtDefaultSei = buildSei(defaultSei);
+        String builtExtraSei = buildSei(this.extraSei);
+        EnterConfApi.getInstance().setSei(builtExtraSei, builtDefaultSei);
+        ExternalVideoModule.getInstance().insertH264SeiContent(builtDefaultSei.getBytes());
+        notifyRealLayout(builtExtraSei.getBytes(), builtDefaultSei.getBytes());
     }
 
     /**
@@ -1340,12 +1340,12 @@ public class WeilaPushPipeline extends CodecRecorder
      * with the current SEI timestamp, and conf is dropped in audio-only mode. For example,
      * {"a":1,"ts":5} becomes {"a":1,"ts":now}.
      */
-    private String buildSei(String sei1) {
-        if (TextUtils.isEmpty(sei1)) {
+    private String buildSei(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         try {
-            JSONObject seiJson = new JSONObject(sei1);
+            JSONObject seiJson = new JSONObject(text);
             if (seiJson.has("ts")) {
                 seiJson.remove("ts");
             }
@@ -1353,11 +1353,11 @@ public class WeilaPushPipeline extends CodecRecorder
             if (seiJson.has("conf") && audioOnly) {
                 seiJson.remove("conf");
             }
-            sei1 = seiJson.toString();
+            text = seiJson.toString();
         } catch (JSONException e) {
         }
-        DebugLog.e("Pipeline_dev", "getSei:" + sei1);
-        return sei1;
+        DebugLog.e("Pipeline_dev", "getSei:" + text);
+        return text;
     }
 
     @Override
@@ -1782,8 +1782,8 @@ public class WeilaPushPipeline extends CodecRecorder
     public String parseDefaultId(String deviceInfo, String deviceInfo4Root) {
         try {
             deviceInfo = org.dom4j.DocumentHelper.parseText(deviceInfo4Root).getRootElement().attributeValue("defaultid");
-        } catch (DocumentException e1) {
-            e1.printStackTrace();
+        } catch (DocumentException e) {
+            e.printStackTrace();
         }
         return deviceInfo;
     }
@@ -1822,7 +1822,7 @@ public class WeilaPushPipeline extends CodecRecorder
                     am.setSpeakerphoneOn(true);
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
 
         DebugLog.e(TAG, "onMemberEnter: call onVideoChannelAdded()" + devID + " " + streamConfig.localUid);
