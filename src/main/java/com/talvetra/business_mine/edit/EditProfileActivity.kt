@@ -271,8 +271,8 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
 
         /////////// 性别
         findViewById<RelativeLayout>(R.id.genderLayout).setOnClickListener {
-            val bth1 = ListDialog(getActivity(), arrayOf("男", "女"))
-            bth1.setItemClickListener(object : ItemClickListener {
+            val genderDialog = ListDialog(getActivity(), arrayOf("男", "女"))
+            genderDialog.setItemClickListener(object : ItemClickListener {
                 override fun onItemClick(position: Int) {
                     // Position 0 sets gender 1 (男). Any other position sets 2 (女).
                     if (position != 0) {
@@ -284,8 +284,8 @@ class EditProfileActivity : BaseActivity(), EditProfileContract.View {
                     }
                 }
             })
-            bth1.setTitle("设置性别")
-            bth1.show()
+            genderDialog.setTitle("设置性别")
+            genderDialog.show()
         }
     }
 

@@ -47,24 +47,24 @@ class CompanyLayout: RelativeLayout {
         // Only the first company is shown and any later entries are ignored. A null first element
         // leaves the layout visible but unfilled.
         if (companyList?.size ?: 0 > 0 && CollectionUtils.get(companyList, 0) != null) {
-            val bean1 = CollectionUtils.get(companyList, 0)
+            val firstCompany = CollectionUtils.get(companyList, 0)
             tvCompany1.visibility = View.VISIBLE
-            tvCompany1.text = bean1.company
+            tvCompany1.text = firstCompany.company
             tvGotoMoreColleague.setText("查看同事")
 
             // Both views open the same search page with type "1". A missing companyId is sent as
             // 0.
             tvCompany1.setOnClickListener {
                 Router.getInstance().build("/mine/CompanySearch")
-                    .withInt("company_search_cate_id", bean1?.companyId ?: 0)
-                    .withString("company_search_title", bean1?.company)
+                    .withInt("company_search_cate_id", firstCompany?.companyId ?: 0)
+                    .withString("company_search_title", firstCompany?.company)
                     .withString("company_search_type", "1")
                     .navigation(context)
             }
             tvGotoMoreColleague.setOnClickListener {
                 Router.getInstance().build("/mine/CompanySearch")
-                    .withInt("company_search_cate_id", bean1?.companyId ?: 0)
-                    .withString("company_search_title", bean1?.company)
+                    .withInt("company_search_cate_id", firstCompany?.companyId ?: 0)
+                    .withString("company_search_title", firstCompany?.company)
                     .withString("company_search_type", "1")
                     .navigation(context)
             }

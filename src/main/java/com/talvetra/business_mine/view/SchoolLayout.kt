@@ -36,34 +36,34 @@ class SchoolLayout: RelativeLayout {
         tvGotoMoreSchoolMate = findViewById(R.id.tvGotoMoreSchoolMate)!!
     }
 
-    fun setData(companyList: List<SchoolBean>?, wowoId: String?, nickName: String?, isFullShow: Boolean = false) {
+    fun setData(schoolList: List<SchoolBean>?, wowoId: String?, nickName: String?, isFullShow: Boolean = false) {
         // A null or empty list hides the whole layout. Earlier text and listeners remain.
-        if (CollectionUtils.isEmpty(companyList)) {
+        if (CollectionUtils.isEmpty(schoolList)) {
             visibility = View.GONE
             return
         }
         visibility = View.VISIBLE
         // Only the first school is shown. A null first element leaves the layout visible but
         // unfilled.
-        if (companyList?.size ?: 0 > 0 && CollectionUtils.get(companyList, 0) != null) {
+        if (schoolList?.size ?: 0 > 0 && CollectionUtils.get(schoolList, 0) != null) {
             tvSchool1.visibility = View.VISIBLE
-            val bean1 = CollectionUtils.get(companyList, 0)
-            tvSchool1.text = bean1?.schoolName
+            val firstSchool = CollectionUtils.get(schoolList, 0)
+            tvSchool1.text = firstSchool?.schoolName
             tvGotoMoreSchoolMate.setText("查看同学")
 
             // This uses the same route as CompanyLayout but with type "2". A missing scid is sent
             // as 0.
             tvSchool1.setOnClickListener {
                 Router.getInstance().build("/mine/CompanySearch")
-                    .withInt("company_search_cate_id", bean1?.scid ?: 0)
-                    .withString("company_search_title", bean1?.schoolName)
+                    .withInt("company_search_cate_id", firstSchool?.scid ?: 0)
+                    .withString("company_search_title", firstSchool?.schoolName)
                     .withString("company_search_type", "2")
                     .navigation(context)
             }
             tvGotoMoreSchoolMate.setOnClickListener {
                 Router.getInstance().build("/mine/CompanySearch")
-                    .withInt("company_search_cate_id", bean1?.scid ?: 0)
-                    .withString("company_search_title", bean1?.schoolName)
+                    .withInt("company_search_cate_id", firstSchool?.scid ?: 0)
+                    .withString("company_search_title", firstSchool?.schoolName)
                     .withString("company_search_type", "2")
                     .navigation(context)
             }

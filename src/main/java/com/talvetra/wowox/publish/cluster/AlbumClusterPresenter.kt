@@ -170,13 +170,13 @@ class AlbumClusterPresenter(
                     }
                     R.id.iv_item_select -> {
                         // 1. 在已选列表中查找该photo
-                        val targetIndex1 = selectedPhotos.indexOfFirst { TextUtils.equals(rawModel.photo.path, it.path) }
+                        val targetIndex = selectedPhotos.indexOfFirst { TextUtils.equals(rawModel.photo.path, it.path) }
                         // 2. 在最近列表中查找该photo
                         val targetPhoto = photos.find { TextUtils.equals(rawModel.photo.path, it.path) }
-                        if (targetIndex1 != -1) {
+                        if (targetIndex != -1) {
                             targetPhoto?.isSelected = false
                             AnimationUtil.playClickAnimation(view)
-                            selectedPhotos.removeAt(targetIndex1)
+                            selectedPhotos.removeAt(targetIndex)
                             recnetAdapter.notifyDataSetChanged()
                         } else {
                             // New picks are refused once the selected count equals
