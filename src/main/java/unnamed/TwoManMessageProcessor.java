@@ -55,11 +55,11 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
             createSessionIfAbsent();
             // The session is refreshed only for a newly saved message, so a repeated messageId
             // never bumps the unread count or overwrites the preview.
-            boolean flag = saveChatMessage();
-            if (flag) {
+            boolean saved = saveChatMessage();
+            if (saved) {
                 updateSession();
             }
-            return flag;
+            return saved;
         }
         return false;
     }
