@@ -706,7 +706,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             this.applyTranscodeConfig(this.pushConfig.isHost, this.pushConfig.encodeWidth, this.pushConfig.encodeHeight, this.reconnectDelay, this.frameRateLimit, this.pushConfig.pushUrl);
         }
 
-        this.eventSink.onEvent(8192, 0, 0, (Object)this);
+        this.eventSink.onEvent(8192, 0, 0, this);
         // Measured from stats.startTime, which onEncoderReady or the last
         // onRecordStart/onPlayStart set.
         this.stats.enterRoomCost = System.currentTimeMillis() - this.stats.startTime;
@@ -963,7 +963,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
     }
 
     private void setWaitState(int status) {
-        this.eventSink.onEvent(12545, status, 0, (Object)this);
+        this.eventSink.onEvent(12545, status, 0, this);
         this.recordState = Recorder.RecordState.WAIT;
         this.postError(12545, status);
     }
@@ -1097,7 +1097,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
     @Override
     public void onStartPublishCdnStream(int err, String msg) {
         if(err == 0) {
-            this.eventSink.onEvent(4104, err, 0, (Object)this);
+            this.eventSink.onEvent(4104, err, 0, this);
         }
 
     }
@@ -1316,7 +1316,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         this.stats.lastError = error;
         TraceLogger.getInstance().error("Pipeline_Normal_pip->PIPLINE->TX", this.getClass().getSimpleName() + "TX_ERROR_SYSTEM" + error);
         if(this.eventSink != null) {
-            this.eventSink.onEvent(8448, error, 0, (Object)this);
+            this.eventSink.onEvent(8448, error, 0, this);
         }
 
         this.postError(8448, error);
@@ -1776,7 +1776,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         if(message != null && this.eventSink != null) {
             this.stats.seiMessage = message;
             this.journal.onSeiMessage(message, this.stats.streamUrl);
-            this.eventSink.onEvent(12308, 0, 0, (Object)this);
+            this.eventSink.onEvent(12308, 0, 0, this);
         }
 
     }
@@ -1907,7 +1907,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             this.startPublish(this.pushConfig.roomId, this.pushConfig.userId, this.pushConfig.userSig);
             TencentRoomManager.getInstance().getRoom().setAudioDelegate(new TXILiveRoomAudioDelegateAdapter() {
                 public void a() {
-                    TxPushFilter.this.notifyAudioMixing((Object)null, 2, 0);
+                    TxPushFilter.this.notifyAudioMixing(null, 2, 0);
                     if(TxPushFilter.this.eventHandler != null) {
                         TxPushFilter.this.eventHandler.onAudioMixingFinished();
                     }
@@ -2200,7 +2200,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
 
     public void playSurroundMusic(String canvasBackImage, boolean isOnlineFile, boolean playMicMusic, int playTimes) {
         if(!this.surroundMusicOn) {
-            this.notifyAudioMixing((Object)null, 1, 0);
+            this.notifyAudioMixing(null, 1, 0);
             if(TencentRoomManager.getInstance().getRoom() != null) {
                 TencentRoomManager.getInstance().getRoom().startAudioMixing(canvasBackImage, isOnlineFile, playTimes);
             }
@@ -2355,7 +2355,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             this.surroundMusic = null;
         }
 
-        super.getLongValue(0, 0, (Object)null);
+        super.getLongValue(0, 0, null);
         MemAndCpuStatistics.getInstance().stop();
         // onMemberExit leaves memberInfos entries in place; they are only dropped here.
         if(this.memberInfos != null && !this.memberInfos.isEmpty()) {
@@ -2372,7 +2372,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         }
 
         this.recordState = Recorder.RecordState.STOP;
-        this.eventSink.onEvent(8193, 0, 0, (Object)this);
+        this.eventSink.onEvent(8193, 0, 0, this);
         TraceLogger.getInstance().error("TxPushFilter", "stopRecordOK!!!!!!!!!!!!!!!!!!!!");
     }
 
@@ -2422,14 +2422,14 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             if(!this.publishStarted && this.publishMarked && this.frameCount >= 120L) {
                 TraceLogger.getInstance().error("Pipeline_Normal_pip->PIPLINE->TX", "TX 推流成功 TX_RTMP_PUBLISHED");
                 this.publishStarted = true;
-                this.eventSink.onEvent(4104, 0, 0, (Object)this);
+                this.eventSink.onEvent(4104, 0, 0, this);
             }
 
             // Fallback path: 5000 ms after firstFrameTime the event is sent even if the
             // frame-count path has not fired.
             if(!this.publishStarted && this.firstFrameTime > 0L && System.currentTimeMillis() - this.firstFrameTime > 5000L) {
                 this.publishStarted = true;
-                this.eventSink.onEvent(4104, 0, 0, (Object)this);
+                this.eventSink.onEvent(4104, 0, 0, this);
             }
 
         }
@@ -2562,7 +2562,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
     private void markPublishing() {
         if(this.stats.publishingTime == 0L) {
             TraceLogger.getInstance().error("Pipeline_Normal_pip->PIPLINE->TX", "TX_PUBLISHING");
-            this.eventSink.onEvent(8196, 0, 0, (Object)this);
+            this.eventSink.onEvent(8196, 0, 0, this);
             this.stats.publishingTime = System.currentTimeMillis();
         }
 
@@ -2629,7 +2629,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         DebugLog.pf("TxPushFilter", "" + canvasBackImage);
         TraceLogger.getInstance().error("Pipeline_Normal_pip->PIPLINE->TX", "startSurroundMusic");
         if(!this.surroundMusicOn) {
-            this.notifyAudioMixing((Object)null, 1, 0);
+            this.notifyAudioMixing(null, 1, 0);
             if(TencentRoomManager.getInstance().getRoom() != null) {
                 TencentRoomManager.getInstance().getRoom().startAudioMixing(canvasBackImage, false, 1);
             }
@@ -2727,7 +2727,7 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
                         TencentRoomManager.getInstance().getRoom().stopPublish();
                     }
 
-                    TxPushFilter.this.eventSink.onEvent(8449, 201, 0, (Object)TxPushFilter.this);
+                    TxPushFilter.this.eventSink.onEvent(8449, 201, 0, TxPushFilter.this);
                     TxPushFilter.this.notifyError(201);
                 } else if(TxPushFilter.this.eventHandler != null) {
                     TxPushFilter.this.eventHandler.onUserOffline(TxPushFilter.this.getSelfUid(), 0);
