@@ -1417,17 +1417,17 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
             return "";
         } else {
             try {
-                JSONObject obj = new JSONObject(conf);
-                if(obj.has("ts")) {
-                    obj.remove("ts");
+                JSONObject json = new JSONObject(conf);
+                if(json.has("ts")) {
+                    json.remove("ts");
                 }
 
-                obj.put("ts", this.currentTimestamp());
-                if(obj.has("conf") && this.mixedStreamMode) {
-                    obj.remove("conf");
+                json.put("ts", this.currentTimestamp());
+                if(json.has("conf") && this.mixedStreamMode) {
+                    json.remove("conf");
                 }
 
-                conf = obj.toString();
+                conf = json.toString();
                 return conf;
             } catch (JSONException e) {
                 return conf;
@@ -1482,22 +1482,22 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
                 String layoutStr;
                 try {
                     String json = configJson != null?configJson.toString():data;
-                    JSONObject arr = new JSONObject(json);
+                    JSONObject layout = new JSONObject(json);
                     // A layout without a non-empty "mid" is ignored, as is one with neither "conf"
                     // nor "has". "conf" wins when both are present.
-                    if(TextUtils.isEmpty(arr.has("mid")?arr.getString("mid"):"")) {
+                    if(TextUtils.isEmpty(layout.has("mid")?layout.getString("mid"):"")) {
                         return;
                     }
 
                     JSONArray conf;
-                    if(!arr.has("conf")) {
-                        if(!arr.has("has")) {
+                    if(!layout.has("conf")) {
+                        if(!layout.has("has")) {
                             return;
                         }
 
-                        conf = arr.getJSONArray("has");
+                        conf = layout.getJSONArray("has");
                     } else {
-                        conf = arr.getJSONArray("conf");
+                        conf = layout.getJSONArray("conf");
                     }
 
                     if(conf != null && conf.length() > 0) {
@@ -1505,44 +1505,44 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
                         int zOrder = 2;
 
                         for(int i = 0; i < conf.length(); ++i) {
-                            JSONObject obj = (JSONObject)conf.get(i);
+                            JSONObject entry = (JSONObject)conf.get(i);
                             TXILiveRoomDefine.TXILiveRoomMixUser inputUser = new TXILiveRoomDefine.TXILiveRoomMixUser();
-                            if(obj != null && obj.has("id")) {
-                                obj.getString("id");
-                                inputUser.userId = obj.getLong("id");
+                            if(entry != null && entry.has("id")) {
+                                entry.getString("id");
+                                inputUser.userId = entry.getLong("id");
                             }
 
-                            if(obj != null && obj.has("x")) {
+                            if(entry != null && entry.has("x")) {
                                 // Coordinates are fractions of the canvas: x and y are truncated,
                                 // w and h rounded. Example on 720x1280: x 0.5 gives 360, w 0.3333
                                 // gives (int)(239.98 + 0.5) = 240.
-                                inputUser.x = (int)(obj.getDouble("x") * transcodingConfig.videoWidth);
+                                inputUser.x = (int)(entry.getDouble("x") * transcodingConfig.videoWidth);
                             }
 
-                            if(obj != null && obj.has("y")) {
-                                inputUser.y = (int)(obj.getDouble("y") * transcodingConfig.videoHeight);
+                            if(entry != null && entry.has("y")) {
+                                inputUser.y = (int)(entry.getDouble("y") * transcodingConfig.videoHeight);
                             }
 
-                            if(obj != null && obj.has("w")) {
-                                inputUser.width = (int)(obj.getDouble("w") * transcodingConfig.videoWidth + 0.5);
+                            if(entry != null && entry.has("w")) {
+                                inputUser.width = (int)(entry.getDouble("w") * transcodingConfig.videoWidth + 0.5);
                             }
 
-                            if(obj != null && obj.has("h")) {
-                                inputUser.height = (int)(obj.getDouble("h") * transcodingConfig.videoHeight + 0.5);
+                            if(entry != null && entry.has("h")) {
+                                inputUser.height = (int)(entry.getDouble("h") * transcodingConfig.videoHeight + 0.5);
                             }
 
                             // "z", "alpha" and "renderMode" are read but do not affect the mix;
                             // zOrder comes from array order.
-                            if(obj != null) {
-                                obj.has("z");
+                            if(entry != null) {
+                                entry.has("z");
                             }
 
-                            if(obj != null && obj.has("alpha")) {
-                                obj.getDouble("alpha");
+                            if(entry != null && entry.has("alpha")) {
+                                entry.getDouble("alpha");
                             }
 
-                            if(obj != null && obj.has("renderMode")) {
-                                obj.getString("renderMode");
+                            if(entry != null && entry.has("renderMode")) {
+                                entry.getString("renderMode");
                             }
 
                             // Other users get rising zOrder in array order, starting at 2, and the
@@ -2981,11 +2981,11 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         return this.doublePushEnabled;
     }
 
-    private void notifyAudioMixing(Object obj, int arg1, int arg2) {
+    private void notifyAudioMixing(Object player, int state, int extra) {
         if(this.surroundMusic != null) {
             AudioPlayer.StateListener listener = ((ExtAudioWrapper)this.surroundMusic).getStateListener();
             if(listener != null) {
-                listener.onStateChanged(obj, arg1, arg2);
+                listener.onStateChanged(player, state, extra);
             }
 
         }
