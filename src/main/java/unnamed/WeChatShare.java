@@ -297,12 +297,12 @@ public class WeChatShare {
     }
 
     private void sendVideo(final String url, final String title, final String desc, String imageUrl, final int scene) {
-        final WXVideoObject webpage = new WXVideoObject();
-        webpage.videoUrl = url;
+        final WXVideoObject video = new WXVideoObject();
+        video.videoUrl = url;
         final WXMediaMessage msg = new WXMediaMessage();
         msg.title = title;
         msg.description = desc;
-        msg.mediaObject = webpage;
+        msg.mediaObject = video;
         ImageLoader.loadBitmap(imageUrl, new ImageLoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
@@ -340,7 +340,7 @@ public class WeChatShare {
     /**
      * 压缩缩略图
      */
-    private byte[] compressThumbnail(Bitmap thumb, int THUMB_SIZE, int THUMB_SIZE1) {
+    private byte[] compressThumbnail(Bitmap thumb, int targetWidth, int targetHeight) {
         if (thumb == null || thumb.isRecycled()) {
             return new byte[]{};
         }
@@ -350,15 +350,15 @@ public class WeChatShare {
         int x, y;
         // Comparing the cross products compares the two aspect ratios without dividing. True means
         // the source is wider than the target, so the crop is taken from its width.
-        if (thumbWidth * THUMB_SIZE1 > THUMB_SIZE * thumbHeight) {
-            scale = (float) THUMB_SIZE1 / (float) thumbHeight;
-            int newThumbWidth = (int) (THUMB_SIZE / scale);
+        if (thumbWidth * targetHeight > targetWidth * thumbHeight) {
+            scale = (float) targetHeight / (float) thumbHeight;
+            int newThumbWidth = (int) (targetWidth / scale);
             x = (thumbWidth - newThumbWidth) / 2;
             y = 0;
             thumbWidth = newThumbWidth;
         } else {
-            scale = (float) THUMB_SIZE / (float) thumbWidth;
-            int newThumbHeight = (int) (THUMB_SIZE1 / scale);
+            scale = (float) targetWidth / (float) thumbWidth;
+            int newThumbHeight = (int) (targetHeight / scale);
             x = 0;
             y = (thumbHeight - newThumbHeight) / 2;
             thumbHeight = newThumbHeight;
@@ -379,7 +379,7 @@ public class WeChatShare {
      * Does the same crop as compressThumbnail on a TaskRunner thread. Exactly one of onSuccess or
      * onFailure is posted to the main thread for each call, and a null callback is ignored.
      */
-    private void cropThumbAsync(final Bitmap thumb, final int THUMB_SIZE, final int THUMB_SIZE1, final ThumbnailCallback callback) {
+    private void cropThumbAsync(final Bitmap thumb, final int targetWidth, final int targetHeight, final ThumbnailCallback callback) {
         TaskRunner.execute(2, new Runnable() {
             public void run() {
                 if (thumb == null || thumb.isRecycled()) {
@@ -398,15 +398,15 @@ public class WeChatShare {
                 float scale;
                 int thumbWidth = thumb.getWidth();
                 int thumbHeight = thumb.getHeight();
-                if (thumbWidth * THUMB_SIZE1 > thumbHeight * THUMB_SIZE) {
-                    scale = (float) THUMB_SIZE1 / (float) thumbHeight;
-                    int newThumbWidth = (int) (THUMB_SIZE / scale);
+                if (thumbWidth * targetHeight > thumbHeight * targetWidth) {
+                    scale = (float) targetHeight / (float) thumbHeight;
+                    int newThumbWidth = (int) (targetWidth / scale);
                     x = (thumbWidth - newThumbWidth) / 2;
                     y = 0;
                     thumbWidth = newThumbWidth;
                 } else {
-                    scale = (float) THUMB_SIZE / (float) thumbWidth;
-                    int newThumbHeight = (int) (THUMB_SIZE1 / scale);
+                    scale = (float) targetWidth / (float) thumbWidth;
+                    int newThumbHeight = (int) (targetHeight / scale);
                     x = 0;
                     y = (thumbHeight - newThumbHeight) / 2;
                     thumbHeight = newThumbHeight;
