@@ -36,11 +36,11 @@ interface IFeedHomeInterface {
 
         fun updateView(runOptions: FeedRunOptions, replaceAdapter: Boolean)
 
-        fun onThumbPictureClick(i: ImageView, imageGroupList: SparseArray<ImageView>, urlList: List<DbGuidBean?>?)
+        fun onThumbPictureClick(imageView: ImageView, imageGroupList: SparseArray<ImageView>, urlList: List<DbGuidBean?>?)
 
         fun onTabClick()
 
-        fun showDialog(d: Dialog)
+        fun showDialog(dialog: Dialog)
 
         fun hideDialog()
 

@@ -63,7 +63,7 @@ public interface IFeedInterface {
             scrollRecyclerView(scrollX, scrollY, -1);
         }
 
-        void onThumbPictureClick(ImageView i, SparseArray<ImageView> imageGroupList, List<DbGuidBean> urlList);
+        void onThumbPictureClick(ImageView imageView, SparseArray<ImageView> imageGroupList, List<DbGuidBean> urlList);
 
         /** An offline like is not sent; views that showed it at once undo it here. */
         default void onLikeFailed() {

@@ -95,7 +95,7 @@ abstract class BaseFeedView(protected var mActivity: BaseActivity?, protected va
      * The watcher is created on the first thumbnail click; the cast throws if the activity is not
      * an ImageBrowserLauncher.BrowserFactory.
      */
-    override fun onThumbPictureClick(i: ImageView, imageGroupList: SparseArray<ImageView>, urlList: List<DbGuidBean>?) {
-        iwHelper.openFromBeans(i, imageGroupList, urlList)
+    override fun onThumbPictureClick(imageView: ImageView, imageGroupList: SparseArray<ImageView>, urlList: List<DbGuidBean>?) {
+        iwHelper.openFromBeans(imageView, imageGroupList, urlList)
     }
 }

@@ -286,7 +286,7 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
     }
 
     override fun onThumbPictureClick(
-        i: ImageView,
+        imageView: ImageView,
         imageGroupList: SparseArray<ImageView>,
         urlList: List<DbGuidBean>?
     ) {
@@ -295,7 +295,7 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
         val rectList: MutableList<Rect>
         width = width / 2
         height /= 2
-        val index = imageGroupList.indexOfValue(i)
+        val index = imageGroupList.indexOfValue(imageView)
         // currentPost is the SparseArray key of the clicked image, or -1 when the image is not in
         // the group.
         val currentPost = if (index < 0) -1 else imageGroupList.keyAt(index)
@@ -312,12 +312,12 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
             var rect: Rect?
             if (position == currentPost) {
                 val location = IntArray(2)
-                i.getLocationInWindow(location)
+                imageView.getLocationInWindow(location)
                 rect = Rect(
                     location[0],
                     location[1],
-                    location[0] + i.width,
-                    location[1] + i.height
+                    location[0] + imageView.width,
+                    location[1] + imageView.height
                 )
             } else {
                 // A 20×20 rect at the screen center. For example, a 1080×1920 screen gives (530,
@@ -326,7 +326,7 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
             }
             rectList.add(rect)
         }
-        iwHelper.openFromRects(i, currentPost, rectList, urlList)
+        iwHelper.openFromRects(imageView, currentPost, rectList, urlList)
     }
 
     override fun scrollRecyclerView(scrollX: Int, scrollY: Int, toSpecialPosition: Int) {

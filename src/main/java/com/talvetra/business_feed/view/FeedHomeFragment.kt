@@ -323,11 +323,11 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
     }
 
     override fun onThumbPictureClick(
-        i: ImageView,
+        imageView: ImageView,
         imageGroupList: SparseArray<ImageView>,
         urlList: List<DbGuidBean?>?
     ) {
-        iwHelper.openFromBeansWithPlaceholders(i, imageGroupList, urlList)
+        iwHelper.openFromBeansWithPlaceholders(imageView, imageGroupList, urlList)
     }
 
     override fun onTabClick() {

@@ -48,7 +48,7 @@ class SearchSchoolPresenter : ISearchSchoolInterface.IPresenter {
     override fun setAdapter(recyclerView: LoadMoreRecyclerView) {
         @Suppress("UNCHECKED_CAST")
         adapter.addEventHook(object : OnClickEventHook<SchoolNameModel.SchoolNameHolder>(SchoolNameModel.SchoolNameHolder::class.java) {
-            override fun onClick(view: View, viewHolder: SchoolNameModel.SchoolNameHolder, i: Int, rawModel: CementModel<*>) {
+            override fun onClick(view: View, viewHolder: SchoolNameModel.SchoolNameHolder, position: Int, rawModel: CementModel<*>) {
                 // Clicks on other models, such as the empty view, are ignored.
                 rawModel as? SchoolNameModel ?: return
                 val school = rawModel.mData

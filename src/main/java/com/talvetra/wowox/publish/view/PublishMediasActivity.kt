@@ -80,15 +80,15 @@ class PublishMediasActivity : BaseActivity(), View.OnClickListener, ViewPager.On
         anim.removeAllListeners()
         anim.removeAllUpdateListeners()
         anim.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(animation: Animator?) {
                 handleAnimEnd(show)
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(animation: Animator?) {
                 handleAnimEnd(show)
             }
 
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(animation: Animator?) {
                 if(!show) {
                     SoftInputUtils.hide(activity)
                 }
@@ -96,7 +96,7 @@ class PublishMediasActivity : BaseActivity(), View.OnClickListener, ViewPager.On
                 (tabFragments?.first() as? RecordFragment)?.setRecordButtonGone()
             }
 
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {
 
             }
 
@@ -234,7 +234,7 @@ class PublishMediasActivity : BaseActivity(), View.OnClickListener, ViewPager.On
         return false
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
 
     }
 

@@ -46,8 +46,8 @@ class SignUpStepVerifyCodeFragment:SignUpBaseFragment() {
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         signNext.setOnClickListener(object : AnimatedClickHandler() {
             override fun onAfterClick(v: View?) {
@@ -60,13 +60,13 @@ class SignUpStepVerifyCodeFragment:SignUpBaseFragment() {
         })
 
         back.setOnClickListener(object : BaseClickListener() {
-            override fun onViewClick(p0: View?) {
+            override fun onViewClick(v: View?) {
                 needsToolbar()
             }
         })
 
         reSend.setOnClickListener(object : BaseClickListener() {
-            override fun onViewClick(p0: View?) {
+            override fun onViewClick(v: View?) {
                 // Hides reSend and shows "59s" before the timer restarts, so the label matches the
                 // new countdown.
                 revert()
