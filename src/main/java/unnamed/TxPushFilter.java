@@ -422,28 +422,28 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
         this.initPipeline(pipeline, eventSink, config);
     }
 
-    public void setMixingEnabled(boolean b) {
-        this.mixingEnabled = b;
+    public void setMixingEnabled(boolean enabled) {
+        this.mixingEnabled = enabled;
     }
 
     /**
      * Also switches mixed-stream mode to the same value.
      */
-    public void setDoublePushEnabled(boolean b) {
-        if(b) {
+    public void setDoublePushEnabled(boolean enabled) {
+        if(enabled) {
             TraceLogger.getInstance().error("Pipeline_Normal_pip->PIPLINE->TX", "set double push");
         }
 
-        this.doublePushEnabled = b;
-        this.mixedStreamMode = b;
+        this.doublePushEnabled = enabled;
+        this.mixedStreamMode = enabled;
     }
 
-    public void setReplaceMode(boolean b) {
-        if(b) {
+    public void setReplaceMode(boolean enabled) {
+        if(enabled) {
             TraceLogger.getInstance().error("Pipeline_Normal_pip->PIPLINE->TX", "set Stream ReplaceMode");
         }
 
-        this.replaceMode = b;
+        this.replaceMode = enabled;
     }
 
     public void setSampleRate(int sampleRate) {
@@ -509,9 +509,9 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
     /**
      * Turning audio-only on also clears videoEnabled; turning it off does not restore it.
      */
-    public void setAudioOnlyMode(boolean b) {
-        DebugLog.pf("TxPushFilter", "" + b);
-        this.audioOnlyMode = b;
+    public void setAudioOnlyMode(boolean enabled) {
+        DebugLog.pf("TxPushFilter", "" + enabled);
+        this.audioOnlyMode = enabled;
         if(this.audioOnlyMode) {
             this.videoEnabled = false;
         }

@@ -54,29 +54,29 @@ public class WebShareParams {
      * Parse errors are swallowed. Fields read before the failure keep their values and the rest
      * stay null or 0. For keys missing from valid JSON, optString gives "" and optInt gives 0.
      */
-    public WebShareParams(String str) {
+    public WebShareParams(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            this.shareUrl = jSONObject.optString("url");//网页地址
-            this.shareText = jSONObject.optString("text");//描述
-            this.sharePicUrl = jSONObject.optString("pic");//图片地址
-            this.callBack = jSONObject.optString("callback");//回调js方法
-            this.shareTitle = jSONObject.optString("title");//标题
+            JSONObject jsonObject = new JSONObject(json);
+            this.shareUrl = jsonObject.optString("url");//网页地址
+            this.shareText = jsonObject.optString("text");//描述
+            this.sharePicUrl = jsonObject.optString("pic");//图片地址
+            this.callBack = jsonObject.optString("callback");//回调js方法
+            this.shareTitle = jsonObject.optString("title");//标题
             // A missing "sdk" key yields 0, which is SHARE_MODE_NONE.
-            this.shareMode = jSONObject.optInt("sdk");
-            this.defaultContent = jSONObject.optString("sdk_text");//sdk分享的默认文案
-            this.webSource = jSONObject.optString("web_source");
-            this.miniprogramOriginalId = jSONObject.optString("miniprogram_original_id");
-            this.miniprogramPath = jSONObject.optString("miniprogram_path");
-            this.miniprogramThumb = jSONObject.optString("miniprogram_thumb");
-            this.miniprogramType = jSONObject.optInt("miniprogram_type");
-            this.feedId = jSONObject.optString("feedid");
-            this.pid = jSONObject.optString("pid");
+            this.shareMode = jsonObject.optInt("sdk");
+            this.defaultContent = jsonObject.optString("sdk_text");//sdk分享的默认文案
+            this.webSource = jsonObject.optString("web_source");
+            this.miniprogramOriginalId = jsonObject.optString("miniprogram_original_id");
+            this.miniprogramPath = jsonObject.optString("miniprogram_path");
+            this.miniprogramThumb = jsonObject.optString("miniprogram_thumb");
+            this.miniprogramType = jsonObject.optInt("miniprogram_type");
+            this.feedId = jsonObject.optString("feedid");
+            this.pid = jsonObject.optString("pid");
             // If "resource" is present but not an object, optJSONObject returns null. The
             // NullPointerException that follows is swallowed by the catch below, and all earlier
             // fields are already set.
-            if (jSONObject.has("resource")) {
-                this.resource = jSONObject.optJSONObject("resource").toString();
+            if (jsonObject.has("resource")) {
+                this.resource = jsonObject.optJSONObject("resource").toString();
             }
         } catch (Exception ignored) {
         }
