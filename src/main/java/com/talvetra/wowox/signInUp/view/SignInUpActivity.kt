@@ -141,7 +141,7 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
         super.onRestart()
         // Only request code 10001 triggers a recheck on return. Other codes leave
         // hasMainPermission unchanged.
-        if (lastCode == 10001) {
+        if (lastCode == SignInUpImpl.CODE_MAIN_PERMISSION) {
             hasMainPermission = signInUpImpl.checkMainPermission()
         }
     }
@@ -149,7 +149,7 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
     private fun onPermissionGranted(requestCode: Int) {
         lastCode = -1
         // Only request code 10001 marks the main permission as held and starts the preload.
-        if (requestCode == 10001) {
+        if (requestCode == SignInUpImpl.CODE_MAIN_PERMISSION) {
             hasMainPermission = true
             preLoadFaceTimeVideo()
         }
@@ -162,7 +162,7 @@ class SignInUpActivity : BaseStepGroupActivity(), SignInUpContract.View {
         // phone, storage, camera, audio.
         if (permissions.size >= 2) {
             title = "\u6743\u9650\u7533\u8bf7"
-            content = if (requestCode == 10001) {
+            content = if (requestCode == SignInUpImpl.CODE_MAIN_PERMISSION) {
                 "\u4f7f\u7528Cue\u4e4b\u524d\uff0c\u9700\u8981\u5f00\u542f\"\u7535\u8bdd\"\u6743\u9650\u3001\"\u5b58\u50a8\"\u6743\u9650\uff0c\u4ee5\u786e\u4fdd\u8d26\u53f7\u767b\u5f55\u5b89\u5168\u548c\u4fe1\u606f\u5b89\u5168\u3002\n\n\u8bf7\u5728\u8bbe\u7f6e-\u5e94\u7528-Cue-\u6743\u9650\u4e2d\u5f00\u542f\u5f55\u97f3\u6743\u9650\u3002"
             } else {
                 "\u4f7f\u7528Cue\u4e4b\u524d\uff0c\u9700\u8981\u5f00\u542f\"\u6444\u50cf\u5934\"\u6743\u9650\u3001\"\u5f55\u97f3\"\u6743\u9650\uff0c\u4ee5\u786e\u4fdd\u5e10\u53f7\u6b63\u5e38\u6ce8\u518c\u3002\n\n\u8bf7\u5728\u8bbe\u7f6e-\u5e94\u7528-Cue-\u6743\u9650\u4e2d\u5f00\u542f\u76f8\u5173\u6743\u9650\u3002"
