@@ -646,13 +646,12 @@ public class VideoPreloader {
             if (loadingUris.size() < 2) {
                 // Free slots out of two, e.g. one running load gives 1.
                 int start = 2 - loadingUris.size();
-                final Uri one = null;
                 final Uri target;
                 final Map<Uri, Long> targets = new LinkedHashMap<Uri, Long>();
 
                 synchronized (pendingUris) {
                     int count = pendingUris.size();
-                    Uri uri = one;
+                    Uri uri = null;
                     for (int i = 0; i < Math.min(start, count); i++) {
                         uri = pendingUris.remove();
                         targets.put(uri, pendingSizes.remove(uri));
