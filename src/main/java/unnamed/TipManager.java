@@ -48,9 +48,9 @@ public class TipManager {
      * manager, so repeated calls never add a second layout.
      */
     public static TipManager obtain(Activity activity) {
-        TipManager oldTipManger = findManager(activity);
-        if (oldTipManger != null) {
-            return oldTipManger;
+        TipManager existingManager = findManager(activity);
+        if (existingManager != null) {
+            return existingManager;
         }
 
         ViewGroup systemView = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -214,25 +214,24 @@ public class TipManager {
         if (this.tipLayout == null) {
             return null;
         }
-        Tip popnet = null;
-        popnet = getTip(target);
+        Tip targetTip = getTip(target);
         // A target holds one tip. An arrow tip on it is replaced by a text tip, while an existing
         // text tip is reused with the new text.
-        if (popnet != null && popnet instanceof ArrowTip) {
+        if (targetTip != null && targetTip instanceof ArrowTip) {
             removeTip(target);
-            popnet = null;
+            targetTip = null;
         }
-        if (popnet == null) {
-            popnet = new TextTip();
-            registerTip(target, popnet);
+        if (targetTip == null) {
+            targetTip = new TextTip();
+            registerTip(target, targetTip);
         }
         // Clickable and animation are read each time a tip is shown, so the setters only affect
         // later shows.
-        popnet.setClickable(clickable).setAnimation(animation);
-        Rect targetRect = computeTargetRect(target, popnet, tip, location);
-        this.tipLayout.addTip(popnet, targetRect, x, y, location);
-        popnet.show();
-        return popnet;
+        targetTip.setClickable(clickable).setAnimation(animation);
+        Rect targetRect = computeTargetRect(target, targetTip, tip, location);
+        this.tipLayout.addTip(targetTip, targetRect, x, y, location);
+        targetTip.show();
+        return targetTip;
     }
 
     private boolean clickable = true;
@@ -266,25 +265,24 @@ public class TipManager {
         if (this.tipLayout == null) {
             return null;
         }
-        Tip popnet = null;
-        popnet = getTip(target);
+        Tip targetTip = getTip(target);
         // This is the reverse of showTipWithOffset: any tip that is not an arrow tip is replaced
         // by a TextArrowTip.
-        if (popnet != null && !(popnet instanceof ArrowTip)) {
+        if (targetTip != null && !(targetTip instanceof ArrowTip)) {
             removeTip(target);
-            popnet = null;
+            targetTip = null;
         }
-        if (popnet == null) {
-            popnet = new TextArrowTip();
-            registerTip(target, popnet);
+        if (targetTip == null) {
+            targetTip = new TextArrowTip();
+            registerTip(target, targetTip);
         }
-        popnet.setClickable(clickable).setAnimation(animation);
-        ArrowTip view = (ArrowTip) popnet;
+        targetTip.setClickable(clickable).setAnimation(animation);
+        ArrowTip view = (ArrowTip) targetTip;
         view.setArrowType(arrowType);
 
-        Rect targetRect = computeTargetRect(target, popnet, tip, location);
-        this.tipLayout.addTip(popnet, targetRect, x, y, location);
-        popnet.show();
+        Rect targetRect = computeTargetRect(target, targetTip, tip, location);
+        this.tipLayout.addTip(targetTip, targetRect, x, y, location);
+        targetTip.show();
         return view;
     }
 

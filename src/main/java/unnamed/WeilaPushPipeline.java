@@ -419,15 +419,15 @@ public class WeilaPushPipeline extends CodecRecorder
     // 微辣解码时由上层调用，创建远端视频窗口
     public void addRemoteVideoChannel(final String id, final int width, final int height) {
         videoInputCount++;
-        final String[] myId2 = id.split(":");
+        final String[] idParts = id.split(":");
         if (!MediaConfigsForIJK.getInstance().isUseWeilaDec()) {
             return;
         }
-        if (myId2.length == 0) {
+        if (idParts.length == 0) {
             return;
         }
 
-        final long userID = Long.parseLong(myId2[0]);
+        final long userID = Long.parseLong(idParts[0]);
         // Placed at the front of the main queue. A renderer takes precedence over a texture
         // listener when both are set.
         mainHandler.postAtFrontOfQueue(new Runnable() {
@@ -854,16 +854,16 @@ public class WeilaPushPipeline extends CodecRecorder
 
     /* index 0 大流，1 小流 */
     public void requestExpectStream(int id, int index) {
-        String debInfo = "" + id;
+        String deviceId = "" + id;
         if (userDeviceIds != null && userDeviceIds.containsKey("" + id)) {
-            debInfo = (String) userDeviceIds.get("" + id);
+            deviceId = (String) userDeviceIds.get("" + id);
         }
         TraceLogger.getInstance().error(TAG, "requestExpectStream: id=" + id + "; index=" + index);
         if (index == 0) {
             EnterConfApi.getInstance().closeDualVideo(id);
-            EnterConfApi.getInstance().openDeviceVideo(id, debInfo);
+            EnterConfApi.getInstance().openDeviceVideo(id, deviceId);
         } else {
-            EnterConfApi.getInstance().closeDeviceVideo(id, debInfo);
+            EnterConfApi.getInstance().closeDeviceVideo(id, deviceId);
             EnterConfApi.getInstance().openDualVideo(id);
         }
     }
@@ -1307,10 +1307,10 @@ public class WeilaPushPipeline extends CodecRecorder
         // With extra SEI, the extra text goes to the room and defaultSei is inserted into the
         // stream.
         if (extraSei == null) {
-            String specsei = buildSei(defaultSei);
-            EnterConfApi.getInstance().setSei(specsei, null);
-            ExternalVideoModule.getInstance().insertH264SeiContent(specsei.getBytes());
-            notifyRealLayout(specsei.getBytes(), specsei.getBytes());
+            String builtDefaultSei = buildSei(defaultSei);
+            EnterConfApi.getInstance().setSei(builtDefaultSei, null);
+            ExternalVideoModule.getInstance().insertH264SeiContent(builtDefaultSei.getBytes());
+            notifyRealLayout(builtDefaultSei.getBytes(), builtDefaultSei.getBytes());
         } else {
             String builtDefaultSei = buildSei(defaultSei);
             String builtExtraSei = buildSei(extraSei);
@@ -2303,9 +2303,9 @@ public class WeilaPushPipeline extends CodecRecorder
         videoInputCount++;
         // The device info may be "uid:suffix". Only the part before the first ':' is the lookup
         // key, and it must parse as a long once it is found in userDeviceIds.
-        String[] myId2 = deviceInfo.split(":");
-        if (myId2.length != 0) {
-            id = myId2[0];
+        String[] idParts = deviceInfo.split(":");
+        if (idParts.length != 0) {
+            id = idParts[0];
         }
         // Only members registered by onMemberEnter on the video path have an entry. Data for
         // anyone else is dropped before any counting or playback.
