@@ -144,8 +144,8 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
      */
     private fun haveLocationPermission(): Boolean {
 
-        val per = PermissionManager.getInstance().checkDeniedPermissions(ProcessContext.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
-        return CollectionUtils.isEmpty(per)
+        val denied = PermissionManager.getInstance().checkDeniedPermissions(ProcessContext.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        return CollectionUtils.isEmpty(denied)
     }
 
     /**
@@ -437,10 +437,10 @@ class WowoExtraBridge(val mkWebView: MKWebView) : ExtraBridge(mkWebView) {
      */
     private fun checkBridgePermission(url: String): Boolean {
 
-        val join = UrlPermissionUtils.isAllowed(PerformanceManager.extractHost(url))
-        if (!join) {
+        val allowed = UrlPermissionUtils.isAllowed(PerformanceManager.extractHost(url))
+        if (!allowed) {
             ToastUtils.showDefault("非法链接")
         }
-        return join
+        return allowed
     }
 }

@@ -14,10 +14,10 @@ class NotifyMessagePresenter(val mvpView: MessageContract.View): MessageContract
 
         val store = WowoAppHelper.getWowoApp().getUserBoxStore()
 
-        val dbNotifyCalss = store.boxFor(DBNotify::class.java)
+        val notifyBox = store.boxFor(DBNotify::class.java)
 
         // If getLiveData returns null, the query is skipped and nothing is shown.
-        model.getLiveData(dbNotifyCalss)
+        model.getLiveData(notifyBox)
                 ?.observe(mvpView.getLifeCycleOwner()) {
                     mvpView.displayNotify(it)
                 }

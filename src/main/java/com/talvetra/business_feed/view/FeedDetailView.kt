@@ -246,13 +246,13 @@ class FeedDetailView(activity: BaseActivity?, setOptions: FeedSetOptions) :
 
         val firstFinsBean = list.get(0)
         //设置动态详情，点赞操作
-        val likeWowoxIdsInfoXX = firstFinsBean.likeWowoxIdsInfo
-        if (!CollectionUtils.isEmpty(likeWowoxIdsInfoXX)) {
+        val likedUsers = firstFinsBean.likeWowoxIdsInfo
+        if (!CollectionUtils.isEmpty(likedUsers)) {
             val mWowoId = WowoAppHelper.getWowoxId()
             var isLiked = false
-            if (likeWowoxIdsInfoXX != null) {
+            if (likedUsers != null) {
                // The feed counts as liked when the current user's id appears in its like list.
-               for (friend in likeWowoxIdsInfoXX) {
+               for (friend in likedUsers) {
                     if (TextUtils.equals(mWowoId, friend.wowoId)) {
                         isLiked = true
                     }

@@ -425,17 +425,17 @@ class FeedListView(activity: BaseActivity?, setOptions: FeedSetOptions) : BaseFe
             return
         }
         if (manager is LinearLayoutManager) {
-            val v = manager.findLastVisibleItemPosition()
-            val t = manager.findFirstVisibleItemPosition()
+            val lastVisible = manager.findLastVisibleItemPosition()
+            val firstVisible = manager.findFirstVisibleItemPosition()
             // When both positions are 0 the list is treated as having nothing to inspect.
-            if (t == 0 && v == 0)
+            if (firstVisible == 0 && lastVisible == 0)
                 return
             val list = setOptions.runOptions.data
             if (!list.isEmpty()) {
-                // With t() = 3, v() = 6 and 10 items, the eggs come from subList(2, 6). When max
-                // is not below min, no egg is shown.
-                val min = Math.min(v, list.size)
-                val max = Math.max(t - 1, 0)
+                // With firstVisible = 3, lastVisible = 6 and 10 items, the eggs come from
+                // subList(2, 6). When max is not below min, no egg is shown.
+                val min = Math.min(lastVisible, list.size)
+                val max = Math.max(firstVisible - 1, 0)
                 if (max < min) {
                     feedEasterUtils?.setEnabled(true)
                     feedEasterUtils?.showFirstEgg(list.subList(max, min))
