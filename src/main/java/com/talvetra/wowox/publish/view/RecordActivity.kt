@@ -239,10 +239,10 @@ class RecordActivity : BaseStepGroupActivity(), IRecordInterface.IView, IRecorde
     }
 
     private fun checkPermissions() {
-        val permission = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         // Only the permissions still missing are requested. The request code must match the one
         // checked in onRequestPermissionsResult.
-        val list = PermissionManager.getInstance().getDeniedPermissions(WowoAppHelper.getContext(), *permission)
+        val list = PermissionManager.getInstance().getDeniedPermissions(WowoAppHelper.getContext(), *permissions)
         if (CollectionUtils.isEmpty(list)) {
             startPreview()
         } else {
