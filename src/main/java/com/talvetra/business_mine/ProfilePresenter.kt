@@ -231,8 +231,8 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
         commentDraft.showAtButton = false
         commentDraft.maxLength = 20
         commentDraft.emptyMessage = "\u5907\u6ce8\u4e0d\u80fd\u4e3a\u7a7a"
-        val p = TextCommentInputPopup(mvpView.baseActivity)
-        p.setListener(object : CommentInputPopup.InputCallback {
+        val popup = TextCommentInputPopup(mvpView.baseActivity)
+        popup.setListener(object : CommentInputPopup.InputCallback {
             override fun onVisibilityChanged(isVisible: Boolean, inputInfo: CommentInputPopup.CommentDraft) {
 
             }
@@ -249,7 +249,7 @@ class ProfilePresenter(val mvpView: ProfileContract.View) : ProfileContract.Pres
 
             }
         })
-        p.show(commentDraft)
+        popup.show(commentDraft)
     }
 
     override fun feedPermissionSetting(wowoxId: String?, ifDelHisFeed: Int?, deleteMyFeedForHim: Int?) {

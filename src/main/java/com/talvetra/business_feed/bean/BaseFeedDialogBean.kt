@@ -31,11 +31,11 @@ open class BaseFeedDialogBean(val type: Int, val feedBean: DbFeedBean) {
     }
 
     private fun getIgnoreText(): String {
-        // With no author info loaded, r is null and the label falls back to the default pronoun.
-        val r: DBUserInfo? = feedBean.authorWowoxIdInfo.run {
+        // With no author info loaded, author is null and the label uses the default pronoun.
+        val author: DBUserInfo? = feedBean.authorWowoxIdInfo.run {
             this.getTarget(this.targetId)
         }
-        return "不看${getGender(r?.gender)}的动态"
+        return "不看${getGender(author?.gender)}的动态"
     }
 
     companion object {
