@@ -26,9 +26,9 @@ class EditCompanyPresenter(val contractView: EditCompanyContract.View, val model
 
     private val splashDialog: WCommonDialog by lazy {
         // Built on first show; throws if the view has no activity at that moment.
-        val d = WCommonDialog(contractView.getActivity() ?: throw TypeCastException("null cannot be cast to non-null type android.app.Activity"), "已更新公司信息", "")
-        d.setButtonText("取消", "看看同事")
-        d
+        val dialog = WCommonDialog(contractView.getActivity() ?: throw TypeCastException("null cannot be cast to non-null type android.app.Activity"), "已更新公司信息", "")
+        dialog.setButtonText("取消", "看看同事")
+        dialog
     }
 
     override fun submission() {
