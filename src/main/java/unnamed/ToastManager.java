@@ -162,15 +162,15 @@ public class ToastManager {
      * 显示Toast消息
      * 内部默认的显示时长为Toast.LENGTH_SHORT
      */
-    public static void showWithExtra(String msg, int duration) {
-        dispatchToast(msg, LENGTH_SHORT, duration);
+    public static void showWithExtra(String msg, int iconResId) {
+        dispatchToast(msg, LENGTH_SHORT, iconResId);
     }
 
     /**
      * Drops the call outside the main process. The third argument reaches showToast as the icon
      * resource.
      */
-    public static void dispatchToast(String msg, int duration, int msgSpeed) {
+    public static void dispatchToast(String msg, int duration, int iconResId) {
         if (!ProcessContext.isMainProcess()) {
             return;
         }
@@ -180,13 +180,13 @@ public class ToastManager {
             if (sInstance == null) {
                 sInstance = new ToastManager();
             }
-            sInstance.showToast(msg, false, duration, msgSpeed);
+            sInstance.showToast(msg, false, duration, iconResId);
         } else {
             Message message = Message.obtain();
             message.what = WHAT_SHOW_TOAST;
             message.obj = msg;
             message.arg1 = duration;
-            message.arg2 = msgSpeed;
+            message.arg2 = iconResId;
             sHandler.sendMessage(message);
         }
     }
