@@ -139,17 +139,17 @@ public class ToastUtils {
      * Does nothing until AppContext is initialized; off the main thread the text is posted to
      * mHandler instead of touching the Toast directly.
      */
-    public static void showWithDuration(CharSequence obj, int duration) {
+    public static void showWithDuration(CharSequence text, int duration) {
         if (!AppContext.isInitialized()) {
             return;
         }
         if (AppContext.isMainThread()) {
-            showNow(obj, duration);
+            showNow(text, duration);
         } else {
             // Message.obtain reuses pooled messages instead of allocating a new one.
             Message message = Message.obtain();
             message.what = MSG_SHOW_WITH_DURATION;
-            message.obj = obj;
+            message.obj = text;
             message.arg1 = duration;
             mHandler.sendMessage(message);
         }
