@@ -1397,7 +1397,6 @@ public class TxPushFilter extends CodecFilter implements FrameListener, StatsPro
     public void setConfig(RecordConfig config) {
         super.setConfig(config);
         this.pushConfig = (TxPushConfig)this.recordConfig;
-        TxPushConfig pushConfig = this.pushConfig;
     }
 
     public void setStatsInterval(long reportPeriod, long logPeriod) {

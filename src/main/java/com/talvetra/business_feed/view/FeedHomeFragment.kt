@@ -336,10 +336,9 @@ class FeedHomeFragment : BaseHomeFragment(), IFeedHomeInterface.IView, TagTouchL
         if (refreshLayout?.isRefreshing == false) {
             val pager = getFeedViewPager()
             if (pager != null) pager.setCurrentItem(0, false)
-            val options = mSetOptions
             refreshLayout?.isRefreshing = true
             presenter?.loadData(
-                options.runOptions.clone().reset()
+                mSetOptions.runOptions.clone().reset()
             )
             GrowingIO.getInstance().track("refreshFeed", JsonBuilder().toJson())
         }
