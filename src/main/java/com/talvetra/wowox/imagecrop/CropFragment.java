@@ -375,9 +375,9 @@ public class CropFragment extends Fragment implements View.OnClickListener {
         Matrix matrix = new Matrix();
         matrix.setRotate(90f, 0.5f, 0.5f);
         // A quarter turn swaps the dimensions: 1000x750 becomes 750x1000.
-        Bitmap faceBitmapTmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         // The old bitmap is recycled in RotateTask.onPostExecute, after the view has the new one.
-        bitmap = faceBitmapTmp;
+        bitmap = rotated;
         System.gc();
         } catch (Exception e) {
             Logger.error(e);
