@@ -313,9 +313,9 @@ class ClusterDetailsPresenter(
                     val photo = photos.firstOrNull { TextUtils.equals(faceNode.path, it.path) }
                     if (photo == null) {
                         val id: Int = CollectionUtils.toInt(faceNode.imgId)
-                        val p = Photo(id.toLong(), faceNode.path)
-                        p.type = 1
-                        photos.add(p)
+                        val newPhoto = Photo(id.toLong(), faceNode.path)
+                        newPhoto.type = 1
+                        photos.add(newPhoto)
                     }
                 }
             }
