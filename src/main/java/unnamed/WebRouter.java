@@ -67,9 +67,9 @@ public class WebRouter {
         }
         // Strips one check or authorize wrapper and URL-decodes it, so a _bid inside the wrapped
         // target is also found.
-        String message = unwrapUrl(originalUrl);
+        String redirectUrl = unwrapUrl(originalUrl);
         String bid = getBid(originalUrl);
-        String redirectBid = getBid(message);
+        String redirectBid = getBid(redirectUrl);
 
         Intent intent = new Intent();
         // With no _bid in either URL, the page opens through openPage with the webview_* extras
@@ -224,15 +224,15 @@ public class WebRouter {
         return uri.isOpaque() ? null : uri.getQueryParameter("_bid");
     }
 
-    private static String unwrapUrl(String message) {
-        if (!TextUtils.isEmpty(message)) {
-            if (message.startsWith(CHECK_URL_PREFIX)) {
-                message = URLDecoder.decode(message.substring(CHECK_URL_PREFIX.length()));
-            } else if (message.startsWith(AUTH_URL_PREFIX)) {
-                message = URLDecoder.decode(message.substring(AUTH_URL_PREFIX.length()));
+    private static String unwrapUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            if (url.startsWith(CHECK_URL_PREFIX)) {
+                url = URLDecoder.decode(url.substring(CHECK_URL_PREFIX.length()));
+            } else if (url.startsWith(AUTH_URL_PREFIX)) {
+                url = URLDecoder.decode(url.substring(AUTH_URL_PREFIX.length()));
             }
         }
-        return message;
+        return url;
     }
 
     /**
