@@ -113,8 +113,8 @@ public class XeRenderThread {
 
     private class RenderLoopRunnable implements Runnable {
         EGLContext eglContext;
-        public RenderLoopRunnable(EGLContext eglContext1){
-            eglContext = eglContext1;
+        public RenderLoopRunnable(EGLContext eglContext){
+            this.eglContext = eglContext;
         }
 
         @Override
