@@ -16,6 +16,7 @@ import com.talvetra.framework.base.BaseClickListener;
 import com.talvetra.framework.utils.ImageLoader;
 import com.talvetra.momo.android.view.CircleImageView;
 import com.talvetra.wwutil.DateUtil;
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig;
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
 import com.lanrerix.wowochat.R;
 
@@ -96,11 +97,11 @@ public class VideoMeChatAdapter extends ItemViewBinder<IMTwoManChat, VideoMeChat
         // Status 1 shows the progress spinner and 4 shows the fail icon. 0, 2 and 3 hide both. Any
         // other value changes neither indicator.
         switch (item.messageStatus) {
-            case 0:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_NONE:
                 holder.failIcon.setVisibility(View.GONE);
                 holder.sendProgress.setVisibility(View.GONE);
                 break;
-            case 1:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_SENDING:
                 holder.failIcon.setVisibility(View.GONE);
                 holder.sendProgress.setVisibility(View.VISIBLE);
 
@@ -109,29 +110,29 @@ public class VideoMeChatAdapter extends ItemViewBinder<IMTwoManChat, VideoMeChat
                 // This check runs only while the row is being bound. A row that stays on screen
                 // keeps spinning until it is bound again. For example, a resend 29 s ago stays at
                 // 1, and one 30 s ago becomes 4.
-                if (offset >= (1000 * 30)) {
+                if (offset >= IMDataBaseConfig.MESSAGE.MESSAGE_TIME_OUT) {
                     // This changes the item object itself, so anything else holding the same
                     // instance sees status 4.
-                    item.messageStatus = 4;
+                    item.messageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR;
                     if (messageBox != null) {
                         messageBox.put(item);
                         // The new status is also passed to MessageStore for the item's session.
                         // The icons switch only inside this branch.
-                        MessageStore.updateMessageStatus(item.sessionId, 4);
+                        MessageStore.updateMessageStatus(item.sessionId, IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR);
                         holder.failIcon.setVisibility(View.VISIBLE);
                         holder.sendProgress.setVisibility(View.GONE);
                     }
                 }
                 break;
-            case 2:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_REACHED:
                 holder.failIcon.setVisibility(View.GONE);
                 holder.sendProgress.setVisibility(View.GONE);
                 break;
-            case 3:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_READ:
                 holder.failIcon.setVisibility(View.GONE);
                 holder.sendProgress.setVisibility(View.GONE);
                 break;
-            case 4:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR:
                 holder.failIcon.setVisibility(View.VISIBLE);
                 holder.sendProgress.setVisibility(View.GONE);
                 holder.failIcon.setOnClickListener(new BaseClickListener() {
