@@ -233,23 +233,23 @@ class AlbumClusterPresenter(
             }
         }
         selectedPhotos.clear()
-        list?.forEach { l ->
-            val target = photos.find { TextUtils.equals(l.path, it.path) }
+        list?.forEach { previewPhoto ->
+            val target = photos.find { TextUtils.equals(previewPhoto.path, it.path) }
             if (target != null) {
                 target.isSelected = true
-                target.editedPath = l.editedPath
-                target.isOriginal = l.isOriginal
+                target.editedPath = previewPhoto.editedPath
+                target.isOriginal = previewPhoto.isOriginal
                 selectedPhotos.add(target)
             }
         }
         // An empty, non-null result means nothing is selected. Edit and original-mode changes made
         // in the preview are still copied back into photos.
         if (list != null && list.isEmpty()) {
-            SelectedPhotos.selectedPhotos?.forEach { l ->
-                val target = photos.find { TextUtils.equals(l.path, it.path) }
+            SelectedPhotos.selectedPhotos?.forEach { previewPhoto ->
+                val target = photos.find { TextUtils.equals(previewPhoto.path, it.path) }
                 if (target != null) {
-                    target.editedPath = l.editedPath
-                    target.isOriginal = l.isOriginal
+                    target.editedPath = previewPhoto.editedPath
+                    target.isOriginal = previewPhoto.isOriginal
                 }
             }
         }
