@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig;
 import com.lanrerix.basedataobjectbox.im.IMTwoManChat;
 
 /**
@@ -11,23 +12,23 @@ public class ChatItemLinker {
     public static int indexOf(IMTwoManChat chat) {
         boolean mine = chat.isMessageOwner;
         switch (chat.messageType) {
-            case 102:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_IMAGE:
                 return mine ? 11 : 10;
-            case 6:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_GIF:
                 return mine ? 13 : 12;
-            case 13:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_PROXY_1:
                 return 14;
-            case 8:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_NOTICE:
                 return mine ? 16 : 15;
-            case 14:
-            case 18:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_INVITATION:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_APPLY:
                 return mine ? 2 : 8;
-            case 15:
-            case 20:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_INVITATION_SWITCH:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_APPLY_SWITCH:
                 return mine ? 7 : 9;
-            case 16:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_AGREE_WAITING:
                 return mine ? 5 : 6;
-            case 17:
+            case IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_END:
                 return mine ? 3 : 4;
             default:
                 return mine ? 1 : 0;

@@ -10,6 +10,7 @@ import com.growingio.android.sdk.collection.GrowingIO
 import com.talvetra.framework.WowoAppHelper
 import com.talvetra.wwutil.IdUtils
 import com.talvetra.wwutil.DateUtil
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
 import com.lanrerix.basedataobjectbox.friend.DBUserInfo
 import com.lanrerix.basedataobjectbox.im.IMSession
@@ -1220,7 +1221,7 @@ class FaceTimeManager private constructor() {
             faceTimeModel?.sequence?.run {
                 lastResendtimeStamp = this.toLong()
             }
-            messageType = 14
+            messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_INVITATION
             if (isAnchor()) {
                 messageContent = "申请看你的画面"
             } else {
@@ -1247,7 +1248,7 @@ class FaceTimeManager private constructor() {
             faceTimeModel?.sequence?.run {
                 lastResendtimeStamp = this.toLong()
             }
-            messageType = 18
+            messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_APPLY
             messageContent = "等待接受"
 
             id = updateChatAndSession(this)
@@ -1271,7 +1272,7 @@ class FaceTimeManager private constructor() {
         lastTwoManChat?.run {
             sessionId = this@FaceTimeManager.sessionId
             timeStamp = System.currentTimeMillis()
-            messageType = 18
+            messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_APPLY
             messageContent = "等待接受" + " " + waitTime + "s"
             isMessageOwner = !isInvited
             faceTimeModel?.sequence?.run {
@@ -1288,7 +1289,7 @@ class FaceTimeManager private constructor() {
         lastTwoManChat?.run {
             sessionId = this@FaceTimeManager.sessionId
             timeStamp = System.currentTimeMillis()
-            messageType = 16
+            messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_AGREE_WAITING
             messageContent = "进入中..."
             isMessageOwner = !isInvited
             faceTimeModel?.sequence?.run {
@@ -1305,7 +1306,7 @@ class FaceTimeManager private constructor() {
         lastTwoManChat?.run {
             sessionId = this@FaceTimeManager.sessionId
             timeStamp = System.currentTimeMillis()
-            messageType = 15
+            messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_INVITATION_SWITCH
             messageContent = "申请切换画面"
             isMessageOwner = false
             faceTimeModel?.sequence?.run {
@@ -1323,7 +1324,7 @@ class FaceTimeManager private constructor() {
         lastTwoManChat?.run {
             sessionId = this@FaceTimeManager.sessionId
             timeStamp = System.currentTimeMillis()
-            messageType = 20
+            messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_APPLY_SWITCH
             messageContent = "申请切换画面"
             isMessageOwner = true
             faceTimeModel?.sequence?.run {
@@ -1347,7 +1348,7 @@ class FaceTimeManager private constructor() {
             faceTimeModel?.sequence?.run {
                 lastResendtimeStamp = this.toLong()
             }
-            messageType = 17
+            messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_END
             // currentConnectTime only grows through updateConnectTime and is reset to 0 when an
             // invitation is sent or received.
             messageContent =
@@ -1370,7 +1371,7 @@ class FaceTimeManager private constructor() {
             faceTimeModel?.sequence?.run {
                 lastResendtimeStamp = this.toLong()
             }
-            messageType = 17
+            messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_END
             messageContent = text
             id = updateChatAndSession(this)
         }
@@ -1393,7 +1394,7 @@ class FaceTimeManager private constructor() {
     fun updateChatAndSession(chat: IMTwoManChat): Long {
         getSession().run {
             timeStamp = System.currentTimeMillis()
-            latestMessageStatus = 2
+            latestMessageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_REACHED
             latestMessageType = chat.messageType
             latestMessage = "[共享画面]"
             WowoAppHelper.getWowoApp().userBoxStore.boxFor(IMSession::class.java).put(this)

@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.galravan.mdlog.MDLog;
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig;
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils;
 import com.lanrerix.basedataobjectbox.friend.DBUserInfo;
 import com.lanrerix.basedataobjectbox.friend.DBUserInfo_;
@@ -157,7 +158,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
         // still returns true because the message itself was saved.
         try {
             session.sessionId = otherUserId;
-            session.type = 1;
+            session.type = IMDataBaseConfig.SESSION.SESSION_TYPE_2MAN_CHAT;
 
             // Only incoming messages not already marked read count as unread, and the global
             // counter moves by the same 1 so both totals stay in step.
@@ -197,8 +198,8 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
             if (session.timeStamp > 0
                     && message.getTimeStamp() > 0
                     && !isOutgoing
-                    && (session.latestMessageStatus == 1
-                    || session.latestMessageStatus == 4)
+                    && (session.latestMessageStatus == IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_SENDING
+                    || session.latestMessageStatus == IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR)
                     && session.timeStamp > message.getTimeStamp()) {
                 // 最新消息状态为1或4且会话时间更新时，保留会话原有时间
                 sessionTimeStamp = session.timeStamp;
@@ -209,9 +210,9 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
             // An incoming message that follows an outgoing one can never move the session time
             // backwards.
             if (isOutgoing) {
-                session.latestMessageStatus = 1;
+                session.latestMessageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_SENDING;
             } else {
-                session.latestMessageStatus = 2;
+                session.latestMessageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_REACHED;
             }
             // For text, image, GIF and proxy messages, these preview type codes match the
             // messageType that saveChatMessage stores for the chat.
@@ -221,22 +222,22 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                     if (textContent != null) {
                         session.latestMessage = textContent.getText();
                     }
-                    session.latestMessageType = 101;
+                    session.latestMessageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_TEXT;
                     break;
 
                 case IMG:
                     session.latestMessage = "[图片]";
-                    session.latestMessageType = 102;
+                    session.latestMessageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_IMAGE;
                     break;
 
                 case GIF:
                     session.latestMessage = "[图片]";
-                    session.latestMessageType = 6;
+                    session.latestMessageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_GIF;
                     break;
 
                 case VIDEO:
                     session.latestMessage = "[视频]";
-                    session.latestMessageType = 10;
+                    session.latestMessageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_VIDEO;
                     break;
 
                 case PROXY:
@@ -248,23 +249,23 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                     }
                     if (proxyContent.getProxyType() == ProxyMessage.ProxyType.NOTICE) {
                         session.latestMessage = proxyContent.getContent();
-                        session.latestMessageType = 8;
+                        session.latestMessageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_NOTICE;
                     } else if (proxyContent.getProxyType() == ProxyMessage.ProxyType.Type1) {
                         // A link with no link content also keeps the previous preview.
                         if (proxyContent.getLinkContent() != null) {
                             session.latestMessage = "[链接]" + proxyContent.getLinkContent().getTitle();
-                            session.latestMessageType = 13;
+                            session.latestMessageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_PROXY_1;
                         }
                     } else if (proxyContent.getProxyType() == ProxyMessage.ProxyType.Type2) {
                         session.latestMessage = proxyContent.getContent();
-                        session.latestMessageType = 17;
+                        session.latestMessageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_END;
                     }
                     break;
 
                 default:
                     // Unsupported types show a fixed tip under the text type code 101.
                     session.latestMessage = UNSUPPORTED_MESSAGE_TIP;
-                    session.latestMessageType = 101;
+                    session.latestMessageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_TEXT;
                     break;
             }
             boxStore.boxFor(IMSession.class).put(session);
@@ -304,8 +305,8 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
         if (session.timeStamp > 0
                 && message.getTimeStamp() > 0
                 && !isOutgoing
-                && (session.latestMessageStatus == 1
-                || session.latestMessageStatus == 4)
+                && (session.latestMessageStatus == IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_SENDING
+                || session.latestMessageStatus == IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_ERROR)
                 && session.timeStamp > message.getTimeStamp()) {
             // 最新消息状态为1或4且会话时间更新时，保留会话原有时间
             sessionTimeStamp = session.timeStamp;
@@ -350,10 +351,10 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
         // Sent messages get status 1 and received messages get 0. Both take the current time as
         // lastResendtimeStamp, which a Type2 proxy message overwrites below.
         if (chat.isMessageOwner) {
-            chat.messageStatus = 1;
+            chat.messageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_SENDING;
             chat.lastResendtimeStamp = System.currentTimeMillis();
         } else {
-            chat.messageStatus = 0;
+            chat.messageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_NONE;
             chat.lastResendtimeStamp = System.currentTimeMillis();
         }
 
@@ -372,7 +373,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
         }
         switch (message.getContentType()) {
             case TEXT:
-                chat.messageType = 101;
+                chat.messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_TEXT;
                 TextContent textContent = message.getTextContent();
                 if (textContent != null) {
                     chat.messageContent = textContent.getText();
@@ -382,7 +383,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
             // The image id stands in for content, main and thumbnail URLs. localPath is set only
             // on the user's own messages.
             case IMG:
-                chat.messageType = 102;
+                chat.messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_IMAGE;
                 ImageContent imageContent = message.getImageContent();
                 if (imageContent != null) {
                     chat.messageContent = imageContent.getImageId();
@@ -400,7 +401,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                 }
                 break;
             case GIF:
-                chat.messageType = 6;
+                chat.messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_GIF;
                 MediaContent mediaContent = message.getMediaContent();
                 if (mediaContent != null) {
                     chat.messageContent = mediaContent.getMediaId();
@@ -424,10 +425,10 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                 }
                 if (proxyMessage.getProxyType() == ProxyMessage.ProxyType.NOTICE) {
                     chat.messageContent = proxyMessage.getContent();
-                    chat.messageType = 8;
+                    chat.messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_NOTICE;
                 } else if (proxyMessage.getProxyType() == ProxyMessage.ProxyType.Type1) {
                     chat.messageContent = proxyMessage.getContent();
-                    chat.messageType = 13;
+                    chat.messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_PROXY_1;
                     LinkContent linkContent = proxyMessage.getLinkContent();
                     if (linkContent != null) {
                         chat.title = linkContent.getTitle();
@@ -444,7 +445,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                     }
                 } else if (proxyMessage.getProxyType() == ProxyMessage.ProxyType.Type2) {
                     chat.messageContent = proxyMessage.getContent();
-                    chat.messageType = 17;
+                    chat.messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_END;
                     // Type2 messages take their time from the proxy status info instead of the
                     // current time.
                     chat.lastResendtimeStamp =
@@ -452,7 +453,7 @@ public class TwoManMessageProcessor implements IMessageDBProcessor {
                 }
                 break;
             default:
-                chat.messageType = 101;
+                chat.messageType = IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_TEXT;
                 chat.messageContent = UNSUPPORTED_MESSAGE_TIP;
                 break;
         }

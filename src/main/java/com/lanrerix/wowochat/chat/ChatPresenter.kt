@@ -37,6 +37,7 @@ import com.talvetra.momo.android.view.CheckSoftInputLayout
 import com.talvetra.wwutil.CollectionUtils
 import com.talvetra.wwutil.ColorUtil
 import com.talvetra.wwutil.DisplayUtil
+import com.lanrerix.basedataobjectbox.IMDataBaseConfig
 import com.lanrerix.basedataobjectbox.base.util.DataKit
 import com.lanrerix.basedataobjectbox.base.util.ObjectBoxUtils
 import com.lanrerix.basedataobjectbox.feed.DbGuidBean
@@ -329,7 +330,13 @@ class ChatPresenter(
     private fun canCopy(chat: IMTwoManChat): Boolean {
         return when (chat.messageType) {
             // Messages of these types offer no copy entry.
-            16, 15, 17, 19, 18, 14, 20 -> {
+            IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_AGREE_WAITING,
+            IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_INVITATION_SWITCH,
+            IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_END,
+            IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_TEXT,
+            IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_APPLY,
+            IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_INVITATION,
+            IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_APPLY_SWITCH -> {
                 false
             }
             else -> {
@@ -405,7 +412,7 @@ class ChatPresenter(
         } else if (count == 1) {
             imSession?.latestMessage = ""
             imSession?.latestMessageType = 0
-            imSession?.latestMessageStatus = 0
+            imSession?.latestMessageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_NONE
 
             WowoAppHelper.getWowoApp().getUserBoxStore().boxFor(IMSession::class.java)
                 .put(imSession ?: throw NullPointerException())
@@ -591,11 +598,11 @@ class ChatPresenter(
                 // reports their lastResendtimeStamp as an active call. Otherwise they are left out
                 // of the list and queued for deletion. All other messages are shown with a
                 // resolved head photo.
-                if ((chatItem.messageType == 14 ||
-                            chatItem.messageType == 15 ||
-                            chatItem.messageType == 16 ||
-                            chatItem.messageType == 20 ||
-                            chatItem.messageType == 18) &&
+                if ((chatItem.messageType == IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_INVITATION ||
+                            chatItem.messageType == IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_INVITATION_SWITCH ||
+                            chatItem.messageType == IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_AGREE_WAITING ||
+                            chatItem.messageType == IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_APPLY_SWITCH ||
+                            chatItem.messageType == IMDataBaseConfig.MESSAGE.MESSAGE_TYPE_FT_APPLY) &&
                     !FaceTimeManager.instance.isRoomConnecting(
                         chatItem.lastResendtimeStamp
                     )) {
@@ -877,7 +884,7 @@ class ChatPresenter(
                 // The message is marked with status 1 and a new lastResendtimeStamp and stored
                 // before the send is queued. This happens only after the user confirms.
                 var resendDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
-                    data.messageStatus = 1
+                    data.messageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_SENDING
                     data.lastResendtimeStamp = System.currentTimeMillis()
                     twoManChatBox?.put(data)
                     WowoAppHelper.getWowoApp().resendIm(
@@ -931,7 +938,7 @@ class ChatPresenter(
                 }
 
                 var resendDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
-                    data?.messageStatus = 1
+                    data?.messageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_SENDING
                     data.lastResendtimeStamp = System.currentTimeMillis()
                     twoManChatBox?.put(data)
 
@@ -996,7 +1003,7 @@ class ChatPresenter(
                 }
 
                 var resendDialog = CommonDialog.createConfirm(activity, "是否要重发消息？", DialogInterface.OnClickListener { dialog, which ->
-                    data?.messageStatus = 1
+                    data?.messageStatus = IMDataBaseConfig.MESSAGE.MESSAGE_STATUS_SENDING
                     data.lastResendtimeStamp = System.currentTimeMillis()
                     twoManChatBox?.put(data)
 
