@@ -337,12 +337,12 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
         // Dialog item types, matched in showDialog. The author gets 3 (share to WeChat), 4
         // (contacts) and 5 (delete). Others get 6 (hide their feed) and 2 (report).
         if (TextUtils.equals(myWowoxId, feedAuthorWowoxId)) { //自己的动态
-            list.add(BaseFeedDialogBean(3, bean))
-            list.add(BaseFeedDialogBean(4, bean))
-            list.add(BaseFeedDialogBean(5, bean))
+            list.add(BaseFeedDialogBean(BaseFeedDialogBean.TYPE_CUE_WECHAT, bean))
+            list.add(BaseFeedDialogBean(BaseFeedDialogBean.TYPE_CUE_CONTACT, bean))
+            list.add(BaseFeedDialogBean(BaseFeedDialogBean.TYPE_DELETE_FEED, bean))
         } else {
-            list.add((BaseFeedDialogBean(6, bean)))
-            list.add(BaseFeedDialogBean(2, bean))
+            list.add((BaseFeedDialogBean(BaseFeedDialogBean.TYPE_IGNORE_FEED, bean)))
+            list.add(BaseFeedDialogBean(BaseFeedDialogBean.TYPE_REPORT, bean))
         }
         showDialog(list)
     }
@@ -381,13 +381,13 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
             val item = itemList[position]
             val type: Int = item.type
             when (type) {
-                1 -> if (item is FeedDialogCommentCopyBean) {
+                BaseFeedDialogBean.TYPE_COPY -> if (item is FeedDialogCommentCopyBean) {
                     val clipboard =
                         activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText(null, item.copyText)
                     clipboard.setPrimaryClip(clip)
                 }
-                2 -> {
+                BaseFeedDialogBean.TYPE_REPORT -> {
                     val bean: DbFeedBean = item.feedBean
 
                     // With no reportUrl, the in-app report page opens with report_index 0.
@@ -410,17 +410,17 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                             .navigation()
                     }
                 }
-                3 -> shareToWechat(item.feedBean)
+                BaseFeedDialogBean.TYPE_CUE_WECHAT -> shareToWechat(item.feedBean)
 
-                4 -> {
+                BaseFeedDialogBean.TYPE_CUE_CONTACT -> {
                     Router.getInstance()
                         .build("/app/contacts")
                         .withInt("source_from", 2)
                         .navigation()
                     GrowingIO.getInstance().track("clickContacts", JsonBuilder().toJson())
                 }
-                5 -> deleteFeed(item.feedBean.fid)
-                6 -> {
+                BaseFeedDialogBean.TYPE_DELETE_FEED -> deleteFeed(item.feedBean.fid)
+                BaseFeedDialogBean.TYPE_IGNORE_FEED -> {
                     val feedBean = item.feedBean
                     val targetUser = feedBean.authorWowoxIdInfo.target
                     val name = targetUser?.remarkNameOrNickname ?: ""
@@ -435,7 +435,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                         { _, _ -> ignoreHisFeed(feedBean) })
                     this@BaseFeedPresenter.mView?.showDialog(btg)
                 }
-                7 -> if (item is FeedDialogCommentDeleteBean) {
+                BaseFeedDialogBean.TYPE_DELETE_COMMENT -> if (item is FeedDialogCommentDeleteBean) {
                     deleteComment(item.feedBean.fid, item.commentId)
                 }
             }

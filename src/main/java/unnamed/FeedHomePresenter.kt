@@ -1049,7 +1049,7 @@ class FeedHomePresenter(
         notifyItemChanged(model, payload)
         // Fake states are never broadcast. Only the server-confirmed bean goes out as action 1.
         if (!isFake) {
-            sendFeedChangedEvent(1, if (model is BaseFeedHomeModel<*>) model.mData else null)
+            sendFeedChangedEvent(FeedChangeEventData.ACTION_ITEM_CHANGED, if (model is BaseFeedHomeModel<*>) model.mData else null)
         }
     }
 
@@ -1236,12 +1236,12 @@ class FeedHomePresenter(
         val authorWowoxId = bean.authorWowoxId
         val itemList = ArrayList<BaseFeedDialogBean>()
         if (TextUtils.equals(myId, authorWowoxId)) {
-            itemList.add(BaseFeedDialogBean(3, bean))
-            itemList.add(BaseFeedDialogBean(4, bean))
-            itemList.add(BaseFeedDialogBean(5, bean))
+            itemList.add(BaseFeedDialogBean(BaseFeedDialogBean.TYPE_CUE_WECHAT, bean))
+            itemList.add(BaseFeedDialogBean(BaseFeedDialogBean.TYPE_CUE_CONTACT, bean))
+            itemList.add(BaseFeedDialogBean(BaseFeedDialogBean.TYPE_DELETE_FEED, bean))
         } else {
-            itemList.add(BaseFeedDialogBean(6, bean))
-            itemList.add(BaseFeedDialogBean(2, bean))
+            itemList.add(BaseFeedDialogBean(BaseFeedDialogBean.TYPE_IGNORE_FEED, bean))
+            itemList.add(BaseFeedDialogBean(BaseFeedDialogBean.TYPE_REPORT, bean))
         }
         showDialog(model, itemList)
     }
@@ -1274,12 +1274,12 @@ class FeedHomePresenter(
                 // hiding the author, and 7 delete comment.
                 val item = itemList[position]
                 when (item.type) {
-                    1 -> if (item is FeedDialogCommentCopyBean) {
+                    BaseFeedDialogBean.TYPE_COPY -> if (item is FeedDialogCommentCopyBean) {
                         // "clipboard" is Context.CLIPBOARD_SERVICE.
                         val clipboard = activity.getSystemService("clipboard") as ClipboardManager
                         clipboard.setPrimaryClip(ClipData.newPlainText(null, item.copyText))
                     }
-                    2 -> {
+                    BaseFeedDialogBean.TYPE_REPORT -> {
                         val feedBean = item.feedBean
                         // An empty reportUrl opens the built-in report page; otherwise the URL
                         // opens in the webview.
@@ -1294,13 +1294,13 @@ class FeedHomePresenter(
                                 .withString("from_title", "举报").navigation()
                         }
                     }
-                    3 -> shareToWechat(item.feedBean)
-                    4 -> {
+                    BaseFeedDialogBean.TYPE_CUE_WECHAT -> shareToWechat(item.feedBean)
+                    BaseFeedDialogBean.TYPE_CUE_CONTACT -> {
                         Router.getInstance().build("/app/contacts").withInt("source_from", 2).navigation()
                         GrowingIO.getInstance().track("clickContacts", JsonBuilder().toJson())
                     }
-                    5 -> deleteFeed(item.feedBean.fid)
-                    6 -> {
+                    BaseFeedDialogBean.TYPE_DELETE_FEED -> deleteFeed(item.feedBean.fid)
+                    BaseFeedDialogBean.TYPE_IGNORE_FEED -> {
                         val feedBean = item.feedBean
                         val userInfo = feedBean.authorWowoxIdInfo.target
                         val name = userInfo?.remarkNameOrNickname ?: ""
@@ -1316,7 +1316,7 @@ class FeedHomePresenter(
                             DialogInterface.OnClickListener { _, _ -> ignoreHisFeed(feedBean) })
                         mView?.showDialog(confirmDialog)
                     }
-                    7 -> if (item is FeedDialogCommentDeleteBean) {
+                    BaseFeedDialogBean.TYPE_DELETE_COMMENT -> if (item is FeedDialogCommentDeleteBean) {
                         deleteComment(model, item.commentId)
                     }
                 }
