@@ -65,36 +65,36 @@ public abstract class Connection {
         return this.retryCount;
     }
 
-    public void setUserId(String paramString) {
-        this.userId = paramString;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setRetryCount(int paramInt) {
-        this.retryCount = paramInt;
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 
     public RequestFactory getMessageCache() {
         return this.messageCache;
     }
 
-    public void setMessageCache(RequestFactory paramPacketCache) {
-        this.messageCache = paramPacketCache;
+    public void setMessageCache(RequestFactory messageCache) {
+        this.messageCache = messageCache;
     }
 
     public Collection<ResponseListener> getMessageListeners() {
         return this.messageListeners;
     }
 
-    public void addMessageListener(ResponseListener paramMMPacketListener) {
-        this.messageListeners.add(paramMMPacketListener);
+    public void addMessageListener(ResponseListener listener) {
+        this.messageListeners.add(listener);
     }
 
-    public void removeMessageListener(ResponseListener paramMMPacketListener) {
-        this.messageListeners.remove(paramMMPacketListener);
+    public void removeMessageListener(ResponseListener listener) {
+        this.messageListeners.remove(listener);
     }
 
-    public void putSession(String key, RequestSession paramSession) {
-        sessions.put(key, paramSession);
+    public void putSession(String key, RequestSession session) {
+        sessions.put(key, session);
     }
 
     public void clearSessions() {
@@ -109,32 +109,32 @@ public abstract class Connection {
         return this.incomingListeners;
     }
 
-    public void addOutgoingListener(String paramString, PacketSender paramMMPacketListener) {
-        this.outgoingListeners.put(paramString, paramMMPacketListener);
+    public void addOutgoingListener(String type, PacketSender listener) {
+        this.outgoingListeners.put(type, listener);
     }
 
-    public void removeOutgoingListener(String paramString) {
-        this.outgoingListeners.remove(paramString);
+    public void removeOutgoingListener(String type) {
+        this.outgoingListeners.remove(type);
     }
 
     public void clearOutgoingListeners() {
         this.outgoingListeners.clear();
     }
 
-    public PacketSender getOutgoingListener(String paramString) {
-        return this.outgoingListeners.get(paramString);
+    public PacketSender getOutgoingListener(String type) {
+        return this.outgoingListeners.get(type);
     }
 
-    public void addIncomingListener(String paramString, PacketSender paramMMPacketListener) {
-        this.incomingListeners.put(paramString, paramMMPacketListener);
+    public void addIncomingListener(String type, PacketSender listener) {
+        this.incomingListeners.put(type, listener);
     }
 
-    public void removeIncomingListener(String paramString) {
-        this.incomingListeners.remove(paramString);
+    public void removeIncomingListener(String type) {
+        this.incomingListeners.remove(type);
     }
 
-    public PacketSender getIncomingListener(String paramString) {
-        return this.incomingListeners.get(paramString);
+    public PacketSender getIncomingListener(String type) {
+        return this.incomingListeners.get(type);
     }
 
     protected void clearIncomingListeners() {
@@ -158,8 +158,8 @@ public abstract class Connection {
     /**
      * Uses the given id and host but always the configured protocol id.
      */
-    public void connect(String paramString1, String paramString2) throws Exception {
-        onConnected(paramString1, paramString2, this.config.getProtoId());
+    public void connect(String id, String host) throws Exception {
+        onConnected(id, host, this.config.getProtoId());
     }
 
     public void launchSync() throws Exception {
@@ -207,9 +207,9 @@ public abstract class Connection {
         return lastActiveTime;
     }
 
-    public abstract void onError(String paramString, Throwable paramThrowable);
+    public abstract void onError(String message, Throwable error);
 
-    public abstract void onState(int paramInt);
+    public abstract void onState(int state);
 
     public void disconnect() {
         MDLog.i("wowo_im", "zorvin AbsConnection disconnect");
