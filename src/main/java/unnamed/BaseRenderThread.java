@@ -567,10 +567,10 @@ public class BaseRenderThread {
     }
 
     protected void applyRenderSize(ObjectSize objectSize) {
-        PixelSize paramSize = objectSize.getSize();
+        PixelSize size = objectSize.getSize();
         BaseGlFilter baseGlRenderer = renderers.get(objectSize.getTarget());
         if (baseGlRenderer != null) {
-            baseGlRenderer.setRenderSize(paramSize.getWidth(), paramSize.getHeight());
+            baseGlRenderer.setRenderSize(size.getWidth(), size.getHeight());
         }
     }
 
@@ -656,16 +656,16 @@ public class BaseRenderThread {
         void onAfterDraw();
     }
 
-    protected void postArg(int arg) {
-        handler.sendMessage(handler.obtainMessage(RenderHandler.postMessage, arg, 0));
+    protected void postArg(int what) {
+        handler.sendMessage(handler.obtainMessage(RenderHandler.postMessage, what, 0));
     }
 
-    protected void postArgs(int arg, int arg2) {
-        handler.sendMessage(handler.obtainMessage(RenderHandler.postMessage, arg, arg2));
+    protected void postArgs(int what, int arg) {
+        handler.sendMessage(handler.obtainMessage(RenderHandler.postMessage, what, arg));
     }
 
-    protected void postObject(int arg, Object obj) {
-        handler.sendMessage(handler.obtainMessage(RenderHandler.postMessage, arg, 0, obj));
+    protected void postObject(int what, Object obj) {
+        handler.sendMessage(handler.obtainMessage(RenderHandler.postMessage, what, 0, obj));
     }
 
     protected void flushAndDraw() {
