@@ -364,8 +364,7 @@ public class BaseRenderThread {
                     if (msg.obj instanceof ObjectSize) {
                         applyRenderSize((ObjectSize) msg.obj);
                     } else {
-                        PixelSize paramSize = (PixelSize) msg.obj;
-                        onOutputSize(paramSize);
+                        onOutputSize((PixelSize) msg.obj);
                     }
                     break;
                 }
