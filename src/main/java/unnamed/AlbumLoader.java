@@ -155,11 +155,11 @@ public class AlbumLoader implements LoaderManager.LoaderCallbacks<Cursor> {
         allAlbum.setName("ALL");
         allAlbum.setPath("相册");
         while (cursor.moveToNext()) {
-            Photo tmp = parsePhoto(cursor);
-            if (tmp == null) {
+            Photo photo = parsePhoto(cursor);
+            if (photo == null) {
                 continue;
             }
-            allAlbum.getPhotos().add(tmp);
+            allAlbum.getPhotos().add(photo);
         }
         ArrayList<AlbumSummary> list = new ArrayList<>();
         list.add(allAlbum);
@@ -188,29 +188,29 @@ public class AlbumLoader implements LoaderManager.LoaderCallbacks<Cursor> {
         albums.add(0, allAlbum);
 
         do {
-            Photo tmp = parsePhotoWithThumb(cursor, videoThumbs, imageThumbs);
-            if (tmp == null) {
+            Photo photo = parsePhotoWithThumb(cursor, videoThumbs, imageThumbs);
+            if (photo == null) {
                 continue;
             }
             AlbumSummary album = new AlbumSummary();
-            album.setName(tmp.bucketId);
-            album.setPath(tmp.bucketName);
+            album.setName(photo.bucketId);
+            album.setPath(photo.bucketName);
             // Buckets are matched through AlbumSummary equality on the name and path set above.
             // The first photo of a bucket sets its cover (thumbnail if known, else the file) and
             // its date.
             if (albums.contains(album)) {
-                albums.get(albums.indexOf(album)).getPhotos().add(tmp);
+                albums.get(albums.indexOf(album)).getPhotos().add(photo);
             } else {
-                album.setCoverPath(TextUtils.isEmpty(tmp.thumbPath) ? tmp.path : tmp.thumbPath);
-                album.getPhotos().add(tmp);
-                album.setDateTaken(tmp.dateAdded);
+                album.setCoverPath(TextUtils.isEmpty(photo.thumbPath) ? photo.path : photo.thumbPath);
+                album.getPhotos().add(photo);
+                album.setDateTaken(photo.dateAdded);
                 albums.add(album);
             }
             // Type 2 marks a video, as set in parsePhoto.
-            if (tmp.type == 2) {
-                videoAlbum.getPhotos().add(tmp);
+            if (photo.type == 2) {
+                videoAlbum.getPhotos().add(photo);
             }
-            allAlbum.getPhotos().add(tmp);
+            allAlbum.getPhotos().add(photo);
         } while (cursor.moveToNext());
         // The cursor is closed only here, after both passes have read it.
         cursor.close();
@@ -245,35 +245,35 @@ public class AlbumLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 return null;
             }
             // 保存数据
-            Photo tmp = new Photo();
-            tmp.id = CursorUtils.getLong(cursor, "_id");
+            Photo photo = new Photo();
+            photo.id = CursorUtils.getLong(cursor, "_id");
 
-            tmp.path = filePath;
-            tmp.previewPath = filePath;
-            tmp.mimeType = mime;
+            photo.path = filePath;
+            photo.previewPath = filePath;
+            photo.mimeType = mime;
             if (isImg) {
-                tmp.type = 1;
+                photo.type = 1;
             } else {
-                tmp.type = 2;
+                photo.type = 2;
             }
-            return tmp;
+            return photo;
         }
         return null;
     }
 
     private Photo parsePhotoWithThumb(Cursor cursor, LongSparseArray<String> videoThumbs, LongSparseArray<String> imageThumbs) {
-        Photo tmp = parsePhoto(cursor);
-        if (tmp == null) {
+        Photo photo = parsePhoto(cursor);
+        if (photo == null) {
             return null;
         }
-        File file = new File(tmp.path);
+        File file = new File(photo.path);
         // Missing or empty files are dropped, so this pass can return fewer photos than
         // buildAllAlbum.
         if (!file.exists() || file.length() <= 0) {
             return null;
         }
 
-        if (tmp.type == 1) {
+        if (photo.type == 1) {
             int width = CursorUtils.getInt(cursor, "width");
             int height = CursorUtils.getInt(cursor, "height");
             // When the media store has no size, only the bounds are decoded from the file. A
@@ -281,36 +281,36 @@ public class AlbumLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             if (width <= 0 || height <= 0) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(tmp.path, options);
+                BitmapFactory.decodeFile(photo.path, options);
                 width = options.outWidth;
                 height = options.outHeight;
             }
 
             // 长图的检查
-            tmp.width = width;
-            tmp.height = height;
-            tmp.longImage = isLongImage(width, height);
+            photo.width = width;
+            photo.height = height;
+            photo.longImage = isLongImage(width, height);
             if (imageThumbs != null) {
                 // Thumbnail maps are keyed by media id. With no entry, thumbPath stays null and
                 // the bucket cover falls back to the file path.
-                tmp.thumbPath = imageThumbs.get((int) tmp.id);
+                photo.thumbPath = imageThumbs.get((int) photo.id);
             }
         } else {
             // 时长
-            tmp.duration = CursorUtils.getLong(cursor, "duration");
+            photo.duration = CursorUtils.getLong(cursor, "duration");
             if (videoThumbs != null) {
-                tmp.thumbPath = videoThumbs.get((int) tmp.id);
+                photo.thumbPath = videoThumbs.get((int) photo.id);
             }
         }
 
-        tmp.size = CursorUtils.getLong(cursor, "_size");
-        tmp.dateAdded = CursorUtils.getLong(cursor, "date_added");
+        photo.size = CursorUtils.getLong(cursor, "_size");
+        photo.dateAdded = CursorUtils.getLong(cursor, "date_added");
 
         // build album
-        tmp.bucketId = CursorUtils.getString(cursor, "bucket_id");
-        tmp.bucketName = CursorUtils.getString(cursor, "bucket_display_name");
+        photo.bucketId = CursorUtils.getString(cursor, "bucket_id");
+        photo.bucketName = CursorUtils.getString(cursor, "bucket_display_name");
 
-        return tmp;
+        return photo;
     }
 
     // 获取视频缩略图的cursor
