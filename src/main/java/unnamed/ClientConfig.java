@@ -160,10 +160,10 @@ public class ClientConfig implements Cloneable {
         this.matchedIds = matchedIds;
         if (this.items != null && matchedIds != null) {
             for (int i = 0; i < this.items.length; i++ ) {
-                int i2 = this.items[i];
-                for (int i3 : matchedIds) {
-                    if (i2 == i3) {
-                        this.selectedId = i2;
+                int item = this.items[i];
+                for (int matchedId : matchedIds) {
+                    if (item == matchedId) {
+                        this.selectedId = item;
                         this.matched = true;
                     }
                 }
