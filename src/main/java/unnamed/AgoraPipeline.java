@@ -216,9 +216,9 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     }
 
     @Override
-    public void startFileMix(String name, boolean b, boolean b1, int i) {
+    public void startFileMix(String name, boolean isOnlineFile, boolean playMicMusic, int playTimes) {
         if (txPushFilter != null)
-            txPushFilter.playSurroundMusic(name, b, b1, i);
+            txPushFilter.playSurroundMusic(name, isOnlineFile, playMicMusic, playTimes);
     }
 
     @Override
