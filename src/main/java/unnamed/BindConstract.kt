@@ -8,7 +8,7 @@ interface BindConstract {
     interface View
 
     interface Presenter {
-        fun bindPhone(str: String)
+        fun bindPhone(verifyCode: String)
         fun getVerifyCode(mobile: String)
     }
 }

@@ -24,7 +24,7 @@ class BindPresenter constructor(val context: BaseStepGroupActivity, val constrac
      */
     private var mMobile = ""
 
-    override fun bindPhone(str: String) {
+    override fun bindPhone(verifyCode: String) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastManager.show("网络连接异常，请检测网络")
             return
@@ -33,7 +33,7 @@ class BindPresenter constructor(val context: BaseStepGroupActivity, val constrac
         HttpRequest.post("/v1/account/bind/mobileBind")
             .baseUrl(ApiPaths.getBaseUrl())
             .param("mobile", mMobile)
-            .param("verifyCode", str.trim())
+            .param("verifyCode", verifyCode.trim())
             .param("countryCode", "86")
             .param("deviceId", WowoAppHelper.readDeviceId())
             .execute(object : HttpCallback<String>() {
