@@ -430,7 +430,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
 
         gifEditText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                 // trim drops spaces and control characters, so whitespace-only text keeps the send
                 // button hidden and shows the face-time entry instead.
@@ -770,7 +770,7 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
         })
         gifSearchEditText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 onGifSearchTextChanged(s.toString())
             }
 
