@@ -89,8 +89,7 @@ public final class AckCommand extends WireMessage {
         }
 
         public AckCommand build() {
-            AckCommand copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

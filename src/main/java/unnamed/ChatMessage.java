@@ -178,8 +178,7 @@ public final class ChatMessage extends WireMessage {
         }
 
         public ChatMessage build() {
-            ChatMessage copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

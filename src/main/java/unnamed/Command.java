@@ -70,8 +70,7 @@ public final class Command extends WireMessage {
         }
 
         public Command build() {
-            Command copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

@@ -220,8 +220,7 @@ public final class CommandMessage extends WireMessage {
         }
 
         public CommandMessage build() {
-            CommandMessage copy = value.copy();
-            return copy;
+            return value.copy();
         }
     }
 }

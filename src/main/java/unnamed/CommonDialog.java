@@ -336,8 +336,7 @@ public class CommonDialog extends AlertDialog implements View.OnClickListener {
 
     public static CommonDialog create(Context context) {
         // No title, message or buttons are set.
-        CommonDialog d = new CommonDialog(context, false);
-        return d;
+        return new CommonDialog(context, false);
     }
 
     public static CommonDialog createWithNegativeText(Context context, String msg, OnClickListener l) {
