@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -84,7 +83,7 @@ public class AlertDialogModel {
 
             // The title is set only when non-empty, so an absent title leaves the dialog without
             // one.
-            if (StringUtils.isNotEmpty((CharSequence) this.title)) {
+            if (StringUtils.isNotEmpty(this.title)) {
                 this.dialog.setTitle(this.title);
             }
         }
@@ -109,7 +108,7 @@ public class AlertDialogModel {
         boolean handled = false;
         if (VdsAgent.isRightClass("com/talvetra/momo/android/view/dialog/MAlertDialog", "show", "()V",
                 "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
             handled = true;
         }
         if (!handled && VdsAgent.isRightClass("com/talvetra/momo/android/view/dialog/MAlertDialog", "show", "()V",

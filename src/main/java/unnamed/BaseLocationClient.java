@@ -154,8 +154,8 @@ abstract public class BaseLocationClient implements LocationClient {
     }
 
     private void cancelRequest(String id) {
-        ErrorReporter.getInstance().debug((Object) ("Base client cancel " + id));
-        stop((Object) id);
+        ErrorReporter.getInstance().debug("Base client cancel " + id);
+        stop(id);
     }
 
     @Override
