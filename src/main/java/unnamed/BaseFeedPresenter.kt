@@ -375,9 +375,9 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
     protected fun showDialog(itemList: List<BaseFeedDialogBean>) {
         val activity = mView?.getActivity() ?: return
 
-        val bth = ListDialog(activity, itemList)
+        val listDialog = ListDialog(activity, itemList)
         // The position indexes itemList, so the list order is the order shown.
-        bth.setItemClickListener { position: Int ->
+        listDialog.setItemClickListener { position: Int ->
             val item = itemList[position]
             val type: Int = item.type
             when (type) {
@@ -426,28 +426,28 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                     val name = targetUser?.remarkNameOrNickname ?: ""
                     val gender = BaseFeedDialogBean.getGender(targetUser?.gender)
 
-                    val btg = CommonDialog(activity)
-                    btg.setTitle("不看 $name 的动态吗")
-                    btg.setMessage("你仍然可以在" + gender + "的个人主页中查看" + gender + "的动态")
-                    btg.setButton(CommonDialog.BUTTON_NEGATIVE, "取消",
+                    val ignoreDialog = CommonDialog(activity)
+                    ignoreDialog.setTitle("不看 $name 的动态吗")
+                    ignoreDialog.setMessage("你仍然可以在" + gender + "的个人主页中查看" + gender + "的动态")
+                    ignoreDialog.setButton(CommonDialog.BUTTON_NEGATIVE, "取消",
                         DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-                    btg.setButton(CommonDialog.BUTTON_POSITIVE, "不看${gender}的动态",
+                    ignoreDialog.setButton(CommonDialog.BUTTON_POSITIVE, "不看${gender}的动态",
                         { _, _ -> ignoreHisFeed(feedBean) })
-                    this@BaseFeedPresenter.mView?.showDialog(btg)
+                    this@BaseFeedPresenter.mView?.showDialog(ignoreDialog)
                 }
                 BaseFeedDialogBean.TYPE_DELETE_COMMENT -> if (item is FeedDialogCommentDeleteBean) {
                     deleteComment(item.feedBean.fid, item.commentId)
                 }
             }
         }
-        mView?.showDialog(bth)
+        mView?.showDialog(listDialog)
 
     }
 
     private fun shareToWechat(bean: DbFeedBean) {
-        val bhs = WeChatShare.getInstance()
+        val weChatShare = WeChatShare.getInstance()
         // The share request is only sent when WeChat is installed.
-        if (!bhs.isAppInstalled()) {
+        if (!weChatShare.isAppInstalled()) {
             ToastManager.show("当前手机未安装微信，请安装后重试")
             return
         }
@@ -502,8 +502,8 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
         // height change.
         val initY = getY(rootView)
         val initHeight = rootView?.height ?: 0
-        val ae = CommentInputPopup(mView?.getActivity())
-        ae.setCallback(object : CommentInputPopup.EmptyInputCallback() {
+        val popup = CommentInputPopup(mView?.getActivity())
+        popup.setCallback(object : CommentInputPopup.EmptyInputCallback() {
             override fun onSubmit(inputInfo: CommentInputPopup.CommentDraft) {
                 // addComment gets a copy because resetSoftInput clears the original immediately,
                 // while the post or upload finishes later.
@@ -535,7 +535,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
                 }
             }
         })
-        ae.show(inputInfo)
+        popup.show(inputInfo)
     }
 
     open fun onSoftInputPopShowOrHide(isHide: Boolean, inputInfo: CommentInputPopup.CommentDraft) {}
@@ -603,29 +603,29 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
 
         // Throws ClassCastException if the activity is not a FragmentActivity. The view model is
         // shared by all presenters of the same activity.
-        val ax = ViewModelProviders.of(activity as FragmentActivity).get(FeedViewModel::class.java)
-        var axc: BaseFeedLiveData? = null
+        val viewModel = ViewModelProviders.of(activity as FragmentActivity).get(FeedViewModel::class.java)
+        var liveData: BaseFeedLiveData? = null
         // Feed types 2 and 7 share the detail data, and 4 and 8 share the topic data. Unknown
         // types fall back to the list data.
         when (mSetOptions.feedType) {
-            1 -> axc = ax.listViewModel
-            2 -> axc = ax.detailLiveData
-            3 -> axc = ax.mineLiveData
-            4 -> axc = ax.topicLiveData
-            7 -> axc = ax.detailLiveData
-            8 -> axc = ax.topicLiveData
-            9 -> axc = ax.otherLiveData
-            else -> axc = ax.listViewModel
+            1 -> liveData = viewModel.listViewModel
+            2 -> liveData = viewModel.detailLiveData
+            3 -> liveData = viewModel.mineLiveData
+            4 -> liveData = viewModel.topicLiveData
+            7 -> liveData = viewModel.detailLiveData
+            8 -> liveData = viewModel.topicLiveData
+            9 -> liveData = viewModel.otherLiveData
+            else -> liveData = viewModel.listViewModel
         }
-        return axc
+        return liveData
     }
 
 
 
     protected open fun getInputInfo(fid: String, comment: DbCommentBean?): CommentInputPopup.CommentDraft {
-        val ae = getLiveData()?.getDraft()
+        val draft = getLiveData()?.getDraft()
         // Drafts are keyed by fid plus the comment id, so each reply target keeps its own draft.
-        var newDraftCache = if (ae == null) null else ae.inputInfos[ae.generateKey(fid, comment?.commentId)]
+        var newDraftCache = if (draft == null) null else draft.inputInfos[draft.generateKey(fid, comment?.commentId)]
         if (null == newDraftCache) {
             newDraftCache = CommentInputPopup.CommentDraft()
         }
