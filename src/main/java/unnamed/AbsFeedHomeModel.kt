@@ -62,11 +62,11 @@ abstract class AbsFeedHomeModel<V : BaseFeedBean, IVH : AbsFeedHomeModel.AbsHome
     }
 
     override fun detachView(parent: ViewGroup) {
-        val h = getHolder()
-        parent.removeView(h.itemView)
+        val holder = getHolder()
+        parent.removeView(holder.itemView)
         // A null itemView makes the next getHolder build a fresh holder. Resetting mHasInflated
         // lets bindView redo its first-bind shadow setup.
-        h.itemView = null
+        holder.itemView = null
         mHasInflated = false
         alphaPercent = -1f
     }
@@ -87,7 +87,7 @@ abstract class AbsFeedHomeModel<V : BaseFeedBean, IVH : AbsFeedHomeModel.AbsHome
         if (!mHasInflated) {
             mHasInflated = true
             // Outside load state 0, the first bind shows the shadow fully: onScrolled(1f, false)
-            // gives mercent 0 and alpha 1.
+            // gives inViewPercent 0 and alpha 1.
             if (getLoadState() != 0) {
                 onScrolled(1f, false)
             }
@@ -122,7 +122,7 @@ abstract class AbsFeedHomeModel<V : BaseFeedBean, IVH : AbsFeedHomeModel.AbsHome
         if (leftToRight) {
             onScrolled(enterPercent,true)
         }else {
-            // A right-to-left enter hides the shadow, since mercent 1 floors the alpha to 0.
+            // A right-to-left enter hides the shadow, since inViewPercent 1 floors the alpha to 0.
             onScrolled(0f,false)
         }
     }
@@ -140,19 +140,19 @@ abstract class AbsFeedHomeModel<V : BaseFeedBean, IVH : AbsFeedHomeModel.AbsHome
     private var alphaPercent = -1f
     // Fades the cover shadow out as the item scrolls into view
     protected open fun onScrolled(percent: Float, enter: Boolean) {
-        // The shadow alpha is 1 - 2 * mercent, floored at 0. For example, mercent 0.25 gives alpha
-        // 0.5, and from mercent 0.5 upward the shadow is GONE.
-        val mercent = if (enter) percent else 1 - percent
-        // Returns early when mercent equals the last value applied. The initial -1 forces the
+        // The shadow alpha is 1 - 2 * inViewPercent, floored at 0. For example, inViewPercent 0.25
+        // gives alpha 0.5, and from inViewPercent 0.5 upward the shadow is GONE.
+        val inViewPercent = if (enter) percent else 1 - percent
+        // Returns early when inViewPercent equals the last value applied. The initial -1 forces the
         // first call through, and detachView restores -1 so a reattached item is redrawn.
-        if (alphaPercent == mercent) return
-        alphaPercent = mercent
-        var p = 1 - mercent*2
-        if (p < 0) p = 0f
-        if (p == 0f) {
+        if (alphaPercent == inViewPercent) return
+        alphaPercent = inViewPercent
+        var alpha = 1 - inViewPercent*2
+        if (alpha < 0) alpha = 0f
+        if (alpha == 0f) {
             getHolder().coverShadow.visibility = View.GONE
         }else {
-            getHolder().coverShadow.alpha = p
+            getHolder().coverShadow.alpha = alpha
             getHolder().coverShadow.visibility = View.VISIBLE
         }
     }
