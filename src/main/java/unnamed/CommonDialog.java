@@ -288,14 +288,14 @@ public class CommonDialog extends AlertDialog implements View.OnClickListener {
      * Create AlertDialog with message and custom positive button.
      *
      * @param context
-     * @param msgId
+     * @param message
      * @param btnText
      * @param l
      * @return
      */
-    public static CommonDialog createWithButtonText(Context context, CharSequence msgId, String btnText, OnClickListener l) {
+    public static CommonDialog createWithButtonText(Context context, CharSequence message, String btnText, OnClickListener l) {
         CommonDialog dialog = new CommonDialog(context);
-        dialog.setMessage(msgId);
+        dialog.setMessage(message);
         dialog.setButton(BUTTON_POSITIVE, btnText, l);
 
         return dialog;
@@ -318,13 +318,13 @@ public class CommonDialog extends AlertDialog implements View.OnClickListener {
      * Create AlertDialog with message and 'OK' button.
      *
      * @param context
-     * @param msgId
+     * @param message
      * @param l
      * @return
      */
-    public static CommonDialog createConfirm(Context context, CharSequence msgId, OnClickListener l) {
+    public static CommonDialog createConfirm(Context context, CharSequence message, OnClickListener l) {
         CommonDialog dialog = new CommonDialog(context);
-        dialog.setMessage(msgId);
+        dialog.setMessage(message);
         dialog.setButton(BUTTON_POSITIVE, context.getString(R.string.dialog_btn_confim), l);
 
         return dialog;
