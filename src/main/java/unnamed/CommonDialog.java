@@ -192,9 +192,9 @@ public class CommonDialog extends AlertDialog implements View.OnClickListener {
         top = top < 0 ? contentLayout.getPaddingTop() : top;
         bottom = bottom < 0 ? contentLayout.getPaddingBottom() : bottom;
 
-        Drawable d = contentLayout.getBackground();
+        Drawable background = contentLayout.getBackground();
         contentLayout.setPadding(left, top, right, bottom);
-        contentLayout.setBackgroundDrawable(d);
+        contentLayout.setBackgroundDrawable(background);
     }
 
     /**
@@ -229,13 +229,13 @@ public class CommonDialog extends AlertDialog implements View.OnClickListener {
      * @return
      */
     public static CommonDialog createWithButtons(Context context, CharSequence message, CharSequence negative, CharSequence positive, OnClickListener negativeListener, OnClickListener positiveListener) {
-        CommonDialog dd = new CommonDialog(context);
-        dd.setMessage(message);
+        CommonDialog dialog = new CommonDialog(context);
+        dialog.setMessage(message);
         // A null listener is allowed; such a button only dismisses the dialog.
-        dd.setButton(BUTTON_NEGATIVE, negative, negativeListener);
-        dd.setButton(BUTTON_POSITIVE, positive, positiveListener);
+        dialog.setButton(BUTTON_NEGATIVE, negative, negativeListener);
+        dialog.setButton(BUTTON_POSITIVE, positive, positiveListener);
 
-        return dd;
+        return dialog;
     }
 
     /**
@@ -340,11 +340,11 @@ public class CommonDialog extends AlertDialog implements View.OnClickListener {
     }
 
     public static CommonDialog createWithNegativeText(Context context, String msg, OnClickListener l) {
-        CommonDialog d = new CommonDialog(context, false);
+        CommonDialog dialog = new CommonDialog(context, false);
         // msg becomes the text of button -1, the positive button; no message or title is set.
-        d.setButton(-1, msg, l);
+        dialog.setButton(-1, msg, l);
 
-        return d;
+        return dialog;
     }
 
     @Override
