@@ -342,7 +342,7 @@ public class CommonDialog extends AlertDialog implements View.OnClickListener {
     public static CommonDialog createWithNegativeText(Context context, String msg, OnClickListener l) {
         CommonDialog dialog = new CommonDialog(context, false);
         // msg becomes the text of button -1, the positive button; no message or title is set.
-        dialog.setButton(-1, msg, l);
+        dialog.setButton(BUTTON_POSITIVE, msg, l);
 
         return dialog;
     }
