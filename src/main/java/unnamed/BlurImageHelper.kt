@@ -10,10 +10,10 @@ import kotlinx.coroutines.withContext
 object BlurImageHelper {
 
     val SCALE = 0.25f
-    val BLUR_RADIO = 25
+    val BLUR_RADIUS = 25
 
-    fun blurBitmap(srcBitmap: Bitmap?, scale: Float = SCALE, radius: Int = BLUR_RADIO): Bitmap? {
-        val t = System.currentTimeMillis()
+    fun blurBitmap(srcBitmap: Bitmap?, scale: Float = SCALE, radius: Int = BLUR_RADIUS): Bitmap? {
+        val startTime = System.currentTimeMillis()
         try {
             // A null or unusable source returns null, and the !! below relies on this check.
             if (!BitmapHelper.isBitmapUsable(srcBitmap)) {
@@ -21,7 +21,7 @@ object BlurImageHelper {
             }
 
             val result = BlurTool.blur(srcBitmap!!, radius, scale)
-            LogUtils.logInfo("rxJava sync use time :" + (System.currentTimeMillis() - t))
+            LogUtils.logInfo("rxJava sync use time :" + (System.currentTimeMillis() - startTime))
             return result
         } catch (t: Throwable) {
             LogUtils.logException(t)
@@ -30,11 +30,11 @@ object BlurImageHelper {
     }
 
     // Blurs in the background; success and failure callbacks run on the main thread.
-    fun startAsync(srcBitmap: Bitmap?, success: (Bitmap) -> Unit, failed: (Exception) -> Unit = {}, scale: Float = SCALE, radius: Int = BLUR_RADIO) {
+    fun startAsync(srcBitmap: Bitmap?, success: (Bitmap) -> Unit, failed: (Exception) -> Unit = {}, scale: Float = SCALE, radius: Int = BLUR_RADIUS) {
 
         // The clock starts before launch, so the logged time includes waiting for a worker thread
         // and switching to main.
-        val t = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         GlobalScope.launch {
             if (BitmapHelper.isBitmapUsable(srcBitmap)) {
                 val blurBitmap = try {
@@ -47,7 +47,7 @@ object BlurImageHelper {
                     return@launch
                 }
                 withContext(Dispatchers.Main) {
-                    LogUtils.logInfo("rxJava use time :" + (System.currentTimeMillis() - t))
+                    LogUtils.logInfo("rxJava use time :" + (System.currentTimeMillis() - startTime))
                     // A null or unusable blur result goes to failed and never reaches success.
                     if (!BitmapHelper.isBitmapUsable(blurBitmap)) {
                         failed(NullPointerException("blur bitmap failed"))
