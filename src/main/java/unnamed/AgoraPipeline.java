@@ -120,9 +120,9 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     }
 
     @Override
-    public void setWidth(int height, int width) {
+    public void setWidth(int profile, int scenario) {
         if (txPushFilter != null)
-            txPushFilter.setAudioProfile(height, width);
+            txPushFilter.setAudioProfile(profile, scenario);
     }
 
     @Override

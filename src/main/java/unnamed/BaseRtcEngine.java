@@ -264,7 +264,7 @@ public abstract class BaseRtcEngine implements RtcPipelineControl {
 
     public abstract void setVisible(boolean visible);
 
-    public abstract void setWidth(int height, int width);
+    public abstract void setWidth(int profile, int scenario);
 
     public abstract void startCapture();
 
