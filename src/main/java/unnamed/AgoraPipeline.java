@@ -717,9 +717,9 @@ public class AgoraPipeline extends BaseRtcEngine implements RtcPipelineControl {
     }
 
     @Override
-    public void setEnabledTracks(boolean enable, boolean enable1) {
+    public void setEnabledTracks(boolean isMuted, boolean isEar) {
         if (txPushFilter != null)
-            txPushFilter.setMicMuteFlag(enable, enable1);
+            txPushFilter.setMicMuteFlag(isMuted, isEar);
     }
 
     @Override

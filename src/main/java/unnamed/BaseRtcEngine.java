@@ -180,7 +180,7 @@ public abstract class BaseRtcEngine implements RtcPipelineControl {
 
     public abstract void setDenoise(boolean enabled);
 
-    public abstract void setEnabledTracks(boolean enable, boolean enable1);
+    public abstract void setEnabledTracks(boolean isMuted, boolean isEar);
 
     public abstract void setEncodeType(int type);
 
