@@ -216,13 +216,13 @@ class ChatExpandPanelController(private val activity: ChatActivity?, private val
             faceTimeApplyLayout?.visibility = View.VISIBLE
             // The dialog sits above the input bar, and also above the open panel while expanding.
             // With no presenter and a panel open, that is 77dp + 256dp = 333dp.
-            val params1 = applyContainer?.layoutParams as FrameLayout.LayoutParams
+            val params = applyContainer?.layoutParams as FrameLayout.LayoutParams
             if (expanding) {
-                params1.bottomMargin = inputBarHeight + getKeyBoardHeight()
+                params.bottomMargin = inputBarHeight + getKeyBoardHeight()
             } else {
-                params1.bottomMargin = inputBarHeight
+                params.bottomMargin = inputBarHeight
             }
-            applyContainer?.layoutParams = params1
+            applyContainer?.layoutParams = params
 
             GrowingIO.getInstance().track(
                 "onFaceTimeMenuShow",
