@@ -180,14 +180,14 @@ public abstract class BaseDao<T extends Record> {
         if (db == null) {
             return null;
         }
-        T s = null;
+        T entity = null;
         Cursor cursor = null;
         try {
             db.beginTransaction();
             cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToNext()) {
-                    s = readEntity(cursor);
+                    entity = readEntity(cursor);
                 }
             }
             db.setTransactionSuccessful();
@@ -197,7 +197,7 @@ public abstract class BaseDao<T extends Record> {
             db.endTransaction();
             DbManager.getInstance().closeDatabase();
         }
-        return s;
+        return entity;
     }
 
     public List<T> queryList(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
