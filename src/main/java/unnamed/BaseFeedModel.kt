@@ -240,8 +240,8 @@ abstract class BaseFeedModel<VH : BaseFeedModel.BaseFeedHolder>(data: DbFeedBean
             }
 
             // getOrNull keeps an index past the end of the list from throwing.
-            val tage = if (targetList != null) targetList.getOrNull(index) else null
-            val userInfo = tage?.user?.target
+            val targetBean = if (targetList != null) targetList.getOrNull(index) else null
+            val userInfo = targetBean?.user?.target
             val targetType = userInfo?.targetWowoxIdType
             val avatar = userInfo?.headPhoto
             // Type 2, or no head photo, shows a one-character text avatar instead of an image. It
