@@ -49,13 +49,13 @@ public class AlbumProducer extends ClusterWorker {
     }
 
     /**
-     * Clears paused2 before the new run's thread starts, and only here: the consumer resumed after
-     * this then waits for this run to set it again.
+     * Clears producerFinished before the new run's thread starts, and only here: the consumer
+     * resumed after this then waits for this run to set it again.
      */
     @Override
     public void resume() {
         if (isPaused()) {
-            paused2 = false;
+            producerFinished = false;
         }
         super.resume();
     }
@@ -68,7 +68,7 @@ public class AlbumProducer extends ClusterWorker {
             this.hasRun = false;
             return;
         }
-        paused2 = false;
+        producerFinished = false;
 
         // Loaded from the table only once. Later runs reuse the in-memory list, which includes ids
         // added at enqueue time.
@@ -181,8 +181,8 @@ public class AlbumProducer extends ClusterWorker {
         ScanDebugLog.logError("delete count:::" + delete + "\nmClusterProcessListener:::" + listener + "\n,produce task is finished ");
         DataUtils.closeCursor(cursor);
         // Set only after every deletion task is queued. The consumer stops on an empty queue with
-        // paused2 set, so earlier setting could drop deletions.
-        paused2 = isEmpty;
+        // producerFinished set, so earlier setting could drop deletions.
+        producerFinished = isEmpty;
         pause();
         this.hasRun = false;
     }

@@ -118,8 +118,8 @@ public class ClusterConsumer extends ClusterWorker {
         int addCount = 0;
         int j = 0;
         // While paused, the loop ends only once the queue is drained. With an empty queue it ends
-        // only when paused2 is set, and otherwise it keeps polling. The queue is looked at again
-        // after paused2 is read: the producer sets it after queuing its last task, which may land
+        // only when producerFinished is set, and otherwise it keeps polling. The queue is looked at again
+        // after producerFinished is read: the producer sets it after queuing its last task, which may land
         // between the first look and the read.
         while (true) {
             if (this.isPaused()) {
@@ -129,7 +129,7 @@ public class ClusterConsumer extends ClusterWorker {
             }
             FrameData data;
             if (isEmpty()) {
-                if (paused2 && isEmpty()) {
+                if (producerFinished && isEmpty()) {
                     break;
                 }
                 continue;
@@ -266,9 +266,9 @@ public class ClusterConsumer extends ClusterWorker {
 
             ScanDebugLog.logElapsed("consumer task while");
         }
-        ScanDebugLog.logError("isPause::" + isPaused() + ",,isFInished:" + paused2);
+        ScanDebugLog.logError("isPause::" + isPaused() + ",,isFInished:" + producerFinished);
         //如果所有图片全部生成过
-        if (engine.getTotalCount() <= scannedCount || scannedCount > MAX_SCAN_COUNT || paused2) {
+        if (engine.getTotalCount() <= scannedCount || scannedCount > MAX_SCAN_COUNT || producerFinished) {
             if (unsavedCount > 0) {
                 insertFaces();
             }
@@ -281,7 +281,7 @@ public class ClusterConsumer extends ClusterWorker {
             //删除特征信息
             deleteNodes();
             // Finish is reported only when the producer has walked the whole media store.
-            if(paused2){
+            if(producerFinished){
                 notifyFinish();
                 pause();
             }

@@ -36,7 +36,7 @@ public class ClusterWorker extends QueueWorker<FrameData> {
      * Static, so one flag is shared by every instance. The producer sets it once it has walked the
      * whole media store and clears it as it resumes (AlbumProducer.resume); pause does not set it.
      */
-    public static volatile boolean paused2;
+    public static volatile boolean producerFinished;
 
     public ClusterWorker(ClusterControl engine, LinkedBlockingDeque<FrameData> queue) {
         super(queue);

@@ -25,7 +25,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         clear(de.greenrobot.event.EventBus.class, "defaultInstance");
         clear(com.talvetra.framework.utils.EmojiHelper.class, "emojiTable");
         clear(unnamed.DbManager.class, "instance");
-        unnamed.ClusterWorker.paused2 = false;
+        unnamed.ClusterWorker.producerFinished = false;
         try {
             Field started = unnamed.ClusterClientTask.class.getDeclaredField("started");
             started.setAccessible(true);
