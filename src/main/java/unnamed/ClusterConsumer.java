@@ -116,7 +116,7 @@ public class ClusterConsumer extends ClusterWorker {
 
 
         int addCount = 0;
-        int j = 0;
+        int unreportedCount = 0;
         // While paused, the loop ends only once the queue is drained. With an empty queue it ends
         // only when producerFinished is set, and otherwise it keeps polling. The queue is looked at again
         // after producerFinished is read: the producer sets it after queuing its last task, which may land
@@ -216,7 +216,7 @@ public class ClusterConsumer extends ClusterWorker {
                         pendingFaceCount += faceNodeList.size();
                         pendingFaces.addAll(faceNodeList);
                     }
-                    j++;
+                    unreportedCount++;
                     if (!faceNodeList.isEmpty()) {
                         scannedFaceNodes.addAll(faceNodeList);
                     }
@@ -225,9 +225,9 @@ public class ClusterConsumer extends ClusterWorker {
                     if (unsavedCount >= 30) {
                         insertFaces();
                     }
-                    if (j >= 30) {
+                    if (unreportedCount >= 30) {
                         notifyRecentProcess(scannedFaceNodes);
-                        j = 0;
+                        unreportedCount = 0;
                     }
                     ScanDebugLog.logError("scanned img count ==" + scannedCount);
                     // For example, image 500 always clusters. Image 650 clusters only if 300 or
@@ -272,7 +272,7 @@ public class ClusterConsumer extends ClusterWorker {
             if (unsavedCount > 0) {
                 insertFaces();
             }
-            if (j > 0) {
+            if (unreportedCount > 0) {
                 notifyRecentProcess(scannedFaceNodes);
             }
             if (pendingFaceCount > 0) {
