@@ -61,20 +61,20 @@ open class BaseFeedLiveData : LiveData<FeedChangeEventData>() {
 	 */
 	open fun notifyDbDataChanged(mode: Int, list: List<DbFeedBean>?) {
 		when (mode) {
-			0 -> {
+			MODE_REMOVE_ALL -> {
 				mDataBox.removeAll()
 			}
-			1 -> {
+			MODE_REMOVE_UPDATE -> {
 				mDataBox.removeAll()
 				updateBeans(list)
 			}
-			2 -> {
+			MODE_REMOVE -> {
 				remove(list)
 			}
-			3 -> {
+			MODE_UPDATE_JUST -> {
 				updateBeans(list)
 			}
-			4 -> {
+			MODE_UPDATE -> {
 				updateExisting(list)
 			}
 		}
