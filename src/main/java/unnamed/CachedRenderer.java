@@ -34,8 +34,8 @@ public class CachedRenderer implements XeEngineCallback {
     }
 
     @Override
-    public void init(Context context, EGLContext eglContext, String p) {
-        this.libraryPath = p;
+    public void init(Context context, EGLContext eglContext, String libraryPath) {
+        this.libraryPath = libraryPath;
         XeRenderThread.getInstance().setEglContext(eglContext);
         XE3DEngine.getInstance().init(context);
     }
