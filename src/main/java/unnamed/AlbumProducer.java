@@ -238,20 +238,20 @@ public class AlbumProducer extends ClusterWorker {
         if (bitmap == null) {
             return null;
         }
-        MMFrame welnotec_frame = new MMFrame();
-        welnotec_frame.width_ = bitmap.getWidth();
-        welnotec_frame.height_ = bitmap.getHeight();
-        welnotec_frame.format_ = 4;
+        MMFrame frame = new MMFrame();
+        frame.width_ = bitmap.getWidth();
+        frame.height_ = bitmap.getHeight();
+        frame.format_ = 4;
         // Row stride of width * 4 bytes. For example, a 1080-pixel-wide image gives 4320.
-        welnotec_frame.step_ = bitmap.getWidth() * 4;
+        frame.step_ = bitmap.getWidth() * 4;
 
         byte[] bgraByteArray = BitmapUtils.toBgraBytes(bitmap);
         if (bgraByteArray == null) {
             return null;
         }
-        welnotec_frame.data_ptr_ = bgraByteArray;
-        welnotec_frame.data_len_ = bgraByteArray.length;
-        return welnotec_frame;
+        frame.data_ptr_ = bgraByteArray;
+        frame.data_len_ = bgraByteArray.length;
+        return frame;
     }
 
     private VideoParams buildVideoParams(int degree) {
