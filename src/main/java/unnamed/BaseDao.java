@@ -94,9 +94,9 @@ public abstract class BaseDao<T extends Record> {
         try {
             db.beginTransaction();
             ContentValues cv = record.toContentValues();
-            long t = db.replace(getTableName(), null, cv);
+            long rowId = db.replace(getTableName(), null, cv);
             db.setTransactionSuccessful();
-            return t;
+            return rowId;
         } catch (Exception e) {
             return -1;
         } finally {
