@@ -9,15 +9,15 @@ public class ButtonItem {
     public String callback;
 
     /**
-     * Missing keys give empty strings for text, icon and callback, and 0 for action. jo must not
+     * Missing keys give empty strings for text, icon and callback, and 0 for action. json must not
      * be null.
      */
-    public static ButtonItem fromJson(JSONObject jo) {
-        ButtonItem bi = new ButtonItem();
-        bi.text = jo.optString("text");
-        bi.icon = jo.optString("icon");
-        bi.action = jo.optInt("action", 0);
-        bi.callback = jo.optString("callback");
-        return bi;
+    public static ButtonItem fromJson(JSONObject json) {
+        ButtonItem item = new ButtonItem();
+        item.text = json.optString("text");
+        item.icon = json.optString("icon");
+        item.action = json.optInt("action", 0);
+        item.callback = json.optString("callback");
+        return item;
     }
 }
