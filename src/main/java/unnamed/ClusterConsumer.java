@@ -503,17 +503,17 @@ public class ClusterConsumer extends ClusterWorker {
         }
         if (clusterNodes == null) clusterNodes = new ArrayList<>();
         if (MAppContext.DEBUG) {
-            StringBuilder rOfAll = new StringBuilder();
-            rOfAll.append("pre..").append("\n");
-            for (ClusterNodeRecord clusterNode_i : clusterNodes) {
-                rOfAll.append("clusterId..").append(clusterNode_i.getClusterId()).append("\n");
-                rOfAll.append("rep..").append(Arrays.toString(clusterNode_i.getRepresentFaces())).append("\n");
-                rOfAll.append(Arrays.toString(clusterNode_i.getIncludeFaceId())).append("\n");
-                rOfAll.append("\n");
+            StringBuilder dump = new StringBuilder();
+            dump.append("pre..").append("\n");
+            for (ClusterNodeRecord clusterNode : clusterNodes) {
+                dump.append("clusterId..").append(clusterNode.getClusterId()).append("\n");
+                dump.append("rep..").append(Arrays.toString(clusterNode.getRepresentFaces())).append("\n");
+                dump.append(Arrays.toString(clusterNode.getIncludeFaceId())).append("\n");
+                dump.append("\n");
             }
-            rOfAll.append("\n").append("\n");
+            dump.append("\n").append("\n");
             try {
-                FileUtils.writeString("/sdcard/cluster.txt", rOfAll.toString(), true);
+                FileUtils.writeString("/sdcard/cluster.txt", dump.toString(), true);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -577,17 +577,17 @@ public class ClusterConsumer extends ClusterWorker {
             return false;
         }
         if (MAppContext.DEBUG) {
-            StringBuilder rOfAll = new StringBuilder();
-            rOfAll.append("post..").append("\n");
-            for (ClusterNodeRecord clusterNode_i : resultClusterNodes) {
-                rOfAll.append("clusterId..").append(clusterNode_i.getClusterId()).append("\n");
-                rOfAll.append("rep..").append(Arrays.toString(clusterNode_i.getRepresentFaces())).append("\n");
-                rOfAll.append(Arrays.toString(clusterNode_i.getIncludeFaceId())).append("\n");
-                rOfAll.append("\n");
+            StringBuilder dump = new StringBuilder();
+            dump.append("post..").append("\n");
+            for (ClusterNodeRecord clusterNode : resultClusterNodes) {
+                dump.append("clusterId..").append(clusterNode.getClusterId()).append("\n");
+                dump.append("rep..").append(Arrays.toString(clusterNode.getRepresentFaces())).append("\n");
+                dump.append(Arrays.toString(clusterNode.getIncludeFaceId())).append("\n");
+                dump.append("\n");
             }
-            rOfAll.append("\n").append("\n");
+            dump.append("\n").append("\n");
             try {
-                FileUtils.writeString("/sdcard/cluster.txt", rOfAll.toString(), true);
+                FileUtils.writeString("/sdcard/cluster.txt", dump.toString(), true);
             } catch (IOException e) {
                 e.printStackTrace();
             }
