@@ -559,7 +559,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request 10000 returns a mention. Both wowoxId and nickName must be non-empty, or the
         // text is left unchanged.
-        if (requestCode == 10000) { //@人
+        if (requestCode == CommentInputPopup.REQUEST_CODE_AT_FRIEND) { //@人
             val draft = getLiveData()?.getDraft()
             val info = if (draft == null) null else draft.inputInfos[draft.currKey]
             if (info != null) {
@@ -583,7 +583,7 @@ abstract class BaseFeedPresenter(val mSetOptions: FeedSetOptions) : IFeedInterfa
             // The popup reopens in every case, with an empty InputInfo if there is no current
             // draft.
             showSoftInputPop(info ?: CommentInputPopup.CommentDraft(), null)
-        } else if (requestCode == 10001) { //图片
+        } else if (requestCode == CommentInputPopup.REQUEST_CODE_PICTURE) { //图片
             val draft = getLiveData()?.getDraft()
             val info = if (draft == null) null else draft.inputInfos[draft.currKey]
             // Request 10001 returns photos. Only a RESULT_OK result is used, and only the first
