@@ -32,8 +32,8 @@ public class SensorCollector {
 
     private SensorManager sensorManager = null;
 
-    public double magnitude(float paramFloat1, float paramFloat2, float paramFloat3) {
-        return Math.sqrt(paramFloat1 * paramFloat1 + paramFloat2 * paramFloat2 + paramFloat3 * paramFloat3);
+    public double magnitude(float x, float y, float z) {
+        return Math.sqrt(x * x + y * y + z * z);
     }
 
     public SensorCollector() {
@@ -43,7 +43,7 @@ public class SensorCollector {
             this.data.put(StringDecoder.decode(new byte[0]), 0);
             this.data.put(StringDecoder.decode(new byte[0]), 0);
             this.data.put(StringDecoder.decode(new byte[0]), 0);
-        } catch (JSONException localJSONException1) {
+        } catch (JSONException e) {
         }
     }
 
@@ -51,15 +51,15 @@ public class SensorCollector {
         return "" + this.data.toString();
     }
 
-    public void start(Context paramContext) {
-        this.sensorManager = ((SensorManager) paramContext.getSystemService(StringDecoder.decode(new byte[0])));
+    public void start(Context context) {
+        this.sensorManager = ((SensorManager) context.getSystemService(StringDecoder.decode(new byte[0])));
         this.stepDetector = this.sensorManager.getDefaultSensor(18);
         if (this.stepDetector != null) {
             this.sensorManager.registerListener(this.listener, this.stepDetector, 18);
         } else {
             try {
                 this.data.put(StringDecoder.decode(new byte[0]), -1);
-            } catch (JSONException localJSONException5) {
+            } catch (JSONException e) {
             }
         }
 
@@ -69,7 +69,7 @@ public class SensorCollector {
         } else {
             try {
                 this.data.put(StringDecoder.decode(new byte[0]), -1);
-            } catch (JSONException localJSONException2) {
+            } catch (JSONException e) {
             }
         }
 
@@ -79,7 +79,7 @@ public class SensorCollector {
         } else {
             try {
                 this.data.put(StringDecoder.decode(new byte[0]), -1);
-            } catch (JSONException localJSONException3) {
+            } catch (JSONException e) {
             }
         }
 
@@ -89,7 +89,7 @@ public class SensorCollector {
         } else {
             try {
                 this.data.put(StringDecoder.decode(new byte[0]), -1);
-            } catch (JSONException localJSONException4) {
+            } catch (JSONException e) {
             }
         }
     }

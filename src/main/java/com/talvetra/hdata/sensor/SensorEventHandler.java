@@ -17,19 +17,19 @@ class SensorEventHandler implements SensorEventListener
 
 	final SensorCollector collector;
 
-	public void onAccuracyChanged(Sensor paramSensor, int paramInt)
+	public void onAccuracyChanged(Sensor sensor, int accuracy)
 	{
 	}
 
 	// Each sensor tracks the magnitude's direction of change; on a reversal the swing is recorded.
-	public void onSensorChanged(SensorEvent paramSensorEvent)
+	public void onSensorChanged(SensorEvent event)
 	{
-		switch (paramSensorEvent.sensor.getType())
+		switch (event.sensor.getType())
 		{
 			case 1:
 			{
-				float[] arrayOfFloat1 = paramSensorEvent.values;
-				this.collector.accelCurrent = this.collector.magnitude(arrayOfFloat1[0], arrayOfFloat1[1], arrayOfFloat1[2]);
+				float[] values = event.values;
+				this.collector.accelCurrent = this.collector.magnitude(values[0], values[1], values[2]);
 				if (this.collector.accelRising)
 				{
 					if (this.collector.accelCurrent >= this.collector.accelTrough)
@@ -42,7 +42,7 @@ class SensorEventHandler implements SensorEventListener
 						{
 							this.collector.data.put(StringDecoder.decode(new byte[] {}), Math.abs(this.collector.accelCurrent - this.collector.accelTrough));
 						}
-						catch (JSONException localJSONException3)
+						catch (JSONException e)
 						{
 						}
 					}
@@ -61,8 +61,8 @@ class SensorEventHandler implements SensorEventListener
 			}
 			case 3:
 			{
-				float[] arrayOfFloat2 = paramSensorEvent.values;
-				this.collector.orientCurrent = this.collector.magnitude(arrayOfFloat2[0], arrayOfFloat2[1], arrayOfFloat2[2]);
+				float[] values = event.values;
+				this.collector.orientCurrent = this.collector.magnitude(values[0], values[1], values[2]);
 				if (this.collector.orientRising)
 				{
 					if (this.collector.orientCurrent >= this.collector.orientTrough)
@@ -75,7 +75,7 @@ class SensorEventHandler implements SensorEventListener
 						{
 							this.collector.data.put(StringDecoder.decode(new byte[] {}), Math.abs(this.collector.orientCurrent - this.collector.orientTrough));
 						}
-						catch (JSONException localJSONException2)
+						catch (JSONException e)
 						{
 						}
 					}
@@ -94,8 +94,8 @@ class SensorEventHandler implements SensorEventListener
 			}
 			case 4:
 			{
-				float[] arrayOfFloat3 = paramSensorEvent.values;
-				this.collector.gyroCurrent = this.collector.magnitude((float)Math.toDegrees(arrayOfFloat3[0]), (float)Math.toDegrees(arrayOfFloat3[1]), (float)Math.toDegrees(arrayOfFloat3[2]));
+				float[] values = event.values;
+				this.collector.gyroCurrent = this.collector.magnitude((float)Math.toDegrees(values[0]), (float)Math.toDegrees(values[1]), (float)Math.toDegrees(values[2]));
 				if (this.collector.gyroRising)
 				{
 					if (this.collector.gyroCurrent >= this.collector.gyroTrough)
@@ -108,7 +108,7 @@ class SensorEventHandler implements SensorEventListener
 						{
 							this.collector.data.put(StringDecoder.decode(new byte[] {}), Math.abs(this.collector.gyroCurrent - this.collector.gyroTrough));
 						}
-						catch (JSONException localJSONException1)
+						catch (JSONException e)
 						{
 						}
 					}
@@ -127,13 +127,11 @@ class SensorEventHandler implements SensorEventListener
 			}
 			case 18:
 			{
-				float f2 = paramSensorEvent.values[0];
 				try
 				{
-					double d1 = f2;
-					this.collector.data.put(StringDecoder.decode(new byte[] {  }), d1);
+					this.collector.data.put(StringDecoder.decode(new byte[] {  }), (double) event.values[0]);
 				}
-				catch (JSONException localJSONException4)
+				catch (JSONException e)
 				{
 				}
 				break;
