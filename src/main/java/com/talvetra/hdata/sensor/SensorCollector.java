@@ -53,7 +53,7 @@ public class SensorCollector {
 
     public void start(Context context) {
         this.sensorManager = ((SensorManager) context.getSystemService(StringDecoder.decode(new byte[0])));
-        this.stepDetector = this.sensorManager.getDefaultSensor(18);
+        this.stepDetector = this.sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
         if (this.stepDetector != null) {
             this.sensorManager.registerListener(this.listener, this.stepDetector, 18);
         } else {
@@ -63,7 +63,7 @@ public class SensorCollector {
             }
         }
 
-        this.gyroscope = this.sensorManager.getDefaultSensor(4);
+        this.gyroscope = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         if (this.gyroscope != null) {
             this.sensorManager.registerListener(this.listener, this.gyroscope, 4);
         } else {
@@ -73,7 +73,7 @@ public class SensorCollector {
             }
         }
 
-        this.accelerometer = this.sensorManager.getDefaultSensor(1);
+        this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (this.accelerometer != null) {
             this.sensorManager.registerListener(this.listener, this.accelerometer, 1);
         } else {
@@ -83,7 +83,7 @@ public class SensorCollector {
             }
         }
 
-        this.orientationSensor = this.sensorManager.getDefaultSensor(3);
+        this.orientationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         if (this.orientationSensor != null) {
             this.sensorManager.registerListener(this.listener, this.orientationSensor, 3);
         } else {

@@ -26,7 +26,7 @@ class SensorEventHandler implements SensorEventListener
 	{
 		switch (event.sensor.getType())
 		{
-			case 1:
+			case Sensor.TYPE_ACCELEROMETER:
 			{
 				float[] values = event.values;
 				this.collector.accelCurrent = this.collector.magnitude(values[0], values[1], values[2]);
@@ -59,7 +59,7 @@ class SensorEventHandler implements SensorEventListener
 				}
 				break;
 			}
-			case 3:
+			case Sensor.TYPE_ORIENTATION:
 			{
 				float[] values = event.values;
 				this.collector.orientCurrent = this.collector.magnitude(values[0], values[1], values[2]);
@@ -92,7 +92,7 @@ class SensorEventHandler implements SensorEventListener
 				}
 				break;
 			}
-			case 4:
+			case Sensor.TYPE_GYROSCOPE:
 			{
 				float[] values = event.values;
 				this.collector.gyroCurrent = this.collector.magnitude((float)Math.toDegrees(values[0]), (float)Math.toDegrees(values[1]), (float)Math.toDegrees(values[2]));
@@ -125,7 +125,7 @@ class SensorEventHandler implements SensorEventListener
 				}
 				break;
 			}
-			case 18:
+			case Sensor.TYPE_STEP_DETECTOR:
 			{
 				try
 				{

@@ -217,7 +217,7 @@ public class SensorMonitor {
     private boolean hasGravitySensor() {
         try {
             List<Sensor> gravities = sensorManager
-                    .getSensorList(0x9);
+                    .getSensorList(Sensor.TYPE_GRAVITY);
             if (gravities == null) {
                 return false;
             }
@@ -234,7 +234,7 @@ public class SensorMonitor {
 
         try {
             List<Sensor> linearAccelerations = sensorManager
-                    .getSensorList(0xa);
+                    .getSensorList(Sensor.TYPE_LINEAR_ACCELERATION);
             if (linearAccelerations == null) {
                 return false;
             }
