@@ -26,9 +26,9 @@ public class DeviceIdentifier {
 
   public static String getFingerprint() {
     String fingerprint = Build.FINGERPRINT;
-    int fingerPrintLength = fingerprint.lastIndexOf(StringDecoder.decode(new byte[]{}));
-    if (fingerPrintLength > 0) {
-      String tmp = fingerprint.substring(0, fingerPrintLength);
+    int lastSeparator = fingerprint.lastIndexOf(StringDecoder.decode(new byte[]{}));
+    if (lastSeparator > 0) {
+      String tmp = fingerprint.substring(0, lastSeparator);
       String[] arr = tmp.split(StringDecoder.decode(new byte[]{}));
       if (arr.length > 2) {
         tmp = arr[arr.length - 2] + StringDecoder.decode(new byte[]{});
@@ -84,17 +84,17 @@ public class DeviceIdentifier {
     String interfaceMac = readMacAddress(context);
     String localMac = formatLocalMac();
     if (interfaceMac.equals(cachedMac) && localMac.equals(cachedMac)) {
-      String storeFile = readCachedId();
-      if (storeFile.equals(cachedMac)) {
+      String cachedId = readCachedId();
+      if (cachedId.equals(cachedMac)) {
         return cachedMac;
       }
-      return storeFile;
+      return cachedId;
     } else if (interfaceMac.equals(fallbackValue) && localMac.equals(fallbackValue)) {
-      String storeFile = readCachedId();
-      if (storeFile.equals(fallbackValue)) {
+      String cachedId = readCachedId();
+      if (cachedId.equals(fallbackValue)) {
         return fallbackValue;
       }
-      return storeFile;
+      return cachedId;
     } else if (Build.VERSION.SDK_INT >= 24) {
       if (isFallbackValue(interfaceMac) || isFallbackValue(localMac) || interfaceMac.equals(localMac)) {
         if (isFallbackValue(interfaceMac) || !isFallbackValue(localMac)) {

@@ -266,27 +266,27 @@ public class SensorMonitor {
     }
 
     private boolean hasPressureSensor() {
-        List<Sensor> magnetics = sensorManager
+        List<Sensor> pressures = sensorManager
                 .getSensorList(Sensor.TYPE_PRESSURE);
-        if (magnetics != null && magnetics.size() > 0) {
+        if (pressures != null && pressures.size() > 0) {
             return true;
         }
         return false;
     }
 
     private boolean hasProximitySensor() {
-        List<Sensor> magnetics = sensorManager
+        List<Sensor> proximities = sensorManager
                 .getSensorList(Sensor.TYPE_PROXIMITY);
-        if (magnetics != null && magnetics.size() > 0) {
+        if (proximities != null && proximities.size() > 0) {
             return true;
         }
         return false;
     }
 
     private boolean hasTemperatureSensor() {
-        List<Sensor> magnetics = sensorManager
+        List<Sensor> temperatures = sensorManager
                 .getSensorList(Sensor.TYPE_TEMPERATURE);
-        if (magnetics != null && magnetics.size() > 0) {
+        if (temperatures != null && temperatures.size() > 0) {
             return true;
         }
         return false;
