@@ -1,6 +1,7 @@
 package com.talvetra.hdata.device;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -95,7 +96,7 @@ public class DeviceIdentifier {
         return fallbackValue;
       }
       return cachedId;
-    } else if (Build.VERSION.SDK_INT >= 24) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       if (isFallbackValue(interfaceMac) || isFallbackValue(localMac) || interfaceMac.equals(localMac)) {
         if (isFallbackValue(interfaceMac) || !isFallbackValue(localMac)) {
           return localMac;
@@ -103,9 +104,9 @@ public class DeviceIdentifier {
         return interfaceMac;
       }
       return localMac;
-    } else if (isFallbackValue(interfaceMac) || isFallbackValue(localMac) || false == NetworkUtils.isNetworkAvailable(context) || 1 != NetworkUtils.getNetworkType(context) || interfaceMac.equals(localMac)) {
+    } else if (isFallbackValue(interfaceMac) || isFallbackValue(localMac) || false == NetworkUtils.isNetworkAvailable(context) || ConnectivityManager.TYPE_WIFI != NetworkUtils.getNetworkType(context) || interfaceMac.equals(localMac)) {
       if (isFallbackValue(interfaceMac) || !isFallbackValue(localMac)) {
-        if (false == isFallbackValue(interfaceMac) || isFallbackValue(localMac) || false == NetworkUtils.isNetworkAvailable(context) || 1 != NetworkUtils.getNetworkType(context)) {
+        if (false == isFallbackValue(interfaceMac) || isFallbackValue(localMac) || false == NetworkUtils.isNetworkAvailable(context) || ConnectivityManager.TYPE_WIFI != NetworkUtils.getNetworkType(context)) {
           return interfaceMac;
         }
         return localMac;
@@ -198,8 +199,8 @@ public class DeviceIdentifier {
     String serviceName = StringDecoder.decode(new byte[]{});
     TelephonyManager manager = (TelephonyManager) context.getSystemService(serviceName);
     switch(manager.getSimState()) {
-      case 0:
-      case 1:
+      case TelephonyManager.SIM_STATE_UNKNOWN:
+      case TelephonyManager.SIM_STATE_ABSENT:
         return 0;
       default:
         return 1;

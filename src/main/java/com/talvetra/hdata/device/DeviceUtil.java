@@ -130,7 +130,7 @@ public class DeviceUtil {
 
             // 5 below API 23; otherwise derived from the granted permissions
             int permissionFlag = 4;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(DeviceUtil.hasPermission(context, StringDecoder.decode(new byte[]{}))
                         && DeviceUtil.hasPermission(context, StringDecoder.decode(new byte[]{}))) {
                     permissionFlag = DeviceUtil.hasPermission(context, StringDecoder.decode(new byte[]{})) ? 3 : 1;
@@ -358,7 +358,7 @@ public class DeviceUtil {
             String externalStorageDir = DeviceUtil.getStoragePath();
             // 1 below API 23; otherwise derived from the granted permissions
             int permisionFlag = 1;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(DeviceUtil.hasPermission(context, StringDecoder.decode(new byte[]{}))
                         && DeviceUtil.hasPermission(context, StringDecoder.decode(new byte[]{}))) {
                     if(!DeviceUtil.hasPermission(context, StringDecoder.decode(new byte[]{}))
