@@ -9,30 +9,28 @@ import unnamed.StringDecoder;
 
 public class MDevice
 {
-	public static String collect(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6)
+	public static String collect(Context context, String pkg, String params, String deviceInfo, String eid, String language, String userId)
 	{
 		try
 		{
-			String str = DeviceUtil.reportAsync(paramContext, paramString1, paramString2, paramString3, paramString4, paramString5, paramString6);
-			return str;
+			return DeviceUtil.reportAsync(context, pkg, params, deviceInfo, eid, language, userId);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			HdataLog.logThrowable(localException);
+			HdataLog.logThrowable(e);
 		}
 		return StringDecoder.decode(new byte[] {});
 	}
 
-	public static String getmmuid(Context paramContext, String paramString)
+	public static String getmmuid(Context context, String eid)
 	{
 		try
 		{
-			String str = DeviceUtil.getDeviceId(paramContext, paramString);
-			return str;
+			return DeviceUtil.getDeviceId(context, eid);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			HdataLog.logThrowable(localException);
+			HdataLog.logThrowable(e);
 		}
 		return StringDecoder.decode(new byte[] {});
 	}

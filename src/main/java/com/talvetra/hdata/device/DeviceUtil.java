@@ -323,7 +323,7 @@ public class DeviceUtil {
         return retDevId;
     }
 
-    public static boolean isProxyEnabled(Context paramContext)
+    public static boolean isProxyEnabled(Context context)
     {
         String host=null;
         int port;
@@ -334,8 +334,8 @@ public class DeviceUtil {
                 portStr = StringDecoder.decode(new byte[]{});
             port = Integer.parseInt(portStr);
         }else {
-            host = Proxy.getHost(paramContext);
-            port = Proxy.getPort(paramContext);
+            host = Proxy.getHost(context);
+            port = Proxy.getPort(context);
         }
 
         if (TextUtils.isEmpty(host) || port == -1)

@@ -12,18 +12,18 @@ public class HttpStatusException extends NetworkException
 {
 	public int statusCode = -1;
 
-	public HttpStatusException(int paramInt)
+	public HttpStatusException(int statusCode)
 	{
-		super(HdataContextHolder.getAppContext().getString(R.string.errormsg_http_statuserror) + StringDecoder.decode(new byte[]{24}) + paramInt + StringDecoder.decode(new byte[]{25}));
-		this.statusCode = paramInt;
+		super(HdataContextHolder.getAppContext().getString(R.string.errormsg_http_statuserror) + StringDecoder.decode(new byte[]{24}) + statusCode + StringDecoder.decode(new byte[]{25}));
+		this.statusCode = statusCode;
 	}
 
 	public String toString()
 	{
-		String str1 = getLocalizedMessage();
-		String str2 = HttpStatusException.class.getName();
-		if (str1 == null)
-			return str2;
-		return str2 + StringDecoder.decode(new byte[]{10, 70}) + str1 + StringDecoder.decode(new byte[]{107}) + this.statusCode + StringDecoder.decode(new byte[]{109});
+		String message = getLocalizedMessage();
+		String className = HttpStatusException.class.getName();
+		if (message == null)
+			return className;
+		return className + StringDecoder.decode(new byte[]{10, 70}) + message + StringDecoder.decode(new byte[]{107}) + this.statusCode + StringDecoder.decode(new byte[]{109});
 	}
 }

@@ -7,8 +7,8 @@ public class NetworkException extends Exception
 {
 	public int errorCode = -1;
 
-	public NetworkException(String paramString)
+	public NetworkException(String message)
 	{
-		super(paramString);
+		super(message);
 	}
 }
