@@ -763,12 +763,12 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements IMediaPlayer.
      * The plain overloads do nothing; the WithInfo variants handle these events.
      */
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 

@@ -9,13 +9,13 @@ import unnamed.MessageDispatcher
 object ReceiveMatcher : IMessageHandler {
     override fun matchReceive(pkt: WowoimPacket?): Boolean {
         try {
-            val obj = MessageBatch.parseFrom(pkt?.body)
-            val cmdType = obj.messageCount
+            val batch = MessageBatch.parseFrom(pkt?.body)
+            val cmdType = batch.messageCount
             // An empty batch counts as handled without being dispatched.
             if (cmdType == 0) {
                 return true
             }
-            MessageDispatcher.dispatchMessages(obj, cmdType)
+            MessageDispatcher.dispatchMessages(batch, cmdType)
         } catch (e: Exception) {
             MDLog.printErrStackTrace("wowo_im_im_exception", e)
             return false

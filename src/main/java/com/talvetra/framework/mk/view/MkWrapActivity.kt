@@ -121,12 +121,12 @@ class MkWrapActivity : BaseActivity(){
                         locationInfo.latitude = location!!.latitude
                         locationInfo.longitude = location.longitude
                         locationInfo.accuracy = location.accuracy.toDouble()
-                        val obj = JSONObject()
+                        val json = JSONObject()
                         try {
-                            obj.put("latitude", locationInfo.latitude)
-                            obj.put("longitude", locationInfo.longitude)
-                            obj.put("accuracy", locationInfo.accuracy)
-                            fragment.insertCallback(callBack,obj.toString())
+                            json.put("latitude", locationInfo.latitude)
+                            json.put("longitude", locationInfo.longitude)
+                            json.put("accuracy", locationInfo.accuracy)
+                            fragment.insertCallback(callBack,json.toString())
                         } catch (e: Exception) {
                             fragment.insertCallback(callBack,"获取地理位置失败")
                         }

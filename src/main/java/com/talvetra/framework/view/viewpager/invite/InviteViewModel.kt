@@ -154,16 +154,16 @@ class InviteViewModel : ViewModel() {
 
     fun doShareToQQ(context: Context, result: QQDataBean) {
         val shareListener = object : IUiListener {
-            override fun onComplete(p0: Any?) {
-                LogUtils.logInfo("onComplete: $p0")
+            override fun onComplete(response: Any?) {
+                LogUtils.logInfo("onComplete: $response")
             }
 
             override fun onCancel() {
                 LogUtils.logInfo("onCancel")
             }
 
-            override fun onError(p0: UiError?) {
-                ToastManager.show("邀请失败，" + p0?.errorMessage)
+            override fun onError(error: UiError?) {
+                ToastManager.show("邀请失败，" + error?.errorMessage)
             }
         }
         QQApi.instance.shareToQQWithUrl(

@@ -193,8 +193,8 @@ constructor(con: Context, attrs: AttributeSet? = null) :
 
     private fun doShareToQQ(bean: QQDataBean) {
         val listener = object : IUiListener {
-            override fun onComplete(p0: Any?) {
-                LogUtils.logInfo("onComplete: $p0")
+            override fun onComplete(response: Any?) {
+                LogUtils.logInfo("onComplete: $response")
             }
 
             override fun onCancel() {
