@@ -148,8 +148,7 @@ public class WowoAppHelper extends DataKit {
      */
     public static DBUserInfo getDbUserInfo() {
         if (getWowoApp().getCurrentUser() != null && getWowoApp().getCurrentUser().user != null && !TextUtils.isEmpty(getWowoApp().getCurrentUser().user.wowoxId)) {
-            DBUserInfo dbUserInfo = DbBeanConverter.toDbUserInfo(getWowoApp().getCurrentUser().user);
-            return dbUserInfo;
+            return DbBeanConverter.toDbUserInfo(getWowoApp().getCurrentUser().user);
         }
         return null;
     }

@@ -249,8 +249,7 @@ public class BaseToolbarActivity extends BaseSwipeBackActivity implements Toolba
      */
     public MenuItem addRightMenu(String title, @DrawableRes int icon, MenuItem.OnMenuItemClickListener listener) {
         if (toolbarHelper != null) {
-            MenuItem menuItem = toolbarHelper.addMenu(Menu.NONE, title, icon, listener);
-            return menuItem;
+            return toolbarHelper.addMenu(Menu.NONE, title, icon, listener);
         }
         return null;
     }

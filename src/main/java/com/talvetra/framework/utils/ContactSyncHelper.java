@@ -59,8 +59,7 @@ public class ContactSyncHelper {
             }
 
             public List<DBContact> readContacts() throws Exception {
-                List<DBContact> contactList = readPhoneContacts();
-                return contactList;
+                return readPhoneContacts();
             }
         }).subscribeOn(Schedulers.from(AppComponent.getInstance().getExecutor()))
                 .observeOn(AppComponent.getInstance().getMainThread().getScheduler(), true)
