@@ -60,7 +60,7 @@ public class HostnameSocketFactory extends SSLSocketFactory {
         ssl.setEnabledProtocols(ssl.getSupportedProtocols());
 
         // Set the SNI hostname
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             socketFactory.setHostname(ssl, this.host);
         } else {
             try {

@@ -58,7 +58,7 @@ public class DeviceUtil {
     private static int smartBarFlag  = -1;
 
     public static boolean isJellyBean() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static String getOsVersion() {

@@ -107,7 +107,7 @@ public class BaseToolbarActivity extends BaseSwipeBackActivity implements Toolba
      */
     protected void setStatusBarTransaprant()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

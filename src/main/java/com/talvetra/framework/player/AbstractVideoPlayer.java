@@ -47,7 +47,7 @@ public abstract class AbstractVideoPlayer implements TextureVideoPlayer {
     }
 
     private boolean isReleaseSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

@@ -86,7 +86,7 @@ public class DeviceInfoUtils extends DeviceUtils {
 
     public static boolean hasPermission(String permission) {
         // Below API 23 permissions are granted at install, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         Context context = ProcessContext.getContext();
@@ -426,7 +426,7 @@ public class DeviceInfoUtils extends DeviceUtils {
      */
     public static boolean setStatusBarDarkMode(Activity activity, boolean darkMode) {
         // Returns false on other ROMs, below API 21, or when the reflective lookup fails.
-        if (isMiuiRom() && android.os.Build.VERSION.SDK_INT >= 21) {
+        if (isMiuiRom() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Class<? extends Window> clazz = activity.getWindow().getClass();
             try {
                 int darkModeFlag = 0;

@@ -275,14 +275,14 @@ public class StatusBarUtils {
     }
 
     private static void setTransparentStatusBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 5.0以上，直接设置状态栏颜色为透明色
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
             // LAYOUT_FULLSCREEN lets content draw under the status bar, which is why the margin is
             // needed.
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 4.4以上，设置透明状态栏，使view填充到状态栏
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -18,7 +18,7 @@ public class RoundRectUtils {
      */
     public static void drawRoundRect(Canvas canvas, Paint paint, RectF rect, float xRadius) {
         // 安卓版本大于等于21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.drawRoundRect(rect, xRadius, xRadius, paint);
         } else {
             // Each corner is a quadratic curve whose control point is the rectangle corner, so it
@@ -43,7 +43,7 @@ public class RoundRectUtils {
     public static boolean supportsRoundRect(Canvas canvas) {
         // Only a hardware-accelerated canvas below API 18 is rejected. A software canvas always
         // reports support.
-        if (canvas.isHardwareAccelerated() && Build.VERSION.SDK_INT < 18) {
+        if (canvas.isHardwareAccelerated() && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // 硬件加速下安卓系统版本 18以上才支持
             return false;
         }
