@@ -559,17 +559,17 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements IMediaPlayer.
             return false;
         }
         String path = currentUri.getPath();
-        String path2 = uri.getPath();
-        if (TextUtils.equals(path, path2)) {
+        String otherPath = uri.getPath();
+        if (TextUtils.equals(path, otherPath)) {
             return true;
         }
-        if (path == null || path2 == null) {
+        if (path == null || otherPath == null) {
             return false;
         }
 
         // 只比较前 53 个字符，较短的路径不视为同一来源
         return TextUtils.equals(path.length() >= 53 ? path.substring(0, 53) : "",
-                path2.length() >= 53 ? path2.substring(0, 53) : null);
+                otherPath.length() >= 53 ? otherPath.substring(0, 53) : null);
     }
 
     public String getCurrentPath() {

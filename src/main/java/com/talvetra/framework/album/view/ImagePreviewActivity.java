@@ -226,8 +226,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecyclerView.setLayoutManager(layoutManager);
         // 10dp is used for the strip's spacing between cells and for its edges.
-        int dir8 = DisplayUtil.dpToPx(10f);
-        SpacingItemDecoration decoration = new SpacingItemDecoration(dir8, dir8, dir8);
+        int spacing = DisplayUtil.dpToPx(10f);
+        SpacingItemDecoration decoration = new SpacingItemDecoration(spacing, spacing, spacing);
         selectedRecyclerView.addItemDecoration(decoration);
         selectedRecyclerView.setAdapter(selectedAdapter);
     }

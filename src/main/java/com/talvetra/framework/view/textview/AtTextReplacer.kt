@@ -79,9 +79,9 @@ object AtTextReplacer {
             val touchableDelegate = DefaultTouchable<DefaultTouchData>()
             touchableDelegate.setData(DefaultTouchData(ticker.id, ticker.name))
             touchableDelegate.setSpanClickListener(listener)
-            val span1 = TouchableSpan<DefaultTouchData>()
-            span1.setTouchDelegate(touchableDelegate)
-            span.setSpan(span1,
+            val touchableSpan = TouchableSpan<DefaultTouchData>()
+            touchableSpan.setTouchDelegate(touchableDelegate)
+            span.setSpan(touchableSpan,
                 ticker.outStart, ticker.outEnd,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
