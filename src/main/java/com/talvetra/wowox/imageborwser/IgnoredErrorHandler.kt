@@ -4,7 +4,7 @@ package com.talvetra.wowox.imageborwser
  * Error callback that drops every failure, so callers see no signal.
  */
 object IgnoredErrorHandler : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(error: Throwable) {
         // Ignored
     }
 }

@@ -6,7 +6,7 @@ import unnamed.ToastManager
  * Shows a fixed failure toast; the throwable's type and message are discarded.
  */
 object SaveErrorHandler : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(error: Throwable) {
         ToastManager.show("保存失败")
     }
 }

@@ -6,7 +6,7 @@ import unnamed.ToastManager
  * Shows a fixed success toast; the Unit argument carries nothing to use.
  */
 object SaveSuccessHandler : (Unit) -> Unit {
-    override fun invoke(p1: Unit) {
+    override fun invoke(result: Unit) {
         ToastManager.show("保存成功")
     }
 }

@@ -112,7 +112,7 @@ public class PermissionActivityHelper {
         if (finishWhenDismiss) {
             rationaleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     // Skips finish() when the activity is already finishing.
                     if (isActivityAlive()) {
                         activity.finish();

@@ -124,7 +124,7 @@ public class PermissionHelper {
         if (finishWhenDismiss) {
             rationaleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     // Finishes only when the context is an Activity and the host fragment is still
                     // attached.
                     if (isHostAlive() && context instanceof Activity) {
