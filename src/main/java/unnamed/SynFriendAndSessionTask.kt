@@ -25,13 +25,6 @@ class SynFriendAndSessionTask(val type: Int = 0) : Runnable {
         if (type == ONLY_SESSION) {
             fetchAllSessionFriend()
         } else {
-            val boxStore = WowoAppHelper.getWowoApp().userBoxStore
-            val friendBeanBox = boxStore.boxFor(FriendBean::class.java)
-            // Friends are cleared before the request is sent, so the friend table stays empty
-            // until a successful response is stored, and stays empty if the request fails.
-            if (friendBeanBox.query().build().count() > 0) {
-                friendBeanBox.removeAll()
-            }
             fetchAllMyFriend()
         }
     }

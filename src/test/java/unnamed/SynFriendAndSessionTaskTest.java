@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -92,5 +93,31 @@ public class SynFriendAndSessionTaskTest {
         IMSession session = app.getUserBoxStore().boxFor(IMSession.class).getAll().get(0);
         assertEquals(bob.wowoxId, session.sessionId);
         assertEquals("Bob", session.sessionTitle);
+    }
+
+    @Test
+    public void storedFriendsStayWhenTheSyncRequestFails() throws Exception {
+        ApiStore.User me = DelHisFeedListPresenterImplTest.signIn(api, "13800000422");
+        ApiStore.User bob = api.getStore().newUser();
+        me.friends.add(bob.wowoxId);
+        bob.friends.add(me.wowoxId);
+        WowoImManager.instance.init(RuntimeEnvironment.getApplication());
+        UserBean user = new UserBean();
+        user.sessionId = "sid-me";
+        user.user = new WowoUserBean();
+        user.user.wowoxId = me.wowoxId;
+        app.saveLoginUser(user, "test");
+        new SynFriendAndSessionTask().run();
+        await(() -> app.getUserBoxStore().boxFor(FriendBean.class).count() == 1
+                && app.getUserBoxStore().boxFor(IMSession.class).count() == 1);
+
+        // the API server goes down; the next full sync's request fails
+        api.stop();
+        System.setProperty(ApiServer.BASE_URL_PROPERTY, api.getBaseUrl());
+        int toasts = ShadowToast.shownToastCount();
+        new SynFriendAndSessionTask().run();
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(1, app.getUserBoxStore().boxFor(FriendBean.class).count());
+        assertEquals(bob.wowoxId, app.getUserBoxStore().boxFor(FriendBean.class).getAll().get(0).wowoxId);
     }
 }
