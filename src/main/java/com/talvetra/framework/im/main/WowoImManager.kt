@@ -65,7 +65,6 @@ class WowoImManager private constructor() {
         if (!isOnline()) {
             return
         }
-        connectStatus = 0
         val wowoXId = WowoAppHelper.getWowoxId()
         val sessionId2 = WowoAppHelper.getSessionId2()
         // Both ids must be non-empty, or connect returns before any connection setup.
@@ -77,6 +76,7 @@ class WowoImManager private constructor() {
             ToastManager.showDebug("取不到 sessionId")
             return
         }
+        connectStatus = 0
         // 账号鉴权信息
         mAuthInfo.setWowoid(IdUtils.toWowoId(wowoXId))
         mAuthInfo.setUid(WowoAppHelper.getDeviceId())
