@@ -62,11 +62,11 @@ class FriendController(
     }
 
     fun clearSelected() {
-        presenter.restoreSelected()
+        presenter.clearSelected()
     }
 
     fun restoreSelected() {
-        presenter.clearSelected()
+        presenter.restoreSelected()
     }
 
     fun isShowing(): Boolean {
