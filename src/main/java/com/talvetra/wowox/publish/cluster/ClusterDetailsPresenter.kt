@@ -244,7 +244,7 @@ class ClusterDetailsPresenter(
                             }))
                     }
                 } else {
-                    clusterView.showEmptyView(true)
+                    MainThreadExecutor.post { clusterView.showEmptyView(true) }
                 }
             }
         })
