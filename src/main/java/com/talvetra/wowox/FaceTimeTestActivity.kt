@@ -22,6 +22,9 @@ class FaceTimeTestActivity : BaseActivity(), FaceTimeContract.FaceTimeView {
      */
     private val model: FaceTimeModel by lazy { FaceTimeModel("0", "1605", "2", 3) }
 
+    /** The call time's listener, taken off FaceStateManager when the screen is destroyed. */
+    private lateinit var timeListener: FaceStateListener
+
     override val view: BaseActivity get() = this
     override val rootView: ViewGroup get() = findViewById(R.id.rootView)
 
@@ -56,7 +59,7 @@ class FaceTimeTestActivity : BaseActivity(), FaceTimeContract.FaceTimeView {
 
             override fun onTimeFinished(totalTime: Long) {}
             override fun onStateReset() {}
-        })
+        }.also { timeListener = it })
     }
 
     // Back does not leave the screen; it only opens the floating call window once.
@@ -94,5 +97,12 @@ class FaceTimeTestActivity : BaseActivity(), FaceTimeContract.FaceTimeView {
     override fun onPause() {
         super.onPause()
         FaceTimeHelper.getInstance().onPause()
+    }
+
+    // The helper and the timer outlive the screen, so both let go of it here.
+    override fun onDestroy() {
+        FaceStateManager.getInstance().removeListener(timeListener)
+        FaceTimeHelper.getInstance().releaseVideo(false)
+        super.onDestroy()
     }
 }

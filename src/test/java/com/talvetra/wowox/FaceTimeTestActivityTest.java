@@ -1,6 +1,7 @@
 package com.talvetra.wowox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
+import unnamed.FaceState;
+import unnamed.FaceStateManager;
+import unnamed.FaceTimeHelper;
 import unnamed.Router;
 
 /** The FaceTime test screen ("/app/facetime"): start shows the camera surface, Back the call's floating window. */
@@ -32,6 +39,7 @@ public class FaceTimeTestActivityTest {
     @After
     public void tearDown() {
         FloatWindowManager.removeAllWindows();
+        FaceStateManager.Companion.reset();
     }
 
     @Test
@@ -58,5 +66,21 @@ public class FaceTimeTestActivityTest {
         assertNotNull(window);
         TextView time = window.getView().findViewById(R.id.face_time_float_time);
         assertEquals("00:00", time.getText().toString());
+    }
+
+    @Test
+    public void aClosedScreenGetsNoMoreCallTimeAndTheHelperLetsItGo() {
+        Router.getInstance().build("/app/facetime").navigation(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<FaceTimeTestActivity> screen = Robolectric.buildActivity(FaceTimeTestActivity.class, intent).setup();
+        TextView time = screen.get().findViewById(R.id.timeTx);
+        screen.pause().stop().destroy();
+
+        // a call's video runs for a second after the screen is gone
+        FaceStateManager.Companion.updateState(FaceState.AUTHOR_VIDEO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("", time.getText().toString());
+        // with no screen attached, the helper switches no role
+        assertFalse(FaceTimeHelper.Companion.getInstance().changeRole(false));
     }
 }
