@@ -12,6 +12,7 @@ import com.lanrerix.wwhttp.exception.ApiException
 import unnamed.ApiPaths
 import unnamed.HttpRequest
 import unnamed.JsonBuilder
+import unnamed.ToastManager
 import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/mine/notice")
@@ -42,8 +43,8 @@ class FaceTimeNoticeActivity: BaseActivity() {
     }
 
     /**
-     * The result carries the switch as it is shown, even if the last request failed, so the caller
-     * sees the displayed state.
+     * The result carries the switch as it is shown; a failed request has put it back to the state
+     * the server kept.
      */
     override fun finish() {
         val intent = Intent()
@@ -70,7 +71,10 @@ class FaceTimeNoticeActivity: BaseActivity() {
                     }
                 }
 
+                // The server kept the old state, so the switch goes back to it, unheard.
                 override fun onError(e: ApiException) {
+                    ToastManager.show(e.message)
+                    findViewById<MomoSwitchButton>(R.id.switch_btn).setChecked(!isCheck, false)
                 }
 
             })

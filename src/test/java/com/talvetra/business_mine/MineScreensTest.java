@@ -25,6 +25,7 @@ import com.talvetra.business_mine.edit.EditUserMessageActivity;
 import com.talvetra.business_mine.edit.SendFriendRequestActivity;
 import com.talvetra.business_mine.widget.ProfileActivity;
 import com.talvetra.framework.view.recyclerview.LoadMoreRecyclerView;
+import com.talvetra.mmhttp.server.ApiError;
 import com.talvetra.mmhttp.server.ApiServer;
 import com.talvetra.mmhttp.server.ApiStore;
 import com.talvetra.momo.android.view.MomoSwitchButton;
@@ -158,6 +159,25 @@ public class MineScreensTest {
         more(profile.get(), 0);
         assertEquals(false, open(FaceTimeNoticeActivity.class).<MomoSwitchButton>findViewById(R.id.switch_btn)
                 .isChecked());
+    }
+
+    @Test
+    public void faceTimeNoticeSwitchGoesBackWhenTheServerRefusesTheChange() throws Exception {
+        DelHisFeedListPresenterImplTest.signIn(server, "13800000167");
+        ApiStore.User other = server.getStore().newUser();
+        boolean[] asked = {false};
+        server.register("/v1/setting/config/setOtherConfig", call -> {
+            asked[0] = true;
+            throw new ApiError(ApiError.BAD_PARAM, "设置失败");
+        });
+
+        Router.getInstance().build("/mine/notice").withString("key_targer_wowoid", other.wowoxId)
+                .withBoolean("key_face_time_notice", true).navigation(app);
+        FaceTimeNoticeActivity screen = open(FaceTimeNoticeActivity.class);
+        MomoSwitchButton notice = screen.findViewById(R.id.switch_btn);
+        notice.setChecked(false);
+        await(() -> asked[0] && notice.isChecked());
+        assertTrue(notice.isChecked());
     }
 
     @Test
