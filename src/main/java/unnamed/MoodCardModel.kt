@@ -56,21 +56,21 @@ class MoodCardModel(val bean: EmojiCradBean) : CementModel<MoodCardModel.MoodCar
 		val title = holder.title
 		title.text = bean.title
 
-		// The grid and its items are built only on a holder's first bind. Later binds update just
-		// the title.
+		// The grid is built only on a holder's first bind. Every bind fills it with this card's
+		// moods, since a recycled holder may still show another card's.
 		if (holder.adapter == null) {
 			val adapter = SimpleCementAdapter()
 			holder.adapter = adapter
 			holder.moodList.layoutManager = GridLayoutManager(holder.itemView.context, 3)
 			holder.moodList.adapter = adapter
 			holder.adapter?.addEventHook(MoodCardClickHook(FeedMoodItemModel.MoodHolder::class.java))
-
-			// Only the first nine moods are shown in the 3-column grid
-			val list = bean.emoji
-			// Math.min keeps subList in range when there are fewer than nine moods. For example,
-			// 12 moods become 9 cells in 3 rows. A null list passes null and yields no cells.
-			holder.adapter?.updateDataList(wrapModel(list?.subList(0, Math.min(9, list.size))))
 		}
+
+		// Only the first nine moods are shown in the 3-column grid
+		val list = bean.emoji
+		// Math.min keeps subList in range when there are fewer than nine moods. For example,
+		// 12 moods become 9 cells in 3 rows. A null list passes null and yields no cells.
+		holder.adapter?.updateDataList(wrapModel(list?.subList(0, Math.min(9, list.size))))
 	}
 
 	/**
