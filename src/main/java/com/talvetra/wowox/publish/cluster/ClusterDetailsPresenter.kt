@@ -220,21 +220,22 @@ class ClusterDetailsPresenter(
             override fun quickProcessFinish() {}
             override fun recentProcess(list: List<ImageInfo>?) {
                 if (list != null) {
-                    photos.clear()
                     // This replaces the whole list and carries over isOrigin and selection by path
-                    // from the current picks. Views are only touched through MainThreadExecutor.
-                    photos.addAll(list.map {
-                        Photo(it.id.toLong(), it.path).apply {
-                            isSelected = false
-                            type = 1
-                            val selectedPhoto = selectedPhotos.firstOrNull { pt -> pt.path == this.path }
-                            if (selectedPhoto != null) {
-                                this.isOriginal = selectedPhoto.isOriginal
-                                this.isSelected = true
-                            }
-                        }
-                    })
+                    // from the current picks. photos and views are only touched on the main
+                    // thread, through MainThreadExecutor.
                     MainThreadExecutor.post {
+                        photos.clear()
+                        photos.addAll(list.map {
+                            Photo(it.id.toLong(), it.path).apply {
+                                isSelected = false
+                                type = 1
+                                val selectedPhoto = selectedPhotos.firstOrNull { pt -> pt.path == this.path }
+                                if (selectedPhoto != null) {
+                                    this.isOriginal = selectedPhoto.isOriginal
+                                    this.isSelected = true
+                                }
+                            }
+                        })
                         clusterView.showEmptyView(list.isEmpty())
                         adapter.updateDataList(
                             wrapClusterModel(photos, object : IFetchSelectedPhotos {
@@ -249,14 +250,15 @@ class ClusterDetailsPresenter(
             }
         })
         Rx.background({
-            val list =
-                ClusterClientTask.getInstance().getFaceImagesWithNoFeature(100)
+            ClusterClientTask.getInstance().getFaceImagesWithNoFeature(100)
+        }, { list ->
+            // Filled on the main thread, like a recent list, which it replaces if one came first.
+            photos.clear()
             photos.addAll(list.map {
                 Photo(it.id.toLong(), it.path).apply {
                     type = 1
                 }
             })
-        }, {
             adapter.updateDataList(
                 wrapClusterModel(photos, object : IFetchSelectedPhotos {
                     override fun getPhotos(): List<Photo> {
@@ -270,11 +272,11 @@ class ClusterDetailsPresenter(
     }
 
     private fun loadAllRecent() {
-        // photos is cleared on the calling thread, before the background query refills it.
-        photos.clear()
+        // photos is cleared and refilled on the main thread, once the background query returns.
         Rx.background({
-            val list =
-                ClusterClientTask.getInstance().getFaceImagesWithNoFeature(Int.MAX_VALUE)
+            ClusterClientTask.getInstance().getFaceImagesWithNoFeature(Int.MAX_VALUE)
+        }, { list ->
+            photos.clear()
             photos.addAll(list.map {
                 Photo(it.id.toLong(), it.path).apply {
                     isSelected = false
@@ -286,7 +288,6 @@ class ClusterDetailsPresenter(
                     }
                 }
             })
-        }, {
             adapter.updateDataList(
                 wrapClusterModel(photos, object : IFetchSelectedPhotos {
                     override fun getPhotos(): List<Photo> {
