@@ -361,14 +361,14 @@ public class OneSecRoom {
         @Override
         public void onAudioToggled(String roomId, long userId, boolean open) {
             if(listener != null){
-                listener.onVideoToggled(roomId,userId,open);
+                listener.onAudioToggled(roomId,userId,open);
             }
         }
 
         @Override
         public void onVideoToggled(String roomId, long userId, boolean open) {
             if(listener != null){
-                listener.onAudioToggled(roomId,userId,open);
+                listener.onVideoToggled(roomId,userId,open);
             }
         }
 

@@ -39,6 +39,16 @@ public class OneSecRoomTest {
             public void onHasVideo(String roomId, long userId, int resolution) {
                 events.add("video " + userId);
             }
+
+            @Override
+            public void onAudioToggled(String roomId, long userId, boolean open) {
+                events.add("audio toggled " + userId + " " + open);
+            }
+
+            @Override
+            public void onVideoToggled(String roomId, long userId, boolean open) {
+                events.add("video toggled " + userId + " " + open);
+            }
         };
     }
 
@@ -66,5 +76,23 @@ public class OneSecRoomTest {
         anchor.quitRoom();
         assertEquals("out 22", hostEvents.get(3));
         assertEquals("quit room-1", anchorEvents.get(2));
+    }
+
+    @Test
+    public void aMemberMutingAudioOrVideoIsToldAsThatToggle() {
+        List<String> hostEvents = new ArrayList<>();
+        OneSecRoom host = new OneSecRoom(RuntimeEnvironment.getApplication(), 1, 11);
+        host.setEventListener(recorder(hostEvents));
+        OneSecRoom anchor = new OneSecRoom(RuntimeEnvironment.getApplication(), 1, 22);
+        host.enterRoom(1, 11, "room-2", 1, new byte[0], 1, true, 800000, "sig", 2);
+        anchor.enterRoom(1, 22, "room-2", 1, new byte[0], 1, false, 800000, "sig", 2);
+        hostEvents.clear();
+
+        anchor.setLocalAudioEnabled(false);
+        assertEquals("[audio toggled 22 false]", hostEvents.toString());
+        anchor.setLocalVideoEnabled(false);
+        assertEquals("[audio toggled 22 false, video toggled 22 false]", hostEvents.toString());
+        host.destroy();
+        anchor.destroy();
     }
 }
