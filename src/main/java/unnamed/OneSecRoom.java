@@ -630,7 +630,8 @@ public class OneSecRoom {
     /**
      * Any existing file is deleted first, so opening in append mode still starts an empty file.
      * The whole backing array is written, whatever the buffer's position, so srcBuff must have an
-     * accessible array. IOExceptions are printed and swallowed.
+     * accessible array. IOExceptions are printed and swallowed; a file that can't be opened gets
+     * nothing written.
      */
     private static void writeBufferToFile(int source_dataw,int source_datah,String name,
                                           ByteBuffer srcBuff) {
@@ -644,6 +645,7 @@ public class OneSecRoom {
             out = new FileOutputStream(m_File, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         try {
 

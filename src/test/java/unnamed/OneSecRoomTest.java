@@ -1,6 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +97,14 @@ public class OneSecRoomTest {
         assertEquals("[audio toggled 22 false, video toggled 22 false]", hostEvents.toString());
         host.destroy();
         anchor.destroy();
+    }
+
+    @Test
+    public void renderToBitmapGivesTheFrameWhenItsDumpFileCannotBeOpened() {
+        // no /sdcard here, as on a device without storage permission
+        Bitmap frame = OneSecRoom.renderToBitmap(5, 4, 2);
+        assertNotNull(frame);
+        assertEquals(4, frame.getWidth());
+        assertEquals(2, frame.getHeight());
     }
 }
