@@ -567,7 +567,7 @@ public class OneSecRoom {
         }
     }
     /**
-     * Each call builds a new adapter and assigns it to the field, then joins. The sdkAppId and
+     * Each call destroys any earlier adapter, then builds a new one and joins. The sdkAppId and
      * userId arguments here do not update the fields set in the constructor. roomName and hasVideo
      * are stored once the join is requested, not once it succeeds.
      */
@@ -584,6 +584,8 @@ public class OneSecRoom {
         params.sdkAppId = sdkAppId;
         params.userId = userId;
         params.userSig = userSign;
+        // An adapter from an earlier enterRoom is destroyed first, so it leaves its room.
+        destroy();
         // Passing callback here routes all of this adapter's SDK events through MkFragment.
         adapter = OneSecAdapter.create(context, new TXILiveRoomDefine.TXILiveConfig(sdkAppId, userId), callback);
         TXILiveRoomDefine.TXILiveRoomConfig roomConfig = new TXILiveRoomDefine.TXILiveRoomConfig();

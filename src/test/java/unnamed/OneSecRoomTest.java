@@ -52,6 +52,11 @@ public class OneSecRoomTest {
             public void onVideoToggled(String roomId, long userId, boolean open) {
                 events.add("video toggled " + userId + " " + open);
             }
+
+            @Override
+            public void onRecvData(String roomId, long userId, int type, byte[] data) {
+                events.add("data " + userId + " " + new String(data));
+            }
         };
     }
 
@@ -95,6 +100,26 @@ public class OneSecRoomTest {
         assertEquals("[audio toggled 22 false]", hostEvents.toString());
         anchor.setLocalVideoEnabled(false);
         assertEquals("[audio toggled 22 false, video toggled 22 false]", hostEvents.toString());
+        host.destroy();
+        anchor.destroy();
+    }
+
+    @Test
+    public void enteringAgainLeavesTheEarlierSessionSoMessagesArriveOnce() {
+        List<String> hostEvents = new ArrayList<>();
+        List<String> anchorEvents = new ArrayList<>();
+        OneSecRoom host = new OneSecRoom(RuntimeEnvironment.getApplication(), 1, 11);
+        host.setEventListener(recorder(hostEvents));
+        OneSecRoom anchor = new OneSecRoom(RuntimeEnvironment.getApplication(), 1, 22);
+        anchor.setEventListener(recorder(anchorEvents));
+        host.enterRoom(1, 11, "room-3", 1, new byte[0], 1, true, 800000, "sig", 2);
+        anchor.enterRoom(1, 22, "room-3", 1, new byte[0], 1, false, 800000, "sig", 2);
+        // entered again without destroy
+        anchor.enterRoom(1, 22, "room-3", 1, new byte[0], 1, false, 800000, "sig", 2);
+        anchorEvents.clear();
+
+        host.sendMessageEx("hi");
+        assertEquals("[data 11 hi]", anchorEvents.toString());
         host.destroy();
         anchor.destroy();
     }
