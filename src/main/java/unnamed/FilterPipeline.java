@@ -488,8 +488,10 @@ public class FilterPipeline {
      * 暂存滤镜链
      */
     public void stashFilters() {
-        // Throws NullPointerException when splitFilter is null, which happens when no sticker was
-        // given.
+        // Without a sticker there is no split filter and nothing to stash.
+        if (splitFilter == null) {
+            return;
+        }
         ArrayList<BaseGlFilter> stash = splitFilter.stash();
         for (BaseGlFilter filter : stash) {
             dispatchFilter(filter);
@@ -500,6 +502,9 @@ public class FilterPipeline {
      * 恢复暂存的滤镜链
      */
     public void unstashFilters() {
+        if (splitFilter == null) {
+            return;
+        }
         ArrayList<BaseGlFilter> unStash = splitFilter.unStash();
         for (BaseGlFilter filter : unStash) {
             dispatchFilter(filter);

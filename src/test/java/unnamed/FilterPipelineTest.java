@@ -156,6 +156,20 @@ public class FilterPipelineTest {
     }
 
     @Test
+    public void withoutStickerStashAndUnstashDoNothing() {
+        FilterPipeline pipeline = new FilterPipeline(app, null);
+        pipeline.listener = new FilterPipeline.FilterListener() {
+            @Override
+            public void onFilterReady(BaseGlFilter filter) {
+                released.add(filter);
+            }
+        };
+        pipeline.stashFilters();
+        pipeline.unstashFilters();
+        assertTrue(released.isEmpty());
+    }
+
+    @Test
     public void skinLevelStartsAtAQuarterAndFollowsTheSetting() {
         FilterPipeline pipeline = pipeline();
         assertEquals(0.25f, pipeline.getSkinLevel(), 0.0001f);
