@@ -94,7 +94,7 @@ public class SurfaceRenderer implements FrameRenderer<RenderFrame> {
             renderFrame.env.makeCurrent(renderSurface);
             GLES20.glViewport(0,0,width,height);
 
-            eglEnv.setVertexCoords(renderFrame.textureMatrix);
+            eglEnv.setTextureMatrix(renderFrame.textureMatrix);
 
             onDraw(renderSurface,renderFrame);
             renderFrame.env.swapBuffers(renderSurface);
