@@ -16,6 +16,7 @@ public class SurfaceRenderer implements FrameRenderer<RenderFrame> {
 
     protected Object surface;
     protected EGLSurface eglSurface;
+    private EGLSurface releasedSurface;
     private GlFilter eglEnv;
     private boolean capturePending;
     private RecordEventListener captureCallback;
@@ -58,6 +59,15 @@ public class SurfaceRenderer implements FrameRenderer<RenderFrame> {
 
     @Override
     public void drawFrame(RenderFrame renderFrame) {
+        // A surface released since the last frame is torn down here, where the EGL environment is.
+        if(releasedSurface!=null){
+            renderFrame.env.destroySurface(releasedSurface);
+            releasedSurface=null;
+            if(eglEnv!=null){
+                eglEnv.onDestroy();
+                eglEnv=null;
+            }
+        }
         // Fields are copied to locals and used for the rest of this frame.
         EGLSurface renderSurface=eglSurface;
         Object mSurface=surface;
@@ -131,9 +141,17 @@ public class SurfaceRenderer implements FrameRenderer<RenderFrame> {
 
     }
 
+    /**
+     * The EGL surface and the renderer made for the surface are destroyed by the next drawFrame,
+     * on the thread that holds the EGL environment.
+     */
     public void releaseSurface(){
+        EGLSurface released=eglSurface;
         eglSurface =null;
         surface=null;
+        if(released!=null){
+            releasedSurface=released;
+        }
     }
 
     public void requestCapture(String savePath, RecordEventListener listener){

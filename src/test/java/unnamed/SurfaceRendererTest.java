@@ -10,14 +10,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurfaceRendererTest {
     private final List<EGLSurface> made = new ArrayList<>();
     private final List<EGLSurface> swapped = new ArrayList<>();
+    private final List<EGLSurface> destroyed = new ArrayList<>();
 
-    /** The render loop's EGL environment, noting the window surfaces it makes and swaps. */
+    /** The render loop's EGL environment, noting the window surfaces it makes, swaps and destroys. */
     private final EglEnv env = new EglEnv(null) {
         @Override
         public EGLSurface createWindowSurface(Object surface) {
@@ -30,6 +32,12 @@ public class SurfaceRendererTest {
         public void swapBuffers(EGLSurface surface) {
             swapped.add(surface);
             super.swapBuffers(surface);
+        }
+
+        @Override
+        public void destroySurface(EGLSurface surface) {
+            destroyed.add(surface);
+            super.destroySurface(surface);
         }
     };
 
@@ -53,5 +61,22 @@ public class SurfaceRendererTest {
         assertEquals(1, made.size());
         assertEquals(2, swapped.size());
         assertEquals(made.get(0), swapped.get(1));
+    }
+
+    @Test
+    public void aReleasedSurfaceIsDestroyedBeforeTheNextOneIsMade() {
+        SurfaceRenderer renderer = new SurfaceRenderer();
+        renderer.setSize(360, 640);
+        renderer.setSurface(new SurfaceTexture(1));
+        renderer.enable();
+        renderer.drawFrame(frame());
+
+        // as the recorder does when its preview resumes
+        renderer.releaseSurface();
+        renderer.setSurface(new SurfaceTexture(2));
+        renderer.drawFrame(frame());
+        assertEquals(2, made.size());
+        assertEquals(Collections.singletonList(made.get(0)), destroyed);
+        assertEquals(made.get(1), swapped.get(1));
     }
 }
