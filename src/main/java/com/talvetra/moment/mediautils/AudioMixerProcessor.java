@@ -245,13 +245,13 @@ public class AudioMixerProcessor extends AudioFilter {
 
 
     /**
-     * Calls start() on the decoder, then drops it so the next start call builds a new one.
+     * Releases the decoder, then drops it so the next start call builds a new one.
      */
     @Override
     public synchronized void stop() {
         synchronized (lock) {
             if (decoder != null) {
-                decoder.start();
+                decoder.release();
                 decoder = null;
             }
         }
