@@ -49,23 +49,23 @@ public class PlayerReleaser {
                     try {
                         player.stop();
                         player.release();
-
-                        // Runs on the main thread. The layout takes the surface when present;
-                        // otherwise the surface is released here.
-                        MainThreadExecutor.INSTANCE.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (textureLayout != null) {
-                                    textureLayout.handleSurface(surfaceTexture);
-                                } else if (surfaceTexture != null) {
-                                    surfaceTexture.release();
-                                }
-                            }
-                        });
                     } catch (IllegalStateException exception) {
                         MDLog.printErrStackTrace("ijkPlayer", exception);
                     }
                 }
+
+                // Runs on the main thread. The layout takes the surface when present;
+                // otherwise the surface is released here.
+                MainThreadExecutor.INSTANCE.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (textureLayout != null) {
+                            textureLayout.handleSurface(surfaceTexture);
+                        } else if (surfaceTexture != null) {
+                            surfaceTexture.release();
+                        }
+                    }
+                });
             }
         });
     }
