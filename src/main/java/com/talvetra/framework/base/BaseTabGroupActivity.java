@@ -280,12 +280,13 @@ public abstract class BaseTabGroupActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // super is never called, so this method never hands the back press to the default
-        // handling.
+        // A created current fragment that handles the press keeps it; otherwise the default
+        // handling runs.
         if (this.currentFragment != null && this.currentFragment.isFragmentCreated() && this.currentFragment.needsToolbar()) {
             return;
         }
 
+        super.onBackPressed();
     }
 
     protected void onTabSelected(int index) {
