@@ -45,7 +45,7 @@ public final class FeedEasterEggController {
 
     private boolean animateNext = true;
 
-    // 为 true 时异步加载完成的彩蛋不再播放
+    // 为 true 时彩蛋不再播放，异步加载完成的也不再播放
     private boolean suspended = false;
     private static final long ANIM_DURATION_MS = 200L;
 
@@ -86,8 +86,8 @@ public final class FeedEasterEggController {
      */
     public void showFeedEgg(DbFeedBean feedBean) {
         // shouldShow records the feed as shown even when no drawable is found, so a feed never
-        // gets a second try.
-        if(shouldShow(feedBean)) {
+        // gets a second try. While suspended the feed is left unchecked for later.
+        if(!suspended && shouldShow(feedBean)) {
             String keyword = feedBean.text;
             Drawable drawable = findDrawable(keyword);
             if (drawable != null) {
@@ -102,7 +102,7 @@ public final class FeedEasterEggController {
     }
 
     public void showFeedEggNow(DbFeedBean feedBean) {
-        if(shouldShow(feedBean)) {
+        if(!suspended && shouldShow(feedBean)) {
             String keyword = feedBean.text;
             Drawable drawable = findDrawable(keyword);
             if (drawable != null) {
@@ -121,7 +121,7 @@ public final class FeedEasterEggController {
      * 播放列表中【第一个】可展示的贴纸
      */
     public void showFirstEgg(List<DbFeedBean> feedBeanList) {
-        if (CollectionUtils.isEmpty(feedBeanList)) {
+        if (suspended || CollectionUtils.isEmpty(feedBeanList)) {
             return;
         }
         // Every feed checked here is recorded as shown, including those before the one that plays;
