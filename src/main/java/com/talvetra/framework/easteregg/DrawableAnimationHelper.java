@@ -321,12 +321,12 @@ public class DrawableAnimationHelper {
         float velocityX = ditem.getVelocityX();
 
         float offsetX;
-        // After a bounce, time runs from getHitCount() over transitionPeriodMs instead of from the
-        // start over basePeriodMs.
-        if (velocityY != 0) {
+        // With a velocity (vertical after a bounce, either after a drag), time runs from
+        // getHitCount() over transitionPeriodMs instead of from the start over basePeriodMs.
+        if (velocityX != 0) {
             ditem.lockHitCount((int) animTimeMs);
             float transitionTimeMs = animTimeMs - ditem.getHitCount();
-            offsetX = velocityY + flip * horizontalOffset(transitionTimeMs / transitionPeriodMs);
+            offsetX = velocityX + flip * horizontalOffset(transitionTimeMs / transitionPeriodMs);
         } else {
             // Example: animTimeMs 500, accelerationX 200 and accelX 0 give 100, which toFrameDelta
             // turns into 1.6 px.
@@ -336,10 +336,10 @@ public class DrawableAnimationHelper {
         float desX = ditem.getTranslateX() + offsetX;
 
         float offsetY;
-        if (velocityX != 0) {
+        if (velocityY != 0) {
             ditem.lockHitCount((int) animTimeMs);
             float transitionTimeMs = animTimeMs - ditem.getHitCount();
-            offsetY = velocityX + verticalOffset(transitionTimeMs / transitionPeriodMs);
+            offsetY = velocityY + verticalOffset(transitionTimeMs / transitionPeriodMs);
         } else {
             offsetY = verticalOffset(animTimeMs / basePeriodMs) + accelY;
         }
