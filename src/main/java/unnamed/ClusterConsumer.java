@@ -537,8 +537,7 @@ public class ClusterConsumer extends ClusterWorker {
 
         int[] faceIds, repids;
         SparseIntArray repIdMap = new SparseIntArray();
-        // SparseIntArray.get returns 0 for a missing key, so a face found in no cluster gets
-        // clusterId 0.
+        // A face found in no cluster keeps clusterId -1, as an unclustered face row has.
         SparseIntArray faceClusterIdMap = new SparseIntArray();
         for (MomoClusterNode node : conversion) {
             if (node == null) continue;
@@ -568,7 +567,7 @@ public class ClusterConsumer extends ClusterWorker {
 
         for (FaceRecord faceRecord : allFaceNodes) {
             int _faceid = faceRecord.getFaceId();
-            faceRecord.clusterId = faceClusterIdMap.get(_faceid);
+            faceRecord.clusterId = faceClusterIdMap.get(_faceid, -1);
             // 1 when the face appears in any cluster's representative list, 0 otherwise.
             faceRecord.isRepresent = repIdMap.indexOfKey(_faceid) < 0 ? 0 : 1;
         }

@@ -17,12 +17,19 @@ import android.provider.MediaStore;
 import com.dorviria.cluster.listener.IClusterProcessListener;
 import com.dorviria.cluster.service.ClusterService;
 import com.dorviria.scan.app.MAppContext;
+import com.welnotec.cluster.MomoClusterNode;
+import com.welnotec.cluster.MomoFaceCluster;
+import com.welnotec.cluster.MomoFaceNode;
+import com.welnotec.cluster.ShadowMomoFaceCluster;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -137,5 +144,81 @@ public class ClusterServiceTest {
         synchronized (progress) {
             assertEquals(Integer.valueOf(5), progress.get(progress.size() - 1));
         }
+    }
+
+    /** The cluster engine as a device's may run: a face like no other is left outside every cluster. */
+    @Implements(value = MomoFaceCluster.class, isInAndroidSdk = false)
+    public static class ShadowClusterLeavingLoneFaces extends ShadowMomoFaceCluster {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected static void processMomoIncrementCluster(ArrayList<MomoFaceNode> faces, ArrayList<MomoClusterNode> clusters) {
+            ShadowMomoFaceCluster.processMomoIncrementCluster(faces, clusters);
+            clusters.removeIf(cluster -> cluster.getIncludeFaceId().length == 1);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowClusterLeavingLoneFaces.class)
+    public void aFaceOutsideEveryClusterJoinsNoCluster() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MAppContext.init(app);
+        File dir = new File(app.getFilesDir(), "album");
+        dir.mkdirs();
+        File[] files = {
+                writeImage(dir, "a1.png", true, 20, 230),
+                writeImage(dir, "a2.png", true, 30, 220),
+                writeImage(dir, "b1.png", false, 10, 240),
+        };
+        long now = System.currentTimeMillis() / 1000;
+        MatrixCursor album = new MatrixCursor(new String[]{
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION,
+                MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.MIME_TYPE,
+                MediaStore.Images.Media._ID});
+        for (int i = 0; i < files.length; i++) {
+            album.addRow(new Object[]{files[i].getPath(), "0", now - i, files[i].getName(), now - i, "image/png", i + 1});
+        }
+        ChatSelectImageFragmentTest.MediaProvider.answer =
+                uri -> uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? album : null;
+        Robolectric.buildContentProvider(ChatSelectImageFragmentTest.MediaProvider.class).create(MediaStore.AUTHORITY);
+        ClusterService service = Robolectric.setupService(ClusterService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ClusterService.class), service.onBind(new Intent(app, ClusterService.class)));
+
+        final CountDownLatch finished = new CountDownLatch(1);
+        MNClusterClient client = new MNClusterClient();
+        client.bindClusterProcess(new IClusterProcessListener() {
+            @Override
+            public void process(int finish, int all) {
+            }
+
+            @Override
+            public void processFinish() {
+                finished.countDown();
+            }
+
+            @Override
+            public void quickProcessFinish() {
+            }
+
+            @Override
+            public void recentProcess(List<ImageInfo> imageInfoList) {
+            }
+        });
+        client.start();
+        ShadowLooper.idleMainLooper();
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+
+        List<ClusterNodeRecord> clusters = client.queryClusterNodes();
+        assertEquals(1, clusters.size());
+        Set<String> images = new HashSet<>();
+        for (FaceRecord face : client.queryFaceNodesByCluster(clusters.get(0))) {
+            images.add(new File(face.getPath()).getName());
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("a1.png", "a2.png")), images);
+        assertEquals(3, client.queryFaceNodes().size());
     }
 }
