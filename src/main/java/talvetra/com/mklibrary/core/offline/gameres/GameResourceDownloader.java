@@ -3,6 +3,7 @@ package talvetra.com.mklibrary.core.offline.gameres;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,19 +93,20 @@ public class GameResourceDownloader {
 			throw new IllegalArgumentException("cannot get name by url: " + resource.url);
 		}
 		File file = new File(localDir, filename);
-		// Removes any earlier file at the target so the moved file takes its place.
-		file.delete();
-		renameFromCache(resource.url, file);
+		// The moved file takes the place of any earlier file at the target; when there is no cached
+		// file or the move fails, the earlier file stays.
+		if (!renameFromCache(resource.url, file)) {
+			throw new IOException("cannot move cached resource to " + file);
+		}
 		return file;
 	}
 
-	private static void renameFromCache(String uri, File local) {
+	private static boolean renameFromCache(String uri, File local) {
 		// The uri is appended as-is to the parent of the internal directory, so it must start with
 		// "/", e.g. "/317.zip".
 		String dir = AppContextHolder.getInternalDir().getParent();
 		File pre = new File(dir + uri);
-        // The rename result is not reported; callers should check that the returned file exists.
-        pre.renameTo(local);
+        return pre.renameTo(local);
 	}
 
 }
