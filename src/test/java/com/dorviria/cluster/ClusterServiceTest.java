@@ -65,6 +65,25 @@ public class ClusterServiceTest {
         return file;
     }
 
+    /** Serves the files as the album that MediaStore lists and binds the cluster service. */
+    private static void serveAlbumToClusterService(Application app, File[] files) {
+        long now = System.currentTimeMillis() / 1000;
+        MatrixCursor album = new MatrixCursor(new String[]{
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION,
+                MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.MIME_TYPE,
+                MediaStore.Images.Media._ID});
+        for (int i = 0; i < files.length; i++) {
+            album.addRow(new Object[]{files[i].getPath(), "0", now - i, files[i].getName(), now - i, "image/png", i + 1});
+        }
+        ChatSelectImageFragmentTest.MediaProvider.answer =
+                uri -> uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? album : null;
+        Robolectric.buildContentProvider(ChatSelectImageFragmentTest.MediaProvider.class).create(MediaStore.AUTHORITY);
+        ClusterService service = Robolectric.setupService(ClusterService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ClusterService.class), service.onBind(new Intent(app, ClusterService.class)));
+    }
+
     @Test
     public void serviceClustersAlbumImagesIntoGroupsOfLikeFaces() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -78,22 +97,7 @@ public class ClusterServiceTest {
                 writeImage(dir, "b2.png", false, 40, 200),
                 writeImage(dir, "flat.png", true, 128, 128),
         };
-        long now = System.currentTimeMillis() / 1000;
-        MatrixCursor album = new MatrixCursor(new String[]{
-                MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION,
-                MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DISPLAY_NAME,
-                MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.MIME_TYPE,
-                MediaStore.Images.Media._ID});
-        for (int i = 0; i < files.length; i++) {
-            album.addRow(new Object[]{files[i].getPath(), "0", now - i, files[i].getName(), now - i, "image/png", i + 1});
-        }
-        ChatSelectImageFragmentTest.MediaProvider.answer =
-                uri -> uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? album : null;
-        Robolectric.buildContentProvider(ChatSelectImageFragmentTest.MediaProvider.class).create(MediaStore.AUTHORITY);
-
-        ClusterService service = Robolectric.setupService(ClusterService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ClusterService.class), service.onBind(new Intent(app, ClusterService.class)));
+        serveAlbumToClusterService(app, files);
 
         final CountDownLatch finished = new CountDownLatch(1);
         final List<Integer> progress = new ArrayList<>();
@@ -172,21 +176,7 @@ public class ClusterServiceTest {
                 writeImage(dir, "a2.png", true, 30, 220),
                 writeImage(dir, "b1.png", false, 10, 240),
         };
-        long now = System.currentTimeMillis() / 1000;
-        MatrixCursor album = new MatrixCursor(new String[]{
-                MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION,
-                MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DISPLAY_NAME,
-                MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.MIME_TYPE,
-                MediaStore.Images.Media._ID});
-        for (int i = 0; i < files.length; i++) {
-            album.addRow(new Object[]{files[i].getPath(), "0", now - i, files[i].getName(), now - i, "image/png", i + 1});
-        }
-        ChatSelectImageFragmentTest.MediaProvider.answer =
-                uri -> uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? album : null;
-        Robolectric.buildContentProvider(ChatSelectImageFragmentTest.MediaProvider.class).create(MediaStore.AUTHORITY);
-        ClusterService service = Robolectric.setupService(ClusterService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ClusterService.class), service.onBind(new Intent(app, ClusterService.class)));
+        serveAlbumToClusterService(app, files);
 
         final CountDownLatch finished = new CountDownLatch(1);
         MNClusterClient client = new MNClusterClient();
