@@ -99,6 +99,12 @@ public class LocationDispatcherTest {
         Result result = locate(amapNetworkRequest());
         assertNull(result.location);
         assertEquals(ResultCode.RESULT_CODE_FAILED, result.code);
+        // The result reaches the caller first; the provider's thread then lowers its priority.
+        long end = System.currentTimeMillis() + 5000;
+        while (LocationDispatcher.getConfig().getRequest().getLocaterType() != LocationProvider.ALL
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         assertEquals(before - 2, LocationProvider.AMAP.priority);
         assertEquals(LocationProvider.ALL, LocationDispatcher.getConfig().getRequest().getLocaterType());
     }
