@@ -45,6 +45,10 @@ class WowoImManager private constructor() {
      */
     fun init(context: Context) {
         this.context = context.applicationContext
+        // The manager of an earlier init ends, so its connection does not keep opening beside the new one.
+        if (this::wowoimConnectionManager.isInitialized) {
+            wowoimConnectionManager.release()
+        }
         wowoimConnectionManager = WowoimConnectionManager(context)
         if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
             de.greenrobot.event.EventBus.getDefault().register(this)
