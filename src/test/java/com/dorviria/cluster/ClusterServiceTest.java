@@ -84,23 +84,9 @@ public class ClusterServiceTest {
                 new ComponentName(app, ClusterService.class), service.onBind(new Intent(app, ClusterService.class)));
     }
 
-    @Test
-    public void serviceClustersAlbumImagesIntoGroupsOfLikeFaces() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MAppContext.init(app);
-        File dir = new File(app.getFilesDir(), "album");
-        dir.mkdirs();
-        File[] files = {
-                writeImage(dir, "a1.png", true, 20, 230),
-                writeImage(dir, "a2.png", true, 30, 220),
-                writeImage(dir, "b1.png", false, 10, 240),
-                writeImage(dir, "b2.png", false, 40, 200),
-                writeImage(dir, "flat.png", true, 128, 128),
-        };
-        serveAlbumToClusterService(app, files);
-
+    /** Starts a cluster client, adding each progress total to the list, and waits until its process finishes. */
+    private static MNClusterClient clusterAlbum(final List<Integer> progress) throws InterruptedException {
         final CountDownLatch finished = new CountDownLatch(1);
-        final List<Integer> progress = new ArrayList<>();
         MNClusterClient client = new MNClusterClient();
         client.bindClusterProcess(new IClusterProcessListener() {
             @Override
@@ -126,6 +112,26 @@ public class ClusterServiceTest {
         client.start();
         ShadowLooper.idleMainLooper();
         assertTrue(finished.await(20, TimeUnit.SECONDS));
+        return client;
+    }
+
+    @Test
+    public void serviceClustersAlbumImagesIntoGroupsOfLikeFaces() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MAppContext.init(app);
+        File dir = new File(app.getFilesDir(), "album");
+        dir.mkdirs();
+        File[] files = {
+                writeImage(dir, "a1.png", true, 20, 230),
+                writeImage(dir, "a2.png", true, 30, 220),
+                writeImage(dir, "b1.png", false, 10, 240),
+                writeImage(dir, "b2.png", false, 40, 200),
+                writeImage(dir, "flat.png", true, 128, 128),
+        };
+        serveAlbumToClusterService(app, files);
+
+        final List<Integer> progress = new ArrayList<>();
+        MNClusterClient client = clusterAlbum(progress);
 
         List<ClusterNodeRecord> clusters = client.queryClusterNodes();
         assertNotNull(clusters);
@@ -178,29 +184,7 @@ public class ClusterServiceTest {
         };
         serveAlbumToClusterService(app, files);
 
-        final CountDownLatch finished = new CountDownLatch(1);
-        MNClusterClient client = new MNClusterClient();
-        client.bindClusterProcess(new IClusterProcessListener() {
-            @Override
-            public void process(int finish, int all) {
-            }
-
-            @Override
-            public void processFinish() {
-                finished.countDown();
-            }
-
-            @Override
-            public void quickProcessFinish() {
-            }
-
-            @Override
-            public void recentProcess(List<ImageInfo> imageInfoList) {
-            }
-        });
-        client.start();
-        ShadowLooper.idleMainLooper();
-        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        MNClusterClient client = clusterAlbum(new ArrayList<>());
 
         List<ClusterNodeRecord> clusters = client.queryClusterNodes();
         assertEquals(1, clusters.size());
