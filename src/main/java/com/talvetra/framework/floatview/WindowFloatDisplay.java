@@ -136,20 +136,26 @@ class WindowFloatDisplay extends FloatDisplay {
     public void setPosition(int x, int y) {
         layoutParams.x = this.x = x;
         layoutParams.y = this.y = y;
-        // Needs the view already added to a window, otherwise updateViewLayout throws.
-        windowManager.updateViewLayout(floatView, layoutParams);
+        // A view in no window (not yet shown, or dismissed) only keeps the values, which show() uses.
+        if (floatView.getParent() != null) {
+            windowManager.updateViewLayout(floatView, layoutParams);
+        }
     }
 
     @Override
     void setX(int x) {
         layoutParams.x = this.x = x;
-        windowManager.updateViewLayout(floatView, layoutParams);
+        if (floatView.getParent() != null) {
+            windowManager.updateViewLayout(floatView, layoutParams);
+        }
     }
 
     @Override
     void setY(int y) {
         layoutParams.y = this.y = y;
-        windowManager.updateViewLayout(floatView, layoutParams);
+        if (floatView.getParent() != null) {
+            windowManager.updateViewLayout(floatView, layoutParams);
+        }
     }
 
     @Override

@@ -68,4 +68,25 @@ public class FloatWindowManagerTest {
         assertNull(view.getParent());
         assertFalse(FloatWindowManager.hasWindows());
     }
+
+    @Test
+    public void aDraggableWindowMovedBeforeItIsShownOrAfterItIsRemovedKeepsThePosition() {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestFloatView view = new TestFloatView(app);
+        FloatWindow window = FloatWindowManager.createDisplay(app)
+                .setView(view).setWidth(200).setHeight(120).setX(10).setY(20)
+                .setCanDrag(true).setTag("moved").build();
+
+        window.setX(150);
+        window.setY(300);
+        window.showAnimated(false);
+        ShadowLooper.idleMainLooper();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+        assertEquals(150, params.x);
+        assertEquals(300, params.y);
+
+        FloatWindowManager.removeWindow("moved");
+        window.setX(40);
+        assertEquals(40, window.getX());
+    }
 }
