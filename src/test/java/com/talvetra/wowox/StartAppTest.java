@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import com.lanrerix.wowochat.chat.ChatActivity;
 import com.talvetra.business_feed.view.FeedDetailActivity;
@@ -32,6 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import unnamed.Router;
 
@@ -111,5 +120,34 @@ public class StartAppTest {
         FeedListViewTest.signInAs(StartApp.api, WowoAppHelper.getWowoApp(), "13800000713");
 
         assertNull(StartApp.launch(RuntimeEnvironment.getApplication(), null, "[t|goto_unknown_page|{}]"));
+    }
+
+    /** The home recreated (a rotation) after a tab change shows its goto.table tab over the tabs it restored. */
+    @Test
+    public void aRecreatedHomeShowsItsTabOnceOverTheRestoredTabs() throws Exception {
+        FeedListViewTest.signInAs(StartApp.api, WowoAppHelper.getWowoApp(), "13800000715");
+        Application app = RuntimeEnvironment.getApplication();
+        Router.getInstance().build("/app/main").withInt(MainActivity.KEY_GOTO_TABLE, 0).navigation(app);
+        ActivityController<MainActivity> home =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((ViewGroup) home.get().findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        home.recreate();
+        ShadowLooper.idleMainLooper();
+
+        List<String> tabs = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.main_container) {
+                tabs.add(fragment.getTag());
+                if (!fragment.isHidden()) {
+                    shown.add(fragment.getTag());
+                }
+            }
+        }
+        Collections.sort(tabs);
+        assertEquals("[tab0, tab1]", tabs.toString());
+        assertEquals("[tab0]", shown.toString());
     }
 }

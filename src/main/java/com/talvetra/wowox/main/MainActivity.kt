@@ -84,8 +84,12 @@ class MainActivity : BaseActivity(), ImageBrowserLauncher.BrowserFactory {
             label.setOnClickListener { selectTab(index) }
             bar.addView(label, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
             tab.label = label
+            // A recreated home gets back the tab fragments of its saved state
+            tab.fragment = supportFragmentManager.findFragmentByTag("tab$index")
         }
         val first = tabs.indexOfFirst { it != null }
+        // The restored tab that was shown is hidden as the goto.table tab is selected
+        selected = tabs.indexOfFirst { it?.fragment?.isHidden == false }
         selectTab(intent.getIntExtra(KEY_GOTO_TABLE, first))
         // The signed-in user's unread counters, observed as FeedHomeFragment observes them
         ViewModelProviders.of(this).get(FeedHomeViewModel::class.java)
