@@ -43,7 +43,7 @@ public class EmptyViewItemModel extends CementModel<EmptyViewItemModel.EmptyCont
     }
 
     public boolean hasTitle() {
-        return StringUtil.isEmpty((CharSequence) title);
+        return !StringUtil.isEmpty((CharSequence) title);
     }
 
     public void setTitle(@Nullable String title) {

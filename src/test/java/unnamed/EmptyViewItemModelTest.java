@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -38,5 +40,14 @@ public class EmptyViewItemModelTest {
         assertEquals(View.VISIBLE, desc.getVisibility());
         assertEquals("下拉刷新试试", desc.getText().toString());
         assertEquals(123, row.getLayoutParams().height);
+    }
+
+    @Test
+    public void hasATitleOnlyOnceANonEmptyTitleIsSet() {
+        EmptyViewItemModel model = new EmptyViewItemModel("暂无动态");
+        assertFalse(model.hasTitle());
+
+        model.setTitle("没找到匹配的用户");
+        assertTrue(model.hasTitle());
     }
 }
