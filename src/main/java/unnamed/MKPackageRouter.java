@@ -10,7 +10,8 @@ import android.text.TextUtils;
 public class MKPackageRouter {
 
     public static boolean isPackageUrl(String url) {
-        return !TextUtils.isEmpty(url) && !TextUtils.isEmpty(Uri.parse(url).getQueryParameter("_bid"));
+        return !TextUtils.isEmpty(url) && Uri.parse(url).isHierarchical()
+                && !TextUtils.isEmpty(Uri.parse(url).getQueryParameter("_bid"));
     }
 
     public static String getLocalUrl(String path) {

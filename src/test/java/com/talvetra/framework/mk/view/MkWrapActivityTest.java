@@ -60,6 +60,16 @@ public class MkWrapActivityTest {
         assertEquals("onCheck(\"{\\\"type\\\":1}\")", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
+    /** A mail link the page opens in a new screen is no MK page: the web screen opens it. */
+    @Test
+    public void aMailLinkThePageOpensGoesToTheWebScreen() {
+        MkWrapActivity activity = open("https://m.app.example/mk/index.html?_bid=1");
+        MKWebView webView = activity.findViewById(R.id.mkWebView);
+        webView.dispatchBridgeCall("ui", "openUrl", "{\"target\":1,\"url\":\"mailto:friend@example.com\"}");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("mailto:friend@example.com", opened.getStringExtra("webview.url"));
+    }
+
     /** A tap on the confirm's title leaves it open; only a button answers the page. */
     @Test
     public void theConfirmThePageAsksForStaysOpenWhenItsTitleIsTapped() {
