@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import com.talvetra.framework.bean.UploadImageBean
 import com.talvetra.framework.http.HttpCallback
 import com.talvetra.wwutil.CollectionUtils
@@ -44,7 +45,7 @@ class SignUpUploadUserAvatarmpl(
         val file = File(activity.cacheDir, "sign_up_avatar_" + System.currentTimeMillis() + ".jpg")
         cameraFile = file
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file))
         contractView?.getFragment()?.startActivityForResult(intent, REQUEST_CAMERA)
     }
 

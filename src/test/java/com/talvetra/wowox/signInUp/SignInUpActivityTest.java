@@ -10,9 +10,12 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,9 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -186,6 +191,33 @@ public class SignInUpActivityTest {
         assertEquals("新朋友", user.nickName);
         assertFalse(user.headPhoto.isEmpty());
         assertEquals(user.wowoxId, WowoAppHelper.getWowoApp().getCurrentUser().user.wowoxId);
+    }
+
+    /** The avatar step's camera, once its permission is granted: the photo it takes becomes the avatar. */
+    @Test
+    public void aPhotoTakenForTheAvatarIsUploadedAndEnablesNext() throws Exception {
+        sendCodeTo("13900000007");
+        enterCode(server.getStore().codes.get("13900000007"));
+        await(() -> activity.getCurrentStep() instanceof SignUpStepSetAvatarFragment);
+        View step = activity.getCurrentStep().requireView();
+
+        // as a device does for an app that targets Android 7 or newer
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            activity.getCurrentStep().onRequestPermissionsResult(10002,
+                    new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+        Intent camera = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes its photo into the output it was handed
+        try (OutputStream out = activity.getContentResolver().openOutputStream(
+                camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        await(() -> step.findViewById(R.id.signNext).isEnabled());
     }
 
     /** A registered number signs in through the phone and code steps; the home's intent. */
