@@ -101,14 +101,17 @@ public final class PushMessageHandler {
 	}
 
 	/**
-	 * A shown notification was tapped: the app's receiver gets it; if it does not take the tap, the
-	 * notification's extra goes as "goto_info" to the app's broadcast receiver for
+	 * A shown notification was tapped: the app's receiver gets it (as the tap's intent carries it,
+	 * when the process that showed it is gone); if it does not take the tap, the notification's
+	 * extra goes as "goto_info" to the app's broadcast receiver for
 	 * ACTION_NOTIFICATION_CLICK, or, where the app declares none, opens the app.
 	 */
-	public static void handleClick(String msgId) {
-		final MoNotify notify = shown.remove(msgId);
+	public static void handleClick(String msgId, Intent tap) {
+		MoNotify remembered = shown.remove(msgId);
+		final MoNotify notify = remembered != null ? remembered : new MoNotify(msgId, tap.getStringExtra("title"),
+				tap.getStringExtra("content"), tap.getStringExtra("open_business"), tap.getStringExtra("extra"));
 		final PushMessageReceiver receiver = AppContext.getReceiver();
-		if (notify == null || receiver == null) {
+		if (receiver == null) {
 			return;
 		}
 		mainHandler.post(new Runnable() {
@@ -153,7 +156,9 @@ public final class PushMessageHandler {
 		if (icon == 0) {
 			icon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.stat_notify_chat;
 		}
-		Intent click = new Intent(context, SchedulerPushService.class).putExtra("data", COMMAND_CLICK + notify.getMsgId());
+		Intent click = new Intent(context, SchedulerPushService.class).putExtra("data", COMMAND_CLICK + notify.getMsgId())
+				.putExtra("title", notify.getTitle()).putExtra("content", notify.getContent())
+				.putExtra("open_business", notify.getOpenBusiness()).putExtra("extra", notify.getExtra());
 		PendingIntent contentIntent = PendingIntent.getService(context, notify.getMsgId().hashCode(), click,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setSmallIcon(icon)

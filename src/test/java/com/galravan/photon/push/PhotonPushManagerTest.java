@@ -135,6 +135,17 @@ public class PhotonPushManagerTest {
         runUntil("click", () -> events.contains("click {\"gotokey\":\"goto_feed_frame\"}"));
     }
 
+    @Test
+    public void aTapOnANotificationShownBeforeTheProcessRestartedReachesTheReceiver() throws Exception {
+        // shown by the earlier process: this one's handler remembers no such notification
+        PushMessageHandler.showNotification(app, receiver, new MoNotify("m-before", "Hi", "new comment", "feed", "{\"gotokey\":\"goto_feed_frame\"}"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification("m-before".hashCode());
+
+        start(shadowOf(shown.contentIntent).getSavedIntent());
+        runUntil("click", () -> events.contains("click {\"gotokey\":\"goto_feed_frame\"}"));
+    }
+
     private void runUntil(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {

@@ -15,15 +15,18 @@ final class SchedulerCommandTask implements Runnable {
 
 	private final String command;
 
-	SchedulerCommandTask(Service service, String command) {
+	private final Intent intent;
+
+	SchedulerCommandTask(Service service, String command, Intent intent) {
 		this.service = service;
 		this.command = command;
+		this.intent = intent;
 	}
 
 	@Override
 	public final void run() {
 		if (command.startsWith(PushMessageHandler.COMMAND_CLICK)) {
-			PushMessageHandler.handleClick(command.substring(PushMessageHandler.COMMAND_CLICK.length()));
+			PushMessageHandler.handleClick(command.substring(PushMessageHandler.COMMAND_CLICK.length()), intent);
 			return;
 		}
 		service.startService(new Intent(service, PushService.class)

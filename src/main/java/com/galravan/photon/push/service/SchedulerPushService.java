@@ -29,7 +29,7 @@ public class SchedulerPushService extends Service {
 			if ( action != null ) {
 				
 				try {
-					TaskExecutor.execute(new SchedulerCommandTask(this, action));
+					TaskExecutor.execute(new SchedulerCommandTask(this, action, intent));
 				} catch (Throwable t) {
 					MDLog.printErrStackTrace("MoPush-Channel", t);
 				}
