@@ -23,7 +23,8 @@ import java.util.concurrent.TimeUnit;
  * The IM connection: a socket to the address the provider gives, authenticated with the AuthInfo
  * as its first packet, kept alive with pings, and opened again after it is lost until
  * stopWowoim. Send tasks run one at a time; those sent before the connection is authenticated
- * wait for it. Data packets from the server go to the handlers registered for "*".
+ * wait for it, and fail when it is stopped or the login is refused. Data packets from the server
+ * go to the handlers registered for "*".
  */
 public class WowoimConnectionManager implements TaskSender {
     public static final int EVENT_CONNECTING = 0;
@@ -96,6 +97,7 @@ public class WowoimConnectionManager implements TaskSender {
         authenticated = false;
         close(current);
         failAwaiting();
+        failWaiting();
         event(EVENT_STOPPED, "stopped");
     }
 
@@ -285,6 +287,7 @@ public class WowoimConnectionManager implements TaskSender {
             running = false;
             socket = null;
             close(s);
+            failWaiting();
             event(EVENT_AUTH_FAILED, "auth refused");
         }
     }
@@ -337,6 +340,13 @@ public class WowoimConnectionManager implements TaskSender {
         List<SendTask> tasks = new ArrayList<>(awaitingAck.values());
         awaitingAck.clear();
         for (SendTask task : tasks) {
+            task.failed();
+        }
+    }
+
+    private void failWaiting() {
+        SendTask task;
+        while ((task = waiting.poll()) != null) {
             task.failed();
         }
     }

@@ -209,6 +209,20 @@ public class WowoimConnectionManagerTest {
     }
 
     @Test
+    public void whatWaitsWhileOfflineFailsWhenStopped() throws Exception {
+        Client me = new Client("1001", "s1");
+        me.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+        server.stop();
+        me.awaitEvent(WowoimConnectionManager.EVENT_DISCONNECTED);
+        ChatTask task = new ChatTask("1002");
+        me.manager.send(task);
+        assertFalse(task.acked.await(300, TimeUnit.MILLISECONDS));
+
+        me.manager.stopWowoim();
+        assertTrue(task.failed);
+    }
+
+    @Test
     public void faceTimeSignalsAreRelayedBetweenTheTwoUsers() throws Exception {
         Client alice = new Client("1001", "s1");
         Client bob = new Client("1002", "s2");
