@@ -281,6 +281,11 @@ public abstract class BasePipeline implements Decoder, DecodeState {
         if (running && !paused) {
             return;
         }
+        if (paused) {
+            for (Recorder recorder : recorders) {
+                recorder.resume();
+            }
+        }
         running = true;
         paused = false;
         startTime = System.currentTimeMillis();
