@@ -14,7 +14,7 @@ public class PreviewStateHandler implements PipelineHolder {
      * Nothing happens when no camera state is set.
      */
     @Override
-    public void onStarted() {
+    public void start() {
         if (cameraState != null) {
             if (listener != null) {
                 listener.setFrameListener(cameraState);
@@ -24,7 +24,7 @@ public class PreviewStateHandler implements PipelineHolder {
     }
 
     @Override
-    public void onStopped() {
+    public void stop() {
         if (cameraState != null) {
             if (listener != null) {
                 listener.setFrameListener((FrameListener) null);
@@ -34,12 +34,12 @@ public class PreviewStateHandler implements PipelineHolder {
     }
 
     @Override
-    public void setCameraState(FrameListener cameraState) {
+    public void setFrameListener(FrameListener cameraState) {
         this.cameraState = cameraState;
     }
 
     @Override
-    public FrameListener getCameraState() {
+    public FrameListener getFrameListener() {
         return cameraState;
     }
 
