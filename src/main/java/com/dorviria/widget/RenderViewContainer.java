@@ -1,6 +1,7 @@
 package com.dorviria.widget;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
@@ -20,6 +21,7 @@ public class RenderViewContainer extends GLSurfaceView {
     public void setRender(Renderer renderer) {
         setEGLContextClientVersion(2);
         setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+        getHolder().setFormat(PixelFormat.TRANSLUCENT);
         setRenderer(renderer);
     }
 }
