@@ -4,17 +4,21 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The area the camera preview is shown in. Its framing rect is the centred square the viewfinder
  * marks and the scanner decodes; listeners hear when it changes with the view's size. While
- * resumed it holds the camera and hands each preview frame (NV21) to its frame callback.
+ * resumed it holds the camera, shows its preview on a surface view that fills it, and hands each
+ * preview frame (NV21) to its frame callback.
  */
-public class CameraPreview extends FrameLayout {
+public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback {
 
     public interface CameraPreviewListener {
         void onPreviewStarted();
@@ -37,13 +41,22 @@ public class CameraPreview extends FrameLayout {
     private Rect framingRect;
     private Camera camera;
     private FrameCallback frameCallback;
+    private final SurfaceView surfaceView = new SurfaceView(getContext());
+    private boolean surfaceReady;
 
     public CameraPreview(Context context) {
         super(context);
+        init();
     }
 
     public CameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        surfaceView.getHolder().addCallback(this);
     }
 
     public void addListener(CameraPreviewListener listener) {
@@ -76,7 +89,10 @@ public class CameraPreview extends FrameLayout {
         this.frameCallback = callback;
     }
 
-    /** Opens the camera and starts its preview; a camera that can't be opened is reported. */
+    /**
+     * Opens the camera and starts its preview, shown on the surface once it is there; a camera
+     * that can't be opened is reported.
+     */
     @SuppressWarnings("deprecation")
     public void resume() {
         if (camera != null) {
@@ -96,6 +112,9 @@ public class CameraPreview extends FrameLayout {
                     }
                 }
             });
+            if (surfaceReady) {
+                camera.setPreviewDisplay(surfaceView.getHolder());
+            }
             camera.startPreview();
         } catch (Exception e) {
             camera = null;
@@ -123,5 +142,31 @@ public class CameraPreview extends FrameLayout {
             listener.onPreviewStopped();
             listener.onPreviewClosed();
         }
+    }
+
+    /** A preview started before the surface was there is shown on it now. */
+    @Override
+    @SuppressWarnings("deprecation")
+    public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
+        if (camera == null) {
+            return;
+        }
+        try {
+            camera.setPreviewDisplay(holder);
+        } catch (IOException e) {
+            for (CameraPreviewListener listener : new ArrayList<>(listeners)) {
+                listener.onError(e);
+            }
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
     }
 }

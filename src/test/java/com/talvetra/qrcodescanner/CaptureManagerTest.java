@@ -1,6 +1,7 @@
 package com.talvetra.qrcodescanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
@@ -97,6 +100,20 @@ public class CaptureManagerTest {
         shadowOf(camera).invokePreviewCallback(code);
         shadowOf(camera).invokePreviewCallback(code);
         assertEquals(3, results.size());
+    }
+
+    @Test
+    public void thePreviewIsShownOnTheSurfaceOnceItIsCreated() throws Exception {
+        CameraPreview preview = (CameraPreview) view.getChildAt(0);
+        for (int i = 0; i < preview.getChildCount(); i++) {
+            if (preview.getChildAt(i) instanceof SurfaceView) {
+                SurfaceView surface = (SurfaceView) preview.getChildAt(i);
+                for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(surface.getHolder());
+                }
+            }
+        }
+        assertNotNull("the camera's preview has a surface to show on", shadowOf(openedCamera()).getPreviewDisplay());
     }
 
     private Camera openedCamera() throws Exception {
