@@ -99,7 +99,8 @@ public class EngineRecorder implements Recorder {
     }
 
     /**
-     * Opens the output file and starts recording; a recorder already started stays as it is.
+     * Opens the output file and starts recording; a recorder already started stays as it is, and a
+     * paused one goes on writing to the file it holds open.
      */
     @Override
     public synchronized void prepare() {
@@ -107,8 +108,10 @@ public class EngineRecorder implements Recorder {
             return;
         }
         try {
-            out = new FileOutputStream(outputPath);
-            written = 0;
+            if (out == null) {
+                out = new FileOutputStream(outputPath);
+                written = 0;
+            }
             state = RecordState.START;
             signal(EVENT_STARTED);
         } catch (IOException | NullPointerException e) {
