@@ -179,7 +179,8 @@ public class Camera1Controller implements CameraController {
         previewing = false;
     }
 
-    private void close() {
+    @Override
+    public synchronized void close() {
         if (camera != null) {
             stopPreview();
             camera.release();

@@ -286,7 +286,8 @@ public class Camera2Controller implements CameraController {
         previewing = false;
     }
 
-    private void close() {
+    @Override
+    public synchronized void close() {
         stopPreview();
         if (device != null) {
             device.close();

@@ -39,6 +39,9 @@ public interface CameraController {
 
     void stopPreview();
 
+    /** Stops the preview and releases the camera in use; prepare or open opens one again. */
+    void close();
+
     boolean isPreviewing();
 
     void setFrameCallback(FrameCallback callback);

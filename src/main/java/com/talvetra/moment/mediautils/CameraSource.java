@@ -151,14 +151,14 @@ public class CameraSource implements CameraController.FrameCallback, CameraContr
     }
 
     /**
-     * Frame and error callbacks are cleared before stopPreview. After this, camera is null and
-     * every method becomes a no-op or returns false.
+     * Frame and error callbacks are cleared before the camera is closed. After this, camera is null
+     * and every method becomes a no-op or returns false.
      */
     public void release() {
         if (camera != null) {
             camera.setFrameCallback(null);
             camera.setErrorCallback(null);
-            camera.stopPreview();
+            camera.close();
             surfaceTexture = null;
             camera = null;
         }

@@ -87,6 +87,14 @@ public class CameraSourceTest {
     }
 
     @Test
+    public void releaseLetsTheCameraGo() {
+        source.startPreview(new SurfaceTexture(0));
+        ShadowCamera camera = camera();
+        source.release();
+        assertTrue(camera.isReleased());
+    }
+
+    @Test
     public void focusMovesOnlyBeyondTheTolerance() {
         source.startPreview(new SurfaceTexture(0));
         List<Boolean> focused = new ArrayList<>();
