@@ -12,6 +12,8 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
@@ -348,6 +350,30 @@ public class Camera2Controller implements CameraController {
         previewRequest.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{new MeteringRectangle(region, 1000)});
         previewRequest.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
         repeatPreview();
+        if (session == null) {
+            return;
+        }
+        try {
+            // The trigger starts a scan; the preview's results after it tell when it has locked.
+            previewRequest.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
+            session.capture(previewRequest.build(), null, handler);
+            previewRequest.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+            session.setRepeatingRequest(previewRequest.build(), new CameraCaptureSession.CaptureCallback() {
+                private boolean reported;
+
+                @Override
+                public void onCaptureCompleted(CameraCaptureSession captureSession, CaptureRequest request, TotalCaptureResult result) {
+                    Integer state = result.get(CaptureResult.CONTROL_AF_STATE);
+                    if (!reported && callback != null && state != null
+                            && (state == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED || state == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED)) {
+                        reported = true;
+                        callback.onAutoFocus(state == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, null);
+                    }
+                }
+            }, handler);
+        } catch (CameraAccessException | RuntimeException e) {
+            MDLog.printErrStackTrace(TAG, e);
+        }
     }
 
     @Override
