@@ -193,6 +193,14 @@ public class VideoRecorder {
         stopRecord(null);
         running = false;
         source.signalFrame();
+        // The frame thread ends before a later prepare starts another one.
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         thread = null;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 
 import org.junit.Test;
@@ -13,8 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.concurrent.Semaphore;
 
+import unnamed.RecordFrameSource;
 import unnamed.RecordStopCallback;
+import unnamed.VideoRecorder;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordTextureViewTest {
@@ -46,5 +50,75 @@ public class RecordTextureViewTest {
         assertEquals("", again[0]);
         assertEquals("", view.finishRecord());
         view.release();
+    }
+
+    @Test(timeout = 60000)
+    public void aRecorderReleasedAndPreparedAgainRunsOnlyItsNewFrameThread() throws Exception {
+        final Semaphore frames = new Semaphore(0);
+        final Thread[] waiting = new Thread[1];
+        RecordFrameSource source = new RecordFrameSource() {
+            @Override
+            public SurfaceTexture getSurfaceTexture() {
+                return null;
+            }
+
+            @Override
+            public boolean awaitFrame() {
+                synchronized (waiting) {
+                    if (waiting[0] == null) {
+                        waiting[0] = Thread.currentThread();
+                    }
+                }
+                frames.acquireUninterruptibly();
+                // the frame takes a moment to come through
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return true;
+            }
+
+            @Override
+            public void signalFrame() {
+                frames.release();
+            }
+
+            @Override
+            public long getTimestamp() {
+                return 0;
+            }
+
+            @Override
+            public boolean isLandscape() {
+                return false;
+            }
+
+            @Override
+            public Point getPreviewSize() {
+                return new Point(16, 16);
+            }
+
+            @Override
+            public Point getOutputSize() {
+                return new Point(16, 16);
+            }
+        };
+        VideoRecorder recorder = new VideoRecorder(source);
+        recorder.prepare();
+        while (true) {
+            synchronized (waiting) {
+                if (waiting[0] != null) {
+                    break;
+                }
+            }
+            Thread.sleep(10);
+        }
+        recorder.release();
+        recorder.prepare();
+        // the first frame thread has ended and does not go on beside the new one
+        waiting[0].join(3000);
+        assertFalse(waiting[0].isAlive());
+        recorder.release();
     }
 }
