@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
  * previous one left in process-wide state (the application DataKit keeps, the crash handler and
  * crash folder, the default EventBus and its subscribers, the emoji table read from the files, the
  * face cluster's database, its producer's done flag and the cluster client, started and bound to
- * the previous test's service). A scan the previous test left running is paused and waited for
+ * the previous test's service, and the FileProvider paths resolved in the previous test's folders). A scan the previous test left running is paused and waited for
  * first, so it writes nothing into the next test's face cluster database.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
@@ -27,6 +27,9 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         clear(unnamed.DbManager.class, "instance");
         unnamed.ClusterWorker.producerFinished = false;
         try {
+            Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
             Field started = unnamed.ClusterClientTask.class.getDeclaredField("started");
             started.setAccessible(true);
             started.set(unnamed.ClusterClientTask.getInstance(), false);
