@@ -193,13 +193,8 @@ public class WowoimConnectionManagerTest {
 
     @Test
     public void reconnectsAndSendsWhatWaitedWhileOffline() throws Exception {
-        Client me = new Client("1001", "s1");
-        me.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
-        server.stop();
-        me.awaitEvent(WowoimConnectionManager.EVENT_DISCONNECTED);
         ChatTask task = new ChatTask("1002");
-        me.manager.send(task);
-        assertFalse(task.acked.await(300, TimeUnit.MILLISECONDS));
+        Client me = offlineWithWaiting(task);
 
         server = new ImServer();
         server.start(port);
@@ -210,16 +205,22 @@ public class WowoimConnectionManagerTest {
 
     @Test
     public void whatWaitsWhileOfflineFailsWhenStopped() throws Exception {
+        ChatTask task = new ChatTask("1002");
+        Client me = offlineWithWaiting(task);
+
+        me.manager.stopWowoim();
+        assertTrue(task.failed);
+    }
+
+    /** A signed-in client whose server went away, with the task sent since waiting for it. */
+    private Client offlineWithWaiting(ChatTask task) throws Exception {
         Client me = new Client("1001", "s1");
         me.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
         server.stop();
         me.awaitEvent(WowoimConnectionManager.EVENT_DISCONNECTED);
-        ChatTask task = new ChatTask("1002");
         me.manager.send(task);
         assertFalse(task.acked.await(300, TimeUnit.MILLISECONDS));
-
-        me.manager.stopWowoim();
-        assertTrue(task.failed);
+        return me;
     }
 
     @Test
