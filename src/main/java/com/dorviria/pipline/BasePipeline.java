@@ -218,13 +218,18 @@ public abstract class BasePipeline implements Decoder, DecodeState {
     }
 
     /**
-     * A tag names a stage; the stage is made once and kept until its tag is removed.
+     * A tag names a stage; the stage is made once, gets the option set before, and is kept until
+     * its tag is removed.
      */
     @Override
     public synchronized void setTag(Object obj) {
         String name = String.valueOf(obj);
         if (!stages.containsKey(name)) {
-            stages.put(name, createStage(name));
+            PipelineStage stage = createStage(name);
+            if (option != null) {
+                stage.setOption(option);
+            }
+            stages.put(name, stage);
         }
     }
 
