@@ -3,6 +3,7 @@ package unnamed;
 import android.opengl.GLES20;
 
 import com.google.ar.core.Session;
+import com.google.ar.core.exceptions.CameraNotAvailableException;
 
 /**
  * Input renderer for an ARCore session: each frame the session takes the next camera image into
@@ -21,7 +22,12 @@ public class SessionRenderer extends TextOutput {
         }
         session.setCameraTextureName(texture[0]);
         session.setDisplayGeometry(displayRotation, getWidth(), getHeight());
-        session.update();
+        try {
+            session.update();
+        } catch (CameraNotAvailableException e) {
+            // No camera frame this time: the frame is skipped, and the next render tries again.
+            return;
+        }
         texture_in = texture[0];
         markAsDirty();
         onDrawFrame();

@@ -2,6 +2,8 @@ package com.google.ar.core;
 
 import android.content.Context;
 
+import com.google.ar.core.exceptions.CameraNotAvailableException;
+
 /**
  * Stand-in for ARCore's session (com.google.ar:core, which no registry here serves): it keeps the
  * camera texture and display geometry it is given, and each update counts one camera frame.
@@ -26,8 +28,8 @@ public class Session {
         displayHeight = height;
     }
 
-    /** Takes the next camera frame into the camera texture. */
-    public void update() {
+    /** Takes the next camera frame into the camera texture; the camera here is always there. */
+    public void update() throws CameraNotAvailableException {
         frameCount++;
     }
 }
