@@ -121,12 +121,19 @@ public class Camera2Controller implements CameraController {
                 @Override
                 public void onDisconnected(CameraDevice camera) {
                     camera.close();
+                    if (device == camera) {
+                        device = null;
+                    }
+                    reportError(-1, "camera disconnected");
                     opened.countDown();
                 }
 
                 @Override
                 public void onError(CameraDevice camera, int error) {
                     camera.close();
+                    if (device == camera) {
+                        device = null;
+                    }
                     reportError(error, "camera error");
                     opened.countDown();
                 }
