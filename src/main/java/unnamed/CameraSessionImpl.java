@@ -74,8 +74,8 @@ public class CameraSessionImpl implements CameraSession {
             texture = new SurfaceTexture(0);
         }
         if (camera.startPreview(texture)) {
-            config.cameraWidth = previewWidth;
-            config.cameraHeight = previewHeight;
+            previewWidth = config.cameraWidth;
+            previewHeight = config.cameraHeight;
             if (cameraCallback != null) {
                 cameraCallback.onOpened();
             }
