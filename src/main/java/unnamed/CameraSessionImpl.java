@@ -27,6 +27,7 @@ public class CameraSessionImpl implements CameraSession {
     private CameraSettings surface;
     private CameraCallback cameraCallback;
     private SurfaceTexture texture;
+    private CameraParams params;
     private int cameraId;
     private int previewWidth;
     private int previewHeight;
@@ -47,6 +48,7 @@ public class CameraSessionImpl implements CameraSession {
      */
     public synchronized boolean open(int facing, CameraParams params) {
         cameraId = facing;
+        this.params = params;
         if (params != null && params.getPreviewSize() != null) {
             previewWidth = params.getPreviewSize().getWidth();
             previewHeight = params.getPreviewSize().getHeight();
@@ -114,7 +116,7 @@ public class CameraSessionImpl implements CameraSession {
         stop();
         cameraId = cameraId == Camera.CameraInfo.CAMERA_FACING_BACK
                 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
-        if (camera.prepare(cameraId, null)) {
+        if (camera.prepare(cameraId, params)) {
             start();
         } else {
             fail();

@@ -33,4 +33,20 @@ public class CameraSessionImplTest {
         session.release();
     }
 
+    @Test
+    public void switchingOpensTheOtherCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        CameraSessionImpl session = new CameraSessionImpl(new RecordConfig(), null, null);
+        assertTrue(session.open(0, CameraParams.create()));
+
+        session.switchCamera();
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, session.getCameraId());
+        assertTrue(session.isPreviewing());
+        session.release();
+    }
 }
