@@ -117,6 +117,9 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
             }
             camera.startPreview();
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             for (CameraPreviewListener listener : new ArrayList<>(listeners)) {
                 listener.onError(e);

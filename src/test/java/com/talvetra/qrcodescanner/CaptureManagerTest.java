@@ -23,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -114,6 +118,31 @@ public class CaptureManagerTest {
             }
         }
         assertNotNull("the camera's preview has a surface to show on", shadowOf(openedCamera()).getPreviewDisplay());
+    }
+
+    @Test
+    @Config(shadows = CaptureManagerTest.ShadowCameraWithoutPreview.class)
+    public void aCameraWhosePreviewFailsToStartIsReleased() throws Exception {
+        assertNull(openedCamera());
+        assertTrue("the opened camera is let go", shadowOf(ShadowCameraWithoutPreview.opened).isReleased());
+    }
+
+    /** A camera that opens but whose preview can't start. */
+    @Implements(Camera.class)
+    public static class ShadowCameraWithoutPreview extends ShadowCamera {
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open() {
+            opened = ShadowCamera.open();
+            return opened;
+        }
+
+        @Implementation
+        @Override
+        protected void startPreview() {
+            throw new RuntimeException("preview failed");
+        }
     }
 
     private Camera openedCamera() throws Exception {
