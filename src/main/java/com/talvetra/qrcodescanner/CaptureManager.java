@@ -24,6 +24,7 @@ public class CaptureManager {
     private ResultCallback resultCallback;
     private boolean finished = false;
     private boolean destroyed = false;
+    private boolean permissionAsked = false;
 
     public CaptureManager(Activity activity, DecoratedBarcodeView barcodeView) {
         this.activity = activity;
@@ -48,14 +49,17 @@ public class CaptureManager {
         }
     }
 
-    /** Opens the camera, once the permission is there (it is asked for otherwise). */
+    /** Opens the camera, once the permission is there (it is asked for once otherwise). */
     public void resume() {
         if (finished || destroyed) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
+            if (!permissionAsked) {
+                permissionAsked = true;
+                activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
+            }
             return;
         }
         barcodeView.resume();

@@ -3,11 +3,13 @@ package com.talvetra.qrcodescanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
@@ -143,6 +146,26 @@ public class CaptureManagerTest {
         protected void startPreview() {
             throw new RuntimeException("preview failed");
         }
+    }
+
+    @Test
+    public void aDeniedCameraIsNotAskedForAgainOnTheResumeAfterTheDialog() throws Exception {
+        manager.shutdown();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        manager = new CaptureManager(activity, view);
+        manager.resume();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("the first resume asks for the camera", asked);
+
+        manager.pause();
+        manager.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        manager.resume();
+        assertSame("no second request", asked, shadowOf(activity).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        manager.resume();
+        assertNotNull("a later grant opens the camera", openedCamera());
     }
 
     private Camera openedCamera() throws Exception {
