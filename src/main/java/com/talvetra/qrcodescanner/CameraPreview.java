@@ -68,9 +68,19 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
         return framingRect;
     }
 
-    /** The framing rect in preview-frame coordinates: the preview fills the view, so the same. */
+    /**
+     * The framing rect in preview-frame coordinates: the frame is shown unrotated, stretched over
+     * the view, so the view rect scaled to the frame's size; null until the view has a size and
+     * the camera is open.
+     */
+    @SuppressWarnings("deprecation")
     public Rect getPreviewFramingRect() {
-        return framingRect == null ? null : new Rect(framingRect);
+        if (framingRect == null || camera == null) {
+            return null;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        return new Rect(framingRect.left * size.width / getWidth(), framingRect.top * size.height / getHeight(),
+                framingRect.right * size.width / getWidth(), framingRect.bottom * size.height / getHeight());
     }
 
     @Override

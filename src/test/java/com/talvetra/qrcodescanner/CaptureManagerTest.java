@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -166,6 +167,14 @@ public class CaptureManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         manager.resume();
         assertNotNull("a later grant opens the camera", openedCamera());
+    }
+
+    @Test
+    public void thePreviewFramingRectIsInTheCameraFramesCoordinates() throws Exception {
+        CameraPreview preview = (CameraPreview) view.getChildAt(0);
+        preview.layout(0, 0, 480, 800);
+        // the view's rect (90, 250, 390, 550) scaled to the 640 x 480 preview frame
+        assertEquals(new Rect(120, 150, 520, 330), preview.getPreviewFramingRect());
     }
 
     private Camera openedCamera() throws Exception {
