@@ -111,6 +111,7 @@ public class Photo implements Parcelable {
         bucketName = other.bucketName;
         isSelected = other.isSelected;
         isOriginal = other.isOriginal;
+        skipCompress = other.skipCompress;
         selectIndex = other.selectIndex;
         return this;
     }
@@ -161,6 +162,7 @@ public class Photo implements Parcelable {
         dest.writeString(bucketName);
         dest.writeByte((byte) (isSelected ? 1 : 0));
         dest.writeByte((byte) (isOriginal ? 1 : 0));
+        dest.writeByte((byte) (skipCompress ? 1 : 0));
         dest.writeInt(selectIndex);
     }
 
@@ -186,6 +188,7 @@ public class Photo implements Parcelable {
         bucketName = in.readString();
         isSelected = in.readByte() != 0;
         isOriginal = in.readByte() != 0;
+        skipCompress = in.readByte() != 0;
         selectIndex = in.readInt();
     }
 

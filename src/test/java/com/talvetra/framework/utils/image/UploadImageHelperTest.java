@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Parcel;
 
 import com.talvetra.framework.album.model.Photo;
 
@@ -25,7 +26,8 @@ import kotlinx.coroutines.BuildersKt;
 
 /**
  * A feed photo is prepared for upload as the feed presenters do: one with a short side over 1280
- * is written again at 1280, a smaller one is sent as it is, a missing file is dropped.
+ * is written again at 1280, a smaller one is sent as it is, a missing file is dropped; one marked
+ * skipCompress is sent as it is, also after a parcel took it to another screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadImageHelperTest {
@@ -64,5 +66,22 @@ public class UploadImageHelperTest {
         assertEquals(small.path, kept.path);
         assertEquals(800, kept.width);
         assertEquals(new File(small.path).length(), kept.size);
+    }
+
+    @Test
+    public void aPhotoMarkedSkipCompressIsSentAsItIsAfterAParcel() throws Exception {
+        Photo large = jpeg("large.jpg", 2000, 1500);
+        large.skipCompress = true;
+        Parcel parcel = Parcel.obtain();
+        large.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Photo passed = Photo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        List<? extends Photo> ready = BuildersKt.<List<? extends Photo>>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) ->
+                UploadImageHelper.INSTANCE.processImage(Arrays.asList(passed), cont));
+
+        assertEquals(large.path, ready.get(0).path);
+        assertEquals(2000, ready.get(0).width);
     }
 }
