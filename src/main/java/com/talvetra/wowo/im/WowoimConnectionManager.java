@@ -10,8 +10,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
@@ -150,6 +152,9 @@ public class WowoimConnectionManager implements TaskSender {
         if (!write(current, packet.toBytes())) {
             SendTask task = packet.task == null ? null : awaitingAck.remove(packet.getSequence());
             if (task != null) {
+                // the task has failed: its other packets wait for no ack, and its later ones are not tracked
+                awaitingAck.values().removeIf(t -> t == task);
+                processing = null;
                 task.failed();
             }
         }
@@ -189,6 +194,7 @@ public class WowoimConnectionManager implements TaskSender {
         for (Integer sequence : sequences) {
             timer.schedule(() -> {
                 if (awaitingAck.remove(sequence, task)) {
+                    awaitingAck.values().removeIf(t -> t == task);
                     task.failed();
                 }
             }, ACK_TIMEOUT_MS, TimeUnit.MILLISECONDS);
@@ -252,10 +258,13 @@ public class WowoimConnectionManager implements TaskSender {
                         onAuthReply(s, address, body);
                         break;
                     case WowoimPacket.KIND_ACK:
-                        SendTask task = awaitingAck.remove(packet.getSequence());
-                        if (task != null) {
-                            task.success();
-                        }
+                        // On the task thread, so the task has written all its packets; it succeeds on the last ack.
+                        taskThread.execute(() -> {
+                            SendTask task = awaitingAck.remove(packet.getSequence());
+                            if (task != null && !awaitingAck.containsValue(task)) {
+                                task.success();
+                            }
+                        });
                         break;
                     default:
                         IMessageHandler handler = handlers.get("*");
@@ -337,7 +346,7 @@ public class WowoimConnectionManager implements TaskSender {
     }
 
     private void failAwaiting() {
-        List<SendTask> tasks = new ArrayList<>(awaitingAck.values());
+        Set<SendTask> tasks = new HashSet<>(awaitingAck.values());
         awaitingAck.clear();
         for (SendTask task : tasks) {
             task.failed();

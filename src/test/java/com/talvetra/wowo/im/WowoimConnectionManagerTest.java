@@ -17,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -189,6 +191,37 @@ public class WowoimConnectionManagerTest {
             Thread.sleep(100);
         }
         assertEquals(1, server.finishedLevel("1002"));
+    }
+
+    @Test
+    public void aTaskOfTwoPacketsIsToldSuccessOnceBothAreAcknowledged() throws Exception {
+        Client me = new Client("1001", "s1");
+        me.awaitEvent(WowoimConnectionManager.EVENT_CONNECTED);
+        ChatTask first = new ChatTask("1002");
+        ChatTask second = new ChatTask("1003");
+        List<String> results = new CopyOnWriteArrayList<>();
+        me.manager.send(new SendTask(0, "both") {
+            @Override
+            public boolean process(TaskSender sender) {
+                first.process(sender);
+                return second.process(sender);
+            }
+
+            @Override
+            public void success() {
+                results.add("success");
+            }
+
+            @Override
+            public void failed() {
+                results.add("failed");
+            }
+        });
+        for (int i = 0; i < 50 && results.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        assertEquals(Collections.singletonList("success"), results);
     }
 
     @Test
